@@ -1,0 +1,80 @@
+package app.account
+
+import K8.m0_2
+import app.network.ErrorApiResponse
+import app.network.JsonData
+import app.network.SessionCallback
+import app.network.error.NetworkError
+import app.ui.text.CoroutineLauncher
+import com.jalvevio.network.response.UserInfoResponse
+import com.jalvevio.login.google.GoogleLoginManager
+import subscription.UserSession
+
+class DeleteAccountCallback(
+    val key: String?
+) : SessionCallback() {
+
+    override fun onFailure(error: NetworkError) {
+        error.printStackTrace()
+        
+        // A null key means no caller is waiting, so nothing is notified or removed.
+        key?.let { requestId ->
+            AccountManager.pendingQueue.find { it.requestId == requestId }?.onFailure(error, false, null)
+            AccountManager.removeRequest(requestId)
+        }
+    }
+
+    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+        // Code 10011 is handled like a successful deletion: the session is cleared, Google is
+        // signed out and the waiting request gets onSuccess.
+        if (response.code == 10011) {
+            UserSession.getInstance().update(null, false)
+            CoroutineLauncher.launch(m0_2.d) {
+                GoogleLoginManager.signOut()
+            }
+            
+            AccountManager.pendingQueue.find { it.requestId == key }?.onSuccess(null)
+        } else {
+            AccountManager.pendingQueue.find { it.requestId == key }?.onFailure(Exception(response.toString()), false, null)
+        }
+
+        // The request is removed on both paths so a later response for the same key finds nothing
+        // to notify.
+        key?.let { AccountManager.removeRequest(it) }
+        
+        // Always returns false, whatever the code was.
+        return false
+    }
+
+    /**
+     * An empty body counts as success, and the local session is still cleared and Google signed
+     * out.
+     */
+    override fun handleEmptyResponse() {
+        key?.let { requestId ->
+            AccountManager.pendingQueue.find { it.requestId == requestId }?.onSuccess(null)
+            AccountManager.removeRequest(requestId)
+        }
+        
+        UserSession.getInstance().update(null, false)
+        CoroutineLauncher.launch(m0_2.d) {
+            GoogleLoginManager.signOut()
+        }
+    }
+
+    override fun onSuccess(data: JsonData) {
+        val userInfo = data as UserInfoResponse
+        
+        key?.let { requestId ->
+            AccountManager.pendingQueue.find { it.requestId == requestId }?.onSuccess(null)
+            AccountManager.removeRequest(requestId)
+        }
+        
+        // Unlike the empty-response path, the session is refreshed with the returned user info
+        // instead of cleared.
+        UserSession.getInstance().update(userInfo, false)
+        CoroutineLauncher.launch(m0_2.d) {
+            GoogleLoginManager.signOut()
+        }
+    }
+}

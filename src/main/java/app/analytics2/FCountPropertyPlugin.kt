@@ -1,0 +1,30 @@
+package app.analytics2
+
+import com.sensorsdata.analytics.android.sdk.plugin.property.SAPropertyPlugin
+import com.sensorsdata.analytics.android.sdk.plugin.property.beans.SAPropertiesFetcher
+import com.sensorsdata.analytics.android.sdk.plugin.property.beans.SAPropertyFilter
+import org.json.JSONException
+
+/**
+ * Adds device and user properties only to the $AppStart event.
+ */
+class FCountPropertyPlugin : SAPropertyPlugin() {
+    override fun isMatchedWithFilter(filter: SAPropertyFilter?): Boolean {
+        return filter?.event == "\$AppStart"
+    }
+
+    /**
+     * A JSON error while adding properties is printed and skipped, so the event is still sent
+     * without the remaining properties.
+     */
+    override fun properties(fetcher: SAPropertiesFetcher?) {
+        try {
+            fetcher?.properties?.let { props ->
+                AppAnalytics.addDeviceProperties(props)
+                AppAnalytics.addUserProperties(props)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+}

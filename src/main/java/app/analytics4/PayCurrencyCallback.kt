@@ -1,0 +1,28 @@
+package app.analytics4
+
+import app.network.ErrorApiResponse
+import app.network.JsonData
+import app.network.SessionCallback
+import com.jalvevio.network.request.PayCurrencyResponse
+import http.NetworkError
+
+/**
+ * 支付货币请求回调
+ */
+class PayCurrencyCallback(
+    private val revenueHandler: SubscribeRevenueHandler,
+) : SessionCallback() {
+    /**
+     * The cast assumes this callback is only registered for the pay currency request; any other
+     * response type throws.
+     */
+    override fun onSuccess(data: JsonData) {
+        val response = data as PayCurrencyResponse
+        revenueHandler(response.amount)
+    }
+    /**
+     * Failures are dropped, so no revenue event is sent and the stored flag stays set.
+     */
+    override fun onFailure(error: NetworkError) {}
+    override fun handleErrorResponse(response: ErrorApiResponse): Boolean = false
+}

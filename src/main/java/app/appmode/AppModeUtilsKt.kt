@@ -1,0 +1,77 @@
+package app.appmode
+
+import app.bootstrap.SelectedAppRepository
+import app.feedback4.AppLogger
+import app.ui.text.update
+import com.jalvevio.database.AppDatabase
+import com.jalvevio.model.AppInfo
+import com.jalvevio.model.AppModeAppInfo
+import com.jalvevio.model.ProxyLine
+import com.jalvevio.model.SelectedAppInfo
+import java.util.regex.Pattern
+
+suspend fun updateSelectedAppInfo(list: List<AppModeAppInfo>?) {
+    if (list.isNullOrEmpty()) return
+    val selectedApps = SelectedAppRepository.getAll()
+    if (selectedApps.isEmpty()) return
+    val update = mutableListOf<SelectedAppInfo>()
+    val remove = mutableListOf<SelectedAppInfo>()
+    for (info in list) {
+        // Entries with no matching selected app (by tunnelingId) are ignored.
+        val selected = selectedApps.firstOrNull { it.tunnelingId == info.id } ?: continue
+        if (info.isOnline) {
+            update.add(buildSelectedAppInfo(info, selected, selected.appInfo, selected.proxyLine))
+        } else if (!selected.isWebsiteApp) {
+            remove.add(selected)
+        }
+    }
+    // Skips the database write and log when nothing changed.
+    if (update.isEmpty() && remove.isEmpty()) return
+    // Upserts and deletes are applied together in one patch, so the list never holds a
+    // half-applied state.
+    AppDatabase.instance.update("patchSelectedAppInfo", 3) {
+        SelectedAppInfoPatch(upsert = update, delete = remove)
+    }
+    AppLogger.logger.log("DATA", "AppModeData, update selected:${update.map { it.tunnelingName }}")
+}
+
+fun buildSelectedAppInfo(
+    info: AppModeAppInfo,
+    selected: SelectedAppInfo,
+    appInfo: AppInfo?,
+    proxyLine: ProxyLine?
+): SelectedAppInfo {
+    // An app whose package matches one of the regexes stays enabled
+    var disable = false
+    // With no appInfo nothing is matched, so disable stays false and the result is stored as
+    // disabled.
+    if (appInfo != null) {
+        for (item in info.packageNameRegex) {
+            val compile = Pattern.compile(item, 0)
+            // find() matches anywhere in the package name, so a regex "vpn" matches
+            // "com.example.vpnapp".
+            if (compile.matcher(appInfo.packageName).find()) {
+                disable = true
+                break
+            }
+        }
+    }
+    // Key, sort and addedTime come from the existing selection so its identity and order survive;
+    // the rest is refreshed from the server entry.
+    return SelectedAppInfo(
+        key = selected.key,
+        disable = !disable,
+        appInfo = appInfo,
+        proxyLine = proxyLine,
+        sort = selected.sort,
+        addedTime = selected.addedTime,
+        tunnelingId = info.id,
+        tunnelingName = info.name,
+        rules = info.rules,
+        cdnRules = info.cdnRules,
+        icon = info.icon,
+        limitedFree = info.isLimitedFree,
+        limitedFreePriority = info.limitedFreePriority,
+        displayIndex = info.displayIndex
+    )
+}

@@ -1,0 +1,21 @@
+package app.billing2
+
+import app.feedback4.AppLogger
+
+/**
+ * Looks up the purchase history and passes the result string to the OrderIdProvider.
+ */
+class GetUuidCoroutine(
+    private val dataSource: BillingDataSource,
+    private val callback: OrderIdProvider,
+) {
+    suspend fun invokeSuspend(): Result<Any?> {
+        var r = dataSource.queryHistoryPurchases()
+        if (!r.isFailure) {
+            AppLogger.info("PAY", "purchaseToken:${r.getOrNull()}")
+            return Result.success(callback.provide(r.getOrNull()))
+        }
+        // The failure is returned unchanged and the provider is not called.
+        return r
+    }
+}

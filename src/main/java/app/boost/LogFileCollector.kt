@@ -1,0 +1,48 @@
+package app.boost
+
+import app.log.logDebug
+import app.romresult.PermissionResultCallback
+import com.quameza.romsdk.RomSdkKit
+import com.quameza.romsdk.model.Game
+import com.jalvenex.util.GsonUtils
+import io.sentry.config.b_2
+import java.io.File
+
+internal class LogFileCollector {
+    /**
+     * Collects the APP files first, then the BOOST files; a missing key adds nothing.
+     */
+    fun getLogFiles():ArrayList<File>{
+        val fileMap = RomSdkKit.getLogFile()
+        val list = arrayListOf<File>()
+        fileMap[PermissionResultCallback.APP]?.let {
+            list.addAll(it)
+        }
+        fileMap[PermissionResultCallback.BOOST]?.let {
+            list.addAll(it)
+        }
+        return list
+    }
+
+     object MergeGameLogger{
+        fun logMergeGames(games: MutableList<Game>) {
+            // Dumps every game and its subs as JSON only in debug builds.
+            if (b_2.BUILD_TYPE == "debug") {
+                logDebug("ROM_SDK size=" + games.size)
+                for (x in games) {
+                    logDebug("ROM_SDK " + GsonUtils.toJson2(x))
+                    // Merge games log their subs between start and end markers.
+                    if (x.isMergeGrade()) {
+                        logDebug("ROM_SDK <------MergeGameStart")
+                        for (y in x.subs){
+                            logDebug("ROM_SDK isAreaGame=" + y.isAreaGrade() + ",isMergeGame=" + y.isMergeGrade() + "," + GsonUtils.toJson2(
+                                y
+                            ))
+                        }
+                        logDebug("ROM_SDK ------>MergeGameEnd")
+                    }
+                }
+            }
+        }
+    }
+}

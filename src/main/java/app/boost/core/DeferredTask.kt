@@ -1,0 +1,148 @@
+package app.boost.core
+
+import android.view.PixelCopy
+import android.view.View
+import android.view.Window
+import app.boost.core2.AppLog
+import app.boost.coroutines.ScopeLauncher
+import app.boost.log.BoostLog
+import app.boost.ping.PingRequest
+import app.boost.rom.AppStateHolder
+import app.network2.BoostStateNotifier
+import app.probe.BoostStatus
+import app.probe.BoostStatusInfo
+import app.vpn.RecordVpnStartHistoryCoroutine
+import app.vpn.VpnStopCoroutine
+import com.quameza.romsdk.RomSdkKit
+import com.quameza.romsdk.model.Game
+import io.sentry.V1_2
+import io.sentry.android.replay.r_2
+import io.sentry.android.replay.x_2
+import io.sentry.b2_2
+import java.net.URI
+import org.chromium.net.impl.o_2
+
+class DeferredTask : Runnable {
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val first: Any?
+
+    @JvmField
+    val second: Any?
+
+    @JvmField
+    val third: Any?
+
+    constructor(first: Any?, second: Any?, third: Any?, kind: Int) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    override fun run() {
+        val third = this.third
+        val second = this.second
+        val first = this.first
+        when (this.kind) {
+            0 -> {
+                (first as RomSdkCallback).statusHandler
+                val status = second as BoostStatus
+                val current: BoostStatusInfo? = AppStateHolder.getInstance().vpnStatus.d()
+                // While the VPN is preparing or reloading, the game passed in takes the place of
+                // the one already stored.
+                val preparing = status == BoostStatus.VpnPreparing || status == BoostStatus.VpnReloading
+                var game: Game? = if (preparing) {
+                    third as Game?
+                } else {
+                    current?.game
+                }
+                // The status is posted only when it changes, so repeated callbacks do not notify
+                // observers again.
+                if (current?.status != status) {
+                    AppStateHolder.getInstance().vpnStatus.k(BoostStatusInfo(status, game))
+                }
+                BoostLog.enabled
+                BoostLog.Printer.info("ROM_SDK", "last_status:" + current?.status + " -> status:" + status)
+                val scope = K8.m0_2.d
+                if (preparing) {
+                    ScopeLauncher.launch(scope, RecordVpnStartHistoryCoroutine(3, null, null))
+                    BoostStateNotifier.notifyState(3)
+                } else if (status == BoostStatus.VpnStarted) {
+                    AppLog.log("ROM_SDK startPing")
+                    // The SDK's boosting game is used first, with the stored one as the fallback.
+                    // Without either, ping is skipped and only logged.
+                    var boostingGame: Game? = RomSdkKit.getBoostingGame()
+                    if (boostingGame == null) {
+                        boostingGame = AppStateHolder.getInstance().boostingGame.d()
+                    }
+                    if (boostingGame == null) {
+                        BoostLog.Printer.error("ROM_SDK", "BoostingGame is null,fail to start ping")
+                    } else {
+                        RomSdkKit.ping(PingRequest(boostingGame), PingCallbackForwarder())
+                    }
+                } else if (status == BoostStatus.VpnStopped || status == BoostStatus.VpnStartFailed) {
+                    AppLog.log("ROM_SDK stopPing")
+                    // The same fallback order is used to pick which game's ping to stop.
+                    if (game == null) {
+                        game = RomSdkKit.getBoostingGame()
+                        if (game == null) {
+                            game = AppStateHolder.getInstance().boostingGame.d()
+                        }
+                    }
+                    if (game != null) {
+                        RomSdkKit.stopPing(game)
+                    }
+                    // This throws if the system type was never set.
+                    val systemType = io.sentry.config.b_2.i
+                        ?: throw UninitializedPropertyAccessException("lateinit property SYSTEM_TYPE has not been initialized")
+                    // On Android TV the VPN stop coroutine is not launched.
+                    if (systemType != "Android TV") {
+                        ScopeLauncher.launch(scope, VpnStopCoroutine(2, null))
+                    }
+                }
+                return
+            }
+            1 -> {
+                val request = first as org.chromium.net.impl.k_2
+                // The new location is resolved against the current URL, so relative redirects
+                // work. It is also added to the list of URLs visited.
+                val url = URI.create(request.l).resolve(second as String).toString()
+                request.o = url
+                request.e.add(url)
+                request.k(2, 3, A5.a_2(request, 1, third as o_2))
+                return
+            }
+            2 -> {
+                val window = second as Window
+                val view = third as View
+                val recorder = first as x_2
+                try {
+                    // The flag is cleared before the copy request. On failure, the K flag is reset
+                    // as well.
+                    recorder.I.set(false)
+                    PixelCopy.request(window, recorder.F, r_2(recorder, view), recorder.i.a)
+                } catch (error: Throwable) {
+                    recorder.e.getLogger().b(V1_2.WARNING, "Failed to capture replay recording", error)
+                    recorder.K.set(false)
+                }
+                return
+            }
+            else -> {
+                val task = first as Runnable
+                val options = second as b2_2
+                val taskName = third as String
+                try {
+                    // Errors from the task are logged under its name and never thrown to the
+                    // executor.
+                    task.run()
+                } catch (error: Throwable) {
+                    options.getLogger().b(V1_2.ERROR, "Failed to execute task " + taskName, error)
+                }
+                return
+            }
+        }
+    }
+}

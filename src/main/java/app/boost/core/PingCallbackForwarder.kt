@@ -1,0 +1,15 @@
+package app.boost.core
+
+import app.boost.core2.MainDispatcher
+import app.romsdk.callback.PingListener
+import app.romsdk.result.PingResult
+
+/**
+ * Moves ping results onto the main dispatcher before any state or events are updated.
+ */
+class PingCallbackForwarder : PingListener {
+
+    override fun onResult(result: PingResult) {
+        MainDispatcher.post(CallbackDispatchRunnable(0, result), 0L)
+    }
+}

@@ -1,0 +1,462 @@
+package app.boost.core2
+
+import accel.AccelHooks
+import android.content.Context
+import android.os.SystemClock
+import android.util.Log
+import app.boost2.ActionHandler
+import app.boost2.DispatchFunction3
+import app.boost2.DispatchLambda
+import app.boost2.EmptyTaskListLambda
+import app.boost2.FeatureTextColorJob
+import app.boost2.Ipv6SpeedTestListener
+import app.boost2.LambdaDispatcher
+import app.boost2.ListenerFactory
+import app.boost2.ResultComparator
+import app.boost2.RomConfigStore
+import app.boost3.isVpnRunning
+import app.measurement.FlagRegistry
+import app.measurement.ValueProvider
+import app.speedtest.UdpProbeTask
+import callbacks.ConfigFactory
+import callbacks.ErrorDetailFunction
+import callbacks.ErrorMessageFunction
+import com.quameza.romsdk.internal.config.SdkConstants
+import com.quameza.romsdk.internal.core.SdkVpnService
+import com.quameza.romsdk.internal.network.response.ConfigResponse
+import com.sybetro.model.AccConfig
+import com.sybetro.model.BoostGlobalConfig
+import com.sybetro.model.MultiPathFile
+import com.sybetro.task.Acc6EchoResult
+import com.google.android.gms.internal.measurement.B5_2
+import com.google.android.gms.internal.measurement.C5_2
+import com.google.android.gms.internal.measurement.U5_2
+import com.google.android.gms.internal.measurement.X5_2
+import com.google.android.gms.internal.measurement.j5_2
+import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
+import com.ps.framework.utils.MD5Utils
+import com.ps.speedometer.model.BaseResult
+import component.ProviderContext
+import component.ResultProvider
+import connector.ConnectorRegistrar
+import corestate.CoreState
+import divider.DividerSetup
+import feature.FeatureHooks
+import fileio.FileUtils
+import game.GameHooks
+import handlers.CoreHandlers
+import io.sentry.config.b_2
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.Serializable
+import java.text.SimpleDateFormat
+import java.util.Locale
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlin.jvm.internal.Ref
+import logging.LogHooks
+import logging.LogUtils
+import media.MediaHooks
+import nativelib.LibraryLoader
+import network.NetworkType2
+import notify.NotifyHooks
+import org.json.JSONArray
+import org.json.JSONObject
+import platform.ContextHolder
+import platform.PlatformCallbacks
+import platform.PlatformHooks
+import probe.ProbeCallbacks
+import probe.ProbeHooks
+import region.RegionHooks
+import report.ReportHooks
+import route.RouteHooks
+import session.SessionHooks
+import speedtest2.SpeedTestDest
+import speedtest2.SpeedTestTask
+import speedtest2.TestConfig
+import stats.StatsHooks
+
+/**
+ * The kind value selects which branch get() serves; the shared instances below are fixed kinds.
+ */
+class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegistrar, ResultProvider {
+    companion object {
+        @JvmField
+        val wifi2Nodes = BoostTaskFactory(3)
+        @JvmField
+        val pingNodeList = BoostTaskFactory(5)
+
+        @JvmField
+        var debugEnabled = false
+        @JvmField
+        val mobileNodes = BoostTaskFactory(1)
+        @JvmField
+        val wifiNodes = BoostTaskFactory(2)
+        @JvmField
+        val accNodes = BoostTaskFactory(4)
+        @JvmField
+        val speedTestNodesFallback = BoostTaskFactory(7)
+        @JvmField
+        val speedTestNodes = BoostTaskFactory(6)
+        @JvmField
+        val accNodesFallback = BoostTaskFactory(19)
+
+        /**
+         * Safe to call repeatedly: native loading and DividerSetup wiring happen only on the first
+         * call, but CoreState.initialized is set every time.
+         */
+        fun initBoost() {
+            val sdkVersion = SdkConstants.sdkVersion
+            val response: ConfigResponse? = RomConfigStore.loadConfig()
+            val mediaRatio = response?.sproxySniDomain
+            val clientBrand = RomConfigStore.prefs.getString("client_brand", "")
+            val globalConfig = BoostGlobalConfig(
+                true,
+                SessionHooks(7),
+                AccelHooks(1),
+                ConfigFactory(1),
+                PlatformHooks(4),
+                LogHooks(5),
+                PlatformCallbacks(5),
+                "exampleboostkit",
+                mediaRatio,
+                260L,
+                ReportHooks(5),
+                clientBrand ?: "",
+                FeatureHooks(7),
+                ProbeHooks(5),
+                LogHooks(5),
+                ProbeCallbacks(4),
+                MediaHooks(5),
+                LogHooks(6),
+                RouteHooks(8),
+                ActionHandler(0),
+                "",
+                DispatchLambda(1),
+                ErrorMessageFunction(1),
+                DispatchFunction3(),
+                RegionHooks(4),
+                LogHooks(5),
+                PlatformCallbacks(4),
+                ReportHooks(4),
+                EmptyTaskListLambda(),
+                FeatureTextColorJob(2),
+                LambdaDispatcher(1),
+                ListenerFactory(0),
+                RouteHooks(7),
+                GameHooks(8),
+                DispatchLambda(0),
+                ResultComparator(1),
+                ErrorDetailFunction(5),
+                NotifyHooks(3),
+                StatsHooks(3)
+            )
+            LogUtils.info("BOOST", "use boost core v2")
+            val coreHandlers = CoreHandlers(15)
+            val reporter = b_2()
+            val monitor = b_2()
+            val supplier = BoostTaskFactory(12)
+            if (DividerSetup.isSetUp) {
+                LogUtils.warn("CORE", "call divider setup again.")
+            } else {
+                // Set before loading the library, so a failing load still leaves setup marked done
+                // and a retry only logs a warning.
+                DividerSetup.isSetUp = true
+                val context = AppContext.getContext2()
+                val loader = LibraryLoader()
+                LibraryLoader.log("Beginning load of %s...", "divider2")
+                // The native library must be loaded before the setup fields it relies on are
+                // handed over.
+                loader.loadLibrary(context, "divider2")
+                DividerSetup.vpnServiceClass = SdkVpnService::class.java
+                DividerSetup.config = globalConfig
+                DividerSetup.listener = coreHandlers
+                DividerSetup.reporter = reporter
+                DividerSetup.supplier = supplier
+                DividerSetup.monitor = monitor
+            }
+            CoreState.initialized = true
+        }
+
+        /**
+         * Suspends until the listener resumes the continuation; an unknown network code resumes at
+         * once with an empty list.
+         */
+        suspend fun pingNodes(node: AccConfig, nodes: List<Acc6EchoResult>, network: Int, isIpV6: Boolean): List<Any> {
+            return suspendCoroutine<List<Any>> {
+                // shared with the listener, which fills it before resuming
+                val resultList = Ref.ObjectRef<List<Any>>()
+                resultList.element = emptyList()
+                // 1 is mobile, 2 is Wi-Fi, 3 is the second Wi-Fi; anything else yields no probe.
+                val nt = when (network) {
+                    1 -> NetworkType2.MOBILE
+                    2 -> NetworkType2.WIFI
+                    3 -> NetworkType2.WIFI2
+                    else -> null
+                }
+
+                if (nt == null) {
+                    it.resume(resultList.element)
+                } else {
+                    val testConfig = TestConfig(
+                        false,
+                        isVpnRunning(),
+                        node.selectNodeSpeedTestTimeout,
+                        1,
+                        nt
+                    )
+
+                    val startTime = SystemClock.elapsedRealtime()
+                    val task = UdpProbeTask(testConfig, BaseResult::class.java)
+                    for (node in nodes) {
+                        val acc = node.acc
+                        // Picks the v4 or v6 ping server per node; a missing one throws outside
+                        // the try block and aborts the whole call.
+                        val serverIp = (if (isIpV6) {
+                            acc.ping6Server
+                        } else {
+                            acc.pingServer
+                        })!!
+
+                        try {
+                            // The source node rides along as extra so the listener can map each
+                            // probe result back to it.
+                            val dest = SpeedTestDest(ip = serverIp, port = 9999).apply { extra = node }
+                            val testTask = SpeedTestTask(dest, 5, false, false)
+                            task.addTask(testTask, true)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+
+                    task.listener = Ipv6SpeedTestListener(
+                        network,
+                        startTime,
+                        isIpV6,
+                        it,
+                        resultList
+                    )
+
+                    // Listener is attached before start so no result can arrive unobserved.
+                    task.start()
+                }
+            }
+        }
+
+        @Throws(IOException::class)
+        fun saveMultiPathFile(multiPathFile: MultiPathFile, inputStream: InputStream): Boolean {
+            val str = AppContext.getContext2().filesDir.absolutePath + File.separator + "multi_path"
+
+            val dir = File(str)
+            // A plain file occupying the directory path is removed first; then the directory is
+            // created if absent.
+            if ((dir.exists()
+                    && !dir.isDirectory && !dir.delete())
+                || (!dir.exists() && !dir.mkdirs())
+            ) {
+                return false
+            }
+
+            // The file name is the MD5 of name plus link, so the same pair always overwrites the
+            // same file.
+            val fileName = MD5Utils.md5(multiPathFile.name + multiPathFile.link) ?: return false
+            val outFile = File(dir, fileName)
+            // Writes only if no old file exists or it was deleted; otherwise the old file is kept
+            // and false returned.
+            if (!outFile.exists() || outFile.delete()) {
+                FileOutputStream(outFile).use { fos ->
+                    try {
+                        inputStream.copyTo(fos)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        // The partially written file is left on disk when the copy fails.
+                        return false
+                    }
+                }
+                return true
+            }
+            return false
+        }
+
+        /**
+         * Returns null on any failure, including when logcat cannot be started.
+         */
+        fun dumpLogcat(): File? {
+            try {
+                // logcat -t 3000
+                FileUtils.deleteQuietly(
+                    File(
+                        ContextHolder.getContext().filesDir.path + "/app_logcat.txt"
+                    )
+                )
+                // Captures the last 3000 lines at every priority into the private app file.
+                Runtime.getRuntime().exec("logcat -t 3000 *:V").inputStream.use { inputStream ->
+                    ContextHolder.getContext()
+                        .openFileOutput("app_logcat.txt", Context.MODE_PRIVATE)
+                        .use { fileOutputStream ->
+                            inputStream.copyTo(fileOutputStream)
+                        }
+                }
+            } catch (e: Throwable) {
+                return null
+            }
+            return File(ContextHolder.getContext().filesDir.path + "/app_logcat.txt")
+        }
+
+        /**
+         * Styles 0 to 3 run from longest to shortest; 0 and 1 share the same time pattern.
+         * Example: styles 2 and 3 give "MMM d, yyyy h:mm a".
+         */
+        fun createDateFormat(dateStyle: Int, timeStyle: Int): SimpleDateFormat {
+            var dateFormat = ""
+            val dateTimeSb = StringBuilder()
+
+            when (dateStyle) {
+                0 -> dateFormat = "EEEE, MMMM d, yyyy"
+                1 -> dateFormat = "MMMM d, yyyy"
+                2 -> dateFormat = "MMM d, yyyy"
+                3 -> dateFormat = "M/d/yy"
+                else -> throw IllegalArgumentException("Unknown DateFormat style: $dateStyle")
+            }
+
+            dateTimeSb.append(dateFormat).append(" ")
+
+            var timeFormat = ""
+            when (timeStyle) {
+                0 -> timeFormat = "h:mm:ss a z"
+                1 -> timeFormat = "h:mm:ss a z"
+                2 -> timeFormat = "h:mm:ss a"
+                3 -> timeFormat = "h:mm a"
+                else -> throw IllegalArgumentException("Unknown DateFormat style: $timeStyle")
+            }
+
+            dateTimeSb.append(timeFormat)
+            val datePattern = dateTimeSb.toString()
+            // Locale.US keeps month and day names English regardless of device locale.
+            return SimpleDateFormat(datePattern, Locale.US)
+        }
+
+        /**
+         * Int multiplication wraps on overflow, which the mixing depends on; the result can be
+         * negative.
+         */
+        fun mixHash(input: Int): Int {
+            var data = input
+            // These are the two block constants of MurmurHash3 (32-bit), as 0xcc9e2d51 and
+            // 0x1b873593, with a rotation of 15.
+            val firstMultiplier = -0x3361d2af
+            val secondMultiplier = 0x1b873593
+
+            data *= firstMultiplier
+            data = data.rotateLeft(15)
+            data *= secondMultiplier
+
+            return data
+        }
+
+        /**
+         * Does nothing unless debugEnabled; null input logs a fixed placeholder text.
+         */
+        fun logDebug(msg: Serializable?) {
+            if (debugEnabled) {
+                val content: String? = when (msg) {
+                    null -> {
+                        "log content is null"
+                    }
+
+                    is Number -> {
+                        msg.toString()
+                    }
+
+                    is JSONObject, is JSONArray -> {
+                        msg.toString()
+                    }
+
+                    is String -> {
+                        msg
+                    }
+
+                    is ByteArray -> {
+                        // Decodes with the platform default charset.
+                        String(msg)
+                    }
+
+                    else -> {
+                        msg.toString()
+                    }
+                }
+
+                // Empty content is dropped instead of logging a blank line.
+                if (content.isNullOrEmpty()) {
+                    return
+                }
+
+                var str: String = content
+                // Logcat truncates long entries, so text is emitted in 3072-character pieces; a
+                // 7000-character message logs two pieces and then the 856-character rest.
+                if (content.length > 3 * 1024) {
+                    while (str.length > 3 * 1024) {
+                        val substring = str.substring(0, 3 * 1024)
+                        // replace drops every occurrence of the piece, not just the leading one,
+                        // so repeated text can vanish from later output.
+                        str = str.replace(substring, "")
+                        Log.d("LOGCAT", substring)
+                    }
+                }
+
+                Log.d("LOGCAT", str)
+            }
+        }
+    }
+
+    /**
+     * Kinds 1 to 6 map to fixed flags; any other kind, including the setup supplier 12, falls to
+     * the last branch.
+     */
+    override fun get(): Any {
+        return when (kind) {
+            1 -> {
+                // Read before each lookup, presumably for its initialisation; its value is
+                // discarded.
+                FlagRegistry.flags
+                j5_2.e.get().m()
+            }
+
+            2 -> {
+                FlagRegistry.flags
+                j5_2.e.get().F()
+            }
+
+            3 -> {
+                FlagRegistry.flags
+                j5_2.e.get().P()
+            }
+
+            4 -> {
+                FlagRegistry.flags
+                U5_2.e.get().d()
+            }
+
+            5 -> {
+                FlagRegistry.flags
+                j5_2.e.get().j0()
+            }
+
+            6 -> {
+                FlagRegistry.flags
+                (B5_2.e.d.d as C5_2).b()
+            }
+
+            else -> {
+                FlagRegistry.flags
+                X5_2.e.get().e()
+            }
+        }
+    }
+
+    override fun registerConnector(container: ProviderContext): Any {
+        return AnalyticsConnectorRegistrar.zza(container)
+    }
+}

@@ -1,0 +1,19 @@
+package app.boost2;
+
+import java.util.Comparator;
+
+/**
+ * Adapts a two-argument function to Comparator; the function must return a Number.
+ */
+public final class CompareFunctionAdapter implements Comparator {
+   public final CompareFunction function;
+
+   public CompareFunctionAdapter(final CompareFunction function) {
+      this.function = function;
+   }
+
+   @Override
+   public final int compare(final Object a, final Object b) {
+      return ((Number)this.function.invoke(a, b)).intValue();
+   }
+}

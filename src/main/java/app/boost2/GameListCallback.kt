@@ -1,0 +1,49 @@
+package app.boost2
+
+import com.quameza.romsdk.internal.network.response.FailureResponse
+import com.quameza.romsdk.internal.network.response.MergeGamesResponse
+import com.quameza.romsdk.internal.network.response.NetworkResponse
+import com.quameza.romsdk.model.Game
+import http.NetworkError
+import result.ResultListener
+import app.feedback.Logger
+import rom.RomErrorType
+import rom.RomFailure
+import rom.RomPageResult
+
+class GameListCallback(val callback: ResultListener) :
+    BaseNetworkCallback() {
+    override fun notifySuccess(response: NetworkResponse) {
+        val mergeGamesResponse = response as MergeGamesResponse
+        // Games are cached before the listener is called, so the cache already holds this page
+        // when the listener runs.
+        GameCache.addGames(mergeGamesResponse.pageGames.getGames())
+        val games: List<Game> = mergeGamesResponse.pageGames.getGames()
+        val hasMore = mergeGamesResponse.pageGames.hasMore()
+        callback.onResult(RomPageResult(hasMore, games))
+        // The page counter advances only on success, so a failed page is requested again at the
+        // same index.
+        RefCountedFetcher.page++
+        RefCountedFetcher.hasMore = mergeGamesResponse.pageGames.hasMore()
+
+        Logger.info("DATA", "Get the game list successfully")
+    }
+
+    override fun notifyError(error: NetworkError) {
+        callback.onResult(RomFailure(RomErrorType.ERR_NETWORK, "Game list error: $error"))
+    }
+
+    /**
+     * Upgrade-needed and invalid data are only told apart in the log; the listener gets
+     * ERR_INTERNAL either way.
+     */
+    override fun notifyFailure(response: FailureResponse<*>) {
+        if (NetworkResponses.isUpgradeNeeded(response)) {
+            Logger.error("BOOST", "Getting the merge game list prompts that romsdk needs to be updated")
+        } else {
+            Logger.error("BOOST", "merge game list data is invalid")
+        }
+
+        callback.onResult(RomFailure(RomErrorType.ERR_INTERNAL, "Game list data is invalid"))
+    }
+}

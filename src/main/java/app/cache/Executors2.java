@@ -1,0 +1,29 @@
+package app.cache;
+
+import app.cache.m_2;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executor;
+
+public final class Executors2 {
+
+  public static final Executor MAIN_THREAD_EXECUTOR =
+      new Executor() {
+        @Override
+        public final void execute(@NonNull Runnable command) {
+          // Always posts rather than running inline, even when already on the handler's thread.
+          m_2.f().post(command);
+        }
+      };
+
+  public static final Executor DIRECT_EXECUTOR =
+      new Executor() {
+        @Override
+        public final void execute(@NonNull Runnable command) {
+          // Runs on the caller's thread before execute returns.
+          command.run();
+        }
+      };
+      
+}

@@ -1,0 +1,11 @@
+package app.config2
+
+import com.quameza.romsdk.model.Game
+
+/**
+ * Same shape as RomPageResult, but the code is always SUCCESS.
+ */
+class GameListResult(complete: Boolean, games: List<Game>) : FeedbackApiDispatcher(ResultCode.SUCCESS) {
+    val complete: Boolean = complete
+    val games: List<Game> = games
+}

@@ -1,0 +1,11 @@
+package app.config2
+
+import com.quameza.romsdk.model.Game
+
+/**
+ * Result code is always SUCCESS; complete is reported separately.
+ */
+class RomPageResult(complete: Boolean, games: List<Game>) : RomResult(ResultCode.SUCCESS) {
+    val complete: Boolean = complete
+    val games: List<Game> = games
+}

@@ -1,0 +1,46 @@
+package app.dalronor
+
+import android.content.Context
+import app.host.HostConfig
+import app.net.error.NetworkError
+import app.network.ErrorApiResponse
+import app.network.SessionCallback
+import app.network2.NoticeDialogs
+import app.ui.callbacks.DialogHelper
+import com.jalvevio.R
+import com.jalvevio.network.response.NoticeResponse
+
+class NoticeDetailCallback(
+    val owner: NoticeTab,
+    val context: Context,
+    val noticeId: String,
+    val noticeTag: String,
+    val noticeTitle: String
+) : SessionCallback<NoticeResponse>() {
+    override fun onSuccess(resp: NoticeResponse) {
+        NoticeDialogs.show(context, resp, VpnStateHandler(noticeId, noticeTag, noticeTitle, resp, owner))
+    }
+
+    override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean {
+        if (errorResponse.code != 10019) {
+            DialogHelper.showInfo(
+                errorResponse.code,
+                HostConfig.getFullResourceUrl("/a/v1/notice/detail"),
+                context.getString(R.string.unknown_error)
+            )
+        }
+        owner.resultDeferred().complete(false)
+
+        return false
+    }
+
+    override fun onFailure(error: NetworkError) {
+        error.printStackTrace()
+        DialogHelper.showInfo(
+            null,
+            HostConfig.getFullResourceUrl("/a/v1/notice/detail"),
+            context.getString(R.string.unknown_error)
+        )
+        owner.resultDeferred().complete(false)
+    }
+}

@@ -1,0 +1,24 @@
+package app.database.dao;
+
+import com.jalvevio.model.ProxyCollection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Access to the proxy_collection table as an observable holder or a plain list.
+ */
+public interface ProxyCollectionListDao {
+
+    void deleteAll();
+
+    @NotNull
+    H0.n_2 getAll();
+
+    void insertAll(@NotNull List<ProxyCollection> collections);
+
+    @NotNull
+    ArrayList getAllList();
+}

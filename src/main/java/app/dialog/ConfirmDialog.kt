@@ -1,0 +1,76 @@
+package app.dialog
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatDialog
+import app.network2.AppPreferences
+import app.network2.OneLinkConfigAction
+import app.network2.VpnModeToggleAction
+import app.ui.binding.HomeCardBinding
+import extensions.setOnClickHandler
+import app.boost.core2.DeviceUtils
+import app.boost.core2.NetworkChecker
+import kotlin.math.min
+
+/**
+ * useAltText picks the text set and whether positiveListener fires after the confirm.
+ */
+class ConfirmDialog(
+    context: Activity,
+    val useAltText: Boolean,
+    val closeListener: VpnModeToggleAction,
+    val positiveListener: OneLinkConfigAction,
+) : AppCompatDialog(context, 2131952513) {
+    val binding = HomeCardBinding.inflate(layoutInflater)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Width is the smaller of the screen width and 430dp, as in the other dialogs.
+        val width = min(
+            context.resources.displayMetrics.widthPixels,
+            DeviceUtils.dpToPx(context, 430f)
+        )
+        setContentView(binding.root, ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT))
+        setCancelable(false)
+        // set background resource
+        if (DeviceUtils.isLargeScreen(context)) {
+            binding.root.setBackgroundResource(2131165446)
+        } else {
+            binding.root.setBackgroundResource(2131165441)
+            window?.setGravity(Gravity.BOTTOM)
+        }
+        binding.close.setOnClickHandler { dismiss() }
+
+        val content = binding.subtitleText
+        val title = binding.title
+        val positiveButton = binding.actionButton
+        if (useAltText) {
+            title.text = context.getString(2131886450)
+            content.text = context.getString(2131886448)
+            positiveButton.text = context.getString(2131886449)
+        } else {
+            title.text = context.getString(2131886454)
+            // Uses the config tip text when config, tip and text are all non-null; otherwise the
+            // string resource.
+            content.text = AppPreferences.getConfig()?.getFissionTip()?.getText() ?: context.getString(2131886452)
+            positiveButton.text = context.getString(2131886453)
+        }
+        // Order matters: closeListener runs, the dialog dismisses, then the follow-up choice
+        // dialog opens only in the non-alt case.
+        positiveButton.setOnClickListener {
+            closeListener.invoke()
+            dismiss()
+            if (!useAltText) {
+                positiveListener.showSingleChoiceDialog()
+            }
+        }
+    }
+
+    override fun show() {
+        if (NetworkChecker.canShow(this)) {
+            super.show()
+        }
+    }
+}

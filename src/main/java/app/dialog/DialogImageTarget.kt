@@ -1,0 +1,27 @@
+package app.dialog
+
+import android.graphics.drawable.Drawable
+import imagetarget.ImageTarget
+import app.matcher.Matcher2
+
+/**
+ * Every load state, including failure and clearing, replaces the dialog image. A null drawable
+ * leaves it empty.
+ */
+class DialogImageTarget(private val dialog: InfoDialog) : ImageTarget<Drawable>() {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        dialog.binding.image.setImageDrawable(errorDrawable)
+    }
+
+    override fun onResourceReady(resource: Drawable, transition: Matcher2?) {
+        dialog.binding.image.setImageDrawable(resource)
+    }
+
+    override fun onLoadStarted(placeholder: Drawable?) {
+        dialog.binding.image.setImageDrawable(placeholder)
+    }
+
+    override fun onLoadCleared(drawable: Drawable?) {
+        dialog.binding.image.setImageDrawable(drawable)
+    }
+}

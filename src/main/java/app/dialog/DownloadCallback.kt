@@ -1,0 +1,132 @@
+package app.dialog
+
+import android.content.Context
+import android.text.SpannableString
+import android.text.style.AbsoluteSizeSpan
+import android.view.View
+import app.boost.core2.NetworkChecker
+import app.feedback4.AppLogger
+import app.install.StoreLauncher
+import app.network2.ApkDownloader
+import app.network2.DownloadState
+import app.network2.LogPrinter
+import app.ui.binding.UpgradeDialogBinding
+import app.ui.shared.UpdateInstallClick
+import app.ui.text.fadeIn
+import app.ui.text.setOnClickHandler
+import app.ui.text.slideInFromBottom
+import com.google.android.material.bottomsheet.b_2
+import java.util.regex.Pattern
+import listener.ClickListener
+import upgrade.VersionCheckResult
+
+class DownloadCallback(context: Context) : b_2(context, 2131951911) {
+    private lateinit var binding: UpgradeDialogBinding
+
+    /** Download url of the last shown upgrade result. */
+    var url: String? = null
+
+    var delegate: ApkDownloader? = null
+
+    override fun dismiss() {
+        // Cleared before the check, so ready is false even when the dismissal is skipped.
+        DownloadState.ready = false
+
+        if (NetworkChecker.isDialogActive(this)) {
+            super.dismiss()
+        }
+    }
+
+    fun showUpgrade(versionInfo: VersionCheckResult) {
+        // A dialog already on screen is not refilled. A result that is neither forced nor an
+        // update does nothing.
+        if (isShowing) return
+
+        if (versionInfo.isForced || versionInfo.hasUpdate) {
+            AppLogger.info("UPGRADE", "show upgrade dialog: $this")
+
+            binding.tvTitle.setText(versionInfo.title)
+
+            // Each newline is doubled to separate paragraphs, so "a\nb" becomes "a\n\nb".
+            val contentText = versionInfo.content.replace("\n", "\n\n")
+            val spannable = SpannableString(contentText)
+            val matcher = Pattern.compile("\n\n").matcher(contentText)
+
+            // Shrink the extra blank line between paragraphs
+            while (matcher.find()) {
+                // The span covers only the second newline of each pair, so the added empty line is
+                // 4dp tall. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+                spannable.setSpan(
+                    AbsoluteSizeSpan(4, true),
+                    matcher.start() + 1,
+                    matcher.end(),
+                    33
+                )
+            }
+
+            binding.tvContent.setText(spannable)
+            binding.btCancel.visibility = if (!versionInfo.isForced) View.VISIBLE else View.GONE
+
+            url = versionInfo.url
+
+            // Otherwise delegate keeps its earlier value, which may be null.
+            if (io.sentry.config.b_2.v != "googleplay") {
+                delegate = ApkDownloader(
+                    context,
+                    versionInfo.url,
+                    versionInfo.version,
+                    this
+                )
+            }
+
+            // Forced upgrades also hide the cancel button, leaving no way to close except
+            // upgrading.
+            setCanceledOnTouchOutside(!versionInfo.isForced)
+            setOnDismissListener(DialogDismissListener(this))
+            // Set before show(). Both dismiss() and the dismiss listener clear it.
+            DownloadState.ready = true
+            show()
+        }
+    }
+
+    fun setDownloadMode(downloading: Boolean, forced: Boolean) {
+        binding.btUpgrade.setText(if (forced) 2131886340 else 2131886944)
+        binding.llDownload.visibility = if (downloading) View.VISIBLE else View.GONE
+        binding.llUpdate.visibility = if (downloading) View.GONE else View.VISIBLE
+
+        // The slide-in runs only when forced and not downloading. Non-forced idle mode has no
+        // animation.
+        if (!downloading && forced) {
+            slideInFromBottom(binding.llUpdate, null, 300L)
+        } else if (downloading) {
+            fadeIn(binding.llDownload, 3)
+        }
+    }
+
+    init {
+        val binding = UpgradeDialogBinding.inflate(layoutInflater)
+        this.binding = binding
+        setContentView(binding.root)
+
+        val logger = LogPrinter()
+        StoreLauncher.logger = logger
+
+        c().H(Int.MAX_VALUE)
+        c().h0 = false
+
+        binding.btUpgrade.paint.setFakeBoldText(true)
+
+        binding.btCancel.setOnClickListener(object : ClickListener() {
+            override fun onViewClick(v: View) {
+                cancel()
+            }
+        })
+
+        binding.btUpgrade.setOnClickHandler(UpdateInstallClick(this, 1, context))
+
+        // Starts fully non-cancelable. showUpgrade later allows outside touches for non-forced
+        // results.
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+    }
+}

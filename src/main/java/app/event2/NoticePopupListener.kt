@@ -1,0 +1,63 @@
+package app.event2
+
+import android.app.Activity
+import app.holder.MultiActionHandler
+import app.network.ErrorApiResponse
+import app.network.JsonData
+import app.network.NetworkError
+import app.network.SessionCallback
+import app.network2.MmkvStore
+import app.ui.text.ActivityLauncher
+import com.jalvevio.network.response.NoticePopupResponse
+import com.jalvevio.network.response.NoticeResponse
+
+class NoticePopupListener(val manager: NoticePopupManager, val activity: Activity, val onShown: MultiActionHandler?) : SessionCallback<JsonData>() {
+    override fun onSuccess(data: JsonData) {
+        // Throws ClassCastException if the response is of another type.
+        val response = data as NoticePopupResponse
+        if (!response.isEmpty()) {
+            val noticeResponses = ArrayList<NoticeResponse>()
+            val mmkv = MmkvStore.getInstance(NOTICE_POPUP_GROUP)
+            val readKeys = ArrayList<String>()
+            // Only read flags of notices still being served are kept; unread ones get queued
+            for (notice in response) {
+                val msgKey = notice.uniqueKey
+                if (mmkv.getBoolean(notice.uniqueKey, false)) {
+                    readKeys.add(msgKey)
+                } else {
+                    noticeResponses.add(notice)
+                }
+            }
+            // Clearing before rewriting drops read flags of notices the server no longer returns,
+            // so the store cannot grow without bound.
+            mmkv.mmkv.clearAll()
+            for (key in readKeys) {
+                mmkv.putBoolean(key, true)
+            }
+            if (noticeResponses.isNotEmpty()) {
+                // Replaces any earlier queue, so notices from a previous fetch are dropped.
+                manager.pendingNotices = ArrayDeque()
+                manager.pendingNotices!!.addAll(noticeResponses)
+                // onShown runs only while the activity can still launch UI; the response may
+                // arrive after it is gone.
+                if (!manager.pendingNotices.isNullOrEmpty() && ActivityLauncher.canLaunch(activity)) {
+                    onShown?.invoke(manager)
+                }
+            }
+        }
+    }
+
+    /**
+     * Failures are ignored: no popup is shown and onShown is not called.
+     */
+    override fun onFailure(error: NetworkError) {
+    }
+
+    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+        return false
+    }
+
+    companion object {
+        private val NOTICE_POPUP_GROUP: String = "safeshell_notice_popup_group"
+    }
+}

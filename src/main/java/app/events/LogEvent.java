@@ -1,0 +1,12 @@
+package app.events;
+
+import android.os.Bundle;
+
+/**
+ * Event type that only forwards name, tag and payload to the base.
+ */
+public final class LogEvent extends BaseEvent {
+    public LogEvent(String name, String tag, Bundle payload) {
+        super(name, tag, payload);
+    }
+}

@@ -1,0 +1,48 @@
+package app.feedback2
+
+import app.analytics4.InviteLinkListener
+import app.feedback4.AppLogger
+import app.network2.MultiActionClickListener
+import app.ui.text.JsonUtils2
+import com.appsflyer.AppsFlyerLib
+import com.appsflyer.share.ShareInviteHelper
+import com.gzsll.jsbridge.WVJBWebView
+import com.gzsll.jsbridge.b_2
+import com.jalvevio.network.response.JsOneLinkConfig
+import http.ConfigSerializer
+
+/**
+ * OneLink 分享: js 调用 show_one_link_share_sheet
+ */
+class OneLinkShareHandler(
+    val bridgeState: BridgeState
+) : WVJBWebView.b_2 {
+    override fun a(data: Any?, callback: b_2) {
+        AppLogger.d("WEBVIEW", "js bridge call: show_one_link_share_sheet")
+        val jsOneLinkConfig =
+            JsonUtils2.fromJson(ConfigSerializer(), data as String, JsOneLinkConfig::class.java)
+        if (jsOneLinkConfig == null || !jsOneLinkConfig.isValid()) {
+            AppLogger.e("WEBVIEW", "onelink:param is invalid:$data")
+            return
+        }
+
+        val webViewActivity = bridgeState.activity
+        val clickListener = MultiActionClickListener(
+            jsOneLinkConfig, 0, webViewActivity
+        )
+        val oneLinkId = jsOneLinkConfig.templateId
+        AppsFlyerLib.getInstance().setAppInviteOneLink(oneLinkId)
+        val generateInviteUrl = ShareInviteHelper.generateInviteUrl(webViewActivity)
+        generateInviteUrl.addParameter("deep_link_value", jsOneLinkConfig.deepLinkValue)
+        generateInviteUrl.addParameter("deep_link_sub1", jsOneLinkConfig.promotion)
+        generateInviteUrl.setCampaign(jsOneLinkConfig.promotion)
+        generateInviteUrl.setChannel(jsOneLinkConfig.content)
+        generateInviteUrl.generateLink(
+            webViewActivity,
+            InviteLinkListener(
+                webViewActivity, jsOneLinkConfig,
+                clickListener
+            )
+        )
+    }
+}

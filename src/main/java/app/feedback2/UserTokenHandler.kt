@@ -1,0 +1,25 @@
+package app.feedback2
+
+import app.feedback4.AppLogger
+import app.network2.EventHandler
+import subscription.UserSession
+import com.gzsll.jsbridge.WVJBWebView
+import com.gzsll.jsbridge.b_2
+
+/**
+ * 用户 Token: js 调用 get_user_token
+ */
+class UserTokenHandler : WVJBWebView.b_2 {
+    override fun a(data: Any?, callback: b_2) {
+        AppLogger.d("WEBVIEW", "js bridge call: get_user_token")
+        // 懒加载单例
+        if (UserSession.instance == null) {
+            synchronized(UserSession::class.java) {
+                if (UserSession.instance == null) {
+                    UserSession.instance = UserSession()
+                }
+            }
+        }
+        UserSession.instance!!.userToken(EventHandler(1, callback))
+    }
+}

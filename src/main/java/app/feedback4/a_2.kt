@@ -1,0 +1,28 @@
+package app.feedback4
+
+import app.feedback2.ActionDispatcher
+import app.network.ErrorApiResponse
+import app.network.SessionCallback
+import com.jalvevio.network.response.FeedbackRedPointResponse
+import t1.r_2
+
+/**
+ * Null tells the dispatcher that the flag could not be fetched, which is kept apart from a false
+ * "do not display" answer.
+ */
+internal class RedPointCallback(val callback: ActionDispatcher<Boolean?>) : SessionCallback<FeedbackRedPointResponse>() {
+    override fun onFailure(error: r_2) {
+        this.callback.invoke(null)
+    }
+
+    override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean {
+        this.callback.invoke(null)
+        // Returning false hands the error response on for the base class's usual handling after
+        // the caller has been told.
+        return false
+    }
+
+    override fun onSuccess(response: FeedbackRedPointResponse) {
+        this.callback.invoke(response.isDisplay())
+    }
+}

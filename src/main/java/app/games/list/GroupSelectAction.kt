@@ -1,0 +1,21 @@
+package app.games.list
+
+import app.games.list.GameAreaAdapter.CollectionViewHolder
+import app.ui.callbacks.MultiActionFunction
+import com.quameza.romsdk.model.Game
+
+class GroupSelectAction(
+    private val selectListener: MultiActionFunction,
+    private val holder: CollectionViewHolder,
+    private val group: GameAreaItemData
+) : (Game) -> Unit {
+
+    override fun invoke(line: Game) {
+        // The outer listener handles the selection first, then the inner list is refreshed.
+        selectListener(line)
+        if (true) {
+            // Passes the group's game count to the inner adapter.
+            holder.getInnerAdapter().k(group.areGame.size)
+        }
+    }
+}

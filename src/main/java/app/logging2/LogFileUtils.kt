@@ -1,0 +1,75 @@
+package app.logging2
+
+import android.util.Base64
+import app.boost.core2.AppContext
+import m9.z_2
+import x8.b_2
+import java.io.File
+import java.util.zip.GZIPOutputStream
+
+fun captureLogcat(): File {
+    try {
+        // With -t, logcat prints the recent lines and exits instead of streaming, so the copy
+        // finishes.
+        val process = Runtime.getRuntime().exec("logcat -t 4000 *:V") // last 4000 lines
+        process.inputStream.use { input ->
+            AppContext.getContext().openFileOutput("logcat.log", 0).use { output ->
+                b_2.a(input, output)
+            }
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+    // The same path is returned even if the capture failed, so the file may be missing or left
+    // over from an earlier call.
+    return File(AppContext.getContext().filesDir.path + "/logcat.log")
+}
+
+fun createCompressedLog(): File {
+    AppContext.getContext().openFileOutput("logcat.log.gz", 0).use { fileOutput ->
+        captureLogcat().inputStream().use { fileInput ->
+            GZIPOutputStream(fileOutput).use { gzipOut ->
+                val buffer = ByteArray(1024)
+                var len: Int
+                // read returns -1 at end of stream, which ends the loop.
+                while (fileInput.read(buffer).also { len = it } > 0) {
+                    gzipOut.write(buffer, 0, len)
+                }
+            }
+        }
+    }
+    return File(AppContext.getContext().filesDir.path + "/logcat.log.gz")
+}
+
+private val safeFilter: (Char) -> Boolean = { c -> c.isLetterOrDigit() }
+
+private val unsafeFilter: (Char) -> Boolean = { c -> c.isLetterOrDigit() || c == ' ' || c == '_' }
+
+/**
+ * If any character fails the filter, the whole string is Base64-encoded. If encoding throws, the
+ * raw string is returned. Example: "a b" is encoded under safeFilter but kept under unsafeFilter.
+ */
+private fun String.base64IfNeeded(filter: (Char) -> Boolean): String {
+    for (c in this) if (!filter(c)) {
+        try {
+            return Base64.encodeToString(toByteArray(), Base64.NO_WRAP)
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+        break
+    }
+    return this
+}
+
+/**
+ * The pair is added only when both name and value are non-null. Names are checked more strictly
+ * than values.
+ */
+fun z_2.a_2.addEncodedQuery(name: String?, value: String?): z_2.a_2 {
+    if (name != null && value != null) {
+        val safeName = name.base64IfNeeded(safeFilter)
+        val safeValue = value.base64IfNeeded(unsafeFilter)
+        b(safeName, safeValue)
+    }
+    return this
+}

@@ -1,0 +1,93 @@
+package app.login.callbacks
+
+import signin.SignInFactory
+import androidx.lifecycle.C_2
+import app.network2.AppContext
+import app.network2.ThreadPools
+import com.sybetro.process.BoostProcessBinderProvider
+import com.jalvevio.login.google.GoogleLoginManager
+import com.jalvevio.utils.NativeUtils
+import env.AppEnvironment
+import io.sentry.config.b_2
+import android.content.ComponentName
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.TimeUnit
+
+class ConfigFactory(@JvmField val kind: Int) : Function0<Any?> {
+    override fun invoke(): Any? = when (kind) {
+        0 -> SignInFactory.create(GoogleLoginManager.getAppContext())
+        1 -> {
+            val platformType = if (b_2.SYSTEM_TYPE == "Android TV") "androidTV" else "android"
+            mapOf(
+                "SystemType" to platformType,
+                "SystemVersion" to Build.VERSION.SDK_INT.toString(),
+                "BundleId" to AppContext.getContextOrFallback().packageName,
+                "AppVersion" to b_2.VERSION_NAME,
+                "AppVersionCode" to b_2.w.toString(),
+                "ScreenDpi" to AppContext.getContextOrFallback().resources.displayMetrics.densityDpi.toString(),
+                "Brand" to Build.BRAND,
+                "Manufacturer" to Build.MANUFACTURER,
+                "Model" to Build.MODEL,
+                "Product" to Build.PRODUCT,
+                "Rom" to Build.DISPLAY,
+                "Root" to if (NativeUtils.c()) "1" else "0",
+                "SystemDebug" to if (NativeUtils.systemDebug.value as Boolean) "1" else "0",
+                "Abi" to Build.SUPPORTED_ABIS[0],
+                "EmbeddedChannel" to b_2.EMBEDDED_CHANNEL
+            )
+        }
+        2 -> {
+            val cores = ThreadPools.CPU_COUNT
+            // With 4 cores this means 8 core threads and a queue of 32. Extra threads are created
+            // only after the queue fills, with no upper limit.
+            ThreadPools.TaskThreadPoolExecutor(
+                cores * 2,
+                Int.MAX_VALUE,
+                5L * 60,
+                TimeUnit.SECONDS,
+                ArrayBlockingQueue(cores * 8),
+                ThreadPools.ioFactory
+            )
+        }
+        3 -> C_2<Any>()
+        4 -> {
+            AppContext.application ?: run {
+                try {
+                    Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication")
+                        .invoke(null) as Context
+                } catch (e: Exception) {
+                    AppContext.application ?: throw IllegalStateException("Get context from activity thread failed", e)
+                }
+            }
+        }
+        5 -> HashSet<Any>()
+        else -> {
+            // Whether the current process is the one hosting BoostProcessBinderProvider
+            var contains = true
+            try {
+                val component = ComponentName(
+                    AppEnvironment.getContext(),
+                    BoostProcessBinderProvider::class.java
+                )
+                val providerInfo = AppEnvironment.getPackageManager().getProviderInfo(
+                    component,
+                    PackageManager.GET_META_DATA
+                )
+                val name = AppEnvironment.getProcessName()
+                // A null process name counts as not hosting the provider. contains is a substring
+                // test, so a process whose name contains the provider's process name also matches.
+                contains = if (name == null) false else name.contains(providerInfo.processName)
+            } catch (e: PackageManager.NameNotFoundException) {
+                e.printStackTrace()
+                // If the provider is not declared, the result is false; the true default only
+                // survives when the lookup succeeds.
+                contains = false
+            }
+            contains
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.login.callbacks
+
+import app.account.GoogleLoginCallback
+import app.billing.PurchaseHistoryCallback
+import app.callback.ScopeHandler
+import app.callback.SuccessListener
+import app.core.BillingStateEvent
+import app.feedback4.AppLogger
+import com.android.billingclient.api.f_2
+import com.android.billingclient.api.h_2
+import com.appsflyer.internal.AFa1uSDK
+import com.appsflyer.internal.AFf1nSDK
+import com.appsflyer.internal.AFf1oSDK
+import com.jalvevio.login.google.GoogleLoginHelper
+import io.sentry.b2_2
+import io.sentry.util.g_2
+import net.consentmanager.sdk.common.callbacks.OnCloseCallback
+
+/**
+ * Listener shared by several SDK callbacks; each callback reads [context] as the type it needs.
+ */
+class ResultListener(val context: Any) : ScopeHandler, h_2, AFf1nSDK, g_2.a_2<Any?>, OnCloseCallback,
+    SuccessListener<Any?> {
+    override fun onRemoteConfigUpdateFinished(sdk: AFf1oSDK?) {
+        AFa1uSDK.f(context as AFa1uSDK, sdk)
+    }
+
+    override fun onFailure(exception: Exception) {
+        AppLogger.Logger.Default.warn("LOGIN", "[Google] signInWithOneTap failed: $exception")
+        GoogleLoginHelper.rollBackToGoogleSignIn(context as GoogleLoginCallback)
+    }
+
+    override fun b(result: f_2, historyRecordList: List<*>) {
+        val callback = context as PurchaseHistoryCallback
+        // A code of 0 counts as success; any other code, or an empty history, reports false.
+        if (result.a == 0) {
+            AppLogger.Logger.info("PAY", "check history purchase size: ${historyRecordList.size}")
+            callback.invoke(historyRecordList.isNotEmpty())
+        } else {
+            AppLogger.Logger.error("PAY", "check history purchase failed: ${result.a}")
+            callback.invoke(false)
+        }
+    }
+
+    override fun onSuccess(result: Any?) {
+        (context as BillingStateEvent).invoke(result)
+    }
+
+    override fun d(): Any? {
+        return b2_2.c(context as b2_2)
+    }
+
+    /**
+     * The stored function runs after the close is logged.
+     */
+    override fun onConsentLayerClosed() {
+        AppLogger.Logger.info("UI", "[CMP] init: closeListener called.")
+        (context as Function0<*>).invoke()
+    }
+}

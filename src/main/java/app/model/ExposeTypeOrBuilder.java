@@ -1,0 +1,9 @@
+package app.model;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Adds nothing to MessageLiteOrBuilder; it only gives a shared type name.
+ */
+public interface ExposeTypeOrBuilder extends MessageLiteOrBuilder {
+}

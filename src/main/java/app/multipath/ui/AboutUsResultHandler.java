@@ -1,0 +1,28 @@
+package app.multipath.ui;
+
+import com.jalvevio.activity.AboutUsActivity;
+
+import app.ui.text.CoroutineLauncher;
+import config.Defaults;
+import consent.AttributionReportCoroutine;
+import app.analytics4.AttributionTracker;
+
+import kotlin.Unit;
+
+/**
+ * On return from the About Us screen, it sends any pending attribution report and then refreshes
+ * consent.
+ */
+public final class AboutUsResultHandler implements f.a_2 {
+
+    @Override
+    public final void b(Object p) {
+        Unit unit = (Unit) p;
+        int defaultIndex = AboutUsActivity.DEFAULT_VALUE;
+        if (Defaults.attributionPending.get()) {
+            CoroutineLauncher.launch(K8.m0_2.d, new AttributionReportCoroutine(2, null));
+        }
+        // Consent is refreshed whether or not a report was launched.
+        AttributionTracker.updateConsent();
+    }
+}

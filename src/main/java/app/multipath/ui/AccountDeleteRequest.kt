@@ -1,0 +1,55 @@
+package app.multipath.ui
+
+import app.account.AccountManager
+import app.account.DeleteAccountCallback
+import app.network2.AppContext
+import app.host.HostConfig
+import app.http.NetworkQueue
+import app.net.api.ApiRequest
+import subscription.UserSession
+import com.jalvevio.activity.AccountCenterActivity
+import galbevo.ConfirmDialog
+
+class AccountDeleteRequest(
+    val activity: AccountCenterActivity
+) : Function2<ConfirmDialog, Int, Unit> {
+
+    override fun invoke(dialog: ConfirmDialog, id: Int) {
+        // Only button 1 triggers deletion.
+        if (id == 1) {
+            activity.showLoading(true)
+            val userInfo = UserSession.getInstance().getUserInfo()
+            val name = userInfo?.userName ?: ""
+            AccountManager.run {
+                val callback = AccountCenterLoginCallback(activity, name)
+                val requestId = callback.requestId
+                // The callback is queued before the request so the request can copy its tag and
+                // the delete response can find it by request id.
+                pendingQueue.add(callback)
+                val url = buildString {
+                    append("https://")
+                    append(HostConfig.currentHost.host)
+                    append("/a/v1/account/delete")
+                }
+                // The delete response is matched back to the queued callback through requestId.
+                val deleteCallback = DeleteAccountCallback(requestId)
+                NetworkQueue.getInstance(AppContext.getContext()).add(
+                    ApiRequest(1, url, null, null, deleteCallback, true)
+                        .let { request ->
+                            run {
+                                // The request is tagged only when a queued entry with this id
+                                // carries a tag, letting it be grouped with that entry.
+                                val tag = pendingQueue
+                                    .firstOrNull { q -> q.requestId == requestId }
+                                    ?.tag
+                                if (tag != null) {
+                                    request.tag = tag
+                                }
+                                request
+                            }
+                        }
+                )
+            }
+        }
+    }
+}

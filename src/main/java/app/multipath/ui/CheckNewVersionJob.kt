@@ -1,0 +1,72 @@
+package app.multipath.ui
+
+import app.dialog.DownloadCallback
+import app.host.HostConfig
+import app.net.api.ApiRequest
+import app.net.core.RequestParam
+import app.net.core.RequestQueue
+import app.network2.DownloadState
+import app.network2.LocalStore
+import app.network2.VersionCheckCallback
+import app.ui.text.CoroutineLauncher
+import app.update.VersionCheckResult
+import com.jalvevio.activity.MainActivity
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * 请求新版本信息；已有请求在进行时直接以空结果回调。
+ */
+internal class CheckNewVersionJob(
+    private val activity: MainActivity,
+    private val callback: (() -> Unit)?,
+) {
+
+    fun run(scope: CoroutineScope) {
+        val url = "https${"://"}${HostConfig.currentHost.url}/a/v1/version/android"
+        val listener = VersionCheckListener(scope, activity, callback)
+        // The flag allows one request at a time; a second caller gets the null result and only its
+        // callback runs.
+        if (DownloadState.isCheckingVersion) {
+            listener.onStateChanged(null)
+            return
+        }
+        // The flag is set before the request is queued, so a call that starts right after this one
+        // sees the request as in progress.
+        DownloadState.isCheckingVersion = true
+        RequestQueue.getInstance(activity).add(
+            ApiRequest(0, url, emptyArray<RequestParam>(), null, VersionCheckCallback(listener), true)
+        )
+    }
+
+    private class VersionCheckListener(
+        private val scope: CoroutineScope,
+        private val activity: MainActivity,
+        private val callback: (() -> Unit)?,
+    ) : DownloadState.Callback {
+
+        override fun onStateChanged(result: VersionCheckResult?) {
+            if (result != null) {
+                // The result is saved on an IO coroutine, so saving may finish after the UI steps
+                // below.
+                CoroutineLauncher.launchIo(scope) {
+                    LocalStore.instance.saveCheckVersionResult(result)
+                }
+                // When the activity is not resumed, neither the dialog nor the callback runs for a
+                // non-null result.
+                if (activity.resumed) {
+                    if (result.isForceUpdate) {
+                        val loading = DownloadCallback(activity)
+                        loading.show(result)
+                        // The dialog is kept on the activity so it can be reached later.
+                        activity.loadingDialog = loading
+                    }
+                    callback?.invoke()
+                }
+            } else {
+                // A null result, whether from an active check or from the request, still runs the
+                // callback.
+                callback?.invoke()
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.multipath.ui;
+
+import analytics.CmpShownEvent;
+import app.feedback.ActionThunk;
+import app.feedback.InitThunk;
+import app.analytics4.ConsentManager;
+import app.network2.LocalStore;
+import prefs.RemotePrefsFactory;
+import app.feedback2.DeferredTask;
+import app.analytics2.EventLogger;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import net.consentmanager.sdk.consentlayer.model.CmpUIConfig;
+
+/**
+ * Handles the result of the consent-manager check: if the layer is shown, it opens it inside a
+ * fragment container; otherwise it records that the check is done.
+ */
+public final class CmpConsentCallback implements Function1 {
+
+    public final Context context;
+    public final RemotePrefsFactory callback;
+    public final DeferredTask listener;
+
+    public CmpConsentCallback(Context context, RemotePrefsFactory callback, DeferredTask listener) {
+        this.context = context;
+        this.callback = callback;
+        this.listener = listener;
+    }
+
+    @Override
+    public final Object invoke(Object p) {
+        boolean shown = ((Boolean) p).booleanValue();
+        if (shown) {
+            SharedPreferences.Editor kvStore = LocalStore.getKvStore();
+            // Uses commit rather than apply, so the flag is written synchronously before the
+            // consent layer opens.
+            kvStore.putBoolean("cmp_displayed", true).commit();
+            
+            CmpUIConfig uiConfig = CmpUIConfig.INSTANCE;
+            // The UI configuration is a shared singleton, so these settings must be made before
+            // openConsentLayer reads them.
+            uiConfig.setUiStrategy(f9.a_2.FRAGMENT);
+            uiConfig.setFragmentContainerId(2131296473);
+
+            ActionThunk consentAction = new ActionThunk(4, callback);
+            InitThunk initAction = new InitThunk(4, listener);
+            K8.j0_2 closeAction = new K8.j0_2(2);
+            ConsentManager.openConsentLayer(context, consentAction, initAction, closeAction);
+            
+            EventLogger.trackEvent(new CmpShownEvent(30));
+        } else {
+            SharedPreferences.Editor kvStore = LocalStore.getKvStore();
+            // Only the checked flag is set on this path; the displayed flag is left unchanged.
+            kvStore.putBoolean("cmp_checked", true).commit();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package app.multipath.ui
+
+import K7.ErrorApiResponse
+import K7.JsonData
+import K7.SessionCallback
+import U8.RemotePrefsFactory
+import W7.DeferredTask
+import com.jalvevio.activity.GuideActivity
+import com.jalvevio.network.response.GetOptionsResponse
+import app.analytics4.ConsentManager
+import t1.NetworkError
+
+class GuideOptionsCallback(
+    private val activity: GuideActivity,
+) : SessionCallback<JsonData>() {
+    /**
+     * Consent setup runs only when the server enables CMP. Nothing happens otherwise.
+     */
+    override fun onSuccess(data: JsonData) {
+        val response = data as GetOptionsResponse
+        if (response.isCmpEnabled) {
+            ConsentManager.initConsent(
+                activity,
+                CmpConsentCallback(
+                    activity,
+                    RemotePrefsFactory(4, activity),
+                    DeferredTask(3, activity),
+                ),
+            )
+        }
+    }
+
+    /**
+     * Returning false leaves error handling to the base callback. Failures are ignored, so the
+     * guide flow goes on.
+     */
+    override fun handleErrorResponse(data: ErrorApiResponse): Boolean {
+        return false
+    }
+
+    override fun onFailure(err: NetworkError) {
+    }
+}

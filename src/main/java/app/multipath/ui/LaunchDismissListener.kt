@@ -1,0 +1,22 @@
+package app.multipath.ui
+
+import H6.ViewClickListener
+import I4.ConsentStateMap
+import L7.HostChecker
+import android.view.View
+import com.jalvevio.activity.LaunchActivity
+import app.dialog.AlertDialogBuilder
+
+class LaunchDismissListener(
+    private val dialog: AlertDialogBuilder,
+    private val activity: LaunchActivity,
+) : ViewClickListener() {
+    /**
+     * The dialog is dismissed before the host refresh starts, so it can't be tapped twice for
+     * another refresh.
+     */
+    override fun onViewClick(p0: View) {
+        dialog.dismiss()
+        HostChecker.refreshHost(ConsentStateMap(4, activity))
+    }
+}

@@ -1,0 +1,51 @@
+package app.multipath.ui
+
+import E7.LocationPageExposeEvent
+import F7.EventLogger
+import K7.Resource
+import T7.MmkvStore
+import com.jalvevio.activity.SelectLocationActivity
+import com.jalvevio.model.AppModeProxyCollection
+import kotlin.jvm.internal.Ref
+
+class LocationListUpdater(
+    private val activity: SelectLocationActivity,
+    private val expandState: Ref.BooleanRef,
+) : (List<Any>, List<Any>) -> Unit {
+    /**
+     * Only the first element of collections is read, and it must be an AppModeProxyCollection.
+     */
+    override fun invoke(recentLines: List<Any>, collections: List<Any>) {
+        if (collections.isEmpty()) {
+            return
+        }
+        val collection = (collections.first() as AppModeProxyCollection).collections
+        // An empty result that is still loading is ignored, so the list isn't cleared before data
+        // arrives.
+        if (collection.isEmpty() && activity.collectionsState?.status == Resource.ConnectionStatus.LOADING) {
+            return
+        }
+        activity.updateLocationLists(recentLines, collection)
+        // The expose event is only sent once.
+        if (!expandState.element) {
+            expandState.element = true
+            // With no recent lines the group state is fixed. Otherwise it comes from the stored
+            // expand flag, which defaults to expanded.
+            val groupState = if (recentLines.isEmpty()) {
+                "no_recentservers"
+            } else {
+                MmkvStore
+                    .prefs("safeshell_ui_group")
+                    .getBoolean("expand_recent_location", true)
+                    .let { if (it) "expanded" else "collapsed" }
+            }
+            EventLogger.trackEvent(
+                LocationPageExposeEvent(
+                    activity.mode,
+                    activity.tunnelingInfo?.getTunnelingName() ?: "",
+                    groupState,
+                ),
+            )
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.net.api
+
+import app.http.RequestParam
+import app.network.SessionCallback
+import app.network.SignedRequest
+import com.jalvevio.network.response.SimpleResponse
+
+/**
+ * Request that yields a [SimpleResponse].
+ */
+class SimpleRequestC(
+    method: Int = 0,
+    url: String? = null,
+    params: Array<RequestParam>? = null,
+    body: String? = null,
+    listener: SessionCallback<SimpleResponse>? = null,
+    needAuth: Boolean = false
+) : SignedRequest<SimpleResponse>(method, url, params, body, listener, needAuth)

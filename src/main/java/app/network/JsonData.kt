@@ -1,0 +1,16 @@
+package app.network
+
+import app.framework.Validatable
+
+/**
+ * Payload type held by ApiResponse; validity rules come from Validatable.
+ */
+interface JsonData : Validatable {
+
+    fun hasData(): Boolean
+
+    /**
+     * Does nothing by default; implementers override it to fill themselves from raw JSON.
+     */
+    fun parseJson(jsonString: String) {}
+}

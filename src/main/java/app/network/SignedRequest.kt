@@ -1,0 +1,531 @@
+package app.network
+
+import android.content.Context
+import android.os.SystemClock
+import app.analytics2.AppAnalytics
+import app.analytics2.TimezoneCoroutine
+import app.analytics4.AnalyticsLogger
+import app.analytics4.AttributionTracker
+import app.boost.core2.BoostTaskFactory
+import app.boost.core2.DeviceUtils
+import app.boost.core2.DnsConfigHolder
+import app.bootstrap.SelectedAppRepository
+import app.checks.PolicyChecks
+import app.common.ApiPrefs
+import app.common.AppPlatform
+import app.config.ConfigHolder
+import app.coroutines.AppDispatchers
+import app.coroutines.BillingStateEvent
+import app.feedback4.AppLogger
+import app.holder.OkHttpStack
+import app.login.callbacks.ConfigFactory
+import app.login.callbacks.ResultListener
+import app.network.base.BaseRequest
+import app.network.base.CacheEntryFactory
+import app.network.base.ConfigSerializer
+import app.network.base.NetConfig
+import app.network.base.NetworkError
+import app.network.base.ParseError
+import app.network.base.ParsedResponse
+import app.network.base.RawResponse
+import app.network.base.RequestParam
+import app.network.base.RequestQueue
+import app.network2.AesGcmCipher
+import app.network2.AppContext
+import app.network2.AppPreferences
+import app.network2.DeviceInfoUtils
+import app.network2.LocaleManager
+import app.network2.LocalStore
+import app.network2.NetworkTypeUtils
+import app.network2.NoSniManager
+import app.network2.ResolutionRecordCoroutine
+import app.network2.ScreenSizeCoroutine
+import app.network2.SimCarrierChecker
+import app.network2.UploadExceptionJob
+import app.ui.text.CoroutineLauncher
+import app.ui.text.JsonUtils2
+import com.appsflyer.AppsFlyerLib
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.gson.Gson
+import com.ps.framework.utils.MD5Utils
+import com.jalvevio.network.response.ConfigResponse
+import com.jalvevio.utils.NativeUtils
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import io.sentry.config.b_2
+import java.io.IOException
+import java.lang.reflect.ParameterizedType
+import java.security.InvalidAlgorithmParameterException
+import java.security.InvalidKeyException
+import java.security.NoSuchAlgorithmException
+import java.util.Arrays
+import java.util.Locale
+import javax.crypto.BadPaddingException
+import javax.crypto.IllegalBlockSizeException
+import javax.crypto.NoSuchPaddingException
+import org.json.JSONObject
+import subscription.UserSession
+
+internal open class SignedRequest<T : JsonData>(
+    method: Int,
+    url: String,
+    params: Array<RequestParam>?,
+    body: String?,
+    listener: SessionCallback<T>?,
+    private val gzipBody: Boolean
+) : BaseRequest<ApiResponse<T>>(
+    method, url, params, listener, listener
+) {
+
+
+    /**
+     * Whole seconds since the epoch, fixed once per request object; the same value is signed and
+     * sent as the Seed header, so a retry of this object reuses it.
+     */
+    private val timestamp: String = (System.currentTimeMillis() / 1000).toString()
+    private val sign: String
+    private val requestBody: String?
+    private var responseSize = -1
+    private var traceId: String? = null
+    private var startTime: Long = 0
+
+    init {
+        val param = StringBuilder()
+        if (params != null) {
+            // Params are sorted in place before joining, so the caller's array is reordered; the
+            // signature depends on this order, and two requests with the same params in different
+            // order sign identically.
+            Arrays.sort(params, ParamComparator(ParamKeyOrder(0)))
+            for (entry in params) {
+                if (param.isNotEmpty()) {
+                    param.append("&")
+                }
+                // A param with a null value is emitted as its encoded name alone, without "=".
+                val placeHolder = if (null == entry.value) "${ConfigHolder.encode(entry.name)}"
+                else "${ConfigHolder.encode(entry.name)}=${ConfigHolder.encode(entry.value)}"
+                param.append(placeHolder)
+            }
+        }
+
+        // POST (1) and PUT (2) always send a body, an empty JSON object if none was given
+        requestBody = if (body == null && (method == 1 || method == 2)) {
+            JSONObject().toString()
+        } else {
+            body
+        }
+
+        // Only for the debug log line: when there is no query string the body is shown instead.
+        // The signature below still uses the raw query string, not this.
+        var stringParam = param.toString()
+        if (requestBody != null && stringParam.isEmpty()) {
+            stringParam = requestBody
+        }
+
+        val smethod = when (method) {
+            0 -> "GET"
+            1 -> "POST"
+            2 -> "PUT"
+            3 -> "DELETE"
+            4 -> "HEAD"
+            5 -> "OPTIONS"
+            6 -> "TRACE"
+            7 -> "PATCH"
+            else -> "DEPRECATED_GET_OR_POST"
+        }
+        // append with several values writes them in sequence, giving e.g. "POST api:
+        // <url>\tparams: a=1&b=2".
+        BoostTaskFactory.logDebug(StringBuilder().append(smethod, " api: ", url, "\tparams: ", stringParam).toString())
+
+        // Signature over the sorted query, the hashed device id, the timestamp and the encoded body
+        sign = NativeUtils.getNativeAPI(
+            url,
+            param.toString(),
+            MD5Utils.md5(DeviceInfoUtils.getDeviceId()
+                .uppercase(Locale.ROOT))?.uppercase(Locale.ROOT) ?: "",
+            timestamp,
+            if (requestBody != null) {
+                ConfigHolder.encode(requestBody)
+            } else {
+                null
+            }
+        )
+
+        // Headers are computed once here for the listener, so they carry the session id and token
+        // known at construction time.
+        listener?.headers = getHeaders()
+        listener?.listener = object : ResponseErrorListener {
+            override fun onResponseFailed(
+                error: ErrorApiResponse,
+                code: Int?,
+                traceId: String?
+            ) {
+                // startTime is set in setRequestQueue; a failure reported before the request was
+                // queued would measure from zero.
+                val timeCost = SystemClock.elapsedRealtime() - startTime
+                AppLogger.log(
+                    "NETWORK",
+                    "Request failed(code:${code}/${timeCost}ms, traceId:$traceId ${networkMode(this@SignedRequest,url)}}):{\"url\":\"${getUrl()}\", \"response\":\"${if (error.getCode() != -1) {
+                        error.toString()
+                    } else {
+                        error.getBody()
+                    }}} param:$stringParam"
+                )
+            }
+
+            override fun onRequestError(error: NetworkError) {
+                error.printStackTrace()
+                val timeCost = SystemClock.elapsedRealtime() - startTime
+                AppLogger.log(
+                    "NETWORK",
+                    "Request error(code:${error.networkResponse?.statusCode}/${timeCost}ms, traceId:${error.networkResponse?.headers?.get("Ssvpn-Trace-Id")} ${networkMode(this@SignedRequest,url)}):{\"url\":\"${getUrl()}\", \"message\":\"${error.message}\", \"status\":${if (error.networkResponse != null) error.networkResponse?.statusCode else "null code"}}"
+                )
+            }
+        }
+
+        // Apply the cached endpoint id to the request config when it differs
+        if (cachedEndpointId > 0) {
+            val current = netConfig
+            // Only applied when the current config passes PolicyChecks.isValid; otherwise the
+            // existing config is left as is. Backoff and retry count are carried over unchanged.
+            if (cachedEndpointId.toInt() != current.endpointId) {
+                val config = if (PolicyChecks.isValid(current)) current else null
+                if (config != null) {
+                    netConfig = NetConfig(config.backoff, cachedEndpointId.toInt(), config.retryCount)
+                }
+            }
+        }
+    }
+
+    object HeaderBuilder {
+        val commonHeaders: HashMap<String, String> by lazy(ConfigFactory(1))
+
+        /**
+         * Reads the stored session id only while the in-memory copy is null; once set, later
+         * changes to the store are not picked up here.
+         */
+        fun getSessionId(): String? {
+            if (sessionId == null) {
+                sessionId = LocalStore.getKvStore().getString("session_id", null)
+            }
+            return sessionId
+        }
+
+        fun buildHeaders(context: Context): HashMap<String, String> {
+            return HashMap<String, String>().apply {
+                // With DnsConfigHolder.enabled false the map comes back empty, and getHeaders then
+                // adds only Content-Type, Seed and Sign.
+                if (!DnsConfigHolder.enabled) {
+                    return@apply
+                }
+                putAll(commonHeaders)
+
+                getSessionId()?.let { sid -> put("SID", sid) }
+                // The token is loaded from preferences only once; parseNetworkResponse keeps the
+                // in-memory copy and the stored copy in step.
+                if (null == token) {
+                    token = AppPreferences.getMmkv().getString("token", null)
+                }
+                token?.let { t -> put("Token", t) }
+
+                // The first call fills the resolution synchronously from display metrics; only a
+                // later call, with the value present, starts the background record job, and
+                // recordedFlag keeps that to a single launch.
+                if (DeviceInfoUtils.cachedValue.isEmpty()) {
+                    DeviceInfoUtils.cachedValue = "(${AppContext.getContextOrFallback().getResources().displayMetrics.widthPixels} x ${AppContext.getContextOrFallback().getResources().displayMetrics.heightPixels})"
+                } else if (!DeviceInfoUtils.recordedFlag) {
+                    DeviceInfoUtils.recordedFlag = true
+                    CoroutineLauncher.launch(AppDispatchers.background, ResolutionRecordCoroutine(2, null))
+                }
+                put("Resolution", DeviceInfoUtils.cachedValue)
+
+                // Same pattern as the resolution: compute inline the first time, then start the
+                // background job once. The size is formatted with two decimals in Locale.ENGLISH
+                // so the separator is always a dot, e.g. 6.1 becomes "6.10".
+                if (DeviceInfoUtils.screenSize.isEmpty()) {
+                    DeviceInfoUtils.screenSize = String.format(Locale.ENGLISH, "%.2f", DeviceUtils.screenSizeInches(AppContext.getContextOrFallback()))
+                } else if (!DeviceInfoUtils.screenSizeLoading) {
+                    DeviceInfoUtils.screenSizeLoading = true
+                    CoroutineLauncher.launch(AppDispatchers.background, ScreenSizeCoroutine(2, null))
+                }
+                put("ScreenSize", DeviceInfoUtils.screenSize)
+
+                // Locale is "<language>" when the default locale has no country, else
+                // "<language>_<country>".
+                put("Locale", if (Locale.getDefault().country.isEmpty()) {
+                    "${LocaleManager.getLanguage2()}"
+                } else {
+                    "${LocaleManager.getLanguage2()}_${Locale.getDefault().country}"
+                })
+
+                put("DeviceId", DeviceInfoUtils.getDeviceId())
+
+                SensorsDataAPI.sharedInstance().distinctId?.let { distinctId -> put("DistinctId", distinctId) }
+
+                // SecTag is the MD5 of the upper-cased device id, upper-cased again, matching the
+                // hash the request signature uses; empty when the hash is null.
+                put("SecTag", MD5Utils.md5(get("DeviceId")?.uppercase(Locale.ROOT))
+                    ?.uppercase(Locale.ROOT) ?: "")
+
+                put("NetworkType", NetworkTypeUtils.getRecordNetworkType("UNKNOWN", "WIFI"))
+
+                val operator =
+                    if (b_2.BUILD_TYPE.equals("debug") && context.applicationInfo.packageName == "com.jalvevio") {
+                        "310260"
+                    } else {
+                        // Builds other than release let a stored fake operator take precedence
+                        // over the SIM value.
+                        if (!b_2.BUILD_TYPE.equals("release")) {
+                            AppPreferences.getFakeSimOperator()
+                                    ?: SimCarrierChecker.getSimOperator2()
+                        } else {
+                            SimCarrierChecker.getSimOperator2()
+                        }
+                    }
+                operator?.let { op -> put("Operator", op) }
+
+                // When an offset is already cached, it is used and a background refresh is
+                // started; otherwise it is fetched inline.
+                val timezone = if (null != AppAnalytics.timezoneOffset) {
+                    CoroutineLauncher.launch(AppDispatchers.background, TimezoneCoroutine(2, null))
+                    AppAnalytics.timezoneOffset
+                } else {
+                    AppAnalytics.fetchTimezoneOffset()
+                }
+                if (null != timezone) {
+                    put("TimeZoneOffset", timezone!!)
+                }
+
+                val userInfo = UserSession.getInstance().getUserInfo()
+                userInfo?.let { info ->
+                    put("SafeshellUUID", info.getUuid())
+                    // An absent valid uid is sent as an empty string rather than leaving the
+                    // header out.
+                    put("SafeshellUID", info.getValidUid() ?: "")
+                    info.getMembership()?.getVipState()?.let { vipState -> put("VipState", vipState) }
+                    info.getMembership()?.getSubscriptionState()?.let { subState -> put("SubscriptionState", subState) }
+                    put("SignState", info.getUserLoginType())
+                }
+
+                LocalStore.getKvStore().getString("appsflyer_media_source", null)?.let { mediaSource ->
+                    put("MediaSource", mediaSource)
+                }
+                // These three attribution headers are always present, empty when nothing is
+                // stored, unlike MediaSource, which is left out when absent.
+                put("UserSource", LocalStore.getKvStore().getString("appsflyer_user_source", null) ?: "")
+                put("UserPromotion", LocalStore.getKvStore().getString("appsflyer_user_promotion", null) ?: "")
+                put("UserContent", LocalStore.getKvStore().getString("appsflyer_user_content", null) ?: "")
+
+                // Falls back to the stored anonymous id, then to an empty string.
+                val anonymousId = SensorsDataAPI.sharedInstance().anonymousId
+                    ?: ApiPrefs.of("safeshell_devices_group").getString("anonymous_id", "") ?: ""
+                put("AnonymousID", anonymousId)
+
+                AppsFlyerLib.getInstance().getAppsFlyerUID(context)?.let { afId -> put("AppsFlyerID", afId) }
+                // When no Firebase id is cached yet, a fetch is started; the current call does not
+                // wait for it, so FirebaseID is missing until a later request.
+                if (null == AnalyticsLogger.lastEvent) {
+                    FirebaseAnalytics.getInstance(context).a().c(ResultListener(BillingStateEvent(3)))
+                }
+                AnalyticsLogger.lastEvent?.let { firebaseId -> put("FirebaseID", firebaseId) }
+
+                AttributionTracker.userSource?.let { campaign -> put("Campaign", campaign) }
+            }
+        }
+
+        /**
+         * A smaller header set with SafeShell-prefixed names; it does not depend on
+         * DnsConfigHolder.enabled.
+         */
+        fun buildDefaultHeaders(): HashMap<String, String> {
+            return HashMap<String, String>().apply {
+                put("Locale", if (Locale.getDefault().country.isEmpty()) {
+                    "${LocaleManager.getLanguage2()}"
+                } else {
+                    "${LocaleManager.getLanguage2()}_${Locale.getDefault().country}"
+                })
+                val operator =
+                    if (b_2.BUILD_TYPE.equals("debug") && AppContext.getContextOrFallback().applicationInfo.packageName == "com.jalvevio") {
+                        "310260"
+                    } else {
+                        if (!b_2.BUILD_TYPE.equals("release")) {
+                            AppPreferences.getFakeSimOperator()
+                                    ?: SimCarrierChecker.getSimOperator2()
+                        } else {
+                            SimCarrierChecker.getSimOperator2()
+                        }
+                    }
+                operator?.let { op -> put("Operator", op) }
+                val userInfo = UserSession.getInstance().getUserInfo()
+                userInfo?.let { info ->
+                    put("SafeshellUUID", info.getUuid())
+                    put("SafeshellUID", info.getUid())
+                }
+                getSessionId()?.let { sid -> put("SafeShellSID", sid) }
+                put("SafeShellDeviceId", DeviceInfoUtils.getDeviceId())
+                // Treated as "0" when the config is absent or has no switches.
+                val isLimitedFree = (SelectedAppRepository.configState().current() as ConfigResponse?)?.getSwitches()?.isLimitFreeEnable() ?: false
+                put("SafeShellLimitedFree", if (isLimitedFree) "1" else "0")
+            }
+        }
+    }
+
+    companion object {
+        @Volatile
+        @JvmField
+        var sessionId: String? = null
+        @Volatile
+        @JvmField
+        var token: String? = null
+
+        /**
+         * A value of zero or less means no cached endpoint id and leaves the request config
+         * untouched.
+         */
+        @JvmField
+        var cachedEndpointId: Long = -1
+
+        fun networkMode(req: SignedRequest<*>, domain: String): String =
+            if (OkHttpStack.cronetFactory.engine != null) {
+                "cronet"
+            } else {
+                "noSni:${NoSniManager.isNoSniUrl(domain)}"
+            }
+    }
+
+    final override fun setRequestQueue(queue: RequestQueue) {
+        // Marks the start time for the timings logged by the failure callbacks.
+        startTime = SystemClock.elapsedRealtime()
+        super.setRequestQueue(queue)
+    }
+
+    fun parseData(rawData: String?): T? {
+        if (rawData == null) {
+            return null
+        }
+        // The type argument is read from the direct superclass, so this only works for a subclass
+        // that fixes T, for example an anonymous subclass. On SignedRequest itself the cast or the
+        // index fails.
+        val superClass = javaClass.genericSuperclass as ParameterizedType?
+        val fieldType = superClass!!.actualTypeArguments[0]
+        val data: T? = JsonUtils2.fromJson(ConfigSerializer(), rawData, fieldType) as T?
+        if (data != null && data.hasData()) {
+            if (rawData.isNotEmpty()) {
+                data.parseJson(rawData)
+            }
+        }
+        return data
+    }
+
+    @Throws(InvalidAlgorithmParameterException::class)
+    final override fun getBodyBytes(): ByteArray? {
+        if (requestBody != null) {
+            try {
+                val encrypted = AesGcmCipher.encrypt(
+                    DnsConfigHolder.gzip(requestBody.toByteArray(charset("utf-8")))
+                )
+                return encrypted
+            } catch (e: IOException) {
+                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                e.printStackTrace()
+            } catch (e: NoSuchAlgorithmException) {
+                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                e.printStackTrace()
+            } catch (e: InvalidKeyException) {
+                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                e.printStackTrace()
+            } catch (e: NoSuchPaddingException) {
+                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                e.printStackTrace()
+            } catch (e: BadPaddingException) {
+                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                e.printStackTrace()
+            } catch (e: IllegalBlockSizeException) {
+                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                e.printStackTrace()
+            }
+        }
+        return null
+    }
+
+    final override val contentType: String
+        get() = "text/plain; charset=utf-8"
+
+    /**
+     * The per-request headers are put last so that Content-Type, Seed and Sign always override any
+     * of the same name.
+     */
+    override fun getHeaders(): HashMap<String, String> {
+        val context: Context = AppContext.getContextOrFallback()
+        return HeaderBuilder.buildHeaders(context).apply {
+            put("Content-Type", contentType)
+            put("Seed", timestamp)
+            put("Sign", sign)
+        }
+    }
+
+    @Throws(InvalidAlgorithmParameterException::class)
+    final override fun getRawBody(): ByteArray? {
+        return getBodyBytes()
+    }
+
+    final override fun parseNetworkResponse(response: RawResponse): ParsedResponse<ApiResponse<T>> {
+        try {
+            responseSize = response.data.size
+            val token = response.headers?.get("Token")
+            // A token that differs from the one held is kept both in memory and in preferences, so
+            // later headers send it.
+            if (token != null && token != Companion.token) {
+                Companion.token = token
+                Companion.token = token
+                val mmkv = AppPreferences.getMmkv()
+                mmkv.putString("token", token)
+            }
+            response.headers?.get("Ssvpn-Trace-Id")?.also { tid ->
+                traceId = tid
+            }
+            try {
+                // gzipBody chooses between decrypting and ungzipping the bytes or reading them as
+                // plain text; it does not affect how the request body is built.
+                val jsonString: String = if (gzipBody) {
+                    String(DnsConfigHolder.ungzip(AesGcmCipher.decrypt(response.data)))
+                } else {
+                    String(response.data)
+                }
+                getUrl()
+                getHeaders()
+                val responseJson = Gson().d(com.google.gson.k_2::class.java, jsonString)
+                val data: T?
+                try {
+                    data = parseData(responseJson.o("data")?.toString())
+                } catch (e: OutOfMemoryError) {
+                    val oomException =
+                        OutOfMemoryError("network response parse json catch oom error, url=${getUrl()}\n$e")
+                    CoroutineLauncher.launch(
+                        AppDispatchers.background,
+                        UploadExceptionJob(oomException, null)
+                    )
+                    // The OOM is reported in the background and then rethrown; the outer catch of
+                    // Throwable turns it into a ParseError.
+                    throw e
+                }
+                return ParsedResponse(
+                    ApiResponse(
+                        responseJson.o("code").d(),
+                        responseJson.o("message").g(),
+                        data
+                    ),
+                    CacheEntryFactory.fromResponse(response)
+                )
+            } catch (e: ClassCastException) {
+                throw ClassCastException("Response data class should extends BaseNetworkResponse")
+            }
+
+        } catch (e: Throwable) {
+            // Any failure, including the rethrown ClassCastException and OutOfMemoryError, is
+            // returned as a ParseError and not thrown.
+            return ParsedResponse(ParseError(e))
+        }
+
+    }
+
+
+}

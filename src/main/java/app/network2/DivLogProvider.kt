@@ -1,0 +1,19 @@
+package app.network2
+
+import app.core.ComponentFactory
+import app.feedback4.AppLogger
+
+object DivLogProvider {
+
+    var enabled: Boolean = false
+
+    /**
+     * Created once, on first use, through a synchronized lazy factory.
+     */
+    val divLogger: DivLogger by ComponentFactory.lazySync { DivLogger() }
+    class DivLogger : AppLogger("DivLog") {
+        override fun fileTag(): String = "divider"
+
+    }
+
+}

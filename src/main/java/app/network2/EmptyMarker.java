@@ -1,0 +1,7 @@
+package app.network2;
+
+/**
+ * Has no members.
+ */
+public final class EmptyMarker {
+}

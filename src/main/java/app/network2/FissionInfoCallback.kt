@@ -1,0 +1,34 @@
+package app.network2
+
+import app.feedback4.AppLogger
+import app.network.ErrorApiResponse
+import app.network.SessionCallback
+import com.jalvevio.network.response.FissionInfoResponse
+import transport.NetworkError
+
+/**
+ * Stores the server's fission expiry time and runs onDone only on success; failures are logged and
+ * onDone is not called.
+ */
+class FissionInfoCallback(private val onDone: () -> Unit) : SessionCallback<FissionInfoResponse>() {
+
+    override fun onSuccess(response: FissionInfoResponse) {
+        val lastTime = LocalStore.getFissionExpiredTime()
+        AppLogger.logDebug("DATA", "fission info fetch success(${response.expireTime}/${response.remainTime}) lastExpireTime: ${lastTime}")
+        val newTime = response.expireTime
+        // Overwrites the stored expiry unconditionally; the previous value is read only for
+        // logging.
+        LocalStore.getKvStore().putLong("fission_expired_time", newTime).apply()
+        onDone.invoke()
+
+    }
+
+    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+        AppLogger.logError("DATA", "fission info fetch failed: ${response.errorInfo()}")
+        return false
+    }
+
+    override fun onFailure(error: NetworkError) {
+        AppLogger.logError("DATA", "fission info fetch error: ${error.message}")
+    }
+}

@@ -1,0 +1,29 @@
+package app.network2;
+
+import com.jalvevio.utils.AppManager;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Continuation state of AppManager.getInstalledAppsSuspend. */
+@s8.e_2(c = "com.jalvevio.utils.AppManager", f = "AppManager.kt", l = {251}, m = "getInstalledAppsSuspend")
+public final class InstalledAppsContinuation extends s8.c_2 {
+  // Keeps a long local value across the suspension.
+  public long J$0;
+  public int label;
+  public Object result;
+  // The AppManager that owns the suspended call, needed to re-enter it on resume.
+  public final AppManager this$0;
+
+  public InstalledAppsContinuation(AppManager appManager, s8.c_2 continuation) {
+    super(continuation);
+    this.this$0 = appManager;
+  }
+
+  @Override
+  public final Object invokeSuspend(@NotNull Object $result) {
+    this.result = $result;
+    // The sign bit marks the call as resuming rather than starting over.
+    this.label |= Integer.MIN_VALUE;
+    return this.this$0.getInstalledAppsSuspend(this);
+  }
+}

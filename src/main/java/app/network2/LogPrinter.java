@@ -1,0 +1,18 @@
+package app.network2;
+
+import android.util.Printer;
+
+import app.feedback4.TagLogger;
+
+/**
+ * Forwards Printer output to the debug log under the "APK" tag.
+ */
+public final class LogPrinter implements Printer {
+    public final void println(String message) {
+        // Null lines are dropped.
+        if (message == null) {
+            return;
+        }
+        TagLogger.Logger.debug("APK", message);
+    }
+}

@@ -1,0 +1,58 @@
+package app.network2
+
+import android.app.Activity
+import app.analytics.AppModeGuideClickCoroutine
+import app.core.ContextProvider
+import app.env.ServerConfig
+import app.games.list.ProxyListAdapter
+import app.net.ApiClient
+import app.net.api.ApiRequest
+import app.ui.text.CoroutineLauncher
+import com.google.gson.JsonObject
+import com.jalvevio.model.ProxyLine
+import com.jalvevio.network.response.JsOneLinkConfig
+import com.jalvevio.web.WebViewActivity
+
+class MultiActionClickListener(
+    private val source: Any?,
+    private val kind: Int,
+    private val payload: Any?,
+) : (Any?) -> Any {
+    /**
+     * kind picks the action, and the casts on source, payload and p1 must match that kind, or a
+     * ClassCastException is thrown.
+     */
+    override fun invoke(p1: Any?): Any =
+        when (kind) {
+            0 -> {
+                val config = source as JsOneLinkConfig
+                val activity = payload as Activity
+                val linkUrl = p1 as String
+                val promotion = config.promotion
+                // The share action is sent to the request listener, which runs it once the server
+                // has answered.
+                val onReady = OneLinkShareAction(linkUrl, activity, config)
+                val client = ApiClient.getInstance(ContextProvider.get())
+                val listener = OneLinkRequestListener(promotion, linkUrl, onReady)
+                val url = "https://" + ServerConfig.current.host + "/a/v1/onelink"
+                val body = JsonObject()
+                body.addProperty("promotion", promotion)
+                body.addProperty("onelink", linkUrl)
+                // Sends promotion and link to the onelink endpoint of the current server host.
+                client.enqueue(ApiRequest(1, url, null, body.toString(), listener, true))
+                Unit
+            }
+            1 -> {
+                @Suppress("UNCHECKED_CAST")
+                (source as ((ProxyLine) -> Unit)?)?.invoke(payload as ProxyLine)
+                Unit
+            }
+            else -> {
+                // Any kind other than 0 or 1 opens the FAQ URL held in payload.
+                CoroutineLauncher.launchSafely(K8.m0_2.d, AppModeGuideClickCoroutine(31, null))
+                val context = (source as ProxyListAdapter.FaqViewHolder).binding.root.context
+                WebViewActivity.start(context, payload as String)
+                Unit
+            }
+        }
+}

@@ -1,0 +1,83 @@
+package app.network2
+
+import android.net.Uri
+import app.analytics2.ProxyInitializer
+import app.feedback4.DebugFlags
+import app.host.HostConfig
+import app.logging.LogHub
+import app.network3.NetworkCallback
+import app.proxy2.ProxyState
+import app.proxy3.LocalProxyServer
+import app.subscription.NetworkInitializer
+import net.zalrorix.ProxyMode
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+object NoSniManager {
+    val cnameByHost = ConcurrentHashMap<String, String>()
+    private val noSniHosts = CopyOnWriteArrayList<String>()
+    val noSniCnames = CopyOnWriteArrayList<String>()
+    private val lazyFallbackTask by lazy(ProxyInitializer::init)
+    private val lazyNetworkClient by lazy(NetworkInitializer::init)
+
+    fun isNoSniUrl(url: String): Boolean {
+        val host = Uri.parse(url).host
+        return ProxyState.isNoSniHost(host)
+    }
+
+    fun isNoSniEnabled(): Boolean {
+        val hostUrl = HostConfig.baseUrlAsHttps()
+        return isNoSniUrl(hostUrl)
+    }
+
+    fun disableNoSniAndRun(task: Runnable, hostUrl: String) {
+        val host = Uri.parse(hostUrl).host
+        if (host != null) {
+            ProxyState.disableNoSniConfig(host)
+        }
+
+        if (CronetInitializer.CronetGate.isCronetEnabled()) {
+            lazyNetworkClient.initWithCallback(object : NetworkCallback {
+                override fun onFailed(code: Int) {
+                    DebugFlags.send("NETWORK", "no-sni failed,fallback to sni+cronet")
+                }
+            })
+        } else {
+            DebugFlags.send("NETWORK", "no-sni failed,fallback to sni+okhttp")
+        }
+
+        task.run()
+    }
+
+    fun getHostForCname(noSniDomain: String): String {
+        return cnameByHost.entries.find { it.value == noSniDomain }?.key ?: noSniDomain
+    }
+
+    fun updateCname(host: String, cname: String) {
+        val inHost = cnameByHost[host]
+        if (inHost == cname) {
+            return
+        }
+
+        cnameByHost[host] = cname
+        noSniCnames.add(cname)
+        noSniCnames.add(host)
+        DebugFlags.send("NETWORK", "update no sni, host=$host, cname=$cname")
+        val servers = ProxyState.servers
+        val oldServer = servers.first { it.mode == ProxyMode.DEFAULT }
+        oldServer.shutdown()
+        servers.remove(oldServer)
+        val newServer = LocalProxyServer(ProxyMode.DEFAULT)
+        val address = newServer.address
+        if (address != null) {
+            newServer.proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(address, newServer.port))
+        } else {
+            newServer.running = true
+            newServer.start()
+        }
+        servers.add(newServer)
+        LogHub.sink?.log("LocalProxyManager", "restart default proxy server")
+    }
+}

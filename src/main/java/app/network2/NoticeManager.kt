@@ -1,0 +1,52 @@
+package app.network2
+
+import app.net.api.SchemeRequest
+import app.network.ErrorApiResponse
+import app.network.SessionCallback
+import app.request.RequestQueue
+import com.jalvevio.network.response.NoticeResponse
+import subscription.UserSession
+import transport.NetworkError
+
+object NoticeManager {
+
+    private var notice: NoticeResponse? = null
+    private var noticeSource: String? = null
+
+    /**
+     * A null url clears the cached notice and its source. Subscribed users fetch nothing and keep
+     * any earlier notice.
+     */
+    fun fetchNotice(url: String?) {
+
+        url ?: run {
+            notice = null
+            noticeSource = null
+            return
+        }
+
+        if (UserSession.instance.isSubscribed()) {
+            return
+        }
+        val queue = RequestQueue.getInstance(AppContext.getApplication())
+
+        queue.add(SchemeRequest( url, object : SessionCallback<NoticeResponse>() {
+            override fun onSuccess(response: NoticeResponse) {
+                // Notice and source are replaced together so the notice always matches the url it
+                // came from.
+                this@NoticeManager.notice = response
+                this@NoticeManager.noticeSource = url
+            }
+
+            override fun onFailure(error: NetworkError) {
+                error.printStackTrace()
+            }
+
+            override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+                return false
+            }
+
+        }))
+    }
+
+}

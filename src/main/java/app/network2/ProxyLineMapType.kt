@@ -1,0 +1,9 @@
+package app.network2
+
+import com.jalvevio.model.ProxyLine
+import app.core.TypeToken
+
+/**
+ * Keeps the generic Map<String, ProxyLine> type at runtime for JSON parsing.
+ */
+class ProxyLineMapType : TypeToken<Map<String, ProxyLine>>()

@@ -1,0 +1,44 @@
+package app.network2
+
+import io.sentry.EventProcessor
+import io.sentry.Hint
+import io.sentry.SentryEvent
+import io.sentry.SentryReplayEvent
+import io.sentry.android.core.S_2
+import io.sentry.config.b_2
+import io.sentry.protocol.SentryTransaction
+
+class SentryEventProcessor : EventProcessor {
+    /**
+     * Replay events and transactions pass through unchanged.
+     */
+    override fun process(
+        event: SentryReplayEvent,
+        hint: Hint,
+    ): SentryReplayEvent? = event
+
+    override fun process(
+        transaction: SentryTransaction,
+        hint: Hint,
+    ): SentryTransaction? = transaction
+
+    override fun process(
+        event: SentryEvent,
+        hint: Hint,
+    ): SentryEvent? {
+        // Only events for which c() is non-null record the crash time and version in device
+        // storage; every event is still returned.
+        if (event.c() != null) {
+            S_2.b(
+                "sentry",
+                "crash occur!",
+            )
+            MmkvStore
+                .get("safeshell_devices_group")
+                .also {
+                    it.putLong(System.currentTimeMillis(), "crash_occurred_time")
+                }.also { it.putString(b_2.w, "crash_occurred_version") }
+        }
+        return event
+    }
+}

@@ -1,0 +1,34 @@
+package app.network2
+
+import app.bootstrap.SelectedAppRepository
+import com.jalvevio.database.AppDatabase
+import io.sentry.config.b_2
+
+/**
+ * Action 0 detaches the fission activity listener; any other value starts observing the
+ * selected-app list once.
+ */
+class StartupTask(private val action: Int) : Runnable {
+    override fun run() {
+        when (action) {
+            0 -> {
+                FissionHelper.fissionCheckCallback?.let {
+                    ActivityTracker.listeners?.remove(it)
+                }
+                FissionHelper.fissionCheckCallback = null
+            }
+            else -> {
+                if (!SelectedAppRepository.started) {
+                    // The started flag is set first so repeat runs do not register the observer
+                    // twice.
+                    SelectedAppRepository.started = true
+                    AppDatabase.getInstance().marqueeDisplayRecordDao().getSelectedApp().observeForever(SelectedAppRepository.observer)
+                    // outside release builds, observing from a secondary process fails fast
+                    if (b_2.BUILD_TYPE != "release" && !AppContext.isMainProcess()) {
+                        throw IllegalArgumentException("observeForever only working at main process.use getSelectedAppDao directly")
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.network2
+
+import reflect.TypeToken
+
+/**
+ * Captures the generic map type so Gson can deserialize string-to-string maps.
+ */
+class StringMapToken : TypeToken<Map<String, String>>()

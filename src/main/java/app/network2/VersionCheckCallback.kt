@@ -1,0 +1,52 @@
+package app.network2
+
+import com.jalvevio.network.response.VersionResponse
+import app.network.SessionCallback
+import app.network.ErrorApiResponse
+import app.network.JsonData
+import io.sentry.config.AppConstants
+
+/**
+ * 版本检查回调
+ */
+class VersionCheckCallback(
+    val listener: DownloadState.DownloadStateListener
+) : SessionCallback() {
+    override fun onSuccess(data: JsonData) {
+        val response = data as VersionResponse
+        val currentVersionCode = AppConstants.VERSION_CODE
+
+        // Every outcome clears the checking flag, so a new check can start after success, error or
+        // failure.
+        DownloadState.isChecking = false
+        val result = VersionCheckResult().apply {
+            // A newer current version means an update exists; a minimum version above this build
+            // forces it, e.g. build 100 with minimum 105 must update.
+            hasNewVersion = response.currentVersion > currentVersionCode
+            needForceUpdate = response.minSupportedVersion > currentVersionCode
+            latestVersion = response.currentVersion
+            minSupportedVersion = response.minSupportedVersion
+            versionName = response.versionName
+            jumpUrl = response.jumpUrl
+            displayWhenNotForceUpgrade = response.displayWhenNotForceUpgrade
+            upgradeContent = response.upgradeContent
+            downloadUrl = response.downloadUrl
+        }
+
+        listener.onStateChanged(result)
+    }
+
+    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+        DownloadState.isChecking = false
+        // Listeners get null on any failure, so they must handle a null result.
+        listener.onStateChanged(null)
+        // Returning false leaves the error for the base callback's own handling.
+        return false
+    }
+
+    override fun onFailure(error: NetworkError) {
+        DownloadState.isChecking = false
+        listener.onStateChanged(null)
+        error.printStackTrace()
+    }
+}

@@ -1,0 +1,11 @@
+package app.prefs3;
+
+import android.util.SparseIntArray;
+
+public final class SwitchStats {
+    /**
+     * Keyed by int; get(key) on a key never stored reads as 0.
+     */
+    public final static SparseIntArray firstCounts = new SparseIntArray();
+    public final static SparseIntArray secondCounts = new SparseIntArray();
+}

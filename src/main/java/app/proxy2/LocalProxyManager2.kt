@@ -1,0 +1,119 @@
+package app.proxy2
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import app.boost.core2.DnsConfigHolder
+import app.callbacks.HttpDnsManager
+import app.callbacks.ProxyDnsUtils
+import app.httpdns.HttpDns
+import app.httpdns3.DnsResolver
+import app.httpdns3.FallbackLookupHandler
+import app.measurement.CommonUtils
+import app.net.api.HostChecker
+import app.network2.ApiHostChecker
+import app.sync.ReentrantObject
+import java.util.concurrent.CopyOnWriteArrayList
+import net.zalrorix.NoSniConfig2
+
+/**
+ *  代理DNS解析辅助类
+ */
+@SuppressLint("PrivateApi")
+object LocalProxyManager2 {
+
+    private var dispatcher: HostChecker? = null
+
+    /**
+     * DNS配置
+     */
+    private var config: NoSniConfig2? = null
+
+    private var listener: DnsConfigHolder? = null
+
+    private val pendingDomains = mutableListOf<String>()
+
+    private val syncLock = ReentrantObject()
+
+    /**
+     * The Context is resolved once, on first access to value; a reflection failure surfaces there
+     * as IllegalStateException.
+     */
+    private val appContext = lazy(ServiceFactory(0))
+
+    /**
+     * 判断网络是否可用
+     */
+    @SuppressLint("MissingPermission")
+    @JvmStatic
+    fun isNetworkAvailable(): Boolean {
+        // Only SecurityException is caught; other failures, including the lazy Context lookup,
+        // propagate to the caller.
+        try {
+            val connectivityManager =
+                (appContext.value as Context).getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            connectivityManager.activeNetworkInfo?.let {
+                // CONNECTING counts as available too, so a network that is still coming up is not
+                // reported as down.
+                if (it.state == NetworkInfo.State.CONNECTED) {
+                    return true
+                }
+                if (it.state == NetworkInfo.State.CONNECTING) {
+                    return true
+                }
+            }
+        } catch (e: SecurityException) {
+            CommonUtils.sharedDispatcher?.log(
+                "LocalProxyManager",
+                "There is currently no permission to monitor the network status, the default return network is valid"
+            )
+            // Without permission to read the network state, the network is assumed usable instead
+            // of blocking requests.
+            return true
+        }
+        // Reached when there is no active network or its state is neither CONNECTED nor
+        // CONNECTING.
+        return false
+    }
+
+    @JvmStatic
+    fun queryDomains(checker: ApiHostChecker) {
+        // With no config set, nothing is queried and the checker is never called back.
+        config?.let { config ->
+            val dnsHelper = ProxyDnsUtils.helper
+            val manager = dnsHelper as? HttpDnsManager
+            val domains = config.getCNames()
+            // A missing HttpDnsManager or CName list reports one failure to the checker and starts
+            // no lookups.
+            if (manager == null || domains == null) {
+                val message = "config error $manager $config $domains"
+                CommonUtils.sharedDispatcher?.log("ProxyDnsUtils", message)
+                val result = Result.failure<Any>(IllegalArgumentException("missing config"))
+                checker.onResult(result, null)
+                return@let
+            }
+
+            val dnsServerConfigs = HttpDns.dnsServerConfigs
+            val useHttp = manager.queryTypes
+            val dnsResolver = HttpDns.dnsResolver
+            val queryResults = CopyOnWriteArrayList<Any>()
+            val totalCount = domains.size
+            // One shared callback and result list serve every domain; totalCount lets the handler
+            // tell when all lookups have finished.
+            val dnsHandlerCallback = FallbackLookupHandler(queryResults, checker, dnsResolver, domains, totalCount)
+            domains.forEach {
+                // Each domain gets its own resolver start; results collect in the shared
+                // CopyOnWriteArrayList, which tolerates concurrent appends.
+                DnsResolver.startResolvers(
+                    it,
+                    useHttp,
+                    dnsServerConfigs,
+                    dnsHandlerCallback,
+                    checker,
+                    queryResults
+                )
+            }
+        }
+    }
+}

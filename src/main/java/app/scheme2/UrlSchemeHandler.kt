@@ -1,0 +1,63 @@
+package app.scheme2
+
+import android.content.Context
+import android.net.Uri
+import app.boost.core2.ValidationUtils
+import app.feedback4.AppLogger
+import app.network2.UploadExceptionJob
+import app.scheme.SchemeHandler
+import app.ui.callbacks.DialogHelper
+import app.ui.text.CoroutineLauncher
+import com.jalvevio.R
+import com.jalvevio.activity.SchemeActivity
+import K8.m0_2
+import java.util.ServiceLoader
+
+object UrlSchemeHandler {
+    val handlers: Set<SchemeHandler> by lazy {
+        ServiceLoader.load(SchemeHandler::class.java).toSet()
+    }
+
+    fun open(context: Context,url: String?): Boolean {
+        AppLogger.Companion.Default.i("UI","open url: $url")
+        if (isSafeShellUrl(url)) {
+            val uri = Uri.parse(url)
+            // The first handler in ServiceLoader order whose canHandle accepts the host takes the
+            // URL.
+            val handler = handlers.find {
+                it.canHandle(uri.host)
+            }
+            if (handler != null) {
+                return handler.handle(context,uri)
+            } else {
+                (context as? SchemeActivity)?.finish()
+                if (uri.scheme == "safeshell-mobile") {
+                    DialogHelper.showErrorToast(
+                        null,url!!, context.getString(
+                        R.string.unknown_page))
+                    val ex = Exception("error handle url: $url")
+                    ex.printStackTrace()
+                    CoroutineLauncher.launchWrapped(m0_2.d, UploadExceptionJob(ex))
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    /**
+     * True only when allNotEmpty accepts the scheme and host and the scheme is safeshell-mobile;
+     * null gives false.
+     */
+    fun isSafeShellUrl(url: String?): Boolean {
+        url?.also {
+            val uri = Uri.parse(it)
+            if (ValidationUtils.allNotEmpty(uri.scheme,uri.host)) {
+                if (uri.scheme == "safeshell-mobile") {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+}

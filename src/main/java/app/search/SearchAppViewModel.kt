@@ -1,0 +1,49 @@
+package app.search
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.network.Resource
+import com.jalvevio.model.BypassInfo
+import com.jalvevio.model.ProxyTunnelingInfo
+import java.util.concurrent.CopyOnWriteArrayList
+
+class SearchAppViewModel : ViewModel() {
+
+    val keywordLiveData: MutableLiveData<String> by lazy { MutableLiveData() }
+
+    /**
+     * CopyOnWriteArrayList lets the loader fill this while searches iterate it, without
+     * ConcurrentModificationException.
+     */
+    val bypassInfos by lazy { CopyOnWriteArrayList<BypassInfo>() }
+
+    private val searchHistory by lazy { mutableListOf<String>() }
+
+    /**
+     * Always empty; no code shown here fills it.
+     */
+    val hotKeywords by lazy { listOf<String>() }
+
+    val bypassLiveData: MutableLiveData<Resource<List<BypassInfo>>> by lazy { MutableLiveData() }
+
+    val proxyTunnelingLiveData: MutableLiveData<Resource<List<ProxyTunnelingInfo>>> by lazy { MutableLiveData() }
+
+    /**
+     * Filled by the proxy tunneling search on first use and kept for the lifetime of this
+     * ViewModel; set it to null to force a reload.
+     */
+    var proxyTunnelingCache: ArrayList<ProxyTunnelingInfo>? = null
+
+    val resultLiveData by lazy { MutableLiveData<Any>() }
+
+    val loadingLiveData by lazy { MutableLiveData<Any>() }
+
+    val errorLiveData by lazy { MutableLiveData<Any>() }
+
+    val emptyStateLiveData by lazy { MutableLiveData<Any>() }
+
+    val historyLiveData by lazy { MutableLiveData<Any>() }
+
+    val suggestionLiveData by lazy { MutableLiveData<Any>() }
+
+}

@@ -1,0 +1,33 @@
+package app.search
+
+import app.network.Resource
+import app.ui.text.CoroutineLauncher
+
+class SearchBypassCoroutine (
+    private val keyword: String,
+    private val viewModel: SearchAppViewModel
+        ) {
+    suspend fun run() {
+        val originList = viewModel.bypassInfos
+        val collector = viewModel.bypassLiveData
+
+        // A blank keyword clears results without loading anything.
+        if (keyword.isBlank()) {
+            collector.value = Resource.ResourceFactory.success(emptyList())
+        } else {
+            // Loads when the list is empty, but the filter below reads the same list afterwards,
+            // so matches appear only if the loader has filled it by then.
+            if (originList.isEmpty()) {
+                collector.value = Resource(null, Resource.ConnectionStatus.LOADING, "Loading")
+                CoroutineLauncher.runSuspend(
+                    SearchBypassLoader(viewModel)
+                )
+            }
+
+            val filteredList = originList.filter {
+                it.displayName.contains(keyword, ignoreCase = true)
+            }
+            collector.value = Resource.ResourceFactory.success(filteredList)
+        }
+    }
+}

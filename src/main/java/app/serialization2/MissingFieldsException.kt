@@ -1,0 +1,11 @@
+package app.serialization2
+
+/**
+ * [SerializationException] that carries the list of [missingFields].
+ */
+public class MissingFieldsException(
+    @JvmField public val missingFields: ArrayList<String>,
+    message: String?,
+    cause: MissingFieldsException?
+) : SerializationException(message, cause) {
+}

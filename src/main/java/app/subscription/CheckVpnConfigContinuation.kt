@@ -1,0 +1,94 @@
+package app.subscription
+
+import android.content.Context
+import app.bootstrap.SelectedAppRepository
+import app.host.HostConfig
+import app.http.RequestQueue
+import app.net.api.ApiRequest
+import app.network2.AppContext
+import app.network2.AppPreferences
+import app.vpn.VpnManager
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.jalvevio.network.response.LineCheck
+import com.jalvevio.network.response.NodeCheck
+
+suspend fun checkVpnConfig() {
+    val nodeChecks = ArrayList<NodeCheck>()
+    val lineChecks = ArrayList<LineCheck>()
+    // While disconnected, the selected lines are checked by id (type 6 for the generic line, 4 per
+    // app); while connected, the live tunnel endpoints are checked instead.
+    if (!VpnManager.isConnected) {
+        AppPreferences.getGenericProxyLine()?.let {
+            lineChecks.add(LineCheck(6, it.id, null))
+        }
+        SelectedAppRepository.getAppModeSelectedSuspend().forEach {
+            it.proxyLine?.let { proxy ->
+                lineChecks.add(
+                    LineCheck(4, proxy.id, it.appId)
+                )
+            }
+        }
+    } else {
+        VpnManager.currentLine?.tlsProxy?.let {
+            nodeChecks.add(NodeCheck(it.port, it.ip))
+        }
+        val activePackages = SelectedAppRepository.getAppModeSelectedSuspend()
+        activePackages.forEach {
+            val proxyAppId = it.proxyLine?.id
+            // An app adds a node only when it has a proxy line and VpnManager holds a tunnel for
+            // that line id; apps missing either are skipped.
+            val proxyAppTunnel = proxyAppId?.let { appId -> VpnManager.appTlsProxies[appId] }
+            if (proxyAppId != null && proxyAppTunnel != null) {
+                nodeChecks.add(NodeCheck(
+                    proxyAppTunnel.port,
+                    proxyAppTunnel.ip,
+                    it.appId
+                ))
+            }
+        }
+    }
+    // With nothing to check, no request is sent.
+    if (lineChecks.isEmpty() && nodeChecks.isEmpty()) return
+    // Falls back to the current application through ActivityThread when no context is stored yet
+    val context: Context = AppContext.application ?: try {
+        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
+    } catch (e: Exception) {
+        // The stored context is read once more before failing, and the reflection error is kept as
+        // the cause.
+        AppContext.application ?: throw IllegalStateException("Get context from activity thread failed", e)
+    }
+    val rq = RequestQueue.getInstance(context)
+    val callback = CheckVpnConfigCallback()
+    val url = "https://" + HostConfig.current.host + "/a/v1/vpn/check/config"
+    val json = JsonObject().apply {
+        add("nodes", JsonArray().apply {
+            nodeChecks.forEach {
+                val node = JsonObject().apply {
+                    // Global entries omit app_id instead of sending null, e.g.
+                    // {"ip":"…","port":443} next to {"app_id":"…","ip":"…","port":443}.
+                    if (it.appId != null) {
+                        addProperty("app_id", it.appId)
+                    }
+                    addProperty("ip", it.ip)
+                    addProperty("port", it.port)
+                }
+                add(node)
+            }
+        })
+        add("lines", JsonArray().apply {
+            lineChecks.forEach {
+                val line = JsonObject().apply {
+                    // As with nodes, app_id appears only on per-app lines.
+                    if (it.appId != null) {
+                        addProperty("app_id", it.appId)
+                    }
+                    addProperty("line_id", it.lineId)
+                }
+                add(line)
+            }
+        })
+    }
+    val json2 = json.toString()
+    rq.add(ApiRequest(1, url, null, json2, callback, true))
+}

@@ -1,0 +1,86 @@
+package app.subscription
+
+import app.host.HostConfig
+import app.net.api.PublicIpRequest
+import app.network.ErrorApiResponse
+import app.network.JsonData
+import app.network.SessionCallback
+import app.network2.AppContext
+import app.ui.text.CoroutineLauncher
+import com.jalvevio.network.response.PublicIpResponse
+import errors.NetworkError
+import kotlinx.coroutines.delay
+import requests.RequestQueue
+import java.net.InetAddress
+import java.util.HashMap
+import java.util.concurrent.CountDownLatch
+
+object ExportIpFetcher {
+
+    /**
+     * Resolves every address of the current host and sends one request per address. The URL is the
+     * same each time; the address is only the key the answer is stored under.
+     */
+    suspend fun fetchExportIp(retry: Boolean) {
+        try {
+            val currentHost = HostConfig.currentHost
+            val bind = "https://${currentHost.host}"
+
+            val hosts = InetAddress.getAllByName(bind.removePrefix("https://"))
+            val results = HashMap<InetAddress, PublicIpResponse>()
+            // Each listener must count down exactly once on every outcome, or await() blocks
+            // forever.
+            val latch = CountDownLatch(hosts.size)
+            for (h in hosts) {
+                RequestQueue.getInstance(AppContext.getContext()).add(
+                    PublicIpRequest(
+                        0,
+                        "$bind/a/v1/public-ip",
+                        null,
+                        null,
+                        ExportIpListener(results, h, latch),
+                        false
+                    )
+                )
+            }
+            // Wait until every request has either answered or failed
+            latch.await()
+            // The map is replaced only after all requests finish, so addresses whose request
+            // failed drop out.
+            AppSettings.exportIpMap.value.apply {
+                clear()
+                putAll(results)
+            }
+        } catch (e: Exception) {
+            // At most two attempts: the retry runs 500 ms later with retry = false.
+            if (retry) {
+                delay(500)
+                CoroutineLauncher.withMainContext { fetchExportIp(false) }
+            }
+            e.printStackTrace()
+        }
+    }
+
+    class ExportIpListener(
+        private val results: HashMap<InetAddress, PublicIpResponse>,
+        private val address: InetAddress,
+        private val latch: CountDownLatch
+    ) : SessionCallback<JsonData>() {
+
+        override fun onSuccess(data: JsonData) {
+            val publicIpResponse = data as PublicIpResponse
+            results[address] = publicIpResponse
+            latch.countDown()
+        }
+
+        override fun onFailure(error: NetworkError) {
+            error.printStackTrace()
+            latch.countDown()
+        }
+
+        override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+            latch.countDown()
+            return false
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.subscription
+
+import K8.l_2
+import app.network.SessionCallback
+import app.network.ErrorApiResponse
+import com.jalvevio.network.response.VpnAppRecommendLinesResponse
+import t1.r_2
+import kotlin.coroutines.resume
+
+/**
+ * Bridges the callback to a suspended caller. Every path resumes exactly once.
+ */
+class LinesCallback(private val continuation: l_2<VpnAppRecommendLinesResponse?>) :
+    SessionCallback<VpnAppRecommendLinesResponse>() {
+
+    override fun onSuccess(response: VpnAppRecommendLinesResponse) {
+        continuation.resume(response)
+    }
+
+    override fun onFailure(error: r_2) {
+        // Failure and error response both resume with null, so callers can't tell them apart.
+        continuation.resume(null)
+    }
+
+    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+        continuation.resume(null)
+        return false
+    }
+}

@@ -1,0 +1,229 @@
+package app.subscription
+
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.analytics.FreeConnectPopupTracker
+import app.analytics.GeneralPolicyClickEvent
+import app.analytics2.Breadcrumb
+import app.analytics2.EventLogger
+import app.boost.FetchInfo
+import app.boost5.AppStateHolder
+import app.dialog.ChoiceDialog
+import app.games.list.GameListItemData
+import app.net.api.RequestQueue
+import app.net.request.NoticeRequest
+import app.network2.AppContext
+import app.network2.AppPreferences
+import app.network2.VpnProtocolUtils
+import app.proxy3.LocalProxyServer
+import app.proxy3.ProxyInfo2
+import app.search.SearchProxyTunnelingCoroutine
+import app.subscription2.NoticeBannerListener
+import app.subscription2.SearchBypassFragment
+import app.subscription2.SearchTargetAppFragment
+import app.subscription2.SubscriptionFragment
+import app.util.showKeyboard
+import com.jalvenex.model.PingResult
+import com.jalvevio.activity.AddWebsiteActivity
+import com.jalvevio.activity.SearchAppActivity
+import com.jalvevio.activity.SelectGameActivity
+import com.jalvevio.activity.SelectLocationActivity
+import com.jalvevio.activity.VpnProtocolActivity
+import com.jalvevio.model.ProxyCollection
+import com.jalvevio.model.SpeedTest
+import com.jalvevio.web.WebViewActivity
+import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Each arity value selects one branch, which casts target and p1 to the types that branch needs. A
+ * mismatched pairing fails with ClassCastException. Any arity not listed falls through to the
+ * subscription-terms branch.
+ */
+class SearchFieldHandler(
+    val arity: Int,
+    val target: Any,
+) : Function1<Any?, Any> {
+
+    override operator fun invoke(p1: Any?): Any {
+        return when (arity) {
+            2 -> {
+                // The field is cleared before the keyboard is shown, so typing starts on an empty
+                // field.
+                val editText = (target as AddWebsiteActivity).binding.websiteNameEdit.apply { setText("") }
+                editText.showKeyboard()
+                Unit
+            }
+
+
+            0 -> {
+                val context = AppContext.getDefaultContext()
+                RequestQueue.getInstance(context).add(NoticeRequest(p1 as String, NoticeBannerCallback(target as NoticeBannerListener)))
+                Unit
+            }
+
+            3 -> {
+                (target as SearchAppActivity).setKeyboardVisible(p1 as Boolean)
+                Unit
+            }
+
+            // The content view is shown only when the list is non-empty and the game list is
+            // flagged ready. Otherwise, including an empty list, the loading view stays.
+            4 -> {
+                val activity = target as SelectGameActivity
+                val list = activity.gameRepository.allGames.also {
+                    if (it.isNotEmpty() && AppStateHolder.isGameListReady) {
+                        activity.binding.loadingView.showContent()
+                    } else {
+                        activity.binding.loadingView.showLoading()
+                    }
+                }
+                val p = p1 as FetchInfo
+                // The first item is flagged true, the last one false, the others null
+                val gameListItemData = mutableListOf(*list.mapIndexed { index, game ->
+                    val isFirst = when(index) {
+                        // With a single game, index 0 is also lastIndex. The first matching branch
+                        // wins, so that game is flagged true.
+                        0 -> true
+                        list.lastIndex -> false
+                        else -> null
+                    }
+                    GameListItemData(2, isFirst, game)
+                }.toTypedArray())
+                // A footer item is always appended: type 1 when more pages follow, type 10 at the
+                // end of the list.
+                if (p.hasNextPage) {
+                    gameListItemData.add(GameListItemData(1, null, null))
+                } else {
+                    gameListItemData.add(GameListItemData(10, null, null))
+                }
+                activity.adapter.submitList(gameListItemData)
+                Unit
+            }
+
+            1 -> {
+                val f = target as LocalProxyServer
+                val f2 = p1 as ProxyInfo2
+                f.filter::class.java
+                f2
+            }
+
+            5 -> {
+                val pingResult = p1 as PingResult
+                val vpnConfig = AppPreferences.getInstance().vpnConfig
+                // Without a stored VPN config no grade can be computed, so neither adapter is
+                // touched.
+                if (vpnConfig != null) {
+                    val activity = target as SelectLocationActivity
+                    activity.recentLocationAdapter.updatePingResult(pingResult)
+                    activity.recommendLocationAdapter.updatePingResult(pingResult)
+                    val iterator: Iterator<ProxyCollection> = activity.allLocationAdapter.currentList.iterator()
+                    // groupIndex tracks the group's position in currentList, which is the position
+                    // passed to notifyItemChanged.
+                    var groupIndex = 0
+                    while (iterator.hasNext()) {
+                        val index = groupIndex++
+                        val proxyCollection = iterator.next()
+                        val iterator2 = proxyCollection.lines.iterator()
+                        var updated = false
+                        while (iterator2.hasNext()) {
+                            val next2 = iterator2.next()
+
+                            // Both ip and port must match. One result can update lines in several
+                            // groups.
+                            if (next2.speedTest.ip == pingResult.ip && next2.speedTest.port == pingResult.port) {
+                                next2.speedTest.state = SpeedTest.grade(
+                                    pingResult,
+                                    vpnConfig
+                                )
+                                updated = true
+                            }
+                        }
+                        // Each group is notified at most once, however many of its lines matched.
+                        if (updated) {
+                            activity.allLocationAdapter.notifyItemChanged(index)
+                        }
+
+                    }
+                }
+                Unit
+            }
+
+            6 -> {
+                val view = p1 as View
+                // The preference is stored before the option list is refreshed, so the refresh
+                // shows the new value. Value 2 is logged as "stealth".
+                VpnProtocolUtils.setPreferredProtocol(2)
+                FreeConnectPopupTracker.trackProtocolSettingsClick("stealth")
+                (target as VpnProtocolActivity).updateProtocolOptions(2)
+                Unit
+            }
+
+            7 -> {
+                val projection = p1 as KTypeProjection
+                (target as TypeReference)::class.java
+                projection.variance
+                "*"
+            }
+
+            8 -> {
+                val dialog = target as ChoiceDialog
+                // Dialog types other than 0 to 2 log nothing, but the dialog is still dismissed.
+                when (dialog.type) {
+                    0 -> {
+                        FreeConnectPopupTracker.trackGlobalModeFreeConnectClick("close")
+                    }
+
+                    1 -> {
+                        FreeConnectPopupTracker.trackFreeConnectPopupClick("close")
+                    }
+
+                    2 -> {
+                        EventLogger.trackEvent(
+                            Breadcrumb(
+                                "seturl_vip_popup_click_app",
+                                arrayOf(Pair("type", "close")),
+                                true,
+                                false
+                            )
+                        )
+                    }
+                }
+                dialog.dismiss()
+                Unit
+            }
+
+            9 -> {
+                val unit = p1 as Unit
+                (target as SearchBypassFragment).sendBypassList(99, null)
+                Unit
+            }
+
+            10 -> {
+                val query = p1 as String
+                val viewModel = (target as SearchTargetAppFragment).getViewModel()
+                // Launched on viewModelScope, so the search is cancelled once the view model is
+                // cleared.
+                viewModel.viewModelScope.launch(
+                    block = SearchProxyTunnelingCoroutine(query, viewModel, null) as suspend CoroutineScope.() -> Unit
+                )
+                Unit
+            }
+
+            else -> {
+                val view = p1 as View
+                val textInputEditText = (target as SubscriptionFragment).binding.textSeven
+                val text = textInputEditText.text.toString()
+                // The text of textSeven is logged with event id 242 before the terms page opens.
+                EventLogger.trackEvent(GeneralPolicyClickEvent(242, text, "https://www.tunnelapp.example/license/Subscription-Terms.html"))
+
+                WebViewActivity.WebViewLauncher.launch(
+                    view.context,
+                    "https://www.tunnelapp.example/license/Subscription-Terms.html")
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.subscription
+
+import app.feedback4.AppLogger
+import app.network.ErrorApiResponse
+import app.network.Resource
+import app.network.SessionCallback
+import app.subscription2.NoticeBannerListener
+import app.transport.NetworkError
+import com.jalvevio.network.response.SubscriptionResponse
+
+class SubscriptionCallback(val onResult: NoticeBannerListener): SessionCallback<SubscriptionResponse>() {
+    /**
+     * Network failures and error responses both report no free trial.
+     */
+    override fun onFailure(error: NetworkError) {
+        onResult(false)
+    }
+
+    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+        onResult(false)
+        return false
+    }
+
+    override fun onSuccess(response: SubscriptionResponse) {
+        // Cleared first so the holder holds only this response's groups instead of adding them to
+        // an earlier list.
+        BillingDataSourceHolder.subscriptions.clear()
+        BillingDataSourceHolder.subscriptions.addAll(response.groups)
+        val ids = response.groups.map { it.productId }
+        val detailsRes = BillingDataSourceHolder.getSubscriptionDetails(ids)
+        // A free trial is reported only when the details lookup ends in SUCCESS; a missing or
+        // failed result counts as no trial.
+        if (detailsRes.d()?.status == Resource.ConnectionStatus.SUCCESS) {
+            AppLogger.info("PAY", "user has free trial, next check discount info")
+            onResult(BillingDataSourceHolder.hasAnyFreeTrial())
+        } else {
+            onResult(false)
+        }
+    }
+
+}

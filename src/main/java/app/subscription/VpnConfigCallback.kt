@@ -1,0 +1,63 @@
+package app.subscription
+
+import K8.m0_2
+import androidx.lifecycle.C_2
+import app.appmode.ApplyAppModeDataTask
+import app.appmode.ApplyVpnConfigJob
+import app.appmode.ReloadMatchingPackageTask
+import app.ui.text.CoroutineLauncher
+import app.bootstrap.SelectedAppRepository
+import app.debug.DebugLog
+import app.network.ErrorApiResponse
+import app.network.Resource
+import app.network.SessionCallback
+import app.transport.NetworkError
+import com.jalvevio.network.response.VpnConfigAppResponse
+
+class VpnConfigCallback(
+    val requestTime: Long,
+    val result: C_2<Resource<VpnConfigAppResponse>>,
+) : SessionCallback<VpnConfigAppResponse>() {
+    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+        result.k(Resource(
+            null,
+            Resource.ConnectionStatus.FAILED,
+            response.message ?: "",
+            response.code
+        ))
+        // Even without a new config, the matching packages are reloaded after an error response or
+        // a failure.
+        CoroutineLauncher.launchSafe(m0_2.d, ReloadMatchingPackageTask())
+        return false
+    }
+
+    override fun onFailure(error: NetworkError) {
+        result.k(Resource.error())
+        CoroutineLauncher.launchSafe(m0_2.d, ReloadMatchingPackageTask())
+    }
+
+    override fun onSuccess(response: VpnConfigAppResponse) {
+        val config = response.config
+        if (config != null) {
+            // The multipath limit is posted on every success, even when the config is unchanged.
+            AppConfig.vpnConfigLive.k(config.multipathTunnelingLimit)
+            SelectedAppRepository.vpnConfigLiveData.let {
+                // The config is pushed and ApplyVpnConfigJob runs only when it differs from the
+                // current value, so identical responses do not reapply it.
+                if (config != it.d()) {
+                    DebugLog.log("AppDataRepository vpn_config_changed : $config")
+                    it.k(config)
+                    CoroutineLauncher.launchWrapped(
+                        m0_2.d,
+                        ApplyVpnConfigJob(config)
+                    )
+                }
+            }
+        }
+        // App-mode data is applied with the request time whether or not the config is null;
+        // observers get the result last.
+        CoroutineLauncher.launchSafe(m0_2.d, ApplyAppModeDataTask(response, requestTime))
+        result.k(Resource.success(response))
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.subscription2
+
+import android.content.Intent
+import android.net.Uri
+import com.jalvevio.R
+import com.jalvevio.network.response.GetHostResponse
+import app.ui.text.ActivityLauncher
+import app.feedback2.FeedbackServerManager
+import app.net.api.HostCallback
+import app.feedback4.AppLogger
+import app.boost.core2.NetworkUtils
+import app.ui.callbacks.DialogHelper
+
+/**
+ * Host lookup callback for a [SubscriptionFragment2]. A valid response continues to the
+ * auth screen; otherwise the local server address is opened.
+ */
+class HostResponseHandler(private val fragment: SubscriptionFragment2) : HostCallback {
+
+    override fun onHostResult(response: GetHostResponse?, integrityPassed: Boolean) {
+        // Only a non-null, valid response continues; null and invalid responses both fall through
+        // to the local-address branch.
+        if (response != null && response.isValid()) {
+            // The fragment is checked before getString and the navigation, because a fragment that
+            // is not attached cannot resolve resources.
+            if (fragment.isDetached || !fragment.isAdded) {
+                AppLogger.logInfo("NETWORK", "cleanHostCacheAndRetry don't display, because fragment is not active")
+                return
+            }
+
+            val hlsCheckUrl = fragment.getString(R.string.hls_check_url)
+            DialogHelper.showMessage(hlsCheckUrl)
+
+            SubscriptionFragment2.showAuthFragment(fragment, response.isGuideEnable())
+        } else {
+            // Open the local server address instead
+            val sb: StringBuilder = StringBuilder()
+            val defaultAddr =
+                sb.append("http://").append(NetworkUtils.getHostAddress() ?: "127.0.0.1").append(':')
+                    .append(FeedbackServerManager.server?.getPort()).toString()
+
+            val intent = Intent("android.intent.action.VIEW")
+            intent.setData(Uri.parse(defaultAddr))
+            ActivityLauncher.launch(fragment, intent)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.subscription2
+
+import app.network2.AppContext
+import app.ui.callbacks.ToastTask
+import app.ui.text.CoroutineLauncher
+import com.jalvevio.R
+import coroutines.AppScope
+
+class RecoverOrderToast(private val fragment: SubscriptionFragment) {
+
+    fun show() {
+        // Read through the fragment, so it must still be attached when show is called; the toast
+        // itself uses the application context so it can outlive the fragment.
+        val msg = fragment.getString(R.string.payment_fail_unknown)
+        val appContext = AppContext.getContext()
+        CoroutineLauncher.launchOnMain(AppScope, ToastTask(appContext, msg, true, false, null))
+    }
+
+}

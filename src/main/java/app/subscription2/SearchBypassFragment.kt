@@ -1,0 +1,123 @@
+package app.subscription2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import app.adapter.ListItemCallback
+import app.analytics.SearchEvent
+import app.analytics2.EventLogger
+import app.base.BaseFragment
+import app.callbacks.CallbackHandler
+import app.device.EventDispatcher
+import app.factory.SwitchFactory
+import app.games.list.ProxyListAdapter
+import app.login.callbacks.CallbackDispatcher
+import app.network2.EventHandler
+import app.search.SearchAppTask
+import app.search.SearchAppViewModel
+import app.subscription.SearchFieldHandler
+import app.subscription.UiCallbackDispatcher
+import app.ui.StringCallback
+import app.ui.binding.RecyclerListBinding
+import app.ui.text.CoroutineLauncher
+import app.ui.text.setOnClickHandler
+import com.jalvevio.model.BypassInfo
+import com.jalvevio.widget.FixedLinearLayoutManager
+import java.text.Collator
+import kotlinx.coroutines.launch
+
+/**
+ * Lists bypass apps for search, keeps them in sync with the shared view model, and reports which
+ * items are selected.
+ */
+class SearchBypassFragment : BaseFragment() {
+
+    private lateinit var binding: RecyclerListBinding
+    lateinit var adapter: ProxyListAdapter
+    /**
+     * activityViewModels shares this state with the other fragments of the same activity.
+     */
+    private val viewModel by activityViewModels<SearchAppViewModel>()
+    private val switchFactory by lazy(SwitchFactory(9))
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = RecyclerListBinding.inflate(inflater, container)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // 初始化adapter
+        adapter = ProxyListAdapter(
+            ListItemCallback(3),
+            StringCallback(10, this),
+            BypassItemBinder(this)
+        )
+
+        // 初始化recyclerView
+        binding.recyclerView.apply {
+            // The qualified this points at the fragment's adapter. Inside apply, a plain adapter
+            // would name the RecyclerView's own property.
+            adapter = this@SearchBypassFragment.adapter
+            layoutManager = FixedLinearLayoutManager(context)
+        }
+
+        setOnClickHandler(binding.root, UiCallbackDispatcher(13, this))
+
+        // 监听搜索有keyword更新
+        viewModel.keywordLiveData.observe(viewLifecycleOwner, EventHandler(12, this))
+
+        // 监听bypassApps更新
+        viewModel.bypassInfosLiveData.observe(viewLifecycleOwner, CallbackHandler(7, this))
+
+        // 监听搜索结果更新
+        viewModel.searchResultLiveData.observe(viewLifecycleOwner, EventDispatcher(12, this))
+
+        // 监听加载状态
+        viewModel.loadingLiveData.observe(viewLifecycleOwner, SearchFieldHandler(9, this))
+
+        viewModel.errorLiveData.observe(viewLifecycleOwner, CallbackDispatcher(8, this))
+
+        // 获取bypass app
+        lifecycleScope.launch {
+            // The bypass app list is loaded on the IO dispatcher, and the results arrive through
+            // the LiveData observed above.
+            CoroutineLauncher.withIoContext(SearchAppTask(viewModel))
+        }
+    }
+
+    fun sendBypassList(category: Int, filter: String) {
+        // 获取选中keyword与内容
+        val keyword = viewModel.keywordLiveData.value.orEmpty()
+        // Only rows whose bypassInfo is marked selected are reported. Rows without bypassInfo are
+        // dropped.
+        val selectItems = adapter.currentList.mapNotNull {
+            // 判断是否被选中
+            if (it.bypassInfo?.isSelected == true) it else null
+        }
+        // The event lists display names, not package ids, despite the variable name.
+        val packageNameList = selectItems.mapNotNull { item ->
+            item.bypassInfo?.displayName
+        }
+        EventLogger.trackEvent(SearchEvent(28, keyword, filter, packageNameList, category))
+    }
+
+    // 自定义比较器，实现先按 sort 排序，再按 displayName 排序
+    class BypassInfoComparator : Comparator<BypassInfo> {
+        override fun compare(o1: BypassInfo, o2: BypassInfo): Int {
+            // Items are ordered by ascending sort. Ties are broken by display name using the
+            // default locale's Collator, so the order can differ from one locale to another.
+            return if (o1.sort == o2.sort) {
+                // 如果 sort 字段相等，按 displayName 排序
+                Collator.getInstance().compare(o1.displayName, o2.displayName)
+            } else {
+                // 否则按 sort 字段排序
+                o1.sort - o2.sort
+            }
+        }
+    }
+}

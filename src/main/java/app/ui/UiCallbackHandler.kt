@@ -1,0 +1,185 @@
+package app.ui
+
+import android.animation.AnimatorInflater
+import android.os.Build
+import android.os.Process
+import android.os.SystemClock
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.lifecycle.x_2
+import app.analytics.GameModeEvent
+import app.analytics.GdprAuthEvent
+import app.analytics2.EventLogger
+import app.analytics4.AnalyticsLogger
+import app.analytics4.AppsFlyerLogEventJob
+import app.analytics4.AttributionTracker
+import app.boost.BoostStatus
+import app.boost.GameStatusHolder
+import app.boost.core2.NetworkUtils
+import app.boost5.AppStateHolder
+import app.event2.MobileVpnBoostClickEvent
+import app.event2.VpnStateChanged
+import app.feedback4.AppLogger
+import subscription.UserSession
+import app.subscription2.GameBoostFragment
+import app.subscription2.SearchKeywordCoroutine
+import app.subscription2.SearchTargetAppFragment
+import app.toast.ToastHelper
+import app.ui.text.CoroutineLauncher
+import com.quameza.romsdk.model.Game
+import com.jalvevio.activity.AccountCenterActivity
+import com.jalvevio.activity.AddWebsiteActivity
+import com.jalvevio.activity.MainActivity
+import com.jalvevio.activity.MultipathTunnelingActivity
+import com.jalvevio.activity.SearchAppActivity
+import com.jalvevio.activity.SubscriptionActivity
+import com.jalvevio.dialog.StopVpnDialog
+import com.jalvevio.fragment.AppModeConfigEntranceFragment
+import com.jalvevio.fragment.GlobalModeConfigEntranceFragment
+import io.sentry.android.core.SentryLogcatAdapter
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * One-argument callback for several screens; [kind] selects the behaviour and [target] is the
+ * object it acts on.
+ */
+public class UiCallbackHandler(
+  @JvmField public val kind: Int,
+  @JvmField public val target: Any?,
+) : Function1<Any?, Any?> {
+
+  override fun invoke(argument: Any?): Any? = when (kind) {
+    0 -> {
+      // Only a CorruptionException is accepted here; any other type throws ClassCastException.
+      val t = argument as CorruptionException
+      SentryLogcatAdapter.e(
+        UserOverrideState::class.simpleName,
+        "CorruptionException in ${(target as UserOverrideState).name} DataStore running in process ${Process.myPid()}",
+        t,
+      )
+      // These empty preferences are returned in place of the data that could not be read.
+      emptyPreferences()
+    }
+    1 -> {
+      (target as AccountCenterActivity).resultLauncher.launch(SubscriptionActivity.ContractInput(25, 14), null)
+      // This is double-checked creation under the class lock: the inner check stops two threads
+      // from each creating a session.
+      if (UserSession.instance == null) {
+        synchronized(UserSession::class.java) {
+          if (UserSession.instance == null) {
+            UserSession.instance = UserSession()
+          }
+        }
+      }
+      val k = UserSession.instance!!
+      // Missing user info or a missing name is logged as an empty string.
+      val k1 = k.userInfo?.userName ?: ""
+      EventLogger.trackEvent(GdprAuthEvent("subscription_button", k1))
+      Unit
+    }
+    2 -> {
+      (target as AddWebsiteActivity).checkInputWebSite(argument as Boolean)
+      Unit
+    }
+    3 -> {
+      val status = (argument as GameStatusHolder).status
+      val activity = target as MainActivity
+      // Statuses other than started or stopped change nothing.
+      if (status == BoostStatus.VpnStarted) {
+        activity.cancelAccountLimitCheckJob()
+      } else if (status == BoostStatus.VpnStopped) {
+        activity.startAccountLimitCheckJob()
+        EventBus.getDefault().post(VpnStateChanged())
+      }
+      Unit
+    }
+    4 -> {
+      (target as MultipathTunnelingActivity).refreshProxyAppInfo()
+      Unit
+    }
+    5 -> {
+      val activity = target as SearchAppActivity
+      // The event is cleared before the field is emptied and the keyword is reset.
+      activity.viewModel.clearEvent.k(Unit)
+      activity.binding.searchInput.setText("")
+      activity.viewModel.searchKeyword().k("")
+      Unit
+    }
+    // The collection itself is rendered as a placeholder, so a collection containing itself does
+    // not recurse forever.
+    6 -> if (argument === target) "(this Collection)" else argument.toString()
+    7 -> {
+      val item = argument as String
+      @Suppress("UNCHECKED_CAST")
+      (target as ArrayList<String>).add(item)
+      Unit
+    }
+    8 -> {
+      (target as AppModeConfigEntranceFragment).binding.entranceButton.performClick()
+      Unit
+    }
+    9 -> {
+      val helper = target as GameBoostFragment
+      run boostCheck@{
+        // Connectivity is checked only while the VPN is down. When offline, the toast replaces the
+        // boost branch, but the analytics below still run.
+        if (!AppStateHolder.isVpnConnected()) {
+          if (!NetworkUtils.isNetworkAvailable(helper.binding.root.context)) {
+            val message = helper.getString(2131886588)
+            ToastHelper.showMessage(null, "BOOST", message)
+            return@boostCheck
+          }
+        }
+        val game: Game? = AppStateHolder.state().currentGame.d()
+        if (game != null) {
+          helper.binding.boostLottie.performHapticFeedback(6)
+          helper.lastBoostClickTime = SystemClock.elapsedRealtime()
+          // With the VPN down, the boost starts; with it up, the user is offered to stop it
+          // instead.
+          if (!AppStateHolder.isVpnConnected()) {
+            helper.startBoost(game, false)
+            GameModeEvent.track(game, null, null)
+          } else {
+            val dialog: StopVpnDialog = helper.stopVpnDialogFactory.create()
+            dialog.show(helper.childFragmentManager, "stop_vpn_dialog")
+          }
+        } else {
+          // With no current game, the last game is reported if there is one, and the pulse
+          // animation plays either way.
+          val lastGame: Game? = AppStateHolder.state().lastGame.d()
+          if (lastGame != null) {
+            GameModeEvent.track(lastGame, "", "")
+            ToastHelper.showResource(2131886932)
+          }
+          // The feedback constant depends on the API level; devices below 30 pass 0.
+          helper.binding.boostLottie.performHapticFeedback(if (Build.VERSION.SDK_INT >= 30) 17 else 0)
+          val animator = AnimatorInflater.loadAnimator(helper.binding.boostLottie.context, 2130837515)
+          animator.setTarget(helper.binding.pulseView)
+          animator.start()
+        }
+      }
+      // These events are recorded on every click, whatever the branch above did.
+      if (AttributionTracker.enabled) {
+        GlobalScope.launch(block = AppsFlyerLogEventJob("start_button_click_app", null, null))
+      }
+      AnalyticsLogger.logEvent("start_button_click_app", null)
+      AppLogger.Companion.Holder.instance.i("AD", "record event:" + "start_button_click_app")
+      EventBus.getDefault().post(MobileVpnBoostClickEvent(3))
+      Unit
+    }
+    10 -> {
+      (target as GlobalModeConfigEntranceFragment).binding.entranceButton.performClick()
+      Unit
+    }
+    else -> {
+      // Only a true argument starts the search; false does nothing.
+      if (argument as Boolean) {
+        val fragment = target as SearchTargetAppFragment
+        CoroutineLauncher.launch(x_2.a(fragment), SearchKeywordCoroutine(fragment, null))
+      }
+      Unit
+    }
+  }
+}

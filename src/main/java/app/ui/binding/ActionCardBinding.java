@@ -1,0 +1,50 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+/** Binding for a card layout with two buttons, images and texts. */
+public final class ActionCardBinding implements U0.a_2 {
+    /**
+     * Fields follow constructor order; the two buttons are told apart only by position.
+     */
+    @NonNull public final ConstraintLayout rootLayout;
+    @NonNull public final Button firstButton;
+    @NonNull public final Button secondButton;
+    @NonNull public final AppCompatImageView iconImage;
+    @NonNull public final ShapeableImageView avatarImage;
+    @NonNull public final TextView titleText;
+    @NonNull public final TextView subtitleText;
+
+    /**
+     * Arguments are stored without checks, so callers must pass firstButton and secondButton in
+     * layout order.
+     */
+    public ActionCardBinding(@NonNull ConstraintLayout rootLayout,
+            @NonNull Button firstButton, @NonNull Button secondButton,
+            @NonNull AppCompatImageView iconImage, @NonNull ShapeableImageView avatarImage,
+            @NonNull TextView titleText, @NonNull TextView subtitleText) {
+        this.rootLayout = rootLayout;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.iconImage = iconImage;
+        this.avatarImage = avatarImage;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+    }
+
+    /**
+     * Returns the ConstraintLayout root holding the buttons, images and texts.
+     */
+    @Override
+    @NonNull public final View c() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.jalvevio.widget.CustomClipConstraintLayout;
+
+/**
+ * Holds two texts between two dividers. root and clipRoot are both CustomClipConstraintLayout.
+ */
+public final class DividedInfoBinding implements U0.a_2 {
+    @NonNull
+    public final CustomClipConstraintLayout root;
+
+    @NonNull
+    public final CustomClipConstraintLayout clipRoot;
+
+    @NonNull
+    public final View divider;
+
+    @NonNull
+    public final TextView textOne;
+
+    @NonNull
+    public final TextView textTwo;
+
+    @NonNull
+    public final View footerDivider;
+
+    /**
+     * root/clipRoot, textOne/textTwo and divider/footerDivider are same-type pairs; swapping
+     * either member of a pair in the call compiles silently.
+     */
+    public DividedInfoBinding(@NonNull CustomClipConstraintLayout root,
+                               @NonNull CustomClipConstraintLayout clipRoot, @NonNull View divider,
+                               @NonNull TextView textOne, @NonNull TextView textTwo,
+                               @NonNull View footerDivider) {
+        this.root = root;
+        this.clipRoot = clipRoot;
+        this.divider = divider;
+        this.textOne = textOne;
+        this.textTwo = textTwo;
+        this.footerDivider = footerDivider;
+    }
+
+    /**
+     * Returns root, never clipRoot.
+     */
+    @Override
+    @NonNull
+    public View c() {
+        return root;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentContainerView;
+
+/** Binding for a fragment container root holding a second fragment container. */
+public final class FragmentPairBinding implements U0.a_2 {
+    /**
+     * firstFragment is the root; secondFragment is a container nested inside it.
+     */
+    @NonNull public final FragmentContainerView firstFragment;
+    @NonNull public final FragmentContainerView secondFragment;
+
+    /**
+     * Order matters: the first argument becomes the root returned by c().
+     */
+    public FragmentPairBinding(@NonNull FragmentContainerView firstFragment,
+            @NonNull FragmentContainerView secondFragment) {
+        this.firstFragment = firstFragment;
+        this.secondFragment = secondFragment;
+    }
+
+    /**
+     * Returns the outer container, not secondFragment.
+     */
+    @Override
+    @NonNull public final View c() {
+        return firstFragment;
+    }
+}

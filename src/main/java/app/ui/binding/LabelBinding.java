@@ -1,0 +1,27 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+/**
+ * The single TextView is both the root and the only bound view.
+ */
+public final class LabelBinding implements U0.a_2 {
+    @NonNull
+    public final TextView root;
+
+    public LabelBinding(@NonNull TextView root) {
+        this.root = root;
+    }
+
+    /**
+     * Returns the same TextView given to the constructor.
+     */
+    @Override
+    @NonNull
+    public View c() {
+        return root;
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+
+/** Binding for rows with a text label and an image. */
+public final class LinearTextIconBinding implements U0.a_2 {
+    @NonNull public final LinearLayout rootLayout;
+    @NonNull public final TextView labelText;
+    @NonNull public final AppCompatImageView iconImage;
+
+    /**
+     * The fourth argument is accepted but never stored; rootLayout alone serves as the root.
+     */
+    public LinearTextIconBinding(@NonNull LinearLayout rootLayout, @NonNull TextView labelText,
+            @NonNull AppCompatImageView iconImage, @NonNull LinearLayout ignoredRoot) {
+        this.rootLayout = rootLayout;
+        this.labelText = labelText;
+        this.iconImage = iconImage;
+    }
+
+    /**
+     * Returns rootLayout, not the unstored fourth argument.
+     */
+    @Override
+    @NonNull public final View c() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.jalvevio.widget.CustomClipFrameLayout;
+import com.jalvevio.widget.LoadingView;
+import com.jalvevio.widget.ProgressView;
+
+/**
+ * Holds a loading overlay with the same fields as LoadingPanelBinding, but is a separate type that
+ * cannot stand in for it.
+ */
+public final class LoadingOverlayBinding implements U0.a_2 {
+    @NonNull
+    public final FrameLayout root;
+
+    @NonNull
+    public final LoadingView loadingView;
+
+    @NonNull
+    public final ProgressView progressView;
+
+    @NonNull
+    public final CustomClipFrameLayout clipRoot;
+
+    /**
+     * clipRoot is an inner view and is different from the FrameLayout returned by c().
+     */
+    public LoadingOverlayBinding(@NonNull FrameLayout root, @NonNull LoadingView loadingView,
+                                  @NonNull ProgressView progressView,
+                                  @NonNull CustomClipFrameLayout clipRoot) {
+        this.root = root;
+        this.loadingView = loadingView;
+        this.progressView = progressView;
+        this.clipRoot = clipRoot;
+    }
+
+    /**
+     * Returns the outer FrameLayout root.
+     */
+    @Override
+    @NonNull
+    public View c() {
+        return root;
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvevio.widget.LoadingView;
+
+/** Binding for list pages with a loading view and recycler list. */
+public final class LoadingRecyclerBinding implements U0.a_2 {
+    /**
+     * Holds the same view types as LoadingListBinding2; fields are set once and never reassigned.
+     */
+    @NonNull public final ConstraintLayout rootLayout;
+    @NonNull public final LoadingView loadingView;
+    @NonNull public final RecyclerView recyclerList;
+
+    /**
+     * References are stored as given, with no check that they share the root.
+     */
+    public LoadingRecyclerBinding(@NonNull ConstraintLayout rootLayout,
+            @NonNull LoadingView loadingView, @NonNull RecyclerView recyclerList) {
+        this.rootLayout = rootLayout;
+        this.loadingView = loadingView;
+        this.recyclerList = recyclerList;
+    }
+
+    /**
+     * Returns the ConstraintLayout root, not the loading view or the list.
+     */
+    @Override
+    @NonNull public final View c() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/** Binding for a LinearLayout holding a Lottie animation. */
+public final class LottieLinearBinding implements U0.a_2 {
+    /**
+     * Fields are set once from the constructor and never changed.
+     */
+    @NonNull public final LinearLayout rootLayout;
+    @NonNull public final LottieAnimationView animationView;
+
+    public LottieLinearBinding(@NonNull LinearLayout rootLayout,
+            @NonNull LottieAnimationView animationView) {
+        this.rootLayout = rootLayout;
+        this.animationView = animationView;
+    }
+
+    /**
+     * The LinearLayout root is returned, so callers attach it rather than the animation view.
+     */
+    @Override
+    @NonNull public final View c() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.imageview.ShapeableImageView;
+import com.jalvevio.widget.CustomClipConstraintLayout;
+
+/**
+ * Holds a header with an avatar, a name and a divider inside a CustomClipConstraintLayout root.
+ */
+public final class ProfileHeaderBinding implements U0.a_2 {
+    @NonNull
+    public final CustomClipConstraintLayout root;
+
+    @NonNull
+    public final ConstraintLayout container;
+
+    @NonNull
+    public final View divider;
+
+    @NonNull
+    public final ShapeableImageView avatar;
+
+    @NonNull
+    public final TextView nameText;
+
+    /**
+     * container and root are different fields; content views sit under container, while c() hands
+     * out root.
+     */
+    public ProfileHeaderBinding(@NonNull CustomClipConstraintLayout root,
+                                 @NonNull ConstraintLayout container, @NonNull View divider,
+                                 @NonNull ShapeableImageView avatar, @NonNull TextView nameText) {
+        this.root = root;
+        this.container = container;
+        this.divider = divider;
+        this.avatar = avatar;
+        this.nameText = nameText;
+    }
+
+    /**
+     * Returns root, the CustomClipConstraintLayout, not the inner container.
+     */
+    @Override
+    @NonNull
+    public View c() {
+        return root;
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+/** Binding for a group of three shapeable images. */
+public final class ShapeImagesBinding implements U0.a_2 {
+    /**
+     * The three images are held as separate fields; order matches constructor arguments, so
+     * swapping arguments swaps which image each field means.
+     */
+    @NonNull public final ConstraintLayout rootLayout;
+    @NonNull public final ShapeableImageView imageOne;
+    @NonNull public final ShapeableImageView imageTwo;
+    @NonNull public final ShapeableImageView imageThree;
+
+    public ShapeImagesBinding(@NonNull ConstraintLayout rootLayout,
+            @NonNull ShapeableImageView imageOne, @NonNull ShapeableImageView imageTwo,
+            @NonNull ShapeableImageView imageThree) {
+        this.rootLayout = rootLayout;
+        this.imageOne = imageOne;
+        this.imageTwo = imageTwo;
+        this.imageThree = imageThree;
+    }
+
+    /**
+     * Returns the ConstraintLayout root that contains all three images.
+     */
+    @Override
+    @NonNull public final View c() {
+        return rootLayout;
+    }
+}

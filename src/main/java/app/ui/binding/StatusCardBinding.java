@@ -1,0 +1,54 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.jalvevio.widget.CustomClipConstraintLayout;
+
+/**
+ * Holds the views of one status card layout. All fields are final and set once in the constructor,
+ * so a holder never points at a different view later.
+ */
+public final class StatusCardBinding implements U0.a_2 {
+    @NonNull
+    public final FrameLayout root;
+
+    @NonNull
+    public final AppCompatImageView icon;
+
+    @NonNull
+    public final CustomClipConstraintLayout clipLayout;
+
+    @NonNull
+    public final AppCompatTextView titleText;
+
+    @NonNull
+    public final AppCompatTextView subtitleText;
+
+    @NonNull
+    public final AppCompatTextView valueText;
+
+    public StatusCardBinding(@NonNull FrameLayout root, @NonNull AppCompatImageView icon,
+                              @NonNull CustomClipConstraintLayout clipLayout, @NonNull AppCompatTextView titleText,
+                              @NonNull AppCompatTextView subtitleText, @NonNull AppCompatTextView valueText) {
+        this.root = root;
+        this.icon = icon;
+        this.clipLayout = clipLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.valueText = valueText;
+    }
+
+    /**
+     * Returns root, the FrameLayout passed first, never one of the child views.
+     */
+    @Override
+    @NonNull
+    public View c() {
+        return root;
+    }
+}

@@ -1,0 +1,22 @@
+package app.vpn
+
+import app.bootstrap.SelectedAppRepository
+import com.jalvevio.database.AppDatabase
+import com.jalvevio.model.RecentLocationsInfo
+
+/**
+ * 记录线路最近连接列表到数据库
+ */
+suspend fun VpnRecentManager.recordRecentAppMode() {
+    val lines = SelectedAppRepository.getAll()
+    val recentLines = ArrayList<RecentLocationsInfo>()
+    // All entries share one timestamp so this connection's records sort together.
+    val curMillis = System.currentTimeMillis()
+    lines.forEach {
+        // Entries without a proxy line are skipped, so the inserted list may be shorter than the
+        // repository contents or empty.
+        val key = it.proxyLine?.id ?: return@forEach
+        recentLines.add(RecentLocationsInfo(it.tunnelingId, key, curMillis))
+    }
+    AppDatabase.getInstance().selectedAppInfoDao().insert(recentLines)
+}

@@ -1,0 +1,150 @@
+package com.jalvevio.activity
+
+import app.multipath.ui.AccountCenterUiUpdateCoroutine
+import app.multipath.ui.AccountDeleteDialog
+import app.multipath.ui.AccountDeleteRequest
+import app.multipath.ui.ActivityResultHandler
+import app.multipath.ui.DeferredAction
+import app.speedtest.ActionTask
+import app.speedtest.SpeedTestAction
+import app.analytics2.Breadcrumb
+import app.analytics2.EventLogger
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.subscription.BillingDataSourceHolder
+import app.feedback2.ActionDispatcher
+import app.ui.callbacks.MultiActionFunction
+import com.jalvevio.R
+import com.jalvevio.activity.base.SafeShellActivity
+import com.jalvevio.dialog.ConfirmDialogFragment
+import common.PositiveAction
+import app.network2.AppPreferences
+import app.ui.binding.SettingsBinding2
+import galbevo.DialogHolder
+import galbevo.PersistentDialogs
+import app.event2.ConnectedEvent
+import handlers.ClickAction
+import app.layout.LayoutChangeHandler
+import listeners.ButtonClickHandler
+import listeners.RowClickHandler
+import app.dialog.BaseDialog
+import org.greenrobot.eventbus.ThreadMode
+import subscription.SubscriptionFragment
+import app.account.AccountManager
+import subscription.UserSession
+import util.launchSafely
+import util.setOnSingleClickListener
+
+class AccountCenterActivity : SafeShellActivity() {
+
+    lateinit var binding: SettingsBinding2
+    var subscriptionFragment: SubscriptionFragment? = null
+
+    val resultLauncher =
+        registerForActivityResult(SubscriptionActivity.SubscriptionResultContract(), ActivityResultHandler(0, this))
+
+    val loadingDialog: Lazy<BaseDialog> = lazy(DeferredAction(0, this))
+
+    val accountViewModel: DialogHolder<ConfirmDialogFragment> =
+        PersistentDialogs.registerActivity(this, SpeedTestAction(1, this), AccountDeleteDialog(this))
+
+    val deleteViewModel: DialogHolder<ConfirmDialogFragment> =
+        PersistentDialogs.registerActivity(this, ActionTask(2, this), AccountDeleteRequest(this))
+
+
+    /**
+     * The loading dialog is created lazily on first use, even when the first call only dismisses
+     * it.
+     */
+    fun showLoading(show: Boolean) {
+        loadingDialog.value.also { if (show) it.show() else it.dismiss() }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+
+        binding =
+            SettingsBinding2.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        setToolbarTitle(R.string.toolbar_header)
+
+
+        // 订阅 Fragment
+        if (!BillingDataSourceHolder.isPurchaseDisabled()) {
+            // The fragment is first looked up by tag so that a restored instance is reused rather
+            // than replaced with a new one.
+            subscriptionFragment =
+                (supportFragmentManager.findFragmentByTag("subscription") as? SubscriptionFragment)
+                    ?: SubscriptionFragment().apply {
+                        arguments = Bundle().apply {
+                            putInt("arg_from", 25)
+                            putString("arg_link_url", null)
+                            putBoolean("arg_first_open", false)
+                        }
+                    }
+            // Only the first creation adds the fragment; after a restore the fragment manager has
+            // already re-added it under the "subscription" tag, so adding it again would attach a
+            // duplicate.
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction()
+                    .add(subscriptionFragment!!, "subscription")
+                    .commit()
+            }
+            // The callback is set on every creation, including after a restore, because a callback
+            // from the previous activity instance is not carried over to the re-found fragment.
+            subscriptionFragment?.setResultCallback(ActionDispatcher(3, this))
+        }
+
+        // With no user info, the title is set to empty text so the layout still binds.
+        binding.titleText.text = UserSession.getInstance().userInfo?.accountName ?: ""
+
+        binding.subscribe.setOnSingleClickListener(RowClickHandler(1, this))
+
+        // Recover is hidden by the same purchase switch that skips the subscription fragment, so
+        // it only appears when that fragment exists.
+        binding.recover.visibility = if (BillingDataSourceHolder.isPurchaseDisabled()) View.GONE else View.VISIBLE
+        binding.recover.setOnSingleClickListener(ButtonClickHandler(2, this))
+
+        binding.signOut.setOnSingleClickListener(MultiActionFunction(1, this))
+
+        // Delete is shown only when the config switch is explicitly true; a missing config or
+        // missing switches hides it.
+        binding.deleteAccount.visibility =
+            if (AppPreferences.getConfig()?.switches?.deleteAccountEnabled == true) View.VISIBLE else View.GONE
+        binding.deleteAccount.setOnSingleClickListener(ClickAction(1, this))
+
+        binding.constraintRoot.addOnLayoutChangeListener(LayoutChangeHandler(1, this))
+        binding.manageSubscription.setOnSingleClickListener(PositiveAction(1, this))
+
+        lifecycleScope.launchSafely(AccountCenterUiUpdateCoroutine(this, null))
+
+        EventLogger.log(Breadcrumb("membership_page_expose_app", arrayOf(), true, false))
+    }
+
+    override fun onDestroy() {
+        // Release is called before super.onDestroy so it runs while the activity is still alive.
+        AccountManager.release("AccountCenterActivity")
+        super.onDestroy()
+    }
+
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserInfoChangedEvent(event: ConnectedEvent) {
+        // A user info change while logged out closes the page instead of refreshing it.
+        if (UserSession.getInstance().isLoggedIn()) {
+            lifecycleScope.launchSafely(AccountCenterUiUpdateCoroutine(this, null))
+        } else {
+            finish()
+        }
+    }
+
+    override fun refreshUserInfo() {
+        UserSession.getInstance().fetchUserInfo()
+    }
+
+    companion object {
+        const val DEFAULT_ID = 0
+    }
+}

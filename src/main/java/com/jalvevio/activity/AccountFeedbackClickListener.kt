@@ -1,0 +1,14 @@
+package com.jalvevio.activity
+
+import android.view.View
+import click.ClickListener
+
+class AccountFeedbackClickListener(val activity: AccountCenterActivity) : ClickListener() {
+    override fun onViewClick(view: View) {
+        // Starts a new feedback topic tagged "Account" from the account center.
+        FeedbackActivity.launchNewTopic(
+            activity,
+            "Account"
+        )
+    }
+}

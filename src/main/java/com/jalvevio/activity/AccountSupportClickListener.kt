@@ -1,0 +1,14 @@
+package com.jalvevio.activity
+
+import android.view.View
+import click.ClickListener
+
+class AccountSupportClickListener(val activity: AccountCenterActivity) : ClickListener() {
+    override fun onViewClick(view: View) {
+        // Opens the same "Account" feedback topic as AccountFeedbackClickListener.
+        FeedbackActivity.launchNewTopic(
+            activity,
+            "Account"
+        )
+    }
+}

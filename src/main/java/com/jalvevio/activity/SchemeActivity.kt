@@ -1,0 +1,49 @@
+package com.jalvevio.activity
+
+import android.graphics.Color
+import android.os.Bundle
+import android.widget.FrameLayout
+import app.config.ViewBindings
+import com.airbnb.lottie.LottieAnimationView
+import com.jalvevio.activity.base.SafeShellActivity
+import app.ui.binding.LottieFrameBinding
+import scheme.SchemeLauncher
+
+class SchemeActivity : SafeShellActivity() {
+
+    private lateinit var binding: LottieFrameBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(2131492903, null, false)
+        val lottieView = ViewBindings.findChildViewById(view, 2131296781) as LottieAnimationView?
+            ?: throw NullPointerException(
+                "Missing required view with ID: " + view.resources.getResourceName(2131296781)
+            )
+        binding = LottieFrameBinding(view as FrameLayout, lottieView)
+
+        // make background transparent
+        rootContainer().setBackgroundColor(Color.TRANSPARENT)
+        SafeShellActivity.setLightSystemBars(this, false)
+        setBarsColor(Color.TRANSPARENT)
+
+        setContentView(binding.root)
+
+        intent.getStringExtra("url")?.also {
+            if (it.isNotBlank()) {
+                SchemeLauncher.open(this, it)
+                return
+            }
+        }
+
+        finish()
+    }
+
+    override fun disableEnterAnimation() {
+        overridePendingTransition(0, 0)
+    }
+
+    override fun disableExitAnimation() {
+        overridePendingTransition(0, 0)
+    }
+}

@@ -1,0 +1,151 @@
+package com.jalvevio.activity
+
+import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.adapters.DataRefreshHandler
+import app.callbacks.CallbackHandler
+import app.device.EventDispatcher
+import app.games.list.ProxyListAdapter
+import app.multipath.ui.AppInstallListener2
+import app.multipath.ui.SearchResultCallback
+import app.network.Resource
+import app.subscription.AppConfig
+import app.subscription.AppModeFlags
+import app.subscription.CallbackRouter
+import app.feedback2.TaskRunner
+import app.multipath.ui.ActionRunner
+import app.speedtest.ActionTask
+import app.ui.binding.RecyclerListBinding2
+import app.ui.callbacks.MultiActionFunction
+import app.ui.shared.BypassDividerDecorator
+import app.ui.text.CoroutineLauncher
+import app.ui.text.setOnClickHandler
+import app.network2.EventHandler
+import com.jalvevio.R
+import com.jalvevio.activity.base.SafeShellActivity
+import com.jalvevio.database.AppDatabase
+import com.jalvevio.model.BypassInfo
+import com.jalvevio.network.response.VpnConfigAppResponse
+import com.jalvevio.utils.AppManager
+import com.jalvevio.widget.FixedLinearLayoutManager
+import java.util.concurrent.ConcurrentHashMap
+
+class SelectAppActivity : SafeShellActivity() {
+
+    private lateinit var binding: RecyclerListBinding2
+
+    /**
+     * The app list is read from AppConfig on first access only, not when the activity is created.
+     */
+    private val lazyAppList = lazy { AppConfig.getAppList() }
+
+    /**
+     * Keyed by BypassInfo.key, so a later entry with the same key replaces an earlier one. A
+     * ConcurrentHashMap is used because addApp writes to it while the save runs in a coroutine.
+     */
+    private val bypassInfoMap = lazy {
+        ConcurrentHashMap(AppConfig.getSelectedAppList().associateBy { it.key })
+    }
+
+    /**
+     * Registered as a field initializer because an activity result launcher must be registered
+     * before the activity reaches STARTED.
+     */
+    private val searchLauncher = registerForActivityResult(
+        SearchAppActivity.SearchModeContract(),
+        SearchResultCallback(this, 1)
+    )
+
+    lateinit var adapter: ProxyListAdapter
+    lateinit var appInstallStateListener: AppInstallListener2
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = RecyclerListBinding2.inflate(layoutInflater)
+        setContentView(binding.root)
+        addI18nStuffListener(TaskRunner(1, this))
+        onFinish(ActionTask(3, this))
+
+        setActionBarText(R.string.selected_app_list_text)
+
+        setupActionBar()
+        adapter = ProxyListAdapter(DataRefreshHandler(3), CallbackRouter(2, this),
+            BypassDividerDecorator(1, this), ActionRunner(2, this)
+        )
+        binding.run {
+            recyclerList.run {
+                adapter = this@SelectAppActivity.adapter
+                layoutManager = FixedLinearLayoutManager(context)
+                (itemAnimator as? SimpleItemAnimator)?.run {
+                    // Turning off change animations stops rows from flickering when an item's
+                    // selected state is updated in place.
+                    supportsChangeAnimations = false
+                    changeDuration = 0L
+                }
+            }
+            search.setOnClickHandler(EventHandler(7, this@SelectAppActivity))
+        }
+
+        AppDatabase.getInstance().proxyTunnelingDao.getAll()
+            .observe(this, CallbackHandler(6, this))
+
+        AppConfig.bypassAppVersion
+            .observe(this, EventDispatcher(6, this))
+
+        // Paired with the removal in onDestroy so the listener is not left in AppManager's list
+        // after the activity is gone.
+        setAppInstallListening(true)
+
+        AppModeFlags.liveData().observe(this, MultiActionFunction(3, this))
+
+    }
+
+    /**
+     * Passing false before any call with true would throw, because appInstallStateListener is
+     * lateinit and still unset. Each call with true creates a new listener, so only the most
+     * recent one can be removed later.
+     */
+    fun setAppInstallListening(enable: Boolean) {
+        if (enable) {
+            appInstallStateListener = AppInstallListener2(this)
+            AppManager.installStateListeners().add(appInstallStateListener)
+        } else {
+            AppManager.installStateListeners().remove(appInstallStateListener)
+        }
+    }
+
+    override fun onDestroy() {
+        setAppInstallListening(false)
+        super.onDestroy()
+    }
+
+    private val selectedApps = arrayListOf<BypassInfo>()
+
+    lateinit var vpnConfigAppSource: Resource<VpnConfigAppResponse>
+
+    /**
+     * The entry is marked selected and stamped with the current time in milliseconds. It goes into
+     * the in-memory map at once, while the save runs later on lifecycleScope, so the save is
+     * cancelled if the activity is destroyed first.
+     */
+    fun addApp(info: BypassInfo) {
+        info.isSelected = true
+        info.addedTime = System.currentTimeMillis()
+        bypassInfoMap.value[info.key] = info
+        CoroutineLauncher.launch(lifecycleScope) {
+            AppConfig.saveBypassInfo(info)
+        }
+    }
+
+    /**
+     * Calls finish() directly, so no shared-element exit transition runs.
+     */
+    override fun finishAfterTransition() {
+        finish()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

@@ -1,0 +1,548 @@
+package com.jalvevio.fragment
+
+import B4.ViewUtils
+import E6.BaseFragment
+import E7.AppPlatform
+import F6.RequestQueue
+import F7.Breadcrumb
+import F7.EventLogger
+import G6.MainDispatcher
+import I7.Marquee
+import I7.PageSource
+import K7.ErrorApiResponse
+import K7.JsonData
+import K7.SessionCallback
+import K8.Dispatchers
+import L7.PostRequestContinuation
+import O7.BillingDataSourceHolder
+import O7.FragmentActions
+import O7.ProductsCallback
+import Q7.PageNavigator
+import R9.EventBus
+import R9.Subscribe
+import T7.AppPreferences
+import T7.AppState
+import T7.BannerManager
+import T7.DownloadState
+import T7.LocalStore
+import T7.MmkvStore
+import T7.NonVipAppModeCheckEvent
+import T7.SubsDiscountHelper
+import T7.UploadExceptionJob
+import V7.VpnManager
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import com.jalvenex.util.ContextUtil
+import com.jalvevio.activity.SubscriptionActivity
+import com.jalvevio.network.response.MarqueeResponse
+import com.jalvevio.network.response.SubsDiscountResponse
+import subscription.UserSession
+import app.multipath.ui.ResultCallback
+import app.games.list.MarqueeCloseHandler
+import app.games.list.MarqueeSchemaHandler
+import app.host.HostConfig
+import app.bootstrap.ConfigRepository
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.text.NumberFormat
+import java.util.Locale
+import kotlin.Pair
+import org.greenrobot.eventbus.ThreadMode
+import t1.NetworkError
+import app.ui.binding.FragmentLambda
+import app.event2.FetchSubsDiscountEvent
+import app.event2.FirstConnectedEvent
+import app.event2.IntroModeCheckEvent
+import app.event2.MessageEvent
+import app.event2.NoticePopupManager
+import app.event2.UpdateSubsButtonEvent
+import app.ui.text.CoroutineLauncher
+import app.ui.text.setOnClickHandler
+import app.ui.text.toggleHeightAnimated
+import app.feedback4.AppLogger
+import app.subscription2.FetchSubsDiscountAction
+import app.subscription2.MarqueeCheckJob
+import app.subscription2.ShowSubsDiscountAction
+
+/**
+ * Shows either a limited-time subscription discount with a countdown or a server-supplied marquee
+ * banner; after a discount ends or cannot be fetched, it falls back to fetching marquees.
+ */
+class NoticeBannerFragment : BaseFragment() {
+
+    val bannerManager = BannerManager(FragmentActions(6, this))
+
+    var currentMarquee: Marquee? = null
+    var lastFetchTime = 0L
+
+    /**
+     * True while an intro marquee is up; fetched marquees are not checked while it is set.
+     */
+    var isIntroMarquee = false
+    /**
+     * Marquees that arrive before the first successful connection wait here until
+     * FirstConnectedEvent hands them to MarqueeCheckJob.
+     */
+    var pendingMarquees: List<Marquee>? = null
+    /**
+     * Deadline on the elapsedRealtime clock, so changes to the wall clock do not stretch or
+     * shorten the countdown.
+     */
+    var countdownEndTime = 0L
+    val countdownRunnable = CountdownTask()
+
+    var contractLauncher: ActivityResultLauncher<SubscriptionActivity.ContractInput>? = null
+    var isFirstResume = true
+    var isLoading = false
+    lateinit var binding: FragmentLambda
+
+    /**
+     * Reposts itself every second until countdownEndTime passes, then hides both banners and asks
+     * for marquees.
+     */
+    inner class CountdownTask : Runnable {
+        override fun run() {
+            if (countdownEndTime > SystemClock.elapsedRealtime()) {
+                // The English locale keeps the digits ASCII, and the "00" pattern zero-pads each
+                // field. For example, 125 s left shows as 02:05.
+                val numberFormat: NumberFormat = DecimalFormat("00", DecimalFormatSymbols(Locale.ENGLISH))
+                val seconds = (countdownEndTime - SystemClock.elapsedRealtime()) / 1000
+                val vLow = numberFormat.format(seconds / 60)
+                binding.tvCountdownMinutes.text = vLow
+                val ss = numberFormat.format(seconds % 60)
+                binding.tvCountdownSeconds.text = ss
+                binding.root.postDelayed(this, 1000)
+            } else {
+                binding.clMarqueeSubsDiscount.visibility = View.GONE
+                binding.marqueeBannerContainer.visibility = View.GONE
+                currentMarquee = null
+                isIntroMarquee = false
+                fetchMarquees()
+            }
+        }
+    }
+
+    /**
+     * Hides the discount layout, shows the marquee text, and animates the container height from 0
+     * to 62.
+     */
+    fun showMarqueeBanner(marquee: Marquee) {
+        binding.clMarqueeSubsDiscount.visibility = View.GONE
+        binding.marqueeBannerContainer.visibility = View.GONE
+        binding.lavAnim.visibility = View.VISIBLE
+        binding.tvMarqueeContent.run {
+            visibility = View.VISIBLE
+        }
+        binding.ivMarqueeClose.run {
+            setImageResource(2131165629)
+            binding.marqueeBannerContainer.setBackgroundResource(2131165474)
+            val color = ContextCompat.getColor(binding.root.context, 2131035187)
+            this.imageTintList = ColorStateList.valueOf(color)
+        }
+        binding.tvMarqueeContent.text = marquee.text
+        // The text view is selected so that long marquee text can scroll.
+        binding.tvMarqueeContent.isSelected = true
+        binding.ivMarqueeClose.setOnClickHandler(MarqueeCloseHandler(this, marquee, 1))
+        binding.marqueeBannerContainer.toggleHeightAnimated(0, 62)
+    }
+
+    /**
+     * Clears isLoading first, so a marquee list that arrives later can still be checked.
+     */
+    fun fetchMarquees() {
+        isLoading = false
+        EventBus.getDefault().post(UpdateSubsButtonEvent())
+        // Does nothing while a marquee is already on screen, so a visible banner is never
+        // replaced.
+        if (binding.tvMarqueeContent.visibility == View.VISIBLE) {
+            return
+        }
+        val volleyQueue = RequestQueue.getInstance(ContextUtil.getContext())
+        val callback = object : SessionCallback() {
+            override fun handleErrorResponse(errorApiResponse: ErrorApiResponse): Boolean {
+                return false
+            }
+
+            override fun onFailure(volleyError: NetworkError) {
+                volleyError.printStackTrace()
+            }
+
+            override fun onSuccess(jsonData: JsonData) {
+                val marquees = (jsonData as MarqueeResponse).marquees
+                // Before the first successful connection the list is only stored. Each new
+                // response overwrites the stored list.
+                if (!MmkvStore.get("safeshell_vpn_group")
+                        .getBoolean("first_success_connected", false)
+                ) {
+                    pendingMarquees = marquees
+                } else {
+                    pendingMarquees = null
+                    if (!DownloadState.ready && !isIntroMarquee) {
+                        if (!isLoading) {
+                            CoroutineLauncher.launchIn(
+                                this@NoticeBannerFragment.lifecycleScope,
+                                MarqueeCheckJob(marquees, this@NoticeBannerFragment, null)
+                            )
+                        }
+                    }
+                }
+            }
+        }
+        // This is a plain HTTPS request to the current host's marquee endpoint.
+        val url = "https://" + HostConfig.currentHost.domain + "/a/v1/marquee"
+        val request = PostRequestContinuation(0, url, null, null, callback, true)
+        volleyQueue.add(request)
+    }
+
+    /**
+     * A type of 0 means no discount should be shown, so only marquees are fetched.
+     */
+    fun fetchSubsDiscount(type: Int) {
+        if (type != 0) {
+            // Records the time of the last discount fetch on the elapsedRealtime clock.
+            lastFetchTime = SystemClock.elapsedRealtime()
+            AppLogger.Logger.log("SUBS_DISCOUNT", "fetch fromType:$type")
+            val onNext = FetchSubsDiscountAction(this, type)
+            // Use the cached products when present, otherwise query billing first
+            if (!BillingDataSourceHolder.getProducts().isEmpty()) {
+                onNext.invoke(BillingDataSourceHolder.getCachedProducts())
+                return
+            }
+            // Marks a billing query as in flight; the products callback then continues with
+            // FetchSubsDiscountAction.
+            BillingDataSourceHolder.fetching = true
+            BillingDataSourceHolder.billingDataSource.queryProducts(ProductsCallback(0, onNext))
+        } else {
+            fetchMarquees()
+        }
+    }
+
+    /**
+     * Every failure path and every response without full ids falls back to fetchMarquees, so the
+     * banner area is not left empty.
+     */
+    class SubsDiscountCallback(
+        val fragment: NoticeBannerFragment,
+        val fromType: Int
+    ) : SessionCallback() {
+        override fun handleErrorResponse(error: ErrorApiResponse): Boolean {
+            AppLogger.Logger.log("PAY", "get subs discount failed:${error.message}(${error.code})")
+            fragment.fetchMarquees()
+            return false
+        }
+
+        override fun onFailure(volleyError: NetworkError) {
+            AppLogger.Logger.log("PAY", "get subs discount error:$volleyError")
+            fragment.fetchMarquees()
+        }
+
+        override fun onSuccess(data: JsonData) {
+            val response = data as SubsDiscountResponse
+            // Only a response carrying all the ids it needs can be shown; showSubsDiscount
+            // dereferences groupId, productId and offerId with !!.
+            if (response.hasAllIds()) {
+                var newDiscount = false
+                // A remainTime of 0 means the countdown is kept locally, with the stored
+                // wall-clock end time as the source of truth across restarts.
+                if (response.remainTime == 0) {
+                    // Reuse a stored end time while it is still ahead of now
+                    val storedTime = LocalStore.getStore().getLong("subs_discount_end_show_time", 0L)
+                    val millis = storedTime - System.currentTimeMillis()
+                    // A stored end time more than about one second ahead is reused. Otherwise a
+                    // fresh window of totalTime seconds starts and is counted as a new discount.
+                    if (millis / 1000 > 1) {
+                        fragment.countdownEndTime = SystemClock.elapsedRealtime() + millis
+                    } else {
+                        // For example, a totalTime of 900 gives a 15-minute countdown, and the
+                        // matching wall-clock end is saved.
+                        fragment.countdownEndTime =
+                            SystemClock.elapsedRealtime() + response.totalTime * 1000
+                        LocalStore.getStore().putLong(
+                            "subs_discount_end_show_time",
+                            System.currentTimeMillis() + response.totalTime * 1000
+                        ).apply()
+                        newDiscount = true
+                    }
+                    response.localRemainTime = fragment.countdownEndTime
+                    showSubsDiscount(fromType, fragment, response, newDiscount)
+                } else {
+                    // Here `now` is the server-given end time in epoch seconds. For example, if
+                    // the current time is 1,000 s and remainTime is 300, now is 1,300.
+                    val now = System.currentTimeMillis() / 1000 + response.remainTime
+                    val prevNow = LocalStore.getStore().getLong("subs_discount_end_show_time", 0L) / 1000
+                    // The discount counts as new only when its end time is later than the stored
+                    // one.
+                    newDiscount = now > prevNow
+                    fragment.countdownEndTime =
+                        SystemClock.elapsedRealtime() + response.remainTime * 1000
+                    response.localRemainTime = fragment.countdownEndTime
+                    showSubsDiscount(fromType, fragment, response, newDiscount)
+                    // The end time is saved after showing, so the comparison above used the
+                    // previous value.
+                    LocalStore.getStore().putLong("subs_discount_end_show_time", now * 1000).apply()
+                }
+            } else {
+                AppLogger.Logger.log("PAY", "no subs discount info")
+                fragment.fetchMarquees()
+            }
+        }
+    }
+
+    fun handleMarquee(marquee: Marquee) {
+        currentMarquee = marquee
+        // Only these three ids count as intro marquees. Each one is flagged in the UI store so
+        // that it is offered at most once.
+        isIntroMarquee = marquee.id == "intro_appmode_vip" ||
+                marquee.id == "intro_gamemode" || marquee.id == "intro_appmode_nonvip"
+        if (isIntroMarquee) {
+            MmkvStore.get("safeshell_ui_group").putBoolean(marquee.id, true)
+        }
+        when (marquee.jumpType) {
+            "none" -> {
+                showMarqueeBanner(marquee)
+            }
+
+            "schema" -> {
+                showMarqueeBanner(marquee)
+                binding.marqueeBannerContainer.setOnClickHandler(MarqueeSchemaHandler(marquee, 2, this))
+            }
+
+            else -> {
+                val exception = RuntimeException("UnKnown marquee type:" + marquee.jumpType)
+                CoroutineLauncher.launch(Dispatchers.IO, UploadExceptionJob(exception, null))
+            }
+        }
+        EventLogger.trackEvent(
+            AppPlatform("home_marquee_expose_app",
+                arrayOf(
+                    Pair("marquee_id", marquee.id),
+                    Pair("text", marquee.text)),
+                true, false))
+    }
+
+    fun exposeOfferPage(type: Int, it: SubsDiscountResponse) {
+        contractLauncher?.launch(SubscriptionActivity.ContractInput(type, 10), null)
+        val totalTime = it.totalTime
+        // Both ids are forced non-null, so callers must pass a response that passed hasAllIds.
+        val productId = it.productId!!
+        val offerId = it.offerId!!
+        EventLogger.trackEvent(
+            Breadcrumb("offer_page_expose_app",
+                arrayOf(
+                    Pair("previous_source", PageSource.getName(type)),
+                    Pair("offer_type", "limited_offer"),
+                    Pair("limited_time", totalTime),
+                    Pair("product_id", productId),
+                    Pair("discount_id", offerId),
+                    Pair("offer_user_type", SubsDiscountHelper.getSubscriptionState())),
+                true, true))
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Each required child is looked up in turn, and missingId tracks the one being checked.
+        // The first one absent aborts with its resource name.
+        val root = layoutInflater.inflate(2131492965, null, false)
+        var missingId = 2131296447
+        if ((ViewUtils.findChildViewById(root, 2131296447) as ConstraintLayout?) != null) {
+            missingId = 2131296456
+            val subsDiscountLayout = ViewUtils.findChildViewById(root, 2131296456) as ConstraintLayout?
+            if (subsDiscountLayout != null) {
+                missingId = 2131296731
+                val marqueeClose = ViewUtils.findChildViewById(root, 2131296731) as AppCompatImageView?
+                if (marqueeClose != null) {
+                    missingId = 2131296748
+                    val lavAnim = ViewUtils.findChildViewById(root, 2131296748)
+                    if (lavAnim != null) {
+                        missingId = 2131296798
+                        val marqueeBannerContainer = ViewUtils.findChildViewById(root, 2131296798) as LinearLayout?
+                        if (marqueeBannerContainer != null) {
+                            missingId = 2131297227
+                            val marqueeContent = ViewUtils.findChildViewById(root, 2131297227) as TextView?
+                            if (marqueeContent != null) {
+                                missingId = 2131297260
+                                val countdownMinutes = ViewUtils.findChildViewById(root, 2131297260) as TextView?
+                                if (countdownMinutes != null) {
+                                    missingId = 2131297261
+                                    val countdownSeconds = ViewUtils.findChildViewById(root, 2131297261) as TextView?
+                                    if (countdownSeconds != null) {
+                                        missingId = 2131297262
+                                        val subsDiscountText = ViewUtils.findChildViewById(root, 2131297262) as TextView?
+                                        if (subsDiscountText != null) {
+                                            missingId = 2131297306
+                                            if (ViewUtils.findChildViewById(root, 2131297306) != null) {
+                                                val layout = root as ConstraintLayout
+                                                binding = FragmentLambda(layout, subsDiscountLayout, marqueeClose, lavAnim,
+                                                    marqueeBannerContainer, marqueeContent, countdownMinutes, countdownSeconds, subsDiscountText)
+                                                return layout
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: ".concat(root.resources.getResourceName(missingId)))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        contractLauncher = null
+    }
+
+    override fun onDestroyView() {
+        // Unregisters here to match the register call in onViewCreated, so events are not
+        // delivered to a destroyed view.
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A one-shot flag set elsewhere; it is cleared after use, so each setting triggers one
+        // discount check.
+        if (AppState.enabledFlag) {
+            isFirstResume = true
+            maybeShowDiscount()
+            AppState.enabledFlag = false
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
+        contractLauncher = registerForActivityResult(
+            SubscriptionActivity.SubscriptionContract(), ResultCallback(2, this))
+        // When the fragment is recreated, the discount is rechecked at once.
+        if (savedInstanceState != null) {
+            isFirstResume = false
+            maybeShowDiscount()
+        }
+        val manager = bannerManager
+        if (BannerManager.isEligible()) {
+            // Restart the delayed non-VIP app mode check
+            val task = manager.pendingTask
+            if (task != null) {
+                MainDispatcher.handler.removeCallbacks(task)
+            }
+            if (manager.pendingTask == null) {
+                manager.pendingTask = NonVipAppModeCheckEvent()
+            }
+            MainDispatcher.postDelayed(manager.pendingTask!!, 180000L)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun on(event: FirstConnectedEvent) {
+        val marquees = pendingMarquees
+        if (marquees != null) {
+            pendingMarquees = null
+            // Uses the same guards as the normal success path; the stored list is cleared even
+            // when those guards skip the check.
+            if (!DownloadState.ready && !isIntroMarquee && !isLoading) {
+                CoroutineLauncher.launchIn(this.lifecycleScope, MarqueeCheckJob(marquees, this, null))
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun on(@Suppress("UNUSED_PARAMETER") event: IntroModeCheckEvent) {
+        val context = context ?: return
+        // The VIP app-mode intro needs at least two game-mode connections and no app-mode
+        // connection. A missing config switch counts as enabled.
+        if (!MmkvStore.get("safeshell_ui_group").getBoolean("intro_appmode_vip", false)) {
+            if (ConfigRepository.getConfig()?.switches?.isMarqueeAppmodePromotionEnable() != false &&
+                UserSession.getInstance().isVip() &&
+                MmkvStore.get("safeshell_vpn_group").getInt("game_mode_success_connected_count", 0) >= 2 &&
+                MmkvStore.get("safeshell_vpn_group").getInt("app_mode_success_connected_count", 0) == 0
+            ) {
+                bannerManager.show("intro_appmode_vip",
+                    context.getString(2131886484), "safeshell-mobile://app_mode_tab")
+                // Shows at most one intro per event; the game-mode intro is not considered after
+                // the app-mode one is shown.
+                return
+            }
+        }
+
+        if (AppPreferences.isFeatureEnabled()) {
+            if (!MmkvStore.get("safeshell_ui_group").getBoolean("intro_gamemode", false)) {
+                if (ConfigRepository.getConfig()?.switches?.isMarqueeGamemodePromotionEnable() != false &&
+                    UserSession.getInstance().isVip()) {
+                    var totalCount = MmkvStore.get("safeshell_vpn_group").getInt("app_mode_success_connected_count", 0)
+                    totalCount += MmkvStore.get("safeshell_vpn_group").getInt("global_mode_success_connected_count", 0)
+
+                    // The game-mode intro needs at least two app-mode or global-mode connections
+                    // combined and no game-mode connection.
+                    if (totalCount >= 2 &&
+                        MmkvStore.get("safeshell_vpn_group").getInt("game_mode_success_connected_count", 0) == 0) {
+                        bannerManager.show("intro_gamemode",
+                            context.getString(2131886485), "safeshell-mobile://game_mode_tab")
+                    }
+                }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun on(@Suppress("UNUSED_PARAMETER") event: NonVipAppModeCheckEvent) {
+        val context = context ?: return
+        if (BannerManager.isEligible()) {
+            val text = context.getString(2131886483)
+            bannerManager.show("intro_appmode_nonvip",
+                text, "safeshell-mobile://app_mode_tab")
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun on(event: NoticePopupManager) {
+        val activity = activity ?: return
+        event.showNext(activity)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun on(event: MessageEvent) {
+        val activity = activity ?: return
+        PageNavigator.openAppPage(activity, event.value)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun on(it: FetchSubsDiscountEvent) {
+        fetchSubsDiscount(it.fromType)
+    }
+
+    companion object {
+        fun showSubsDiscount(fromType: Int, fragment: NoticeBannerFragment, it: SubsDiscountResponse, newDiscount: Boolean) {
+            BillingDataSourceHolder.queryOffer(it.groupId!!,
+                it.productId!!, it.offerId!!,
+                ShowSubsDiscountAction(fromType, fragment, it, newDiscount))
+        }
+    }
+
+    fun maybeShowDiscount() {
+        // Skips the check when the discount is already visible.
+        if (binding.marqueeBannerContainer.isVisible && binding.clMarqueeSubsDiscount.isVisible) {
+            return
+        }
+        // Discounts are only fetched while the VPN is disconnected.
+        if (!VpnManager.isConnected()) {
+            fetchSubsDiscount(SubsDiscountHelper.getDiscountShowType())
+        }
+    }
+}

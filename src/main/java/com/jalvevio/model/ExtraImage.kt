@@ -1,0 +1,55 @@
+package com.jalvevio.model
+
+import S5.a_2
+import S5.c_2
+import app.boost.core2.ValidationUtils
+import validation.Validatable
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class ExtraImage(
+    @field:c_2("url")
+    @field:a_2
+    private var url: String? = null,
+    @field:c_2("width")
+    @field:a_2
+    private var width: Int = 0,
+    @field:c_2("height")
+    @field:a_2
+    private var height: Int = 0,
+) : Parcelable, Validatable {
+    /**
+     * The Parcel constructor consumes only the single int that writeToParcel emits, so all fields
+     * keep their defaults.
+     */
+    constructor(parcel: Parcel) : this() {
+        parcel.readInt()
+    }
+
+    /**
+     * Requires a non-blank url and strictly positive dimensions. The zero defaults therefore fail
+     * validation.
+     */
+    override fun isValid(): Boolean {
+        return (ValidationUtils.isNonBlank(url) && width > 0 && height > 0)
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(1)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ExtraImage> {
+        override fun createFromParcel(parcel: Parcel): ExtraImage {
+            return ExtraImage(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ExtraImage?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ps.network.webview
+
+import webclient.ProxyWebViewClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+
+/**
+ * The WebView is built with a null context.
+ */
+open class ProxyWebView protected constructor() : WebView(null) {
+
+    /**
+     * Every client set is wrapped in ProxyWebViewClient, so the WebView never holds the caller's
+     * client directly.
+     */
+    override fun setWebViewClient(client: WebViewClient) {
+        super.setWebViewClient(ProxyWebViewClient(client))
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+    }
+
+    // Intentionally does nothing.
+    fun setDestroy(value: Boolean) {
+    }
+}

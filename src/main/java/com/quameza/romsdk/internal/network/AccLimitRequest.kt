@@ -1,0 +1,20 @@
+package com.quameza.romsdk.internal.network
+
+import app.boost2.BaseNetworkCallback
+import com.quameza.romsdk.internal.network.response.AccLimitResponse
+import http.RequestParam
+
+/**
+ * Typed request whose response is parsed into AccLimitResponse; signing and encryption come from
+ * NetworkRequest.
+ */
+class AccLimitRequest(
+    type: Int,
+    url: String?,
+    params: Array<RequestParam>?,
+    body: String?,
+    callback: BaseNetworkCallback<AccLimitResponse>?
+) : NetworkRequest<AccLimitResponse>(type, url, params, body, callback) {
+
+    companion object
+}

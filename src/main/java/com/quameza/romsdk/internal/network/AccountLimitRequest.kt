@@ -1,0 +1,20 @@
+package com.quameza.romsdk.internal.network
+
+import app.boost2.BaseNetworkCallback
+import com.quameza.romsdk.internal.network.response.AccountLimitResponse
+import http.RequestParam
+
+/**
+ * Typed request whose response is parsed into AccountLimitResponse; all signing and encryption is
+ * inherited.
+ */
+class AccountLimitRequest(
+    type: Int,
+    url: String?,
+    params: Array<RequestParam>?,
+    body: String?,
+    callback: BaseNetworkCallback<AccountLimitResponse>?
+) : NetworkRequest<AccountLimitResponse>(type, url, params, body, callback) {
+
+    companion object
+}

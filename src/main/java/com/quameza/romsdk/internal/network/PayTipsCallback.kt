@@ -1,0 +1,36 @@
+package com.quameza.romsdk.internal.network
+
+import app.boost2.BaseNetworkCallback
+import com.quameza.romsdk.internal.network.response.FailureResponse
+import com.quameza.romsdk.internal.network.response.PayTipsResponse
+import payment.RequestState
+import payment.VipMode
+import t1.r_2
+
+class PayTipsCallback : BaseNetworkCallback<PayTipsResponse>() {
+
+    override fun notifyError(error: r_2) {
+        val state = RequestState.SUCCESS
+        error.toString()
+        throw NullPointerException()
+    }
+
+    override fun notifyFailure(response: FailureResponse<PayTipsResponse>) {
+        val state = RequestState.SUCCESS
+        response.toString()
+        throw NullPointerException()
+    }
+
+    override fun notifySuccess(response: PayTipsResponse) {
+        // Tips are stored before the check, so the user info may arrive in either order.
+        PaymentInfoRequester.payTips = response.tips
+        val userInfo = PaymentInfoRequester.userInfo
+        // both the user info and the pay tips are needed before going on
+        if (userInfo != null && PaymentInfoRequester.payTips != null) {
+            userInfo.checkVipStatus()
+            val mode = VipMode.entries[PaymentInfoRequester.userInfo!!.vipInfo.type]
+            PaymentInfoRequester.userInfo!!.vipInfo
+            throw NullPointerException()
+        }
+    }
+}

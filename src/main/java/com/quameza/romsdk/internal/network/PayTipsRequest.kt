@@ -1,0 +1,16 @@
+package com.quameza.romsdk.internal.network
+
+import app.boost2.BaseNetworkCallback
+import com.quameza.romsdk.internal.network.response.PayTipsResponse
+import http.RequestParam
+
+/**
+ * Typed request whose response is parsed into PayTipsResponse.
+ */
+class PayTipsRequest(
+    type: Int,
+    url: String?,
+    params: Array<RequestParam>?,
+    body: String?,
+    callback: BaseNetworkCallback<PayTipsResponse>?
+) : NetworkRequest<PayTipsResponse>(type, url, params, body, callback)

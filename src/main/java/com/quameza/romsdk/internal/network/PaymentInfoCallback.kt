@@ -1,0 +1,39 @@
+package com.quameza.romsdk.internal.network
+
+import app.boost.core2.AppContext
+import app.boost2.ApiEndpoints
+import app.boost2.BaseNetworkCallback
+import com.quameza.romsdk.internal.network.response.FailureResponse
+import com.quameza.romsdk.internal.network.response.UserInfoResponse
+import http.RequestQueue
+import payment.RequestState
+import t1.r_2
+import web.UrlBuilder
+
+/**
+ * The first step of the chain: it stores the user info, then fetches the pay tips.
+ */
+class PaymentInfoCallback : BaseNetworkCallback<UserInfoResponse>() {
+
+    override fun notifyError(error: r_2) {
+        val state = RequestState.SUCCESS
+        error.toString()
+        throw NullPointerException()
+    }
+
+    override fun notifyFailure(response: FailureResponse<UserInfoResponse>) {
+        val state = RequestState.SUCCESS
+        response.toString()
+        throw NullPointerException()
+    }
+
+    override fun notifySuccess(response: UserInfoResponse) {
+        PaymentInfoRequester.userInfo = response.userInfo
+        // request the pay tips once the user info is stored
+        val listener = PayTipsCallback()
+        val url = UrlBuilder.build(ApiEndpoints.baseUrl(), "/v4/pay/tips")
+        // Type 0 with a null body sends a request with no payload.
+        val request = PayTipsRequest(0, url, null, null, listener)
+        RequestQueue.getInstance(AppContext.context2).add(request)
+    }
+}

@@ -1,0 +1,16 @@
+package com.quameza.romsdk.internal.network
+
+import app.boost2.BaseNetworkCallback
+import com.quameza.romsdk.internal.network.response.UserInfoResponse
+import http.RequestParam
+
+/**
+ * Typed request whose response is parsed into UserInfoResponse.
+ */
+class UserInfoRequest(
+    type: Int,
+    url: String?,
+    params: Array<RequestParam>?,
+    body: String?,
+    callback: BaseNetworkCallback<UserInfoResponse>?
+) : NetworkRequest<UserInfoResponse>(type, url, params, body, callback)

@@ -1,0 +1,17 @@
+package com.quameza.romsdk.internal.network.response;
+
+import serialize.Expose;
+import serialize.SerializedName;
+
+/**
+ * 状态为failure的时候用的
+ */
+public class FailureResponse<T extends NetworkResponse> extends SimpleResponse {
+    /**
+     * 原始失败响应
+     */
+    @SuppressWarnings("all")
+    @Expose
+    @SerializedName("origin_response_data")
+    public T originResponse;
+}

@@ -1,0 +1,37 @@
+package com.quameza.romsdk.internal.network.response;
+
+import network.ValidatableResponse;
+
+import serialize.Expose;
+import serialize.SerializedName;
+
+import network.ConfigSerializer;
+
+import androidx.annotation.NonNull;
+
+public abstract class NetworkResponse implements ValidatableResponse {
+
+    @Expose
+    @SerializedName("status")
+    public String status;
+
+    @Expose
+    @SerializedName("message")
+    public String message;
+
+    /**
+     * String status codes returned by the server.
+     */
+    public static class Status {
+        public static final String OK = "ok";
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        // Output is the default object string followed by the JSON of the fields.
+        String prefix = super.toString();
+        new ConfigSerializer();
+        return prefix + ConfigSerializer.converter.toJson(this);
+    }
+}

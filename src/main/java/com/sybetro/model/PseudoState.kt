@@ -1,0 +1,7 @@
+package com.sybetro.model
+
+enum class PseudoState {
+    AUTO,
+    OPEN,
+    CLOSE
+}

@@ -1,0 +1,9 @@
+package com.sybetro.model
+
+class RouteDomainPacket(
+    ip: String,
+    sourceDomainName: String? = null,
+) : DomainPacket(
+    ip,
+    sourceDomainName,
+)

@@ -1,0 +1,7 @@
+package com.sybetro.model
+
+enum class SmartBoostState {
+    AUTO,
+    OPEN,
+    CLOSE
+}

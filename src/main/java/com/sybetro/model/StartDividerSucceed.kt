@@ -1,0 +1,3 @@
+package com.sybetro.model
+
+class StartDividerSucceed : BoostSucceed()

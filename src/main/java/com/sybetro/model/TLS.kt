@@ -1,0 +1,7 @@
+package com.sybetro.model
+
+enum class TLS {
+    DISABLED,
+    ENABLED,
+    ASSURANCE
+}

@@ -1,0 +1,232 @@
+package com.sybetro.vpn;
+
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.AbstractProtobufList;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.IntArrayList;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.Objects;
+
+public final class DSL$AutoRegionLockPingResult extends GeneratedMessageLite<DSL$AutoRegionLockPingResult, DSL$AutoRegionLockPingResult.Builder> implements MessageLiteOrBuilder {
+    private static final DSL$AutoRegionLockPingResult DEFAULT_INSTANCE;
+    private static volatile Parser<DSL$AutoRegionLockPingResult> PARSER = null;
+    public static final int PING_IPS_FIELD_NUMBER = 1;
+    public static final int RTTS_FIELD_NUMBER = 2;
+    private int rttsMemoizedSerializedSize = -1;
+    private Internal.ProtobufList<String> pingIps_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.IntList rtts_ = GeneratedMessageLite.emptyIntList();
+
+    private DSL$AutoRegionLockPingResult() {
+    }
+
+    public static DSL$AutoRegionLockPingResult defaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    private void addAllPingIps(Iterable<String> iterable) {
+        ensurePingIpsIsMutable();
+        AbstractMessageLite.addAll(iterable, this.pingIps_);
+    }
+
+    private void addAllRtts(Iterable<? extends Integer> iterable) {
+        ensureRttsIsMutable();
+        AbstractMessageLite.addAll(iterable, this.rtts_);
+    }
+
+    private void addPingIps(String str) {
+        Objects.requireNonNull(str);
+        ensurePingIpsIsMutable();
+        this.pingIps_.add(str);
+    }
+
+    private void addPingIpsBytes(ByteString byteString) {
+        AbstractMessageLite.checkByteStringIsUtf8(byteString);
+        ensurePingIpsIsMutable();
+        this.pingIps_.add(byteString.toStringUtf8());
+    }
+
+    private void addRtts(int i) {
+        ensureRttsIsMutable();
+        ((IntArrayList) this.rtts_).addInt(i);
+    }
+
+    private void clearPingIps() {
+        this.pingIps_ = GeneratedMessageLite.emptyProtobufList();
+    }
+
+    private void clearRtts() {
+        this.rtts_ = GeneratedMessageLite.emptyIntList();
+    }
+
+    private void ensurePingIpsIsMutable() {
+        Internal.ProtobufList<String> pingIps = this.pingIps_;
+        if (pingIps.isModifiable()) {
+            return;
+        }
+        this.pingIps_ = GeneratedMessageLite.mutableCopy(pingIps);
+    }
+
+    private void ensureRttsIsMutable() {
+        Internal.IntList rtts = this.rtts_;
+        if (((AbstractProtobufList<?>) rtts).isMutable) {
+            return;
+        }
+        this.rtts_ = GeneratedMessageLite.mutableCopy(rtts);
+    }
+
+    public static DSL$AutoRegionLockPingResult getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static Builder newBuilder() {
+        return (Builder) DEFAULT_INSTANCE.createBuilder();
+    }
+
+    public static DSL$AutoRegionLockPingResult parseDelimitedFrom(InputStream inputStream) {
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseFrom(ByteBuffer byteBuffer) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+    }
+
+    public static Parser<DSL$AutoRegionLockPingResult> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
+    }
+
+    private void setPingIps(int i, String str) {
+        Objects.requireNonNull(str);
+        ensurePingIpsIsMutable();
+        this.pingIps_.set(i, str);
+    }
+
+    private void setRtts(int i, int value) {
+        ensureRttsIsMutable();
+        ((IntArrayList) this.rtts_).setInt(i, value);
+    }
+
+    @Override
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+        switch (method.ordinal()) {
+            case 0:
+                return (byte) 1;
+            case 1:
+                return null;
+            case 2:
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0002\u0000\u0001\u021a\u0002'", new Object[]{"pingIps_", "rtts_"});
+            case 3:
+                return new DSL$AutoRegionLockPingResult();
+            case 4:
+                return new Builder();
+            case 5:
+                return DEFAULT_INSTANCE;
+            case 6:
+                Parser<DSL$AutoRegionLockPingResult> parser = PARSER;
+                if (parser == null) {
+                    synchronized (DSL$AutoRegionLockPingResult.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public String getPingIps(int i) {
+        return this.pingIps_.get(i);
+    }
+
+    public ByteString getPingIpsBytes(int i) {
+        return ByteString.copyFromUtf8(this.pingIps_.get(i));
+    }
+
+    public int getPingIpsCount() {
+        return this.pingIps_.size();
+    }
+
+    public List<String> getPingIpsList() {
+        return this.pingIps_;
+    }
+
+    public int getRtts(int i) {
+        return ((IntArrayList) this.rtts_).getInt(i);
+    }
+
+    public int getRttsCount() {
+        return ((IntArrayList) this.rtts_).size();
+    }
+
+    public List<Integer> getRttsList() {
+        return this.rtts_;
+    }
+
+    public static final class Builder extends GeneratedMessageLite.Builder<DSL$AutoRegionLockPingResult, Builder> implements MessageLiteOrBuilder {
+        public Builder() {
+            super(DSL$AutoRegionLockPingResult.DEFAULT_INSTANCE);
+        }
+    }
+
+    public static Builder newBuilder(DSL$AutoRegionLockPingResult result) {
+        return DEFAULT_INSTANCE.createBuilder(result);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseFrom(ByteString byteString) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseFrom(byte[] data) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseFrom(InputStream inputStream) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseFrom(CodedInputStream input) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+    }
+
+    public static DSL$AutoRegionLockPingResult parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+
+    static {
+        DSL$AutoRegionLockPingResult result = new DSL$AutoRegionLockPingResult();
+        DEFAULT_INSTANCE = result;
+        GeneratedMessageLite.registerDefaultInstance(DSL$AutoRegionLockPingResult.class, result);
+    }
+}

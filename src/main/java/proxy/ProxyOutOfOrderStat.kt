@@ -1,0 +1,18 @@
+package proxy
+
+data class ProxyOutOfOrderStat(
+    val address: String,
+    val network: String,
+) {
+    /**
+     * The counters sit outside the constructor, so equals, hashCode and toString ignore them.
+     */
+    @JvmField
+    var count: Long = 0
+    @JvmField
+    var bytes: Long = 0
+    @JvmField
+    var latency: Long = 0
+
+    override fun toString(): String = "ProxyOutOfOrder(address=$address, network=$network)"
+}

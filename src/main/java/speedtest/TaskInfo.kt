@@ -1,0 +1,22 @@
+package speedtest
+
+data class TaskInfo(
+    val id: String,
+    val oversea: Boolean,
+    val isVip: Boolean = true,
+    val round: Int = Int.MAX_VALUE,
+    val roundInterval: Long = 0L,
+    val policy: TaskType = TaskType.B,
+    val timeout: Long = 2000,
+) {
+    /**
+     * Two tasks are equal when id and oversea match. The other fields are ignored, but the
+     * generated hashCode still uses them, so equal instances can hash differently.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is TaskInfo) return false
+
+        return id == other.id && oversea == other.oversea
+    }
+}

@@ -1,0 +1,18 @@
+package app.subscription2
+
+import android.os.SystemClock
+import app.subscription.BillingDataSourceHolder
+import app.subscription.UiCallbackDispatcher
+
+/**
+ * The open time is reset here so the recovery duration is measured from this call.
+ */
+fun SubscriptionDiscountFragment.recoverSubscription() {
+    showLoading(true, false)
+    openTime = SystemClock.elapsedRealtime()
+
+    BillingDataSourceHolder.queryPurchases(
+        onSuccess = UiCallbackDispatcher(15, this),
+        onFailure = RecoverSubsFailedCallback(this)
+    )
+}
