@@ -1,13 +1,13 @@
 package a5;
 
-import K.d_2;
-
 import android.content.Context;
 import android.graphics.Color;
 
 import androidx.annotation.NonNull;
+import androidx.core.graphics.ColorUtils;
 
-import e5.b_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Tint settings are read once from theme attributes; the density is kept to scale the elevation
@@ -22,10 +22,10 @@ public final class a_2 {
     public final float e;
 
     public a_2(@NonNull Context context) {
-        boolean enableTint = b_2.b(context, 2130903544, false);
-        int lightColor = X4.a_2.a(context, 2130903543, 0);
-        int darkColor = X4.a_2.a(context, 2130903542, 0);
-        int tintBrightness = X4.a_2.a(context, 2130903351, 0);
+        boolean enableTint = MaterialAttributes.resolveBoolean(context, 2130903544, false);
+        int lightColor = MaterialColors.getColor(context, 2130903543, 0);
+        int darkColor = MaterialColors.getColor(context, 2130903542, 0);
+        int tintBrightness = MaterialColors.getColor(context, 2130903351, 0);
         float density = context.getResources().getDisplayMetrics().density;
 
         this.a = enableTint;
@@ -36,7 +36,7 @@ public final class a_2 {
     }
 
     public final int a(int color, float pixelScale) {
-        if (a && d_2.i(color, 0xff) == d) {
+        if (a && ColorUtils.setAlphaComponent(color, 0xff) == d) {
             float density = this.e;
             float intensity = 0.0f;
             if (density > 0.0f && pixelScale > 0.0f) {
@@ -46,16 +46,16 @@ public final class a_2 {
             }
             // The alpha is taken before blending so the result keeps the input's own alpha.
             int alpha = Color.alpha(color);
-            int rgb = X4.a_2.e(intensity, d_2.i(color, 0xff), this.b);
+            int rgb = MaterialColors.layer(ColorUtils.setAlphaComponent(color, 0xff), this.b, intensity);
             if (intensity > 0.0f) {
                 int tint = this.c;
                 // A dark tint of 0 means none; when set, it is composited at alpha f over the
                 // blended color.
                 if (tint != 0) {
-                    rgb = d_2.g(d_2.i(tint, a_2.f), rgb);
+                    rgb = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(tint, a_2.f), rgb);
                 }
             }
-            return d_2.i(rgb, alpha);
+            return ColorUtils.setAlphaComponent(rgb, alpha);
         }
         // A color not matching d once made opaque is returned unchanged.
         return color;

@@ -1,7 +1,5 @@
 package a6;
 
-import app.strings.LogMessageBuilder;
-
 public final class a_2 {
     public static final a_2 g;
     public final int e;
@@ -62,6 +60,6 @@ public final class a_2 {
     public final String toString() {
         StringBuilder sb = new StringBuilder("GF(0x");
         sb.append(Integer.toHexString(e)).append(',');
-        return LogMessageBuilder.build(sb, d, ')');
+        return sb.append(d).append(')').toString();
     }
 }

@@ -1,13 +1,13 @@
 package a8;
 
-import d8.h_2;
+import io.netty.util.ReferenceCounted;
 
 import java.net.SocketAddress;
 
 /**
- * Two socket-address accessors on top of h_2.
+ * Two socket-address accessors on top of ReferenceCounted.
  */
-public interface a_2<M, A extends SocketAddress> extends h_2 {
+public interface a_2<M, A extends SocketAddress> extends ReferenceCounted {
     A f();
 
     A s();

@@ -1,8 +1,10 @@
 package a9;
 
-public final class i_2 extends l_2 {
+import kotlinx.serialization.json.internal.JsonException;
+
+public final class i_2 extends JsonException {
     public i_2(String message) {
-        super(message, 0);
+        super(message);
     }
 
     /**

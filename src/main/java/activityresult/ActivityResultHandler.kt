@@ -4,7 +4,7 @@ import app.subscription2.SearchTargetAppFragment
 import callback.ResultCallback
 import com.quameza.romsdk.internal.activity.TranslucentActivity
 import com.jalvevio.activity.SelectLocationActivity
-import common.ForegroundCompatApi34
+import app.net.api.ForegroundCompatApi34
 
 class ActivityResultHandler(
     @JvmField val kind: Int,

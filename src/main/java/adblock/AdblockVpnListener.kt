@@ -52,7 +52,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
         }
     }
 
-    override fun onVpnReloading() {
+    override fun onVpnConnecting() {
         val adblockView = view
         if (adblockView.isSwitchChecked && adblockView.lastEnabled == true) {
             val fragment = adblockView.presenter
@@ -88,7 +88,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
     override fun onPingResults(result: ArrayList<PingResult>) {
     }
 
-    override fun onAdblockCallback(totalCount: Int, errorMessage: String, enabled: Boolean) {
+    override fun onAdblockStatus(totalCount: Int, errorMessage: String, enabled: Boolean) {
         BoostTaskFactory.logDebug(view.tag + " onAdblockResult: " + enabled + ", triggered: " + totalCount)
         val adblockView = view
         val fragment = adblockView.presenter

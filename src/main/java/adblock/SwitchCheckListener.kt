@@ -5,7 +5,7 @@ import app.analytics.ActionDispatcher
 import app.boost.core2.BoostTaskFactory
 import app.subscription.AppModeFlags
 import com.jalvevio.extensions.safenet.AdblockExtensionView
-import com.jalvevio.extensions.safenet.FunctionObserver
+import app.subscription2.FunctionObserver
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import random.RandomSource
 

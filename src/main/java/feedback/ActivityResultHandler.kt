@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.analytics2.EventLogger
 import app.boost.GameUtils
-import app.boost.core.AppStateHolder
+import app.boost5.AppStateHolder
 import app.events.AnalyticsEvent
 import app.subscription2.GameBoostFragment
 import com.quameza.romsdk.RomSdkKit

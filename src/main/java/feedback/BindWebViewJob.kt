@@ -8,7 +8,7 @@ import app.feedback.fp.FeedbackUploader
 import app.feedback3.FeedbackLog
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import eventlog.EventLogger
-import io.sentry.android.core.S_2
+import io.sentry.android.core.SentryLogcatAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -89,7 +89,7 @@ internal class BindWebViewJob(
             }
         } else {
             if (FeedbackLog.isEnabled) {
-                S_2.b("[Feedback-Client]", "Token is invalid, please check the network status and re-call 'binding' function")
+                SentryLogcatAdapter.e("[Feedback-Client]", "Token is invalid, please check the network status and re-call 'binding' function")
             }
             mClient.tokenTimestamp = 0
             mClient.token = ""

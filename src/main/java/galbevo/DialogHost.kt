@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.savedstate.SavedStateRegistry
 import com.ps.framework.core.BaseActivity
-import fragments.BaseFragment
+import app.base.BaseFragment
 
 /**
  * Gives a fragment or an activity the same three handles, so dialog registration and state restore

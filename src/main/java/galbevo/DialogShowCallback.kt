@@ -3,7 +3,6 @@ package galbevo
 import android.os.Bundle
 import androidx.fragment.app.FragmentResultListener
 import callbacks.ScopeTransactionCallback
-import com.gzsll.jsbridge.WVJBWebView
 import io.sentry.T_2
 import io.sentry.android.core.ActivityLifecycleIntegration
 import io.sentry.e0_2
@@ -11,7 +10,7 @@ import io.sentry.f1_2
 import io.sentry.util.g_2
 
 // One class serving several callbacks; each one casts target and dialog to the types it was created with.
-class DialogShowCallback(val target: Any?, val dialog: Any?) : g_2.a_2, WVJBWebView.a_2, f1_2, FragmentResultListener {
+class DialogShowCallback(val target: Any?, val dialog: Any?) : g_2.a_2, f1_2, FragmentResultListener {
     /**
      * Only valid when dialog holds a String id.
      */

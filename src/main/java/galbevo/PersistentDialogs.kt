@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.ps.framework.core.BaseActivity
-import fragments.BaseFragment
+import app.base.BaseFragment
 import kotlin.jvm.internal.Ref
 
 fun <T : ConfirmDialog> BaseFragment.registerFragment(create: () -> T, listener: (T.(count: Int) -> Unit)?): DialogHolder<T> {

@@ -11,16 +11,15 @@ import java.util.HashSet;
 
 import kotlin.collections.CollectionsKt;
 
-import m8.j_2;
-import m8.q_2;
-
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import org.chromium.net.HttpUtil;
 import org.jetbrains.annotations.NotNull;
 
 public final class CronetFactoryHolder {
 
     @NotNull
-    public final q_2 httpUtilHolder = j_2.b(new ServiceFactory(4));
+    public final Lazy httpUtilHolder = LazyKt.lazy(new ServiceFactory(4));
 
     public org.chromium.net.g_2 netEngine;
 

@@ -1,7 +1,7 @@
 package json;
 
 import config.BaseSettings;
-import config.Config;
+import com.sybetro.model.Config;
 import config.ConfigBase;
 import config.ConfigOverrides;
 import core.Generator;

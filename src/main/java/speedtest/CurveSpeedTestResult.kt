@@ -4,9 +4,10 @@ import app.feedback.Logger
 import app.probe.NetworkKind
 import com.ps.speedometer.model.BaseResult
 import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import kotlin.math.max
 import speedtest2.PingHistory
-import speedtest2.ProxyInfo2
+import app.proxy3.ProxyInfo2
 import speedtest2.SpeedTestTask
 
 /**

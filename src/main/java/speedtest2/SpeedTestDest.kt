@@ -1,7 +1,7 @@
 package speedtest2
 
 import F6.NetworkType2
-import F6.Validatable
+import validation.Validatable
 import R.IpPatterns
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

@@ -1,10 +1,10 @@
 package subscription
 
-import app.feedback4.Logger
+import app.feedback.Logger
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
-import app.network.error.NetworkError
+import com.android.volley.VolleyError
 import com.jalvevio.network.response.AccountLimitResponse
 import kotlinx.coroutines.CompletableDeferred
 
@@ -16,19 +16,19 @@ class AccountLimitCallback(private val continuation: CompletableDeferred<Account
     override fun onSuccess(data: JsonData) {
         val accountLimitData = data as AccountLimitResponse
         continuation.complete(accountLimitData)
-        Logger.Companion.Output.log("UI", "account limit check success: $accountLimitData")
+        Logger.log("UI", "account limit check success: $accountLimitData")
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
-        Logger.Companion.Output.log("UI", "account limit check return fail: ${response.c()}")
+        Logger.log("UI", "account limit check return fail: ${response.c()}")
         // fall back to a default response when the error carries none
         val error = (response.b() as AccountLimitResponse?) ?: AccountLimitResponse(0)
         continuation.complete(error)
         return false
     }
 
-    override fun onFailure(error: NetworkError) {
-        Logger.Companion.Output.log("UI", "account limit check return error: ${error.message}")
+    override fun onFailure(error: VolleyError) {
+        Logger.log("UI", "account limit check return error: ${error.message}")
         // A transport failure yields -1, which keeps it distinct from the 0 used for a server
         // error.
         continuation.complete(AccountLimitResponse(-1))

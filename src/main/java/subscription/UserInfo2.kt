@@ -1,9 +1,9 @@
 package subscription
 
-import F6.Validatable
-import G6.ValidationUtils
-import S5.Expose
-import S5.SerializedName
+import validation.Validatable
+import app.boost.core2.ValidationUtils
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 import java.util.TimeZone
 

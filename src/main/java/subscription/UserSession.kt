@@ -1,12 +1,16 @@
 package subscription
 
+import org.greenrobot.eventbus.EventBus
+
+import com.jalvevio.BuildConfig
+
 import android.os.SystemClock
 import app.analytics2.EventLogger
-import app.config.ConfigSerializer
-import app.config.RequestQueue
+import config.ConfigSerializer
+import http.RequestQueue
 import app.consent.ConsentHelper
 import app.event2.ConnectedEvent
-import app.feedback4.Logger
+import app.feedback.Logger
 import app.host.HostConfig
 import app.net.api.ApiRequest
 import app.net.api.FetchFilesContinuation
@@ -15,7 +19,8 @@ import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
 import app.network.SignedRequest
-import app.network.error.NetworkError
+import com.android.volley.VolleyError
+import app.network2.AppContext
 import app.network2.AppPreferences
 import app.network2.LocalStore
 import app.network2.SentryTagProcessor
@@ -71,7 +76,7 @@ class UserSession {
             return false
         }
 
-        override fun onFailure(error: NetworkError) {
+        override fun onFailure(error: VolleyError) {
             onNext(null)
             error.printStackTrace()
             Logger.info("NETWORK", "query web login error:$error")
@@ -108,7 +113,7 @@ class UserSession {
             } else {
                 null
             }
-        val localQueue = RequestQueue.getInstance(CoroutineLauncher.appContext())
+        val localQueue = RequestQueue.getInstance(AppContext.getContextOrFallback())
         // An explicit argument overrides the remote config switch; a missing config or switch
         // counts as off and sends 0.
         val limitedFreeSwitch = limitedFree ?: AppPreferences.getInstance().config?.switches?.isLimitFreeEnable
@@ -164,7 +169,7 @@ class UserSession {
     fun isVip(): Boolean {
         // In non-release builds, the "fake_vip_switch" preference forces VIP on; release builds
         // ignore it.
-        if (io.sentry.config.b_2.BUILD_TYPE != "release") {
+        if (BuildConfig.BUILD_TYPE != "release") {
             if (AppPreferences.getInstance().preferences.getBoolean("fake_vip_switch", false)) {
                 return true
             }
@@ -213,7 +218,7 @@ class UserSession {
             val initialSyncFailed = syncFailed
             Logger.info("LOGIN", "refresh userinfo ")
 
-            RequestQueue.getInstance(CoroutineLauncher.appContext()).add(
+            RequestQueue.getInstance(AppContext.getContextOrFallback()).add(
                 FetchFilesContinuation(object : SessionCallback() {
 
                     override fun onSuccess(data: JsonData) {
@@ -253,7 +258,7 @@ class UserSession {
                         return false
                     }
 
-                    override fun onFailure(error: NetworkError) {
+                    override fun onFailure(error: VolleyError) {
                         syncFailed = true
                         onErrorCallback?.invoke()
                         Logger.error("LOGIN", "refresh userinfo error")
@@ -290,8 +295,8 @@ class UserSession {
                             ).commit()
                     }
                 }
-                R9.b_2.b()
-                    .e(
+                EventBus.getDefault()
+                    .post(
                         ConnectedEvent(
                             userInfo?.membership?.isStatusChanged(
                                 oldUserInfo?.membership
@@ -303,7 +308,7 @@ class UserSession {
             // Force posts an event even when nothing changed; a change combined with force posts
             // two events.
             if (force) {
-                R9.b_2.b().e(ConnectedEvent(false))
+                EventBus.getDefault().post(ConnectedEvent(false))
             }
             result
         }
@@ -316,7 +321,7 @@ class UserSession {
     fun fetchWebLoginToken(onNext: (String?) -> Unit) {
         // When logged out, onNext(null) runs immediately and no request is queued.
         if (isLoggedIn()) {
-            val queue = RequestQueue.getInstance(CoroutineLauncher.appContext())
+            val queue = RequestQueue.getInstance(AppContext.getContextOrFallback())
             val queryUrl =
                 "${
                     ConsentHelper.appendUrl(

@@ -1,7 +1,5 @@
 package transform;
 
-import db.SqlStatement;
-
 /**
  * Transforms an input into a result.
  *
@@ -11,7 +9,7 @@ import db.SqlStatement;
 public interface Transformer<I, O> {
 
   /**
-   * Accepts a SqlStatement and returns the result as an Object.
+   * Accepts an input and returns the result.
    */
-  Object transform(SqlStatement input);
+  O transform(I input);
 }

@@ -1,7 +1,5 @@
 package zenviro
 
-import callbacks.LogCallback
-import app.boost2.ThrowableHandler
 
 /**
  * Holds the log callback and throwable handler, and forwards log messages to the callback.
@@ -12,9 +10,9 @@ object LogDispatcher {
      * While null, every message is dropped; nothing is buffered for a sink assigned later.
      */
     @JvmField
-    var sink: LogCallback? = null
+    var sink: ((Int, String) -> Unit)? = null
     @JvmField
-    var handler: ThrowableHandler? = null
+    var handler: ((Throwable) -> Unit)? = null
 
     /**
      * Dispatches a log message based on level. Level values follow Android Log conventions:

@@ -7,17 +7,17 @@ import app.consent.ConsentHelper
 import app.feedback4.AppLogger
 import app.host.HostConfig
 import app.multipath.ui.AccountCenterLoginRetryCallback
-import app.net.api.DownloadTask
+import app.network2.DownloadTask
 import app.net.api.GetRequestContinuation
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import app.network2.AppContext
-import app.request.RequestQueue
+import http.RequestQueue
 import com.google.gson.JsonObject
 import com.jalvevio.login.ThirdPartyLoginInfo
 import com.jalvevio.network.response.UserInfoResponse
 import subscription.UserSession
-import t1.r_2
+import com.android.volley.VolleyError
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -119,7 +119,7 @@ object AccountManager {
                 AnalyticsLogger.logEvent("sign_in_app")
             }
 
-            override fun onFailure(error: r_2) {
+            override fun onFailure(error: VolleyError) {
                 requestId?.let { id ->
                     val callback = getPendingQueue().firstOrNull { it.requestId == id }
                     callback?.onFailure(Exception(error), false, null)

@@ -1,10 +1,10 @@
 package app.account
 
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
-import app.network.error.NetworkError
+import com.android.volley.VolleyError
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.network.response.UserInfoResponse
 import com.jalvevio.login.google.GoogleLoginManager
@@ -14,7 +14,7 @@ class DeleteAccountCallback(
     val key: String?
 ) : SessionCallback() {
 
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         error.printStackTrace()
         
         // A null key means no caller is waiting, so nothing is notified or removed.
@@ -29,7 +29,7 @@ class DeleteAccountCallback(
         // signed out and the waiting request gets onSuccess.
         if (response.code == 10011) {
             UserSession.getInstance().update(null, false)
-            CoroutineLauncher.launch(m0_2.d) {
+            CoroutineLauncher.launch(GlobalScope) {
                 GoogleLoginManager.signOut()
             }
             
@@ -57,7 +57,7 @@ class DeleteAccountCallback(
         }
         
         UserSession.getInstance().update(null, false)
-        CoroutineLauncher.launch(m0_2.d) {
+        CoroutineLauncher.launch(GlobalScope) {
             GoogleLoginManager.signOut()
         }
     }
@@ -73,7 +73,7 @@ class DeleteAccountCallback(
         // Unlike the empty-response path, the session is refreshed with the returned user info
         // instead of cleared.
         UserSession.getInstance().update(userInfo, false)
-        CoroutineLauncher.launch(m0_2.d) {
+        CoroutineLauncher.launch(GlobalScope) {
             GoogleLoginManager.signOut()
         }
     }

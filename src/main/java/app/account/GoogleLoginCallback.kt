@@ -3,8 +3,7 @@ package app.account
 import app.analytics.SignEvent
 import app.analytics2.EventLogger
 import com.jalvevio.login.ThirdPartyLoginInfo
-import io.sentry.config.b_2
-
+import com.jalvevio.BuildConfig
 class GoogleLoginCallback(
     val rememberMe: Boolean,
     val key: String?
@@ -22,7 +21,7 @@ class GoogleLoginCallback(
         
         // The event name differs only by whether the system type is Android TV; the same check is
         // repeated in each callback.
-        val eventName = if (b_2.SYSTEM_TYPE == "Android TV") {
+        val eventName = if (BuildConfig.SYSTEM_TYPE == "Android TV") {
             "sign_store_result_tvos"
         } else {
             "sign_store_result_app"
@@ -37,7 +36,7 @@ class GoogleLoginCallback(
         }
 
         val errorMessage = exception?.message
-        val eventName = if (b_2.SYSTEM_TYPE == "Android TV") {
+        val eventName = if (BuildConfig.SYSTEM_TYPE == "Android TV") {
             "sign_store_result_tvos"
         } else {
             "sign_store_result_app"
@@ -50,7 +49,7 @@ class GoogleLoginCallback(
      * call can complete it.
      */
     override fun onSuccess(info: ThirdPartyLoginInfo?) {
-        val eventName = if (b_2.SYSTEM_TYPE == "Android TV") {
+        val eventName = if (BuildConfig.SYSTEM_TYPE == "Android TV") {
             "sign_store_result_tvos"
         } else {
             "sign_store_result_app"

@@ -3,18 +3,18 @@ package app.account
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
-import app.network.error.NetworkError
+import com.android.volley.VolleyError
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.network.response.UserInfoResponse
 import com.jalvevio.login.google.GoogleLoginManager
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import subscription.UserSession
 
 class LogoutCallback(
     val key: String?
 ) : SessionCallback() {
 
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         key?.let { requestId ->
             AccountManager.pendingQueue.find { it.requestId == requestId }?.onFailure(error, false, null)
             AccountManager.removeRequest(requestId)
@@ -58,7 +58,7 @@ class LogoutCallback(
         }
         
         UserSession.getInstance().update(userInfo, false)
-        CoroutineLauncher.launch(m0_2.d) {
+        CoroutineLauncher.launch(GlobalScope) {
             GoogleLoginManager.signOut()
         }
     }

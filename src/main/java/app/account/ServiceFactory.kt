@@ -2,11 +2,11 @@ package app.account
 
 import K8.K0_2
 import android.content.Context
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.boost.core2.AppContext
 import app.feedback2.DeferredTask
 import app.preferences.RemotePreferences
-import appcontext.ContextHolder
+import app.config.ContextHolder
 import com.sybetro.utils.Utils
 import f0.S_2
 import f0.h_2
@@ -37,7 +37,7 @@ class ServiceFactory(val id: Int) : Function0<Any> {
                 ConcurrentHashMap<Any, Any>()
             }
             2 -> {
-                C_2<Any>()
+                MutableLiveData<Any>()
             }
             3 -> {
                 HashSet<Any>()
@@ -70,7 +70,7 @@ class ServiceFactory(val id: Int) : Function0<Any> {
                 )
             }
             6 -> {
-                C_2<Any>()
+                MutableLiveData<Any>()
             }
             7 -> {
                 val selector = c_2.a

@@ -16,7 +16,7 @@ import app.measurement.LogHelper
 import app.measurement.LoggingActions
 import app.measurement.MeasurementApp
 import app.measurement.Status2
-import app.net.api.HostCallback
+import app.network2.HostCallback
 import app.signin.BaseBinderProxy
 import app.signin.ParcelUtils
 import app.signin.SignInApiClient

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.network2.ApiPrefs
+import app.network2.MmkvStore
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvevio.model.ProxyLine
@@ -15,7 +15,7 @@ fun SelectedAppInfo.toWhiteListItem(): String =
 
 // True while the white list still matches the stored default list; otherwise the default flag is cleared.
 fun isDefaultWhiteList(whiteList: List<SelectedAppInfo>): Boolean {
-    val prefs = ApiPrefs.of("safeshell_event_log_group")
+    val prefs = MmkvStore.of("safeshell_event_log_group")
     val defaultFlag = prefs.getBoolean("is_default_appmodelist", true)
     // Once cleared, the default flag stays false, so later calls return false without reading the
     // stored list.

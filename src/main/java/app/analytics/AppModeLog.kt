@@ -4,10 +4,9 @@ import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import app.bootstrap.SelectedAppRepository
 import app.model.PageSource
-import app.network2.ApiPrefs
+import app.network2.MmkvStore
 import app.vpn.VpnManager
-import io.sentry.config.b_2
-
+import com.jalvevio.BuildConfig
 fun logGuideExpose(sourcePage: Int) {
     EventLogger.trackEvent(
         Breadcrumb(
@@ -45,13 +44,13 @@ fun logClearPopupClick(isConfirm: Boolean) {
 
 suspend fun saveAppModeGuideClickLog(sourcePage: Int) {
     // On TV the connected count is not tracked; only release builds may log it there.
-    val connectedCount = if (b_2.SYSTEM_TYPE == "Android TV") {
-        if (b_2.BUILD_TYPE != "release") {
+    val connectedCount = if (BuildConfig.SYSTEM_TYPE == "Android TV") {
+        if (BuildConfig.BUILD_TYPE != "release") {
             throw IllegalArgumentException("not support this method at tv")
         }
         0
     } else {
-        val vpnPrefs = ApiPrefs.of("safeshell_vpn_group")
+        val vpnPrefs = MmkvStore.of("safeshell_vpn_group")
         vpnPrefs.getInt("app_mode_success_connected_count", 0)
     }
     // A count of 0 or less is reported as never_boosted.

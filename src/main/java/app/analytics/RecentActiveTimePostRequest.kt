@@ -2,7 +2,7 @@ package app.analytics
 
 import app.boost.core2.BoostTaskFactory
 import app.network.ErrorApiResponse
-import app.network.NetworkError
+import com.android.volley.VolleyError
 import app.network.SessionCallback
 import com.jalvevio.network.response.SimpleResponse
 
@@ -26,7 +26,7 @@ internal class RecentActiveTimePostRequest(private val activeTimeMs: Long) : Ses
     /**
      * No retry is made, so a lost report stays lost.
      */
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         // Fire-and-forget — silently ignore
     }
 }

@@ -1,8 +1,7 @@
 package app.analytics
 
 import app.analytics2.Breadcrumb
-import io.sentry.config.b_2
-
+import com.jalvevio.BuildConfig
 class SignServerResultEvent constructor(isSuccess:Boolean, signType:String, errorCode:Int?): Breadcrumb(
     signServerEventName(), arrayOf("is_success" to isSuccess, "sign_type" to signType , errorCode?.let { "error_code" to it }), true
 ){
@@ -12,7 +11,7 @@ class SignServerResultEvent constructor(isSuccess:Boolean, signType:String, erro
          * tvos name.
          */
         private fun signServerEventName():String{
-            return when (b_2.SYSTEM_TYPE) {
+            return when (BuildConfig.SYSTEM_TYPE) {
                 "Android TV" -> "sign_server_result_tvos"
                 else -> "sign_server_result_app"
             }

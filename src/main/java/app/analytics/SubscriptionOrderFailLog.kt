@@ -2,7 +2,7 @@ package app.analytics
 
 import app.analytics2.Breadcrumb
 import app.model.PageSource
-import app.network2.ApiPrefs
+import app.network2.MmkvStore
 
 /**
  * Logged under subscription_order_fail_app, with the optional fields dropped when null.
@@ -65,7 +65,7 @@ class SubscriptionOrderFailLog(
             "plan_price_currency" to planPriceCurrency,
             discountId?.let { "discount_id" to it },
             "duration" to duration,
-            ApiPrefs.of("safeshell_event_log_group")
+            MmkvStore.of("safeshell_event_log_group")
                 .getString("collab_name")?.let { "collab_name" to it },
         )
     }

@@ -2,7 +2,7 @@ package app.analytics
 
 import app.analytics2.Breadcrumb
 import app.model.PageSource
-import app.network2.ApiPrefs
+import app.network2.MmkvStore
 
 /**
  * Logged under subscription_page_expose_app, listing the shown product ids; link_url and
@@ -34,7 +34,7 @@ class SubscriptionPageExposeLog(
             "is_freetrial" to isFreeTrial,
             "products_id" to productIds,
             linkUrl?.let { "link_url" to it },
-            ApiPrefs.of("safeshell_event_log_group")
+            MmkvStore.of("safeshell_event_log_group")
                 .getString("collab_name")?.let { "collab_name" to it },
             "is_offer_displayed" to isOfferDisplayed,
         )

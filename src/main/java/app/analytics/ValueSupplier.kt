@@ -11,7 +11,7 @@ import http.ConnectionSpecs
 import http.HttpClient
 import httpdns.DomainUtils
 import httputil.TimeoutHelper
-import io.sentry.config.AppConstants
+import com.jalvevio.BuildConfig
 import java.net.Proxy
 import java.util.Collections
 import javax.net.ssl.SSLSocketFactory
@@ -34,7 +34,7 @@ class ValueSupplier(@JvmField val id: Int) : Function0<Any?> {
             // Emits the app-open event once per call and returns Unit, so invoking this twice logs
             // two events.
             0 -> {
-                val str = if (AppConstants.SYSTEM_TYPE == "Android TV") "client_open_tvos" else "client_open_app"
+                val str = if (BuildConfig.SYSTEM_TYPE == "Android TV") "client_open_tvos" else "client_open_app"
                 EventLogger.trackEvent(Breadcrumb(str, arrayOf(), true, false))
                 Unit
             }

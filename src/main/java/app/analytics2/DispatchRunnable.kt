@@ -14,7 +14,7 @@ import app.callback.TaskScheduler
 import app.coroutines.CoroutineScopes
 import app.dispatch.DispatchSource
 import app.locale.LocaleStorage
-import app.privacy.ViewFilter
+import app.validation.ViewFilter
 import app.shield.ExceptionReporter
 import app.tracking.TrackingReason
 import app.tracking.TrackingReasonHandler

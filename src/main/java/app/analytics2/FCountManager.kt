@@ -17,7 +17,7 @@ import app.ui.text.CoroutineLauncher
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.AppsFlyerProperties
 import com.jalvevio.utils.NativeUtils
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import org.json.JSONObject
 
 /**
@@ -43,7 +43,7 @@ object FCountManager {
         cachedProperties?.let { return it }
         val props = LinkedHashMap<String, Any>()
         props.put("rooted", NativeUtils.isRooted())
-        props.put("app_version_code", b_2.w)
+        props.put("app_version_code", BuildConfig.VERSION_CODE)
         props.put("brand", Build.BRAND)
         // The first entry of SUPPORTED_ABIS is the device's preferred ABI.
         props.put("abi", Build.SUPPORTED_ABIS[0])
@@ -57,8 +57,8 @@ object FCountManager {
             }
         }
         props.put("screen_dpi", context.resources.displayMetrics.densityDpi.toString())
-        props.put("embedded_channel", b_2.v)
-        props.put("platform_type", if (b_2.i == "Android TV") "AndroidTV" else "Android")
+        props.put("embedded_channel", BuildConfig.EMBEDDED_CHANNEL)
+        props.put("platform_type", if (BuildConfig.SYSTEM_TYPE == "Android TV") "AndroidTV" else "Android")
         cachedProperties = props
         return props
     }
@@ -84,7 +84,7 @@ object FCountManager {
         DnsConfigHolder.instanceName = "fcount_$processName"
         EventRepo.MAX_EVENT_BATCH_SIZE = 3000L
         FCountClient.errorHandler = FCountErrorHandler()
-        if (b_2.d == "debug") {
+        if (BuildConfig.BUILD_TYPE == "debug") {
             FCountClient.logLevel = 3
         }
         val task = SimpleDispatchRunnable(0)
@@ -124,9 +124,9 @@ object FCountManager {
         // store is sent.
         props.remove("fcount_uid")
         props.put("fcount_device_id", DeviceInfoUtils.getDeviceId())
-        props.put("system_type", if (b_2.i == "Android TV") "AndroidTV" else "Android")
+        props.put("system_type", if (BuildConfig.SYSTEM_TYPE == "Android TV") "AndroidTV" else "Android")
         // The store group is shared across processes, so every process reads the same uid.
-        val store = MmkvStore.Companion.obtain("safeshell_multi_proc_group")
+        val store = MmkvStore.get("safeshell_multi_proc_group")
         val uid = store.getString("fcount_uid")
         if (uid != null) {
             props.put("fcount_uid", uid)

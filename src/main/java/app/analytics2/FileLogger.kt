@@ -8,7 +8,7 @@ import app.config.IoUtils
 import app.logger.RollingFileLogger
 import io.sentry.SentryLevel
 import io.sentry.android.core.SentryLogcatAdapter
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.io.FileWriter
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -20,7 +20,7 @@ abstract class FileLogger(tag: String) {
     /**
      * Logcat output only happens in non-release builds; file logging below runs in every build.
      */
-    val isDebug: Boolean = b_2.d != "release"
+    val isDebug: Boolean = BuildConfig.BUILD_TYPE != "release"
     val dateFormat = SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.ENGLISH).apply {
         // Timestamps are fixed to GMT+08 regardless of the device zone.
         timeZone = TimeZone.getTimeZone("GMT+08")

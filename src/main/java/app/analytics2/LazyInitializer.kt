@@ -2,7 +2,7 @@ package app.analytics2
 
 import android.app.ActivityManager
 import android.content.Context
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.arch.ArchExecutors
 import app.boost2.RomConfigStore
 import app.consent.AutoClosingOpenHelper
@@ -19,7 +19,7 @@ import app.state.StateStore
 import com.jalvenex.DSL
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.utils.`AppManager$appInstallStateChangeReceiver$2$1`
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.util.BitSet
 import java.util.Collections
 
@@ -46,7 +46,7 @@ class LazyInitializer(val type: Int) : () -> Any? {
             1 -> HashMap<Any, Any>()
             2 -> `AppManager$appInstallStateChangeReceiver$2$1`()
             3 -> StateStore()
-            4 -> C_2<Any?>()
+            4 -> MutableLiveData<Any?>()
             5 -> StateCache()
             6 -> DefaultSettings.instance
             // True only when a ROM config exists and its mode is "min"; a missing config gives
@@ -95,7 +95,7 @@ class LazyInitializer(val type: Int) : () -> Any? {
                 builder.transactionExecutor = ThreadPools.serialExecutor.value
                 // Release builds accept a destructive rebuild instead of failing when no migration
                 // path exists or on a downgrade.
-                if (b_2.d == "release") {
+                if (BuildConfig.BUILD_TYPE == "release") {
                     builder.requireMigration = false
                     builder.allowDestructiveMigrationOnDowngrade = true
                 }

@@ -1,7 +1,7 @@
 package app.analytics3;
 
 import app.analytics5.CallerFrameFinder;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import intrinsics.CoroutineSingletons;
 import results.ResultUtils;
 import scopes.CoroutineScope;

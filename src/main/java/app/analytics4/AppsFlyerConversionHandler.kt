@@ -12,7 +12,7 @@ import app.network2.LocalStore
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
-import io.sentry.android.core.S_2
+import io.sentry.android.core.SentryLogcatAdapter
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
@@ -26,13 +26,13 @@ class AppsFlyerConversionHandler : AppsFlyerConversionListener {
 
     override fun onAttributionFailure(error: String?) {
         if (AttributionTracker.isDebugBuild) {
-            S_2.b("AppsFlyer", "onAttributionFailure: $error")
+            SentryLogcatAdapter.e("AppsFlyer", "onAttributionFailure: $error")
         }
     }
 
     override fun onConversionDataFail(error: String?) {
         if (AttributionTracker.isDebugBuild) {
-            S_2.b("AppsFlyer", "onConversionDataFail: $error")
+            SentryLogcatAdapter.e("AppsFlyer", "onConversionDataFail: $error")
         }
         // Elapsed time since session start, in milliseconds, reported in place of a wall clock
         // time.

@@ -5,21 +5,21 @@ import android.content.Context
 import app.ads.AdState
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
-import app.boot.ValueProvider
+import app.measurement.ValueProvider
 import app.host.HostConfig
 import app.feedback4.AppLogger
 import app.net.api.ExchangeRequest
 import app.net.api.HttpConnector
-import app.network2.ApiPrefs
+import app.network2.MmkvStore
 import app.network2.AppContext
 import app.network2.AppPreferences
 import app.network2.LocalStore
-import app.proxy2.RequestQueue
+import http.RequestQueue
 import subscription.UserSession
 import com.appsflyer.AppsFlyerConsent
 import com.appsflyer.AppsFlyerLib
 import com.google.gson.JsonObject
-import io.sentry.config.BuildConfig
+import com.jalvevio.BuildConfig
 import net.consentmanager.sdk.CmpManager
 
 /**
@@ -64,7 +64,7 @@ object AttributionTracker {
         if (BuildConfig.SYSTEM_TYPE == "Android TV") return
         // The stored flag means the source was already reported; only force sends it again, and
         // then the callback still receives the old flag.
-        val reported = ApiPrefs.of("safeshell_api_group").getBoolean("reported_source", false)
+        val reported = MmkvStore.of("safeshell_api_group").getBoolean("reported_source", false)
         if (reported && !force) return
 
         // Retries are capped: the calls with retry 0 and 1 go through, and from retry 2 onward the
@@ -147,7 +147,7 @@ object AttributionTracker {
 
         // First purchase: the amount is converted to USD before it is handed to the callback
         if (BuildConfig.SYSTEM_TYPE == "Android TV") return
-        val eventPrefs = ApiPrefs.of("safeshell_event_log_group")
+        val eventPrefs = MmkvStore.of("safeshell_event_log_group")
         // Double-checked creation, so concurrent purchases share one UserSession.
         if (UserSession.instance == null) {
             synchronized(UserSession::class.java) {

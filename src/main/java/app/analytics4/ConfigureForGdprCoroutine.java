@@ -12,7 +12,7 @@ import app.shield.ExceptionReporter;
 import com.jalvevio.network.response.ConfigResponse;
 import com.jalvevio.network.response.ConfigSwitches;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import adevents.SdkInitializer;
 
@@ -23,11 +23,11 @@ import kotlinbase.ResultUtils;
 
 import net.consentmanager.sdk.CmpManager;
 
-import coroutinejvm.DebugMetadata;
-import coroutinejvm.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import adsdk.Defaults;
-import adsdk.FeatureFlags;
+import app.boost2.FeatureFlags;
 
 @DebugMetadata(
         c = "com.jalvevio.ad.Facebook$configureForGDPR$1",

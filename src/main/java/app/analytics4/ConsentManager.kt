@@ -10,7 +10,7 @@ import app.core.AnalyticsComponent
 import app.errors.SubscriptionErrorCallback
 import app.login.callbacks.DefaultAction
 import app.login.callbacks.ResultListener
-import io.sentry.config.BuildConfig
+import com.jalvevio.BuildConfig
 import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.consentlayer.model.CmpConfig
 

@@ -1,12 +1,12 @@
 package app.analytics4
 
 import app.facebook.Defaults
-import app.facebook.FeatureFlags
+import app.boost2.FeatureFlags
 import app.facebook.LoggingBehavior
 import app.network2.AppPreferences
 import app.shield.ExceptionReporter
 import app.ui.text.CoroutineLauncher
-import io.sentry.config.BuildConfig
+import com.jalvevio.BuildConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 

@@ -4,7 +4,7 @@ import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
 import com.jalvevio.network.request.PayCurrencyResponse
-import http.NetworkError
+import com.android.volley.VolleyError
 
 /**
  * 支付货币请求回调
@@ -23,6 +23,6 @@ class PayCurrencyCallback(
     /**
      * Failures are dropped, so no revenue event is sent and the stored flag stays set.
      */
-    override fun onFailure(error: NetworkError) {}
+    override fun onFailure(error: VolleyError) {}
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean = false
 }

@@ -3,11 +3,11 @@ package app.analytics4
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
-import app.network2.ApiPrefs
+import app.network2.MmkvStore
 import app.subscription.BillingDataSourceHolder
 import com.jalvevio.network.response.SimpleResponse
 import app.feedback4.AppLogger
-import http.NetworkError
+import com.android.volley.VolleyError
 
 /**
  * 订阅重新加载回调
@@ -27,7 +27,7 @@ class SubscriptionReloadCallback(
         // When skipReload is set, neither the reported flag nor the subscription reload is
         // touched.
         if (skipReload) return
-        ApiPrefs.getInstance("safeshell_api_group")
+        MmkvStore.getInstance("safeshell_api_group")
             .putBoolean("reported_source", true)
         val shouldReload = BillingDataSourceHolder.forceReload ||
                 BillingDataSourceHolder.activePurchases().isNotEmpty() ||
@@ -38,7 +38,7 @@ class SubscriptionReloadCallback(
             BillingDataSourceHolder.reloadSubscription()
         }
     }
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         // Each failure resends with the retry count raised by one; any limit is up to
         // reportSource.
         AttributionTracker.reportSource(eventName, originatingTime, fromCache, retryCount + 1)

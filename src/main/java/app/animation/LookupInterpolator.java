@@ -1,6 +1,6 @@
 package app.animation;
 
-import util.MessageFormatter;
+import app.logging.MessageFormatter;
 
 import android.view.animation.Interpolator;
 

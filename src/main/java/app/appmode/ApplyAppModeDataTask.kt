@@ -2,10 +2,10 @@ package app.appmode
 
 import app.feedback4.AppLogger
 import app.json.AppPrefs
-import app.network2.ApiPrefs
+import app.network2.MmkvStore
 import app.network2.AppPreferences
-import app.network2.ErrorReportCoroutine
-import app.subscription.SubscriptionFragment
+import app.measurement.ErrorReportCoroutine
+import app.subscription2.SubscriptionFragment
 import app.ui.text.CoroutineLauncher
 import app.ui.text.DatabaseTransactions
 import com.jalvevio.database.AppDatabase
@@ -60,7 +60,7 @@ suspend fun applyAppModeData(
     }
 
     // 6. 更新 ApiPrefs 的游标信息
-    val prefs = ApiPrefs.getGroup("safeshell_api_group")
+    val prefs = MmkvStore.getGroup("safeshell_api_group")
     prefs.putInt(response.ts, "last_ts_vpn_config_app")
     prefs.putString("last_tag_vpn_config_app", response.tag)
 

@@ -1,6 +1,6 @@
 package app.appmode
 
-import app.json.ConfigSerializer
+import config.ConfigSerializer
 import app.network2.AppPreferences
 import com.jalvevio.model.VpnConfig
 

@@ -22,7 +22,7 @@ import com.jalvevio.model.ProxyTunnelingInfo
 import com.jalvevio.model.SelectedAppInfo
 import com.jalvevio.network.response.VpnAppRecommendLinesResponse
 import com.jalvevio.utils.AppManager
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.util.regex.Pattern
 import kotlinx.coroutines.suspendCancellableCoroutine
 import subscription.UserSession
@@ -37,7 +37,7 @@ object AutoSelectManager {
      * 新用户首次使用时自动挑选最多五个APP，并获取推荐线路
      */
     suspend fun autoSelectNewUser(apps: List<AppModeAppInfo>) {
-        if (b_2.i == "Android TV") {
+        if (BuildConfig.SYSTEM_TYPE == "Android TV") {
             return
         }
         val mmkvStore = MmkvStore.forGroup("safeshell_api_group")

@@ -1,6 +1,6 @@
 package app.appmode
 
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import app.callback.CompletionCallback
 import app.subscription.AppConfig
 import app.ui.text.CoroutineLauncher
@@ -21,8 +21,8 @@ suspend fun removeExpiredLimitedFreeAppJob(selectedApps: List<SelectedAppInfo>, 
         info.proxyLine = null
         AppConfig.clearExpiredApp(info)
     }
-    // A null callback is skipped; otherwise it runs through CoroutineLauncher with m0_2.d.
+    // A null callback is skipped; otherwise it runs through CoroutineLauncher with GlobalScope.
     onComplete?.let {
-        CoroutineLauncher.launch(m0_2.d) { it.run() }
+        CoroutineLauncher.launch(GlobalScope) { it.run() }
     }
 }

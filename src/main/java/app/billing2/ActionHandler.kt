@@ -12,11 +12,11 @@ import app.network.Resource
 import app.subscription2.BoostFragment
 import app.subscription2.MeTabFragment
 import app.subscription2.RecentLocationSuspend
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
 import app.ui.text.strikeThroughFrom
 import app.event2.SwitchEvent
-import app.util.IntentLauncher
+import app.util2.IntentLauncher
 import app.vpn.VpnManager
 import com.android.billingclient.api.BillingResult
 import com.bumptech.glide.Glide
@@ -102,7 +102,7 @@ internal class ActionHandler(private val caseIndex: Int, private val target: Any
                         self.binding.tvLocation.text = self.getString(R.string.security_location).format(
                             self.getString(R.string.security_none)
                         )
-                        DialogHelper.showRequestError(
+                        ToastHelper.displayErrorToast(
                             null,
                             "https://whoami.vpnapp.example/whoami/v1",
                             self.getString(R.string.common_request_error)

@@ -1,33 +1,30 @@
 package app.billing2
 
+import com.jalvevio.BuildConfig
+
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import app.billing.PurchaseQueryHandler
 import app.callback.ResultCallback
-import app.common.BillingLogHandler
 import app.config.IoUtils
 import app.coroutines.BillingStateEvent
-import app.coroutines.CoroutineLauncher
+import app.ui.text.CoroutineLauncher
 import app.feedback4.AppLogger
 import app.history.PurchaseHistoryCallback
 import app.logging.logDebug
 import app.login.callbacks.ServiceFactory
 import app.login.callbacks.StartupFactory
-import app.measurement.TaskCallable
-import app.network2.ApiPrefs
-import app.params.BillingConfigParams
+import app.network2.MmkvStore
 import app.subscription.BillingDataSourceHolder
-import com.android.billingclient.api.A_2
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.GetBillingConfigParams
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.a_2
-import com.android.billingclient.api.b_2
-import com.android.billingclient.api.c_2
-import com.android.billingclient.api.i_2
-import com.android.billingclient.api.j_2
-import com.google.android.gms.internal.play_billing.e0_2
-import com.google.android.gms.internal.play_billing.y_2
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.jalvevio.core.GVApplication
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.GlobalScope
@@ -36,16 +33,16 @@ import kotlin.math.min
 
 /**
  * Wraps one billing client for the app and receives its purchase updates and setup callbacks
- * through the c_2 interface.
+ * through the PurchasesUpdatedListener and BillingClientStateListener interfaces.
  */
 class BillingDataSource(
     application: GVApplication,
     setupListener: IoUtils,
     private val syncSubscriptionAction: StartupFactory,
     onErrorListener: ServiceFactory,
-) : c_2 {
+) : BillingClientStateListener, PurchasesUpdatedListener {
 
-    private val billingClient: b_2
+    private val billingClient: BillingClient
 
     /**
      * Wait before the next reconnect attempt; doubles on each retry up to 15 minutes and goes back
@@ -64,49 +61,28 @@ class BillingDataSource(
     var purchaseListener: PurchaseCallback? = null
 
     init {
-        val builder = a_2.a_3(application)
-        builder.c = this
-        builder.a = BillingLogHandler(10)
-        builder.d = true
-        // These checks run after the fields are assigned, so neither exception can be thrown by
-        // the builder set up above.
-        if (builder.c == null) {
-            throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-        }
-        if (builder.a == null) {
-            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-        }
-        billingClient = if (builder.c != null) {
-            if (builder.a()) {
-                A_2(builder.a, application, builder.c, builder)
-            } else {
-                b_2(builder.a, application, builder.c, builder)
-            }
-        } else {
-            if (builder.a()) {
-                A_2(builder.a, application, builder)
-            } else {
-                b_2(builder.a, application, builder)
-            }
-        }
-        // Starting the connection off the constructor's thread; the result arrives later in a() or
-        // b().
+        val builder = BillingClient.newBuilder(application)
+        builder.setListener(this)
+        builder.enablePendingPurchases()
+        billingClient = builder.build()
+        // Starting the connection off the constructor's thread; the result arrives later in
+        // onBillingSetupFinished or onBillingServiceDisconnected.
         CoroutineLauncher.launch(GlobalScope) {
-            billingClient.e(this@BillingDataSource)
+            billingClient.startConnection(this@BillingDataSource)
         }
     }
 
-    fun handlePurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-        AppLogger.info("PAY", "purchase update, billing result code:${billingResult.a}, debug message:${billingResult.c}")
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+        AppLogger.info("PAY", "purchase update, billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
         // 0 = OK, 7 = ITEM_ALREADY_OWNED, 1 = USER_CANCELED are not reported as errors
-        if (billingResult.a != 0
-            && billingResult.a != 7
-            && billingResult.a != 1
+        if (billingResult.responseCode != 0
+            && billingResult.responseCode != 7
+            && billingResult.responseCode != 1
         ) {
-            purchaseListener?.onError(billingResult.a, billingResult.c)
+            purchaseListener?.onError(billingResult.responseCode, billingResult.debugMessage)
         }
 
-        when (billingResult.a) {
+        when (billingResult.responseCode) {
             // SERVICE_DISCONNECTED
             -1 -> {
                 retryBillingServiceConnectionWithExponentialBackoff()
@@ -118,13 +94,12 @@ class BillingDataSource(
                 // sync, and unacknowledged ones go to the listener for verification.
                 if (purchases != null) {
                     purchases.forEach {
-                        // 4: pending purchase
-                        if (it.c.optInt("purchaseState", 1) != 4) {
-                            if (it.c.optBoolean("acknowledged", true)) {
+                        if (it.purchaseState != Purchase.PurchaseState.PENDING) {
+                            if (it.isAcknowledged) {
                                 AppLogger.info("PAY", "process purchase success, sync user info")
                                 syncSubscriptionAction.invoke()
                             } else {
-                                val uuid = it.a()?.orderId as String?
+                                val uuid = it.accountIdentifiers?.obfuscatedAccountId
                                 AppLogger.info("PAY", "purchase success, wait verify, orderId=$uuid")
                                 purchaseListener?.onPurchaseSuccess(it)
                             }
@@ -151,7 +126,7 @@ class BillingDataSource(
             5,
             6,
             8 -> {
-                AppLogger.error("PAY", "error,billing result code:${billingResult.a}, debug message:${billingResult.c}")
+                AppLogger.error("PAY", "error,billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
             }
             // ITEM_ALREADY_OWNED
             7 -> {
@@ -165,10 +140,10 @@ class BillingDataSource(
             }
             // ITEM_UNAVAILABLE
             4 -> {
-                AppLogger.error("PAY", "error,billing result code:${billingResult.a}, debug message:${billingResult.c}")
+                AppLogger.error("PAY", "error,billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
             }
             else -> {
-                AppLogger.error("PAY", "error,billing result code:${billingResult.a}, debug message:${billingResult.c}")
+                AppLogger.error("PAY", "error,billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
             }
         }
         // Runs for every result code, so a listener never receives two updates.
@@ -186,7 +161,7 @@ class BillingDataSource(
             // itself is launched on GlobalScope.
             Handler(Looper.getMainLooper()).postDelayed({
                 GlobalScope.launch {
-                    billingClient.e(this@BillingDataSource)
+                    billingClient.startConnection(this@BillingDataSource)
                 }
             }, retryDelayMs)
             retryDeadlineMs = SystemClock.elapsedRealtime() + retryDelayMs
@@ -199,8 +174,8 @@ class BillingDataSource(
         failedCallback: (failCodeAndMsg: BillingResult) -> Unit,
     ) {
         AppLogger.info("PAY", "query purchases start")
-        billingClient.d(
-            j_2.a_2().apply { a = "subs" }.a(),
+        billingClient.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType("subs").build(),
             PurchaseQueryHandler(async, failedCallback)
         )
     }
@@ -209,16 +184,16 @@ class BillingDataSource(
      * Setup finished callback: on success the backoff resets and the billing config is fetched
      * once; only codes 12, 6, -1 and 2 schedule a reconnect, and other failures are left alone.
      */
-    override fun a(billingResult: BillingResult) {
-        AppLogger.info("PAY", "onBillingSetupFinished: ${billingResult.a} ${billingResult.c}")
-        if (billingResult.a == 0) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
+        AppLogger.info("PAY", "onBillingSetupFinished: ${billingResult.responseCode} ${billingResult.debugMessage}")
+        if (billingResult.responseCode == 0) {
             retryDelayMs = 1000L
             BillingDataSourceHolder.ensureInitialized()
             BillingDataSourceHolder.billingDataSource.getBillingConfigAsync { }
-        } else if (billingResult.a == 12 ||
-            billingResult.a == 6 ||
-            billingResult.a == -1 ||
-            billingResult.a == 2
+        } else if (billingResult.responseCode == 12 ||
+            billingResult.responseCode == 6 ||
+            billingResult.responseCode == -1 ||
+            billingResult.responseCode == 2
         ) {
             retryBillingServiceConnectionWithExponentialBackoff()
         }
@@ -227,19 +202,19 @@ class BillingDataSource(
     /**
      * Service disconnected callback; reconnects under the same backoff limit.
      */
-    override fun b() {
+    override fun onBillingServiceDisconnected() {
         retryBillingServiceConnectionWithExponentialBackoff()
     }
 
-    fun isBillingReady(): Boolean = billingClient.D || billingClient.q()
+    fun isBillingReady(): Boolean = billingClient.isReady
 
     fun isFeatureSupported2(type: String): Boolean {
-        val result = billingClient.a(type)
-        val isSupported = result.a == 0
+        val result = billingClient.isFeatureSupported(type)
+        val isSupported = result.responseCode == 0
         if (!isSupported) {
             AppLogger.error(
                 "PAY",
-                "billing not support:$type, code:${result.a}, reason:${result.c}"
+                "billing not support:$type, code:${result.responseCode}, reason:${result.debugMessage}"
             )
         }
         return isSupported
@@ -265,21 +240,9 @@ class BillingDataSource(
 
         CoroutineLauncher.launch(GlobalScope) {
             val resultCallback = ResultCallback(1, callback)
-            val timeoutMillis = 30000L
-            val params = BillingConfigParams(14)
-            // A null return means the task could not be scheduled; the callback then gets the
-            // client's error result so it is always invoked.
-            if (b_2.g(
-                    TaskCallable(billingClient, 1, resultCallback),
-                    timeoutMillis,
-                    e0_2(billingClient, 4, resultCallback),
-                    billingClient.u(),
-                    billingClient.f()
-                ) == null
-            ) {
-                val errResult = billingClient.x()
-                billingClient.D(25, 13, errResult)
-                resultCallback.c(errResult, null)
+            val params = GetBillingConfigParams.newBuilder().build()
+            billingClient.getBillingConfigAsync(params) { result, config ->
+                resultCallback.onBillingConfigResult(result, config)
             }
         }
     }
@@ -289,11 +252,11 @@ class BillingDataSource(
      * is queried only when nothing is cached.
      */
     fun getCountryCode(callback: (String?) -> Unit) {
-        if (io.sentry.config.b_2.SYSTEM_TYPE == "Android TV") {
+        if (BuildConfig.SYSTEM_TYPE == "Android TV") {
             callback(null)
             return
         }
-        val cached = ApiPrefs.getInstance("safeshell_devices_group").getStringOrDefault("gp_country_code", null)
+        val cached = MmkvStore.getInstance("safeshell_devices_group").getStringOrDefault("gp_country_code", null)
         if (cached != null) {
             callback(cached)
         } else {
@@ -314,18 +277,16 @@ class BillingDataSource(
         }
 
         // Throws if pids is empty; an empty product list is rejected below.
-        val productList = ArrayList<i_2.b_2>().apply {
+        val productList = ArrayList<QueryProductDetailsParams.Product>().apply {
             pids.forEach { pid ->
-                val productBuilder = i_2.b_2.a_2()
-                productBuilder.a = pid
-                if (pid == null) {
-                    throw IllegalArgumentException("Product id must be provided.")
-                }
-                add(i_2.b_2(productBuilder))
+                val productBuilder = QueryProductDetailsParams.Product.newBuilder()
+                productBuilder.setProductId(pid)
+                productBuilder.setProductType("subs")
+                add(productBuilder.build())
             }
         }
 
-        val paramsBuilder = i_2.a_2()
+        val paramsBuilder = QueryProductDetailsParams.newBuilder()
         if (productList.isEmpty()) {
             throw IllegalArgumentException("Product list cannot be empty.")
         }
@@ -340,14 +301,10 @@ class BillingDataSource(
         if (productTypes.size > 1) {
             throw IllegalArgumentException("All products should be of the same product type.")
         }
-        val products = y_2.s(productList)
-        paramsBuilder.a = products
-        if (products == null) {
-            throw IllegalArgumentException("Product list must be set to a non empty list.")
-        }
+        paramsBuilder.setProductList(productList)
 
-        billingClient.c(
-            i_2(paramsBuilder),
+        billingClient.queryProductDetailsAsync(
+            paramsBuilder.build(),
             ProductDetailsHandler(callback)
         )
     }
@@ -363,8 +320,8 @@ class BillingDataSource(
         }
         val deferred = CompletableDeferred<Result<String>>()
         AppLogger.info("PAY", "query history purchases start")
-        billingClient.d(
-            j_2.a_2().apply { a = "subs" }.a(),
+        billingClient.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType("subs").build(),
             PurchaseHistoryCallback(deferred)
         )
         return deferred.await()

@@ -20,12 +20,12 @@ import com.jalvevio.database.AppDatabase_Impl;
 import com.jalvevio.model.RecentLocationsInfo;
 
 import backend.BackendDestination;
-import dao.RecentLocationsDao;
+import app.database.dao.RecentLocationsDao;
 import app.database.dao.RecentLocationsInsertion;
 import app.database.dao.RecentLocationsQuery;
 import dbutil.CursorUtil;
 import app.events2.Encoding;
-import functions.Transformer;
+import transform.Transformer;
 import app.consent.RoomDatabase;
 import app.consent.RoomSqlQuery;
 import app.consent.TunnelingInfoLiveData;

@@ -1,9 +1,9 @@
 package app.boost
 
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import android.view.View
 import app.boost4.GlobalConfigHolder
-import app.coroutine.CoroutineLauncher
+import app.ui.text.CoroutineLauncher
 import app.games.list.ProxyListAdapter
 import app.analytics.AppModeGuideClickCoroutine
 import app.subscription.UiCallbackDispatcher
@@ -45,7 +45,7 @@ internal class CallbackDispatcher(
         2 -> {
             p1 as View
             // Launches the click coroutine before opening field3 as the page URL.
-            CoroutineLauncher.launch(m0_2.d, AppModeGuideClickCoroutine(31, null))
+            CoroutineLauncher.launch(GlobalScope, AppModeGuideClickCoroutine(31, null))
             WebViewActivity.WebViewLauncher.launch(
                 (env as ProxyListAdapter.FaqViewHolder).binding.root.context,
                 field3 as String,

@@ -5,7 +5,7 @@ import app.romresult.PermissionResultCallback
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.model.Game
 import com.jalvenex.util.GsonUtils
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.io.File
 
 internal class LogFileCollector {
@@ -27,7 +27,7 @@ internal class LogFileCollector {
      object MergeGameLogger{
         fun logMergeGames(games: MutableList<Game>) {
             // Dumps every game and its subs as JSON only in debug builds.
-            if (b_2.BUILD_TYPE == "debug") {
+            if (BuildConfig.BUILD_TYPE == "debug") {
                 logDebug("ROM_SDK size=" + games.size)
                 for (x in games) {
                     logDebug("ROM_SDK " + GsonUtils.toJson2(x))

@@ -5,9 +5,9 @@ import app.feedback4.AppLogger
 import app.log.logDebug
 import result.ResultListener
 import app.romresult.RomFailure
-import app.romresult.RomPageResult
+import app.config2.RomPageResult
 import app.romresult.RomResult
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 
 /**
  * Publishes a NextPageState for every response, so observers are updated on failure too.

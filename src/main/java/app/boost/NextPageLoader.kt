@@ -1,8 +1,8 @@
 package app.boost
 
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.log.logDebug
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 import com.quameza.romsdk.RomSdkKit
 
 internal class NextPageLoader {
@@ -12,7 +12,7 @@ internal class NextPageLoader {
      */
     operator fun invoke(
         loadNext: Boolean
-    ): C_2<NextPageState> {
+    ): MutableLiveData<NextPageState> {
         // Before the holder is initialized or any page state exists, the first call starts the
         // game list instead of paging.
         if (AppStateHolder.Initializer.initialized && AppStateHolder.instance.nextPagerState.d() != null) {

@@ -1,15 +1,14 @@
 package app.boost2
 
-import K8.J_2
-import K8.Z_2
-import K8.g_2
+import app.ui.text.CoroutineLauncher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import com.quameza.romsdk.internal.network.response.AccResponse
 import com.quameza.romsdk.internal.network.response.FailureResponse
 import com.quameza.romsdk.internal.network.response.NetworkResponse
 import result.BaseError
 import sdk.ResultCode
-import t1.r_2
-
+import com.android.volley.VolleyError
 class AccFetchCallback(
     private val boostContext: BoostSession,
 ) : BaseNetworkCallback() {
@@ -21,12 +20,9 @@ class AccFetchCallback(
     override fun notifySuccess(response: NetworkResponse) {
         response as AccResponse
         boostContext.accResponse = response
-        g_2.b(
-            J_2.a(Z_2.a),
-            null,
-            null,
-            BoostStartCoroutine(response, boostContext, null),
-            3
+        CoroutineLauncher.launch(
+            CoroutineScope(Dispatchers.Default),
+            BoostStartCoroutine(response, boostContext, null)
         )
     }
 
@@ -38,7 +34,7 @@ class AccFetchCallback(
         boostContext.listener.onError(BaseError(ResultCode.ACC_NETWORK_FAILED, "fetch acc failed: $response"))
     }
 
-    override fun notifyError(error: r_2) {
+    override fun notifyError(error: VolleyError) {
         boostContext.listener.onError(BaseError(ResultCode.ACC_NETWORK_ERROR, "fetch acc error: $error"))
     }
 }

@@ -1,7 +1,8 @@
 package app.boost2
 
-import K8.Z_2
-import K8.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import app.feedback.Logger
 import com.quameza.romsdk.internal.network.response.AccResponse
 
@@ -49,9 +50,9 @@ class AccResponseLogger(
         }
         Logger.i("BOOST", builder.toString())
         // The speed test is started after the summary is logged.
-        g_2.d(
-            Z_2.a,
-            SpeedTestCoroutine1(response, boostContext, null)
+        runBlocking(
+            Dispatchers.Default,
+            SpeedTestCoroutine1(response, boostContext, null) as suspend CoroutineScope.() -> Unit
         )
 
     }

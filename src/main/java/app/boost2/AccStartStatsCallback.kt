@@ -6,9 +6,9 @@ import com.quameza.romsdk.internal.network.response.FailureResponse
 import com.quameza.romsdk.internal.network.response.NetworkResponse
 import com.quameza.romsdk.internal.network.response.SimpleResponse
 import app.feedback.Logger
-import app.net.RequestQueue
+import http.RequestQueue
 import app.boost.core2.AppContext
-import app.net.api.NetworkError
+import com.android.volley.VolleyError
 
 class AccStartStatsCallback(
     private val count: Int,
@@ -28,7 +28,7 @@ class AccStartStatsCallback(
         )
     }
 
-    override fun notifyError(error: NetworkError) {
+    override fun notifyError(error: VolleyError) {
         Logger.e("BOOST", "Boost Behavior Start(acc_start) statistics interface error")
         // Retries happen only on API level 23; on other levels the error is just logged.
         if (Build.VERSION.SDK_INT != 23) return

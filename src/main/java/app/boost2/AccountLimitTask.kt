@@ -4,7 +4,7 @@ import com.quameza.romsdk.internal.network.AccountLimitRequest
 import com.sybetro.model.GameId
 import app.boost.core2.AppContext
 import app.feedback.Logger
-import network.RequestQueue
+import http.RequestQueue
 import http.UrlBuilder
 
 import java.util.TimerTask

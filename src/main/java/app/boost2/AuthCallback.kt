@@ -3,11 +3,11 @@ package app.boost2
 import android.util.Log
 import app.boost.core2.AppContext
 import app.feedback.Logger
-import app.games.GameListCallback
-import app.http.NetworkError
+import app.boost2.GameListCallback
+import com.android.volley.VolleyError
 import app.network.DeviceNetworkHelper
 import app.request.RequestQueueManager
-import app.result.ErrorResult
+import app.config2.ErrorResult
 import app.result.ErrorType
 import com.quameza.romsdk.internal.network.ConfigRequest
 import com.quameza.romsdk.internal.network.response.AuthResponse
@@ -52,7 +52,7 @@ class AuthCallback(private val listener: ButtonClickListener) : BaseNetworkCallb
         listener.onResult(ErrorResult(ErrorType.ERR_INTERNAL, "Login failed ${response}"))
     }
 
-    override fun notifyError(error: NetworkError) {
+    override fun notifyError(error: VolleyError) {
         listener.onResult(ErrorResult(ErrorType.ERR_NETWORK, "auth error: $error"))
     }
 }

@@ -7,11 +7,11 @@ import com.quameza.romsdk.internal.network.response.FailureResponse
 import com.quameza.romsdk.internal.network.response.NetworkResponse
 import config.AuthState
 import app.boost.core2.AppContext
-import http.NetworkError
+import com.android.volley.VolleyError
 import http.Response.ErrorCallback
 import http.Response.SuccessCallback
 import app.feedback.Logger
-import net.RequestQueue
+import http.RequestQueue
 import app.network.DeviceNetworkHelper
 
 /**
@@ -34,15 +34,15 @@ abstract class BaseNetworkCallback : SuccessCallback<Any?>, ErrorCallback {
      * A null error is replaced with one carrying a localized message, so notifyError never
      * receives null.
      */
-    override fun onError(error: NetworkError?) {
-        val e = error ?: NetworkError(AppContext.getContext2().getString(2131886650))
+    override fun onError(error: VolleyError?) {
+        val e = error ?: VolleyError(AppContext.getContext2().getString(2131886650))
         parent?.notifyError(e)
         notifyError(e)
     }
 
     abstract fun notifySuccess(response: NetworkResponse)
 
-    abstract fun notifyError(error: NetworkError)
+    abstract fun notifyError(error: VolleyError)
 
     abstract fun notifyFailure(response: FailureResponse<*>)
 

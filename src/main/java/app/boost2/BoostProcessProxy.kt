@@ -1,7 +1,7 @@
 package app.boost2
 
 import android.os.ParcelFileDescriptor
-import com.sybetro.process.BoostProcessListener
+import app.boost2.BoostProcessListener
 import com.sybetro.process.model.BoostData
 
 object BoostProcessProxy : BoostProcessListener.Stub() {

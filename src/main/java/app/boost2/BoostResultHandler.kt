@@ -5,7 +5,7 @@ import app.feedback.Logger
 import result.BaseError
 import result.BaseResult2
 import result.BoostSuccess
-import result.ResultHandler
+import app.subscription.ResultHandler
 
 internal class BoostResultHandler(private val delegate: ResultHandler) : ResultHandler {
     /**
@@ -43,7 +43,7 @@ internal class BoostResultHandler(private val delegate: ResultHandler) : ResultH
                     Logger.info("BOOST", "Ending boost: ${session.game.name}")
 
                     if (BoostControl.isVpnRunning()) {
-                        com.google.android.play.core.integrity.m_2.c(session.game.getGameId(), session.game.name, null)
+                        app.boost3.stopBoost(session.game.getGameId(), session.game.name, null)
                     }
 
                     // This check can only clear the same session; the unconditional reset below

@@ -2,11 +2,11 @@ package app.boost2
 
 import app.boost.core2.DebugSettings
 import app.feedback.Logger
-import app.games.GameListCallback
-import app.http.NetworkError
+import app.boost2.GameListCallback
+import com.android.volley.VolleyError
 import app.network.DeviceNetworkHelper
 import app.request.JsonHelper
-import app.result.ErrorResult
+import app.config2.ErrorResult
 import app.result.ErrorType
 import com.quameza.romsdk.internal.network.response.ConfigResponse
 import com.quameza.romsdk.internal.network.response.FailureResponse
@@ -53,7 +53,7 @@ class ConfigCallback(private val listener: ButtonClickListener) : BaseNetworkCal
     /**
      * Transport errors are reported as ERR_NETWORK, kept apart from server-side failures.
      */
-    override fun notifyError(error: NetworkError) {
+    override fun notifyError(error: VolleyError) {
         listener.onResult(ErrorResult(ErrorType.ERR_NETWORK, "get config error: $error"))
     }
 }

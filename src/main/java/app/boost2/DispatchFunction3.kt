@@ -1,6 +1,5 @@
 package app.boost2
 
-import adblock.AdblockTriggerListener
 import app.feedback.Logger
 import route.RouteQuery
 import com.sybetro.model.GameId
@@ -9,8 +8,8 @@ import com.sybetro.model.Ping
 import com.sybetro.model.TProxyTrafficIdentifyResult2
 import speedtest.BoostSpeedTestManager
 
-final class DispatchFunction3(val kind: Int) : AdblockTriggerListener {
-    override fun apply(p1: Any?, p2: Any?, p3: Any?): Any? {
+final class DispatchFunction3(val kind: Int) : Function3<Any?, Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         // Kind selects the callback; only kinds other than 0 do work.
         return when (kind) {
             0 -> {

@@ -1,6 +1,6 @@
 package app.boost2;
 
-import app.format.MessageFormatter;
+import app.logging.MessageFormatter;
 
 import app.feedback.Logger;
 

@@ -4,12 +4,12 @@ import com.quameza.romsdk.internal.network.response.FailureResponse
 import com.quameza.romsdk.internal.network.response.MergeGamesResponse
 import com.quameza.romsdk.internal.network.response.NetworkResponse
 import com.quameza.romsdk.model.Game
-import http.NetworkError
+import com.android.volley.VolleyError
 import result.ResultListener
 import app.feedback.Logger
 import rom.RomErrorType
 import rom.RomFailure
-import rom.RomPageResult
+import app.config2.RomPageResult
 
 class GameListCallback(val callback: ResultListener) :
     BaseNetworkCallback() {
@@ -29,7 +29,7 @@ class GameListCallback(val callback: ResultListener) :
         Logger.info("DATA", "Get the game list successfully")
     }
 
-    override fun notifyError(error: NetworkError) {
+    override fun notifyError(error: VolleyError) {
         callback.onResult(RomFailure(RomErrorType.ERR_NETWORK, "Game list error: $error"))
     }
 

@@ -1,7 +1,7 @@
 package app.boost2
 
 import android.os.SystemClock
-import coroutine.Continuation2
+import coroutines.Continuation2
 import app.feedback.Logger
 import kotlin.jvm.internal.G_2
 import listener.SpeedTestListener

@@ -1,6 +1,6 @@
 package app.boost2;
 
-import app.callback.BoostCallback;
+import com.sybetro.process.BoostCallback;
 
 import com.ps.network2.utils.OnNetworkListener;
 

@@ -5,7 +5,7 @@ import com.android.volley.toolbox.Volley
 import com.sybetro.process.ProcessController
 import com.ps.network2.LocalProxyManager
 import com.ps.network2.model.IpDirectConfig
-import com.ps.network2.model.NoSniConfig
+import net.zalrorix.NoSniConfig
 import core.ContextProvider
 import app.httpdns2.ActionDispatcher
 import http.RequestQueue

@@ -6,9 +6,9 @@ import com.quameza.romsdk.internal.network.response.FailureResponse
 import com.quameza.romsdk.internal.network.response.NetworkResponse
 import config.AuthState
 import app.boost.core2.AppContext
-import http.NetworkError
+import com.android.volley.VolleyError
 import app.feedback.Logger
-import net.RequestQueue
+import http.RequestQueue
 import app.network.DeviceNetworkHelper
 
 /**
@@ -48,7 +48,7 @@ class ReAuthCallback(
         request.deliverResponse(this.response)
     }
 
-    override fun notifyError(error: NetworkError) {
+    override fun notifyError(error: VolleyError) {
         // re-auth failure: hand the original response back to the request
         AuthState.reAuthInProgress = false
         request.deliverResponse(response)

@@ -1,6 +1,6 @@
 package app.boost2
 
-import app.exception.ErrorHandler
+import app.analytics3.ErrorHandler
 import android.provider.Settings
 import android.util.Log
 import app.config.IoUtils
@@ -9,13 +9,13 @@ import app.boost.core2.AppContext
 import app.boost.core2.DebugLog
 import app.boost.core2.ValidationUtils
 import result.ResultListener
-import app.net.RequestQueue
+import http.RequestQueue
 import app.platform.ValueLookup
 import app.refcount.CountException
 import app.refcount.ReferenceKey
 import app.result.RomErrorCode
 import app.result.RomFailure
-import app.result.RomPageResult
+import app.config2.RomPageResult
 import app.url.UrlBuilder
 import com.quameza.romsdk.internal.config.ApiConfig
 import com.quameza.romsdk.internal.config.SdkConstants

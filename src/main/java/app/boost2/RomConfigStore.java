@@ -1,9 +1,9 @@
 package app.boost2;
 
 import app.boost.core2.ValidationUtils;
-import app.network.ConfigSerializer;
+import config.ConfigSerializer;
 import app.preferences.RemotePreferences;
-import app.runtime.LazyValue;
+import app.cache.LazyValue;
 
 import com.quameza.romsdk.internal.network.response.ConfigResponse;
 

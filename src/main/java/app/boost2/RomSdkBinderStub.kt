@@ -3,17 +3,17 @@ package app.boost2
 import app.boost.BoostEvent
 import app.coroutine.AppScope
 import app.feedback.Logger
-import app.network.JsonConverter
+import com.sybetro.utils.gson.JsonConverter
 import app.network2.AccountLimitDialogJob
 import app.parse.AccountLimitResponseType
 import app.result.LimitStatusCode
 import app.network.ApiResponse
 import app.network.DeviceNetworkHelper
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 import app.feedback4.AppLogger
 import app.feedback4.FeedbackHelper
 import app.ui.text.CoroutineLauncher
-import app.ui.text.JsonUtils
+import com.sybetro.utils.gson.JsonUtils
 import com.jalvenex.model.VpnError
 import com.sybetro.model.GameId
 import com.jalvevio.network.response.AccountLimitResponse
@@ -44,7 +44,7 @@ class RomSdkBinderStub : RomSdkStub {
             DeviceNetworkHelper.stateVisible = true
             DeviceNetworkHelper.speedometerEnabled = false
         }
-        com.google.android.play.core.integrity.m_2.c(gid, null, null)
+        app.boost3.stopBoost(gid, null, null)
         BoostStateReset.reset()
         // Unmapped statuses fall back to LIMIT_STATUS_UNKNOWN but still reset the boost state.
         val statusCode: LimitStatusCode = when (status) {

@@ -1,5 +1,9 @@
 package app.boost2;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import com.sybetro.model.Acc;
 import com.sybetro.task.Acc6EchoResult;
 import com.sybetro.task.AccEchoResult;
@@ -17,12 +21,12 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that writes one log line of IPv4 and IPv6 speed test results for each entry of
  * owner.uniqueTasks.
  */
-public final class SpeedTestLogTask extends s8.i_2 implements Function2 {
+public final class SpeedTestLogTask extends SuspendLambda implements Function2 {
 
 	public final boolean useMinDelay;
 	public final BoostSession owner;
 
-	public SpeedTestLogTask(BoostSession owner, boolean useMinDelay, q8.b_2 completion) {
+	public SpeedTestLogTask(BoostSession owner, boolean useMinDelay, Continuation completion) {
 		super(2, completion);
 		this.owner = owner;
 		this.useMinDelay = useMinDelay;
@@ -31,17 +35,17 @@ public final class SpeedTestLogTask extends s8.i_2 implements Function2 {
 	@Override
 	public final Object invoke(Object value, Object completion) {
 		// Each call builds a fresh instance from the same owner and flag, then runs it directly.
-		return new SpeedTestLogTask(owner, useMinDelay, (q8.b_2) completion).invokeSuspend(Unit.INSTANCE);
+		return new SpeedTestLogTask(owner, useMinDelay, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
-	public final q8.b_2 create(Object value, q8.b_2 completion) {
+	public final Continuation create(Object value, Continuation completion) {
 		return new SpeedTestLogTask(owner, useMinDelay, completion);
 	}
 
 	@Override
 	public final Object invokeSuspend(Object result) {
-		m8.o_2.b(result);
+		ResultKt.throwOnFailure(result);
 		ArrayList copied = CollectionsKt.S(owner.uniqueTasks);
 		// The catch covers only the loop. A ConcurrentModificationException prints its stack
 		// trace, stops logging the remaining tasks and still returns Unit.

@@ -1,5 +1,8 @@
 package app.boost2
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+
 import com.sybetro.task.AccEchoResult
 import kotlinx.coroutines.launch
 import speedtest.ResultCallback
@@ -10,7 +13,7 @@ class SpeedTestResultsCallback(val owner: TrafficSession) : ResultCallback {
     override fun onResultsReady(result: ArrayList<AccEchoResult>) {
         // Runs off the caller's thread; extras are read inside the coroutine, at the time it runs,
         // not when results arrive.
-        K8.m0_2.d.launch(K8.Z_2.a) {
+        GlobalScope.launch(Dispatchers.Default) {
             val extras = owner.extras
             // The report is only logged; building it before processing keeps the log independent
             // of what processing does to the list.

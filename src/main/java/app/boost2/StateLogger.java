@@ -1,5 +1,7 @@
 package app.boost2;
 
+import kotlin.coroutines.Continuation;
+
 import app.feedback.Logger;
 import kotlin.Unit;
 
@@ -9,7 +11,7 @@ import kotlin.Unit;
 public final class StateLogger implements N8.e_2 {
 
 	@Override
-	public final Object d(Object value, q8.b_2 continuation) {
+	public final Object d(Object value, Continuation continuation) {
 		Logger.warn("STATE", "!!!===>>>" + ((BoostState)value) + "<<<===!!!");
 		return Unit.INSTANCE;
 	}

@@ -1,6 +1,6 @@
 package app.boost2
 
-import V5.a_2
+import com.google.gson.reflect.TypeToken
 
 // Carries the Map<String, String> type argument to the superclass
-class StringMapTypeToken : a_2<Map<String, String>>()
+class StringMapTypeToken : TypeToken<Map<String, String>>()

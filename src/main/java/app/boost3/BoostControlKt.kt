@@ -5,7 +5,7 @@ import app.boost4.GlobalConfigHolder
 import app.boost2.NoOpTransferListener
 import app.boost2.RomSdkBinderStub
 import app.feedback.Logger
-import app.runner.ServiceStarter
+import com.jalvenex.util.ServiceStarter
 import com.sybetro.model.Code
 import com.sybetro.model.GameId
 import com.sybetro.process.BoostListeners

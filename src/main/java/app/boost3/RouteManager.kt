@@ -8,7 +8,7 @@ import app.boost.core2.AppContext
 import app.boost.core2.BoostTaskFactory
 import app.boost.core2.CrashReporter
 import app.boost4.GlobalConfigHolder
-import app.boost4.ProxyInfo2
+import app.proxy3.ProxyInfo2
 import app.boost4.StopListener
 import app.feedback.EventLogger
 import app.feedback.Logger

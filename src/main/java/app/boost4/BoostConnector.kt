@@ -7,8 +7,8 @@ import app.feedback.Logger
 import app.network.DeviceNetworkHelper
 import app.prefs3.PreferenceHolder
 import app.prefs3.PrefsMetrics
-import app.serialize.ConfigSerializer
-import app.util.IntentLauncher
+import config.ConfigSerializer
+import app.util2.IntentLauncher
 import com.sybetro.model.Acc
 import com.sybetro.model.BoostConfig
 import com.sybetro.model.BoostProxy
@@ -359,7 +359,7 @@ class BoostConnector(
 
                         ConfigSerializer()
                         Logger.info("CORE",
-                            "The multi-IP export is:" + ConfigSerializer.serializer.serialize(acc.operatorIps))
+                            "The multi-IP export is:" + ConfigSerializer.gson.toJson(acc.operatorIps))
                         // Non-release builds can force a main link error code
                         val errorCodeDefault = -1
                         // A positive FORCE_MAIN_LINK_ERROR preference on a non-release build makes

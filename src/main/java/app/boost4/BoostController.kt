@@ -68,7 +68,7 @@ class BoostController(val vpn: DividerVpnService3) {
         val mainLink = proxy.mainLink
         mainLink.close()
 
-        DividerVpnService3.dispatchState(
+        DividerVpnService3.notifyState(
             VpnProcessState(State.STOP_DIVIDER)
         )
 

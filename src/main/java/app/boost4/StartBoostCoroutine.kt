@@ -5,7 +5,7 @@ import android.os.ParcelFileDescriptor
 import app.boost.core2.AppContext
 import app.config.ConfigHolder
 import app.feedback.Logger
-import app.files.FileUtils
+import com.jalvenex.util.FileUtils
 import app.ipc.BoostStageListenerResolver
 import app.ipdata.IpDataFile
 import app.prefs3.ProtocolHandler

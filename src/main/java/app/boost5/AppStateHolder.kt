@@ -27,7 +27,7 @@ import app.subscription2.GameSelectAction
 import app.ui.text.CoroutineLauncher
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.model.Game
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import kotlin.jvm.internal.Ref
 
 /**
@@ -95,7 +95,7 @@ object AppStateHolder {
         )
         RomSdkKit.apply(settings)
         FeedbackHelper.gameLogProvider = LogFileCollector()
-        val buildType = b_2.BUILD_TYPE
+        val buildType = BuildConfig.BUILD_TYPE
         // Only a build type exactly equal to "release" turns debug logging off; a null or any
         // other value leaves it on.
         val isRelease = "release" == buildType

@@ -1,6 +1,6 @@
 package app.bootstrap
 
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.feedback4.AppLogger
@@ -16,7 +16,7 @@ class AccountLimitClickListener(
 ) : ClickListener() {
     override fun onViewClick(view: View) {
         // The shared client is cleared on every click, before either branch runs.
-        AppInitializer.sharedClient = null
+        AccountLimitDialogs.sharedClient = null
         if (response.isStatusEleven()) {
             // Status eleven opens the subscription screen with code 107.
             SubscriptionActivity.SubscriptionLauncher.launch(activity, 107)
@@ -24,9 +24,9 @@ class AccountLimitClickListener(
 
             // The inner launch is what the log calls a forced VPN config update; a status matching
             // neither check only clears the client.
-            CoroutineLauncher.launchWrapped(m0_2.d) {
+            CoroutineLauncher.launchWrapped(GlobalScope) {
                 AppLogger.i("VPN", "Some limited free app expired by account limit, force update vpn config")
-                CoroutineLauncher.launchWrapped(m0_2.d, KotlinAsyncWrapper(true, null))
+                CoroutineLauncher.launchWrapped(GlobalScope, KotlinAsyncWrapper(true, null))
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.bootstrap
 
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import android.database.sqlite.SQLiteException
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
@@ -48,7 +48,7 @@ object SelectedAppRepository {
         } catch (e: SQLiteException) {
             val result = CopyOnWriteArrayList<SelectedAppInfo>()
             app.feedback4.AppLogger.e("DATA", Log.getStackTraceString(e))
-            CoroutineLauncher.launchWrapped(m0_2.d, UploadExceptionJob(e, null))
+            CoroutineLauncher.launchWrapped(GlobalScope, UploadExceptionJob(e, null))
             result
         }
     }

@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.cache.m_2;
+import com.bumptech.glide.util.Util;
 
 import androidx.annotation.NonNull;
 
@@ -13,7 +13,7 @@ public final class Executors2 {
         @Override
         public final void execute(@NonNull Runnable command) {
           // Always posts rather than running inline, even when already on the handler's thread.
-          m_2.f().post(command);
+          Util.postOnUiThread(command);
         }
       };
 

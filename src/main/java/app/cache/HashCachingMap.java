@@ -1,6 +1,6 @@
 package app.cache;
 
-public final class HashCachingMap<K, V> extends u.a_2<K, V> {
+public final class HashCachingMap<K, V> extends androidx.collection.ArrayMap<K, V> {
 
 	/**
 	 * Zero means not yet computed, so every mutating override resets it. A map whose real hash is
@@ -15,9 +15,9 @@ public final class HashCachingMap<K, V> extends u.a_2<K, V> {
 	}
 
 	@Override
-	public final void h(u.a_2 map) {
+	public final void putAll(androidx.collection.SimpleArrayMap<? extends K, ? extends V> map) {
 		cachedHash = 0;
-		super.h(map);
+		super.putAll(map);
 	}
 	
 	@Override
@@ -26,15 +26,15 @@ public final class HashCachingMap<K, V> extends u.a_2<K, V> {
 	}
 
 	@Override
-	public final V i(int index) {
+	public final V removeAt(int index) {
 		cachedHash = 0;
-		return super.i(index);
+		return super.removeAt(index);
 	}
 
 	@Override
-	public final V j(int index, V value) {
+	public final V setValueAt(int index, V value) {
 		cachedHash = 0;
-		return super.j(index, value);
+		return super.setValueAt(index, value);
 	}
 
 	@Override

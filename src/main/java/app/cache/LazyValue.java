@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.cache.l_2;
+import com.bumptech.glide.util.Preconditions;
 
 public final class LazyValue implements Provider<Object> {
 
@@ -21,7 +21,7 @@ public final class LazyValue implements Provider<Object> {
 			synchronized (this) {
 				if (value == null) {
 					Object result = supplier.get();
-					l_2.c(result, "Argument must not be null");
+					Preconditions.checkNotNull(result, "Argument must not be null");
 					value = result;
 				}
 			}

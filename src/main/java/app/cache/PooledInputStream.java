@@ -1,6 +1,6 @@
 package app.cache;
 
-import N1.z_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,14 +12,14 @@ import java.util.ArrayDeque;
  */
 public final class PooledInputStream extends InputStream {
 
-	public z_2 delegate;
+	public RecyclableBufferedInputStream delegate;
 	/**
 	 * Set by failed reads and skips; cleared only by release.
 	 */
 	public IOException exception;
 
 	@Override
-	public final int available() {
+	public final int available() throws IOException {
 		return delegate.available();
 	}
 
@@ -72,7 +72,7 @@ public final class PooledInputStream extends InputStream {
 	}
 
 	@Override
-	public final synchronized void reset() {
+	public final synchronized void reset() throws IOException {
 		delegate.reset();
 	}
 

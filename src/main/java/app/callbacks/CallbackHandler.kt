@@ -29,8 +29,8 @@ class CallbackHandler(val kind: Int, val target: Any?): (Any?) -> Any?{
                 return result
             }
             1 -> {
-                val fn = target as com.gzsll.jsbridge.b_2
-                fn.a(p as String)
+                val fn = target as com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback
+                fn.callback(p as String)
                 return Unit
             }
             2 -> {
@@ -57,7 +57,7 @@ class CallbackHandler(val kind: Int, val target: Any?): (Any?) -> Any?{
                 target_.adapter.currentList.forEachIndexed { index, item ->
                     val tl = item.proxyTunnelingInfo ?: return@forEachIndexed
                     val line = tl.proxyLine ?: return@forEachIndexed
-                    val cached = VpnManager.tlsProxies[line.id] ?: return@forEachIndexed
+                    val cached = VpnManager.connectedTlsProxyCache[line.id] ?: return@forEachIndexed
                     val key = cached.ip to cached.port
                     val resp = results[key] as PublicIpResponse? ?: return@forEachIndexed
                     line.label = resp.publicIp

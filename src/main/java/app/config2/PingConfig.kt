@@ -1,6 +1,6 @@
 package app.config2
 
-import app.validation.Validatable
+import validation.Validatable
 import com.quameza.romsdk.model.Game
 
 class PingConfig(game: Game) : Validatable {

@@ -1,7 +1,7 @@
 package app.consent
 
 import android.util.Log
-import app.consentmanager.ConsentManager
+import app.analytics4.ConsentManager
 import app.logging.LogSettings
 import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.common.callbacks.OnButtonClickedCallback

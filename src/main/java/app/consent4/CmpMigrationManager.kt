@@ -4,8 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.preference.PreferenceManager
 import app.boost.core2.CrashReporter
-import io.sentry.android.core.S_2
-
+import io.sentry.android.core.SentryLogcatAdapter
 class CmpMigrationManager (private val context: Context){
     /**
      * Runs only until the stored version marker equals 2.4.0. A missing marker on first run also
@@ -19,7 +18,7 @@ class CmpMigrationManager (private val context: Context){
         if (previousVersion == "2.4.0") {
             return
         }
-        S_2.d("CmpMigrationManager", "Remove deprecated keys")
+        SentryLogcatAdapter.w("CmpMigrationManager", "Remove deprecated keys")
         val keysToRemove = listOf(
             "CMP_IS_PRESENT",
             "IABConsent_CMPAccepted"
@@ -78,7 +77,7 @@ class CmpMigrationManager (private val context: Context){
         // The marker is written in a second edit after the migration. If the marker is lost, a
         // rerun finds the legacy keys gone and changes nothing but the marker.
         editor.apply()
-        S_2.d("CmpMigrationManager", "Migration completed.")
+        SentryLogcatAdapter.w("CmpMigrationManager", "Migration completed.")
         cmpPrefs.edit().putString("CMP_PreviousVersion", "2.4.0").apply()
     }
 }

@@ -1,5 +1,7 @@
 package app.core
 
+import com.jalvevio.BuildConfig
+
 import android.content.Context
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackEventCallBack
 import components.ProviderContext
@@ -37,7 +39,7 @@ class EventEnricher : ResultProvider, SensorsDataTrackEventCallBack, b2_2.c_2, i
     override fun b(event: O1_2, hint: F_2): O1_2? {
         // HTTP client errors are dropped in every build type except "release".
         if (event.a() is SentryHttpClientException) {
-            if (io.sentry.config.b_2.d != "release") {
+            if (BuildConfig.BUILD_TYPE != "release") {
                 DebugLog.log("error occur,msg=" + event.a())
                 return null
             }

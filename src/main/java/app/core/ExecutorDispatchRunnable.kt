@@ -2,7 +2,7 @@ package app.core
 
 import app.boost.core2.BoostLog
 import app.boost.core2.MainDispatcher
-import app.format.StringFormatter
+import app.glue.StringFormatter
 import app.install.StoreLauncher
 import app.network2.ApkDownloader
 import app.network2.DownloadForwarder

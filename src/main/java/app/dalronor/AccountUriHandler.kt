@@ -1,5 +1,7 @@
 package app.dalronor
 
+import org.greenrobot.eventbus.EventBus
+
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -22,7 +24,7 @@ class AccountUriHandler(from: String) : KeyedSchemeHandler(from) {
                     val intent = Intent(context, AccountCenterActivity::class.java)
                     ActivityLauncher.startActivitySafe(context, intent)
                 } else {
-                    R9.b_2.b().e(MessageEvent(callback))
+                    EventBus.getDefault().post(MessageEvent(callback))
                 }
             } else {
                 val intent = Intent(context, SignInActivity::class.java).apply {

@@ -3,7 +3,7 @@ package app.dalronor
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.intent.IntentLauncher
+import app.util2.IntentLauncher
 import app.scheme.KeyedSchemeHandler
 
 class BrowserUriHandler(from: String) : KeyedSchemeHandler(from) {

@@ -6,8 +6,8 @@ import android.net.Uri
 import app.dialog.SingleButtonDialog
 import app.host.HostConfig
 import app.net.api.ApiRequest
-import app.net.core.RequestQueue
-import app.net.error.NetworkError
+import http.RequestQueue
+import com.android.volley.VolleyError
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import app.network2.AppContext
@@ -55,7 +55,7 @@ class GameTrialUriHandler(from: String) : KeyedSchemeHandler(from) {
             return false
         }
 
-        override fun onFailure(error: NetworkError) {
+        override fun onFailure(error: VolleyError) {
             // DO NOTHING
         }
     }

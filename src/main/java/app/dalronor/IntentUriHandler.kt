@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.feedback4.AppLogger
-import app.intent.IntentLauncher
+import app.util2.IntentLauncher
 import app.scheme.KeyedSchemeHandler
 
 class IntentUriHandler(from: String) : KeyedSchemeHandler(from) {

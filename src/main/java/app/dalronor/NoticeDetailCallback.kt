@@ -2,11 +2,11 @@ package app.dalronor
 
 import android.content.Context
 import app.host.HostConfig
-import app.net.error.NetworkError
+import com.android.volley.VolleyError
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import app.network2.NoticeDialogs
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import com.jalvevio.R
 import com.jalvevio.network.response.NoticeResponse
 
@@ -23,7 +23,7 @@ class NoticeDetailCallback(
 
     override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean {
         if (errorResponse.code != 10019) {
-            DialogHelper.showInfo(
+            ToastHelper.displayErrorToast(
                 errorResponse.code,
                 HostConfig.getFullResourceUrl("/a/v1/notice/detail"),
                 context.getString(R.string.unknown_error)
@@ -34,9 +34,9 @@ class NoticeDetailCallback(
         return false
     }
 
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         error.printStackTrace()
-        DialogHelper.showInfo(
+        ToastHelper.displayErrorToast(
             null,
             HostConfig.getFullResourceUrl("/a/v1/notice/detail"),
             context.getString(R.string.unknown_error)

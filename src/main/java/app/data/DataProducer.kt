@@ -1,15 +1,13 @@
 package app.data
 
-import app.core.FeedbackClientConfig
-import app.core.Producer
-import app.ui.UiCallbackHandler
+import androidx.datastore.core.CorruptionException
 
 /**
- * Adapts a UI callback handler to Producer, so each produce call forwards the config and returns
- * whatever the handler yields.
+ * Corruption handler of a DataStore: each call forwards the CorruptionException to produceNewData
+ * and returns whatever it yields as the replacement data.
  */
-public class DataProducer<  Result>(public val produceNewData: UiCallbackHandler<Result>): Producer<Result> {
-    override fun produce(config: FeedbackClientConfig): Result {
+public class DataProducer<  Result>(public val produceNewData: (CorruptionException) -> Result) {
+    suspend fun handleCorruption(config: CorruptionException): Result {
         return produceNewData.invoke(config)
     }
 }

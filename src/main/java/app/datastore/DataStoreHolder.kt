@@ -1,17 +1,17 @@
 package app.datastore
 
-import P8.c_2
 import android.content.Context
-import f0.g_2
-import app.data.b_2
-import j0.d_2
-import j0.f_2
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import app.data.DataProducer
+import kotlinx.coroutines.CoroutineScope
 
 class DataStoreHolder(
     @JvmField val name: String,
-    producer: b_2?,
-    @JvmField val produceMigrations: (Context) -> List<g_2<f_2>>,
-    scope: c_2
+    producer: DataProducer<Preferences>?,
+    @JvmField val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
+    scope: CoroutineScope
 ) {
 
     /**
@@ -22,6 +22,6 @@ class DataStoreHolder(
     val lock = Any()
     @Volatile
     @JvmField
-    var dataStore: d_2? = null
+    var dataStore: DataStore<Preferences>? = null
 
 }

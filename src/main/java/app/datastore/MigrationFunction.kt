@@ -1,22 +1,26 @@
 package app.datastore
 
-import app.prefs.e_2
-import j0.b_2
-import j0.f_2
-import j0.i_2
+import app.prefs.PrefsHolder
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 
-class MigrationFunction(var currentData: f_2, private var prefsHolder: e_2) {
+class MigrationFunction(var currentData: Preferences, private var prefsHolder: PrefsHolder) {
 
     /**
      * Copies values from prefsHolder into currentData, but only for keys not already present, so
      * existing values are never overwritten.
      */
-    fun migrate(): f_2 {
-        val preferences = currentData.a()
-        val currentKeys = preferences.keys.mapTo(ArrayList()) { it.a }
+    fun migrate(): Preferences {
+        val preferences = currentData.asMap()
+        val currentKeys = preferences.keys.mapTo(ArrayList()) { it.name }
 
-        val allPrefs = prefsHolder.a.all
-        val prefsHolderKeys = prefsHolder.b
+        val allPrefs = prefsHolder.prefs.all
+        val prefsHolderKeys = prefsHolder.keys
         // A null key list on prefsHolder means every stored preference is migrated.
         val preferencesToMigrate = allPrefs.filter { (key, _) ->
             prefsHolderKeys?.contains(key) ?: true
@@ -38,41 +42,41 @@ class MigrationFunction(var currentData: f_2, private var prefsHolder: e_2) {
             !currentKeys.contains(it)
         }
 
-        val mutablePreferences = b_2(currentData.a().toMutableMap(), false)
+        val mutablePreferences = currentData.toMutablePreferences()
 
         keysNotMatchWithCurrentKeys.forEach { pair: Map.Entry<String, Any?> ->
             val value = pair.value
             // Values of any other type match no branch and are dropped without error.
             when (value) {
-                is Boolean -> mutablePreferences.e(
-                    f_2.a_2<Boolean>(pair.key),
+                is Boolean -> mutablePreferences.set(
+                    booleanPreferencesKey(pair.key),
                     value as Boolean
                 )
-                is Float -> mutablePreferences.e(
-                    f_2.a_2<Float>(pair.key),
+                is Float -> mutablePreferences.set(
+                    floatPreferencesKey(pair.key),
                     value as Float
                 )
-                is Int -> mutablePreferences.e(
-                    f_2.a_2<Int>(pair.key),
+                is Int -> mutablePreferences.set(
+                    intPreferencesKey(pair.key),
                     value as Int
                 )
-                is Long -> mutablePreferences.e(
-                    i_2.a(pair.key),
+                is Long -> mutablePreferences.set(
+                    longPreferencesKey(pair.key),
                     value as Long
                 )
-                is String -> mutablePreferences.e(
-                    f_2.a_2<String>(pair.key),
+                is String -> mutablePreferences.set(
+                    stringPreferencesKey(pair.key),
                     value as String
                 )
                 // Handle Set<String> directly.
-                is Set<*> -> mutablePreferences.e(
-                    i_2.b(pair.key),
+                is Set<*> -> mutablePreferences.set(
+                    stringSetPreferencesKey(pair.key),
                     value as Set<String>
                 )
             }
         }
 
-        // The second argument differs from the editable copy above (false there, true here).
-        return b_2(mutablePreferences.a().toMutableMap(), true)
+        // Returned as a read-only copy of the editable one above.
+        return mutablePreferences.toPreferences()
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Message
 import android.view.View
 import android.webkit.WebView
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.analytics.FreeConnectPopupTracker
 import app.analytics.GdprAuthEvent
@@ -291,7 +291,7 @@ class EventDispatcher(
 
             else -> {
                 context as View
-                ((target as SearchTargetAppFragment).viewModel.isShowAllSystemAppLiveData as C_2<Boolean>).k(false)
+                ((target as SearchTargetAppFragment).viewModel.isShowAllSystemAppLiveData as MutableLiveData<Boolean>).setValue(false)
 
                 return Unit
             }

@@ -9,7 +9,7 @@ import app.network2.AppPreferences
 import app.network2.OneLinkConfigAction
 import app.network2.VpnModeToggleAction
 import app.ui.binding.HomeCardBinding
-import extensions.setOnClickHandler
+import app.ui.text.setOnClickHandler
 import app.boost.core2.DeviceUtils
 import app.boost.core2.NetworkChecker
 import kotlin.math.min

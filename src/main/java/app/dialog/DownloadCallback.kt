@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.jalvevio.BuildConfig
+
 import android.content.Context
 import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
@@ -70,7 +72,7 @@ class DownloadCallback(context: Context) : b_2(context, 2131951911) {
             url = versionInfo.url
 
             // Otherwise delegate keeps its earlier value, which may be null.
-            if (io.sentry.config.b_2.v != "googleplay") {
+            if (BuildConfig.EMBEDDED_CHANNEL != "googleplay") {
                 delegate = ApkDownloader(
                     context,
                     versionInfo.url,

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import com.bumptech.glide.Glide
 import databinding.InfoDialogBinding
-import extensions.setOnClickHandler
+import app.ui.text.setOnClickHandler
 import images.ImageOptions
 import app.boost.core2.DeviceUtils
 import app.boost.core2.NetworkChecker

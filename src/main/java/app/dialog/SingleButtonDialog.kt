@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialog
 import app.ui.binding.ButtonImageBinding
-import extensions.setOnClickHandler
+import app.ui.text.setOnClickHandler
 import app.boost.core2.DeviceUtils
 import app.boost.core2.NetworkChecker
 import kotlin.math.min

@@ -49,7 +49,7 @@ public final class NoticePopupCallback implements NoticeCallback {
         BoostTaskFactory.logDebug("NoticePopupEvent exposed:" + notice.getUniqueKey());
         EventLogger.trackEvent(new AnnouncementExposeEvent("announcement", this.noticeId, null, this.channel));
         // Remember that this notice has been shown
-        MmkvStore.registry.open("safeshell_notice_popup_group").putBoolean(notice.getUniqueKey(), true);
+        MmkvStore.get("safeshell_notice_popup_group").putBoolean(notice.getUniqueKey(), true);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.holder.MultiActionHandler
 import app.network.ErrorApiResponse
 import app.network.JsonData
-import app.network.NetworkError
+import com.android.volley.VolleyError
 import app.network.SessionCallback
 import app.network2.MmkvStore
 import app.ui.text.ActivityLauncher
@@ -50,7 +50,7 @@ class NoticePopupListener(val manager: NoticePopupManager, val activity: Activit
     /**
      * Failures are ignored: no popup is shown and onShown is not called.
      */
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean {

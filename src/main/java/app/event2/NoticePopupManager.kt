@@ -6,7 +6,7 @@ import app.boost.core2.BoostTaskFactory
 import app.host.HostConfig
 import app.holder.MultiActionHandler
 import app.net.api.NoticeRequest
-import app.net.core.RequestQueue
+import http.RequestQueue
 import app.network2.MmkvStore
 import app.network2.NoticeDialogs
 import app.subscription2.PostEventRunnable

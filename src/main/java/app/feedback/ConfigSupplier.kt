@@ -1,7 +1,7 @@
 package app.feedback
 
 import android.content.pm.PackageManager
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.boost2.RomConfigStore
 import app.boost.core2.AppContext
 import app.dalronor.AccountUriHandler
@@ -39,7 +39,7 @@ class ConfigSupplier(private val kind: Int) : Function0<Any> {
                 }
             }
             1 -> {
-                return C_2<Any>()
+                return MutableLiveData<Any>()
             }
             2 -> {
                 // The linked set keeps this insertion order for the handlers.
@@ -63,7 +63,7 @@ class ConfigSupplier(private val kind: Int) : Function0<Any> {
                 return defaultSize
             }
             4 -> {
-                return C_2<Any>()
+                return MutableLiveData<Any>()
             }
             5 -> {
                 return false

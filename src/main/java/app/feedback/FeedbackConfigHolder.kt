@@ -1,6 +1,6 @@
 package app.feedback
 
-import app.subscription.GuideHostFragment
+import app.subscription2.GuideHostFragment
 import app.boost2.ActionHandler
 import app.boost2.ThrowableHandler
 

@@ -10,7 +10,7 @@ import app.analytics4.AnalyticsLogger
 import app.analytics4.AppsFlyerLogEventJob
 import app.analytics4.AttributionTracker
 import app.coroutine.AppScope
-import app.coroutine.CoroutineLauncher
+import app.ui.text.CoroutineLauncher
 import app.dialog.ScoreDialog
 import app.feedback.Logger
 import app.host.HostConfig
@@ -19,8 +19,8 @@ import app.multipath.ui.AppleSignInCallback
 import app.net.api.HttpRequest
 import app.network2.MmkvStore
 import app.network2.PeriodUtils
-import app.request.RequestParam
-import app.request.RequestQueue
+import app.http.RequestParam
+import http.RequestQueue
 import app.subscription.BillingDataSourceHolder
 import app.subscription2.MeTabFragment
 import app.subscription2.SubscriptionFragment
@@ -185,7 +185,7 @@ class ActionDispatcher(
                             )
                         }
                         AttributionTracker.track("b2_button_click_app", null)
-                        Logger.Companion.Sink.instance.info("AD", "record event:" + "b2_button_click_app")
+                        Logger.info("AD", "record event:" + "b2_button_click_app")
                     }
                 }
                 Unit

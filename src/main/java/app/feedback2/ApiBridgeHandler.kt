@@ -6,9 +6,8 @@ import app.ui.text.JsonUtils2
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.gzsll.jsbridge.WVJBWebView
-import com.gzsll.jsbridge.b_2
-import http.ConfigSerializer
-import http.RequestParam
+import config.ConfigSerializer
+import app.http.RequestParam
 import http.RequestQueue
 
 /**
@@ -17,8 +16,8 @@ import http.RequestQueue
  */
 class ApiBridgeHandler(
     val webView: WVJBWebView, val bridgeState: BridgeState
-) : WVJBWebView.b_2 {
-    override fun a(data: Any?, callback: b_2) {
+) : WVJBWebView.WVJBHandler {
+    override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         AppLogger.d("WEBVIEW", "js bridge call: api_bridge_request, json: $data")
         val json = JsonUtils2.fromJson(ConfigSerializer(), data as String, JsonObject::class.java)
         val path = json?.get("path")?.asString

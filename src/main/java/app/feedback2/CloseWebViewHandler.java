@@ -4,7 +4,7 @@ import app.feedback4.AppLogger;
 
 import com.gzsll.jsbridge.WVJBWebView;
 
-public final class CloseWebViewHandler implements WVJBWebView.b_2 {
+public final class CloseWebViewHandler implements WVJBWebView.WVJBHandler {
     public final BridgeState host;
 
     public CloseWebViewHandler(BridgeState host) {
@@ -12,7 +12,7 @@ public final class CloseWebViewHandler implements WVJBWebView.b_2 {
     }
 
     @Override
-    public void a(Object data, com.gzsll.jsbridge.b_2 callback) {
+    public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
         AppLogger.Log.logInfo("WEBVIEW", "js bridge call: close_webview");
         // Ending the activity closes the page, and no reply is sent back to the script.
         host.activity.finish();

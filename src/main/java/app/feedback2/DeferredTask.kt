@@ -2,8 +2,8 @@ package app.feedback2
 
 import android.animation.ObjectAnimator
 import android.view.View
-import app.message.MessageBuilder
-import app.result.ResultHolder
+import app.consent2.MessageBuilder
+import app.probe.ResultHolder
 import app.result.ResultMapper
 import com.jalvevio.activity.CmpActivity
 import com.jalvevio.activity.GuideActivity

@@ -11,7 +11,7 @@ import app.config.ConfigHolder
 import app.feedback4.FeedbackHelper
 import app.feedback4.LogTree
 import app.network2.DeviceInfoUtils
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -209,7 +209,7 @@ internal object FeedbackServerManager {
                         String.format(
                             "feedback_%s_%s_%s.zip",
                             serviceTag,
-                            b_2.w,
+                            BuildConfig.VERSION_CODE,
                             deviceID
                         )
                     )

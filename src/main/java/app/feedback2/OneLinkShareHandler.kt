@@ -7,17 +7,16 @@ import app.ui.text.JsonUtils2
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.share.ShareInviteHelper
 import com.gzsll.jsbridge.WVJBWebView
-import com.gzsll.jsbridge.b_2
 import com.jalvevio.network.response.JsOneLinkConfig
-import http.ConfigSerializer
+import config.ConfigSerializer
 
 /**
  * OneLink 分享: js 调用 show_one_link_share_sheet
  */
 class OneLinkShareHandler(
     val bridgeState: BridgeState
-) : WVJBWebView.b_2 {
-    override fun a(data: Any?, callback: b_2) {
+) : WVJBWebView.WVJBHandler {
+    override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         AppLogger.d("WEBVIEW", "js bridge call: show_one_link_share_sheet")
         val jsOneLinkConfig =
             JsonUtils2.fromJson(ConfigSerializer(), data as String, JsOneLinkConfig::class.java)

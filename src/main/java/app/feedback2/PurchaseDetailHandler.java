@@ -4,7 +4,7 @@ import app.feedback4.AppLogger;
 
 import com.gzsll.jsbridge.WVJBWebView;
 
-public final class PurchaseDetailHandler implements WVJBWebView.b_2 {
+public final class PurchaseDetailHandler implements WVJBWebView.WVJBHandler {
     public final BridgeState host;
 
     public PurchaseDetailHandler(BridgeState host) {
@@ -12,7 +12,7 @@ public final class PurchaseDetailHandler implements WVJBWebView.b_2 {
     }
 
     @Override
-    public void a(Object data, com.gzsll.jsbridge.b_2 callback) {
+    public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
         AppLogger.Log.logInfo("WEBVIEW", "js bridge call: purchase_detail");
         // Any payload other than a String clears the stored purchase info rather than keeping the
         // old value.

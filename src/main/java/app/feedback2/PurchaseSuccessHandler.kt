@@ -8,16 +8,15 @@ import subscription.UserSession
 import app.ui.text.JsonUtils2
 import com.google.gson.JsonObject
 import com.gzsll.jsbridge.WVJBWebView
-import com.gzsll.jsbridge.b_2
-import http.ConfigSerializer
+import config.ConfigSerializer
 
 /**
  * 购买成功: js 调用 purchase_success
  */
 class PurchaseSuccessHandler(
     val bridgeState: BridgeState
-) : WVJBWebView.b_2 {
-    override fun a(data: Any?, callback: b_2) {
+) : WVJBWebView.WVJBHandler {
+    override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         AppLogger.d("WEBVIEW", "js bridge call: purchase_success, json: $data")
         if (!(data as? String).isNullOrEmpty()) {
             val purchaseDetailOld = bridgeState.purchaseInfo

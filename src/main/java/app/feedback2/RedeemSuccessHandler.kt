@@ -5,14 +5,13 @@ import app.feedback4.AppLogger
 import subscription.UserSession
 import app.ui.text.ActivityLauncher
 import com.gzsll.jsbridge.WVJBWebView
-import com.gzsll.jsbridge.b_2
 import com.jalvevio.activity.AccountCenterActivity
 
 /**
  * 兑换码兑换成功: js 调用 redeem_success
  */
-class RedeemSuccessHandler(val bridgeState: BridgeState) : WVJBWebView.b_2 {
-    override fun a(data: Any?, callback: b_2) {
+class RedeemSuccessHandler(val bridgeState: BridgeState) : WVJBWebView.WVJBHandler {
+    override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         AppLogger.d("WEBVIEW", "js bridge call: redeem_success")
         // 懒加载单例
         if (UserSession.instance == null) {

@@ -12,7 +12,7 @@ import com.jalvevio.network.response.OneLinkConfig;
 
 import kotlin.Pair;
 
-public final class ShowInviterShareSheetHandler implements WVJBWebView.b_2 {
+public final class ShowInviterShareSheetHandler implements WVJBWebView.WVJBHandler {
     public final BridgeState host;
 
     public ShowInviterShareSheetHandler(BridgeState host) {
@@ -20,7 +20,7 @@ public final class ShowInviterShareSheetHandler implements WVJBWebView.b_2 {
     }
 
     @Override
-    public void a(Object data, com.gzsll.jsbridge.b_2 callback) {
+    public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
         AppLogger.Log.logInfo("WEBVIEW", "js bridge call: show_inviter_share_sheet");
 
         // The event is tracked before the config is checked, so the click counts even when sharing

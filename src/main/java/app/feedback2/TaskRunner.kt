@@ -10,7 +10,7 @@ import app.common.IndexedAction
 import app.corelog.CoreLog
 import app.dialog.BaseDialog
 import app.multipath.ui.DeferredAction
-import app.ping.PingTaskRunner
+import app.speedtest.ping.PingTaskRunner
 import app.pinglog.PingLog
 import app.subscription2.SubscriptionFragment
 import com.jalvevio.activity.SelectAppActivity

@@ -6,7 +6,7 @@ import launcher.ActivityLauncher;
 
 import com.gzsll.jsbridge.WVJBWebView;
 
-public final class UserLoginHandler implements WVJBWebView.b_2 {
+public final class UserLoginHandler implements WVJBWebView.WVJBHandler {
     public final BridgeState host;
 
     public UserLoginHandler(BridgeState host) {
@@ -14,7 +14,7 @@ public final class UserLoginHandler implements WVJBWebView.b_2 {
     }
 
     @Override
-    public void a(Object data, com.gzsll.jsbridge.b_2 callback) {
+    public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
         AppLogger.Log.logInfo("WEBVIEW", "js bridge call: user_login");
         // The callback is stored before launching so the login result can answer the page later.
         host.resultCallback = new CallbackHandler(1, callback);

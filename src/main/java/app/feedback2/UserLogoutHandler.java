@@ -7,9 +7,9 @@ import subscription.UserSession;
 import com.gzsll.jsbridge.WVJBWebView;
 import com.jalvevio.network.response.UserInfoResponse;
 
-public final class UserLogoutHandler implements WVJBWebView.b_2 {
+public final class UserLogoutHandler implements WVJBWebView.WVJBHandler {
     @Override
-    public void a(Object data, com.gzsll.jsbridge.b_2 callback) {
+    public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
         AppLogger.Log.logInfo("WEBVIEW", "js bridge call: user_logout");
         AccountManager.logout(null);
         UserInfoResponse currentUserInfo = UserSession.Holder.get().getUserInfo();

@@ -4,13 +4,11 @@ import app.feedback4.AppLogger
 import app.network2.EventHandler
 import subscription.UserSession
 import com.gzsll.jsbridge.WVJBWebView
-import com.gzsll.jsbridge.b_2
-
 /**
  * 用户 Token: js 调用 get_user_token
  */
-class UserTokenHandler : WVJBWebView.b_2 {
-    override fun a(data: Any?, callback: b_2) {
+class UserTokenHandler : WVJBWebView.WVJBHandler {
+    override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         AppLogger.d("WEBVIEW", "js bridge call: get_user_token")
         // 懒加载单例
         if (UserSession.instance == null) {

@@ -2,8 +2,7 @@ package app.feedback3
 
 import android.util.Log
 import app.consent.ConsentHelper
-import io.sentry.android.core.S_2
-
+import io.sentry.android.core.SentryLogcatAdapter
 object FeedbackLog {
 
     @JvmField
@@ -13,7 +12,7 @@ object FeedbackLog {
     fun debug(message: String) {
         // All logging is off until enabled is set to true.
         if (enabled) {
-            S_2.b(formatTag("Feedback-ApiDispatcher"), message)
+            SentryLogcatAdapter.e(formatTag("Feedback-ApiDispatcher"), message)
         }
     }
 

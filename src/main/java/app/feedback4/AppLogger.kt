@@ -9,7 +9,7 @@ import app.network2.DateParser2
 import app.network2.LocalDateTimeParser
 import app.network2.AppContext
 
-import fileutil.FileUtils
+import com.jalvenex.util.FileUtils
 
 import app.analytics2.FileLogger
 import app.boost.core2.BoostTaskFactory

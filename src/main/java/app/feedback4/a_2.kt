@@ -4,14 +4,13 @@ import app.feedback2.ActionDispatcher
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import com.jalvevio.network.response.FeedbackRedPointResponse
-import t1.r_2
-
+import com.android.volley.VolleyError
 /**
  * Null tells the dispatcher that the flag could not be fetched, which is kept apart from a false
  * "do not display" answer.
  */
 internal class RedPointCallback(val callback: ActionDispatcher<Boolean?>) : SessionCallback<FeedbackRedPointResponse>() {
-    override fun onFailure(error: r_2) {
+    override fun onFailure(error: VolleyError) {
         this.callback.invoke(null)
     }
 

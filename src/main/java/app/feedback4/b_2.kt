@@ -5,14 +5,13 @@ import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import com.jalvevio.network.response.FbAuthorizationResponse
 import kotlinx.coroutines.CompletableDeferred
-import t1.r_2
-
+import com.android.volley.VolleyError
 /**
  * Whoever awaits this deferred gets the token, or an empty string on failure. It never gets null
  * from this class.
  */
 internal class FbAuthorizationCallback(val listener3: CompletableDeferred<String?>) : SessionCallback<FbAuthorizationResponse>() {
-    override fun onFailure(error: r_2) {
+    override fun onFailure(error: VolleyError) {
         // Clearing both fields on failure means no old token stays cached next to a reset
         // timestamp.
         FeedbackHelper.accessToken = ""

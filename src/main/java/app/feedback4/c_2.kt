@@ -8,7 +8,7 @@ import app.bootstrap.SelectedAppRepository
 import app.boost.LogFileCollector
 import app.boost.core2.BoostTaskFactory
 import app.feedback3.FeedbackLog
-import app.io.FileUtils
+import com.jalvenex.util.FileUtils
 import app.model.AppInfoMapper
 import app.network2.AppContext
 import app.network2.AppPreferences
@@ -30,7 +30,7 @@ import feedback.ClientConfig
 import feedback.FeedbackFileRepository
 import feedback.FeedbackLogFile
 import feedback.FeedbackPoster
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.io.File
 import java.net.Inet4Address
 import java.net.Inet6Address
@@ -144,7 +144,7 @@ object FeedbackHelper {
         val lang = LocaleManager.getLocaleTag()
         val config = ClientConfig(context, lang, fileRepository)
         // Client logging is on for every build type except "release".
-        FeedbackLog.setEnabled(!"release".equals(b_2.BUILD_TYPE))
+        FeedbackLog.setEnabled(!"release".equals(BuildConfig.BUILD_TYPE))
         var buf = "Init feedback client: " +
                 "\nSystem type = " + config.systemType +
                 " " +
@@ -235,7 +235,7 @@ object FeedbackHelper {
                     ?: throw IllegalStateException("Get context from activity thread failed", e)
             }
         reportParams.put("BundleId", context.getPackageName())
-        reportParams.put("EmbeddedChannel", b_2.EMBEDDED_CHANNEL)
+        reportParams.put("EmbeddedChannel", BuildConfig.EMBEDDED_CHANNEL)
         // With no country set, the locale is the language alone; otherwise it is language_COUNTRY,
         // for example "en_US".
         val language = if (Locale.getDefault().getCountry().isEmpty()) {

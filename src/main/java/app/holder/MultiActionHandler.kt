@@ -1,5 +1,7 @@
 package app.holder
 
+import org.greenrobot.eventbus.EventBus
+
 import android.view.View
 import app.analytics.GameModeClickEvent
 import app.analytics2.Breadcrumb
@@ -31,8 +33,8 @@ class MultiActionHandler(val kind: Int) : Function1<Any?, Any?> {
             // The flag reads as false when it has not been set.
             2 -> RomConfigStore.getBoolean("multi_tunnel_boost_enable", false)
             3 -> {
-                // Posts the popup event to the bus returned by R9.b_2.b().
-                R9.b_2.b().e(o as NoticePopupEvent)
+                // Posts the popup event to the bus returned by EventBus.getDefault().
+                EventBus.getDefault().post(o as NoticePopupEvent)
                 Unit
             }
             4 -> {

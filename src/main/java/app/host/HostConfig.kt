@@ -1,7 +1,7 @@
 package app.host
 
 import app.boost.DomainChangeCallback
-import app.boost.core.ConfigSerializer
+import config.ConfigSerializer
 import app.boost.core2.TestModeChecker
 import app.boost.core2.ValidationUtils
 import app.network2.AppPreferences
@@ -9,8 +9,7 @@ import app.network2.CrashReporter
 import app.network2.LocalStore
 import app.network2.NoSniManager
 import com.jalvevio.network.response.GetHostResponse
-import io.sentry.config.b_2
-
+import com.jalvevio.BuildConfig
 object HostConfig {
 
     fun initialized() = initialized
@@ -32,7 +31,7 @@ object HostConfig {
             }
         }
         val envKey = if (CrashReporter.isMainApp()) {
-            if (b_2.BUILD_TYPE == "release") "RELEASE" else "PRE_RELEASE"
+            if (BuildConfig.BUILD_TYPE == "release") "RELEASE" else "PRE_RELEASE"
         } else {
             if (TestModeChecker.isSsvpnTest()) "SSVPN_TEST" else "PROXY"
         }
@@ -43,7 +42,7 @@ object HostConfig {
     private fun resolveOptionalHosts(): ArrayList<SeparateHost> {
         // Outside release builds, turning off "service_optional" (default on) means no optional
         // hosts at all.
-        if (b_2.BUILD_TYPE != "release") {
+        if (BuildConfig.BUILD_TYPE != "release") {
             if (!LocalStore.kvStore.getBoolean("service_optional", true))
                 return arrayListOf()
         }
@@ -57,7 +56,7 @@ object HostConfig {
                 if (!hosts.isNullOrEmpty()) return ArrayList(hosts)
             }
         }
-        return if (CrashReporter.isMainApp() && b_2.BUILD_TYPE == "release"){
+        return if (CrashReporter.isMainApp() && BuildConfig.BUILD_TYPE == "release"){
             arrayListOf(
                 SeparateHostFactory.get("SPEEDLYNK_RELEASE"),
                 SeparateHostFactory.get("CONNECTRLY_RELEASE"),

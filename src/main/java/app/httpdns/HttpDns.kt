@@ -1,7 +1,7 @@
 package app.httpdns
 
 import app.boost.core2.DnsConfigHolder
-import app.cache.DnsCache
+import app.net3.DnsCache
 import app.httpdns2.DnsException
 import app.httpdns2.HttpDnsResponse
 import app.httpdns3.DualHttpDnsLookup

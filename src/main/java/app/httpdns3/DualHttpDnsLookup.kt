@@ -2,7 +2,7 @@ package app.httpdns3
 
 import app.domain.DnsCacheStore
 import app.httpclient.HttpRequest
-import app.httpclient.HttpResponse
+import app.http.HttpResponse
 import app.httpdns.StandardConfig
 import app.httpdns2.HttpDnsResponse
 import app.network2.ApiHostChecker

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import app.launch.IntentLauncher
+import app.util2.IntentLauncher
 import app.network2.LogPrinter
 import java.net.URISyntaxException
 

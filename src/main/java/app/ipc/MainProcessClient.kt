@@ -20,7 +20,7 @@ class MainProcessClient(binder: IBinder?, remoteName: String) :
             return local
         }
         // The main process lives elsewhere, so wrap the binder in a proxy
-        val proxy = MainProcessCallback.MainProcessStub.Proxy()
+        val proxy = MainProcessCallback.MainProcessStub.MainProcessProxy()
         proxy.remote = binder
         return proxy
     }

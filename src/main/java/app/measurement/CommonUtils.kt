@@ -1,7 +1,7 @@
 package app.measurement
 
 import app.dispatch.Dispatcher
-import app.format.MessageFormatter
+import app.logging.MessageFormatter
 import app.json.JsonElementParser
 import app.value.ValueSource
 import com.google.android.gms.internal.measurement.U5_2

@@ -5,10 +5,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.feedback2.FeedbackServerManager
-import app.net.api.HostCallback
+import app.network2.HostCallback
 import app.ui.text.ActivityLauncher
 import app.boost.core2.NetworkUtils
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import com.google.gson.JsonIOException
 import com.google.gson.internal.ObjectConstructor
 import com.jalvevio.R
@@ -101,7 +101,7 @@ class ConsentStateMap(val kind: Int, val target: Any?) : MeasurementListener,
         if (response != null && response.isValid) {
             LaunchActivity.launchMainActivity(activity)
             val string = activity.getString(R.string.server_timeout_error)
-            DialogHelper.showMessage(string)
+            ToastHelper.displayErrorToast(string)
         } else {
             val sb = StringBuilder()
             sb.append("http://")

@@ -7,7 +7,7 @@ import com.jalvevio.model.BypassInfo;
 
 import app.consent.RoomSqlQuery;
 import converters.ProxyTunnelingConverters;
-import dao.TunnelingDaoImpl;
+import app.bypass.dao.TunnelingDaoImpl;
 import dbutil.CursorUtil;
 
 import java.util.ArrayList;

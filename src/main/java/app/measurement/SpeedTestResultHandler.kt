@@ -10,7 +10,7 @@ import app.identity.SaveBinder
 import app.identity.SavePasswordApi
 import app.identity.SavePasswordCallback
 import app.identity.SavePasswordClient
-import app.log.Logger
+import app.feedback.Logger
 import app.boost2.RomConfigStore
 import app.prefs3.RouteSelector
 import app.shape.PathSegment
@@ -63,7 +63,7 @@ class SpeedTestResultHandler : MeasurementListener, SpeedTestListener, Callback 
     }
 
     override fun onSuccess(results: ArrayList<BaseResult>) {
-        Logger.k("BOOST", "tproxy direct speed test success: ${results.size}")
+        Logger.info("BOOST", "tproxy direct speed test success: ${results.size}")
         val response: ConfigResponse? = RomConfigStore.loadConfig()
         val useMinDelay = response?.selectNodeStrategy == "min"
         for (r in results) {
@@ -79,7 +79,7 @@ class SpeedTestResultHandler : MeasurementListener, SpeedTestListener, Callback 
                 RouteSelector.updateTProxyEcho(payload as GameId, region, echoData)
             }
         }
-        Logger.k("BOOST", "icmp_region2rtt: ${RouteSelector.echoByGroup}")
+        Logger.info("BOOST", "icmp_region2rtt: ${RouteSelector.echoByGroup}")
     }
 
     fun drawTrail(trail: Path) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.format.LogMessageBuilder;
-import app.text.MessageBuilder;
+import app.consent2.MessageBuilder;
 
 import com.google.android.gms.internal.measurement.X5_2;
 import com.google.android.gms.internal.measurement.j5_2;

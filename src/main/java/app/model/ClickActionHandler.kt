@@ -6,7 +6,7 @@ import app.analytics.GameModeClickEvent
 import app.analytics2.EventLogger
 import app.analytics4.AnalyticsLogger
 import app.boost2.FeatureFlags
-import app.network2.ApiPrefs
+import app.network2.MmkvStore
 import app.network2.AutoSelectTracker
 import com.jalvevio.activity.AccountCenterActivity
 import com.jalvevio.activity.SignInActivity
@@ -35,7 +35,7 @@ class ClickActionHandler(val type: Int) : (Any?) -> Any? {
         4 -> {
             // Stored value is the Boolean followed by the current epoch millis, e.g.
             // "true_<millis>".
-            ApiPrefs.getPrefs("app_exit_reason_group").putString(
+            MmkvStore.getPrefs("app_exit_reason_group").putString(
                 "app_state_time",
                 (it as Boolean).toString() + "_" + System.currentTimeMillis()
             )

@@ -1,7 +1,7 @@
 package app.model
 
 import app.boost.core2.ValidationUtils
-import app.validation.Validatable
+import validation.Validatable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -33,7 +33,7 @@ class CountryCode : Validatable {
     }
 
     override fun isValid(): Boolean =
-        ValidationUtils.areNotBlank(country, code)
+        ValidationUtils.allArgsNotEmpty(country, code)
 
     override fun toString(): String {
         return "CountryCode(country=$country, code=$code)"

@@ -1,8 +1,8 @@
 package app.model
 
 import app.boost.core2.ValidationUtils
-import app.common.IpPatterns
-import app.validation.Validatable
+import app.prefs3.IpPatterns
+import validation.Validatable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -16,10 +16,10 @@ class DomainIpEntry : Validatable {
     private lateinit var ip: String
 
     override fun isValid(): Boolean {
-        if (!ValidationUtils.areNotBlank(domain, ip)) {
+        if (!ValidationUtils.allArgsNotEmpty(domain, ip)) {
             return false
         }
         // find() accepts a match anywhere in the string, not only a full match.
-        return IpPatterns.ipPattern.matcher(ip).find()
+        return IpPatterns.IP_ADDRESS.matcher(ip).find()
     }
 }

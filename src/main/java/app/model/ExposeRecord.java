@@ -1,16 +1,18 @@
 package app.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Both fields start at zero for a new record. equals, hashCode and toString all use both.
  */
 public final class ExposeRecord {
-    @S5.a_2
-    @S5.c_2("exposed_times")
+    @Expose
+    @SerializedName("exposed_times")
     private int exposedTimes = 0;
-    @S5.a_2
-    @S5.c_2("last_exposed_time")
+    @Expose
+    @SerializedName("last_exposed_time")
     private long lastExposedTime = 0L;
 
 

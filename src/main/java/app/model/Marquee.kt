@@ -1,7 +1,7 @@
 package app.model
 
 import app.boost.core2.ValidationUtils
-import app.validation.Validatable
+import validation.Validatable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.util.Calendar
@@ -167,14 +167,14 @@ class Marquee(
         // Marquees jumping to "satisfaction" are always rejected.
         if ("satisfaction" == jumpType) return false
         // Without apps, only categories 0 and 1 are accepted.
-        if (ValidationUtils.isNullOrEmpty(apps)) {
+        if (apps.isNullOrEmpty()) {
             if (category == null || category != 0) {
                 if (category == null || category != 1) {
                     return false
                 }
             }
         }
-        return ValidationUtils.areNotBlank(id, text, jumpType)
+        return ValidationUtils.allArgsNotEmpty(id, text, jumpType)
     }
 
     override fun toString(): String {

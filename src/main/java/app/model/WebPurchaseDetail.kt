@@ -1,7 +1,7 @@
 package app.model
 
 import app.boost.core2.ValidationUtils
-import app.validation.Validatable
+import validation.Validatable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -53,7 +53,7 @@ class WebPurchaseDetail : Validatable {
      * Revenue is not checked; only the three strings must be non-blank.
      */
     override fun isValid(): Boolean =
-        ValidationUtils.areNotBlank(orderId, contentId, currency)
+        ValidationUtils.allArgsNotEmpty(orderId, contentId, currency)
 
     override fun toString(): String {
         return "WebPurchaseDetail(orderId=$orderId, contentId=$contentId, revenue=$revenue, currency=$currency)"

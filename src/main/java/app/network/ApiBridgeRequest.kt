@@ -9,7 +9,7 @@ import app.config.ConfigHolder
 import app.consent.ConsentHelper
 import app.feedback2.BridgeResponseCallback
 import app.framework.BaseRequest
-import app.framework.RequestParam
+import app.http.RequestParam
 import app.host.HostConfig
 import app.http.AppPlatform
 import app.network2.AesGcmCipher

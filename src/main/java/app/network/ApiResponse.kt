@@ -1,6 +1,6 @@
 package app.network
 
-import app.framework.ConfigSerializer
+import config.ConfigSerializer
 import app.framework.ValidatableResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

@@ -2,7 +2,7 @@
 
 package app.network
 
-import app.framework.RequestParam
+import app.http.RequestParam
 import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.internal.ThreadState
 import kotlin.coroutines.CoroutineContext

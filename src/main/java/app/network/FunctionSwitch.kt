@@ -1,6 +1,6 @@
 package app.network
 
-import app.request.RequestParam
+import app.http.RequestParam
 import app.reflect.ClassReference
 import app.coroutines.ThreadBoundElement
 import app.serialization.SerializerLookup
@@ -12,7 +12,7 @@ import app.bootstrap.LimitDialogClickListener
 import app.dialog.AlertDialogBuilder
 import app.network2.FissionHelper
 import app.vpn.VpnManager
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 import galbevo.ConfirmDialog
 import com.jalvevio.network.response.AccountLimitResponse
 import androidx.fragment.app.FragmentActivity

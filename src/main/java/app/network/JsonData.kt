@@ -1,6 +1,6 @@
 package app.network
 
-import app.framework.Validatable
+import validation.Validatable
 
 /**
  * Payload type held by ApiResponse; validity rules come from Validatable.

@@ -6,11 +6,11 @@ import app.network2.AesGcmCipher
 import app.network2.AppContext
 import app.network2.LocalStore
 import app.common.TokenStore
-import app.eventbus.EventDispatcher
+import app.device.EventDispatcher
 import app.events.AppPlatform
 import app.host.HostConfig
 import app.http.HttpResponse
-import app.http.NetworkError
+import com.android.volley.VolleyError
 import app.http.NoConnectionError
 import app.http.TimeoutError
 import app.feedback4.AppLogger
@@ -61,7 +61,7 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
                 AppContext.application ?: throw IllegalStateException("Get context from activity thread failed", e)
             }
             RequestQueueProvider.getInstance(context).add(AuthRequest(object : SessionCallback<AuthResponse>() {
-                override fun onFailure(error: NetworkError) {
+                override fun onFailure(error: VolleyError) {
                     sessionExpired = false
                 }
 
@@ -81,7 +81,7 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
         }
     }
 
-    abstract fun onFailure(error: NetworkError)
+    abstract fun onFailure(error: VolleyError)
 
     abstract fun handleErrorResponse(response: ErrorApiResponse<T>): Boolean
 
@@ -166,7 +166,7 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
         }
     }
 
-    final override fun handleError(error: NetworkError) {
+    final override fun handleError(error: VolleyError) {
         try {
             // Pure connectivity failures have no body to parse and go straight to the failure
             // hooks.

@@ -11,7 +11,7 @@ import app.boost.core2.DeviceUtils
 import app.boost.core2.DnsConfigHolder
 import app.bootstrap.SelectedAppRepository
 import app.checks.PolicyChecks
-import app.common.ApiPrefs
+import app.network2.MmkvStore
 import app.common.AppPlatform
 import app.config.ConfigHolder
 import app.coroutines.AppDispatchers
@@ -22,14 +22,14 @@ import app.login.callbacks.ConfigFactory
 import app.login.callbacks.ResultListener
 import app.network.base.BaseRequest
 import app.network.base.CacheEntryFactory
-import app.network.base.ConfigSerializer
+import config.ConfigSerializer
 import app.network.base.NetConfig
-import app.network.base.NetworkError
+import com.android.volley.VolleyError
 import app.network.base.ParseError
 import app.network.base.ParsedResponse
 import app.network.base.RawResponse
-import app.network.base.RequestParam
-import app.network.base.RequestQueue
+import app.http.RequestParam
+import com.android.volley.RequestQueue
 import app.network2.AesGcmCipher
 import app.network2.AppContext
 import app.network2.AppPreferences
@@ -51,7 +51,7 @@ import com.ps.framework.utils.MD5Utils
 import com.jalvevio.network.response.ConfigResponse
 import com.jalvevio.utils.NativeUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.io.IOException
 import java.lang.reflect.ParameterizedType
 import java.security.InvalidAlgorithmParameterException
@@ -171,7 +171,7 @@ internal open class SignedRequest<T : JsonData>(
                 )
             }
 
-            override fun onRequestError(error: NetworkError) {
+            override fun onRequestError(error: VolleyError) {
                 error.printStackTrace()
                 val timeCost = SystemClock.elapsedRealtime() - startTime
                 AppLogger.log(
@@ -268,12 +268,12 @@ internal open class SignedRequest<T : JsonData>(
                 put("NetworkType", NetworkTypeUtils.getRecordNetworkType("UNKNOWN", "WIFI"))
 
                 val operator =
-                    if (b_2.BUILD_TYPE.equals("debug") && context.applicationInfo.packageName == "com.jalvevio") {
+                    if (BuildConfig.BUILD_TYPE.equals("debug") && context.applicationInfo.packageName == "com.jalvevio") {
                         "310260"
                     } else {
                         // Builds other than release let a stored fake operator take precedence
                         // over the SIM value.
-                        if (!b_2.BUILD_TYPE.equals("release")) {
+                        if (!BuildConfig.BUILD_TYPE.equals("release")) {
                             AppPreferences.getFakeSimOperator()
                                     ?: SimCarrierChecker.getSimOperator2()
                         } else {
@@ -316,7 +316,7 @@ internal open class SignedRequest<T : JsonData>(
 
                 // Falls back to the stored anonymous id, then to an empty string.
                 val anonymousId = SensorsDataAPI.sharedInstance().anonymousId
-                    ?: ApiPrefs.of("safeshell_devices_group").getString("anonymous_id", "") ?: ""
+                    ?: MmkvStore.of("safeshell_devices_group").getString("anonymous_id", "") ?: ""
                 put("AnonymousID", anonymousId)
 
                 AppsFlyerLib.getInstance().getAppsFlyerUID(context)?.let { afId -> put("AppsFlyerID", afId) }
@@ -343,10 +343,10 @@ internal open class SignedRequest<T : JsonData>(
                     "${LocaleManager.getLanguage2()}_${Locale.getDefault().country}"
                 })
                 val operator =
-                    if (b_2.BUILD_TYPE.equals("debug") && AppContext.getContextOrFallback().applicationInfo.packageName == "com.jalvevio") {
+                    if (BuildConfig.BUILD_TYPE.equals("debug") && AppContext.getContextOrFallback().applicationInfo.packageName == "com.jalvevio") {
                         "310260"
                     } else {
-                        if (!b_2.BUILD_TYPE.equals("release")) {
+                        if (!BuildConfig.BUILD_TYPE.equals("release")) {
                             AppPreferences.getFakeSimOperator()
                                     ?: SimCarrierChecker.getSimOperator2()
                         } else {

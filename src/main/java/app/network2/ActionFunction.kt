@@ -9,7 +9,7 @@ import app.games.list.AreaAdapter
 import app.speedtest.SpeedTestRunner
 import app.subscription2.BoostFragment
 import app.subscription2.GameBoostFragment
-import app.subscription2.HomeTabsFragment
+import app.subscription2.NavBoostFragment
 import app.subscription2.SubscriptionDiscountFragment
 import app.subscription2.VpnConnectFragment
 import com.ps.booster.traceroute.TraceRoute
@@ -182,8 +182,8 @@ class ActionFunction(@JvmField val caseIndex: Int, @JvmField val target: Any) : 
                 val boostFragment = target as BoostFragment
                 val parentFragment = boostFragment.getParentFragment()
                 val homeTabsFragment =
-                    if (parentFragment is HomeTabsFragment) parentFragment else null
-                // The mode switch only happens when the parent is a HomeTabsFragment; otherwise
+                    if (parentFragment is NavBoostFragment) parentFragment else null
+                // The mode switch only happens when the parent is a NavBoostFragment; otherwise
                 // nothing changes.
                 if (homeTabsFragment != null) {
                     homeTabsFragment.switchMode(2)

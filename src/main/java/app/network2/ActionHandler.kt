@@ -1,5 +1,9 @@
 package app.network2
 
+import org.greenrobot.eventbus.EventBus
+
+import kotlinx.coroutines.GlobalScope
+
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -10,7 +14,7 @@ import app.analytics.FeedbackEvent
 import app.analytics2.EventLogger
 import app.boost2.LambdaDispatcher
 import app.connectivity.NetworkType2
-import app.coroutine.CoroutineLauncher
+import app.ui.text.CoroutineLauncher
 import app.event2.RedPointDismissedEvent
 import app.exceptions.UnmatchedBranchException
 import app.games.list.GameListItemData
@@ -199,7 +203,7 @@ class ActionHandler(
                                 // account out.
                                 if (!token.isNullOrEmpty()) {
                                         val summary = activity.getString(2131886837)
-                                        CoroutineLauncher.launchOn(K8.m0_2.d, InfoDialogRequest(AppContext.context, summary, true, false, null))
+                                        CoroutineLauncher.launchOn(GlobalScope, InfoDialogRequest(AppContext.context, summary, true, false, null))
                                         // Result code -1 is Activity.RESULT_OK; the token is
                                         // returned under "web_result".
                                         activity.setResult(-1, Intent().putExtra("web_result", token))
@@ -237,11 +241,11 @@ class ActionHandler(
                                 val fragment = target as MeTabFragment
                                 // The dismissal is persisted before the view is hidden and the
                                 // event posted, so the red point stays gone on the next launch.
-                                val redPointPref = ApiPrefs.safeShellUi.getGroup("safeshell_ui_group")
+                                val redPointPref = MmkvStore.getGroup("safeshell_ui_group")
                                 redPointPref.putBoolean("share_app_red_point_dismissed", true)
                                 val shareAppRedpoint = fragment.binding.shareAppRedpoint
                                 shareAppRedpoint.visibility = 8
-                                R9.b_2.b().e(RedPointDismissedEvent())
+                                EventBus.getDefault().post(RedPointDismissedEvent())
                                 val config = AppPreferences.getConfig()
                                 // Without a config or share URL the click still logs and clears
                                 // the red point but opens nothing.

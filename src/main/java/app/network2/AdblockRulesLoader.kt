@@ -2,7 +2,7 @@ package app.network2
 
 import android.text.TextUtils
 import android.util.Log
-import app.boost.core2.AppLogger
+import app.feedback4.AppLogger
 import app.feedback4.DebugFlags
 import app.network2.streams.StreamCopier
 import com.jalvenex.util.FileUtils

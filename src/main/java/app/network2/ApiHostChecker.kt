@@ -10,8 +10,8 @@ import app.httpdns.DnsServerConfig
 import app.httpdns2.HttpDnsResponse
 import app.network.ApiRequest
 import app.proxy2.LocalProxyManager2
-import app.request.ConfigSerializer
-import app.request.RequestParam
+import config.ConfigSerializer
+import app.http.RequestParam
 import app.servapi.ServapiChecker
 import app.ui.text.JsonUtils2
 import app.util.DebugLog

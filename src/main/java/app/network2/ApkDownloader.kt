@@ -58,7 +58,7 @@ class ApkDownloader(
         this.file = file
         // URL, path and modified time are saved together so a later run can check for and reuse
         // the downloaded file.
-        val prefs = ApiPrefs.get("safeshell_upgrade")
+        val prefs = MmkvStore.get("safeshell_upgrade")
         prefs.putString("upgrade_url", upgradeUrl)
         prefs.putString("upgrade_file", file.absolutePath)
         prefs.putLong(file.lastModified(), "upgrade_file_time")

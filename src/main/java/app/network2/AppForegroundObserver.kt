@@ -1,5 +1,10 @@
 package app.network2
 
+import org.greenrobot.eventbus.EventBus
+
+import app.ui.text.CoroutineLauncher
+import kotlinx.coroutines.GlobalScope
+
 import android.os.SystemClock
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -57,18 +62,18 @@ class AppForegroundObserver : LifecycleEventObserver {
                 )
 
                 // Binding only happens while a connection is up.
-                if (VpnManager.isConnected) {
+                if (VpnManager.isConnected()) {
                     VpnManager.bindVpnService()
                 }
 
-                R9.b_2
-                    .b()
-                    .e(
+                EventBus
+                    .getDefault()
+                    .post(
                         ToggleEvent(true)
                     )
                 if (AppManager.removedApps.isNotEmpty()) {
                     // 使用协程处理异步任务
-                    K8.g_2.b(K8.m0_2.d, null, null, RemovedAppsTask(2, null), 3)
+                    CoroutineLauncher.launch(GlobalScope, RemovedAppsTask(2, null))
                 }
 
                 // true means foreground. The listener list may be null.
@@ -94,9 +99,9 @@ class AppForegroundObserver : LifecycleEventObserver {
                     SystemClock.elapsedRealtime()
 
                 // 事件分发到所有订阅者
-                R9.b_2
-                    .b()
-                    .e(
+                EventBus
+                    .getDefault()
+                    .post(
                         ToggleEvent(false)
                     )
                 AppState.listeners?.forEach { it.invoke(false) }

@@ -3,7 +3,7 @@ package app.network2
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import app.feedback4.Logger
+import app.feedback.Logger
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.utils.NetworkStateMonitor
 import kotlinx.coroutines.Dispatchers

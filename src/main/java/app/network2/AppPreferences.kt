@@ -21,8 +21,8 @@ import com.jalvevio.network.response.AccountLimitResponse
 import com.jalvevio.network.response.ConfigResponse
 import com.jalvevio.network.response.GetHostResponse
 import com.tencent.mmkv.MMKV
-import io.sentry.config.b_2
-import serialization.ConfigSerializer
+import com.jalvevio.BuildConfig
+import config.ConfigSerializer
 import tasks.ProxyRunnable
 import tasks.ProxyTask
 
@@ -121,8 +121,8 @@ object AppPreferences {
     @JvmStatic
     fun getSavedChannel(): String {
         val mmkv = getMmkv()
-        val string = mmkv.getString("saved_channel", b_2.EMBEDDED_CHANNEL)
-        return string ?: b_2.EMBEDDED_CHANNEL
+        val string = mmkv.getString("saved_channel", BuildConfig.EMBEDDED_CHANNEL)
+        return string ?: BuildConfig.EMBEDDED_CHANNEL
     }
 
     @JvmStatic

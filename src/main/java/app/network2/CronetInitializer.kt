@@ -1,9 +1,9 @@
 package app.network2
 
 import app.bootstrap.SelectedAppRepository
-import app.boost.core2.AppLogger
+import app.feedback4.AppLogger
 import app.config.BuildInfo
-import app.logging.EventLogger
+import app.feedback.Logger
 import app.network3.NetworkCallback
 import app.network2.CronetGate
 import httpdns.QuicConfig
@@ -91,7 +91,7 @@ class CronetInitializer {
                 if (store.getInt("crash_occurred_version", 0) == BuildInfo.VERSION_CODE
                     && store.getLong("crash_occurred_time", 0L) + 604800000L > System.currentTimeMillis()
                 ) {
-                    EventLogger.log("NETWORK", "crash occurred recently,disable cronet temporary")
+                    Logger.log("NETWORK", "crash occurred recently,disable cronet temporary")
                     return false
                 }
                 val currentSwitches = Store.getConfig()?.switches

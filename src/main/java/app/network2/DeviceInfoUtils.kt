@@ -7,7 +7,7 @@ import android.text.TextUtils
 import app.boost.core2.DnsConfigHolder
 import app.boost.core2.ValidationUtils
 import app.feedback4.AppLogger
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
@@ -69,7 +69,7 @@ object DeviceInfoUtils {
         russiaCache?.let { return it }
         // In non-release builds a fake SIM operator from preferences takes priority over the real
         // one.
-        val simOperator = if (b_2.d == "release") {
+        val simOperator = if (BuildConfig.BUILD_TYPE == "release") {
             SimCarrierChecker.getSimOperator2()
         } else {
             AppPreferences.instance.getFakeSimOperator() ?: SimCarrierChecker.getSimOperator2()

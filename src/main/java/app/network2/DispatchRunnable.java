@@ -1,5 +1,7 @@
 package app.network2;
 
+import kotlinx.coroutines.GlobalScope;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -63,7 +65,7 @@ public final class DispatchRunnable implements Runnable {
           // Runs only when a rule file has already been loaded.
           if (adsFreeRulesFile != null) {
             SilentRuleTaskCoroutine silentRuleTaskCoroutine = new SilentRuleTaskCoroutine(adsFreeRulesFile, (AdblockExtensionView$a) this.target, null);
-            CoroutineLauncher.launch(K8.m0_2.d, silentRuleTaskCoroutine);
+            CoroutineLauncher.launch(GlobalScope.INSTANCE, silentRuleTaskCoroutine);
             return;
           }
           return;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import java.io.File;
 import java.io.InputStream;
 
-import app.boost.core2.AppLogger;
+import app.feedback4.AppLogger;
 
 /**
  * Identity is url plus savePath. The progress fields are shared between the caller and the

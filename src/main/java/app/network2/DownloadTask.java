@@ -22,7 +22,7 @@ import javax.net.ssl.SSLException;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
-import app.boost.core2.AppLogger;
+import app.feedback4.AppLogger;
 import app.tasks.CallbackRunnable;
 
 /**

@@ -1,9 +1,11 @@
 package app.network2;
 
+import org.greenrobot.eventbus.EventBus;
+
 public final class EventBusDispatchTask implements Runnable {
     @Override
     public final void run() {
         // Posts this task itself as the event.
-        R9.b_2.b().e(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -8,7 +8,7 @@ import app.bootstrap.SelectedAppRepository
 import app.boost.core2.AppContext
 import app.boost.core2.MainDispatcher
 import app.dialog.ConfirmDialog
-import app.feedback4.Logger
+import app.feedback.Logger
 import app.host.HostConfig
 import app.net.api.ApiRequest
 import com.appsflyer.AppsFlyerLib

@@ -4,7 +4,7 @@ import app.feedback4.AppLogger
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import com.jalvevio.network.response.FissionInfoResponse
-import transport.NetworkError
+import com.android.volley.VolleyError
 
 /**
  * Stores the server's fission expiry time and runs onDone only on success; failures are logged and
@@ -28,7 +28,7 @@ class FissionInfoCallback(private val onDone: () -> Unit) : SessionCallback<Fiss
         return false
     }
 
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         AppLogger.logError("DATA", "fission info fetch error: ${error.message}")
     }
 }

@@ -1,8 +1,10 @@
 package app.network2
 
+import org.greenrobot.eventbus.EventBus
+
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
-import app.feedback4.Logger
+import app.feedback.Logger
 import app.model.PageSource
 import app.network.ErrorApiResponse
 import app.network.JsonData
@@ -23,7 +25,7 @@ class FissionReportHandler(fromFirstRequire: Boolean) : SessionCallback() {
 
     // ===== methods =====
 
-    override fun onFailure(error: t1.r_2) {
+    override fun onFailure(error: com.android.volley.VolleyError) {
         Logger.error("DATA", "fission report error: ${error.message}")
     }
 
@@ -50,7 +52,7 @@ class FissionReportHandler(fromFirstRequire: Boolean) : SessionCallback() {
         // Awarded only if the server moved expiry later, e.g. 1000 to 5000 is true, an unchanged
         // 5000 is false.
         val awarded = lastFissionExpiredTime < fissionResponse.expireTime
-        R9.b_2.b().e(FissionHelper.FissionResult(awarded))
+        EventBus.getDefault().post(FissionHelper.FissionResult(awarded))
         // 32 marks the first-share source and 33 a repeat share.
         val sources = if (fromFirstRequire) 32 else 33
         val sourceFor = PageSource.sourceFor(sources)

@@ -1,12 +1,16 @@
 package app.network2;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import com.jalvevio.utils.AppManager;
 
 import org.jetbrains.annotations.NotNull;
 
 /** Continuation state of AppManager.getInstalledAppsSuspend. */
-@s8.e_2(c = "com.jalvevio.utils.AppManager", f = "AppManager.kt", l = {251}, m = "getInstalledAppsSuspend")
-public final class InstalledAppsContinuation extends s8.c_2 {
+@DebugMetadata(c = "com.jalvevio.utils.AppManager", f = "AppManager.kt", l = {251}, m = "getInstalledAppsSuspend")
+public final class InstalledAppsContinuation extends ContinuationImpl {
   // Keeps a long local value across the suspension.
   public long J$0;
   public int label;
@@ -14,7 +18,7 @@ public final class InstalledAppsContinuation extends s8.c_2 {
   // The AppManager that owns the suspended call, needed to re-enter it on resume.
   public final AppManager this$0;
 
-  public InstalledAppsContinuation(AppManager appManager, s8.c_2 continuation) {
+  public InstalledAppsContinuation(AppManager appManager, Continuation continuation) {
     super(continuation);
     this.this$0 = appManager;
   }

@@ -10,14 +10,14 @@ public final class IntroDialogHelper {
 
     // 首次打开后 2天内有效
     public static boolean shouldShowAppModeDialog() {
-        long timestamp = ApiPrefs.safeShellUiPrefs.get("safeshell_ui_group").getLong("first_open_time", 0L);
+        long timestamp = MmkvStore.get("safeshell_ui_group").getLong("first_open_time", 0L);
         boolean expired = (timestamp == 0 || System.currentTimeMillis() - timestamp > 1000L * 60 * 60 * 48);
         // 本地是否已经弹框
-        boolean exitDialog = ApiPrefs.safeShellUiPrefs.get("safeshell_ui_group").getBoolean("INTRO_APP_MODE_EXIT_DIALOG", false);
+        boolean exitDialog = MmkvStore.get("safeshell_ui_group").getBoolean("INTRO_APP_MODE_EXIT_DIALOG", false);
         if (expired || exitDialog) {
             return false;
         } else {
-            return !ApiPrefs.safeShellUiPrefs.get("safeshell_ui_group").getBoolean("showed_appmode_tab", false);
+            return !MmkvStore.get("safeshell_ui_group").getBoolean("showed_appmode_tab", false);
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.network2;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
@@ -30,7 +33,7 @@ public final class LazyValueFactory2 implements Function0 {
             case 0:
                 return NativeUtils.getInstance();
             case 1:
-                androidx.lifecycle.C_2<Object> liveData = new androidx.lifecycle.C_2<>();
+                androidx.lifecycle.MutableLiveData<Object> liveData = new androidx.lifecycle.MutableLiveData<>();
                 return liveData;
             case 2:
                 ConcurrentLinkedQueue<Object> concurrentLinkedQueue = new ConcurrentLinkedQueue<>();
@@ -57,8 +60,7 @@ public final class LazyValueFactory2 implements Function0 {
                 return supportDualWifi;
             case 5:
                 boolean revoked = NetstackVpnService.revoked;
-                R8.c_2 defaultDispatcher = K8.Z_2.a;
-                return K8.J_2.a(P8.q_2.a);
+                return CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
             // Builds a scope on the dispatcher it is given.
             default:
                 int defaultValue = SelectAppActivity.DEFAULT_VALUE;

@@ -4,7 +4,7 @@ import com.jalvevio.network.response.AppRegionRestrictResponse
 import com.jalvevio.network.response.UserInfoResponse
 import com.tencent.mmkv.MMKV
 import app.core.ComponentFactory
-import app.json.ConfigSerializer
+import config.ConfigSerializer
 import app.ui.text.JsonUtils2
 import app.version.VersionCheckResult
 
@@ -49,10 +49,10 @@ object LocalStore {
         // stored or removed together.
         if (url.isNullOrEmpty()) {
             kvStore.remove(KEY_EXTERNAL_PAYMENT_URL).apply()
-            ApiPrefs.get("safeshell_api_group").remove("use_external_payment_directly")
+            MmkvStore.get("safeshell_api_group").remove("use_external_payment_directly")
         } else {
             kvStore.putString(KEY_EXTERNAL_PAYMENT_URL, rsp.externalPaymentUrl).apply()
-            ApiPrefs.get("safeshell_api_group").putBoolean("use_external_payment_directly", rsp.useExternalPaymentDirectly)
+            MmkvStore.get("safeshell_api_group").putBoolean("use_external_payment_directly", rsp.useExternalPaymentDirectly)
         }
     }
 

@@ -1,5 +1,7 @@
 package app.network2
 
+import kotlinx.coroutines.GlobalScope
+
 import android.app.Activity
 import app.analytics.AppModeGuideClickCoroutine
 import app.core.ContextProvider
@@ -49,7 +51,7 @@ class MultiActionClickListener(
             }
             else -> {
                 // Any kind other than 0 or 1 opens the FAQ URL held in payload.
-                CoroutineLauncher.launchSafely(K8.m0_2.d, AppModeGuideClickCoroutine(31, null))
+                CoroutineLauncher.launchSafely(GlobalScope, AppModeGuideClickCoroutine(31, null))
                 val context = (source as ProxyListAdapter.FaqViewHolder).binding.root.context
                 WebViewActivity.start(context, payload as String)
                 Unit

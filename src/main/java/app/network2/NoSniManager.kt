@@ -1,7 +1,7 @@
 package app.network2
 
 import android.net.Uri
-import app.analytics2.ProxyInitializer
+import app.boost2.ProxyInitializer
 import app.feedback4.DebugFlags
 import app.host.HostConfig
 import app.logging.LogHub

@@ -3,10 +3,10 @@ package app.network2
 import app.net.api.SchemeRequest
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
-import app.request.RequestQueue
+import http.RequestQueue
 import com.jalvevio.network.response.NoticeResponse
 import subscription.UserSession
-import transport.NetworkError
+import com.android.volley.VolleyError
 
 object NoticeManager {
 
@@ -38,7 +38,7 @@ object NoticeManager {
                 this@NoticeManager.noticeSource = url
             }
 
-            override fun onFailure(error: NetworkError) {
+            override fun onFailure(error: VolleyError) {
                 error.printStackTrace()
             }
 

@@ -3,40 +3,40 @@ package app.network2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import K8.I_2;
-import m8.o_2;
-import q8.b_2;
-import r8.a_2;
-import s8.e_2;
-import s8.i_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Caches the screen size as "(width x height)", for example "(1080 x 2400)", and clears the
  * recorded flag.
  */
-@e_2(c = "com.jalvevio.utils.DeviceUtils$getLastRecordResolution$1", f = "DeviceUtils.kt", l = {}, m = "invokeSuspend")
-public final class ResolutionRecordCoroutine extends i_2 implements Function2 {
+@DebugMetadata(c = "com.jalvevio.utils.DeviceUtils$getLastRecordResolution$1", f = "DeviceUtils.kt", l = {}, m = "invokeSuspend")
+public final class ResolutionRecordCoroutine extends SuspendLambda implements Function2 {
     @Override
-    public final b_2 create(Object obj, b_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ResolutionRecordCoroutine(2, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ResolutionRecordCoroutine) create((I_2) obj, (b_2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ResolutionRecordCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        o_2.b(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The display metrics are read twice; the width and height come from separate reads.
         DeviceUtils.cachedValue = "(" + AppContext.getContextOrFallback().getResources().getDisplayMetrics().widthPixels + " x " + AppContext.getContextOrFallback().getResources().getDisplayMetrics().heightPixels + ')';
         DeviceUtils.recordedFlag = false;
         return Unit.INSTANCE;
     }
 
-    public ResolutionRecordCoroutine(int i, b_2 continuation) {
+    public ResolutionRecordCoroutine(int i, Continuation continuation) {
         super(i, continuation);
     }
 }

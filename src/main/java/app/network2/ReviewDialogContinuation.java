@@ -1,15 +1,20 @@
 package app.network2;
 
+import kotlin.Lazy;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import org.jetbrains.annotations.NotNull;
 
 /** Continuation state of GoogleReviewUtils.shouldDisplayScoreDialog. */
-@s8.e_2(c = "com.jalvevio.utils.GoogleReviewUtils", f = "GoogleReviewUtils.kt", l = {38}, m = "shouldDisplayScoreDialog")
-public final class ReviewDialogContinuation extends s8.c_2 {
+@DebugMetadata(c = "com.jalvevio.utils.GoogleReviewUtils", f = "GoogleReviewUtils.kt", l = {38}, m = "shouldDisplayScoreDialog")
+public final class ReviewDialogContinuation extends ContinuationImpl {
   // The high bit set below marks this state as resumed when it is passed back in.
   public int label;
   public Object result;
 
-  public ReviewDialogContinuation(q8.b_2 continuation) {
+  public ReviewDialogContinuation(Continuation continuation) {
     super(continuation);
   }
 
@@ -19,7 +24,7 @@ public final class ReviewDialogContinuation extends s8.c_2 {
     // Setting the sign bit tells the suspend function that it is resuming, not starting a fresh
     // call.
     this.label |= Integer.MIN_VALUE;
-    m8.q_2 lazy = GoogleReviewUtils.lazyHolder;
+    Lazy lazy = GoogleReviewUtils.lazyHolder;
     return GoogleReviewUtils.shouldDisplayScoreDialog(this);
   }
 }

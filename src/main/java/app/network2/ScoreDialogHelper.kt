@@ -6,7 +6,7 @@ import app.dialog.ScoreDialog
 import app.feedback4.AppLogger
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.database.AppDatabase
-import io.sentry.config.AppConstants
+import com.jalvevio.BuildConfig
 import kotlinx.coroutines.Dispatchers
 import kotlin.time.Duration.Companion.hours
 
@@ -38,10 +38,10 @@ object ScoreDialogHelper {
         if (AppStateHolder.isBoosting()) return false
 
         // 检查使用时长条件，TV 版不显示
-        val eligibleApps = if (AppConstants.SYSTEM_TYPE == "Android TV") {
+        val eligibleApps = if (BuildConfig.SYSTEM_TYPE == "Android TV") {
             // On a TV system type, any build type but release throws here; release builds just
             // return false.
-            require(AppConstants.BUILD_TYPE == "release") { "not support this method at tv" }
+            require(BuildConfig.BUILD_TYPE == "release") { "not support this method at tv" }
             false
         } else {
             val appStats = AppDatabase.getInstance().appInfoDao()

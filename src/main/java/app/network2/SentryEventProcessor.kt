@@ -4,8 +4,8 @@ import io.sentry.EventProcessor
 import io.sentry.Hint
 import io.sentry.SentryEvent
 import io.sentry.SentryReplayEvent
-import io.sentry.android.core.S_2
-import io.sentry.config.b_2
+import io.sentry.android.core.SentryLogcatAdapter
+import com.jalvevio.BuildConfig
 import io.sentry.protocol.SentryTransaction
 
 class SentryEventProcessor : EventProcessor {
@@ -29,7 +29,7 @@ class SentryEventProcessor : EventProcessor {
         // Only events for which c() is non-null record the crash time and version in device
         // storage; every event is still returned.
         if (event.c() != null) {
-            S_2.b(
+            SentryLogcatAdapter.e(
                 "sentry",
                 "crash occur!",
             )
@@ -37,7 +37,7 @@ class SentryEventProcessor : EventProcessor {
                 .get("safeshell_devices_group")
                 .also {
                     it.putLong(System.currentTimeMillis(), "crash_occurred_time")
-                }.also { it.putString(b_2.w, "crash_occurred_version") }
+                }.also { it.putString(BuildConfig.VERSION_CODE, "crash_occurred_version") }
         }
         return event
     }

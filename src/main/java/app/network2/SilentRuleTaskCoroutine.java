@@ -6,41 +6,41 @@ import com.jalvevio.model.AdsFreeRulesFile;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import K8.I_2;
-import m8.o_2;
-import q8.b_2;
-import r8.a_2;
-import s8.e_2;
-import s8.i_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine run on a rule file change; it starts the same download path as a normal fetch.
  */
-@e_2(c = "com.jalvevio.utils.DBFetcher$onRuleFileChange$silentTask$1$1$1", f = "DBFetcher.kt", l = {}, m = "invokeSuspend")
-public final class SilentRuleTaskCoroutine extends i_2 implements Function2 {
+@DebugMetadata(c = "com.jalvevio.utils.DBFetcher$onRuleFileChange$silentTask$1$1$1", f = "DBFetcher.kt", l = {}, m = "invokeSuspend")
+public final class SilentRuleTaskCoroutine extends SuspendLambda implements Function2 {
     public final AdblockExtensionView$RuleChangeCallback $listener;
     public final AdsFreeRulesFile $newRulesFile;
 
-    public SilentRuleTaskCoroutine(AdsFreeRulesFile adsFreeRulesFile, AdblockExtensionView$RuleChangeCallback ruleChangeCallback, b_2 continuation) {
+    public SilentRuleTaskCoroutine(AdsFreeRulesFile adsFreeRulesFile, AdblockExtensionView$RuleChangeCallback ruleChangeCallback, Continuation continuation) {
         super(2, continuation);
         this.$newRulesFile = adsFreeRulesFile;
         this.$listener = ruleChangeCallback;
     }
 
     @Override
-    public final b_2 create(Object obj, b_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SilentRuleTaskCoroutine(this.$newRulesFile, this.$listener, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SilentRuleTaskCoroutine) create((I_2) obj, (b_2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SilentRuleTaskCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        o_2.b(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The listener must also be an HttpConnector, or this cast throws.
         HttpConnector httpConnector = (HttpConnector) this.$listener;
         AdsFreeRulesFile adsFreeRulesFile = (AdsFreeRulesFile) this.$newRulesFile;

@@ -2,10 +2,9 @@ package app.network2
 
 import android.content.Context
 import android.telephony.TelephonyManager
-import app.analytics.LazyInitializer
+import app.analytics2.LazyInitializer
 import app.settings.ValueInitializer
-import io.sentry.config.b_2
-
+import com.jalvevio.BuildConfig
 object SimCarrierChecker {
 
     /**
@@ -18,7 +17,7 @@ object SimCarrierChecker {
     fun isCarrierInListB(): Boolean {
         // Only non-release builds honour the stored fake operator, falling back to the real SIM
         // value when none is set.
-        val mccmnc = if (b_2.BUILD_TYPE == "release") getSimOperator2() else (AppPreferences.fakeSimOperator ?: getSimOperator2())
+        val mccmnc = if (BuildConfig.BUILD_TYPE == "release") getSimOperator2() else (AppPreferences.fakeSimOperator ?: getSimOperator2())
         // A prefix match lets a shorter code cover every MNC under it. A null operator means no
         // match.
         return mccmnc?.let { code ->
@@ -27,7 +26,7 @@ object SimCarrierChecker {
     }
 
     fun isCarrierInListA(): Boolean {
-        val mccmnc = if (b_2.BUILD_TYPE == "release") getSimOperator2() else (AppPreferences.fakeSimOperator ?: getSimOperator2())
+        val mccmnc = if (BuildConfig.BUILD_TYPE == "release") getSimOperator2() else (AppPreferences.fakeSimOperator ?: getSimOperator2())
         return mccmnc?.let { code ->
             carrierCodesA.any { code.startsWith(it.toString()) }
         } ?: false

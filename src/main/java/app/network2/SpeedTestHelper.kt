@@ -1,8 +1,8 @@
 package app.network2
 
-import app.feedback4.Logger
-import app.ping.PingPacketCodec
-import app.ping.PingTaskRunner
+import app.feedback.Logger
+import app.speedtest.ping.PingPacketCodec
+import app.speedtest.ping.PingTaskRunner
 import app.ui.text.CoroutineLauncher
 import app.vpn.VpnManager
 import com.jalvenex.model.PingResult

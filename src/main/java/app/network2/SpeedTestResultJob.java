@@ -55,7 +55,7 @@ public final class SpeedTestResultJob extends SuspendLambda implements Function2
         }
 
         // 发通知
-        ((androidx.lifecycle.C_2) SpeedTestHelper.speedTestClearLiveData.getValue()).i(null);
+        ((androidx.lifecycle.MutableLiveData) SpeedTestHelper.speedTestClearLiveData.getValue()).postValue(null);
 
         return Unit.INSTANCE;
     }

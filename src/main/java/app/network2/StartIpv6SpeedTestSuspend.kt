@@ -1,5 +1,7 @@
 package app.network2
 
+import kotlinx.coroutines.GlobalScope
+
 import app.bootstrap.SelectedAppRepository
 import app.ui.text.CoroutineLauncher
 import com.jalvenex.model.PingTask
@@ -76,7 +78,7 @@ suspend fun startIpv6SpeedTestSuspend(clearExisting: Boolean) {
     }
 
     // 4. 异步执行测速任务
-    CoroutineLauncher.launchSafely(K8.m0_2.d) {
+    CoroutineLauncher.launchSafely(GlobalScope) {
         SpeedTestHelper.startSpeedTestInternal(ArrayList(specList))
     }
 }

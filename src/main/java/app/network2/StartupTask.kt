@@ -2,8 +2,7 @@ package app.network2
 
 import app.bootstrap.SelectedAppRepository
 import com.jalvevio.database.AppDatabase
-import io.sentry.config.b_2
-
+import com.jalvevio.BuildConfig
 /**
  * Action 0 detaches the fission activity listener; any other value starts observing the
  * selected-app list once.
@@ -24,7 +23,7 @@ class StartupTask(private val action: Int) : Runnable {
                     SelectedAppRepository.started = true
                     AppDatabase.getInstance().marqueeDisplayRecordDao().getSelectedApp().observeForever(SelectedAppRepository.observer)
                     // outside release builds, observing from a secondary process fails fast
-                    if (b_2.BUILD_TYPE != "release" && !AppContext.isMainProcess()) {
+                    if (BuildConfig.BUILD_TYPE != "release" && !AppContext.isMainProcess()) {
                         throw IllegalArgumentException("observeForever only working at main process.use getSelectedAppDao directly")
                     }
                 }

@@ -9,21 +9,20 @@ import app.login.callbacks.ConfigFactory
 import app.login.callbacks.ServiceFactory
 import app.ui.text.CoroutineLauncher
 import app.util.DebugLog
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
-import K8.m0_2
-
+import kotlinx.coroutines.GlobalScope
 object ThreadPools {
     val CPU_COUNT = Runtime.getRuntime().availableProcessors()
 
     /**
      * Outside release builds, task and submission errors are rethrown instead of reported.
      */
-    val DEBUG = b_2.BUILD_TYPE != "release"
+    val DEBUG = BuildConfig.BUILD_TYPE != "release"
 
     val executor = lazy(ConfigFactory(2))
     val dispatcher = lazy(AppFactory(2))
@@ -102,7 +101,7 @@ object ThreadPools {
                 if (DEBUG) {
                     throw e
                 } else {
-                    CoroutineLauncher.launch(m0_2.d, ErrorReportCoroutine(e))
+                    CoroutineLauncher.launch(GlobalScope, ErrorReportCoroutine(e))
                 }
             }
         }
@@ -149,7 +148,7 @@ object ThreadPools {
                 if (ThreadPools.DEBUG) {
                     throw e
                 } else {
-                    CoroutineLauncher.launch(m0_2.d, ErrorReportCoroutine(e))
+                    CoroutineLauncher.launch(GlobalScope, ErrorReportCoroutine(e))
                 }
             }
         }

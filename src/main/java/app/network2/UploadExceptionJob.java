@@ -18,8 +18,12 @@ import kotlinx.coroutines.CoroutineScope;
         l = {},
         m = "invokeSuspend"
 )
-public final class UploadExceptionJob extends SuspendLambda implements Function2 {
+public final class UploadExceptionJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Throwable exception;
+
+    public UploadExceptionJob(Throwable exception) {
+        this(exception, null);
+    }
 
     public UploadExceptionJob(Throwable exception, Continuation<? super UploadExceptionJob> completion) {
         super(2, (Continuation) completion);
@@ -34,11 +38,11 @@ public final class UploadExceptionJob extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         // Rethrows any failure that was passed into the resumed result before the report is made.
         ResultKt.throwOnFailure(result);
-        io.sentry.p1_2.b().t(this.exception);
+        io.sentry.Sentry.captureException(this.exception);
         return Unit.INSTANCE;
     }
 
     public final Object invoke(Object p1, Object p2) {
-        return ((UploadExceptionJob)this.create((CoroutineScope) p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+        return ((UploadExceptionJob)(Continuation)this.create((CoroutineScope) p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,10 +1,11 @@
 package app.network2
 
+import com.android.volley.VolleyError
 import com.jalvevio.network.response.VersionResponse
 import app.network.SessionCallback
 import app.network.ErrorApiResponse
 import app.network.JsonData
-import io.sentry.config.AppConstants
+import com.jalvevio.BuildConfig
 
 /**
  * 版本检查回调
@@ -14,7 +15,7 @@ class VersionCheckCallback(
 ) : SessionCallback() {
     override fun onSuccess(data: JsonData) {
         val response = data as VersionResponse
-        val currentVersionCode = AppConstants.VERSION_CODE
+        val currentVersionCode = BuildConfig.VERSION_CODE
 
         // Every outcome clears the checking flag, so a new check can start after success, error or
         // failure.
@@ -44,7 +45,7 @@ class VersionCheckCallback(
         return false
     }
 
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         DownloadState.isChecking = false
         listener.onStateChanged(null)
         error.printStackTrace()

@@ -44,7 +44,7 @@ public final class VpnProtocolUtils {
             }
         }
 
-        MmkvStore sharedPreferences = MmkvStore.companion.getInstance("safeshell_vpn_group");
+        MmkvStore sharedPreferences = MmkvStore.getInstance("safeshell_vpn_group");
         // With no stored preference, the config protocol is the default.
         return sharedPreferences.getInt("vpn_proto_preferred", getConfigProtocol());
     }
@@ -60,7 +60,7 @@ public final class VpnProtocolUtils {
     }
 
     public static final void setPreferredProtocol(int proto) {
-        MmkvStore sp = MmkvStore.companion.getInstance("safeshell_vpn_group");
+        MmkvStore sp = MmkvStore.getInstance("safeshell_vpn_group");
         // The same default as the getter, so writing the config value when nothing is stored
         // counts as no change.
         int value = sp.getInt("vpn_proto_preferred", getConfigProtocol());
@@ -71,10 +71,10 @@ public final class VpnProtocolUtils {
             int connectedMode;
             // A reload happens only in state 5 while the netstack service is running; otherwise
             // the new value waits for the next connect.
-            if (VpnManager.state == 5) {
+            if (VpnManager.connectState == 5) {
                 boolean revoked = NetstackVpnService.revoked;
                 if (NetstackVpnService.Status.isRunning(VpnManager.getContext())) {
-                    connectedMode = VpnManager.mode;
+                    connectedMode = VpnManager.connectedVpnMode;
                 } else {
                     connectedMode = 0;
                 }

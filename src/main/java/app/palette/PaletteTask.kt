@@ -5,8 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.AsyncTask
 import androidx.core.content.ContextCompat
 import app.network2.AppIconBinding
-import io.sentry.android.core.S_2
-
+import io.sentry.android.core.SentryLogcatAdapter
 /**
  * Builds the palette off the main thread, then colours the bound image view from its primary
  * swatch.
@@ -21,7 +20,7 @@ class PaletteTask(
         } catch (e: Exception) {
             // A failed generation is logged and becomes a null result, so onPostExecute uses the
             // fallback colour.
-            S_2.c("Palette", "Exception thrown during async generate", e)
+            SentryLogcatAdapter.e("Palette", "Exception thrown during async generate", e)
         }
         return null
     }

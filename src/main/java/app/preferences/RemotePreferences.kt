@@ -1,24 +1,23 @@
 package app.preferences
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
 import app.boost.core2.AppContext
-import com.sybetro.process.ProcessController
 import com.sybetro.process.preferences.PreferencesProvider
-import factory.RemotePrefsFactory
 
 class RemotePreferences(pkg: String?) : SharedPreferences {
 
-    val remotePrefs = lazy(RemotePrefsFactory(8, pkg))
+    val remotePrefs = lazy { AppContext.getContext2().getSharedPreferences(pkg, Context.MODE_PRIVATE) }
 
     val listeners = ArrayList<SharedPreferences.OnSharedPreferenceChangeListener>()
 
     /**
-     * Inside the remote process the real preferences are never used, so every read and write falls
+     * Outside the main process the real preferences are never used, so every read and write falls
      * back to the provider and the local cache.
      */
-    fun getRemotePrefs(): SharedPreferences? = if (ProcessController.getInstance().isRemoteProcess()) null else remotePrefs.value
+    fun getRemotePrefs(): SharedPreferences? = if (!AppContext.isMainProcess) null else remotePrefs.value
 
     override fun getAll(): MutableMap<String, *>? = getRemotePrefs()?.all
 
@@ -78,7 +77,7 @@ class RemotePreferences(pkg: String?) : SharedPreferences {
     }
 
     companion object {
-        val lazyInstance = lazy { RemotePreferences(AppContext.getPackageName2()) }
+        val lazyInstance = lazy { RemotePreferences(AppContext.getContext2().packageName) }
     }
 
     /**

@@ -2,7 +2,6 @@ package app.protobuf;
 
 import app.config.EncoderConfig;
 import app.model.Message;
-import app.util.StringFormatter;
 
 import app.encoding.EncodingException;
 import app.encoding.ObjectEncoder;
@@ -48,7 +47,7 @@ public final class ProtobufEncoderEngine {
     if (encoder != null) {
       encoder.encode(message, context);
     } else {
-      throw new EncodingException(StringFormatter.concat(Message.class, "No encoder for "));
+      throw new EncodingException("No encoder for " + Message.class);
     }
   }
 }

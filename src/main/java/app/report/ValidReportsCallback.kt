@@ -4,19 +4,19 @@ import S2.f_2
 import W2.a_2
 import com.facebook.GraphRequest
 import org.json.JSONException
-import y2.u_2
+import com.facebook.GraphResponse
 
-class ValidReportsCallback(val validReports: ArrayList<a_2>) : GraphRequest.b_2 {
+class ValidReportsCallback(val validReports: ArrayList<a_2>) : GraphRequest.Callback {
 
     /**
      * Acts only on an error-free response whose body has success set to true; anything else leaves
      * the reports untouched.
      */
-    override fun b(response: u_2) {
+    override fun onCompleted(response: GraphResponse) {
         try {
-            if (response.c == null) {
+            if (response.error == null) {
                 // A missing body or a missing success key counts as failure.
-                val isSuccess = response.d?.getBoolean("success") == true
+                val isSuccess = response.jsonObject?.getBoolean("success") == true
                 if (isSuccess) {
                     validReports.forEach { f_2.a(it.a) }
                 }

@@ -1,16 +1,16 @@
 package app.rx
 
-import U8.b_2
-import Y8.O0_2
-import Y8.r0_2
-import kotlin.jvm.internal.K_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
 
-// Returns this source when a().c() holds, otherwise wraps it in r0_2.
-fun <T> b_2<T>.wrapIfNeeded(): b_2<T> = if (a().c()) this else r0_2(this)
+// Returns this serializer when its descriptor is nullable, otherwise its nullable wrapper.
+@Suppress("UNCHECKED_CAST")
+fun <T> KSerializer<T>.wrapIfNeeded(): KSerializer<T> = if (descriptor.isNullable) this else (this as KSerializer<Any>).nullable as KSerializer<T>
 
 /**
- * Reading O0_2.a only for its side effect, which forces that class to load and initialize.
+ * Reading the String serializer only for its side effect, which forces that class to load and initialize.
  */
-fun K_2.loadDefault() {
-    O0_2.a
+fun String.Companion.loadDefault() {
+    String.serializer()
 }

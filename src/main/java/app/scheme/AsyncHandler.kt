@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.net.api.SchemeRequest
-import app.request.RequestQueue
+import http.RequestQueue
 import app.feedback4.AppLogger
 import app.ui.text.ActivityLauncher
 import app.dalronor.NoticeDetailCallback

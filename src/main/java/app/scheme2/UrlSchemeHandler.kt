@@ -6,11 +6,11 @@ import app.boost.core2.ValidationUtils
 import app.feedback4.AppLogger
 import app.network2.UploadExceptionJob
 import app.scheme.SchemeHandler
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.R
 import com.jalvevio.activity.SchemeActivity
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import java.util.ServiceLoader
 
 object UrlSchemeHandler {
@@ -32,12 +32,12 @@ object UrlSchemeHandler {
             } else {
                 (context as? SchemeActivity)?.finish()
                 if (uri.scheme == "safeshell-mobile") {
-                    DialogHelper.showErrorToast(
+                    ToastHelper.displayErrorToast(
                         null,url!!, context.getString(
                         R.string.unknown_page))
                     val ex = Exception("error handle url: $url")
                     ex.printStackTrace()
-                    CoroutineLauncher.launchWrapped(m0_2.d, UploadExceptionJob(ex))
+                    CoroutineLauncher.launchWrapped(GlobalScope, UploadExceptionJob(ex))
                     return true
                 }
             }

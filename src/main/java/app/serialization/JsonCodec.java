@@ -1,10 +1,10 @@
 package app.serialization;
 
-import app.encoding.StructureWriter;
-import app.encoding.ValueWriter;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Encoder;
 
 /**
  * Combines value and structure writing into one type.
  */
-public interface JsonCodec extends ValueWriter, StructureWriter {
+public interface JsonCodec extends Encoder, CompositeEncoder {
 }

@@ -1,7 +1,7 @@
 package app.serialization;
 
-import app.encoding.StructureReader;
-import app.encoding.ValueReader;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
 
 import kotlinx.serialization.json.JsonElement;
 
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Reader that also exposes the underlying JSON tree.
  */
-public interface JsonSource extends ValueReader, StructureReader {
+public interface JsonSource extends Decoder, CompositeDecoder {
 
     @NotNull
     JsonElement getJsonElement();

@@ -1,5 +1,7 @@
 package app.serialization2
 
+import kotlinx.serialization.SerializationException
+
 /**
  * [SerializationException] that carries the list of [missingFields].
  */

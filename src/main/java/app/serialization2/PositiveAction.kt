@@ -1,5 +1,8 @@
+@file:OptIn(InternalSerializationApi::class)
+
 package app.serialization2
 
+import kotlinx.serialization.InternalSerializationApi
 import app.analytics.AccountActionEvent
 import app.analytics.GameModeClickEvent
 import app.analytics.FeedbackEvent
@@ -19,10 +22,10 @@ import app.feedback4.AppLogger
 import app.model.PageSource
 import app.network2.AppPreferences
 import app.network2.MmkvStore
-import app.serialization.builtins.serializer
-import app.serialization.descriptor.ClassSerialDescriptorBuilder
-import app.serialization.descriptor.SerialKind
-import app.serialization.descriptor.buildSerialDescriptor
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 import app.subscription.UserInfo
 import subscription.UserSession
 import app.subscription3.IntentTask
@@ -112,7 +115,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                         // The order matters. Already connected, no network, VIP, and no plan or
                         // free limit enabled are each settled before any limited-free dialog is
                         // considered.
-                        if (VpnManager.isConnected(2)) {
+                        if (VpnManager.isConnectedFor(2)) {
                             stopVpnOnPlan()
                             return@checks
                         }

@@ -1,14 +1,19 @@
+@file:OptIn(InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.serialization2
 
 import app.boost.core2.AppContext
 import app.games.list.LocationGroupAdapter
-import app.serialization.core.PluginGeneratedSerialDescriptor
-import app.serialization.core.compactArray
-import app.serialization.descriptor.ClassSerialDescriptorBuilder
-import app.serialization.descriptor.ContextDescriptor
-import app.serialization.descriptor.PolymorphicKind
-import app.serialization.descriptor.buildSerialDescriptor
-import app.subscription2.DrainageFragment
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.PolymorphicKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.descriptors.withContext
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.compactArray
+import app.subscription2.SearchTargetAppFragment
 import app.tls.CertificateSource
 import com.jalvevio.R
 import com.jalvevio.activity.AddWebsiteActivity
@@ -37,14 +42,11 @@ internal class RemotePrefsFactory(
                 val serializer = arg as PolymorphicSerializer<*>
                 // Builds the PolymorphicSerializer descriptor. PositiveAction branch 0 adds its
                 // "type" and "value" elements.
-                ContextDescriptor(
-                    buildSerialDescriptor(
-                        "kotlinx.serialization.Polymorphic",
-                        PolymorphicKind.OPEN,
-                        builder = PositiveAction(0, serializer) as ClassSerialDescriptorBuilder.() -> Unit
-                    ),
-                    serializer.baseClass
-                )
+                buildSerialDescriptor(
+                    "kotlinx.serialization.Polymorphic",
+                    PolymorphicKind.OPEN,
+                    builder = PositiveAction(0, serializer) as ClassSerialDescriptorBuilder.() -> Unit
+                ).withContext(serializer.baseClass)
             }
             1 -> {
                 (arg as WebViewActivity).finish()
@@ -88,8 +90,8 @@ internal class RemotePrefsFactory(
             }
             else -> {
                 // Every branch number outside 0–10 ends up here, so arg must be a
-                // DrainageFragment.
-                val mainActivity = arg as DrainageFragment
+                // SearchTargetAppFragment.
+                val mainActivity = arg as SearchTargetAppFragment
                 ConfirmDialogFragment.Factory.create(
                     120,
                     mainActivity.getString(R.string.apply),

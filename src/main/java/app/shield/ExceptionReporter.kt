@@ -2,7 +2,7 @@ package app.shield
 
 import app.boost.core2.DnsConfigHolder
 import app.features.Defaults
-import app.features.FeatureFlags
+import app.boost2.FeatureFlags
 import app.instrument.CrashReporter
 import java.util.Collections
 import java.util.WeakHashMap

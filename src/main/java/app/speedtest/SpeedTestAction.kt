@@ -8,7 +8,7 @@ import app.bootstrap.SelectedAppRepository
 import app.feedback.Logger
 import app.network2.AppPreferences
 import app.subscription2.BoostFragment
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.text.ActivityLauncher
 import com.jalvevio.activity.AccountCenterActivity
 import com.jalvevio.activity.CmpActivity
@@ -146,7 +146,7 @@ class SpeedTestAction(val kind: Int, val target: Any) : () -> Any? {
                     } else {
                         // With no network, an error dialog is shown instead of opening the
                         // feedback screen.
-                        DialogHelper.show(
+                        ToastHelper.displayErrorToast(
                             null, "FEEDBACK_/add", it.getString(2131886588)
                         )
                     }

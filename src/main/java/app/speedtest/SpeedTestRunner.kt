@@ -1,6 +1,6 @@
 package app.speedtest
 
-import text.MessageFormatter
+import app.logging.MessageFormatter
 
 import network.NetworkType2
 

@@ -1,6 +1,6 @@
 package app.speedtest;
 
-import app.text.MessageFormatter;
+import app.logging.MessageFormatter;
 
 import app.analytics.ActionDispatcher;
 

@@ -1,8 +1,10 @@
 package app.subscription
 
+import kotlinx.coroutines.GlobalScope
+
 import app.analytics.GeneralPolicyClickEvent
 import app.analytics2.EventLogger
-import app.util.CoroutineLauncher
+import app.ui.text.CoroutineLauncher
 import com.android.billingclient.api.ProductDetails
 import com.jalvevio.activity.AboutUsActivity
 import com.jalvevio.web.WebViewActivity
@@ -23,7 +25,7 @@ class ActionHandler(
             // collected offers as p2.
             0 -> {
                 CoroutineLauncher.launchSafely(
-                    K8.m0_2.d,
+                    GlobalScope,
                     BillingDataSourceHolder.QueryDiscountInfoContinuation(
                         p2 as List<ProductDetails.SubscriptionOfferDetails>,
                         target as A8.o_2,

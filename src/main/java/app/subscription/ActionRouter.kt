@@ -37,7 +37,7 @@ import com.jalvevio.dialog.BaseBottomDialogFragment
 import com.jalvevio.fragment.AppModeConfigEntranceFragment
 import com.jalvevio.fragment.GameModeConfigEntranceFragment
 import com.jalvevio.model.SelectedAppInfo
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import subscription.UserInfo2
 import subscription.UserSession
 
@@ -109,7 +109,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
 
             3 -> {
                 (p as View)
-                target as BaseBottomDialogFragment<*>
+                target as BaseBottomDialogFragment
                 // beforeDismiss runs first so the dialog can finish its own work while it is still
                 // attached.
                 target.beforeDismiss()
@@ -253,7 +253,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                     if ((selected?.size ?: 0) >= target.lazyDefault.value) {
                         val text = target.getString(2131886173, target.lazyDefault.value)
                         CoroutineLauncher.launchIn(
-                            m0_2.d,
+                            GlobalScope,
                             InfoDialogRequest(
                                 AppContext.getContext(),
                                 text,

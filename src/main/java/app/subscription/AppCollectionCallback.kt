@@ -1,13 +1,13 @@
 package app.subscription
 
-import K8.m0_2
-import androidx.lifecycle.C_2
+import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.MutableLiveData
 import app.network.Resource
 import app.network.SessionCallback
 import app.appmode.ApplyAppConfigJob
 import com.jalvevio.model.ProxyCollection
 import com.jalvevio.network.response.VpnConfigAppCollectionResponse
-import t1.r_2
+import com.android.volley.VolleyError
 import app.network.ErrorApiResponse
 import app.ui.text.CoroutineLauncher
 
@@ -17,22 +17,22 @@ import app.ui.text.CoroutineLauncher
  */
 class AppCollectionCallback(
     private val appId : String,
-    private val liveData: C_2<Resource<List<ProxyCollection>>>
+    private val liveData: MutableLiveData<Resource<List<ProxyCollection>>>
 ) : SessionCallback<VpnConfigAppCollectionResponse>() {
 
     override fun onSuccess(response: VpnConfigAppCollectionResponse) {
         // The apply job is started before the collections are published to liveData.
-        CoroutineLauncher.launchSafe(m0_2.d, ApplyAppConfigJob(response, appId))
-        liveData.k(Resource.success(response.collections))
+        CoroutineLauncher.launchSafe(GlobalScope, ApplyAppConfigJob(response, appId))
+        liveData.setValue(Resource.success(response.collections))
     }
 
-    override fun onFailure(error: r_2) {
-        liveData.k(Resource.failed())
+    override fun onFailure(error: VolleyError) {
+        liveData.setValue(Resource.failed())
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
         // A null message becomes an empty string, and the server's code is passed along.
-        liveData.k(Resource.failed(response.message ?: "", response.code))
+        liveData.setValue(Resource.failed(response.message ?: "", response.code))
         return false
     }
 }

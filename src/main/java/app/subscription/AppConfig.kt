@@ -1,6 +1,6 @@
 package app.subscription
 
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.ui.text.CoroutineLauncher
 import app.vpn.RecentProxyMatcher
 import app.vpn.VpnManager
@@ -11,13 +11,12 @@ import com.jalvevio.model.ProxyCollection
 import com.jalvevio.model.ProxyLine
 import com.jalvevio.model.SelectedAppInfo
 import com.jalvevio.network.response.CheckVpnConfigResponse
-import io.sentry.config.b_2
-
+import com.jalvevio.BuildConfig
 object AppConfig {
-    val checkConfigResult: C_2<CheckVpnConfigResponse> by lazy { C_2() }
-    val serviceFactory by lazy { C_2<Boolean>() }
-    val guideHostFragment by lazy { C_2<Boolean>() }
-    val vpnConfigLive by lazy { C_2<MultipathTunnelingLimit>() }
+    val checkConfigResult: MutableLiveData<CheckVpnConfigResponse> by lazy { MutableLiveData() }
+    val serviceFactory by lazy { MutableLiveData<Boolean>() }
+    val guideHostFragment by lazy { MutableLiveData<Boolean>() }
+    val vpnConfigLive by lazy { MutableLiveData<MultipathTunnelingLimit>() }
 
     /**
      * Volatile, so a write from one thread is seen by readers on others.
@@ -120,7 +119,7 @@ object AppConfig {
             }
         }
         // 检查历史列表中哪个代理存在
-        if (b_2.i != "Android TV") {
+        if (BuildConfig.SYSTEM_TYPE != "Android TV") {
             val history = AppDatabase.getInstance().selectedAppInfoDao().getAll()
             val line = RecentProxyMatcher.matchRecentProxies(collections, history).firstOrNull()
             if (line != null) {

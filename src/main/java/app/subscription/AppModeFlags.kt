@@ -1,9 +1,11 @@
 package app.subscription
 
-import K8.m0_2
-import androidx.lifecycle.C_2
+import com.jalvevio.BuildConfig
+
+import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.MutableLiveData
 import app.http.RequestParam
-import app.http.RequestQueue
+import http.RequestQueue
 import app.request.ParamRequest
 import app.request.PlainRequest
 import app.request.SelectedParamRequest
@@ -26,15 +28,15 @@ object AppModeFlags {
     /**
      * Returns at once; the callback fills liveData when the response arrives.
      */
-    fun fetchGlobalConfig(): C_2<Resource<List<ProxyCollection>>> {
-        val liveData = C_2<Resource<List<ProxyCollection>>>()
+    fun fetchGlobalConfig(): MutableLiveData<Resource<List<ProxyCollection>>> {
+        val liveData = MutableLiveData<Resource<List<ProxyCollection>>>()
         val queue = RequestQueue.getInstance(AppContext.get())
 
         val globalConfigCallback: GlobalConfigCallback = GlobalConfigCallback(liveData)
         val url: String = "https://" + HostConfig.current.host + "/a/v1/vpn/config/global"
         val request= PlainRequest(0, url, null, null, globalConfigCallback, true)
         queue.add(request)
-        liveData.i(Resource.loading())
+        liveData.postValue(Resource.loading())
         return liveData
     }
 
@@ -42,8 +44,8 @@ object AppModeFlags {
      * Sends the last request time and tag so the server can answer relative to them. Missing
      * values give ts 0 and no tag.
      */
-    fun fetchAppConfig(): C_2<Resource<VpnConfigAppResponse>> {
-        val liveData = C_2<Resource<VpnConfigAppResponse>>()
+    fun fetchAppConfig(): MutableLiveData<Resource<VpnConfigAppResponse>> {
+        val liveData = MutableLiveData<Resource<VpnConfigAppResponse>>()
         val store = MmkvStore.getInstance("safeshell_api_group")
         val lastReqiestTime= store.getLong("last_ts_vpn_config_app", 0L)
         val lastTag =  store.getString("last_tag_vpn_config_app", null)
@@ -58,7 +60,7 @@ object AppModeFlags {
             if (lastTag == null) arrayOf<RequestParam?>(RequestParam(lastReqiestTime, "ts")) else arrayOf<RequestParam?>(RequestParam(lastReqiestTime, "ts"), RequestParam("tag", lastTag))
         val request= ParamRequest(0, url, requestParams, null, vpnConfigCallback, true)
         queue.add(request)
-        liveData.i(Resource.loading())
+        liveData.postValue(Resource.loading())
         return liveData
     }
 
@@ -66,7 +68,7 @@ object AppModeFlags {
      * Either the migration path or the refresh path runs first. The app config is always fetched
      * last and its liveData is returned.
      */
-    fun initConfigSync(): C_2<Resource<VpnConfigAppResponse>> {
+    fun initConfigSync(): MutableLiveData<Resource<VpnConfigAppResponse>> {
         val store = MmkvStore.getInstance("safeshell_api_group")
         // Defaults to true, so a store without the key runs the migration.
         val needMigrate = store.getBoolean("migration_12_to_13", true)
@@ -75,7 +77,7 @@ object AppModeFlags {
             val onComplete = Runnable { store.putBoolean("migration_12_to_13", false) }
             // The migration is launched, not awaited, so the global config request below can start
             // before it finishes.
-            CoroutineLauncher.launchWrapped(m0_2.d) { MigrateSelectedAppsJob(onComplete).migrateSelectedAppInfo() }
+            CoroutineLauncher.launchWrapped(GlobalScope) { MigrateSelectedAppsJob(onComplete).migrateSelectedAppInfo() }
             // This path fetches only the global config and skips uploading selected apps.
             fetchGlobalConfig()
         } else {
@@ -89,13 +91,13 @@ object AppModeFlags {
      * global config.
      */
     fun refreshVpnConfig() {
-        CoroutineLauncher.launchWrapped(m0_2.d) {
+        CoroutineLauncher.launchWrapped(GlobalScope) {
             val fetcher = SelectedAppsFetcher(false)
             fetcher.fetchAppModelSelected()
         }
         // Only when this equals "Android TV" is the selected line requested in place of the global
         // config.
-        if (io.sentry.config.b_2.i == "Android TV") {
+        if (BuildConfig.SYSTEM_TYPE == "Android TV") {
             val selectedLiveData = SelectedAppRepository.getProxyLineLiveData()
             if (selectedLiveData.d() == null) {
                 AppPreferences.getGenericProxyLine()
@@ -105,7 +107,7 @@ object AppModeFlags {
             if (proxyLine != null) {
                 val lineId = proxyLine.id
                 // This liveData is not returned, so its result is seen by no caller.
-                val liveData = C_2<Resource<Int>>()
+                val liveData = MutableLiveData<Resource<Int>>()
 
                 val queue = RequestQueue.getInstance(AppContext.get())
 
@@ -114,7 +116,7 @@ object AppModeFlags {
                 val requestParams: Array<RequestParam?> = arrayOf<RequestParam?>(RequestParam("line_id", lineId))
                 val request= SelectedParamRequest(0, url, requestParams, null, callback, true)
                 queue.add(request)
-                liveData.i(Resource.loading())
+                liveData.postValue(Resource.loading())
             }
         } else {
             fetchGlobalConfig()

@@ -21,9 +21,9 @@ import app.vpn.VpnManager
 import com.jalvevio.model.TLSProxy
 import com.jalvevio.network.response.PublicIpResponse
 import com.jalvevio.utils.NetworkStateMonitor
-import errors.NetworkError
+import com.android.volley.VolleyError
 import kotlinx.coroutines.Dispatchers
-import requests.RequestQueue
+import http.RequestQueue
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.nio.channels.SocketChannel
@@ -44,6 +44,15 @@ object AppSettings {
 
     @Volatile
     var updatingExportIp: Boolean = false
+
+    /** True until LaunchActivity has opened the main screen once in this process. */
+    private var firstOpen: Boolean = true
+
+    fun isFirstOpen(): Boolean = firstOpen
+
+    fun setFirstOpen(firstOpen: Boolean) {
+        this.firstOpen = firstOpen
+    }
 
     fun initRegionListener() {
         RequestQueue.getInstance(AppContext.getContext())
@@ -92,7 +101,7 @@ object AppSettings {
 
                 // Retries once, immediately, with retry = false, so there are at most two
                 // attempts.
-                override fun onFailure(error: NetworkError) {
+                override fun onFailure(error: VolleyError) {
                     if (retry) {
                         fetchProxyIp(tlsProxy, orderId, false)
                     }
@@ -129,7 +138,7 @@ object AppSettings {
                         regionStateLiveData.value.postValue(Resource.success(publicIpResponse))
                 }
 
-                override fun onFailure(error: NetworkError) {
+                override fun onFailure(error: VolleyError) {
                     LocalStore.getEditor().putString("latest_region", null).apply()
                     if (showLoading) regionStateLiveData.value.postValue(Resource.error())
                     error.printStackTrace()

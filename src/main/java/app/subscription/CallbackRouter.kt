@@ -85,7 +85,7 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
 
             3 -> {
                 (p as View)
-                target as BaseBottomDialogFragment<*>
+                target as BaseBottomDialogFragment
                 target.dismiss()
             }
 

@@ -3,14 +3,14 @@ package app.subscription
 import com.jalvevio.network.response.CheckVpnConfigResponse
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
-import app.transport.NetworkError
+import com.android.volley.VolleyError
 
 /**
  * Results are only published to AppConfig.checkConfigResult; failures are just printed and nothing
  * else is reported.
  */
 class CheckVpnConfigCallback : SessionCallback<CheckVpnConfigResponse>() {
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         error.printStackTrace()
     }
 
@@ -19,6 +19,6 @@ class CheckVpnConfigCallback : SessionCallback<CheckVpnConfigResponse>() {
     }
 
     override fun onSuccess(response: CheckVpnConfigResponse) {
-        AppConfig.checkConfigResult.k(response)
+        AppConfig.checkConfigResult.setValue(response)
     }
 }

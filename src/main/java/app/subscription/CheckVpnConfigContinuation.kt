@@ -3,7 +3,7 @@ package app.subscription
 import android.content.Context
 import app.bootstrap.SelectedAppRepository
 import app.host.HostConfig
-import app.http.RequestQueue
+import http.RequestQueue
 import app.net.api.ApiRequest
 import app.network2.AppContext
 import app.network2.AppPreferences
@@ -18,7 +18,7 @@ suspend fun checkVpnConfig() {
     val lineChecks = ArrayList<LineCheck>()
     // While disconnected, the selected lines are checked by id (type 6 for the generic line, 4 per
     // app); while connected, the live tunnel endpoints are checked instead.
-    if (!VpnManager.isConnected) {
+    if (!VpnManager.isConnected()) {
         AppPreferences.getGenericProxyLine()?.let {
             lineChecks.add(LineCheck(6, it.id, null))
         }
@@ -30,7 +30,7 @@ suspend fun checkVpnConfig() {
             }
         }
     } else {
-        VpnManager.currentLine?.tlsProxy?.let {
+        VpnManager.genericProxyLine?.selectedProxy?.let {
             nodeChecks.add(NodeCheck(it.port, it.ip))
         }
         val activePackages = SelectedAppRepository.getAppModeSelectedSuspend()
@@ -38,7 +38,7 @@ suspend fun checkVpnConfig() {
             val proxyAppId = it.proxyLine?.id
             // An app adds a node only when it has a proxy line and VpnManager holds a tunnel for
             // that line id; apps missing either are skipped.
-            val proxyAppTunnel = proxyAppId?.let { appId -> VpnManager.appTlsProxies[appId] }
+            val proxyAppTunnel = proxyAppId?.let { appId -> VpnManager.connectedTlsProxyCache[appId] }
             if (proxyAppId != null && proxyAppTunnel != null) {
                 nodeChecks.add(NodeCheck(
                     proxyAppTunnel.port,

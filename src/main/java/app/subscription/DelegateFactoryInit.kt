@@ -1,6 +1,6 @@
 package app.subscription
 
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import com.quameza.romsdk.internal.network.NetworkRequest
 import app.boost.core2.AppContext
 import app.boost2.RomConfigStore
@@ -18,9 +18,9 @@ class DelegateFactoryInit(private val kind: Int) : Function0<Any?> {
      */
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> C_2<Boolean>()
+            0 -> MutableLiveData<Boolean>()
             1 -> CronetInitializer()
-            2 -> C_2<Boolean?>()
+            2 -> MutableLiveData<Boolean?>()
             3 -> {
                 // TLS context from the Conscrypt provider. Null key managers, trust managers and
                 // random make it use the defaults.

@@ -8,9 +8,9 @@ import app.network.SessionCallback
 import app.network2.AppContext
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.network.response.PublicIpResponse
-import errors.NetworkError
+import com.android.volley.VolleyError
 import kotlinx.coroutines.delay
-import requests.RequestQueue
+import http.RequestQueue
 import java.net.InetAddress
 import java.util.HashMap
 import java.util.concurrent.CountDownLatch
@@ -73,7 +73,7 @@ object ExportIpFetcher {
             latch.countDown()
         }
 
-        override fun onFailure(error: NetworkError) {
+        override fun onFailure(error: VolleyError) {
             error.printStackTrace()
             latch.countDown()
         }

@@ -1,7 +1,7 @@
 package app.subscription
 
-import K8.m0_2
-import androidx.lifecycle.C_2
+import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.MutableLiveData
 import app.network.Resource
 import app.network.SessionCallback
 import app.appmode.ApplyVpnConfigJob
@@ -12,45 +12,44 @@ import app.network.ErrorApiResponse
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.model.ProxyCollection
 import com.jalvevio.network.response.VpnConfigGlobalResponse
-import t1.r_2
-
+import com.android.volley.VolleyError
 /**
  * Handles the global config response: it updates the shared VPN config and reports the
  * collections.
  */
 class GlobalConfigCallback(
-    private val liveData: C_2<Resource<List<ProxyCollection>>>
+    private val liveData: MutableLiveData<Resource<List<ProxyCollection>>>
 ) : SessionCallback<VpnConfigGlobalResponse>() {
 
     override fun onSuccess(response: VpnConfigGlobalResponse) {
 
         // When config is null, only the global mode job and the collections below are handled.
         response.config?.let {
-            AppConfig.vpnConfigLive.k(it.settings)
+            AppConfig.vpnConfigLive.setValue(it.settings)
 
             // This local shadows the liveData field; the line that reports the collections uses
             // the field.
             val liveData = SelectedAppRepository.getVpnConfigLiveData()
             // The stored config is replaced, and its job run, only when it differs by equals. The
             // settings above are pushed every time.
-            if (!it.equals(liveData.d())) {
+            if (!it.equals(liveData.value)) {
                 BoostTaskFactory.logDebug("AppDataRepository vpn_config_changed : $it")
-                liveData.k(it)
+                liveData.setValue(it)
 
-                CoroutineLauncher.launchWrapped(m0_2.d, ApplyVpnConfigJob(it))
+                CoroutineLauncher.launchWrapped(GlobalScope, ApplyVpnConfigJob(it))
             }
         }
         // Runs even when config is null.
-        CoroutineLauncher.launchWrapped(m0_2.d, ApplyGlobalModeDataJob(response))
-        liveData.k(Resource.success(response.collections))
+        CoroutineLauncher.launchWrapped(GlobalScope, ApplyGlobalModeDataJob(response))
+        liveData.setValue(Resource.success(response.collections))
     }
 
-    override fun onFailure(error: r_2) {
-        liveData.k(Resource.failed())
+    override fun onFailure(error: VolleyError) {
+        liveData.setValue(Resource.failed())
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
-        liveData.k(Resource.failed(response.message ?: "", response.code))
+        liveData.setValue(Resource.failed(response.message ?: "", response.code))
         return false
     }
 }

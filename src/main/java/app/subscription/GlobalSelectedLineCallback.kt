@@ -1,17 +1,16 @@
 package app.subscription
 
-import K8.m0_2
-import androidx.lifecycle.C_2
+import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.MutableLiveData
 import app.network.Resource
 import app.network.SessionCallback
 import app.appmode.ApplyGlobalModeSelectedUpdateJob
 import app.network.ErrorApiResponse
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.network.response.VpnConfigGlobalSelectedResponse
-import t1.r_2
-
+import com.android.volley.VolleyError
 class GlobalSelectedLineCallback(
-    private val liveData: C_2<Resource<Int>>
+    private val liveData: MutableLiveData<Resource<Int>>
 ) : SessionCallback<VpnConfigGlobalSelectedResponse>() {
 
     /**
@@ -22,15 +21,15 @@ class GlobalSelectedLineCallback(
         // A null or invalid line is ignored without a report, so liveData keeps its earlier value.
         if (line == null || !line.isValid) return
 
-        CoroutineLauncher.launchWrapped(m0_2.d, ApplyGlobalModeSelectedUpdateJob(line))
+        CoroutineLauncher.launchWrapped(GlobalScope, ApplyGlobalModeSelectedUpdateJob(line))
     }
 
-    override fun onFailure(error: r_2) {
-        liveData.k(Resource.failed())
+    override fun onFailure(error: VolleyError) {
+        liveData.setValue(Resource.failed())
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
-        liveData.k(Resource.failed(response.message ?: "", response.code))
+        liveData.setValue(Resource.failed(response.message ?: "", response.code))
         return false
     }
 }

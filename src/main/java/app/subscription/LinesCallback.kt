@@ -4,7 +4,7 @@ import K8.l_2
 import app.network.SessionCallback
 import app.network.ErrorApiResponse
 import com.jalvevio.network.response.VpnAppRecommendLinesResponse
-import t1.r_2
+import com.android.volley.VolleyError
 import kotlin.coroutines.resume
 
 /**
@@ -17,7 +17,7 @@ class LinesCallback(private val continuation: l_2<VpnAppRecommendLinesResponse?>
         continuation.resume(response)
     }
 
-    override fun onFailure(error: r_2) {
+    override fun onFailure(error: VolleyError) {
         // Failure and error response both resume with null, so callers can't tell them apart.
         continuation.resume(null)
     }

@@ -3,7 +3,7 @@ package app.subscription
 import app.config.IoUtils
 import app.model.PurchaseRecord
 import app.network2.AppContext
-import app.prefs.FileUtils
+import com.jalvenex.util.FileUtils
 import com.jalvevio.database.AppDatabase
 import java.io.File
 import java.io.FileWriter

@@ -1,23 +1,23 @@
 package app.subscription
 
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.network.ErrorApiResponse
 import app.network.Resource
 import app.network.SessionCallback
 import app.network2.LocalStore
-import app.transport.NetworkError
+import com.android.volley.VolleyError
 import com.android.billingclient.api.Purchase
 import com.jalvevio.network.response.SimpleResponse
 
-class PurchaseVerifyUnitCallback(val purchase: Purchase, val result: C_2<Resource<Unit>>): SessionCallback<SimpleResponse>() {
-    override fun onFailure(error: NetworkError) {
-        result.k(Resource.error(error.message))
+class PurchaseVerifyUnitCallback(val purchase: Purchase, val result: MutableLiveData<Resource<Unit>>): SessionCallback<SimpleResponse>() {
+    override fun onFailure(error: VolleyError) {
+        result.setValue(Resource.error(error.message))
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
         // A missing server message falls back to "Failed"; the server code is passed through to
         // observers.
-        result.k(Resource(null, Resource.ConnectionStatus.FAILED, response.message ?: "Failed", response.code))
+        result.setValue(Resource(null, Resource.ConnectionStatus.FAILED, response.message ?: "Failed", response.code))
         return false
     }
 
@@ -27,7 +27,7 @@ class PurchaseVerifyUnitCallback(val purchase: Purchase, val result: C_2<Resourc
         LocalStore.getKvStore()
             .putString("valid_latest_purchase_token", purchase.c())
             .commit()
-        result.k(Resource.success(Unit))
+        result.setValue(Resource.success(Unit))
         BillingDataSourceHolder.queryPurchases()
     }
 

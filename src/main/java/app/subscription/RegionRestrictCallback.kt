@@ -2,12 +2,11 @@ package app.subscription
 
 import app.network2.LocalStore
 import app.network2.AppPreferences
-import app.http.ConfigSerializer
+import config.ConfigSerializer
 import com.jalvevio.network.response.AppRegionRestrictResponse
 import app.network.SessionCallback
 import app.network.ErrorApiResponse
-import t1.r_2
-
+import com.android.volley.VolleyError
 /**
  * Publishes the region restriction result and caches a successful response.
  */
@@ -22,7 +21,7 @@ class RegionRestrictCallback : SessionCallback<AppRegionRestrictResponse>() {
         editor.putString("region_restrict_response", ConfigSerializer().toJson(response)).commit()
     }
 
-    override fun onFailure(error: r_2) {
+    override fun onFailure(error: VolleyError) {
         // A transport failure still reports true and clears the settings.
         error.printStackTrace()
         val liveData = AppSettings.regionLiveData()

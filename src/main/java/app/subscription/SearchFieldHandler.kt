@@ -10,7 +10,7 @@ import app.boost.FetchInfo
 import app.boost5.AppStateHolder
 import app.dialog.ChoiceDialog
 import app.games.list.GameListItemData
-import app.net.api.RequestQueue
+import http.RequestQueue
 import app.net.request.NoticeRequest
 import app.network2.AppContext
 import app.network2.AppPreferences
@@ -22,7 +22,7 @@ import app.subscription2.NoticeBannerListener
 import app.subscription2.SearchBypassFragment
 import app.subscription2.SearchTargetAppFragment
 import app.subscription2.SubscriptionFragment
-import app.util.showKeyboard
+import app.ui.text.showKeyboard
 import com.jalvenex.model.PingResult
 import com.jalvevio.activity.AddWebsiteActivity
 import com.jalvevio.activity.SearchAppActivity

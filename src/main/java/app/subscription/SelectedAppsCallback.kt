@@ -1,11 +1,11 @@
 package app.subscription
 
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import app.network.SessionCallback
 import app.appmode.ApplySelectedAppInfoTask
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.network.response.VpnConfigAppSelectedResponse
-import t1.r_2
+import com.android.volley.VolleyError
 import app.network.ErrorApiResponse
 
 class SelectedAppsCallback(private val isSelectedLine : Boolean)
@@ -15,13 +15,13 @@ class SelectedAppsCallback(private val isSelectedLine : Boolean)
      * Applies the response in a job; isSelectedLine is passed on unchanged.
      */
     override fun onSuccess(response: VpnConfigAppSelectedResponse) {
-        CoroutineLauncher.launchSafe(m0_2.d, ApplySelectedAppInfoTask(isSelectedLine, response))
+        CoroutineLauncher.launchSafe(GlobalScope, ApplySelectedAppInfoTask(isSelectedLine, response))
     }
 
     /**
      * Failures and error responses change no state here.
      */
-    override fun onFailure(error: r_2) {
+    override fun onFailure(error: VolleyError) {
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean {

@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.http.RequestQueue
+import http.RequestQueue
 import app.request.JsonBodyRequest
 import app.payload.SelectedAppItem
 import app.payload.SelectAppsRequest

@@ -5,14 +5,14 @@ import app.network.ErrorApiResponse
 import app.network.Resource
 import app.network.SessionCallback
 import app.subscription2.NoticeBannerListener
-import app.transport.NetworkError
+import com.android.volley.VolleyError
 import com.jalvevio.network.response.SubscriptionResponse
 
 class SubscriptionCallback(val onResult: NoticeBannerListener): SessionCallback<SubscriptionResponse>() {
     /**
      * Network failures and error responses both report no free trial.
      */
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         onResult(false)
     }
 

@@ -11,12 +11,12 @@ import com.jalvevio.network.response.SubscriptionResponse
  * FAILED.
  */
 class SubscriptionQueryCallback(
-    @JvmField val resultLiveData: androidx.lifecycle.C_2<Resource<List<ProductConfig>>>
+    @JvmField val resultLiveData: androidx.lifecycle.MutableLiveData<Resource<List<ProductConfig>>>
 ) : SessionCallback<SubscriptionResponse>() {
 
-    override fun onFailure(error: t1.r_2) {
+    override fun onFailure(error: com.android.volley.VolleyError) {
         val resource = Resource.ResourceFactory.error(2, error.message)
-        resultLiveData.k(resource)
+        resultLiveData.setValue(resource)
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
@@ -27,7 +27,7 @@ class SubscriptionQueryCallback(
             message = message ?: "Failed",
             code = code
         )
-        resultLiveData.k(resource)
+        resultLiveData.setValue(resource)
         // Returning false leaves the response to further default error handling after this result
         // is posted.
         return false
@@ -35,6 +35,6 @@ class SubscriptionQueryCallback(
 
     override fun onSuccess(response: SubscriptionResponse) {
         val resource = Resource.ResourceFactory.success(response.groups)
-        resultLiveData.k(resource)
+        resultLiveData.setValue(resource)
     }
 }

@@ -2,12 +2,12 @@ package app.subscription
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import app.analytics2.RequestQueue
+import http.RequestQueue
 import app.billing2.BillingDataSource
 import app.billing2.BillingFlow
 import app.boost.core2.ValidationUtils
-import app.coroutine.launchWrapped
-import app.coroutine.withIoContext
+import app.ui.text.launchWrapped
+import app.ui.text.withIoContext
 import com.jalvevio.database.AppDatabase
 import app.feedback4.AppLogger
 import app.host.HostConfig
@@ -88,7 +88,7 @@ object SubscriptionRepository {
             return false
         }
 
-        override fun onFailure(error: t1.r_2) {
+        override fun onFailure(error: com.android.volley.VolleyError) {
         }
     }
 
@@ -185,7 +185,7 @@ object SubscriptionRepository {
                     return
                 }
 
-                override fun onFailure(error: t1.r_2) {
+                override fun onFailure(error: com.android.volley.VolleyError) {
                     deferred.complete(Triple(-1, null, null))
                     return
                 }

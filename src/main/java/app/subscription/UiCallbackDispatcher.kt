@@ -1,5 +1,9 @@
 package app.subscription
 
+import org.greenrobot.eventbus.EventBus
+
+import kotlinx.coroutines.GlobalScope
+
 import android.view.View
 import app.analytics.AppModeGuideClickCoroutine
 import app.dialog.SingleButtonDialog
@@ -7,11 +11,11 @@ import app.event2.FirstConnectedEvent
 import app.feedback4.AppLogger
 import app.feedback4.FeedbackHelper
 import app.network.Resource
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 import app.storage.KeyValueStore
 import app.subscription2.GameBoostFragment
 import app.subscription2.GameSelectAction
-import app.subscription2.HomeTabsFragment
+import app.subscription2.NavBoostFragment
 import app.subscription2.ProxyLineCheckCoroutine2
 import app.subscription2.RecoverPurchaseCoroutine
 import app.subscription2.SearchBypassFragment
@@ -43,16 +47,16 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 // exactly, with no leftovers from an earlier result.
                 SubscriptionRepository.productDetails.clear()
                 SubscriptionRepository.productDetails.addAll(list)
-                val liveData = owner as androidx.lifecycle.C_2<Resource<List<com.android.billingclient.api.g_2>>>
-                if (liveData.d() != null) {
-                    val current = liveData.d()
+                val liveData = owner as androidx.lifecycle.MutableLiveData<Resource<List<com.android.billingclient.api.g_2>>>
+                if (liveData.value != null) {
+                    val current = liveData.value
                     if (current != null && current.isLoading()) {
                         // Push the fresh list only when the holder is empty or still loading, so
                         // an existing success or error is never overwritten.
-                        liveData.i(Resource.ResourceFactory.success(list))
+                        liveData.postValue(Resource.ResourceFactory.success(list))
                     }
                 } else {
-                    liveData.i(Resource.ResourceFactory.success(list))
+                    liveData.postValue(Resource.ResourceFactory.success(list))
                 }
                 Unit
             }
@@ -104,7 +108,7 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 Unit
             }
             9 -> {
-                CoroutineUtils.launchIo(K8.m0_2.d, AppModeGuideClickCoroutine(16, null))
+                CoroutineUtils.launchIo(GlobalScope, AppModeGuideClickCoroutine(16, null))
                 val context = (owner as AppModeConfigEntranceFragment).binding.root.context
                 WebViewActivity.start(
                     context,
@@ -140,14 +144,14 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                         check.lineId == fragment.selectedLine?.id && !check.isAvailable
                     }
                     if (unavailable != null) {
-                        CoroutineUtils.launchMain(K8.m0_2.d, ProxyLineCheckCoroutine2(fragment, response, null))
+                        CoroutineUtils.launchMain(GlobalScope, ProxyLineCheckCoroutine2(fragment, response, null))
                     }
                 }
                 Unit
             }
             12 -> {
                 val ordinal = (result as VpnStateEvent).state.ordinal
-                val fragment = owner as HomeTabsFragment
+                val fragment = owner as NavBoostFragment
                 // The mask stays visible until the VPN reports started or stopped.
                 if (ordinal != 0 && ordinal != 1) {
                     if (ordinal != 2) {
@@ -163,7 +167,7 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                         // event fires at most once per stored preference group.
                         if (!prefs.getBoolean("first_success_connected", false)) {
                             prefs.putBoolean("first_success_connected", true)
-                            R9.b_2.b().e(FirstConnectedEvent())
+                            EventBus.getDefault().post(FirstConnectedEvent())
                         }
                     }
                 } else {

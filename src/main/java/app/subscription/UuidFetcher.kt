@@ -1,9 +1,9 @@
 package app.subscription
 
 import app.host.HostConfig
-import app.http.NetworkError
-import app.net.api.RequestParam
-import app.net.api.RequestQueue
+import com.android.volley.VolleyError
+import app.http.RequestParam
+import http.RequestQueue
 import app.net.request.ApiRequest
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
@@ -46,7 +46,7 @@ class UuidFetcher(val binding: String?,) {
             completableWith.completeWith(Result.success(apiResponse.uuid))
         }
 
-        override fun onFailure(apiError: NetworkError) {
+        override fun onFailure(apiError: VolleyError) {
             completableWith.completeWith(Result.failure(Throwable("generate uuid request error : ${apiError.message}")))
         }
 

@@ -1,7 +1,7 @@
 package app.subscription
 
-import K8.m0_2
-import androidx.lifecycle.C_2
+import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.MutableLiveData
 import app.appmode.ApplyAppModeDataTask
 import app.appmode.ApplyVpnConfigJob
 import app.appmode.ReloadMatchingPackageTask
@@ -11,15 +11,15 @@ import app.debug.DebugLog
 import app.network.ErrorApiResponse
 import app.network.Resource
 import app.network.SessionCallback
-import app.transport.NetworkError
+import com.android.volley.VolleyError
 import com.jalvevio.network.response.VpnConfigAppResponse
 
 class VpnConfigCallback(
     val requestTime: Long,
-    val result: C_2<Resource<VpnConfigAppResponse>>,
+    val result: MutableLiveData<Resource<VpnConfigAppResponse>>,
 ) : SessionCallback<VpnConfigAppResponse>() {
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
-        result.k(Resource(
+        result.setValue(Resource(
             null,
             Resource.ConnectionStatus.FAILED,
             response.message ?: "",
@@ -27,20 +27,20 @@ class VpnConfigCallback(
         ))
         // Even without a new config, the matching packages are reloaded after an error response or
         // a failure.
-        CoroutineLauncher.launchSafe(m0_2.d, ReloadMatchingPackageTask())
+        CoroutineLauncher.launchSafe(GlobalScope, ReloadMatchingPackageTask())
         return false
     }
 
-    override fun onFailure(error: NetworkError) {
-        result.k(Resource.error())
-        CoroutineLauncher.launchSafe(m0_2.d, ReloadMatchingPackageTask())
+    override fun onFailure(error: VolleyError) {
+        result.setValue(Resource.error())
+        CoroutineLauncher.launchSafe(GlobalScope, ReloadMatchingPackageTask())
     }
 
     override fun onSuccess(response: VpnConfigAppResponse) {
         val config = response.config
         if (config != null) {
             // The multipath limit is posted on every success, even when the config is unchanged.
-            AppConfig.vpnConfigLive.k(config.multipathTunnelingLimit)
+            AppConfig.vpnConfigLive.setValue(config.multipathTunnelingLimit)
             SelectedAppRepository.vpnConfigLiveData.let {
                 // The config is pushed and ApplyVpnConfigJob runs only when it differs from the
                 // current value, so identical responses do not reapply it.
@@ -48,7 +48,7 @@ class VpnConfigCallback(
                     DebugLog.log("AppDataRepository vpn_config_changed : $config")
                     it.k(config)
                     CoroutineLauncher.launchWrapped(
-                        m0_2.d,
+                        GlobalScope,
                         ApplyVpnConfigJob(config)
                     )
                 }
@@ -56,8 +56,8 @@ class VpnConfigCallback(
         }
         // App-mode data is applied with the request time whether or not the config is null;
         // observers get the result last.
-        CoroutineLauncher.launchSafe(m0_2.d, ApplyAppModeDataTask(response, requestTime))
-        result.k(Resource.success(response))
+        CoroutineLauncher.launchSafe(GlobalScope, ApplyAppModeDataTask(response, requestTime))
+        result.setValue(Resource.success(response))
     }
 
 }

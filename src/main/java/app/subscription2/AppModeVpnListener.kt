@@ -37,7 +37,7 @@ import subscription.UserSession
  * - Launch subscription activity on 10002 errors
  * - Save the selected apps' proxy links
  */
-class AppModeVpnListener(private val fragment: AppModeFragment) : VpnListener {
+class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener {
 
     // Set once a connection result has been reported; onVpnStopped reads it
     private var resultReported = false
@@ -252,7 +252,7 @@ class AppModeVpnListener(private val fragment: AppModeFragment) : VpnListener {
         }
     }
 
-    override fun onVpnMessage(message: Int, action: String, escapeReport: Boolean) {
+    override fun onAdblockStatus(message: Int, action: String, escapeReport: Boolean) {
     }
 
     override fun onTrafficUpdate(upload: Long, download: Long) {

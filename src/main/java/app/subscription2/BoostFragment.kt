@@ -28,7 +28,7 @@ import com.jalvevio.widget.BoostLottieView
 
 import app.ui.binding.BoostPageBinding
 import app.ui.callbacks.BoostClickCallback
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.callbacks.MultiTaskFunction
 import app.boost2.DispatchLambda
 import app.analytics.ActionDispatcher
@@ -50,7 +50,7 @@ import app.network2.ScoreDialogHelper
 import app.vpn.VpnManager
 import app.boost.core2.DeviceUtils
 import app.boost.core2.NetworkUtils
-import app.coroutine.CoroutineLauncher
+import app.ui.text.CoroutineLauncher
 import app.base.BaseFragment
 import app.listener.ClickListener
 import galbevo.DialogHolder
@@ -212,7 +212,7 @@ class BoostFragment : BaseFragment() {
                 vpnPrepareLauncher.launch(prepareIntent, null)
             } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()
-                DialogHelper.showMessage(
+                ToastHelper.displayErrorToast(
                     null,
                     "VPN",
                     getString(2131886953)
@@ -253,7 +253,7 @@ class BoostFragment : BaseFragment() {
             // reach the stop path, so the offline message shows only when not connected.
             if (!VpnManager.isConnectedFor(1) && !NetworkUtils.isNetworkAvailable(binding.root.getContext())) {
                 val msg = getString(2131886588)
-                DialogHelper.showMessage(null, "BOOST", msg)
+                ToastHelper.displayErrorToast(null, "BOOST", msg)
                 return@run
             }
             val connectState = VpnManager.connectState

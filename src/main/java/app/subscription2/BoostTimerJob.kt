@@ -10,8 +10,8 @@ import kotlinx.coroutines.delay
  * Drives the duration text on the boost screen by redrawing it once per second from the stored
  * start time.
  */
-class BoostTimerJob(fragment: AppModeFragment) {
-    private val fragment: AppModeFragment
+class BoostTimerJob(fragment: VpnConnectFragment) {
+    private val fragment: VpnConnectFragment
 
     /**
      * 时长计时器

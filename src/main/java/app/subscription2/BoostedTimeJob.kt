@@ -9,9 +9,9 @@ import kotlinx.coroutines.delay
 
 /**
  * 协程每秒计算自加速开始以来的时长，格式化后切回主线程更新时长显示。
- * 由 GlobalModeFragment.startBoostedTimeJob() 启动。
+ * 由 BoostFragment.startBoostedTimeJob() 启动。
  */
-internal class BoostedTimeJob(private val fragment: GlobalModeFragment) {
+internal class BoostedTimeJob(private val fragment: BoostFragment) {
     suspend fun execute() {
         // This loop has no exit of its own. It ends only when the coroutine is cancelled, and
         // delay() is where that cancellation is seen.

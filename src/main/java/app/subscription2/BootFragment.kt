@@ -4,14 +4,14 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.base.BaseFragment
-import app.base.RequestQueue
+import http.RequestQueue
 import app.feedback4.AppLogger
 import app.net.api.AuthRequest
 import app.net.api.ConfigFetchRequest
 import app.net.api.RegionCheckRequest
 import app.network.ErrorApiResponse
 import app.network.JsonData
-import app.network.NetworkError
+import com.android.volley.VolleyError
 import app.network.SessionCallback
 import app.network.SignedRequest
 import app.network2.LocalStore
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 
 class BootFragment : BaseFragment() {
     public val handler by lazy { BootHandler(WeakReference(this)) }
-    var listener: DownloadTask? = null
+    var listener: Function3<Any?, Any?, Any?, Any?>? = null
 
     /**
      * Gathers the auth result (what 1) and the region result (what 2 or 3). It reports once both
@@ -67,7 +67,7 @@ class BootFragment : BaseFragment() {
         // if we have already sid, skip auth phase
         if (LocalStore.kvStore.sessionId == null) {
             val authRequest = AuthRequest(object : SessionCallback() {
-                override fun onFailure(error: NetworkError) {
+                override fun onFailure(error: VolleyError) {
                     error.printStackTrace()
                     AppLogger.debug.log("BOOT", "Auth error. " + error.message)
                     // networkError is true only on transport failure. A server error response
@@ -113,7 +113,7 @@ class BootFragment : BaseFragment() {
 
     fun dispatchResult(success: Boolean, regionLimited: Boolean, networkError: Boolean) {
         // With no listener attached, the result is dropped.
-        this.listener?.onResult(success, regionLimited, networkError)
+        this.listener?.invoke(success, regionLimited, networkError)
     }
 
     companion object {

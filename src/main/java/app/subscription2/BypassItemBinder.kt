@@ -4,13 +4,12 @@ import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.adblock.AdblockTriggerListener
 import app.boost.core2.DeviceUtils
 import app.games.list.ProxyListAdapter
 
 class BypassItemBinder(
     private val fragment: SearchBypassFragment
-) : AdblockTriggerListener {
+) : Function3<Int, Int, RecyclerView.ViewHolder, Unit> {
 
     /**
      * Called for each bound row. It restyles only the holder types matched below, and any other

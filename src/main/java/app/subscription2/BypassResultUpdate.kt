@@ -3,7 +3,7 @@ package app.subscription2
 import app.games.list.TunnelingInfo
 import com.jalvevio.R
 import com.jalvevio.model.BypassInfo
-import util.CoroutineLauncher
+import app.ui.text.CoroutineLauncher
 
 /**
  * Splits the entries into selected and other sections, each under a header row, and hands the

@@ -2,11 +2,11 @@ package app.subscription2
 
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import com.jalvevio.R
 import com.jalvevio.network.response.ConfigResponse
 import app.host.HostConfig
-import http.NetworkError
+import com.android.volley.VolleyError
 import app.feedback4.AppLogger
 import app.network2.AppPreferences
 
@@ -18,7 +18,7 @@ class ConfigFetchCallback(
     private val fragment: BootFragment
 ) : SessionCallback<ConfigResponse>() {
 
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         AppLogger.log("BOOT", "Fetch config error. " + error.message)
         val handler = BootFragment.getHandler(fragment)
         // The handler is told about the failure before the dialog shows, so boot handling does not
@@ -27,7 +27,7 @@ class ConfigFetchCallback(
 
         val uri = "https://" + HostConfig.currentHost.host + "/a/v1/config"
 
-        DialogHelper.showErrorDialog(null, uri, fragment.getString(R.string.err_dialog_get_config_info))
+        ToastHelper.displayErrorToast(null, uri, fragment.getString(R.string.err_dialog_get_config_info))
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
@@ -37,7 +37,7 @@ class ConfigFetchCallback(
 
         val uri = "https://" + HostConfig.currentHost.host + "/a/v1/config"
 
-        DialogHelper.showErrorDialog(
+        ToastHelper.displayErrorToast(
             response.getCode(),
             uri,
             fragment.getString(R.string.err_dialog_get_config_info)

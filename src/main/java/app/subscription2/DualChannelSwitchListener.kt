@@ -4,7 +4,7 @@ import app.analytics.GameModeClickEvent
 import android.widget.CompoundButton
 import com.quameza.romsdk.RomSdkKit
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import state.AppStateHolder
+import app.boost5.AppStateHolder
 import app.analytics2.EventLogger
 
 /**

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import subscription.UserSession
-import app.activityresult.SubscriptionResultHandler
+import app.subscription2.SubscriptionResultHandler
 import app.analytics.HomeConnectResultEvent
 import app.analytics.HomeVpnStopEvent
 import app.analytics2.EventLogger
@@ -35,9 +35,9 @@ import result.BaseError
 import result.BaseResult2
 import app.boost.listener.BoostListener
 import result.ErrorWithDetail
-import app.boost.state.AppStateHolder
-import app.boost2.BoostCallback
-import app.boost2.BoostSession
+import app.boost5.AppStateHolder
+import com.sybetro.process.BoostCallback
+import com.sybetro.process.BoostSession
 import app.boost2.BoostStateListener
 import app.feedback.Logger
 import app.feedback4.AppLogger
@@ -55,14 +55,14 @@ import galbevo.DialogHolder
 import galbevo.PersistentDialogs
 import app.result.ResultCode
 import app.result.SdkError
-import app.serial.ConfigSerializer
+import config.ConfigSerializer
 import app.subscription.CallbackRouter
 import app.subscription.UiCallbackDispatcher
 import app.task.ReadTask
 import app.ui.UiCallbackHandler
 import app.ui.binding.BoostFragmentBinding
 import app.ui.binding.GameSidePanel
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.callbacks.MultiActionFunction
 import app.ui.text.CoroutineLauncher
 import app.ui.text.JsonUtils2
@@ -79,7 +79,7 @@ import com.jalvevio.fragment.GameModeConfigEntranceFragment
 import com.jalvevio.widget.BoostLottieView
 import com.jalvevio.widget.CustomClipConstraintLayout
 import com.jalvevio.widget.GradientTextView
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -218,7 +218,7 @@ class GameBoostFragment : BaseFragment() {
                             if (reasonCode == 11002) {
                                 AppLogger.log("VPN", "ROM_SDK ConnectStateChange failed: country not support")
                             }
-                            DialogHelper.show(
+                            ToastHelper.displayErrorToast(
                                 reason.getCode(),
                                 "https://" + HostConfig.current.host + "/a/v1/vpn/check",
                                 getString(R.string.om_error_network)
@@ -228,9 +228,9 @@ class GameBoostFragment : BaseFragment() {
                         // With no server reason, a lost network gets the network message; other
                         // BaseError results suggest another game region.
                         if (!NetworkUtils.isNetworkAvailable(binding.root.context)) {
-                            DialogHelper.show(null, "BOOST", getString(R.string.om_error_network))
+                            ToastHelper.displayErrorToast(null, "BOOST", getString(R.string.om_error_network))
                         } else if (result is BaseError) {
-                            DialogHelper.show(null, "GAME", getString(R.string.connect_fail_plz_try_another_gameregion))
+                            ToastHelper.displayErrorToast(null, "GAME", getString(R.string.connect_fail_plz_try_another_gameregion))
                         }
                     }
                 }
@@ -303,7 +303,7 @@ class GameBoostFragment : BaseFragment() {
             binding.lottieView.postDelayed(durationTicker, 1000L)
             // Every two minutes of boost time the VPN state is requested, except on Android TV
             if (duration / 1000 % 120 == 0L) {
-                if (b_2.SYSTEM_TYPE != "Android TV") {
+                if (BuildConfig.SYSTEM_TYPE != "Android TV") {
                     CoroutineLauncher.launch(TaskDispatchers.background, VpnStateTask(2, null))
                 }
             }

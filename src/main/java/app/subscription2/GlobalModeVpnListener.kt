@@ -18,7 +18,7 @@ import com.jalvevio.fragment.GlobalModeConfigEntranceFragment
 internal class GlobalModeVpnListener(
     private val fragment: GlobalModeConfigEntranceFragment
 ) : VpnListener {
-    override fun onConnected() {
+    override fun onVpnStarted() {
         // The IP refresh and link saving run only while global mode is active; other VPN sessions
         // leave the stored link untouched.
         if (GlobalModeConfigEntranceFragment.isGlobalModeActive()) {
@@ -27,7 +27,7 @@ internal class GlobalModeVpnListener(
             CoroutineLauncher.launch(fragment.lifecycleScope) {
                 // Nothing is saved when there is no generic proxy line or no selected proxy;
                 // otherwise the address is stored as "ip:port".
-                VpnManager.getGenericProxyLine()?.selectedProxy?.let { proxy ->
+                VpnManager.genericProxyLine?.selectedProxy?.let { proxy ->
                     AppPreferences.saveLatestGlobalModeLink(
                         configName = fragment.selectedLine?.name.orEmpty(),
                         proxyAddress = "${proxy.ip}:${proxy.port}",
@@ -38,11 +38,11 @@ internal class GlobalModeVpnListener(
         }
     }
 
-    override fun onError(error: VpnError) {
+    override fun onVpnReloaded(error: VpnError) {
         if (GlobalModeConfigEntranceFragment.isGlobalModeActive()) {
             fragment.updateTopIp(true)
             CoroutineLauncher.launch(fragment.lifecycleScope) {
-                VpnManager.getGenericProxyLine()?.selectedProxy?.let { proxy ->
+                VpnManager.genericProxyLine?.selectedProxy?.let { proxy ->
                     AppPreferences.saveLatestGlobalModeLink(
                         configName = fragment.selectedLine?.name.orEmpty(),
                         proxyAddress = "${proxy.ip}:${proxy.port}",
@@ -53,25 +53,25 @@ internal class GlobalModeVpnListener(
         }
     }
 
-    override fun onStopped(error: VpnError) {
+    override fun onVpnStopped(error: VpnError) {
         // Both IP views are hidden whether or not global mode is active.
         fragment.binding.configTopV2Ip.visibility = View.GONE
         fragment.binding.configTopIp.visibility = View.GONE
     }
 
-    override fun onPing(result: PingResult) = Unit
+    override fun onPingResult(result: PingResult) = Unit
 
     override fun onPingResults(result: ArrayList<PingResult>) = Unit
 
-    override fun onStatusChanged(status: Int, error: String, updateNotificator: Boolean) = Unit
+    override fun onAdblockStatus(status: Int, error: String, updateNotificator: Boolean) = Unit
 
-    override fun onTraffic(uploadSpeed: Long, downloadSpeed: Long) = Unit
+    override fun onTrafficUpdate(uploadSpeed: Long, downloadSpeed: Long) = Unit
 
     /**
      * Reset runs without the global-mode check and stores an empty proxy address while keeping the
      * config name and bypass list.
      */
-    override fun onReset() {
+    override fun onVpnPreparing() {
         CoroutineLauncher.launch(fragment.lifecycleScope) {
             AppPreferences.saveLatestGlobalModeLink(
                 configName = fragment.selectedLine?.name.orEmpty(),
@@ -81,5 +81,5 @@ internal class GlobalModeVpnListener(
         }
     }
 
-    override fun onDisconnected() = Unit
+    override fun onVpnConnecting() = Unit
 }

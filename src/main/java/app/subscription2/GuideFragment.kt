@@ -1,5 +1,7 @@
 package app.subscription2
 
+import androidx.viewbinding.ViewBindings
+
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +19,7 @@ import app.ui.binding.ScrollFormBinding
 import app.ui.callbacks.LinkClickHandler
 import app.ui.text.setHtmlWithLinks
 import app.ui.text.setOnClickHandler
-import base.BaseFragment
+import app.base.BaseFragment
 import com.jalvevio.R
 import com.jalvevio.widget.CustomClipConstraintLayout
 
@@ -37,28 +39,28 @@ class GuideFragment : BaseFragment() {
         val idTitle = R.id.title_text
         // Every lookup must find its view, or inflation fails with the resource name. The icon,
         // star, logo and status views are only checked for presence and are not bound.
-        val textTitle = B4.m0_2.k(view, idTitle) as TextView?
+        val textTitle = ViewBindings.findChildViewById<View>(view, idTitle) as TextView?
             ?: return throwMissingId(view, idTitle)
         val idButton = R.id.action_button
-        val buttonTop = B4.m0_2.k(view, idButton) as Button?
+        val buttonTop = ViewBindings.findChildViewById<View>(view, idButton) as Button?
             ?: return throwMissingId(view, idButton)
         val idRoot = R.id.clip_layout
-        B4.m0_2.k(view, idRoot)
+        ViewBindings.findChildViewById<View>(view, idRoot)
             ?: return throwMissingId(view, idRoot)
         val idIcon = R.id.icon_image
-        B4.m0_2.k(view, idIcon) as ImageView?
+        ViewBindings.findChildViewById<View>(view, idIcon) as ImageView?
             ?: return throwMissingId(view, idIcon)
         val idScroll = R.id.scroll_view
-        val scroll = B4.m0_2.k(view, idScroll) as ScrollView?
+        val scroll = ViewBindings.findChildViewById<View>(view, idScroll) as ScrollView?
             ?: return throwMissingId(view, idScroll)
         val idStar = R.id.rating_stars
-        B4.m0_2.k(view, idStar) as TextView?
+        ViewBindings.findChildViewById<View>(view, idStar) as TextView?
             ?: return throwMissingId(view, idStar)
         val idLogo = R.id.vpn_logo
-        B4.m0_2.k(view, idLogo) as TextView?
+        ViewBindings.findChildViewById<View>(view, idLogo) as TextView?
             ?: return throwMissingId(view, idLogo)
         val idStatus = R.id.vpn_status
-        B4.m0_2.k(view, idStatus) as TextView?
+        ViewBindings.findChildViewById<View>(view, idStatus) as TextView?
             ?: return throwMissingId(view, idStatus)
         binding = ScrollFormBinding(
             view as CustomClipConstraintLayout,

@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import base.BaseFragment
+import app.base.BaseFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.jalvevio.R
 import com.jalvevio.activity.GuideActivity
@@ -20,7 +20,7 @@ import app.network2.AppContext
 import app.network2.DispatchRunnable
 import app.ui.binding.GuideGameBinding
 import app.ui.text.CoroutineLauncher
-import extensions.isRtl
+import app.ui.text.isRtl
 import kotlinx.coroutines.GlobalScope
 import listeners.ClickListener
 

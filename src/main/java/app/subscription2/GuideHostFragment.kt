@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.boost.core2.DeviceUtils
 import app.ui.binding.GuideProgressBinding
-import base.BaseFragment
+import app.base.BaseFragment
 import com.jalvevio.R
 
 /**

@@ -21,7 +21,7 @@ import app.network2.AppPreferences
 import app.ui.binding.GuideStepBinding
 import app.ui.text.CoroutineLauncher
 import app.ui.text.isRtl
-import base.BaseFragment
+import app.base.BaseFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable

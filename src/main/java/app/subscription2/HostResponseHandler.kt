@@ -6,10 +6,10 @@ import com.jalvevio.R
 import com.jalvevio.network.response.GetHostResponse
 import app.ui.text.ActivityLauncher
 import app.feedback2.FeedbackServerManager
-import app.net.api.HostCallback
+import app.network2.HostCallback
 import app.feedback4.AppLogger
 import app.boost.core2.NetworkUtils
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 
 /**
  * Host lookup callback for a [SubscriptionFragment2]. A valid response continues to the
@@ -29,7 +29,7 @@ class HostResponseHandler(private val fragment: SubscriptionFragment2) : HostCal
             }
 
             val hlsCheckUrl = fragment.getString(R.string.hls_check_url)
-            DialogHelper.showMessage(hlsCheckUrl)
+            ToastHelper.showToast(hlsCheckUrl)
 
             SubscriptionFragment2.showAuthFragment(fragment, response.isGuideEnable())
         } else {

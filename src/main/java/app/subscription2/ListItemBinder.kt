@@ -6,14 +6,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DetailCardBinding
 import app.boost.core2.DeviceUtils
-import listeners.AdblockTriggerListener
 
 /**
  * Styles list rows as they bind: it shows the divider on proxy cards and restyles FAQ headings.
  */
 class ListItemBinder(
     private val fragment: SearchTargetAppFragment
-) : AdblockTriggerListener {
+) : Function3<Int, Int, RecyclerView.ViewHolder, Unit> {
 
     override fun invoke(position: Int, viewType: Int, vh: RecyclerView.ViewHolder) {
         var binding: DetailCardBinding? = null

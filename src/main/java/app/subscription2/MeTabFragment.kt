@@ -9,14 +9,14 @@ import app.base.BaseFragment
 import app.feedback4.FeedbackHelper
 import app.network2.AppPreferences
 import app.network2.MmkvStore
-import app.request.ConfigSerializer
+import config.ConfigSerializer
 import app.ui.binding.DetailScrollBinding
 import app.ui.text.CoroutineLauncher
 import app.ui.text.JsonUtils2
 import app.ui.text.setOnClickHandler
 import com.jalvevio.R
 import com.jalvevio.network.response.AppRegionRestrictResponse
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import subscription.UserSession
 
 class MeTabFragment : BaseFragment() {
@@ -99,7 +99,7 @@ class MeTabFragment : BaseFragment() {
         binding.textFour.setOnClickHandler { NavAbout(it).onClick() }
         binding.textOne.setOnClickHandler { NavFeedback(it).onClick() }
         binding.textTwo.visibility =
-            if (b_2.d == "release") View.GONE else View.VISIBLE
+            if (BuildConfig.BUILD_TYPE == "release") View.GONE else View.VISIBLE
         binding.textTwo.setOnClickHandler(OpenDebugClickHandler())
         binding.actionButton.setOnClickHandler { ToggleLogin(it).onClick() }
 

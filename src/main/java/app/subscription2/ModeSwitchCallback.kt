@@ -4,9 +4,9 @@ import app.vpn.VpnManager
 import com.jalvenex.model.VpnError
 import galbevo.ConfirmDialog
 import runnables.ModeSwitchRunnable
-import state.AppStateHolder
+import app.boost5.AppStateHolder
 
-class ModeSwitchCallback(private val owner: HomeTabsFragment) : (ConfirmDialog, Int) -> Unit {
+class ModeSwitchCallback(private val owner: NavBoostFragment) : (ConfirmDialog, Int) -> Unit {
     override fun invoke(dialog: ConfirmDialog, which: Int) {
         // Only which == 1 acts; any other button leaves the current mode running.
         if (which == 1) {

@@ -15,7 +15,7 @@ import com.jalvevio.model.ProxyLine
  */
 class ModeTabGestureListener(
     private val tab: TabLayout.TabView,
-    private val fragment: HomeTabsFragment,
+    private val fragment: NavBoostFragment,
     private val transport: Int
 ) :
     GestureDetector.SimpleOnGestureListener() {

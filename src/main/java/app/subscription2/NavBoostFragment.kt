@@ -22,7 +22,7 @@ import app.feedback.InitThunk
 import app.network2.AppPreferences
 import app.network2.MmkvStore
 import app.network2.VpnProtocolUtils
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 import app.subscription.UiCallbackDispatcher
 import app.ui.binding.TabPagerBinding
 import app.ui.callbacks.MultiActionFunction

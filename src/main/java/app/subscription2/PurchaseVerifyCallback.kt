@@ -1,5 +1,7 @@
 package app.subscription2
 
+import kotlinx.coroutines.GlobalScope
+
 import android.app.Activity
 import android.os.SystemClock
 import app.analytics.AnnouncementExposeEvent
@@ -153,7 +155,7 @@ class PurchaseVerifyCallback(
                 val msg = ctx.getString(R.string.subscription_refreshed_msg)
                 val appCtx = AppContext.getContext()
                 CoroutineLauncher.launch(
-                    K8.m0_2.d,
+                    GlobalScope,
                     InfoDialogRequest(appCtx, msg, true, false, null),
                 )
             }

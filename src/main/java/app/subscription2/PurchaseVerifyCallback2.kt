@@ -8,7 +8,7 @@ import app.analytics.OrderEventLogger
 import app.analytics2.EventLogger
 import app.host.HostConfig
 import app.network.Resource
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.feedback.InitThunk
 import com.android.billingclient.api.ProductDetails
 import com.jalvevio.R
@@ -23,7 +23,7 @@ class PurchaseVerifyCallback2(
     val orderNumber: String?
 ) : Function1<Resource<*>, Unit> {
     override operator fun invoke(value: Resource<*>): Unit {
-        if (value.status === Resource.Status.SUCCESS) {
+        if (value.status === Resource.ConnectionStatus.SUCCESS) {
             UserSession.getInstance()
                 .verifySubscription(
                     SubscriptionVerifyCallback(owner,  selectedProductDetails,purchase, orderNumber),
@@ -69,7 +69,7 @@ class PurchaseVerifyCallback2(
             }
             // On failure the loading state is cleared before the dialog is shown.
             owner.showLoading(false, true)
-            DialogHelper.show(
+            ToastHelper.displayErrorToast(
                 null,
                 "https://" + HostConfig.current.host + "/a/v1/pay" + "/android/verify",
                 owner.getString(R.string.pay_verify_failed)

@@ -1,7 +1,7 @@
 package app.subscription2
 
 import app.feedback4.AppLogger
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import com.jalvevio.R
 
 class RecoverSubsCallback(private val fragment: SubscriptionFragment,
@@ -21,7 +21,7 @@ class RecoverSubsCallback(private val fragment: SubscriptionFragment,
             fragment.showPaymentFailure(error, msg)
         } else {
             val err = fragment.getString(R.string.subscription_failed_title)
-            DialogHelper.showError(error, "SUBS_QUERY", err)
+            ToastHelper.displayErrorToast(error, "SUBS_QUERY", err)
         }
     }
 }

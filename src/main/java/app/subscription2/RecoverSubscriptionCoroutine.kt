@@ -6,7 +6,7 @@ import app.dialog.AlertDialogBuilder
 import app.feedback4.AppLogger
 import app.model.BillingErrorCode
 import app.subscription.BillingDataSourceHolder
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.callbacks.MultiActionFunction
 import app.ui.click.ClickListener
 import com.android.billingclient.api.Purchase
@@ -88,7 +88,7 @@ class RecoverSubscriptionCoroutine(
                 fragment.showPaymentFailure(2010, "query purchase result is null")
             } else {
                 val message = fragment.getString(R.string.tips_unknown)
-                DialogHelper.show(2010, "SUBS_QUERY", message)
+                ToastHelper.displayErrorToast(2010, "SUBS_QUERY", message)
             }
         }
 

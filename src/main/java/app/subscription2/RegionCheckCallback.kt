@@ -3,14 +3,14 @@ package app.subscription2
 import app.feedback4.AppLogger
 import app.network.ErrorApiResponse
 import app.network.JsonData
-import app.network.NetworkError
+import com.android.volley.VolleyError
 import app.network.SessionCallback
 import app.network2.LocalStore
 import com.jalvevio.network.response.AppRegionRestrictResponse
 
 class RegionCheckCallback(private val bootFragment: BootFragment) : SessionCallback() {
 
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         AppLogger.debug.log("BOOT", "Check region error. " + error.message)
         error.printStackTrace()
         this.bootFragment.dispatchResult(false, false, true)

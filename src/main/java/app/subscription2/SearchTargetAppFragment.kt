@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import base.BaseFragment
+import app.base.BaseFragment
 import app.ui.callbacks.MultiActionFunction
 import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.dialog.ConfirmDialogFragment
@@ -23,7 +23,7 @@ import galbevo.DialogHolder
 import galbevo.PersistentDialogs
 import kotlin.jvm.internal.FunctionAdapter
 import app.login.callbacks.CallbackDispatcher
-import remote.RemotePrefsFactory
+import app.serialization2.RemotePrefsFactory
 import activityresult.ActivityResultHandler
 import app.network2.EventHandler
 import app.subscription.ActionRouter
@@ -32,7 +32,7 @@ import app.subscription.UiCallbackDispatcher
 import app.analytics2.EventLogger
 import app.ui.StringCallback
 import app.ui.UiCallbackHandler
-import util.setOnClickHandler
+import app.ui.text.setOnClickHandler
 import app.search.SearchAppViewModel
 
 class SearchTargetAppFragment : BaseFragment() {

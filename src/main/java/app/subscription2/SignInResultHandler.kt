@@ -1,9 +1,10 @@
 package app.subscription2
 
+import com.jalvevio.BuildConfig
+
 import android.content.ClipData
 import android.content.ClipboardManager
 import androidx.lifecycle.lifecycleScope
-import callbacks.AdblockTriggerListener
 import com.jalvevio.R
 import com.jalvevio.activity.GuideActivity
 import app.network2.AppPreferences
@@ -14,7 +15,7 @@ import app.ui.text.CoroutineLauncher
 import app.consent.ConsentHelper
 import app.subscription.AppModeFlags
 import app.boost.core2.BoostTaskFactory
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 
 /**
  * Result handler for the sign-in action inside a [SubscriptionFragment2].
@@ -22,9 +23,9 @@ import app.ui.callbacks.DialogHelper
 class SignInResultHandler(
     private val fragment: SubscriptionFragment2,
     private val gameMode: Boolean
-) : AdblockTriggerListener {
+) : Function3<Any?, Any?, Any?, Any?> {
 
-    override fun onResult(p0: Any?, p1: Any?, p2: Any?): Any? {
+    override fun invoke(p0: Any?, p1: Any?, p2: Any?): Any? {
         // All three results must be non-null Booleans, or the casts throw. p2 is only
         // type-checked.
         val success = p0 as Boolean
@@ -46,14 +47,14 @@ class SignInResultHandler(
                 val uid = DeviceInfoUtils.getDeviceId()
 
                 // Copy UID in non-release builds
-                if (io.sentry.config.b_2.BUILD_TYPE != "release") {
+                if (BuildConfig.BUILD_TYPE != "release") {
                     val clipboard =
                         context.applicationContext.getSystemService("clipboard") as ClipboardManager?
                     val clip = ClipData.newPlainText("label", uid)
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(clip)
 
-                        DialogHelper.showToast(
+                        ToastHelper.showToast(
                             "uid $uid copied to clipboard"
                         )
                         BoostTaskFactory.logDebug("copy uid $uid")
@@ -108,7 +109,7 @@ class SignInResultHandler(
             val authUrl = ConsentHelper.appendUrl(schemeBuilder, HostConfig.current.host, urlBuilder, "/a/v1/auth")
 
             val errorMessage = fragment.getString(R.string.pay_recheck_inquiry_failed)
-            DialogHelper.showRequestError(null,
+            ToastHelper.displayErrorToast(null,
                 authUrl,
                 errorMessage
             )

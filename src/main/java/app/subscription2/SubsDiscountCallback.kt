@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.view.View
 import app.analytics.OrderEventLogger
 import app.bootstrap.SelectedAppRepository
-import app.config.ConfigSerializer
+import config.ConfigSerializer
 import app.feedback4.AppLogger
 import app.multipath.ui.ActionInvoker
 import app.network2.LocalStore

@@ -1,7 +1,7 @@
 package app.subscription2
 
 import android.view.View
-import extensions.fadeIn
+import app.ui.text.fadeIn
 import app.runner.DispatchTask
 
 /**

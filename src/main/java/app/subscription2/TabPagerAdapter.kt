@@ -2,12 +2,12 @@ package app.subscription2
 
 import android.os.Bundle
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.ui.base.BaseFragment
+import app.base.BaseFragment
 
 /**
  * Pages follow fragment.vpnModes; each mode value doubles as the stable item id.
  */
-class TabPagerAdapter(private val fragment: HomeTabsFragment) :
+class TabPagerAdapter(private val fragment: NavBoostFragment) :
     FragmentStateAdapter(fragment) {
     override fun getItemCount(): Int {
         return fragment.vpnModes.size
@@ -32,19 +32,19 @@ class TabPagerAdapter(private val fragment: HomeTabsFragment) :
         when (type) {
             1 -> {
                 val bundle = Bundle()
-                val fragment = GlobalModeFragment()
+                val fragment = BoostFragment()
                 fragment.arguments = bundle
                 return fragment
             }
             2 -> {
                 val bundle = Bundle()
-                val fragment = AppModeFragment()
+                val fragment = VpnConnectFragment()
                 fragment.arguments = bundle
                 return fragment
             }
             3 -> {
                 val bundle = Bundle()
-                val fragment = NotificationBuilder()
+                val fragment = GameBoostFragment()
                 fragment.arguments = bundle
                 return fragment
             }

@@ -7,7 +7,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 /**
  * Keeps the view pager in step with the selected tab.
  */
-class TabSelectedListener2(private val fragment: HomeTabsFragment) : TabLayout.d_2 {
+class TabSelectedListener2(private val fragment: NavBoostFragment) : TabLayout.d_2 {
     @SensorsDataInstrumented
     override fun b(tab: TabLayout.Tab?) {
         val tabLayout = fragment.binding.tabLayout

@@ -1,7 +1,7 @@
 package app.subscription2
 
 import app.host.HostConfig
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import com.jalvevio.R
 
 /**
@@ -17,6 +17,6 @@ class VerifyOrderCoroutine(private val fragment: SubscriptionFragment) {
             .append("/a/v1/account/info")
             .toString()
         val message = fragment.getString(R.string.tips_unknown)
-        DialogHelper.show(null, url, message)
+        ToastHelper.displayErrorToast(null, url, message)
     }
 }

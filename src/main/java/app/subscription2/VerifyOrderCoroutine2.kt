@@ -1,7 +1,7 @@
 package app.subscription2
 
 import app.host.HostConfig
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import com.jalvevio.R
 
 class VerifyOrderCoroutine2(
@@ -19,6 +19,6 @@ class VerifyOrderCoroutine2(
         sb.append("/a/v1/pay")
         val suffixUrl = sb.toString() + "/android/verify"
         val title = fragment.getString(R.string.a7m)
-        DialogHelper.showError(null, suffixUrl, title)
+        ToastHelper.displayErrorToast(null, suffixUrl, title)
     }
 }

@@ -35,7 +35,7 @@ import app.network2.EventHandler
 import app.network2.FissionHelper
 import app.network2.ScoreDialogHelper
 import app.ui.binding.LottieFragmentBinding
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
 import app.vpn.RecordRecentApp
 import app.vpn.VpnManager
@@ -47,14 +47,14 @@ import com.jalvevio.fragment.AppModeConfigEntranceFragment
 import com.jalvevio.web.WebViewActivity
 import com.jalvevio.widget.BoostLottieView
 import kotlinx.coroutines.Job
-import K8.m0_2
-import base.BaseFragment
+import kotlinx.coroutines.GlobalScope
+import app.base.BaseFragment
 import listener.ClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import galbevo.PersistentDialogs
-import action.PositiveAction
+import app.serialization2.PositiveAction
 
 class VpnConnectFragment : BaseFragment() {
 
@@ -239,7 +239,7 @@ class VpnConnectFragment : BaseFragment() {
                 vpnPrepareLauncher.launch(it, null)
             } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()
-                DialogHelper.showMessage(
+                ToastHelper.displayErrorToast(
                     null,
                     "VPN",
                     getString(R.string.authorization_dialog_no_vpn),
@@ -264,7 +264,7 @@ class VpnConnectFragment : BaseFragment() {
             }
             binding.lottieView.setState(BoostLottieView.State.LOADING)
         }
-        CoroutineLauncher.launchOn(m0_2.d, RecordRecentApp(2, null))
+        CoroutineLauncher.launchOn(GlobalScope, RecordRecentApp(2, null))
     }
 
     /**

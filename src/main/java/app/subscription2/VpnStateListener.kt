@@ -24,8 +24,8 @@ import com.jalvevio.widget.BoostLottieView
  */
 class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
         /**
-         * Set in onVpnStarting and read by onVpnFailed; separate from fragment.connectStartTime,
-         * which onVpnConnecting sets and onVpnStarted reads.
+         * Set in onVpnConnecting and read by onVpnReloaded; separate from fragment.connectStartTime,
+         * which onVpnPreparing sets and onVpnStarted reads.
          */
         var connectStartTime : Long = 0L
         var resultReported = false
@@ -57,7 +57,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             ))
         }
 
-        override fun onVpnFailed(error: VpnError?) {
+        override fun onVpnReloaded(error: VpnError?) {
             resultReported = true
             val selectedLine = fragment.configEntranceFragment.selectedLine
             val lineBrand = selectedLine?.let { ProxyLine.getShortName(it) } ?: ""
@@ -152,7 +152,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             connectStartTime = 0L
         }
 
-        override fun onVpnConnecting() {
+        override fun onVpnPreparing() {
             fragment.connectStartTime = SystemClock.elapsedRealtime()
             resultReported = false
             // 显示遮罩
@@ -161,11 +161,11 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             fragment.binding.lottieView.setState(BoostLottieView.State.LOADING)
         }
 
-        override fun onVpnStarting() {
+        override fun onVpnConnecting() {
             connectStartTime = SystemClock.elapsedRealtime()
         }
 
-        override fun onZenviRo(level: Int, msg: String, shouldPersist: Boolean) {
+        override fun onAdblockStatus(level: Int, msg: String, shouldPersist: Boolean) {
         }
 
         override fun onPingResults(result: ArrayList<PingResult>) {

@@ -7,7 +7,7 @@ import app.feedback4.AppLogger
 import app.feedback4.FeedbackHelper
 import app.network2.FissionHelper
 import app.network2.MmkvStore
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
 import app.vpn.VpnListener
 import com.jalvenex.model.PingResult
@@ -27,7 +27,7 @@ class VpnStateListener2(
     ) {
     }
 
-    override fun onVpnError(
+    override fun onVpnReloaded(
         error: VpnError?
     ) {
     }
@@ -36,7 +36,7 @@ class VpnStateListener2(
      * The mask covers the page to block input while the VPN changes state; both start and stop
      * hide it again.
      */
-    override fun showDisableMask() {
+    override fun onVpnPreparing() {
         val divider = fragment.binding.disableMask
         divider.setVisibility(View.VISIBLE)
     }
@@ -46,7 +46,7 @@ class VpnStateListener2(
     ) {
     }
 
-    override fun onZenviRo(
+    override fun onAdblockStatus(
         level: Int,
         message: String,
         isError: Boolean
@@ -94,7 +94,7 @@ class VpnStateListener2(
                             10003 -> {
                                 val string = fragment.getString(R.string.zn)
                                 val dialogText = "VPN"
-                                DialogHelper.showError(null, dialogText, string)
+                                ToastHelper.displayErrorToast(null, dialogText, string)
                                 dialogHelper = false
                             }
 
@@ -120,7 +120,7 @@ class VpnStateListener2(
             if (dialogHelper) {
                 val subtitle = fragment.getString(R.string.a7v)
                 val dialogText = "VPN"
-                DialogHelper.showError(null, dialogText, subtitle)
+                ToastHelper.displayErrorToast(null, dialogText, subtitle)
             }
         }
     }

@@ -24,7 +24,7 @@ import subscription.UserSession
 import app.subscription2.GameBoostFragment
 import app.subscription2.SearchKeywordCoroutine
 import app.subscription2.SearchTargetAppFragment
-import app.toast.ToastHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
 import com.quameza.romsdk.model.Game
 import com.jalvevio.activity.AccountCenterActivity

@@ -1,11 +1,11 @@
 package app.ui2
 
-import api.NetworkRequest
+import com.quameza.romsdk.internal.network.NetworkRequest
 import com.jalvevio.activity.base.SafeShellActivity
 import app.ui.text.CoroutineLauncher
 import app.dialog.DownloadCallback
 import app.host.HostConfig
-import http.RequestParam
+import app.http.RequestParam
 import http.RequestQueue
 import kotlinx.coroutines.CoroutineScope
 import app.network2.DownloadState

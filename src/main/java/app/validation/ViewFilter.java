@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import app.shield.ExceptionReporter;
 
+import com.facebook.appevents.codeless.internal.ViewHierarchy;
+
 import java.util.concurrent.Callable;
 
 import kotlin.text.CharsKt;
@@ -41,7 +43,7 @@ public final class ViewFilter {
      * Checks run in the order listed and stop at the first match. Anything that is not a TextView
      * is never sensitive. If ViewFilter is disabled or the whole call fails, the result is false.
      */
-    public static boolean isSensitiveInput(View view) {
+    public static boolean isSensitive(View view) {
         return guard(() -> {
             if (view instanceof TextView) {
                 TextView tv = (TextView) view;
@@ -62,11 +64,11 @@ public final class ViewFilter {
      */
     private static boolean guard(Callable<Boolean> check, Object owner, boolean fallback) {
         // A disabled owner skips the check silently: nothing runs and nothing is reported.
-        if (ExceptionReporter.isDisabled(owner)) return fallback;
+        if (ExceptionReporter.wasReported(owner)) return fallback;
         try {
             return check.call();
         } catch (Throwable e) {
-            ExceptionReporter.report(e, owner);
+            ExceptionReporter.reportCrash(e, owner);
             return fallback;
         }
     }
@@ -92,7 +94,7 @@ public final class ViewFilter {
         return guard(() -> {
             // A null text would throw on replaceAll below. That failure is reported, and the check
             // returns false.
-            String original = ViewText.read(tv);
+            String original = ViewHierarchy.getTextOfView(tv);
             // Strips all whitespace first, so "4111 1111 1111 1111" counts as 16 digits.
             String noWhitespace = original.replaceAll("\\s", "");
             int len = noWhitespace.length();
@@ -152,7 +154,7 @@ public final class ViewFilter {
             if (tv.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 return true;
             }
-            String s = ViewText.read(tv);
+            String s = ViewHierarchy.getTextOfView(tv);
             // matches() needs the whole text to be one address; an address inside a longer
             // sentence does not match.
             return s != null && !s.isEmpty() && Patterns.EMAIL_ADDRESS.matcher(s).matches();

@@ -85,7 +85,7 @@ public final class ConnectFailed extends SuspendLambda implements Function2 {
             // the rest from being called.
             Iterator iterator = VpnManager.getListeners().iterator();
             while (iterator.hasNext()) {
-                ((VpnListener) iterator.next()).onConnectFailed(error);
+                ((VpnListener) iterator.next()).onVpnStopped(error);
             }
         }
         return Unit.INSTANCE;

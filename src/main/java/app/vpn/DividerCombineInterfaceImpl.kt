@@ -1,13 +1,13 @@
 package app.vpn
 
-import app.coroutine.CoroutineLauncher
+import app.ui.text.CoroutineLauncher
 import app.host.HostConfig
 import app.network2.AppPreferences
 import app.network2.DeviceInfoUtils
 import app.network2.LocalStore
 import app.network2.NoSniManager
 import com.jalvenex.util.GsonUtils
-import io.sentry.config.AppConstants
+import com.jalvevio.BuildConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import subscription.UserSession
@@ -28,7 +28,7 @@ class DividerCombineInterfaceImpl {
         val checkLimitPollingInterval = ((config?.pollingInterval ?: 600L) * 1000L)
 
         // TV版本不执行后台任务
-        if (AppConstants.SYSTEM_TYPE != "Android TV") {
+        if (BuildConfig.SYSTEM_TYPE != "Android TV") {
             CoroutineLauncher.launch(Dispatchers.IO, VpnBackgroundTask(2, null))
         }
 

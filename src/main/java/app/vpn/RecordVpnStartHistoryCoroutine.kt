@@ -4,7 +4,7 @@ import app.model.VpnHistoryInfo
 import app.network2.MmkvStore
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.model.SelectedAppInfo
-import io.sentry.config.AppConstants
+import com.jalvevio.BuildConfig
 
 class RecordVpnStartHistoryCoroutine(private val mode: Int, private val selectedApps: List<SelectedAppInfo>?) {
     operator fun invoke() {
@@ -46,7 +46,7 @@ class RecordVpnStartHistoryCoroutine(private val mode: Int, private val selected
             }
         }
         // On Android TV the counters are still updated but no history row is written.
-        if (AppConstants.SYSTEM_TYPE == "Android TV") return
+        if (BuildConfig.SYSTEM_TYPE == "Android TV") return
 
         var multipathTunnelingNames: String? = null
         if (mode == 2) {

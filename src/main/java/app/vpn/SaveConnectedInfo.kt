@@ -4,7 +4,7 @@ import app.network2.AppPreferences
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvevio.model.TLSProxy
-import json.ConfigSerializer
+import config.ConfigSerializer
 
 /**
  * 保存已连接的 Vpn 信息

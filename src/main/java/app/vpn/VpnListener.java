@@ -8,25 +8,26 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Callbacks for VPN events; ConnectFailed calls onConnectFailed on each registered listener with a
- * non-null error.
+ * Callbacks for VPN events, registered with VpnManager.addListener. The order of one connection is
+ * onVpnPreparing, onVpnConnecting, onVpnStarted, then onVpnReloaded for each reload and onVpnStopped
+ * at the end; ConnectFailed calls onVpnStopped on each registered listener with a non-null error.
  */
 public interface VpnListener {
-    void onConnectFailed(VpnError vpnError);
+    void onVpnStopped(VpnError vpnError);
 
-    void onConnected();
+    void onVpnStarted();
 
-    void onDisconnected();
+    void onVpnConnecting();
 
-    void onError(VpnError vpnError);
+    void onVpnReloaded(VpnError vpnError);
 
     void onPingResult(@NotNull PingResult pingResult);
 
     void onPingResults(@NotNull ArrayList<PingResult> pingResults);
 
-    void onStateChanged(int state, @NotNull String stateName, boolean flag);
+    void onAdblockStatus(int count, @NotNull String message, boolean enabled);
 
-    void onStopped();
+    void onVpnPreparing();
 
-    void onTrafficUpdate(long first, long second);
+    void onTrafficUpdate(long upload, long download);
 }

@@ -1,7 +1,7 @@
 package app.vpn
 
 import app.network2.MmkvStore
-import io.sentry.config.AppConstants
+import com.jalvevio.BuildConfig
 
 object VpnModeChecker {
     /**
@@ -12,8 +12,8 @@ object VpnModeChecker {
     fun hasAppModeConnected(): Boolean {
         // On TV, non-release builds fail here through require, and release builds always return
         // false.
-        if(AppConstants.SYSTEM_TYPE == "Android TV") {
-            if (AppConstants.BUILD_TYPE != "release")
+        if(BuildConfig.SYSTEM_TYPE == "Android TV") {
+            if (BuildConfig.BUILD_TYPE != "release")
                 require(false) { "not support this method at tv" }
         } else {
             val appModeConnectedCount = MmkvStore.get("safeshell_vpn_group").getInt(

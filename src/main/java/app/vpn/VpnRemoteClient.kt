@@ -25,8 +25,8 @@ class VpnRemoteClient(
      * stays silent.
      */
     override fun onRemoteException(e: RemoteException) {
-        if (VpnManager.isConnected) {
-            listener.onStopped(VpnError(10001, e.message ?: "Remote Disconnected"))
+        if (VpnManager.isConnected()) {
+            listener.onVpnStopped(VpnError(10001, e.message ?: "Remote Disconnected"))
         }
     }
 

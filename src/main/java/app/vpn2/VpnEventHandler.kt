@@ -1,6 +1,6 @@
 package app.vpn2
 
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -54,13 +54,13 @@ abstract class VpnEventHandler(looper: Looper) : Handler(looper) {
             4 -> {
                 val bandwidth = data.getLongArray("ARG_BANDWIDTH")
                 if (bandwidth != null) {
-                    // Index 0 is download and index 1 is upload; the array must hold at least two
-                    // values.
-                    val download = bandwidth[0]
-                    val upload = bandwidth[1]
+                    // Index 0 is upload and index 1 is download (as UpdateBandwidthAction puts
+                    // them); the array must hold at least two values.
+                    val upload = bandwidth[0]
+                    val download = bandwidth[1]
                     (this as VpnRemoteClient.ListenerHandler).listener.onBandwidthUpdate(
-                        download,
-                        upload
+                        upload,
+                        download
                     )
                 }
             }
@@ -80,7 +80,7 @@ abstract class VpnEventHandler(looper: Looper) : Handler(looper) {
                 // A missing flag counts as false, so the limit dialog is also launched when the
                 // result is absent.
                 if (!data.getBoolean("ARG_CHECK_LIMIT_RESULT", false)) {
-                    CoroutineLauncher.launch(m0_2.d, AccountLimitDialogJob(null, true, null))
+                    CoroutineLauncher.launch(GlobalScope, AccountLimitDialogJob(null, true, null))
                 }
             }
         }

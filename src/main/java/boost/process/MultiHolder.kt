@@ -1,12 +1,12 @@
 package boost.process
 
 import annotations.AnnotationHost
-import contexts.ContextHolder
+import app.config.ContextHolder
 import holders.SizedValue
 import callbacks.ResultCallback
 import app.boost2.AppContext
 import app.boost2.GameCache
-import app.boost2.GuideHostFragment
+import app.subscription2.GuideHostFragment
 import app.boost2.MainThread
 import app.config.ConfigHolder
 import app.config.ListFilesContinuation
@@ -22,7 +22,7 @@ import com.sybetro.process.model.BoostData
 import android.content.Context
 import android.util.Log
 import frames.ValueFrame
-import items.ItemList
+import app.registry.ItemList
 import providers.ContextProvider
 import sequence.FixedValueSequence
 import sequence.ValueSequence

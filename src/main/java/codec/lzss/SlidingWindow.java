@@ -1,6 +1,6 @@
 package codec.lzss;
 
-import exception.LzssException;
+import compress.LzssException;
 
 public final class SlidingWindow {
 

@@ -1,9 +1,8 @@
 package com.jalvenex
 
 import app.adblock.AdblockManager
-import bridge.VpnEvents
+import app.vpn.bridge.VpnEvents
 import app.vpn.bridge.VpnHolder
-import bridge.VpnStateHandler
 import com.jalvenex.core.NetstackVpnService
 import com.jalvenex.model.ProxyInfo
 import com.jalvenex.model.Tunnel
@@ -13,14 +12,9 @@ import com.jalvenex.util.ContextUtil
 import com.jalvenex.util.NetworkUtils
 import com.jalvenex.util.ProxyConfigManager
 import com.jalvenex.util.ThreadUtil
-import coroutines.AppDispatchers
-import coroutines.AppScopes
-import coroutines.ScopeLauncher
 import dns.DnsRecordType
 import app.vpn.bridge.PingNativeListener
 import zenviro.LogDispatcher
-import app.boost.core2.BoostTaskFactory
-import scheduling.TaskLauncher
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
@@ -29,10 +23,18 @@ import androidx.annotation.Keep
 import java.net.Inet4Address
 import java.net.Inet6Address
 import java.net.InetAddress
+import kotlin.concurrent.thread
 import kotlin.text.Regex
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class DividerLib {
     companion object {
+        init {
+            System.loadLibrary("netstack")
+        }
+
         external fun closeFd(fd: Int)
     }
 
@@ -75,21 +77,21 @@ class DividerLib {
 
     @Keep
     private fun onVpnStarted() {
-        (onNativeListener as VpnStateHandler).run {
+        onNativeListener.run {
             // The flags flip before any notification so listeners see the service as running.
             service.isStarting = false
             service.isRunning = true
-            LogDispatcher.logger?.invoke(4, "NetstackVpnService onVpnStarted, is from restart: $isRestart")
+            LogDispatcher.log(4, "NetstackVpnService onVpnStarted, is from restart: $reconnecting")
             // A restart only refreshes the state notification; the first start also sends message
             // 2, notifies the start listener and schedules the limit check.
-            if (!isRestart) {
+            if (!reconnecting) {
                 val message = Message.obtain()
                 message.what = 2
                 service.stateNotifier.sendMessage(message)
                 VpnEvents.startListener?.let { listener ->
-                    TaskLauncher.start(AppScopes.global) { listener.onVpnStarted() }
+                    GlobalScope.launch { listener.onVpnStarted() }
                 }
-                BoostTaskFactory.schedule("CheckLimit", { service.checkLimit() }, 23)
+                thread(name = "CheckLimit", isDaemon = true) { service.checkLimit() }
                 return
             }
             service.stateNotifier.notifyState(null)
@@ -98,7 +100,7 @@ class DividerLib {
 
     @Keep
     private fun onVpnStopped(force: Boolean) {
-        (onNativeListener as VpnStateHandler).run {
+        onNativeListener.run {
             service.isRunning = false
             val currentError = service.vpnError
             // An error already recorded on the service wins; otherwise revocation by another VPN
@@ -113,15 +115,15 @@ class DividerLib {
                 }
             }
 
-            LogDispatcher.logger?.invoke(4, "$vpnError")
+            LogDispatcher.log(4, "$vpnError")
             service.stopVpnService(vpnError)
         }
     }
 
     @Keep
     private fun onVpnReloaded() {
-        (onNativeListener as VpnStateHandler).run {
-            LogDispatcher.logger?.invoke(4, "NetstackVpnService onVpnReloaded")
+        onNativeListener.run {
+            LogDispatcher.log(4, "NetstackVpnService onVpnReloaded")
             service.stateNotifier.notifyState(null)
         }
     }
@@ -130,7 +132,7 @@ class DividerLib {
     private fun onProtect(fd: Int): Boolean {
         // Sockets opened by the native side must be protected so their traffic bypasses this VPN
         // instead of looping back into the tunnel.
-        return (onNativeListener as VpnStateHandler).service.protect(fd)
+        return onNativeListener.service.protect(fd)
     }
 
     @Keep
@@ -140,10 +142,10 @@ class DividerLib {
         network: Int,
         url: String
     ): ByteArray {
-        (onNativeListener as VpnStateHandler).run {
+        onNativeListener.run {
             val context: Context = service
-            val proxyDns = service.settings.current.proxyDns
-            val domainDirectRegex = service.settings.current.domainDirectRegex
+            val proxyDns = service.vpnConfig.proxyConfig.publicDnsServer
+            val domainDirectRegex = service.vpnConfig.proxyConfig.domainDirectRegexList
             val builder = DSL.DnsQueryResult.newBuilder()
             val direct = DSL.DnsQueryResult.Policy.direct
 
@@ -167,19 +169,19 @@ class DividerLib {
                         builder.policy = direct
                         builder.queryResponse = proxyDns
                         val typeName = DnsRecordType.fromValue(qtype).name()
-                        LogDispatcher.logger?.invoke(
+                        LogDispatcher.log(
                             2,
                             "[DNS] [Query] query $url type $typeName through ${builder.queryResponse}:53"
                         )
                         return builder.build().toByteArray()
                     }
-                    LogDispatcher.logger?.invoke(
+                    LogDispatcher.log(
                         3,
                         "match domain direct list from regex, protocol[DNS] domain[$url], regex[$matchedRegex]"
                     )
                     NetworkUtils.directDomainCache.add(url)
                 } else {
-                    LogDispatcher.logger?.invoke(
+                    LogDispatcher.log(
                         3,
                         "match domain direct list from cache, protocol[DNS] domain[$url]"
                     )
@@ -253,7 +255,7 @@ class DividerLib {
                 if (ipv4Servers.isEmpty()) {
                     builder.policy = DSL.DnsQueryResult.Policy.empty
                     builder.queryResponse = ""
-                    LogDispatcher.logger?.invoke(6, "get system dns failed")
+                    LogDispatcher.log(6, "get system dns failed")
                     result = builder.build()
                 } else {
                     builder.policy = direct
@@ -261,7 +263,7 @@ class DividerLib {
                     // hostAddress is normally non-null, so proxyDns and "" are only fallbacks.
                     builder.queryResponse = hostAddress ?: proxyDns ?: ""
                     val typeName = DnsRecordType.fromValue(qtype).name()
-                    LogDispatcher.logger?.invoke(
+                    LogDispatcher.log(
                         2,
                         "[DNS] [Query] query $url type $typeName through ${builder.queryResponse}:53"
                     )
@@ -271,7 +273,7 @@ class DividerLib {
                 builder.policy = direct
                 builder.queryResponse = dnsServer
                 val typeName = DnsRecordType.fromValue(qtype).name()
-                LogDispatcher.logger?.invoke(
+                LogDispatcher.log(
                     2,
                     "[DNS] [Query] addr not placeholder, use origin: $url type $typeName through $dnsServer:53"
                 )
@@ -295,10 +297,10 @@ class DividerLib {
         uploadTraffic: Long,
         downloadTraffic: Long
     ) {
-        (onNativeListener as VpnStateHandler).run {
+        onNativeListener.run {
             // Bandwidth updates are moved to the IO dispatcher so the native callback thread is
             // not held.
-            ScopeLauncher.launch(service.scope, AppDispatchers.io) {
+            service.scope.launch(Dispatchers.IO) {
                 service.updateBandwidth(uploadTraffic, downloadTraffic)
             }
         }
@@ -385,7 +387,7 @@ class DividerLib {
                                         return@firstOrNull false
                                     }
                                 }
-                                LogDispatcher.logger?.invoke(3, "domain rule IP_CIDR matched: $destIp ${rule.value}")
+                                LogDispatcher.log(3, "domain rule IP_CIDR matched: $destIp ${rule.value}")
                                 true
                             }
 
@@ -393,7 +395,7 @@ class DividerLib {
                                 if (host.isEmpty() || !host.contains(rule.value)) {
                                     false
                                 } else {
-                                    LogDispatcher.logger?.invoke(
+                                    LogDispatcher.log(
                                         3,
                                         "domain rule DOMAIN_KEYWORD matched: $host ${rule.value}"
                                     )
@@ -406,7 +408,7 @@ class DividerLib {
                                     if (host.isEmpty() || !Regex(rule.value).matches(host)) {
                                         false
                                     } else {
-                                        LogDispatcher.logger?.invoke(
+                                        LogDispatcher.log(
                                             3,
                                             "domain rule DOMAIN_REGEX matched: $host ${rule.value}"
                                         )
@@ -414,7 +416,7 @@ class DividerLib {
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    LogDispatcher.errorHandler?.invoke(e)
+                                    LogDispatcher.handler?.invoke(e)
                                     false
                                 }
                             }
@@ -423,7 +425,7 @@ class DividerLib {
                                 if (host.isEmpty() || !host.endsWith(rule.value)) {
                                     false
                                 } else {
-                                    LogDispatcher.logger?.invoke(
+                                    LogDispatcher.log(
                                         3,
                                         "domain rule DOMAIN_SUFFIX matched: $host ${rule.value}"
                                     )
@@ -435,7 +437,7 @@ class DividerLib {
                                 if (rule.value != host) {
                                     false
                                 } else {
-                                    LogDispatcher.logger?.invoke(3, "domain rule DOMAIN matched: $host ${rule.value}")
+                                    LogDispatcher.log(3, "domain rule DOMAIN matched: $host ${rule.value}")
                                     true
                                 }
                             }
@@ -458,7 +460,7 @@ class DividerLib {
                         if (tunnel !is Tunnel.AppModeTunnel) {
                             continue
                         }
-                        LogDispatcher.logger?.invoke(3, "matched app($app) appId(${appInfo.appId})")
+                        LogDispatcher.log(3, "matched app($app) appId(${appInfo.appId})")
                         appId = appInfo.appId
                     } else {
                         app = matchedRule.packageName
@@ -467,7 +469,7 @@ class DividerLib {
                         if (matchedRule.ignore) {
                             return ProxyConfigManager.directProxyInfo(app).toByteArray()
                         }
-                        LogDispatcher.logger?.invoke(
+                        LogDispatcher.log(
                             3,
                             "matched rule app($app) rule(${matchedRule.value}) appId(${matchedRule.appId})"
                         )
@@ -516,7 +518,7 @@ class DividerLib {
                 appId = finalAppId
                 builder.appId = finalAppId
                 builder.protocol = info.protocol
-                LogDispatcher.logger?.invoke(3, "final proxy info app($app) appId($appId)")
+                LogDispatcher.log(3, "final proxy info app($app) appId($appId)")
                 builder.build()
             } else {
                 ProxyConfigManager.directProxyInfo(app)
@@ -593,7 +595,7 @@ class DividerLib {
                 }
             }
             // A non-immediate reload makes the native side pick up the changed hostToIp mapping.
-            VpnHolder.dividerLib?.reload(false)
+            VpnHolder.lib?.reload(false)
         }
     }
 

@@ -8,14 +8,14 @@ import com.google.android.gms.common.moduleinstall.internal.ApiFeatureRequest;
 
 import java.util.ArrayList;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ApiFeatureRequestCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
       // Returns the position where this object's data ends. The loop reads fields until that
       // point.
-      int end = ParcelReader.readHeader(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       ArrayList features = null;
       String secondText = null;
       boolean flag = false;
@@ -31,22 +31,22 @@ public final class ApiFeatureRequestCreator implements Parcelable.Creator {
             if (fieldId != 2) {
                if (fieldId != 3) {
                   if (fieldId != 4) {
-                     ParcelReader.skipField(parcel, header);
+                     SafeParcelReader.skipUnknownField(parcel, header);
                   } else {
-                     secondText = ParcelReader.readString(parcel, header);
+                     secondText = SafeParcelReader.createString(parcel, header);
                   }
                } else {
-                  firstText = ParcelReader.readString(parcel, header);
+                  firstText = SafeParcelReader.createString(parcel, header);
                }
             } else {
-               flag = ParcelReader.readBoolean(parcel, header);
+               flag = SafeParcelReader.readBoolean(parcel, header);
             }
          } else {
-            features = ParcelReader.readTypedList(parcel, header, Feature.CREATOR);
+            features = SafeParcelReader.createTypedList(parcel, header, Feature.CREATOR);
          }
       }
 
-      ParcelReader.ensureAtEnd(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new ApiFeatureRequest(features, flag, firstText, secondText);
    }
 

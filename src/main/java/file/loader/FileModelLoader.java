@@ -1,7 +1,7 @@
 package file.loader;
 
 import decoding.DecodeOptions;
-import decoding.Decoder;
+import app.serialization3.Decoder;
 
 import resource.LoadedResource;
 

@@ -1,7 +1,7 @@
 package net.zalrorix
 
 import app.httpdns.DnsServerConfig
-import app.config.EventStore
+import app.analytics.storage.EventStore
 import java.util.concurrent.CopyOnWriteArrayList
 
 internal class HttpDnsConfig(

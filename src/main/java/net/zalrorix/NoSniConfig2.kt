@@ -2,7 +2,7 @@ package net.zalrorix
 
 import app.callbacks.ProxyDnsUtils
 import app.lambdas.SetSupplier
-import app.network2.Logger
+import app.feedback.Logger
 import java.net.UnknownHostException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -29,7 +29,7 @@ internal data class NoSniConfig(
                     // Hosts with no entry in the map resolve to themselves.
                     return noSniHostCNameMap[hostname] ?: hostname
                 } catch (e: UnknownHostException) {
-                    Logger.delegate?.d("NoSniConfig", "Failed to get host address for host: $hostname")
+                    Logger.d("NoSniConfig", "Failed to get host address for host: $hostname")
                     e.printStackTrace()
                 }
             }

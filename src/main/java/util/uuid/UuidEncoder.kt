@@ -38,7 +38,7 @@ internal open class UuidEncoder
 				// For byteStart 4, i starts at 3, so this reads bits 24-31. Masking with 0xFF
 				// keeps the index in 0-255 even for a negative long.
 				val ui = ((l shr 8*i) and 0xFF).toInt()
-				val hex = kotlin.text.c_2.a[ui]
+				val hex = ("0123456789abcdef"[ui shr 4].code shl 8) or "0123456789abcdef"[ui and 0xF].code
 
 				// Each table entry holds two hex digit characters, high one first
 				dst[off++] = (hex shr 8).toByte()

@@ -1,7 +1,5 @@
 package util.uuid
 
-import app.format.StringFormatter
-
 /**
  * Checks used while parsing formatted UUID strings.
  */
@@ -27,7 +25,7 @@ internal open class UuidFormat : UuidEncoder()
 			// IllegalArgumentException. Callers must check the length first.
 			if(str[index] != '-')
 				throw IllegalArgumentException(
-					StringFormatter.startMessage(index, "Expected '-' (hyphen) at index ", ", but was '")
+					StringBuilder("Expected '-' (hyphen) at index ").append(index).append(", but was '")
 						.append(str[index])
 						.append('\'')
 						.toString())

@@ -14,10 +14,10 @@ import java.io.ObjectOutput
  */
 class UuidProxy(
 	/** Most significant bits.  */
-	@JvmField private var mostSigBits: Long,
+	private var mostSigBits: Long,
 
 	/** Least significant bits.  */
-	@JvmField private var leastSigBits: Long
+	private var leastSigBits: Long
 ) : Externalizable
 {
 	// Externalizable needs a public no-argument constructor; readExternal then fills both fields.

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.os.Process
 import app.analytics5.AppContextHolder
-import app.feedback4.Logger
+import app.feedback.Logger
 import app.boost.core2.DnsConfigHolder
 import java.security.MessageDigest
 import java.util.Locale

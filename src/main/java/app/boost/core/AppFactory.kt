@@ -4,14 +4,14 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.ProviderInfo
 import android.os.Looper
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.boost.apps.AppInfoMatcher
 import app.boost.core2.ApiStatusMapper
 import app.boost.core2.AppContext
 import app.boost.rom.RomSdkMonitor
 import app.network2.TaskExecutors
-import app.vpn.VpnController
+import app.vpn.VpnManager
 import app.vpn.VpnRemoteClient
 import com.sybetro.process.BoostProcessBinderProvider
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -67,11 +67,11 @@ class AppFactory : () -> Any? {
                 )
             }
             3 -> {
-                C_2<Any?>()
+                MutableLiveData<Any?>()
             }
             4 -> {
                 val mainLooper: Looper = Looper.getMainLooper()
-                VpnRemoteClient(mainLooper, VpnController.VpnStateListener())
+                VpnRemoteClient(mainLooper, VpnManager.VpnStateListener())
             }
             5 -> {
                 AppInfoMatcher()

@@ -11,7 +11,7 @@ import android.os.SystemClock
 import androidx.lifecycle.lifecycleScope
 import app.analytics2.FCountManager
 import app.boost.ConnectionEvent
-import app.boost.control.setAccelerating
+import app.boost3.setAccelerating
 import app.boost.state.BoostStateHolder
 import app.boost2.BoostConnectTask
 import app.boost2.BoostProcessProxy

@@ -9,7 +9,7 @@ import app.analytics3.FCountClient
 import app.subscription2.GuideGameFragment
 import app.feedback4.AppLogger
 import app.romsdk.result.PingFailure
-import app.romsdk.result.PingResult
+import com.jalvenex.model.PingResult
 import app.romsdk.result.PingSuccess
 import app.session.SessionIdTracker
 import com.appsflyer.internal.AFj1oSDK

@@ -1,5 +1,9 @@
 package app.boost.core
 
+import com.jalvevio.BuildConfig
+
+import kotlinx.coroutines.GlobalScope
+
 import android.view.PixelCopy
 import android.view.View
 import android.view.Window
@@ -7,7 +11,7 @@ import app.boost.core2.AppLog
 import app.boost.coroutines.ScopeLauncher
 import app.boost.log.BoostLog
 import app.boost.ping.PingRequest
-import app.boost.rom.AppStateHolder
+import app.boost5.AppStateHolder
 import app.network2.BoostStateNotifier
 import app.probe.BoostStatus
 import app.probe.BoostStatusInfo
@@ -66,7 +70,7 @@ class DeferredTask : Runnable {
                 }
                 BoostLog.enabled
                 BoostLog.Printer.info("ROM_SDK", "last_status:" + current?.status + " -> status:" + status)
-                val scope = K8.m0_2.d
+                val scope = GlobalScope
                 if (preparing) {
                     ScopeLauncher.launch(scope, RecordVpnStartHistoryCoroutine(3, null, null))
                     BoostStateNotifier.notifyState(3)
@@ -96,7 +100,7 @@ class DeferredTask : Runnable {
                         RomSdkKit.stopPing(game)
                     }
                     // This throws if the system type was never set.
-                    val systemType = io.sentry.config.b_2.i
+                    val systemType = BuildConfig.SYSTEM_TYPE
                         ?: throw UninitializedPropertyAccessException("lateinit property SYSTEM_TYPE has not been initialized")
                     // On Android TV the VPN stop coroutine is not launched.
                     if (systemType != "Android TV") {

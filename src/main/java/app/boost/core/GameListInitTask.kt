@@ -11,7 +11,7 @@ import app.romsdk.result.RomSdkResult
 import app.romsdk.result.RomSdkSuccess
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.model.Game
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import kotlin.jvm.internal.Ref
 
 class GameListInitTask(private val manager: UiProcessProvider) {
@@ -37,7 +37,7 @@ class GameListInitTask(private val manager: UiProcessProvider) {
         override fun onResult(result: RomSdkResult) {
             manager.initializing = true
             // Any build type other than "release" turns debug output on.
-            val variantName: String = b_2.BUILD_TYPE
+            val variantName: String = BuildConfig.BUILD_TYPE
             BoostTaskFactory.debugEnabled = !variantName.equals("release")
             AppLogger.info("ROM_SDK", "RomSdkKit.init ret=${result.code},${(result as? RomSdkFailure)?.message}")
             // Holds a fallback game to select; it stays null when a cached boosting game or a

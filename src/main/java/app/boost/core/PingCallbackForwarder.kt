@@ -2,7 +2,7 @@ package app.boost.core
 
 import app.boost.core2.MainDispatcher
 import app.romsdk.callback.PingListener
-import app.romsdk.result.PingResult
+import com.jalvenex.model.PingResult
 
 /**
  * Moves ping results onto the main dispatcher before any state or events are updated.

@@ -1,7 +1,7 @@
 package app.boost.core
 
 import app.boost.GameUtils
-import app.boost.VpnState
+import com.sybetro.model.VpnState
 import app.boost.state.BoostStateHolder
 import app.booster.BoostListener
 import app.boost.core2.MainDispatcher
@@ -10,8 +10,8 @@ import app.guide.GameSelector.SelectionCallback
 import app.feedback4.AppLogger
 import app.feedback4.FeedbackHelper
 import result.BaseError
-import app.romsdk.callback.BoostCallback
-import app.romsdk.callback.BoostResult
+import com.sybetro.process.BoostCallback
+import com.sybetro.model.BoostResult
 import result.BoostSuccess
 import result.ErrorWithDetail
 import app.romsdk.result.ResultCode

@@ -1,6 +1,6 @@
 package app.boost.core
 
-import app.boost.VpnState
+import com.sybetro.model.VpnState
 import app.boost.event.VpnCloseEvent
 import app.boost.state.BoostStateHolder
 import app.events.EventHub

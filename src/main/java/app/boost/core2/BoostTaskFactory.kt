@@ -18,7 +18,7 @@ import app.boost3.isVpnRunning
 import app.measurement.FlagRegistry
 import app.measurement.ValueProvider
 import app.speedtest.UdpProbeTask
-import callbacks.ConfigFactory
+import app.login.callbacks.ConfigFactory
 import callbacks.ErrorDetailFunction
 import callbacks.ErrorMessageFunction
 import com.quameza.romsdk.internal.config.SdkConstants
@@ -40,12 +40,13 @@ import component.ProviderContext
 import component.ResultProvider
 import connector.ConnectorRegistrar
 import corestate.CoreState
-import divider.DividerSetup
+import app.boost4.GlobalConfigHolder
 import feature.FeatureHooks
-import fileio.FileUtils
+import com.jalvenex.util.FileUtils
 import game.GameHooks
 import handlers.CoreHandlers
 import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -59,12 +60,12 @@ import kotlin.jvm.internal.Ref
 import logging.LogHooks
 import logging.LogUtils
 import media.MediaHooks
-import nativelib.LibraryLoader
+import app.bypass.dao.TunnelingDaoImpl
 import network.NetworkType2
 import notify.NotifyHooks
 import org.json.JSONArray
 import org.json.JSONObject
-import platform.ContextHolder
+import app.config.ContextHolder
 import platform.PlatformCallbacks
 import platform.PlatformHooks
 import probe.ProbeCallbacks
@@ -104,7 +105,7 @@ class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegist
         val accNodesFallback = BoostTaskFactory(19)
 
         /**
-         * Safe to call repeatedly: native loading and DividerSetup wiring happen only on the first
+         * Safe to call repeatedly: native loading and GlobalConfigHolder wiring happen only on the first
          * call, but CoreState.initialized is set every time.
          */
         fun initBoost() {
@@ -158,24 +159,24 @@ class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegist
             val reporter = b_2()
             val monitor = b_2()
             val supplier = BoostTaskFactory(12)
-            if (DividerSetup.isSetUp) {
+            if (GlobalConfigHolder.isSetUp) {
                 LogUtils.warn("CORE", "call divider setup again.")
             } else {
                 // Set before loading the library, so a failing load still leaves setup marked done
                 // and a retry only logs a warning.
-                DividerSetup.isSetUp = true
+                GlobalConfigHolder.isSetUp = true
                 val context = AppContext.getContext2()
-                val loader = LibraryLoader()
-                LibraryLoader.log("Beginning load of %s...", "divider2")
+                val loader = TunnelingDaoImpl()
+                TunnelingDaoImpl.log("Beginning load of %s...", "divider2")
                 // The native library must be loaded before the setup fields it relies on are
                 // handed over.
                 loader.loadLibrary(context, "divider2")
-                DividerSetup.vpnServiceClass = SdkVpnService::class.java
-                DividerSetup.config = globalConfig
-                DividerSetup.listener = coreHandlers
-                DividerSetup.reporter = reporter
-                DividerSetup.supplier = supplier
-                DividerSetup.monitor = monitor
+                GlobalConfigHolder.vpnServiceClass = SdkVpnService::class.java
+                GlobalConfigHolder.config = globalConfig
+                GlobalConfigHolder.listener = coreHandlers
+                GlobalConfigHolder.reporter = reporter
+                GlobalConfigHolder.supplier = supplier
+                GlobalConfigHolder.monitor = monitor
             }
             CoreState.initialized = true
         }

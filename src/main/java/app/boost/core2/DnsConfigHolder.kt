@@ -14,7 +14,7 @@ import app.measurement.ValueProvider
 import org.json.JSONArray
 import provider.ObjectSource
 import sdk.Defaults
-import sdk.FeatureFlags
+import app.boost2.FeatureFlags
 import thread.function.FunctionThread
 import app.config.IoUtils
 import java.io.ByteArrayInputStream

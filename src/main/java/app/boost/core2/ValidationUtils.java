@@ -1,6 +1,6 @@
 package app.boost.core2;
 
-import app.boost.model.Validatable;
+import validation.Validatable;
 
 import android.text.TextUtils;
 

@@ -1,10 +1,10 @@
 package app.bypass.dao;
 
-import H0.RoomDatabase;
-import H0.RoomSQLiteQuery;
-import H0.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.lifecycle.LiveData;
 
-import app.measurement.DataLoadCallable;
+
 
 import android.content.Context;
 import android.database.Cursor;
@@ -38,7 +38,7 @@ import app.database.dao.BypassInfoQuery;
 import app.database.converter.ProxyTunnelingConverters;
 import app.loader.LibraryNotFoundException;
 
-import J0.CursorUtil;
+import androidx.room.util.CursorUtil;
 
 /**
  * One class serves three roles, chosen by the constructor and recorded in kind. Kind 0 loads
@@ -69,27 +69,27 @@ public final class TunnelingDaoImpl implements BypassInfoDao {
     @Override // app.database.dao.BypassInfoDao
     public final ArrayList getAllList() {
         ISpan sentrySpan;
-        ISpan parentSpan = Sentry.c();
+        ISpan parentSpan = Sentry.getSpan();
         if (parentSpan != null) {
-            sentrySpan = parentSpan.z("db.sql.room", "com.jalvevio.database.dao.BypassInfoDao");
+            sentrySpan = parentSpan.startChild("db.sql.room", "com.jalvevio.database.dao.BypassInfoDao");
         } else {
             sentrySpan = null;
         }
-        RoomSQLiteQuery roomSqlQueryB = RoomSQLiteQuery.b(0, "SELECT * FROM bypass_info ORDER BY sort ASC");
+        RoomSQLiteQuery roomSqlQueryB = RoomSQLiteQuery.acquire("SELECT * FROM bypass_info ORDER BY sort ASC", 0);
         RoomDatabase appDatabase_Impl = (AppDatabase_Impl) this.database;
-        appDatabase_Impl.b();
-        Cursor cursorK = appDatabase_Impl.k(roomSqlQueryB);
+        appDatabase_Impl.assertNotSuspendingTransaction();
+        Cursor cursorK = appDatabase_Impl.query(roomSqlQueryB);
         try {
-            int iA = CursorUtil.a(cursorK, "tunnelingName");
-            int iA2 = CursorUtil.a(cursorK, "tunnelingType");
-            int iA3 = CursorUtil.a(cursorK, "appInfo");
-            int iA4 = CursorUtil.a(cursorK, "sort");
-            int iA5 = CursorUtil.a(cursorK, "isSelected");
-            int iA6 = CursorUtil.a(cursorK, "addedTime");
-            int iA7 = CursorUtil.a(cursorK, "multipathTunnelingId");
-            int iA8 = CursorUtil.a(cursorK, "multipathTunnelingName");
-            int iA9 = CursorUtil.a(cursorK, "vpnRules");
-            int iA10 = CursorUtil.a(cursorK, "icon");
+            int iA = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "tunnelingName");
+            int iA2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "tunnelingType");
+            int iA3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "appInfo");
+            int iA4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "sort");
+            int iA5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "isSelected");
+            int iA6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "addedTime");
+            int iA7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "multipathTunnelingId");
+            int iA8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "multipathTunnelingName");
+            int iA9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "vpnRules");
+            int iA10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "icon");
             ArrayList arrayList = new ArrayList(cursorK.getCount());
             while (cursorK.moveToNext()) {
                 // Text columns that are NULL come back as Java null. The numeric columns are read
@@ -112,36 +112,36 @@ public final class TunnelingDaoImpl implements BypassInfoDao {
             // finished, then the query is released.
             cursorK.close();
             if (sentrySpan != null) {
-                sentrySpan.m();
+                sentrySpan.finish();
             }
-            roomSqlQueryB.g();
+            roomSqlQueryB.release();
         }
     }
 
     @Override // app.database.dao.BypassInfoDao
     public final ArrayList getSelected() {
         ISpan sentrySpan;
-        ISpan parentSpan = Sentry.c();
+        ISpan parentSpan = Sentry.getSpan();
         if (parentSpan != null) {
-            sentrySpan = parentSpan.z("db.sql.room", "com.jalvevio.database.dao.BypassInfoDao");
+            sentrySpan = parentSpan.startChild("db.sql.room", "com.jalvevio.database.dao.BypassInfoDao");
         } else {
             sentrySpan = null;
         }
-        RoomSQLiteQuery roomSqlQueryB = RoomSQLiteQuery.b(0, "SELECT * FROM bypass_info WHERE isSelected=1 ORDER BY addedTime DESC");
+        RoomSQLiteQuery roomSqlQueryB = RoomSQLiteQuery.acquire("SELECT * FROM bypass_info WHERE isSelected=1 ORDER BY addedTime DESC", 0);
         RoomDatabase appDatabase_Impl = (AppDatabase_Impl) this.database;
-        appDatabase_Impl.b();
-        Cursor cursorK = appDatabase_Impl.k(roomSqlQueryB);
+        appDatabase_Impl.assertNotSuspendingTransaction();
+        Cursor cursorK = appDatabase_Impl.query(roomSqlQueryB);
         try {
-            int iA = CursorUtil.a(cursorK, "tunnelingName");
-            int iA2 = CursorUtil.a(cursorK, "tunnelingType");
-            int iA3 = CursorUtil.a(cursorK, "appInfo");
-            int iA4 = CursorUtil.a(cursorK, "sort");
-            int iA5 = CursorUtil.a(cursorK, "isSelected");
-            int iA6 = CursorUtil.a(cursorK, "addedTime");
-            int iA7 = CursorUtil.a(cursorK, "multipathTunnelingId");
-            int iA8 = CursorUtil.a(cursorK, "multipathTunnelingName");
-            int iA9 = CursorUtil.a(cursorK, "vpnRules");
-            int iA10 = CursorUtil.a(cursorK, "icon");
+            int iA = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "tunnelingName");
+            int iA2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "tunnelingType");
+            int iA3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "appInfo");
+            int iA4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "sort");
+            int iA5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "isSelected");
+            int iA6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "addedTime");
+            int iA7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "multipathTunnelingId");
+            int iA8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "multipathTunnelingName");
+            int iA9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "vpnRules");
+            int iA10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorK, "icon");
             ArrayList arrayList = new ArrayList(cursorK.getCount());
             while (cursorK.moveToNext()) {
                 String string = cursorK.isNull(iA) ? null : cursorK.getString(iA);
@@ -160,46 +160,46 @@ public final class TunnelingDaoImpl implements BypassInfoDao {
         } finally {
             cursorK.close();
             if (sentrySpan != null) {
-                sentrySpan.m();
+                sentrySpan.finish();
             }
-            roomSqlQueryB.g();
+            roomSqlQueryB.release();
         }
     }
 
     @Override // app.database.dao.BypassInfoDao
-    public final n_2 getAllLiveData() {
-        RoomSQLiteQuery roomSqlQueryB = RoomSQLiteQuery.b(0, "SELECT * FROM bypass_info WHERE isSelected=1 ORDER BY addedTime DESC");
+    public final LiveData getAllLiveData() {
+        RoomSQLiteQuery roomSqlQueryB = RoomSQLiteQuery.acquire("SELECT * FROM bypass_info WHERE isSelected=1 ORDER BY addedTime DESC", 0);
         RoomDatabase appDatabase_Impl = (AppDatabase_Impl) this.database;
-        return appDatabase_Impl.d.a(new String[]{"bypass_info"}, new DataLoadCallable(this, roomSqlQueryB));
+        return appDatabase_Impl.getInvalidationTracker().createLiveData(new String[]{"bypass_info"}, new BypassInfoQuery(this, roomSqlQueryB));
     }
 
     @Override // app.database.dao.BypassInfoDao
     public final int insert(BypassInfo bypassInfo) {
         ISpan sentrySpan;
-        ISpan parentSpan = Sentry.c();
+        ISpan parentSpan = Sentry.getSpan();
         if (parentSpan != null) {
-            sentrySpan = parentSpan.z("db.sql.room", "com.jalvevio.database.dao.BypassInfoDao");
+            sentrySpan = parentSpan.startChild("db.sql.room", "com.jalvevio.database.dao.BypassInfoDao");
         } else {
             sentrySpan = null;
         }
         RoomDatabase appDatabase_Impl = (AppDatabase_Impl) this.database;
-        appDatabase_Impl.b();
-        appDatabase_Impl.c();
+        appDatabase_Impl.assertNotSuspendingTransaction();
+        appDatabase_Impl.beginTransaction();
         try {
-            int iE = ((BypassInfoUpdateAdapter) this.adapter).e(bypassInfo);
-            appDatabase_Impl.l();
+            int iE = ((BypassInfoUpdateAdapter) this.adapter).handle(bypassInfo);
+            appDatabase_Impl.setTransactionSuccessful();
             if (sentrySpan != null) {
-                sentrySpan.a(SpanStatus.OK);
+                sentrySpan.setStatus(SpanStatus.OK);
             }
-            appDatabase_Impl.j();
+            appDatabase_Impl.endTransaction();
             if (sentrySpan != null) {
-                sentrySpan.m();
+                sentrySpan.finish();
             }
             return iE;
         } catch (Throwable th) {
-            appDatabase_Impl.j();
+            appDatabase_Impl.endTransaction();
             if (sentrySpan != null) {
-                sentrySpan.m();
+                sentrySpan.finish();
             }
             throw th;
         }
@@ -347,26 +347,26 @@ public final class TunnelingDaoImpl implements BypassInfoDao {
     }
 
     @Override // app.database.dao.BypassInfoDao
-    public final n_2 getAll() {
-        RoomSQLiteQuery roomSqlQueryB = RoomSQLiteQuery.b(0, "SELECT * FROM bypass_info ORDER BY sort ASC");
+    public final LiveData getAll() {
+        RoomSQLiteQuery roomSqlQueryB = RoomSQLiteQuery.acquire("SELECT * FROM bypass_info ORDER BY sort ASC", 0);
         RoomDatabase appDatabase_Impl = (AppDatabase_Impl) this.database;
-        return appDatabase_Impl.d.a(new String[]{"bypass_info"}, new BypassInfoQuery(this, roomSqlQueryB));
+        return appDatabase_Impl.getInvalidationTracker().createLiveData(new String[]{"bypass_info"}, new BypassInfoQuery(this, roomSqlQueryB));
     }
 
     @Override // app.database.dao.BypassInfoDao
     public final int getCount() {
         ISpan sentrySpan;
-        ISpan parentSpan = Sentry.c();
+        ISpan parentSpan = Sentry.getSpan();
         if (parentSpan != null) {
-            sentrySpan = parentSpan.z("db.sql.room", "com.jalvevio.database.dao.BypassInfoDao");
+            sentrySpan = parentSpan.startChild("db.sql.room", "com.jalvevio.database.dao.BypassInfoDao");
         } else {
             sentrySpan = null;
         }
         int i9 = 0;
-        RoomSQLiteQuery roomSqlQueryB = RoomSQLiteQuery.b(0, "SELECT COUNT(*) from bypass_info");
+        RoomSQLiteQuery roomSqlQueryB = RoomSQLiteQuery.acquire("SELECT COUNT(*) from bypass_info", 0);
         RoomDatabase appDatabase_Impl = (AppDatabase_Impl) this.database;
-        appDatabase_Impl.b();
-        Cursor cursorK = appDatabase_Impl.k(roomSqlQueryB);
+        appDatabase_Impl.assertNotSuspendingTransaction();
+        Cursor cursorK = appDatabase_Impl.query(roomSqlQueryB);
         try {
             if (cursorK.moveToFirst()) {
                 i9 = cursorK.getInt(0);
@@ -375,9 +375,9 @@ public final class TunnelingDaoImpl implements BypassInfoDao {
         } finally {
             cursorK.close();
             if (sentrySpan != null) {
-                sentrySpan.m();
+                sentrySpan.finish();
             }
-            roomSqlQueryB.g();
+            roomSqlQueryB.release();
         }
     }
 

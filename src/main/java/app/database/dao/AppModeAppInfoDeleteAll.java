@@ -3,13 +3,13 @@ package app.database.dao;
 /**
  * Statement that empties the app_mode_app_info table; it binds no arguments.
  */
-public final class AppModeAppInfoDeleteAll extends H0.q_2 {
-    public AppModeAppInfoDeleteAll(H0.k_2 roomDatabase) {
+public final class AppModeAppInfoDeleteAll extends androidx.room.SharedSQLiteStatement {
+    public AppModeAppInfoDeleteAll(androidx.room.RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
-    @Override // H0.q_2
-    public final String b() {
+    @Override // androidx.room.SharedSQLiteStatement
+    public final String createQuery() {
         return "DELETE from app_mode_app_info";
     }
 }

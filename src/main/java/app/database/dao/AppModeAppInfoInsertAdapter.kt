@@ -2,7 +2,7 @@ package app.database.dao
 
 import androidx.room.EntityInsertionAdapter
 import androidx.sqlite.db.SupportSQLiteStatement
-import app.database.converters.ProxyTunnelingConverters
+import app.database.converter.ProxyTunnelingConverters
 import app.database.impl.DaoImpl
 import com.jalvevio.database.AppDatabase_Impl
 import com.jalvevio.model.AppModeAppInfo
@@ -60,10 +60,11 @@ class AppModeAppInfoInsertAdapter(val dao: DaoImpl, database: AppDatabase_Impl) 
     // Booleans are stored as 1 or 0.
     val _tmp_3: Int = if (entity.limitedFree) 1 else 0
     statement.bindLong(8, _tmp_3.toLong())
-    if (entity.limitedFreeTip == null) {
+    val _limitedFreeTip: String? = entity.limitedFreeTip
+    if (_limitedFreeTip == null) {
       statement.bindNull(9)
     } else {
-      statement.bindString(9, entity.limitedFreeTip)
+      statement.bindString(9, _limitedFreeTip)
     }
     statement.bindLong(10, entity.limitedFreePriority.toLong())
     val _tmp_4: Int = if (entity.online) 1 else 0

@@ -2,9 +2,9 @@ package app.database.dao;
 
 import android.database.Cursor;
 
-import converter.ProxyCollectionTypeToken;
-import impl.MarqueeDaoImpl;
-import text.JsonUtils;
+import app.database.converter.ProxyCollectionTypeToken;
+import app.database.impl.MarqueeDaoImpl;
+import com.google.gson.Gson;
 
 import com.jalvevio.database.AppDatabase_Impl;
 import com.jalvevio.model.AppModeProxyCollection;
@@ -21,9 +21,9 @@ import java.util.concurrent.Callable;
  */
 public final class AppModeProxyCollectionQuery implements Callable {
     public final MarqueeDaoImpl database;
-    public final H0.m_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public AppModeProxyCollectionQuery(MarqueeDaoImpl marqueeDaoImpl, H0.m_2 roomSqlQuery) {
+    public AppModeProxyCollectionQuery(MarqueeDaoImpl marqueeDaoImpl, androidx.room.RoomSQLiteQuery roomSqlQuery) {
         this.database = marqueeDaoImpl;
         this.query = roomSqlQuery;
     }
@@ -31,21 +31,21 @@ public final class AppModeProxyCollectionQuery implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         MarqueeDaoImpl dao = this.database;
-        H0.m_2 query = this.query;
+        androidx.room.RoomSQLiteQuery query = this.query;
         ISpan parentSpan = Sentry.getSpan();
         // With no active span, nothing is traced and the finally block skips finish.
         ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.jalvevio.database.dao.AppModeProxyCollectionDao") : null;
-        Cursor cursor = ((AppDatabase_Impl) dao.database).k(query);
+        Cursor cursor = ((AppDatabase_Impl) dao.database).query(query);
         try {
-            int columnIndex = J0.a_2.a(cursor, "id");
-            int columnIndex2 = J0.a_2.a(cursor, "collections");
+            int columnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "collections");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 String string = cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
                 String string2 = cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2);
                 // The collections column holds JSON; a null column or a parse that yields null
                 // gives an empty list, so callers never see null collections.
-                ArrayList collections = (ArrayList) JsonUtils.parseJson(new F6.c_2(), string2, new ProxyCollectionTypeToken().type);
+                ArrayList collections = (ArrayList) new Gson().fromJson(string2, new ProxyCollectionTypeToken().getType());
                 if (collections == null) {
                     collections = new ArrayList();
                 }
@@ -66,6 +66,6 @@ public final class AppModeProxyCollectionQuery implements Callable {
      */
     @Override
     public final void finalize() {
-        this.query.g();
+        this.query.release();
     }
 }

@@ -16,10 +16,10 @@ public interface BypassInfoDao {
     int insert(@NotNull BypassInfo bypassInfo);
 
     @NotNull
-    H0.n_2 getAll();
+    androidx.lifecycle.LiveData getAll();
 
     @NotNull
-    H0.n_2 getAllLiveData();
+    androidx.lifecycle.LiveData getAllLiveData();
 
     @NotNull
     ArrayList getAllList();

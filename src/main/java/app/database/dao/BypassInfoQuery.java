@@ -2,8 +2,8 @@ package app.database.dao;
 
 import android.database.Cursor;
 
-import converter.ProxyTunnelingConverters;
-import tunneling.TunnelingDaoImpl;
+import app.database.converter.ProxyTunnelingConverters;
+import app.bypass.dao.TunnelingDaoImpl;
 
 import com.jalvevio.database.AppDatabase_Impl;
 import com.jalvevio.model.AppInfo;
@@ -20,9 +20,9 @@ import java.util.concurrent.Callable;
  */
 public final class BypassInfoQuery implements Callable {
     public final TunnelingDaoImpl database;
-    public final H0.m_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public BypassInfoQuery(TunnelingDaoImpl specialCookieDaoImpl, H0.m_2 roomSqlQuery) {
+    public BypassInfoQuery(TunnelingDaoImpl specialCookieDaoImpl, androidx.room.RoomSQLiteQuery roomSqlQuery) {
         this.database = specialCookieDaoImpl;
         this.query = roomSqlQuery;
     }
@@ -30,23 +30,23 @@ public final class BypassInfoQuery implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         TunnelingDaoImpl dao = this.database;
-        H0.m_2 query = this.query;
+        androidx.room.RoomSQLiteQuery query = this.query;
         ISpan parentSpan = Sentry.getSpan();
         ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.jalvevio.database.dao.BypassInfoDao") : null;
-        Cursor cursor = ((AppDatabase_Impl) dao.database).k(query);
+        Cursor cursor = ((AppDatabase_Impl) dao.database).query(query);
         try {
             // Indexes are looked up by column name, so the query may return its columns in any
             // order.
-            int columnIndex = J0.a_2.a(cursor, "tunnelingName");
-            int columnIndex2 = J0.a_2.a(cursor, "tunnelingType");
-            int columnIndex3 = J0.a_2.a(cursor, "appInfo");
-            int columnIndex4 = J0.a_2.a(cursor, "sort");
-            int columnIndex5 = J0.a_2.a(cursor, "isSelected");
-            int columnIndex6 = J0.a_2.a(cursor, "addedTime");
-            int columnIndex7 = J0.a_2.a(cursor, "multipathTunnelingId");
-            int columnIndex8 = J0.a_2.a(cursor, "multipathTunnelingName");
-            int columnIndex9 = J0.a_2.a(cursor, "vpnRules");
-            int columnIndex10 = J0.a_2.a(cursor, "icon");
+            int columnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tunnelingName");
+            int columnIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tunnelingType");
+            int columnIndex3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "appInfo");
+            int columnIndex4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sort");
+            int columnIndex5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+            int columnIndex6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "addedTime");
+            int columnIndex7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "multipathTunnelingId");
+            int columnIndex8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "multipathTunnelingName");
+            int columnIndex9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "vpnRules");
+            int columnIndex10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "icon");
             int count = cursor.getCount();
             ArrayList arrayList = new ArrayList(count);
             while (cursor.moveToNext()) {
@@ -57,7 +57,7 @@ public final class BypassInfoQuery implements Callable {
                 String string2 = cursor.isNull(columnIndex3) ? null : cursor.getString(columnIndex3);
                 // appInfo is stored as text and converted here; a null column is still passed to
                 // the converter.
-                AppInfo appInfoExtractAppInfo = ProxyTunnelingConverters.extractAppInfo(string2);
+                AppInfo appInfoExtractAppInfo = ProxyTunnelingConverters.toAppInfo(string2);
                 int i2 = cursor.getInt(columnIndex4);
                 // Booleans are stored as integers; any nonzero value is true.
                 boolean isSelected = cursor.getInt(columnIndex5) != 0;
@@ -66,7 +66,7 @@ public final class BypassInfoQuery implements Callable {
                 String string4 = cursor.isNull(columnIndex8) ? null : cursor.getString(columnIndex8);
                 String string5 = cursor.isNull(columnIndex9) ? null : cursor.getString(columnIndex9);
                 // vpnRules is stored as text and converted to a string list.
-                ArrayList strListJson = ProxyTunnelingConverters.getStrListJson(string5);
+                ArrayList strListJson = ProxyTunnelingConverters.toRuleList(string5);
                 arrayList.add(new BypassInfo(string, i, appInfoExtractAppInfo, i2, isSelected, j, string3, string4, strListJson, cursor.isNull(columnIndex10) ? null : cursor.getString(columnIndex10)));
             }
             // An empty result gives an empty list, never null.
@@ -85,6 +85,6 @@ public final class BypassInfoQuery implements Callable {
      */
     @Override
     public final void finalize() {
-        this.query.g();
+        this.query.release();
     }
 }

@@ -2,8 +2,8 @@ package app.database.dao
 
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.sqlite.db.SupportSQLiteStatement
-import app.database.converters.ProxyTunnelingConverters
-import app.database.impl.TunnelingDaoImpl
+import app.database.converter.ProxyTunnelingConverters
+import app.bypass.dao.TunnelingDaoImpl
 import com.jalvevio.database.AppDatabase_Impl
 import com.jalvevio.model.BypassInfo
 
@@ -25,7 +25,7 @@ class BypassInfoUpdateAdapter(val dao: TunnelingDaoImpl, database: AppDatabase_I
       statement.bindString(1, entity.key)
     }
     statement.bindLong(2, entity.tunnelingType.toLong())
-    val _tmp: String? = this@BypassInfoUpdateAdapter.dao.converters.fromAppInfo(entity.appInfo)
+    val _tmp: String? = (this@BypassInfoUpdateAdapter.dao.converter as ProxyTunnelingConverters).fromAppInfo(entity.appInfo)
     if (_tmp == null) {
       statement.bindNull(3)
     } else {

@@ -3,14 +3,14 @@ package app.database.dao;
 /**
  * Deletes every row of vpn_history, with no condition.
  */
-public final class DeleteAllVpnHistoryStatement extends H0.q_2 {
+public final class DeleteAllVpnHistoryStatement extends androidx.room.SharedSQLiteStatement {
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE from vpn_history";
     }
 
-    public DeleteAllVpnHistoryStatement(H0.k_2 database) {
+    public DeleteAllVpnHistoryStatement(androidx.room.RoomDatabase database) {
         super(database);
     }
 }

@@ -6,29 +6,29 @@ import app.model.MarqueeDisplayRecord;
  * Insert for marquee_display_record; REPLACE means a row with the same key is overwritten instead
  * of failing.
  */
-public final class MarqueeDisplayRecordInsertion extends H0.e_2 {
-    public MarqueeDisplayRecordInsertion(H0.k_2 roomDatabase) {
+public final class MarqueeDisplayRecordInsertion extends androidx.room.EntityInsertionAdapter {
+    public MarqueeDisplayRecordInsertion(androidx.room.RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
-    @Override // H0.q_2
-    public final String b() {
+    @Override // androidx.room.SharedSQLiteStatement
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `marquee_display_record` (`id`,`displayTimes`,`displayDayTimestamp`,`displayTimesEveryDay`) VALUES (?,?,?,?)";
     }
 
-    @Override // H0.e_2
-    public final void d(N0.e_2 sqlStatement, Object obj) {
+    @Override // androidx.room.EntityInsertionAdapter
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement sqlStatement, Object obj) {
         MarqueeDisplayRecord marqueeDisplayRecord = (MarqueeDisplayRecord) obj;
-        String str = marqueeDisplayRecord.id;
+        String str = marqueeDisplayRecord.getId();
         // A null id binds SQL NULL instead of a string.
         if (str == null) {
-            sqlStatement.u0(1);
+            sqlStatement.bindNull(1);
         } else {
-            sqlStatement.v(1, str);
+            sqlStatement.bindString(1, str);
         }
         // The three counters are bound as integers and are never null.
-        sqlStatement.W(2, marqueeDisplayRecord.displayTimes);
-        sqlStatement.W(3, marqueeDisplayRecord.displayDayTimestamp);
-        sqlStatement.W(4, marqueeDisplayRecord.displayTimesEveryDay);
+        sqlStatement.bindLong(2, marqueeDisplayRecord.getDisplayTimes());
+        sqlStatement.bindLong(3, marqueeDisplayRecord.getDisplayDayTimestamp());
+        sqlStatement.bindLong(4, marqueeDisplayRecord.getDisplayTimesEveryDay());
     }
 }

@@ -5,34 +5,34 @@ import app.model.MarqueeDisplayRecord;
 /**
  * Update for marquee_display_record; ABORT makes a constraint conflict fail the statement.
  */
-public final class MarqueeDisplayRecordUpdate extends H0.d_2 {
-    public MarqueeDisplayRecordUpdate(H0.k_2 roomDatabase) {
+public final class MarqueeDisplayRecordUpdate extends androidx.room.EntityDeletionOrUpdateAdapter {
+    public MarqueeDisplayRecordUpdate(androidx.room.RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
-    @Override // H0.q_2
-    public final String b() {
+    @Override // androidx.room.SharedSQLiteStatement
+    public final String createQuery() {
         // The id is both set and matched, so a record's id never changes through this statement.
         return "UPDATE OR ABORT `marquee_display_record` SET `id` = ?,`displayTimes` = ?,`displayDayTimestamp` = ?,`displayTimesEveryDay` = ? WHERE `id` = ?";
     }
 
-    @Override // H0.d_2
-    public final void d(N0.e_2 sqlStatement, Object obj) {
+    @Override // androidx.room.EntityDeletionOrUpdateAdapter
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement sqlStatement, Object obj) {
         MarqueeDisplayRecord marqueeDisplayRecord = (MarqueeDisplayRecord) obj;
-        String str = marqueeDisplayRecord.id;
+        String str = marqueeDisplayRecord.getId();
         if (str == null) {
-            sqlStatement.u0(1);
+            sqlStatement.bindNull(1);
         } else {
-            sqlStatement.v(1, str);
+            sqlStatement.bindString(1, str);
         }
-        sqlStatement.W(2, marqueeDisplayRecord.displayTimes);
-        sqlStatement.W(3, marqueeDisplayRecord.displayDayTimestamp);
-        sqlStatement.W(4, marqueeDisplayRecord.displayTimesEveryDay);
+        sqlStatement.bindLong(2, marqueeDisplayRecord.getDisplayTimes());
+        sqlStatement.bindLong(3, marqueeDisplayRecord.getDisplayDayTimestamp());
+        sqlStatement.bindLong(4, marqueeDisplayRecord.getDisplayTimesEveryDay());
         // Parameter 5 is the WHERE id and must get the same value as parameter 1.
         if (str == null) {
-            sqlStatement.u0(5);
+            sqlStatement.bindNull(5);
         } else {
-            sqlStatement.v(5, str);
+            sqlStatement.bindString(5, str);
         }
     }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public interface ProxyCollectionDao {
 
     @NotNull
-    H0.n_2 getByNameLiveData(@NotNull String name);
+    androidx.lifecycle.LiveData getByNameLiveData(@NotNull String name);
 
     @NotNull
     ArrayList getByName(@NotNull String name);

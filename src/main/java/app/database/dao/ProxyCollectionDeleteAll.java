@@ -3,13 +3,13 @@ package app.database.dao;
 /**
  * Statement that empties the proxy_collection table.
  */
-public final class ProxyCollectionDeleteAll extends H0.q_2 {
-    public ProxyCollectionDeleteAll(H0.k_2 roomDatabase) {
+public final class ProxyCollectionDeleteAll extends androidx.room.SharedSQLiteStatement {
+    public ProxyCollectionDeleteAll(androidx.room.RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
-    @Override // H0.q_2
-    public final String b() {
+    @Override // androidx.room.SharedSQLiteStatement
+    public final String createQuery() {
         return "DELETE from proxy_collection";
     }
 }

@@ -2,7 +2,7 @@ package app.database.dao
 
 import androidx.room.EntityInsertionAdapter
 import androidx.sqlite.db.SupportSQLiteStatement
-import app.database.impl.DaoImpl
+import app.database.impl.ProxyCollectionListDaoImpl
 import com.jalvevio.database.AppDatabase_Impl
 import com.jalvevio.model.ProxyCollection
 import com.jalvevio.model.ProxyLine
@@ -10,7 +10,7 @@ import com.jalvevio.model.ProxyLine
 /**
  * Keyed by name; inserting the same name again replaces the stored lines and the selection flag.
  */
-class ProxyCollectionInsertAdapter(val dao: DaoImpl, database: AppDatabase_Impl) : EntityInsertionAdapter<ProxyCollection>(database) {
+class ProxyCollectionInsertAdapter(val dao: ProxyCollectionListDaoImpl, database: AppDatabase_Impl) : EntityInsertionAdapter<ProxyCollection>(database) {
   public override fun createQuery(): String =
       "INSERT OR REPLACE INTO `proxy_collection` (`name`,`lines`,`isSelected`) VALUES (?,?,?)"
 

@@ -15,7 +15,7 @@ public interface ProxyCollectionListDao {
     void deleteAll();
 
     @NotNull
-    H0.n_2 getAll();
+    androidx.lifecycle.LiveData getAll();
 
     void insertAll(@NotNull List<ProxyCollection> collections);
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public interface ProxyTunnelingInfoDao {
 
     @NotNull
-    H0.n_2 getAll();
+    androidx.lifecycle.LiveData getAll();
 
     @NotNull
     ArrayList getAllList();

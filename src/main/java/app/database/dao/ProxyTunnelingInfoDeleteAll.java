@@ -3,13 +3,13 @@ package app.database.dao;
 /**
  * Statement that empties the proxy_tunneling_info table.
  */
-public final class ProxyTunnelingInfoDeleteAll extends H0.q_2 {
-    public ProxyTunnelingInfoDeleteAll(H0.k_2 roomDatabase) {
+public final class ProxyTunnelingInfoDeleteAll extends androidx.room.SharedSQLiteStatement {
+    public ProxyTunnelingInfoDeleteAll(androidx.room.RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
-    @Override // H0.q_2
-    public final String b() {
+    @Override // androidx.room.SharedSQLiteStatement
+    public final String createQuery() {
         return "DELETE from proxy_tunneling_info";
     }
 }

@@ -40,20 +40,20 @@ public final class PurchaseOrderDaoImpl implements PurchaseOrderDao {
             span = null;
         }
         // This cast needs the database constructor; after the Context constructor it is null.
-        H0.k_2 db = (AppDatabase_Impl) this.database;
-        db.b();
+        androidx.room.RoomDatabase db = (AppDatabase_Impl) this.database;
+        db.assertNotSuspendingTransaction();
         // All rows go in one transaction; without l() before j() the batch is rolled back.
-        db.c();
+        db.beginTransaction();
         try {
-            ((PurchaseOrderInsertion) this.context).f(arrayList);
-            db.l();
+            ((PurchaseOrderInsertion) this.context).insert(arrayList);
+            db.setTransactionSuccessful();
             if (span != null) {
                 // OK is set only after a successful commit, so a failed insert leaves the span
                 // without that status.
                 span.setStatus(SpanStatus.OK);
             }
         } finally {
-            db.j();
+            db.endTransaction();
             if (span != null) {
                 span.finish();
             }
@@ -80,17 +80,17 @@ public final class PurchaseOrderDaoImpl implements PurchaseOrderDao {
             span = null;
         }
         // The query has no arguments and is released in finally once the rows are read.
-        H0.m_2 query = H0.m_2.b(0, "SELECT * FROM purchase_order");
-        H0.k_2 db = (AppDatabase_Impl) this.database;
-        db.b();
-        Cursor cursor = db.k(query);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM purchase_order", 0);
+        androidx.room.RoomDatabase db = (AppDatabase_Impl) this.database;
+        db.assertNotSuspendingTransaction();
+        Cursor cursor = db.query(query);
         try {
-            int columnIndex = J0.a_2.a(cursor, "purchaseOrderId");
-            int columnIndex2 = J0.a_2.a(cursor, "uuid");
-            int columnIndex3 = J0.a_2.a(cursor, "orderId");
-            int columnIndex4 = J0.a_2.a(cursor, "purchaseTime");
-            int columnIndex5 = J0.a_2.a(cursor, "signature");
-            int columnIndex6 = J0.a_2.a(cursor, "originJson");
+            int columnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "purchaseOrderId");
+            int columnIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int columnIndex3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "orderId");
+            int columnIndex4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "purchaseTime");
+            int columnIndex5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "signature");
+            int columnIndex6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "originJson");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 // The constructor takes purchaseTime last, though it is the fourth column.
@@ -102,7 +102,7 @@ public final class PurchaseOrderDaoImpl implements PurchaseOrderDao {
             if (span != null) {
                 span.finish();
             }
-            query.g();
+            query.release();
         }
     }
 

@@ -16,7 +16,7 @@ public interface RecentLocationsDao {
     void insertAll(@NotNull ArrayList list);
 
     @NotNull
-    H0.n_2 getByTypeAndName(int tunnelingType, @NotNull String tunnelingName);
+    androidx.lifecycle.LiveData getByTypeAndName(int tunnelingType, @NotNull String tunnelingName);
 
     @NotNull
     ArrayList getAll();

@@ -2,7 +2,6 @@ package app.database.dao;
 
 import android.database.Cursor;
 
-import app.mode.AppModeDaoImpl;
 
 import com.jalvevio.database.AppDatabase_Impl;
 import com.jalvevio.model.RecentLocationsInfo;
@@ -18,10 +17,10 @@ import java.util.concurrent.Callable;
  * the statement and this object releases it when collected.
  */
 public final class RecentLocationsQuery implements Callable {
-    public final AppModeDaoImpl database;
-    public final H0.m_2 statement;
+    public final RecentLocationsDaoImpl database;
+    public final androidx.room.RoomSQLiteQuery statement;
 
-    public RecentLocationsQuery(AppModeDaoImpl database, H0.m_2 statement) {
+    public RecentLocationsQuery(RecentLocationsDaoImpl database, androidx.room.RoomSQLiteQuery statement) {
         this.database = database;
         this.statement = statement;
     }
@@ -30,7 +29,7 @@ public final class RecentLocationsQuery implements Callable {
     public final void finalize() {
         // The statement is released here rather than after each call, so the same callable can be
         // run again for every re-query.
-        this.statement.g();
+        this.statement.release();
     }
 
     @Override
@@ -46,13 +45,13 @@ public final class RecentLocationsQuery implements Callable {
 
         // The cursor is opened outside the try, so a failure to open it finishes no span; the span
         // is then left open.
-        Cursor cursor = ((AppDatabase_Impl) this.database.appDatabase).k(this.statement);
+        Cursor cursor = this.database.database.query(this.statement);
 
         ArrayList list;
         try {
-            int idxtunnelingId = J0.a_2.a(cursor, "tunnelingId");
-            int idxlineId = J0.a_2.a(cursor, "lineId");
-            int idxaddTime = J0.a_2.a(cursor, "addTime");
+            int idxtunnelingId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tunnelingId");
+            int idxlineId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lineId");
+            int idxaddTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "addTime");
             list = new ArrayList<>(cursor.getCount());
 
             while (cursor.moveToNext()) {

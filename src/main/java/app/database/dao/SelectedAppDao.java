@@ -16,7 +16,7 @@ public interface SelectedAppDao {
     void deleteAll();
     
     @NotNull
-    H0.n_2 observeAll();
+    androidx.lifecycle.LiveData observeAll();
 
     @NotNull
     ArrayList getAll();

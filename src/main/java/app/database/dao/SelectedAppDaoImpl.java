@@ -44,23 +44,23 @@ public final class SelectedAppDaoImpl implements SelectedAppDao {
          span = null;
       }
 
-      H0.k_2 db = this.database;
+      androidx.room.RoomDatabase db = this.database;
       // b() is called before opening the transaction; every write here keeps that order.
-      db.b();
-      db.c();
+      db.assertNotSuspendingTransaction();
+      db.beginTransaction();
 
       try {
-         this.insertionAdapter.f(appsList);
+         this.insertionAdapter.insert(appsList);
          // The transaction is marked successful only after the write returns, so an exception in
          // the write leaves j() to roll it back.
-         db.l();
+         db.setTransactionSuccessful();
          if (span != null) {
             // The span is set to OK only on success; a failed write finishes the span with no
             // status.
             span.setStatus(SpanStatus.OK);
          }
       } finally {
-         db.j();
+         db.endTransaction();
          if (span != null) {
             span.finish();
          }
@@ -77,26 +77,26 @@ public final class SelectedAppDaoImpl implements SelectedAppDao {
          span = null;
       }
 
-      H0.k_2 db = this.database;
-      db.b();
-      H0.q_2 statement = this.deleteAllStatement;
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
+      androidx.room.SharedSQLiteStatement statement = this.deleteAllStatement;
       // The pooled statement is acquired before the transaction and must be handed back with c(),
       // which the finally block does even on failure.
-      N0.e_2 stmt = statement.a();
-      db.c();
+      androidx.sqlite.db.SupportSQLiteStatement stmt = statement.acquire();
+      db.beginTransaction();
 
       try {
-         stmt.A();
-         db.l();
+         stmt.executeUpdateDelete();
+         db.setTransactionSuccessful();
          if (span != null) {
             span.setStatus(SpanStatus.OK);
          }
       } finally {
-         db.j();
+         db.endTransaction();
          if (span != null) {
             span.finish();
          }
-         statement.c(stmt);
+         statement.release(stmt);
       }
    }
 
@@ -110,34 +110,34 @@ public final class SelectedAppDaoImpl implements SelectedAppDao {
          span = null;
       }
 
-      H0.k_2 db = this.database;
-      db.b();
-      H0.q_2 statement = this.deleteByNameAndTypeStatement;
-      N0.e_2 stmt = statement.a();
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
+      androidx.room.SharedSQLiteStatement statement = this.deleteByNameAndTypeStatement;
+      androidx.sqlite.db.SupportSQLiteStatement stmt = statement.acquire();
       // A null name binds SQL NULL, and "tunnelingName = NULL" matches no row, so the delete then
       // returns 0.
       if (tunnelingName == null) {
-         stmt.u0(1);
+         stmt.bindNull(1);
       } else {
-         stmt.v(1, tunnelingName);
+         stmt.bindString(1, tunnelingName);
       }
-      stmt.W(2, tunnelingType);
-      db.c();
+      stmt.bindLong(2, tunnelingType);
+      db.beginTransaction();
 
       int result;
       try {
          // A() returns the count of rows changed, which is passed back to the caller.
-         result = stmt.A();
-         db.l();
+         result = stmt.executeUpdateDelete();
+         db.setTransactionSuccessful();
          if (span != null) {
             span.setStatus(SpanStatus.OK);
          }
       } finally {
-         db.j();
+         db.endTransaction();
          if (span != null) {
             span.finish();
          }
-         statement.c(stmt);
+         statement.release(stmt);
       }
 
       return result;
@@ -156,29 +156,29 @@ public final class SelectedAppDaoImpl implements SelectedAppDao {
       // The filter compares with the text 'null', not SQL NULL, so rows whose proxyLine was stored
       // as that literal string are left out, as are rows where it is NULL. Newest addedTime comes
       // first.
-      H0.m_2 query = H0.m_2.b(0, "SELECT * from selected_app_info WHERE proxyLine != 'null' ORDER BY addedTime DESC");
-      H0.k_2 db = this.database;
-      db.b();
-      Cursor cursor = db.k(query);
+      androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * from selected_app_info WHERE proxyLine != 'null' ORDER BY addedTime DESC", 0);
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
+      Cursor cursor = db.query(query);
 
       ArrayList list;
       try {
-         int idxtunnelingName = J0.a_2.a(cursor, "tunnelingName");
-         int idxtunnelingType = J0.a_2.a(cursor, "tunnelingType");
-         int idxappInfo = J0.a_2.a(cursor, "appInfo");
-         int idxproxyLine = J0.a_2.a(cursor, "proxyLine");
-         int idxsort = J0.a_2.a(cursor, "sort");
-         int idxaddedTime = J0.a_2.a(cursor, "addedTime");
-         int idxmultipathTunnelingId = J0.a_2.a(cursor, "multipathTunnelingId");
-         int idxmultipathTunnelingName = J0.a_2.a(cursor, "multipathTunnelingName");
-         int idxvpnRules = J0.a_2.a(cursor, "vpnRules");
-         int idxcdnRules = J0.a_2.a(cursor, "cdnRules");
-         int idxicon = J0.a_2.a(cursor, "icon");
-         int idxlimitedFree = J0.a_2.a(cursor, "limitedFree");
-         int idxlimitedFreePriority = J0.a_2.a(cursor, "limitedFreePriority");
-         int idxdisplayIndex = J0.a_2.a(cursor, "displayIndex");
-         int idxisWebsiteApp = J0.a_2.a(cursor, "isWebsiteApp");
-         int idxwebsiteUrl = J0.a_2.a(cursor, "websiteUrl");
+         int idxtunnelingName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tunnelingName");
+         int idxtunnelingType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tunnelingType");
+         int idxappInfo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "appInfo");
+         int idxproxyLine = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "proxyLine");
+         int idxsort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sort");
+         int idxaddedTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "addedTime");
+         int idxmultipathTunnelingId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "multipathTunnelingId");
+         int idxmultipathTunnelingName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "multipathTunnelingName");
+         int idxvpnRules = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "vpnRules");
+         int idxcdnRules = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cdnRules");
+         int idxicon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+         int idxlimitedFree = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "limitedFree");
+         int idxlimitedFreePriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "limitedFreePriority");
+         int idxdisplayIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "displayIndex");
+         int idxisWebsiteApp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isWebsiteApp");
+         int idxwebsiteUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "websiteUrl");
          list = new ArrayList<>(cursor.getCount());
 
          while (cursor.moveToNext()) {
@@ -206,22 +206,22 @@ public final class SelectedAppDaoImpl implements SelectedAppDao {
             span.finish();
          }
          // Unlike the observed query, this one-shot query is released as soon as it has been read.
-         query.g();
+         query.release();
       }
 
       return list;
    }
 
    @Override
-   public final H0.n_2 observeAll() {
+   public final androidx.lifecycle.LiveData observeAll() {
       // The query is not released here; the callable releases it when it is collected.
-      H0.m_2 query = H0.m_2.b(0, "SELECT * from selected_app_info WHERE proxyLine != 'null' ORDER BY addedTime DESC");
-      H0.k_2 db = this.database;
+      androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * from selected_app_info WHERE proxyLine != 'null' ORDER BY addedTime DESC", 0);
+      androidx.room.RoomDatabase db = this.database;
       // The query is re-run when this table is invalidated; another table read by the query would
       // need to be listed as well.
       String[] tables = {"selected_app_info"};
       SelectedAppQuery callable = new SelectedAppQuery(this, query);
-      return db.d.a(tables, callable);
+      return db.getInvalidationTracker().createLiveData(tables, callable);
    }
 
    @Override
@@ -234,28 +234,28 @@ public final class SelectedAppDaoImpl implements SelectedAppDao {
          span = null;
       }
 
-      H0.k_2 db = this.database;
-      db.b();
-      db.c();
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
+      db.beginTransaction();
 
       long rowId;
       try {
          SelectedAppInfoInsertAdapter adapter = this.insertionAdapter;
-         N0.e_2 stmt = adapter.a();
+         androidx.sqlite.db.SupportSQLiteStatement stmt = adapter.acquire();
          try {
-            adapter.d(stmt, info);
+            adapter.bind(stmt, info);
             // P0() returns the new row id; the statement is handed back in the inner finally even
             // when the insert fails.
-            rowId = stmt.P0();
+            rowId = stmt.executeInsert();
          } finally {
-            adapter.c(stmt);
+            adapter.release(stmt);
          }
-         db.l();
+         db.setTransactionSuccessful();
          if (span != null) {
             span.setStatus(SpanStatus.OK);
          }
       } finally {
-         db.j();
+         db.endTransaction();
          if (span != null) {
             span.finish();
          }

@@ -2,7 +2,7 @@ package app.database.dao
 
 import androidx.room.EntityInsertionAdapter
 import androidx.sqlite.db.SupportSQLiteStatement
-import app.database.converters.ProxyTunnelingConverters
+import app.database.converter.ProxyTunnelingConverters
 import com.jalvevio.database.AppDatabase_Impl
 import com.jalvevio.model.SelectedAppInfo
 

@@ -19,10 +19,10 @@ import java.util.concurrent.Callable;
  * into a SelectedAppInfo.
  */
 public final class SelectedAppQuery implements Callable {
-   public final H0.m_2 statement;
+   public final androidx.room.RoomSQLiteQuery statement;
    public final SelectedAppDaoImpl dao;
 
-   public SelectedAppQuery(SelectedAppDaoImpl dao, H0.m_2 statement) {
+   public SelectedAppQuery(SelectedAppDaoImpl dao, androidx.room.RoomSQLiteQuery statement) {
       this.dao = dao;
       this.statement = statement;
    }
@@ -38,28 +38,28 @@ public final class SelectedAppQuery implements Callable {
       }
 
       // A query failure here happens before the try, so the span is not finished.
-      Cursor cursor = this.dao.database.k(this.statement);
+      Cursor cursor = this.dao.database.query(this.statement);
 
       ArrayList list;
       try {
          // Column indexes are looked up by name once per run, so the column order of SELECT * does
          // not matter, but a renamed column breaks the lookup.
-         int idxtunnelingName = J0.a_2.a(cursor, "tunnelingName");
-         int idxtunnelingType = J0.a_2.a(cursor, "tunnelingType");
-         int idxappInfo = J0.a_2.a(cursor, "appInfo");
-         int idxproxyLine = J0.a_2.a(cursor, "proxyLine");
-         int idxsort = J0.a_2.a(cursor, "sort");
-         int idxaddedTime = J0.a_2.a(cursor, "addedTime");
-         int idxmultipathTunnelingId = J0.a_2.a(cursor, "multipathTunnelingId");
-         int idxmultipathTunnelingName = J0.a_2.a(cursor, "multipathTunnelingName");
-         int idxvpnRules = J0.a_2.a(cursor, "vpnRules");
-         int idxcdnRules = J0.a_2.a(cursor, "cdnRules");
-         int idxicon = J0.a_2.a(cursor, "icon");
-         int idxlimitedFree = J0.a_2.a(cursor, "limitedFree");
-         int idxlimitedFreePriority = J0.a_2.a(cursor, "limitedFreePriority");
-         int idxdisplayIndex = J0.a_2.a(cursor, "displayIndex");
-         int idxisWebsiteApp = J0.a_2.a(cursor, "isWebsiteApp");
-         int idxwebsiteUrl = J0.a_2.a(cursor, "websiteUrl");
+         int idxtunnelingName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tunnelingName");
+         int idxtunnelingType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tunnelingType");
+         int idxappInfo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "appInfo");
+         int idxproxyLine = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "proxyLine");
+         int idxsort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sort");
+         int idxaddedTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "addedTime");
+         int idxmultipathTunnelingId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "multipathTunnelingId");
+         int idxmultipathTunnelingName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "multipathTunnelingName");
+         int idxvpnRules = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "vpnRules");
+         int idxcdnRules = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cdnRules");
+         int idxicon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+         int idxlimitedFree = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "limitedFree");
+         int idxlimitedFreePriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "limitedFreePriority");
+         int idxdisplayIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "displayIndex");
+         int idxisWebsiteApp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isWebsiteApp");
+         int idxwebsiteUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "websiteUrl");
          list = new ArrayList<>(cursor.getCount());
 
          while (cursor.moveToNext()) {
@@ -99,6 +99,6 @@ public final class SelectedAppQuery implements Callable {
    public final void finalize() {
       // The statement is owned by this callable and released only when it is collected, because
       // observers run it many times.
-      this.statement.g();
+      this.statement.release();
    }
 }

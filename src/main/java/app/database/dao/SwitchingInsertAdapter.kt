@@ -2,7 +2,7 @@ package app.database.dao
 
 import androidx.room.EntityInsertionAdapter
 import androidx.sqlite.db.SupportSQLiteStatement
-import app.database.converters.ProxyTunnelingConverters
+import app.database.converter.ProxyTunnelingConverters
 import app.boost2.ProxyTunnelingInfoDaoImpl
 import app.database.impl.MarqueeDaoImpl
 import com.jalvevio.database.AppDatabase_Impl

@@ -39,18 +39,18 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
          span = null;
       }
 
-      H0.k_2 db = this.database;
-      db.b();
-      db.c();
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
+      db.beginTransaction();
 
       try {
-         this.insertionAdapter.e(vpnHistoryInfo);
-         db.l();
+         this.insertionAdapter.insert(vpnHistoryInfo);
+         db.setTransactionSuccessful();
          if (span != null) {
             span.setStatus(SpanStatus.OK);
          }
       } finally {
-         db.j();
+         db.endTransaction();
          if (span != null) {
             span.finish();
          }
@@ -69,12 +69,12 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
 
       // The LIMIT keeps the scan to at most one row, so the result is only 0 or 1 no matter how
       // large the table is.
-      H0.m_2 statement = H0.m_2.b(1, "\n        SELECT COUNT(*)\n        FROM (SELECT 1 FROM vpn_history LIMIT ? )\n    ");
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("\n        SELECT COUNT(*)\n        FROM (SELECT 1 FROM vpn_history LIMIT ? )\n    ", 1);
       // The limit is bound as 1; a larger value makes the result a count capped at that value.
-      statement.W(1, 1);
-      H0.k_2 db = this.database;
-      db.b();
-      Cursor cursor = db.k(statement);
+      statement.bindLong(1, 1);
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
+      Cursor cursor = db.query(statement);
 
       int result;
       try {
@@ -89,7 +89,7 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
          if (span != null) {
             span.finish();
          }
-         statement.g();
+         statement.release();
       }
       return result;
    }
@@ -105,19 +105,19 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
       }
 
       // The highest id is taken as latest, so this follows insert order of ids, not startTime.
-      H0.m_2 statement = H0.m_2.b(0, "SELECT * FROM vpn_history ORDER BY id DESC LIMIT 1");
-      H0.k_2 db = this.database;
-      db.b();
-      Cursor cursor = db.k(statement);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM vpn_history ORDER BY id DESC LIMIT 1", 0);
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
+      Cursor cursor = db.query(statement);
 
       // Stays null when the table is empty.
       VpnHistoryInfo latest = null;
       try {
-         int cursorIndexOfId = J0.a_2.a(cursor, "id");
-         int cursorIndexOfType = J0.a_2.a(cursor, "type");
-         int cursorIndexOfStartTime = J0.a_2.a(cursor, "startTime");
-         int cursorIndexOfEndTime = J0.a_2.a(cursor, "endTime");
-         int cursorIndexOfApps = J0.a_2.a(cursor, "apps");
+         int cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "startTime");
+         int cursorIndexOfEndTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "endTime");
+         int cursorIndexOfApps = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "apps");
          if (cursor.moveToFirst()) {
             Integer id = cursor.isNull(cursorIndexOfId) ? null : Integer.valueOf(cursor.getInt(cursorIndexOfId));
             int type = cursor.getInt(cursorIndexOfType);
@@ -131,7 +131,7 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
          if (span != null) {
             span.finish();
          }
-         statement.g();
+         statement.release();
       }
 
       return latest;
@@ -147,20 +147,20 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
          span = null;
       }
 
-      H0.k_2 db = this.database;
-      db.b();
-      db.c();
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
+      db.beginTransaction();
 
       int result;
       try {
          // e() returns the number of rows updated; 0 means no row had that id.
-         result = this.updateAdapter.e(vpnHistoryInfo);
-         db.l();
+         result = this.updateAdapter.handle(vpnHistoryInfo);
+         db.setTransactionSuccessful();
          if (span != null) {
             span.setStatus(SpanStatus.OK);
          }
       } finally {
-         db.j();
+         db.endTransaction();
          if (span != null) {
             span.finish();
          }
@@ -179,24 +179,24 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
          span = null;
       }
 
-      H0.k_2 db = this.database;
-      db.b();
-      H0.q_2 statement = this.deleteAllStatement;
-      N0.e_2 stmt = statement.a();
-      db.c();
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
+      androidx.room.SharedSQLiteStatement statement = this.deleteAllStatement;
+      androidx.sqlite.db.SupportSQLiteStatement stmt = statement.acquire();
+      db.beginTransaction();
 
       try {
-         stmt.A();
-         db.l();
+         stmt.executeUpdateDelete();
+         db.setTransactionSuccessful();
          if (span != null) {
             span.setStatus(SpanStatus.OK);
          }
       } finally {
-         db.j();
+         db.endTransaction();
          if (span != null) {
             span.finish();
          }
-         statement.c(stmt);
+         statement.release(stmt);
       }
    }
 
@@ -211,18 +211,18 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
       }
 
       // No ORDER BY, so the order of rows is not fixed.
-      H0.m_2 statement = H0.m_2.b(0, "SELECT * FROM vpn_history");
-      H0.k_2 db = this.database;
-      db.b();
-      Cursor cursor = db.k(statement);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM vpn_history", 0);
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
+      Cursor cursor = db.query(statement);
 
       ArrayList result;
       try {
-         int cursorIndexOfId = J0.a_2.a(cursor, "id");
-         int cursorIndexOfType = J0.a_2.a(cursor, "type");
-         int cursorIndexOfStartTime = J0.a_2.a(cursor, "startTime");
-         int cursorIndexOfEndTime = J0.a_2.a(cursor, "endTime");
-         int cursorIndexOfApps = J0.a_2.a(cursor, "apps");
+         int cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "startTime");
+         int cursorIndexOfEndTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "endTime");
+         int cursorIndexOfApps = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "apps");
          result = new ArrayList<>(cursor.getCount());
 
          while (cursor.moveToNext()) {
@@ -238,7 +238,7 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
          if (span != null) {
             span.finish();
          }
-         statement.g();
+         statement.release();
       }
 
       return result;
@@ -254,8 +254,8 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
          span = null;
       }
 
-      H0.k_2 db = this.database;
-      db.b();
+      androidx.room.RoomDatabase db = this.database;
+      db.assertNotSuspendingTransaction();
       // One "?" placeholder per id
       StringBuilder builder = new StringBuilder("DELETE FROM vpn_history WHERE id IN (");
       // Example: three ids build "DELETE FROM vpn_history WHERE id IN (?,?,?)". An empty list
@@ -271,33 +271,33 @@ public final class VpnHistoryDaoImpl implements VpnHistoryDao {
       String sql = builder.append(")").toString();
       // The statement is compiled directly and not taken from a pool, because its text changes
       // with the number of ids.
-      db.a();
-      db.b();
-      N0.e_2 stmt = db.c.g0().B(sql);
+      db.assertNotMainThread();
+      db.assertNotSuspendingTransaction();
+      androidx.sqlite.db.SupportSQLiteStatement stmt = db.getOpenHelper().getWritableDatabase().compileStatement(sql);
       int argIndex = 1;
       // Placeholders are bound from index 1 in list order; a null id binds NULL and matches no
       // row.
       for (Integer id : (ArrayList<Integer>) ids) {
          if (id == null) {
-            stmt.u0(argIndex);
+            stmt.bindNull(argIndex);
          } else {
-            stmt.W(argIndex, id.intValue());
+            stmt.bindLong(argIndex, id.intValue());
          }
          argIndex++;
       }
 
       // The transaction is opened only after binding, so a failure while building or binding
       // starts no transaction.
-      db.c();
+      db.beginTransaction();
 
       try {
-         stmt.A();
-         db.l();
+         stmt.executeUpdateDelete();
+         db.setTransactionSuccessful();
          if (span != null) {
             span.setStatus(SpanStatus.OK);
          }
       } finally {
-         db.j();
+         db.endTransaction();
          if (span != null) {
             span.finish();
          }

@@ -5,42 +5,42 @@ import app.model.VpnHistoryInfo;
 /**
  * Update keyed by id; the id is bound twice, as the new value and in the WHERE clause.
  */
-public final class VpnHistoryUpdateAdapter extends H0.d_2 {
+public final class VpnHistoryUpdateAdapter extends androidx.room.EntityDeletionOrUpdateAdapter {
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "UPDATE OR ABORT `vpn_history` SET `id` = ?,`type` = ?,`startTime` = ?,`endTime` = ?,`apps` = ? WHERE `id` = ?";
    }
 
-   public VpnHistoryUpdateAdapter(H0.k_2 database) {
+   public VpnHistoryUpdateAdapter(androidx.room.RoomDatabase database) {
       super(database);
    }
 
    @Override
-   public final void d(N0.e_2 statement, Object o) {
+   public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object o) {
       VpnHistoryInfo entity = (VpnHistoryInfo) o;
-      Integer id = entity.id;
+      Integer id = entity.getId();
       if (id == null) {
-         statement.u0(1);
+         statement.bindNull(1);
       } else {
-         statement.W(1, id.intValue());
+         statement.bindLong(1, id.intValue());
       }
 
-      statement.W(2, entity.type);
-      statement.W(3, entity.startTime);
-      statement.W(4, entity.endTime);
-      String apps = entity.apps;
+      statement.bindLong(2, entity.getType());
+      statement.bindLong(3, entity.getStartTime());
+      statement.bindLong(4, entity.getEndTime());
+      String apps = entity.getApps();
       if (apps == null) {
-         statement.u0(5);
+         statement.bindNull(5);
       } else {
-         statement.v(5, apps);
+         statement.bindString(5, apps);
       }
 
       // When id is null, "id = NULL" matches nothing, so the update returns 0 rows.
-      Integer whereId = entity.id;
+      Integer whereId = entity.getId();
       if (whereId == null) {
-         statement.u0(6);
+         statement.bindNull(6);
          return;
       }
-      statement.W(6, whereId.intValue());
+      statement.bindLong(6, whereId.intValue());
    }
 }

@@ -2,7 +2,7 @@ package app.feedback.fp
 
 import android.util.Base64
 import app.feedback3.FeedbackLog
-import io.sentry.android.core.S_2
+import io.sentry.android.core.SentryLogcatAdapter
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -45,9 +45,9 @@ internal data class FpConfig(
                 }
             }
         } catch (e: IllegalArgumentException) {
-            if (FeedbackLog.enabled) S_2.b(TAG, "Decode FP token was failure")
+            if (FeedbackLog.enabled) SentryLogcatAdapter.e(TAG, "Decode FP token was failure")
         } catch (e: JSONException) {
-            if (FeedbackLog.enabled) S_2.b(TAG, "Parse fp config info was failure, error=${e.message}")
+            if (FeedbackLog.enabled) SentryLogcatAdapter.e(TAG, "Parse fp config info was failure, error=${e.message}")
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.model.ClickActionHandler
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 import app.ui.binding.ListHeaderBinding
 import app.ui.binding.TextPairCardBinding
 import app.ui.binding.TitleRowBinding

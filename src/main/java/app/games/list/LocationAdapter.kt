@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 import app.ui.binding.CardPairBinding
 import app.ui.text.setFormattedDuration
 import app.ui.text.setOnClickHandler

@@ -16,7 +16,7 @@ import app.multipath.ui.DeferredAction
 import app.network2.ActionHandler
 import app.network2.AppContext
 import app.speedtest.SpeedTestAction
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 import app.ui.binding.ClipFrameLayoutBinding
 import app.ui.binding.IconRowBinding
 import app.ui.binding.LinearRootBinding

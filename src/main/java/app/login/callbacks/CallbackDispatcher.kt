@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.x_2
 import app.account.GoogleLoginCallback
 import app.analytics.GuideButtonClickEvent
@@ -12,11 +12,11 @@ import app.analytics.HomeButtonClickEvent
 import app.analytics.countCustomDomains
 import app.analytics.toJsonString
 import app.analytics2.EventLogger
-import app.net.api.TabPagerAdapter
+import app.subscription2.TabPagerAdapter
 import app.network.Resource
 import app.network2.AppContext
 import app.network2.LocalStore
-import app.request.RequestQueue
+import http.RequestQueue
 import app.subscription.SubscriptionQueryCallback
 import app.subscription2.GuideFragment
 import app.subscription2.SearchBypassFragment
@@ -65,7 +65,7 @@ class CallbackDispatcher(val kind: Int, val context: Any) : (Any?) -> Unit {
                     AppContext.context ?: throw IllegalStateException("Get context from activity thread failed", e)
                 }
                 RequestQueue.getInstance(appContext)
-                    .add(TabPagerAdapter(q, SubscriptionQueryCallback(context as C_2<Any?>))) }
+                    .add(TabPagerAdapter(q, SubscriptionQueryCallback(context as MutableLiveData<Any?>))) }
             2 -> ((input as View)).let { _ ->
                 ((context as LoadingView)).let { lv ->
                     if (lv.isVisible) { lv.hide() }

@@ -1,14 +1,14 @@
 package app.login.callbacks
 
 import signin.SignInFactory
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.network2.AppContext
 import app.network2.ThreadPools
 import com.sybetro.process.BoostProcessBinderProvider
 import com.jalvevio.login.google.GoogleLoginManager
 import com.jalvevio.utils.NativeUtils
 import env.AppEnvironment
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
@@ -20,13 +20,13 @@ class ConfigFactory(@JvmField val kind: Int) : Function0<Any?> {
     override fun invoke(): Any? = when (kind) {
         0 -> SignInFactory.create(GoogleLoginManager.getAppContext())
         1 -> {
-            val platformType = if (b_2.SYSTEM_TYPE == "Android TV") "androidTV" else "android"
+            val platformType = if (BuildConfig.SYSTEM_TYPE == "Android TV") "androidTV" else "android"
             mapOf(
                 "SystemType" to platformType,
                 "SystemVersion" to Build.VERSION.SDK_INT.toString(),
                 "BundleId" to AppContext.getContextOrFallback().packageName,
-                "AppVersion" to b_2.VERSION_NAME,
-                "AppVersionCode" to b_2.w.toString(),
+                "AppVersion" to BuildConfig.VERSION_NAME,
+                "AppVersionCode" to BuildConfig.VERSION_CODE.toString(),
                 "ScreenDpi" to AppContext.getContextOrFallback().resources.displayMetrics.densityDpi.toString(),
                 "Brand" to Build.BRAND,
                 "Manufacturer" to Build.MANUFACTURER,
@@ -36,7 +36,7 @@ class ConfigFactory(@JvmField val kind: Int) : Function0<Any?> {
                 "Root" to if (NativeUtils.c()) "1" else "0",
                 "SystemDebug" to if (NativeUtils.systemDebug.value as Boolean) "1" else "0",
                 "Abi" to Build.SUPPORTED_ABIS[0],
-                "EmbeddedChannel" to b_2.EMBEDDED_CHANNEL
+                "EmbeddedChannel" to BuildConfig.EMBEDDED_CHANNEL
             )
         }
         2 -> {
@@ -52,7 +52,7 @@ class ConfigFactory(@JvmField val kind: Int) : Function0<Any?> {
                 ThreadPools.ioFactory
             )
         }
-        3 -> C_2<Any>()
+        3 -> MutableLiveData<Any>()
         4 -> {
             AppContext.application ?: run {
                 try {

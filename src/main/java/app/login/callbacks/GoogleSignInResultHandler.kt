@@ -1,7 +1,7 @@
 package app.login.callbacks
 
 import androidx.activity.result.ActivityResult
-import app.callback.SignInTask
+import app.measurement.SignInTask
 import app.callback.SignInTasks
 import app.feedback4.AppLogger
 import app.gms.StatusException

@@ -2,7 +2,7 @@ package app.login.callbacks
 
 import tasks.WorkScopes
 import auth.AuthClient
-import app.bootstrap.StartupTask
+import app.network2.StartupTask
 import app.boost2.ItemLanguageBinding
 import app.boost2.NetworkMonitorHelper
 import app.feedback4.AppLogger
@@ -17,7 +17,7 @@ import com.jalvevio.database.AppDatabase
 import com.jalvevio.login.google.GoogleLoginManager
 import com.tencent.mmkv.MMKV
 import httpdns.HostResolver
-import intents.IntentLauncher
+import app.util2.IntentLauncher
 import android.content.Context
 import android.os.SystemClock
 import java.util.concurrent.CopyOnWriteArrayList

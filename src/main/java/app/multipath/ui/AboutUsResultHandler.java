@@ -1,5 +1,7 @@
 package app.multipath.ui;
 
+import kotlinx.coroutines.GlobalScope;
+
 import com.jalvevio.activity.AboutUsActivity;
 
 import app.ui.text.CoroutineLauncher;
@@ -20,7 +22,7 @@ public final class AboutUsResultHandler implements f.a_2 {
         Unit unit = (Unit) p;
         int defaultIndex = AboutUsActivity.DEFAULT_VALUE;
         if (Defaults.attributionPending.get()) {
-            CoroutineLauncher.launch(K8.m0_2.d, new AttributionReportCoroutine(2, null));
+            CoroutineLauncher.launch(GlobalScope.INSTANCE, new AttributionReportCoroutine(2, null));
         }
         // Consent is refreshed whether or not a report was launched.
         AttributionTracker.updateConsent();

@@ -1,5 +1,7 @@
 package app.multipath.ui
 
+import kotlinx.coroutines.GlobalScope
+
 import app.account.LoginCallback
 import app.analytics.AnalyticsEvent
 import app.analytics2.EventLogger
@@ -48,7 +50,7 @@ class AccountCenterLoginCallback(
         activity.showLoading(false)
 
         CoroutineLauncher.launch(
-            K8.m0_2.d,
+            GlobalScope,
             InfoDialogRequest(
                 AppContext.getContext(),
                 activity.getString(R.string.delete_successfully),

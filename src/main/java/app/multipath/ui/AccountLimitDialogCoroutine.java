@@ -1,5 +1,7 @@
 package app.multipath.ui;
 
+import kotlinx.coroutines.GlobalScope;
+
 import com.jalvevio.network.response.AccountLimitResponse;
 
 import app.ui.text.CoroutineLauncher;
@@ -44,7 +46,7 @@ public final class AccountLimitDialogCoroutine extends SuspendLambda implements 
         ResultKt.throwOnFailure(p);
         // This is fire-and-forget: the launched job is not awaited, so any failure in it does not
         // surface here.
-        CoroutineLauncher.launch(K8.m0_2.d, new AccountLimitDialogJob(this.response, false, null));
+        CoroutineLauncher.launch(GlobalScope.INSTANCE, new AccountLimitDialogJob(this.response, false, null));
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.multipath.ui;
 
+import kotlinx.coroutines.GlobalScope;
+
 import com.jalvenex.model.VpnError;
 import com.jalvenex.util.GsonUtils;
 import com.jalvevio.network.response.AccountLimitResponse;
@@ -50,7 +52,7 @@ public final class AccountLimitReportCoroutine extends SuspendLambda implements 
         VpnManager.INSTANCE.stopVpn(new VpnError(10004, GsonUtils.toJson2(this.response)));
         // The VPN is stopped before the dialog job is launched, and the dialog job runs in its own
         // coroutine, so this body returns without waiting for it.
-        CoroutineLauncher.launch(K8.m0_2.d, new AccountLimitDialogJob(this.response, false, null));
+        CoroutineLauncher.launch(GlobalScope.INSTANCE, new AccountLimitDialogJob(this.response, false, null));
         return Unit.INSTANCE;
     }
 }

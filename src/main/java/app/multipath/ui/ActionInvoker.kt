@@ -41,7 +41,7 @@ internal class ActionInvoker(
                 val d = data as SubsDiscountResponse
                 (owner as NoticeBannerFragment).exposeOfferPage(101, d)
                 // The current VPN connection state is recorded with the click event.
-                val connected = VpnManager.isConnected(VpnManager.instance)
+                val connected = VpnManager.isConnected()
                 EventLogger.log(
                     HomeButtonClickEvent("offer_entrance", connected, null, null, null, null, null, 124)
                 )

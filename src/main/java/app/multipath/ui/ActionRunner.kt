@@ -8,7 +8,7 @@ import app.model.BillingErrorCode
 import app.subscription.AppModeFlags
 import app.subscription2.SubscriptionFragment
 import app.ui.callbacks.ActionCallback
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.text.ActivityLauncher
 import com.jalvevio.R
 import com.jalvevio.activity.AppleSignInActivity
@@ -43,7 +43,7 @@ internal class ActionRunner(private val kind: Int, private val target: Any) : ()
                 // is logged either way.
                 if (!NetworkUtils.isNetworkAvailable(targetContext)) {
                     val title = targetContext.getString(R.string.no_internet_connection)
-                    DialogHelper.showMessage(null, "FEEDBACK_/add", title)
+                    ToastHelper.displayErrorToast(null, "FEEDBACK_/add", title)
                 } else {
                     val intent = Intent(targetContext, FeedbackActivity::class.java)
                     intent.putExtra("page_path", "/add")

@@ -1,6 +1,6 @@
 package app.multipath.ui
 
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import android.content.pm.PackageInfo
 import androidx.lifecycle.lifecycleScope
 import app.subscription.AppConfig
@@ -45,7 +45,7 @@ class AppInstallListener(
                 // Saving and reloading run off the caller's thread, after the lock is released;
                 // they read targetApp at that later time.
                 CoroutineLauncher.launchGlobal(
-                    m0_2.d,
+                    GlobalScope,
                 ) {
                     val isPackage =
                         targetApp.proxyLine

@@ -1,13 +1,13 @@
 package app.multipath.ui
 
 import E7.LoginResultEvent
-import F7.EventLogger
-import K7.ErrorApiResponse
-import K7.JsonData
-import K7.SessionCallback
+import app.analytics2.EventLogger
+import app.network.ErrorApiResponse
+import app.network.JsonData
+import app.network.SessionCallback
 import com.jalvevio.activity.SignInActivity
 import com.jalvevio.network.response.GetOAuthUrlResponse
-import t1.NetworkError
+import com.android.volley.VolleyError
 
 class AppleSignInCallback(
     private val activity: SignInActivity,
@@ -30,7 +30,7 @@ class AppleSignInCallback(
         return false
     }
 
-    override fun onFailure(err: NetworkError) {
+    override fun onFailure(err: VolleyError) {
         err.printStackTrace()
         activity.showLoading(false)
         EventLogger.trackEvent(LoginResultEvent(false, "signin_apple", 70001))

@@ -3,8 +3,8 @@ package app.multipath.ui
 import app.dialog.DownloadCallback
 import app.host.HostConfig
 import app.net.api.ApiRequest
-import app.net.core.RequestParam
-import app.net.core.RequestQueue
+import app.http.RequestParam
+import http.RequestQueue
 import app.network2.DownloadState
 import app.network2.LocalStore
 import app.network2.VersionCheckCallback

@@ -5,7 +5,7 @@ import app.feedback.ActionThunk;
 import app.feedback.InitThunk;
 import app.analytics4.ConsentManager;
 import app.network2.LocalStore;
-import prefs.RemotePrefsFactory;
+import app.serialization2.RemotePrefsFactory;
 import app.feedback2.DeferredTask;
 import app.analytics2.EventLogger;
 

@@ -3,11 +3,11 @@ package app.multipath.ui
 import android.view.View
 import app.network.ErrorApiResponse
 import app.network.JsonData
-import app.network.NetworkError
+import com.android.volley.VolleyError
 import app.network.SessionCallback
 import app.network2.AppPreferences
 import app.network2.NoticeManager
-import app.subscription2.HomeTabsFragment
+import app.subscription2.NavBoostFragment
 import app.subscription2.MeTabFragment
 import com.jalvevio.activity.MainActivity
 import com.jalvevio.network.response.ConfigResponse
@@ -25,7 +25,7 @@ internal class ConfigCallback(
 
         // Position 1 is expected to be the home tabs page; any other fragment type is skipped.
         val fragment = activity.findFragmentByPosition(1)
-        (fragment as? HomeTabsFragment)?.reloadTabs()
+        (fragment as? NavBoostFragment)?.reloadTabs()
 
         // The notice fetch uses the ID from the fresh response, not from the cached config.
         NoticeManager.fetchNotice(response.subscription.saveNoticeId)
@@ -40,7 +40,7 @@ internal class ConfigCallback(
         }
     }
 
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         // 无动作
     }
 

@@ -17,8 +17,8 @@ import java.net.InetAddress
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import ping.PingPacketCodec
-import ping.PingTaskRunner
+import app.speedtest.ping.PingPacketCodec
+import app.speedtest.ping.PingTaskRunner
 import zenviro.LogDispatcher
 
 /**

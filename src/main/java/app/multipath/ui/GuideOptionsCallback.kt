@@ -1,14 +1,14 @@
 package app.multipath.ui
 
-import K7.ErrorApiResponse
-import K7.JsonData
-import K7.SessionCallback
+import app.network.ErrorApiResponse
+import app.network.JsonData
+import app.network.SessionCallback
 import U8.RemotePrefsFactory
 import W7.DeferredTask
 import com.jalvevio.activity.GuideActivity
 import com.jalvevio.network.response.GetOptionsResponse
 import app.analytics4.ConsentManager
-import t1.NetworkError
+import com.android.volley.VolleyError
 
 class GuideOptionsCallback(
     private val activity: GuideActivity,
@@ -38,6 +38,6 @@ class GuideOptionsCallback(
         return false
     }
 
-    override fun onFailure(err: NetworkError) {
+    override fun onFailure(err: VolleyError) {
     }
 }

@@ -3,7 +3,6 @@ package app.multipath.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.games.list.ProxyListAdapter
-import app.listeners.AdblockTriggerListener
 import com.jalvevio.R
 import com.jalvevio.activity.MultipathTunnelingActivity
 import com.jalvevio.widget.CustomClipConstraintLayout
@@ -13,7 +12,7 @@ import com.jalvevio.widget.CustomClipConstraintLayout
  * one grouped block.
  */
 class ListCornerDecorator(private val activity: MultipathTunnelingActivity) :
-    AdblockTriggerListener<Int, Int, RecyclerView.ViewHolder, Unit> {
+    Function3<Int, Int, RecyclerView.ViewHolder, Unit> {
     override fun applyCornerDividers(position: Int, itemCount: Int, holder: RecyclerView.ViewHolder) {
         val item = when (holder) {
             is ProxyListAdapter.AppItemHolder -> holder.binding

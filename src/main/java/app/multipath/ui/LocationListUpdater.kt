@@ -1,9 +1,9 @@
 package app.multipath.ui
 
 import E7.LocationPageExposeEvent
-import F7.EventLogger
-import K7.Resource
-import T7.MmkvStore
+import app.analytics2.EventLogger
+import app.network.Resource
+import app.network2.MmkvStore
 import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.model.AppModeProxyCollection
 import kotlin.jvm.internal.Ref

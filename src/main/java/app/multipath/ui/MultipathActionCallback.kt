@@ -4,7 +4,7 @@ import android.content.Intent
 import app.analytics.HomeButtonClickEvent
 import app.analytics2.EventLogger
 import app.boost.core2.NetworkUtils
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.text.ActivityLauncher
 import com.jalvevio.R
 import com.jalvevio.activity.FeedbackActivity
@@ -24,7 +24,7 @@ class MultipathActionCallback(private val activity: MultipathTunnelingActivity, 
                 // Without a network the feedback page is not opened and an error message is shown
                 // instead.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    DialogHelper.showMessage(
+                    ToastHelper.displayErrorToast(
                         null,
                         "FEEDBACK_/add",
                         context.getString(R.string.network_error)

@@ -13,7 +13,7 @@ class MultipathVpnListener(val activity: MultipathTunnelingActivity) : VpnListen
          * Other VPN events are deliberately ignored by this page.
          */
         override fun onPingResult(result: PingResult) {}
-        override fun onVpnStart() {}
+        override fun onVpnStarted() {}
         override fun onVpnReloaded(vpnError: VpnError?) {
             // Waits 500 ms after a reload before reapplying proxy settings to apps; the job is
             // tied to the activity lifecycle and is cancelled if it is destroyed.
@@ -22,10 +22,10 @@ class MultipathVpnListener(val activity: MultipathTunnelingActivity) : VpnListen
                 MultipathTunnelingActivity.applyProxyToApps(activity)
             }
         }
-        override fun onVpnStop() {}
-        override fun onVpnFailed(vpnError: VpnError?) {}
+        override fun onVpnPreparing() {}
+        override fun onVpnStopped(vpnError: VpnError?) {}
         override fun onPingResults(result: ArrayList<PingResult>) {}
-        override fun onLog(level: Int, msg: String, stdErr: Boolean) {}
-        override fun onVpnReady() {}
-        override fun onTraffic(up: Long, down: Long) {}
+        override fun onAdblockStatus(level: Int, msg: String, stdErr: Boolean) {}
+        override fun onVpnConnecting() {}
+        override fun onTrafficUpdate(up: Long, down: Long) {}
     }

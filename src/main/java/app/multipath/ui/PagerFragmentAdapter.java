@@ -1,13 +1,16 @@
 package app.multipath.ui;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.subscription2.ExtensionFragment;
-import app.subscription2.HomeTabsFragment;
+import app.subscription2.NavBoostFragment;
 import app.subscription2.MeTabFragment;
 import app.subscription2.OnboardingPageFragment;
 import app.subscription2.VpnFeaturesFragment;
 
 import com.jalvevio.activity.MainActivity;
+
+import androidx.core.os.BundleKt;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import kotlin.Pair;
 
@@ -15,7 +18,7 @@ import kotlin.Pair;
  * Page adapter with two layouts: mode 0 builds the three main tabs for MainActivity, and mode 1
  * builds a five-page sequence for a fragment host.
  */
-public final class PagerFragmentAdapter extends X0.b_2 {
+public final class PagerFragmentAdapter extends FragmentStateAdapter {
     public final int mode;
 
     public PagerFragmentAdapter(BaseFragment fragment) {
@@ -24,12 +27,12 @@ public final class PagerFragmentAdapter extends X0.b_2 {
     }
 
     public PagerFragmentAdapter(MainActivity activity) {
-        super(activity.t(), activity.v);
+        super(activity.getSupportFragmentManager(), activity.getLifecycle());
         this.mode = 0;
     }
 
     @Override
-    public final int e() {
+    public final int getItemCount() {
         switch (this.mode) {
             case 0: {
                 int defaultValue = MainActivity.DEFAULT_VALUE;
@@ -42,7 +45,7 @@ public final class PagerFragmentAdapter extends X0.b_2 {
     }
 
     @Override
-    public final BaseFragment z(int position) {
+    public final BaseFragment createFragment(int position) {
         switch (this.mode) {
             case 0: {
                 BaseFragment fragment;
@@ -52,7 +55,7 @@ public final class PagerFragmentAdapter extends X0.b_2 {
                         break;
                     }
                     case 1: {
-                        fragment = new HomeTabsFragment();
+                        fragment = new NavBoostFragment();
                         break;
                     }
                     case 2: {
@@ -88,7 +91,7 @@ public final class PagerFragmentAdapter extends X0.b_2 {
                         break;
                     }
                 }
-                fragment.setArguments(O.b_2.a(new Pair<>("arg_page", page)));
+                fragment.setArguments(BundleKt.bundleOf(new Pair<>("arg_page", page)));
                 return fragment;
             }
         }

@@ -12,10 +12,10 @@ class SecurityPingListener(val activity: SecurityActivity) : VpnListener {
     override fun onPingResult(result: PingResult) {
     }
 
-    override fun onPingError(error: VpnError?) {
+    override fun onVpnReloaded(error: VpnError?) {
     }
 
-    override fun onStatus(
+    override fun onAdblockStatus(
         code: Int, msg: String, flag: Boolean
     ) {
     }
@@ -23,21 +23,21 @@ class SecurityPingListener(val activity: SecurityActivity) : VpnListener {
     override fun onPingResults(result: ArrayList<PingResult>) {
     }
 
-    override fun onPingStart() {
+    override fun onVpnPreparing() {
     }
 
-    override fun onPingFinish() {
+    override fun onVpnConnecting() {
     }
 
-    override fun onTraffic(
+    override fun onTrafficUpdate(
         sent: Long, received: Long
     ) {
     }
 
-    override fun onComplete() {
+    override fun onVpnStarted() {
     }
 
-    override fun onVpnError(error: VpnError?) {
+    override fun onVpnStopped(error: VpnError?) {
         // Any VPN error, including a null one, closes the security screen.
         activity.finish()
     }

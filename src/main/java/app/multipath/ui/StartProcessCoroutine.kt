@@ -1,9 +1,9 @@
 package app.multipath.ui
 
-import C7.BoostCallback
-import L7.ApiCallbackWrapper
-import L7.HostChecker
-import T7.LocalStore
+import app.measurement.ConsentStateMap
+import app.net.api.HostCallbackAdapter
+import app.net.api.HostChecker
+import app.network2.LocalStore
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import com.jalvevio.activity.GuideActivity
@@ -35,7 +35,7 @@ class StartProcessCoroutine(
             if (enabled) {
                 AppInitializer.init()
                 HostChecker.getHost(
-                    ApiCallbackWrapper(BoostCallback(activity)),
+                    HostCallbackAdapter(ConsentStateMap(4, activity)),
                     20001,
                 )
             } else {

@@ -2,7 +2,7 @@ package app.multipath.ui
 
 import app.model.ExposeRecord
 import app.feedback4.AppLogger
-import app.net.core.ConfigSerializer
+import config.ConfigSerializer
 import app.network2.AppPreferences
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.activity.MainActivity

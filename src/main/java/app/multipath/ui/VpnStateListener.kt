@@ -19,9 +19,9 @@ internal class VpnStateListener(
 
     override fun onPingResult(result: PingResult) {}
 
-    override fun onDisconnected() {}
+    override fun onVpnConnecting() {}
 
-    override fun onConnectFailed(error: VpnError) {
+    override fun onVpnStopped(error: VpnError) {
         val binding = activity.binding
         // The mask shown during loading is removed on both success and failure.
         binding.disableMask.visibility = View.GONE
@@ -36,11 +36,11 @@ internal class VpnStateListener(
 
     override fun onPingResults(result: ArrayList<PingResult>) {}
 
-    override fun onVpnError(error: VpnError) {}
+    override fun onVpnReloaded(error: VpnError) {}
 
-    override fun onMessage(code: Int, msg: String, enabled: Boolean) {}
+    override fun onAdblockStatus(code: Int, msg: String, enabled: Boolean) {}
 
-    override fun onConnected() {
+    override fun onVpnStarted() {
         activity.binding.disableMask.visibility = View.GONE
         activity.cancelAccountLimitCheckJob()
         activity.updateVpnBadge(true)
@@ -53,9 +53,9 @@ internal class VpnStateListener(
         store.putLong(currentTime, "boost_start_time")
     }
 
-    override fun onLoading() {
+    override fun onVpnPreparing() {
         activity.binding.disableMask.visibility = View.VISIBLE
     }
 
-    override fun onTraffic(upload: Long, download: Long) {}
+    override fun onTrafficUpdate(upload: Long, download: Long) {}
 }

@@ -4,7 +4,7 @@ import app.host.HostConfig
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
-import app.transport.NetworkError
+import com.android.volley.VolleyError
 import com.jalvevio.network.response.GetHostResponse
 
 /**
@@ -20,7 +20,7 @@ class HostCallback2(val callback: HostCallback) : SessionCallback<JsonData>() {
         callback.onResult(response, false)
     }
 
-    override fun onFailure(error: NetworkError) {
+    override fun onFailure(error: VolleyError) {
         callback.onResult(null, true)
     }
 

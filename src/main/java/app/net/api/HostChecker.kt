@@ -13,7 +13,7 @@ import app.httpdns2.HttpDnsResponse
 import app.network2.ApiHostChecker
 import app.network2.AppContext
 import app.network2.AppPreferences
-import app.network2.GetHostCallback
+import app.network2.HostCallback as GetHostCallback
 import app.network2.NetworkTypeUtils
 import app.network2.NoSniManager
 import app.network2.UploadExceptionJob

@@ -4,10 +4,9 @@ import app.host.HostConfig
 import app.http.RequestParam
 import app.network.SessionCallback
 import app.network.SignedRequest
-import app.network2.ApiPrefs
+import app.network2.MmkvStore
 import com.jalvevio.network.response.SubscriptionResponse
-import io.sentry.config.b_2
-
+import com.jalvevio.BuildConfig
 /**
  * Request class for fetching subscription products (pay/products).
  * Uses auth and adds optional store_country and, outside release builds, offset query params.
@@ -38,12 +37,12 @@ class SubscriptionRequest(
         } else {
             // Only the exact string "release" counts. Any other build type also sends the offset
             // stored in ApiPrefs, defaulting to 0.
-            val bt = b_2.BUILD_TYPE
+            val bt = BuildConfig.BUILD_TYPE
             if (bt == "release") {
                 arrayOf<RequestParam>(RequestParam("store_country", storeCountry))
             } else {
                 // For non-release: also add offset param
-                val offset = ApiPrefs.of("safeshell_qa_group")
+                val offset = MmkvStore.of("safeshell_qa_group")
                     .getLong("pay_products_offset", 0L)
                 arrayOf<RequestParam>(
                     RequestParam("store_country", storeCountry),

@@ -1,7 +1,7 @@
 package app.speedtest.ping
 
 import com.jalvenex.model.PingResult
-import com.jalvenex.util.EventDispatcher
+import app.device.EventDispatcher
 import java.net.DatagramSocket
 import java.util.concurrent.Executors
 

@@ -6,7 +6,7 @@ import app.feedback2.TaskRunner
 import com.jalvenex.model.PingResult
 import com.jalvenex.model.PingTask
 import com.jalvenex.util.BoundedQueue
-import com.jalvenex.util.EventDispatcher
+import app.device.EventDispatcher
 import java.net.SocketException
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.sqrt

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /** Binding for a card layout with two buttons, images and texts. */
-public final class ActionCardBinding implements U0.a_2 {
+public final class ActionCardBinding implements ViewBinding {
     /**
      * Fields follow constructor order; the two buttons are told apart only by position.
      */
@@ -44,7 +46,7 @@ public final class ActionCardBinding implements U0.a_2 {
      * Returns the ConstraintLayout root holding the buttons, images and texts.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootLayout;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +13,7 @@ import com.jalvevio.widget.CustomClipConstraintLayout;
 /**
  * Holds an avatar between a title and a subtitle under a CustomClipConstraintLayout root.
  */
-public final class AvatarTextBinding implements U0.a_2 {
+public final class AvatarTextBinding implements ViewBinding {
     @NonNull
     public final CustomClipConstraintLayout root;
 
@@ -41,7 +43,7 @@ public final class AvatarTextBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

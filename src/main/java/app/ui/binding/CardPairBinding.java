@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +14,7 @@ import com.jalvevio.widget.CustomClipFrameLayout;
  * Has the same shape as TitleRowBinding and TextPairCardBinding, but is a separate type, so the
  * two cannot be used in place of each other.
  */
-public final class CardPairBinding implements U0.a_2 {
+public final class CardPairBinding implements ViewBinding {
     @NonNull
     public final CustomClipFrameLayout root;
 
@@ -42,7 +44,7 @@ public final class CardPairBinding implements U0.a_2 {
      */
     @NonNull
     @Override
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

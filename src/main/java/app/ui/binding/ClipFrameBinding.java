@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -8,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.jalvevio.widget.CustomClipLinearLayout;
 
 /** Binding for frame layouts with a single clipped inner view. */
-public final class ClipFrameBinding implements U0.a_2 {
+public final class ClipFrameBinding implements ViewBinding {
     /**
      * Only the frame root is kept, so callers cannot reach the inner clipped layout through this
      * binding.
@@ -27,7 +29,7 @@ public final class ClipFrameBinding implements U0.a_2 {
      * Returns the frame root.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return frameRoot;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -8,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.jalvevio.widget.CustomClipLinearLayout;
 
 /** Binding for frame layout containers whose only bound child is an inner clip layout. */
-public final class ClipFrameLayoutBinding implements U0.a_2 {
+public final class ClipFrameLayoutBinding implements ViewBinding {
     /**
      * Only the frame root is kept; the inner clip layout is passed in and discarded.
      */
@@ -25,7 +27,7 @@ public final class ClipFrameLayoutBinding implements U0.a_2 {
      * Returns the frame root.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return frameRoot;
     }
 }

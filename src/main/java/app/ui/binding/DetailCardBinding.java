@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +19,7 @@ import com.jalvevio.R;
 import com.jalvevio.widget.CustomClipConstraintLayout;
 
 /** Binding for a detailed card item. */
-public final class DetailCardBinding implements U0.a_2 {
+public final class DetailCardBinding implements ViewBinding {
     /**
      * Only the stored views are exposed; barrier and image3 are checked during inflation but not
      * kept.
@@ -58,7 +62,7 @@ public final class DetailCardBinding implements U0.a_2 {
     }
 
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootLayout;
     }
 
@@ -78,45 +82,45 @@ public final class DetailCardBinding implements U0.a_2 {
         // Views are looked up in order; the first missing one is reported.
         int id = R.id.barrier;
         // The barrier is required but only checked for presence; it is not stored.
-        if (((Barrier) B4.m0_2.k(rootView, id)) != null) {
+        if (((Barrier) ViewBindings.findChildViewById(rootView, id)) != null) {
             id = R.id.divider_top;
-            View topDivider = B4.m0_2.k(rootView, id);
+            View topDivider = ViewBindings.findChildViewById(rootView, id);
             if (topDivider != null) {
                 id = R.id.icon_left;
-                AppCompatImageView iconLeft = (AppCompatImageView) B4.m0_2.k(rootView, id);
+                AppCompatImageView iconLeft = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (iconLeft != null) {
                     id = R.id.divider_bottom;
-                    View bottomDivider = B4.m0_2.k(rootView, id);
+                    View bottomDivider = ViewBindings.findChildViewById(rootView, id);
                     if (bottomDivider != null) {
                         id = R.id.text_primary;
-                        TextView primaryText = (TextView) B4.m0_2.k(rootView, id);
+                        TextView primaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (primaryText != null) {
                             id = R.id.image1;
-                            ShapeableImageView imageOne = (ShapeableImageView) B4.m0_2.k(rootView, id);
+                            ShapeableImageView imageOne = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
                             if (imageOne != null) {
                                 id = R.id.image2;
-                                ShapeableImageView imageTwo = (ShapeableImageView) B4.m0_2.k(rootView, id);
+                                ShapeableImageView imageTwo = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (imageTwo != null) {
                                     id = R.id.icon_right;
-                                    AppCompatImageView iconRight = (AppCompatImageView) B4.m0_2.k(rootView, id);
+                                    AppCompatImageView iconRight = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (iconRight != null) {
                                         // image3 must exist but is dropped; the binding holds only
                                         // imageOne and imageTwo.
                                         id = R.id.image3;
                                         // A missing image3 still aborts inflation even though no
                                         // field refers to it.
-                                        if (((ShapeableImageView) B4.m0_2.k(rootView, id)) != null) {
+                                        if (((ShapeableImageView) ViewBindings.findChildViewById(rootView, id)) != null) {
                                             id = R.id.text_center;
-                                            TextView labelText = (TextView) B4.m0_2.k(rootView, id);
+                                            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (labelText != null) {
                                                 id = R.id.text_top;
-                                                AppCompatTextView captionOne = (AppCompatTextView) B4.m0_2.k(rootView, id);
+                                                AppCompatTextView captionOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (captionOne != null) {
                                                     id = R.id.text_bottom;
-                                                    AppCompatTextView captionTwo = (AppCompatTextView) B4.m0_2.k(rootView, id);
+                                                    AppCompatTextView captionTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (captionTwo != null) {
                                                         id = R.id.text_footer;
-                                                        TextView footerText = (TextView) B4.m0_2.k(rootView, id);
+                                                        TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (footerText != null) {
                                                             // The root cast throws ClassCastException if the
                                                             // layout root is not a CustomClipConstraintLayout.

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -13,7 +15,7 @@ import com.jalvevio.widget.CustomTextView;
  * Holds the views of a detail list layout: an icon, a title, an arrow, a label and five
  * CustomTextView labels inside a container.
  */
-public final class DetailListBinding implements U0.a_2 {
+public final class DetailListBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout root;
 
@@ -79,7 +81,7 @@ public final class DetailListBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +12,7 @@ import com.jalvevio.widget.CustomClipConstraintLayout;
 /**
  * Holds two texts between two dividers. root and clipRoot are both CustomClipConstraintLayout.
  */
-public final class DividedInfoBinding implements U0.a_2 {
+public final class DividedInfoBinding implements ViewBinding {
     @NonNull
     public final CustomClipConstraintLayout root;
 
@@ -50,7 +52,7 @@ public final class DividedInfoBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

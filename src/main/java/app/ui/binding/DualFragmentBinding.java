@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,7 +10,7 @@ import androidx.fragment.app.FragmentContainerView;
 /**
  * Holds two FragmentContainerView references: root and firstFragment.
  */
-public final class DualFragmentBinding implements U0.a_2 {
+public final class DualFragmentBinding implements ViewBinding {
     @NonNull
     public final FragmentContainerView root;
 
@@ -29,7 +31,7 @@ public final class DualFragmentBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds two RecyclerView references: root and recyclerFirst.
  */
-public final class DualListBinding implements U0.a_2 {
+public final class DualListBinding implements ViewBinding {
     @NonNull
     public final RecyclerView root;
 
@@ -25,7 +27,7 @@ public final class DualListBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

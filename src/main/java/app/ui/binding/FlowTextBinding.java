@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -10,7 +14,7 @@ import com.jalvevio.R;
 import com.jalvevio.widget.CustomTextView;
 
 /** Binding for constraint layouts that contain a Flow and several text labels. */
-public final class FlowTextBinding implements U0.a_2 {
+public final class FlowTextBinding implements ViewBinding {
     /**
      * Only the root and the Flow are kept; the text labels are required but not stored.
      */
@@ -23,7 +27,7 @@ public final class FlowTextBinding implements U0.a_2 {
     }
 
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootLayout;
     }
 
@@ -34,25 +38,25 @@ public final class FlowTextBinding implements U0.a_2 {
     @NonNull public static FlowTextBinding bind(@NonNull View rootView) {
         // Views are looked up in order; the first missing one is reported.
         int id = R.id.flowTag;
-        Flow tagFlow = (Flow) B4.m0_2.k(rootView, id);
+        Flow tagFlow = (Flow) ViewBindings.findChildViewById(rootView, id);
         if (tagFlow != null) {
             // The seven CustomTextView ids below must all be present even though none is stored.
             id = R.id.networkBadge;
-            if (((CustomTextView) B4.m0_2.k(rootView, id)) != null) {
+            if (((CustomTextView) ViewBindings.findChildViewById(rootView, id)) != null) {
                 id = R.id.bandwidthBadge;
-                if (((CustomTextView) B4.m0_2.k(rootView, id)) != null) {
+                if (((CustomTextView) ViewBindings.findChildViewById(rootView, id)) != null) {
                     id = R.id.finalText;
-                    if (((CustomTextView) B4.m0_2.k(rootView, id)) != null) {
+                    if (((CustomTextView) ViewBindings.findChildViewById(rootView, id)) != null) {
                         id = R.id.interferenceBadge;
-                        if (((CustomTextView) B4.m0_2.k(rootView, id)) != null) {
+                        if (((CustomTextView) ViewBindings.findChildViewById(rootView, id)) != null) {
                             id = R.id.secondText;
-                            if (((CustomTextView) B4.m0_2.k(rootView, id)) != null) {
+                            if (((CustomTextView) ViewBindings.findChildViewById(rootView, id)) != null) {
                                 id = R.id.extraTag;
-                                if (((CustomTextView) B4.m0_2.k(rootView, id)) != null) {
+                                if (((CustomTextView) ViewBindings.findChildViewById(rootView, id)) != null) {
                                     id = R.id.textContent;
                                     // Reaching this check means the Flow and six labels were
                                     // found; textContent is the last required label.
-                                    if (((CustomTextView) B4.m0_2.k(rootView, id)) != null) {
+                                    if (((CustomTextView) ViewBindings.findChildViewById(rootView, id)) != null) {
                                         // The root cast throws ClassCastException if the bound
                                         // view is not a ConstraintLayout.
                                         return new FlowTextBinding((ConstraintLayout) rootView, tagFlow);

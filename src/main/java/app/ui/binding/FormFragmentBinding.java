@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +19,7 @@ import androidx.fragment.app.FragmentContainerView;
 import com.jalvevio.R;
 
 /** Binding for form layouts with a fragment container. */
-public final class FormFragmentBinding implements U0.a_2 {
+public final class FormFragmentBinding implements ViewBinding {
     /**
      * Every field is non-null once built, because inflate throws before construction if any lookup
      * fails.
@@ -42,7 +46,7 @@ public final class FormFragmentBinding implements U0.a_2 {
     }
 
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootLayout;
     }
 
@@ -61,30 +65,30 @@ public final class FormFragmentBinding implements U0.a_2 {
     @NonNull private static FormFragmentBinding inflate(@NonNull View rootView) {
         // Views are looked up in order; the first missing one is reported.
         int id = R.id.title;
-        TextView titleText = (TextView) B4.m0_2.k(rootView, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
             id = R.id.icon;
-            AppCompatImageView iconImage = (AppCompatImageView) B4.m0_2.k(rootView, id);
+            AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage != null) {
                 id = R.id.buttonContainer;
-                LinearLayout buttonRow = (LinearLayout) B4.m0_2.k(rootView, id);
+                LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (buttonRow != null) {
                     id = R.id.input;
-                    EditText inputField = (EditText) B4.m0_2.k(rootView, id);
+                    EditText inputField = (EditText) ViewBindings.findChildViewById(rootView, id);
                     if (inputField != null) {
                         id = R.id.button;
-                        Button submitButton = (Button) B4.m0_2.k(rootView, id);
+                        Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
                         if (submitButton != null) {
                             id = R.id.fragmentContainer;
                             FragmentContainerView fragmentContainer =
-                                    (FragmentContainerView) B4.m0_2.k(rootView, id);
+                                    (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
                             if (fragmentContainer != null) {
                                 // bottomLayout is required to be present but is not stored in the
                                 // binding.
                                 id = R.id.bottomLayout;
                                 // Reaching this check means all six stored views were found; only
                                 // bottomLayout remains to check.
-                                if (((LinearLayout) B4.m0_2.k(rootView, id)) != null) {
+                                if (((LinearLayout) ViewBindings.findChildViewById(rootView, id)) != null) {
                                     // The root cast throws ClassCastException if the inflated root
                                     // is not a ConstraintLayout.
                                     return new FormFragmentBinding((ConstraintLayout) rootView, titleText,

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import com.jalvevio.R;
+import android.view.LayoutInflater;
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,7 +13,7 @@ import androidx.fragment.app.FragmentContainerView;
 /**
  * Holds one FragmentContainerView inside a ConstraintLayout root.
  */
-public final class FragmentHostBinding implements U0.a_2 {
+public final class FragmentHostBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout root;
 
@@ -30,7 +34,14 @@ public final class FragmentHostBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
+    }
+
+    /** Inflates fragment_host, a screen that shows one fragment at a time. */
+    @NonNull
+    public static FragmentHostBinding inflate(@NonNull LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.fragment_host, null, false);
+        return new FragmentHostBinding((ConstraintLayout) view, view.findViewById(R.id.guideFragmentContainer));
     }
 }

@@ -1,12 +1,14 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentContainerView;
 
 /** Binding for a fragment container root holding a second fragment container. */
-public final class FragmentPairBinding implements U0.a_2 {
+public final class FragmentPairBinding implements ViewBinding {
     /**
      * firstFragment is the root; secondFragment is a container nested inside it.
      */
@@ -14,7 +16,7 @@ public final class FragmentPairBinding implements U0.a_2 {
     @NonNull public final FragmentContainerView secondFragment;
 
     /**
-     * Order matters: the first argument becomes the root returned by c().
+     * Order matters: the first argument becomes the root returned by getRoot().
      */
     public FragmentPairBinding(@NonNull FragmentContainerView firstFragment,
             @NonNull FragmentContainerView secondFragment) {
@@ -26,7 +28,7 @@ public final class FragmentPairBinding implements U0.a_2 {
      * Returns the outer container, not secondFragment.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return firstFragment;
     }
 }

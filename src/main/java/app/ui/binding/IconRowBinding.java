@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -9,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 /**
  * Holds a single icon inside a FrameLayout root.
  */
-public final class IconRowBinding implements U0.a_2 {
+public final class IconRowBinding implements ViewBinding {
     @NonNull
     public final FrameLayout root;
 
@@ -29,7 +31,7 @@ public final class IconRowBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

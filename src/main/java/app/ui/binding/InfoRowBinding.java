@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Holds a row of three TextViews and an icon under a ConstraintLayout root.
  */
-public final class InfoRowBinding implements U0.a_2 {
+public final class InfoRowBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout root;
 
@@ -45,7 +47,7 @@ public final class InfoRowBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

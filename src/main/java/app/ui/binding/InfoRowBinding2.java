@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -9,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /** Binding for dual-panel content rows whose root is a LinearLayout. */
-public final class InfoRowBinding2 implements U0.a_2 {
+public final class InfoRowBinding2 implements ViewBinding {
     /**
      * The two panels each pair with one icon: leftPanel with leftIcon and rightPanel with
      * rightIcon.
@@ -39,7 +41,7 @@ public final class InfoRowBinding2 implements U0.a_2 {
      * Returns the LinearLayout row root.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootRow;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +10,7 @@ import androidx.annotation.NonNull;
 /**
  * The single TextView is both the root and the only bound view.
  */
-public final class LabelBinding implements U0.a_2 {
+public final class LabelBinding implements ViewBinding {
     @NonNull
     public final TextView root;
 
@@ -21,7 +23,7 @@ public final class LabelBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

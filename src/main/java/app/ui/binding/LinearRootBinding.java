@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.jalvevio.R;
 
 /** Binding for simple LinearLayout container views whose generated binding only exposes the root. */
-public final class LinearRootBinding implements U0.a_2 {
+public final class LinearRootBinding implements ViewBinding {
     /**
      * Only the root is held, so no child ids are looked up during inflation.
      */
@@ -21,7 +23,7 @@ public final class LinearRootBinding implements U0.a_2 {
     }
 
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return linearRoot;
     }
 

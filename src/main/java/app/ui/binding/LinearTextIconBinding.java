@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -8,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /** Binding for rows with a text label and an image. */
-public final class LinearTextIconBinding implements U0.a_2 {
+public final class LinearTextIconBinding implements ViewBinding {
     @NonNull public final LinearLayout rootLayout;
     @NonNull public final TextView labelText;
     @NonNull public final AppCompatImageView iconImage;
@@ -27,7 +29,7 @@ public final class LinearTextIconBinding implements U0.a_2 {
      * Returns rootLayout, not the unstored fourth argument.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootLayout;
     }
 }

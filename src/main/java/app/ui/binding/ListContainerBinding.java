@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -7,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Binding for constraint layouts whose only bound child is a RecyclerView. */
-public final class ListContainerBinding implements U0.a_2 {
+public final class ListContainerBinding implements ViewBinding {
     /**
      * recyclerList is the only child kept; other children of the root are not reachable here.
      */
@@ -24,7 +26,7 @@ public final class ListContainerBinding implements U0.a_2 {
      * Returns the ConstraintLayout root.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootLayout;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +15,7 @@ import com.jalvevio.widget.CustomClipLinearLayout;
 /**
  * Has the same layout as ListHeaderBinding plus a second TextView, and is a separate type.
  */
-public final class ListDetailBinding implements U0.a_2 {
+public final class ListDetailBinding implements ViewBinding {
     @NonNull
     public final CustomClipLinearLayout root;
 
@@ -56,7 +58,7 @@ public final class ListDetailBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

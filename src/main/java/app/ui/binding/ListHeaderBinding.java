@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +16,7 @@ import com.jalvevio.widget.CustomClipLinearLayout;
  * Holds a list header: an icon, a divider, a label and a RecyclerView inside a LinearLayout
  * container, under a CustomClipLinearLayout root.
  */
-public final class ListHeaderBinding implements U0.a_2 {
+public final class ListHeaderBinding implements ViewBinding {
     @NonNull
     public final CustomClipLinearLayout root;
 
@@ -53,7 +55,7 @@ public final class ListHeaderBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +17,7 @@ import com.jalvevio.widget.LoadingView;
  * Holds a list screen: a title, a LoadingView, a RecyclerView, and a LinearLayout with a text and
  * an icon, under a ConstraintLayout root.
  */
-public final class LoadingListBinding implements U0.a_2 {
+public final class LoadingListBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout root;
 
@@ -59,7 +61,7 @@ public final class LoadingListBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

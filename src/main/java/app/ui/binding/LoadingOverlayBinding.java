@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,7 +15,7 @@ import com.jalvevio.widget.ProgressView;
  * Holds a loading overlay with the same fields as LoadingPanelBinding, but is a separate type that
  * cannot stand in for it.
  */
-public final class LoadingOverlayBinding implements U0.a_2 {
+public final class LoadingOverlayBinding implements ViewBinding {
     @NonNull
     public final FrameLayout root;
 
@@ -27,7 +29,7 @@ public final class LoadingOverlayBinding implements U0.a_2 {
     public final CustomClipFrameLayout clipRoot;
 
     /**
-     * clipRoot is an inner view and is different from the FrameLayout returned by c().
+     * clipRoot is an inner view and is different from the FrameLayout returned by getRoot().
      */
     public LoadingOverlayBinding(@NonNull FrameLayout root, @NonNull LoadingView loadingView,
                                   @NonNull ProgressView progressView,
@@ -43,7 +45,7 @@ public final class LoadingOverlayBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,7 +15,7 @@ import com.jalvevio.widget.ProgressView;
  * Holds a loading panel: a LoadingView and a ProgressView, with an inner CustomClipFrameLayout
  * under a plain FrameLayout root.
  */
-public final class LoadingPanelBinding implements U0.a_2 {
+public final class LoadingPanelBinding implements ViewBinding {
     @NonNull
     public final FrameLayout root;
 
@@ -27,7 +29,7 @@ public final class LoadingPanelBinding implements U0.a_2 {
     public final CustomClipFrameLayout clipRoot;
 
     /**
-     * clipRoot is a separate view from root and is not what c() returns.
+     * clipRoot is a separate view from root and is not what getRoot() returns.
      */
     public LoadingPanelBinding(@NonNull FrameLayout root, @NonNull LoadingView loadingView,
                                 @NonNull ProgressView progressView,
@@ -43,7 +45,7 @@ public final class LoadingPanelBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvevio.widget.LoadingView;
 
 /** Binding for list pages with a loading view and recycler list. */
-public final class LoadingRecyclerBinding implements U0.a_2 {
+public final class LoadingRecyclerBinding implements ViewBinding {
     /**
      * Holds the same view types as LoadingListBinding2; fields are set once and never reassigned.
      */
@@ -31,7 +33,7 @@ public final class LoadingRecyclerBinding implements U0.a_2 {
      * Returns the ConstraintLayout root, not the loading view or the list.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootLayout;
     }
 }

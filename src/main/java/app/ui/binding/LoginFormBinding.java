@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -18,7 +20,7 @@ import com.jalvevio.widget.CustomClipConstraintLayout;
  * Holds a login form inside a ScrollView: avatar, title, two input rows each with an icon, an edit
  * field and a text, plus a submit button and an action text.
  */
-public final class LoginFormBinding implements U0.a_2 {
+public final class LoginFormBinding implements ViewBinding {
     @NonNull
     public final ScrollView scrollView;
 
@@ -40,7 +42,7 @@ public final class LoginFormBinding implements U0.a_2 {
     public final AppCompatTextView actionText;
 
     /**
-     * clipRoot is an inner layout; the view handed out by c() is scrollView.
+     * clipRoot is an inner layout; the view handed out by getRoot() is scrollView.
      */
     @NonNull
     public final CustomClipConstraintLayout clipRoot;
@@ -126,7 +128,7 @@ public final class LoginFormBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return scrollView;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -8,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.airbnb.lottie.LottieAnimationView;
 
 /** Binding for a FrameLayout holding a Lottie animation. */
-public final class LottieFrameBinding implements U0.a_2 {
+public final class LottieFrameBinding implements ViewBinding {
     /**
      * Both fields are final and set once, so the pair always comes from the same layout.
      */
@@ -25,7 +27,7 @@ public final class LottieFrameBinding implements U0.a_2 {
      * The frame, not the animation view, is what callers attach to the hierarchy.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return frameRoot;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -8,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.airbnb.lottie.LottieAnimationView;
 
 /** Binding for a LinearLayout holding a Lottie animation. */
-public final class LottieLinearBinding implements U0.a_2 {
+public final class LottieLinearBinding implements ViewBinding {
     /**
      * Fields are set once from the constructor and never changed.
      */
@@ -25,7 +27,7 @@ public final class LottieLinearBinding implements U0.a_2 {
      * The LinearLayout root is returned, so callers attach it rather than the animation view.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootLayout;
     }
 }

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import com.jalvevio.R;
+import android.view.LayoutInflater;
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,10 +13,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
- * Holds the main tab screen: a BottomNavigationView and a ViewPager2, with a divider and a
+ * Holds the main tab screen: a BottomNavigationView and a ViewPager2, with a disableMask over the screen and a
  * footerDivider, under a ConstraintLayout root.
  */
-public final class MainTabsBinding implements U0.a_2 {
+public final class MainTabsBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout root;
 
@@ -20,7 +24,7 @@ public final class MainTabsBinding implements U0.a_2 {
     public final BottomNavigationView bottomNav;
 
     @NonNull
-    public final View divider;
+    public final View disableMask;
 
     @NonNull
     public final ViewPager2 viewPager;
@@ -33,11 +37,11 @@ public final class MainTabsBinding implements U0.a_2 {
      * by the caller.
      */
     public MainTabsBinding(@NonNull ConstraintLayout root,
-                            @NonNull BottomNavigationView bottomNav, @NonNull View divider,
+                            @NonNull BottomNavigationView bottomNav, @NonNull View disableMask,
                             @NonNull ViewPager2 viewPager, @NonNull View footerDivider) {
         this.root = root;
         this.bottomNav = bottomNav;
-        this.divider = divider;
+        this.disableMask = disableMask;
         this.viewPager = viewPager;
         this.footerDivider = footerDivider;
     }
@@ -47,7 +51,16 @@ public final class MainTabsBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
+    }
+
+    /** Inflates main_tabs, the main screen. */
+    @NonNull
+    public static MainTabsBinding inflate(@NonNull LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.main_tabs, null, false);
+        return new MainTabsBinding((ConstraintLayout) view, view.findViewById(R.id.bottomNav),
+                view.findViewById(R.id.disableMask), view.findViewById(R.id.viewPager),
+                view.findViewById(R.id.footerDivider));
     }
 }

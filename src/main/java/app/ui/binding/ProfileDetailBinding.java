@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +17,7 @@ import com.jalvevio.widget.CustomClipFrameLayout;
  * Holds a profile detail card: an avatar, a Lottie animation view, several texts and three
  * dividers, inside a container under a CustomClipFrameLayout root.
  */
-public final class ProfileDetailBinding implements U0.a_2 {
+public final class ProfileDetailBinding implements ViewBinding {
     @NonNull
     public final CustomClipFrameLayout root;
 
@@ -96,7 +98,7 @@ public final class ProfileDetailBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +14,7 @@ import com.jalvevio.widget.CustomClipConstraintLayout;
 /**
  * Holds a header with an avatar, a name and a divider inside a CustomClipConstraintLayout root.
  */
-public final class ProfileHeaderBinding implements U0.a_2 {
+public final class ProfileHeaderBinding implements ViewBinding {
     @NonNull
     public final CustomClipConstraintLayout root;
 
@@ -29,7 +31,7 @@ public final class ProfileHeaderBinding implements U0.a_2 {
     public final TextView nameText;
 
     /**
-     * container and root are different fields; content views sit under container, while c() hands
+     * container and root are different fields; content views sit under container, while getRoot() hands
      * out root.
      */
     public ProfileHeaderBinding(@NonNull CustomClipConstraintLayout root,
@@ -47,7 +49,7 @@ public final class ProfileHeaderBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

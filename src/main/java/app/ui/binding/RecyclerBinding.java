@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -9,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds one RecyclerView inside a LinearLayout root.
  */
-public final class RecyclerBinding implements U0.a_2 {
+public final class RecyclerBinding implements ViewBinding {
     @NonNull
     public final LinearLayout root;
 
@@ -29,7 +31,7 @@ public final class RecyclerBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

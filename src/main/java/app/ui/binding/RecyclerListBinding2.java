@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Binding for list pages with a header row and a recycler list. */
-public final class RecyclerListBinding2 implements U0.a_2 {
+public final class RecyclerListBinding2 implements ViewBinding {
     /**
      * Fields follow constructor order: root, list, header row, title, icon.
      */
@@ -38,7 +40,7 @@ public final class RecyclerListBinding2 implements U0.a_2 {
      * Returns the ConstraintLayout root that holds the header and list.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootLayout;
     }
 }

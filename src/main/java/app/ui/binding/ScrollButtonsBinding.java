@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.button.MaterialButton;
 
 /** Binding for scrollable button groups with a nested text block. */
-public final class ScrollButtonsBinding implements U0.a_2 {
+public final class ScrollButtonsBinding implements ViewBinding {
     /**
      * contentBinding is a nested binding for a text block inside the scroll view, not a plain
      * view.
@@ -22,7 +24,7 @@ public final class ScrollButtonsBinding implements U0.a_2 {
 
     /**
      * The root is the NestedScrollView; rootLayout is an inner ConstraintLayout and is not what
-     * c() returns.
+     * getRoot() returns.
      */
     public ScrollButtonsBinding(@NonNull NestedScrollView scrollRoot,
             @NonNull MaterialButton primaryButton, @NonNull FlowTextBinding contentBinding,
@@ -39,7 +41,7 @@ public final class ScrollButtonsBinding implements U0.a_2 {
      * scroll container.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return scrollRoot;
     }
 }

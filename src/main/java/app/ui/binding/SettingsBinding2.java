@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +16,7 @@ import com.jalvevio.widget.CustomTextView;
  * Holds a settings screen whose outermost view is a NestedScrollView. It also keeps a nested
  * ToolbarBinding for an included layout instead of that layout's separate views.
  */
-public final class SettingsBinding2 implements U0.a_2 {
+public final class SettingsBinding2 implements ViewBinding {
     @NonNull
     public final NestedScrollView scrollView;
 
@@ -47,7 +49,7 @@ public final class SettingsBinding2 implements U0.a_2 {
     public final TextView footerText;
     /**
      * linearRoot and constraintRoot are inner layouts despite their names; neither is returned by
-     * c().
+     * getRoot().
      */
     @NonNull
     public final CustomClipLinearLayout linearRoot;
@@ -89,7 +91,7 @@ public final class SettingsBinding2 implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return scrollView;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /** Binding for a group of three shapeable images. */
-public final class ShapeImagesBinding implements U0.a_2 {
+public final class ShapeImagesBinding implements ViewBinding {
     /**
      * The three images are held as separate fields; order matches constructor arguments, so
      * swapping arguments swaps which image each field means.
@@ -31,7 +33,7 @@ public final class ShapeImagesBinding implements U0.a_2 {
      * Returns the ConstraintLayout root that contains all three images.
      */
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return rootLayout;
     }
 }

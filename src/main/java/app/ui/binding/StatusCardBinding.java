@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,7 +15,7 @@ import com.jalvevio.widget.CustomClipConstraintLayout;
  * Holds the views of one status card layout. All fields are final and set once in the constructor,
  * so a holder never points at a different view later.
  */
-public final class StatusCardBinding implements U0.a_2 {
+public final class StatusCardBinding implements ViewBinding {
     @NonNull
     public final FrameLayout root;
 
@@ -48,7 +50,7 @@ public final class StatusCardBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +13,7 @@ import com.jalvevio.widget.CustomClipFrameLayout;
 /**
  * Has the same field layout as CardPairBinding and TitleRowBinding, but is kept as its own type.
  */
-public final class TextPairCardBinding implements U0.a_2 {
+public final class TextPairCardBinding implements ViewBinding {
     @NonNull
     public final CustomClipFrameLayout root;
 
@@ -42,7 +44,7 @@ public final class TextPairCardBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

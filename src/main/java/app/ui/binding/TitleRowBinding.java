@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +13,7 @@ import com.jalvevio.widget.CustomClipFrameLayout;
 /**
  * Holds a row with two TextViews in a ConstraintLayout, wrapped by a CustomClipFrameLayout root.
  */
-public final class TitleRowBinding implements U0.a_2 {
+public final class TitleRowBinding implements ViewBinding {
     @NonNull
     public final CustomClipFrameLayout root;
 
@@ -41,7 +43,7 @@ public final class TitleRowBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public View c() {
+    public View getRoot() {
         return root;
     }
 }

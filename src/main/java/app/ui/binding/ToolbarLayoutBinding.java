@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import com.jalvevio.R;
+import android.view.LayoutInflater;
+import androidx.viewbinding.ViewBinding;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +16,7 @@ import com.jalvevio.widget.CustomClipFrameLayout;
 import com.jalvevio.widget.CustomClipLinearLayout;
 
 /** Binding for a layout with a toolbar. */
-public final class ToolbarLayoutBinding implements U0.a_2 {
+public final class ToolbarLayoutBinding implements ViewBinding {
     /**
      * All fields are fixed at construction and are never reassigned, so a binding always points at
      * the views from one inflation.
@@ -50,8 +54,19 @@ public final class ToolbarLayoutBinding implements U0.a_2 {
      * Returns the root view, the one a host attaches or sets as its content.
      */
     @Override
-    @NonNull public final View c() {
-        // Other views stay reachable only through the public fields, not through c().
+    @NonNull public final View getRoot() {
+        // Other views stay reachable only through the public fields, not through getRoot().
         return rootLayout;
+    }
+
+    /** Inflates safe_shell_frame, the frame of every SafeShellActivity. */
+    @NonNull
+    public static ToolbarLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.safe_shell_frame, null, false);
+        return new ToolbarLayoutBinding((ConstraintLayout) view, view.findViewById(R.id.drawerLayout),
+                view.findViewById(R.id.scrimView), view.findViewById(R.id.contentLayout),
+                view.findViewById(R.id.overlayView), view.findViewById(R.id.toolbar),
+                view.findViewById(R.id.titleText), view.findViewById(R.id.iconImage),
+                view.findViewById(R.id.subtitleText));
     }
 }

@@ -1,5 +1,9 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +17,7 @@ import com.jalvevio.widget.LoadingView;
 import com.jalvevio.widget.ProgressView;
 
 /** Binding for the web page shell layout. */
-public final class WebViewBinding implements U0.a_2 {
+public final class WebViewBinding implements ViewBinding {
     /**
      * All four children are stored, so each lookup in inflate feeds a field.
      */
@@ -34,7 +38,7 @@ public final class WebViewBinding implements U0.a_2 {
     }
 
     @Override
-    @NonNull public final View c() {
+    @NonNull public final View getRoot() {
         return frameRoot;
     }
 
@@ -52,18 +56,18 @@ public final class WebViewBinding implements U0.a_2 {
     @NonNull private static WebViewBinding inflate(@NonNull View rootView) {
         // Views are looked up in order; the first missing one is reported.
         int id = R.id.md;
-        LoadingView loadingView = (LoadingView) B4.m0_2.k(rootView, id);
+        LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(rootView, id);
         if (loadingView != null) {
             id = R.id.progress;
-            ProgressView progressView = (ProgressView) B4.m0_2.k(rootView, id);
+            ProgressView progressView = (ProgressView) ViewBindings.findChildViewById(rootView, id);
             if (progressView != null) {
                 id = R.id.webView;
-                WVJBWebView webView = (WVJBWebView) B4.m0_2.k(rootView, id);
+                WVJBWebView webView = (WVJBWebView) ViewBindings.findChildViewById(rootView, id);
                 if (webView != null) {
                     // The clip frame is looked up last; any earlier null ends the chain before it.
                     id = R.id.webViewFrame;
                     CustomClipFrameLayout clipLayout =
-                            (CustomClipFrameLayout) B4.m0_2.k(rootView, id);
+                            (CustomClipFrameLayout) ViewBindings.findChildViewById(rootView, id);
                     if (clipLayout != null) {
                         // The root cast throws ClassCastException if webview_layout's root is not
                         // a FrameLayout.

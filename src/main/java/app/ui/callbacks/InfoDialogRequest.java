@@ -1,5 +1,10 @@
 package app.ui.callbacks;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import app.httpdns2.ActionDispatcher;
 
 import android.content.Context;
@@ -8,17 +13,17 @@ import android.widget.Toast;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import m8.o_2;
+import kotlin.ResultKt;
 
-@s8.e_2(c = "com.jalvevio.widget.ToastHelper$display$1", f = "ToastHelper.kt", l = {}, m = "invokeSuspend")
-public final class InfoDialogRequest extends s8.i_2 implements Function2 {
+@DebugMetadata(c = "com.jalvevio.widget.ToastHelper$display$1", f = "ToastHelper.kt", l = {}, m = "invokeSuspend")
+public final class InfoDialogRequest extends SuspendLambda implements Function2 {
     public final boolean $centerGravity;
     public final Context $context;
     public final boolean $longDuration;
     public final String $text;
 
-    public InfoDialogRequest(Context context, String text, boolean longDuration, boolean centerGravity, q8.b_2<? super InfoDialogRequest> continuation) {
-        super(2, (q8.b_2) continuation);
+    public InfoDialogRequest(Context context, String text, boolean longDuration, boolean centerGravity, Continuation<? super InfoDialogRequest> continuation) {
+        super(2, (Continuation) continuation);
         this.$context = context;
         this.$text = text;
         this.$longDuration = longDuration;
@@ -26,20 +31,20 @@ public final class InfoDialogRequest extends s8.i_2 implements Function2 {
     }
 
     @Override
-    public final q8.b_2<Unit> create(Object obj, q8.b_2<?> continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // Each invocation gets a fresh instance that carries the same captured arguments.
-        return (q8.b_2<Unit>) (q8.b_2) new InfoDialogRequest(this.$context, this.$text, this.$longDuration, this.$centerGravity, (q8.b_2) continuation);
+        return (Continuation<Unit>) (Continuation) new InfoDialogRequest(this.$context, this.$text, this.$longDuration, this.$centerGravity, (Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((InfoDialogRequest) create(coroutineScope, (q8.b_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((InfoDialogRequest) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        r8.a_2 coroutineSingletons = r8.a_2.COROUTINE_SUSPENDED;
-        o_2.b(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         Context context = this.$context;
         boolean centerGravity = this.$centerGravity;
         String text = this.$text;

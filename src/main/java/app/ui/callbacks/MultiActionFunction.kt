@@ -15,10 +15,10 @@ import app.multipath.ui.ActionRunner
 import app.multipath.ui.ShowLoadingCoroutine
 import app.network.Resource
 import app.network2.AppPreferences
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 import app.subscription.ActionRouter
 import app.subscription2.GameBoostFragment
-import app.subscription2.HomeTabsFragment
+import app.subscription2.NavBoostFragment
 import app.subscription2.SearchTargetAppFragment
 import app.subscription2.SubscriptionFragment
 import app.ui.text.CoroutineLauncher
@@ -262,7 +262,7 @@ class MultiActionFunction(
      */
     private fun onNavigateToSubscription(view: View) {
         // Track click BEFORE launching subscription activity
-        val isConnected = VpnManager.isConnected
+        val isConnected = VpnManager.isConnected()
         app.analytics2.EventLogger.trackEvent(
             app.analytics.HomeButtonClickEvent(
                 button_name = "subscription_button",
@@ -282,7 +282,7 @@ class MultiActionFunction(
         }
         // Returns without navigating when the fragment is detached. The click has already been
         // tracked by then.
-        val activity = (target as HomeTabsFragment).activity ?: return
+        val activity = (target as NavBoostFragment).activity ?: return
         SubscriptionActivity.start(activity, requestCode, null)
     }
 

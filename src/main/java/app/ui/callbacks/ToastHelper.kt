@@ -18,7 +18,7 @@ import app.network2.AppContext
 import app.ui.text.CoroutineLauncher
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import ui.binding.TextItemBinding
 
 /**
@@ -52,7 +52,7 @@ object ToastHelper {
 
     fun showToast(text: String) {
         val context = AppContext.context
-        CoroutineLauncher.launchGlobal(m0_2.d) {
+        CoroutineLauncher.launchGlobal(GlobalScope) {
             val toast = makeToast(context, text, false, true, false)
             currentToast?.cancel()
             currentToast = toast
@@ -69,7 +69,7 @@ object ToastHelper {
             AppContext.application ?: throw IllegalStateException("Get context from activity thread failed", e)
         }
 
-        CoroutineLauncher.launchGlobal(m0_2.d) {
+        CoroutineLauncher.launchGlobal(GlobalScope) {
             // For example, text "Timeout" and code 502 give "Timeout(502)". A null code shows the
             // text alone and logs error_code "-1".
             val errorMessage = if (errorCode != null) "$text($errorCode)" else text
@@ -104,7 +104,7 @@ object ToastHelper {
 
     fun showSimpleToast(text: String) {
         val context = AppContext.context
-        CoroutineLauncher.launchGlobal(m0_2.d) {
+        CoroutineLauncher.launchGlobal(GlobalScope) {
             val toast = makeToast(context, text, false, false, true)
             currentToast?.cancel()
             currentToast = toast

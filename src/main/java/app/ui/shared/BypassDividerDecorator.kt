@@ -1,7 +1,6 @@
 package app.ui.shared
 
 import T8.h_2
-import adblock.AdblockTriggerListener
 import androidx.recyclerview.widget.RecyclerView
 import app.games.list.ProxyListAdapter
 import com.jalvevio.activity.SelectAppActivity
@@ -9,8 +8,8 @@ import com.jalvevio.activity.SelectAppActivity
 class BypassDividerDecorator(
     private val kind: Int,
     private val owner: Any,
-) : AdblockTriggerListener {
-    override fun applyItemStyle(p1: Any?, p2: Any?, p3: Any?): Any? {
+) : Function3<Any?, Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val target = owner
         when (kind) {
             0 -> {

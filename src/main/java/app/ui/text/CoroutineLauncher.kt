@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import app.boost.core2.BoostTaskFactory
 import app.network2.UploadExceptionJob
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +39,7 @@ fun CoroutineScope.launchSafe(block: suspend CoroutineScope.() -> Unit) {
             BoostTaskFactory.logDebug("cancel:$e")
         } catch (t: Throwable) {
             // Release builds report the failure instead of crashing
-            if (b_2.BUILD_TYPE == "release") {
+            if (BuildConfig.BUILD_TYPE == "release") {
                 // GlobalScope lets the upload finish even after this scope is cancelled.
                 GlobalScope.launchWrapped(block = UploadExceptionJob(t))
             } else {

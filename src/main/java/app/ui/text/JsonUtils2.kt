@@ -1,9 +1,9 @@
 package app.ui.text
 
-import app.config.ConfigSerializer
+import config.ConfigSerializer
 import app.network2.UploadExceptionJob
-import com.google.gson.o_2
-import io.sentry.p1_2
+import com.google.gson.JsonParseException
+import io.sentry.Sentry
 import java.lang.reflect.Type
 import kotlinx.coroutines.GlobalScope
 
@@ -15,9 +15,9 @@ inline fun <T> ConfigSerializer.fromJson(json: String?, clazz: Class<T>): T? {
         decode(clazz, json)
     } catch (e: NullPointerException) {
         val error = "Fail to decode $clazz,json=$json"
-        p1_2.b().v(error, "GSON")
+        Sentry.addBreadcrumb(error, "GSON")
 
-        GlobalScope.launchWrapped(block = UploadExceptionJob(e))
+        CoroutineLauncher.launchWrapped(GlobalScope, UploadExceptionJob(e))
         null
     }
 }
@@ -31,11 +31,11 @@ inline fun <T> ConfigSerializer.fromJson(json: String?, type: Type?): T? {
         gson.fromJson<T>(json, type)
     } catch (e: NullPointerException) {
         val error = "Fail to decode $type,json=$json"
-        p1_2.b().v(error, "GSON")
+        Sentry.addBreadcrumb(error, "GSON")
 
-        GlobalScope.launchWrapped(block = UploadExceptionJob(e))
+        CoroutineLauncher.launchWrapped(GlobalScope, UploadExceptionJob(e))
         null
-    } catch (err: o_2) {
+    } catch (err: JsonParseException) {
         err.printStackTrace()
         null
     }

@@ -3,7 +3,7 @@ package app.vpn.bridge
 import android.os.Bundle
 import android.os.Message
 import com.jalvenex.model.PingResult
-import app.vpn.ping.PingPacketCodec
+import app.speedtest.ping.PingPacketCodec
 
 /**
  * Ping 结果回调
@@ -19,7 +19,7 @@ class PingResultCallback : PingPacketCodec.PingCallback {
         val lib = VpnHolder.lib
         if (lib != null) {
             val result = ArrayList<PingResult>()
-            (lib.nativeListener as PingNativeListener).sendPingComplete(result)
+            (lib.onNativeListener as PingNativeListener).sendPingComplete(result)
         }
     }
 
@@ -30,14 +30,14 @@ class PingResultCallback : PingPacketCodec.PingCallback {
     override fun onPingComplete(results: List<PingResult>) {
         val lib = VpnHolder.lib
         if (lib != null) {
-            (lib.nativeListener as PingNativeListener).sendPingComplete(results as ArrayList<PingResult>)
+            (lib.onNativeListener as PingNativeListener).sendPingComplete(results as ArrayList<PingResult>)
         }
     }
 
     override fun onPingResult(result: PingResult) {
         val lib = VpnHolder.lib
         if (lib != null) {
-            val listener = lib.nativeListener as PingNativeListener
+            val listener = lib.onNativeListener as PingNativeListener
             val msg = Message.obtain()
             // Code 8 carries a single result as it arrives, separate from the final list sent with
             // code 6.

@@ -68,17 +68,17 @@ class VpnStartTask(
             val proxyConfiguration =
                 ProxyConfigManager.buildProxyConfiguration()
 
-            val tlsproxyConnectRetryTimes = service.vpnConfig.proxyConfig.tlsproxyConnectRetryTimes
+            val tlsproxyConnectRetryTimes = service.vpnConfig.proxyConfig.tlsProxyConnectRetryTimes
             val dividerLib = DividerLib().apply {
-                this.nativeListener = pingListener
+                this.onNativeListener = pingListener
             }
             // Published before startVpn so ping callbacks and reloads arriving during startup can
             // find the library.
             VpnHolder.lib = dividerLib
 
             dividerLib.startVpn(
-                tunFd,
                 mtu,
+                tunFd,
                 "198.19.0.2", // host
                 "198.19.0.1", // gateway
                 "198.19.0.3", // dns
@@ -93,7 +93,7 @@ class VpnStartTask(
                 proxyConfiguration.toByteArray(),
                 DSL.HttpHeaderKey.newBuilder().putAllKeyName(
                     ProxyConfigManager.getAppProxyMap()
-                ).a().toByteArray(),
+                ).build().toByteArray(),
                 NetworkUtils.getDnsLookupCache().value,
                 tlsproxyConnectRetryTimes
             )

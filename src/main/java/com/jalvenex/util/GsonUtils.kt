@@ -12,7 +12,7 @@ import coroutine.DefaultDispatcher
 import download.FileDownloader
 import launcher.UploadJobLauncher
 import app.network2.UploadExceptionJob
-import serialization.ConfigSerializer
+import config.ConfigSerializer
 import zenviro.LogDispatcher
 import java.lang.reflect.Type
 

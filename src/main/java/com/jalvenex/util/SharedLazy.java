@@ -1,6 +1,6 @@
 package com.jalvenex.util;
 
-import initializer.LazyInitializer;
+import app.analytics2.LazyInitializer;
 import lazy.Lazy;
 import lazy.LazyKt;
 

@@ -18,7 +18,7 @@ import app.ui.callbacks.MultiActionFunction
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.dialog.ConfirmDialogFragment
-import common.PositiveAction
+import app.serialization2.PositiveAction
 import app.network2.AppPreferences
 import app.ui.binding.SettingsBinding2
 import galbevo.DialogHolder
@@ -26,11 +26,11 @@ import galbevo.PersistentDialogs
 import app.event2.ConnectedEvent
 import handlers.ClickAction
 import app.layout.LayoutChangeHandler
-import listeners.ButtonClickHandler
+import app.network2.ButtonClickHandler
 import listeners.RowClickHandler
 import app.dialog.BaseDialog
 import org.greenrobot.eventbus.ThreadMode
-import subscription.SubscriptionFragment
+import app.subscription2.SubscriptionFragment
 import app.account.AccountManager
 import subscription.UserSession
 import util.launchSafely

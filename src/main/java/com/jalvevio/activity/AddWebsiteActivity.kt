@@ -1,5 +1,7 @@
 package com.jalvevio.activity
 
+import kotlinx.coroutines.GlobalScope
+
 import account.UserManager
 import analytics.Analytics
 import analytics.AnalyticsEvent
@@ -28,18 +30,18 @@ import com.jalvevio.model.ProxyTunnelingInfo
 import com.jalvevio.model.SelectedAppInfo
 import com.jalvevio.model.VpnRule
 import com.jalvevio.network.response.ConfigResponse
-import common.DomainUtils
+import httpdns.DomainUtils
 import common.ImageUrls
 import compat.IntentExtras
 import config.ConfigRepository
 import databinding.ActivityAddWebsiteBinding
 import dialog.VipPromptDialog
-import app.feedback4.Logger
+import app.feedback.Logger
 import repository.AppRepository
 import span.LinkedText
 import util.DisabledActionModeCallback
 import util.DisabledLongClickListener
-import util.EditTextTouchListener
+import app.ui.text.EditTextTouchListener
 import util.LengthLimitFilter
 import util.LinkClickSpan
 import util.launchBackground
@@ -379,7 +381,7 @@ class AddWebsiteActivity : SafeShellActivity() {
             ).show()
             return
         }
-        launchBackground(K8.m0_2.d) {
+        launchBackground(GlobalScope) {
             // Keep only the last two labels of the domain as the rule host
             val host = pickName
                 .split(".")

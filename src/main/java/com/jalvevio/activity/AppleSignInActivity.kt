@@ -31,11 +31,11 @@ import app.ui.binding.LoadingPanelBinding
 import dialog.LoadingDialog
 import app.analytics.SignEvent
 import ext.launchOnMain
-import ext.setGone
-import ext.showWithFade
+import app.ui.text.setGone
+import app.ui.text.showWithFade
 import app.host.HostConfig
-import http.NetworkError
-import app.feedback4.Logger
+import com.android.volley.VolleyError
+import app.feedback.Logger
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import app.boost.core2.ValidationUtils
@@ -194,7 +194,7 @@ class AppleSignInActivity : SafeShellActivity() {
     }
     showLoading(true)
     val callback = object : SessionCallback<OAuthCheckResponse>() {
-      override fun onFailure(ex: NetworkError) {
+      override fun onFailure(ex: VolleyError) {
         ex.printStackTrace()
         // Each failure retries with one fewer attempt; with 3 retries the server is asked up to 4
         // times before giving up.

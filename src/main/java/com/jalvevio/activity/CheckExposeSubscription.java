@@ -1,6 +1,6 @@
 package com.jalvevio.activity;
 
-import json.ConfigSerializer;
+import config.ConfigSerializer;
 
 import app.model.ExposeRecord;
 
@@ -10,7 +10,7 @@ import app.multipath.ui.SubscriptionExposeCheck;
 
 import app.network2.AppPreferences;
 
-import util.JsonUtils;
+import com.sybetro.utils.gson.JsonUtils;
 
 import com.jalvevio.network.response.ConfigResponse;
 import com.jalvevio.network.response.ConfigSwitches;

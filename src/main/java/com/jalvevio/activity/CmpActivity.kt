@@ -16,7 +16,7 @@ import app.analytics4.ConsentManager
 import databinding.FragmentContainerBinding
 import dialog.LoadingDialog
 import event.GlobalModeFragment
-import util.AppPreferences
+import app.network2.AppPreferences
 
 import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.consentlayer.model.CmpUIConfig

@@ -21,9 +21,9 @@ import app.ipc.ReportCoroutine
 import app.multipath.ui.PermissionRequester
 import app.network2.LocaleManager
 import app.network2.UploadExceptionJob
-import app.state.AppState
+import app.network2.AppState
 import app.ui.binding.LoadingOverlayBinding
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.callbacks.MultiTaskFunction
 import app.ui.text.ActivityLauncher
 import app.ui.text.CoroutineLauncher
@@ -67,7 +67,7 @@ class FeedbackActivity : SafeShellActivity() {
          */
         fun launch(context: Context, pagePath: String? = null, pageId: String? = null, from: Int? = null) {
             if (!NetworkUtils.isConnected(context)) {
-                DialogHelper.showDialog(null, tag = "FEEDBACK_${pagePath}_${pageId}", message = context.getString(R.string.network_error))
+                ToastHelper.displayErrorToast(null, label = "FEEDBACK_${pagePath}_${pageId}", text = context.getString(R.string.network_error))
                 return
             }
             val intent = Intent(context, FeedbackActivity::class.java).apply {
@@ -80,7 +80,7 @@ class FeedbackActivity : SafeShellActivity() {
 
         fun launchNewTopic(context: Context, topicId: String?) {
             if (!NetworkUtils.isConnected(context)) {
-                DialogHelper.showDialog(null, tag = "FEEDBACK_/add", message = context.getString(R.string.network_error))
+                ToastHelper.displayErrorToast(null, label = "FEEDBACK_/add", text = context.getString(R.string.network_error))
                 return
             }
             val intent = Intent(context, FeedbackActivity::class.java).apply {

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.content.edit
 import app.base.BaseFragment
 import app.feedback4.AppLogger
-import app.net.api.PendingTransaction
 import app.network2.AppContext
 import app.network2.LocalStore
 import app.network2.LocaleManager
@@ -18,7 +17,7 @@ import app.ui.callbacks.InfoDialogRequest
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
-import io.sentry.config.AppConstants
+import com.jalvevio.BuildConfig
 import kotlinx.coroutines.GlobalScope
 import java.util.Locale
 
@@ -27,7 +26,7 @@ class GuideActivity : SafeShellActivity() {
     private var guideBinding: FragmentHostBinding? = null
     private lateinit var guideFragment1: SubscriptionFragment2
     private var skipVisible: Boolean = false
-    private var pendingTransaction: PendingTransaction? = null
+    private var pendingTransaction: Runnable? = null
 
     private var lastBackPressTime: Long = 0L
     /**
@@ -52,7 +51,7 @@ class GuideActivity : SafeShellActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        toolbarBinding.statusBar.visibility = View.GONE
+        toolbarBinding.scrimView.visibility = View.GONE
         guideBinding = FragmentHostBinding.inflate(layoutInflater)
         applyWindow(setupToolbarColor = false)
         toolbarBinding.drawerLayout.setMaxWidth(0)
@@ -66,7 +65,7 @@ class GuideActivity : SafeShellActivity() {
         val localeTag = if (countryCode.isEmpty()) LocaleManager.getLanguage2() else "${LocaleManager.getLanguage2()}_${Locale.getDefault().country}"
         val storedLocale = LocalStore.getKvStore().getString("locale_has_launched", null)
         val storedVersion = LocalStore.getKvStore().getInt("last_version", 0)
-        val currentVersion = AppConstants.versionCode
+        val currentVersion = BuildConfig.VERSION_CODE
 
         // A change of either locale or app version rewrites both stored values, so the next launch
         // compares against the current pair.
@@ -105,7 +104,7 @@ class GuideActivity : SafeShellActivity() {
             4 -> GuideFragment()
             else -> throw IllegalStateException("invalid index")
         }
-        PendingTransaction(this, 3, fragment).let { transaction ->
+        Runnable { supportFragmentManager.beginTransaction().replace(R.id.guideFragmentContainer, fragment).commit() }.let { transaction ->
             if (supportFragmentManager.isStateSaved) {
                 pendingTransaction = transaction
             } else {

@@ -56,6 +56,6 @@ class LaunchActivity : SafeShellActivity() {
             return
         }
 
-        CoroutineLauncher.launch(lifecycleScope, StartProcessCoroutine(this, null))
+        CoroutineLauncher.launch(lifecycleScope) { StartProcessCoroutine(this@LaunchActivity).run() }
     }
 }

@@ -50,7 +50,7 @@ import extensions.withMain
 import handlers.LiveDataCallback
 import java.util.Collections
 import kotlinx.coroutines.delay
-import logging.Logger
+import app.feedback.Logger
 import app.subscription.AppSettings
 import managers.TunnelingRepository
 import managers.TunnelingStatus
@@ -213,7 +213,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         // Nothing happens unless VpnManager reports a connection for mode 2.
         if (VpnManager.isConnectedFor(2)) {
             val selectedApps = SelectedAppRepository.getCachedSelectedApps()
-            for ((key, proxyLine) in VpnManager.connectedProxyLines) {
+            for ((key, proxyLine) in VpnManager.connectedMultipathTunneling) {
                 val selectedAppId = selectedApps
                     .firstOrNull { it.appId == key }?.tunnelingId
                 val tlsProxy = proxyLine.tlsProxy
@@ -299,7 +299,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
                 // their region unchanged.
                 sortedSelectedAppList.forEach {
                     val proxyLine = it.proxyLine ?: return@forEach
-                    (VpnManager.tlsProxyCache[proxyLine.id] ?: return@forEach).let { tlsProxy ->
+                    (VpnManager.connectedTlsProxyCache[proxyLine.id] ?: return@forEach).let { tlsProxy ->
                         AppSettings.getPublicIpCache()[Pair(tlsProxy.ip, tlsProxy.port)]?.let { publicIpResponse ->
                             proxyLine.region = publicIpResponse.region
                         }

@@ -22,8 +22,8 @@ import compat.IntentExtras
 import contract.ResultContract
 import app.ui.binding.FormFragmentBinding
 import app.dialog.BaseDialog
-import extensions.setOnClickHandler
-import extensions.showKeyboard
+import app.ui.text.setOnClickHandler
+import app.ui.text.showKeyboard
 import app.subscription2.SearchBypassFragment
 import app.subscription2.SearchTargetAppFragment
 import app.multipath.ui.ClearVisibilityWatcher

@@ -19,7 +19,7 @@ import app.games.list.AreaAdapter
 import app.games.list.GameAreaItemData
 import app.multipath.ui.GamePackageComparator
 import app.multipath.ui.SelectGameServerCloseAction
-import app.state.AppStateHolder
+import app.boost5.AppStateHolder
 import app.subscription.UiCallbackDispatcher
 import app.ui.binding.ListContainerBinding
 import app.ui.callbacks.DialogCreateFunction

@@ -27,7 +27,7 @@ import app.analytics.LocationPageExposeEvent
 import app.analytics.SignEvent
 import app.analytics.WhitelistTunnelResultEvent
 import api.ApiRequest
-import async.CoroutineLauncher
+import app.ui.text.CoroutineLauncher
 import app.analytics4.AnalyticsLogger
 import app.analytics4.AttributionTracker
 import com.appsflyer.internal.m_2
@@ -51,7 +51,7 @@ import app.multipath.ui.ActivityResultHandler2
 import app.multipath.ui.LocationSelectHandler
 import app.multipath.ui.UiUpdateTask
 import app.host.HostConfig
-import http.RequestParam
+import app.http.RequestParam
 import http.RequestQueue
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -73,7 +73,7 @@ import util.CombinedSource
 import app.network2.EventHandler
 import app.network2.FissionHelper
 import app.network2.FloatHolder
-import util.PreferenceStore
+import app.prefs2.PreferenceStore
 import app.network2.SpeedTestHelper
 import app.vpn.RecentProxyMatcher
 
@@ -449,7 +449,7 @@ class SelectLocationActivity : SafeShellActivity() {
             requestQueue.add(request)
 
             // 显示加载状态
-            fetchAppCollectionUseCase.value = Resource(null, Resource.Status.LOADING, "Loading")
+            fetchAppCollectionUseCase.value = Resource(null, Resource.ConnectionStatus.LOADING, "Loading")
 
             modePageAppInfoData = fetchAppCollectionUseCase
         }

@@ -3,7 +3,7 @@ package com.jalvevio.activity
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import ba.AccountManager
+import app.account.AccountManager
 import ca.SettingInitTask
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity

@@ -1,5 +1,9 @@
 package com.jalvevio.activity
 
+import org.greenrobot.eventbus.EventBus
+
+import kotlinx.coroutines.GlobalScope
+
 import app.account.AccountManager
 import app.account.GoogleLoginCallback
 import app.account.LoginCallback
@@ -32,7 +36,7 @@ import app.analytics2.EventLogger
 import app.ui.callbacks.InfoDialogRequest
 import app.ui.text.CoroutineLauncher
 import utils.launchActivity
-import utils.setOnClickHandler
+import app.ui.text.setOnClickHandler
 import app.boost.core2.ValidationUtils
 
 class SignInActivity : SafeShellActivity() {
@@ -187,7 +191,7 @@ class SignInActivity : SafeShellActivity() {
             val credentialOptions = ArrayList<M4.b_2>()
             credentialOptions.add(googleIdOption)
             val request = V.s_2(credentialOptions.toList())
-            CoroutineLauncher.launchAsync(K8.m0_2.d, SignInWithButtonCoroutine(this, request, loginCallback, null))
+            CoroutineLauncher.launchAsync(GlobalScope, SignInWithButtonCoroutine(this, request, loginCallback, null))
         } else {
             loginCallback.onFailure(Exception("ServerClientId is invalid"), false, null)
         }
@@ -285,7 +289,7 @@ class SignInActivity : SafeShellActivity() {
             if (activity.fromSource == 245) {
                 if (UserSession.getInstance().isVip()) {
                     val msg = activity.getString(R.string.login_success)
-                    CoroutineLauncher.launch(K8.m0_2.d, InfoDialogRequest(AppContext.context, msg, true, false, null))
+                    CoroutineLauncher.launch(GlobalScope, InfoDialogRequest(AppContext.context, msg, true, false, null))
                     activity.setResult(Activity.RESULT_OK, Intent().putExtra("web_login_is_vip", true))
                     activity.finish()
                 } else {
@@ -295,7 +299,7 @@ class SignInActivity : SafeShellActivity() {
                 }
             } else {
                 val msg = activity.getString(R.string.login_success)
-                CoroutineLauncher.launch(K8.m0_2.d, InfoDialogRequest(AppContext.context, msg, true, false, null))
+                CoroutineLauncher.launch(GlobalScope, InfoDialogRequest(AppContext.context, msg, true, false, null))
                 activity.showLoading(false)
                 val url = activity.callbackUrl
                 // With no callback URL, the account center opens. Otherwise the URL is posted as a
@@ -303,7 +307,7 @@ class SignInActivity : SafeShellActivity() {
                 if (url.isNullOrBlank()) {
                     activity.launchActivity(Intent(activity, AccountCenterActivity::class.java))
                 } else {
-                    R9.b_2.b().e(MessageEvent(url))
+                    EventBus.getDefault().post(MessageEvent(url))
                 }
                 activity.finish()
             }

@@ -22,8 +22,8 @@ import command.UiCommand
 import compat.IntentExtras
 import event.VersionUpgradeEvent
 import app.subscription2.SubscriptionDiscountFragment
-import fragment.SubscriptionFragment
-import json.JsonParser
+import app.subscription2.SubscriptionFragment
+import com.google.gson.JsonParser
 import app.feedback4.AppLogger
 import app.network2.LocalStore
 import app.network2.MmkvStore
@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 import outline.ClipOutlineProvider
 import subscription.UserSession
 import app.ui.text.JsonUtils2
+import config.ConfigSerializer
 import utils.startActivitySafely
 
 class SubscriptionActivity : SafeShellActivity() {
@@ -121,7 +122,7 @@ class SubscriptionActivity : SafeShellActivity() {
                 bundle2 = Bundle()
                 bundle2.putInt("from", from)
                 val subsDiscountResponse =
-                    JsonUtils2.fromJson(JsonParser(), value, (SubsDiscountResponse::class.java))
+                    JsonUtils2.fromJson(ConfigSerializer(), value, (SubsDiscountResponse::class.java))
                 if (subsDiscountResponse != null) {
                     bundle2.putString("group_id", subsDiscountResponse.groupId)
                     bundle2.putString("product_id", subsDiscountResponse.productId)

@@ -11,7 +11,7 @@ import app.bootstrap.SelectedAppRepository
 import app.device.EventDispatcher
 import app.multipath.ui.ClickHandler
 import app.network2.VpnProtocolUtils
-import utils.setOnClickHandler
+import app.ui.text.setOnClickHandler
 
 class VpnProtocolActivity : SafeShellActivity() {
     private lateinit var binding: InfoRowBinding2

@@ -5,17 +5,28 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.jalvevio.core.GVApplication
 import app.database.dao.AppModeAppInfoDao
 import app.database.dao.BypassInfoDao
 import app.database.dao.MarqueeDisplayRecordDao
 import app.database.dao.MultiProcessSpDao
 import app.database.dao.ProxyCollectionDao
-import app.database.dao.ProxyCollectionDao2
+import app.database.dao.ProxyCollectionListDao
 import app.database.dao.ProxyTunnelingInfoDao
 import app.database.dao.PurchaseOrderDao
 import app.database.dao.RecentLocationsDao
 import app.database.dao.SelectedAppDao
 import app.database.dao.VpnHistoryDao
+import app.model.MarqueeDisplayRecord
+import app.model.MultiProcessSp
+import app.model.PurchaseRecord
+import app.model.VpnHistoryInfo
+import com.jalvevio.model.AppModeAppInfo
+import com.jalvevio.model.BypassInfo
+import com.jalvevio.model.MultipathTunneling
+import com.jalvevio.model.ProxyTunnelingInfo
+import com.jalvevio.model.RecentLocationsInfo
+import com.jalvevio.model.SelectedAppInfo
 
 /**
  * Room opens the file at this version and expects a migration chain ending here. Raising it needs
@@ -23,7 +34,7 @@ import app.database.dao.VpnHistoryDao
  * entities describe, or Room's schema check fails when the database opens.
  */
 @Database(
-    entities = [BypassInfo::class, ProxyTunnelingInfo::class, AppModeAppInfo::class, SelectedAppInfo::class, MultiProcessSp::class, MultipathTunneling::class, PurchaseOrder::class, MarqueeDisplayRecord::class, VpnHistory::class, RecentLocationsInfo::class],
+    entities = [BypassInfo::class, ProxyTunnelingInfo::class, AppModeAppInfo::class, SelectedAppInfo::class, MultiProcessSp::class, MultipathTunneling::class, PurchaseRecord::class, MarqueeDisplayRecord::class, VpnHistoryInfo::class, RecentLocationsInfo::class],
     version = 16,
     autoMigrations = [],
 )
@@ -38,7 +49,7 @@ abstract class AppDatabase: RoomDatabase() {
     abstract fun selectedAppInfoDao(): SelectedAppDao
     abstract fun multiProcessSpDao(): MultiProcessSpDao
     abstract fun proxyCollectionDao(): ProxyCollectionDao
-    abstract fun multipathTunnelingDao(): ProxyCollectionDao2
+    abstract fun multipathTunnelingDao(): ProxyCollectionListDao
     abstract fun proxyTunnelingDao(): ProxyTunnelingInfoDao
     abstract fun purchaseOrderDao(): PurchaseOrderDao
     abstract fun vpnHistoryDao(): VpnHistoryDao
@@ -52,7 +63,7 @@ abstract class AppDatabase: RoomDatabase() {
          */
         private val instanceLazy = lazy {
             Room.databaseBuilder(
-                SafeShellApplication.context,
+                GVApplication.context,
                 AppDatabase::class.java,
                 "safe_shell_database"
             )
@@ -76,7 +87,7 @@ abstract class AppDatabase: RoomDatabase() {
         }
         /**
          * The database is built on the first access, not when the class loads, because
-         * SafeShellApplication.context must already be set.
+         * GVApplication.context must already be set.
          */
         val instance get() = instanceLazy.value
         val MIGRATION_1_2 = Migration1To2()

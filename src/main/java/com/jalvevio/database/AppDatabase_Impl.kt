@@ -1,30 +1,37 @@
 package com.jalvevio.database
 
-import android.content.Context
-import appmode.AppModeProxyCollectionDaoImpl
-import bypass.BypassInfoDaoImpl
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import app.boost2.ProxyTunnelingInfoDaoImpl
+import app.bypass.dao.TunnelingDaoImpl
 import app.database.dao.AppModeAppInfoDao
-import dao.AppModeProxyCollectionDao
 import app.database.dao.BypassInfoDao
 import app.database.dao.MarqueeDisplayRecordDao
+import app.database.dao.MarqueeDisplayRecordDaoImpl
 import app.database.dao.MultiProcessSpDao
-import dao.MultipathTunnelingDao
+import app.database.dao.MultiProcessSpDaoImpl
 import app.database.dao.ProxyCollectionDao
+import app.database.dao.ProxyCollectionListDao
 import app.database.dao.ProxyTunnelingInfoDao
 import app.database.dao.PurchaseOrderDao
 import app.database.dao.PurchaseOrderDaoImpl
-import dao.RecentLocationsInfoDao
-import dao.RecentLocationsInfoInsertAdapter
-import dao.SelectedAppInfoDao
-import dao.SelectedAppInfoDaoImpl
+import app.database.dao.RecentLocationsDao
+import app.database.dao.RecentLocationsDaoImpl
+import app.database.dao.RecentLocationsInsertion
+import app.database.dao.SelectedAppDao
+import app.database.dao.SelectedAppDaoImpl
 import app.database.dao.VpnHistoryDao
 import app.database.dao.VpnHistoryDaoImpl
-import io.sentry.android.sqlite.d_2
-import marquee.MarqueeDisplayRecordDaoImpl
-import multiprocess.MultiProcessSpDaoImpl
-import multitable.MultiTableDaoImpl
-import recent.RecentLocationsInfoDaoImpl
-import app.boost2.ProxyTunnelingInfoDaoImpl
+import app.database.impl.DaoImpl
+import app.database.impl.MarqueeDaoImpl
+import app.database.impl.ProxyCollectionListDaoImpl
+import io.sentry.android.sqlite.SentrySupportSQLiteOpenHelper
 import java.util.Arrays
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
@@ -52,7 +59,7 @@ class AppDatabase_Impl : AppDatabase() {
 
     @Volatile
     @JvmField
-    var bypassInfoDaoImpl: BypassInfoDaoImpl? = null
+    var bypassInfoDaoImpl: TunnelingDaoImpl? = null
 
     @Volatile
     @JvmField
@@ -64,23 +71,23 @@ class AppDatabase_Impl : AppDatabase() {
 
     @Volatile
     @JvmField
-    var appModeAppInfoDaoImpl: MultiTableDaoImpl? = null
+    var appModeAppInfoDaoImpl: DaoImpl? = null
 
     @Volatile
     @JvmField
-    var appModeProxyCollectionDaoImpl: AppModeProxyCollectionDaoImpl? = null
+    var appModeProxyCollectionDaoImpl: MarqueeDaoImpl? = null
 
     @Volatile
     @JvmField
-    var selectedAppInfoDaoImpl: SelectedAppInfoDaoImpl? = null
+    var selectedAppInfoDaoImpl: SelectedAppDaoImpl? = null
 
     @Volatile
     @JvmField
-    var recentLocationsDaoImpl: RecentLocationsInfoDaoImpl? = null
+    var recentLocationsDaoImpl: RecentLocationsDaoImpl? = null
 
     @Volatile
     @JvmField
-    var proxyCollectionDaoImpl: MultiTableDaoImpl? = null
+    var proxyCollectionDaoImpl: ProxyCollectionListDaoImpl? = null
 
     companion object {
         /**
@@ -90,301 +97,337 @@ class AppDatabase_Impl : AppDatabase() {
     }
 
     // Builds the invalidation tracker over all tables.
-    override fun d(): H0.j_2 {
+    override fun createInvalidationTracker(): InvalidationTracker {
         // The initial capacity is 0 because nothing is ever added.
         val _shadowTablesMap: HashMap<String, String> = HashMap<String, String>(0)
         val _viewTables: HashMap<String, Set<String>> = HashMap<String, Set<String>>(0)
         // The table names must cover every table created in a, except room_master_table, so that
         // writes to any of them notify observers. Both maps are empty because the schema has no
         // shadow tables and no views.
-        return H0.j_2(this, _shadowTablesMap, _viewTables, "proxy_collection", "multipath_tunneling", "proxy_tunneling_info", "multi_process_sp", "purchase_order", "bypass_info", "vpn_history", "marquee_display_record", "app_mode_app_info", "app_mode_proxy_collection", "selected_app_info", "recent_locations_info")
+        return InvalidationTracker(this, _shadowTablesMap, _viewTables, "proxy_collection", "multipath_tunneling", "proxy_tunneling_info", "multi_process_sp", "purchase_order", "bypass_info", "vpn_history", "marquee_display_record", "app_mode_app_info", "app_mode_proxy_collection", "selected_app_info", "recent_locations_info")
     }
 
     // Builds the open helper for the database file.
-    override fun e(config: H0.b_2): N0.b_2 {
+    override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         // The callback receives the configuration so it can create, validate and open the file
         // using the settings held there.
-        val _openCallback: H0.l_2 = H0.l_2(config, object : H0.l_2.a_2() {
+        val _openCallback: RoomOpenHelper = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(16) {
             // Creates all tables.
-            override fun a(_db: O0.a_2) {
+            override fun createAllTables(_db: SupportSQLiteDatabase) {
                 // Every statement uses IF NOT EXISTS, so running this callback against a partly
                 // built file does not fail on tables that already exist.
-                _db.u("CREATE TABLE IF NOT EXISTS `proxy_collection` (`name` TEXT NOT NULL, `lines` TEXT NOT NULL, `isSelected` INTEGER NOT NULL, PRIMARY KEY(`name`))")
-                _db.u("CREATE TABLE IF NOT EXISTS `multipath_tunneling` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `displayIndex` INTEGER NOT NULL, `collections` TEXT NOT NULL, `packageNameRegex` TEXT NOT NULL, `icon` TEXT NOT NULL, `rules` TEXT NOT NULL, `cdnRules` TEXT NOT NULL, `limitedFree` INTEGER NOT NULL, `limitedFreeTip` TEXT, `limitedFreePriority` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `proxy_collection` (`name` TEXT NOT NULL, `lines` TEXT NOT NULL, `isSelected` INTEGER NOT NULL, PRIMARY KEY(`name`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `multipath_tunneling` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `displayIndex` INTEGER NOT NULL, `collections` TEXT NOT NULL, `packageNameRegex` TEXT NOT NULL, `icon` TEXT NOT NULL, `rules` TEXT NOT NULL, `cdnRules` TEXT NOT NULL, `limitedFree` INTEGER NOT NULL, `limitedFreeTip` TEXT, `limitedFreePriority` INTEGER NOT NULL, PRIMARY KEY(`id`))")
                 // The key is the pair (tunnelingName, tunnelingType), so one name may appear once
                 // per type. Inserting the same pair twice collides on the key.
-                _db.u("CREATE TABLE IF NOT EXISTS `proxy_tunneling_info` (`tunnelingName` TEXT NOT NULL, `tunnelingType` INTEGER NOT NULL, `appInfo` TEXT, `proxyLine` TEXT, `sort` INTEGER NOT NULL, `addedTime` INTEGER NOT NULL, `multipathTunnelingId` TEXT, `multipathTunnelingName` TEXT, `vpnRules` TEXT, `cdnRules` TEXT, `icon` TEXT, `limitedFree` INTEGER NOT NULL, `limitedFreePriority` INTEGER NOT NULL, `displayIndex` INTEGER NOT NULL, `isWebsiteApp` INTEGER NOT NULL, `websiteUrl` TEXT, PRIMARY KEY(`tunnelingName`, `tunnelingType`))")
-                _db.u("CREATE TABLE IF NOT EXISTS `multi_process_sp` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))")
-                _db.u("CREATE TABLE IF NOT EXISTS `purchase_order` (`purchaseOrderId` TEXT NOT NULL, `uuid` TEXT NOT NULL, `orderId` TEXT NOT NULL, `purchaseTime` INTEGER NOT NULL, `signature` TEXT NOT NULL, `originJson` TEXT NOT NULL, PRIMARY KEY(`purchaseOrderId`))")
-                _db.u("CREATE TABLE IF NOT EXISTS `bypass_info` (`tunnelingName` TEXT NOT NULL, `tunnelingType` INTEGER NOT NULL, `appInfo` TEXT, `sort` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL, `addedTime` INTEGER NOT NULL, `multipathTunnelingId` TEXT, `multipathTunnelingName` TEXT, `vpnRules` TEXT, `icon` TEXT, PRIMARY KEY(`tunnelingName`, `tunnelingType`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `proxy_tunneling_info` (`tunnelingName` TEXT NOT NULL, `tunnelingType` INTEGER NOT NULL, `appInfo` TEXT, `proxyLine` TEXT, `sort` INTEGER NOT NULL, `addedTime` INTEGER NOT NULL, `multipathTunnelingId` TEXT, `multipathTunnelingName` TEXT, `vpnRules` TEXT, `cdnRules` TEXT, `icon` TEXT, `limitedFree` INTEGER NOT NULL, `limitedFreePriority` INTEGER NOT NULL, `displayIndex` INTEGER NOT NULL, `isWebsiteApp` INTEGER NOT NULL, `websiteUrl` TEXT, PRIMARY KEY(`tunnelingName`, `tunnelingType`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `multi_process_sp` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `purchase_order` (`purchaseOrderId` TEXT NOT NULL, `uuid` TEXT NOT NULL, `orderId` TEXT NOT NULL, `purchaseTime` INTEGER NOT NULL, `signature` TEXT NOT NULL, `originJson` TEXT NOT NULL, PRIMARY KEY(`purchaseOrderId`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `bypass_info` (`tunnelingName` TEXT NOT NULL, `tunnelingType` INTEGER NOT NULL, `appInfo` TEXT, `sort` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL, `addedTime` INTEGER NOT NULL, `multipathTunnelingId` TEXT, `multipathTunnelingName` TEXT, `vpnRules` TEXT, `icon` TEXT, PRIMARY KEY(`tunnelingName`, `tunnelingType`))")
                 // This is the only table with an INTEGER PRIMARY KEY AUTOINCREMENT key, so its id
                 // column is nullable in the check below. SQLite assigns the id when a row is
                 // inserted with a null id.
-                _db.u("CREATE TABLE IF NOT EXISTS `vpn_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `type` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `apps` TEXT)")
-                _db.u("CREATE TABLE IF NOT EXISTS `marquee_display_record` (`id` TEXT NOT NULL, `displayTimes` INTEGER NOT NULL, `displayDayTimestamp` INTEGER NOT NULL, `displayTimesEveryDay` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                _db.u("CREATE TABLE IF NOT EXISTS `app_mode_app_info` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `displayIndex` INTEGER NOT NULL, `packageNameRegex` TEXT NOT NULL, `icon` TEXT NOT NULL, `rules` TEXT NOT NULL, `cdnRules` TEXT NOT NULL, `limitedFree` INTEGER NOT NULL, `limitedFreeTip` TEXT, `limitedFreePriority` INTEGER NOT NULL, `online` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `recommendPriority` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                _db.u("CREATE TABLE IF NOT EXISTS `app_mode_proxy_collection` (`id` TEXT NOT NULL, `collections` TEXT NOT NULL, PRIMARY KEY(`id`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `vpn_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `type` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `apps` TEXT)")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `marquee_display_record` (`id` TEXT NOT NULL, `displayTimes` INTEGER NOT NULL, `displayDayTimestamp` INTEGER NOT NULL, `displayTimesEveryDay` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `app_mode_app_info` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `displayIndex` INTEGER NOT NULL, `packageNameRegex` TEXT NOT NULL, `icon` TEXT NOT NULL, `rules` TEXT NOT NULL, `cdnRules` TEXT NOT NULL, `limitedFree` INTEGER NOT NULL, `limitedFreeTip` TEXT, `limitedFreePriority` INTEGER NOT NULL, `online` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `recommendPriority` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `app_mode_proxy_collection` (`id` TEXT NOT NULL, `collections` TEXT NOT NULL, PRIMARY KEY(`id`))")
                 // This table has the same column list and composite key as proxy_tunneling_info. A
                 // column change to one does not reach the other, and each has its own check in b.
-                _db.u("CREATE TABLE IF NOT EXISTS `selected_app_info` (`tunnelingName` TEXT NOT NULL, `tunnelingType` INTEGER NOT NULL, `appInfo` TEXT, `proxyLine` TEXT, `sort` INTEGER NOT NULL, `addedTime` INTEGER NOT NULL, `multipathTunnelingId` TEXT, `multipathTunnelingName` TEXT, `vpnRules` TEXT, `cdnRules` TEXT, `icon` TEXT, `limitedFree` INTEGER NOT NULL, `limitedFreePriority` INTEGER NOT NULL, `displayIndex` INTEGER NOT NULL, `isWebsiteApp` INTEGER NOT NULL, `websiteUrl` TEXT, PRIMARY KEY(`tunnelingName`, `tunnelingType`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `selected_app_info` (`tunnelingName` TEXT NOT NULL, `tunnelingType` INTEGER NOT NULL, `appInfo` TEXT, `proxyLine` TEXT, `sort` INTEGER NOT NULL, `addedTime` INTEGER NOT NULL, `multipathTunnelingId` TEXT, `multipathTunnelingName` TEXT, `vpnRules` TEXT, `cdnRules` TEXT, `icon` TEXT, `limitedFree` INTEGER NOT NULL, `limitedFreePriority` INTEGER NOT NULL, `displayIndex` INTEGER NOT NULL, `isWebsiteApp` INTEGER NOT NULL, `websiteUrl` TEXT, PRIMARY KEY(`tunnelingName`, `tunnelingType`))")
                 // The key is the pair (tunnelingId, lineId), so one line id can be recorded once
                 // under each tunneling id.
-                _db.u("CREATE TABLE IF NOT EXISTS `recent_locations_info` (`tunnelingId` TEXT NOT NULL, `lineId` TEXT NOT NULL, `addTime` INTEGER NOT NULL, PRIMARY KEY(`tunnelingId`, `lineId`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `recent_locations_info` (`tunnelingId` TEXT NOT NULL, `lineId` TEXT NOT NULL, `addTime` INTEGER NOT NULL, PRIMARY KEY(`tunnelingId`, `lineId`))")
                 // This table holds the schema identity hash, used to tell whether the file on disk
                 // was built from the same schema as this code.
-                _db.u("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 // The fixed row id keeps one identity row, and INSERT OR REPLACE overwrites it on
                 // each create. The hash must match the one the schema check expects, so change it
                 // only together with the table definitions above.
-                _db.u("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b013b0ef892e0ee1c959434bedefddaf')")
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b013b0ef892e0ee1c959434bedefddaf')")
             }
 
             // Compares each expected table with the one found in the database.
-            override fun b(_db: O0.a_2): H0.l_2.b_2 {
+            override fun onValidateSchema(_db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
                 // Each entry gives the column name, declared type, not-null flag, position in the
                 // primary key (0 when not part of it), default value and a trailing constant. For
                 // example, tunnelingName and tunnelingType below carry positions 1 and 2, matching
                 // PRIMARY KEY(`tunnelingName`, `tunnelingType`).
-                val _columnsProxyCollection: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(3)
-                _columnsProxyCollection.put("name", J0.b_2.a_2("name", "TEXT", true, 1, null, 1))
-                _columnsProxyCollection.put("lines", J0.b_2.a_2("lines", "TEXT", true, 0, null, 1))
-                _columnsProxyCollection.put("isSelected", J0.b_2.a_2("isSelected", "INTEGER", true, 0, null, 1))
+                val _columnsProxyCollection: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(3)
+                _columnsProxyCollection.put("name", TableInfo.Column("name", "TEXT", true, 1, null, 1))
+                _columnsProxyCollection.put("lines", TableInfo.Column("lines", "TEXT", true, 0, null, 1))
+                _columnsProxyCollection.put("isSelected", TableInfo.Column("isSelected", "INTEGER", true, 0, null, 1))
                 val _foreignKeysProxyCollection: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesProxyCollection: HashSet<Nothing> = HashSet<Nothing>(0)
                 // Foreign key and index sets are empty for every table, so the CREATE statements
                 // in a must declare no foreign keys or indices, or this comparison fails.
-                val _infoProxyCollection: J0.b_2 = J0.b_2("proxy_collection", _columnsProxyCollection, _foreignKeysProxyCollection, _indicesProxyCollection)
+                val _infoProxyCollection: TableInfo = TableInfo("proxy_collection", _columnsProxyCollection, _foreignKeysProxyCollection, _indicesProxyCollection)
                 // This reads the table as it exists in the opened file. The result is nullable,
                 // and when the table is missing the equality check below fails.
-                val _existingProxyCollection: J0.b_2? = J0.b_2.a(_db, "proxy_collection")
+                val _existingProxyCollection: TableInfo? = TableInfo.read(_db, "proxy_collection")
                 // A mismatch stops the check at the first differing table and returns false with a
                 // message listing the expected and found layouts. Tables after it are not
                 // examined.
                 if (!_infoProxyCollection.equals(_existingProxyCollection)) {
-                    return H0.l_2.b_2(false, "proxy_collection(com.jalvevio.model.ProxyCollection).\n Expected:\n" + _infoProxyCollection + "\n" + " Found:\n" + _existingProxyCollection)
+                    return RoomOpenHelper.ValidationResult(false, "proxy_collection(com.jalvevio.model.ProxyCollection).\n Expected:\n" + _infoProxyCollection + "\n" + " Found:\n" + _existingProxyCollection)
                 }
                 // The map is sized to the column count of the table, 11 here. Keep the size hint
                 // and the put calls in step with the CREATE statement in a.
-                val _columnsMultipathTunneling: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(11)
-                _columnsMultipathTunneling.put("id", J0.b_2.a_2("id", "TEXT", true, 1, null, 1))
-                _columnsMultipathTunneling.put("name", J0.b_2.a_2("name", "TEXT", true, 0, null, 1))
-                _columnsMultipathTunneling.put("displayIndex", J0.b_2.a_2("displayIndex", "INTEGER", true, 0, null, 1))
-                _columnsMultipathTunneling.put("collections", J0.b_2.a_2("collections", "TEXT", true, 0, null, 1))
-                _columnsMultipathTunneling.put("packageNameRegex", J0.b_2.a_2("packageNameRegex", "TEXT", true, 0, null, 1))
-                _columnsMultipathTunneling.put("icon", J0.b_2.a_2("icon", "TEXT", true, 0, null, 1))
-                _columnsMultipathTunneling.put("rules", J0.b_2.a_2("rules", "TEXT", true, 0, null, 1))
-                _columnsMultipathTunneling.put("cdnRules", J0.b_2.a_2("cdnRules", "TEXT", true, 0, null, 1))
-                _columnsMultipathTunneling.put("limitedFree", J0.b_2.a_2("limitedFree", "INTEGER", true, 0, null, 1))
-                _columnsMultipathTunneling.put("limitedFreeTip", J0.b_2.a_2("limitedFreeTip", "TEXT", false, 0, null, 1))
-                _columnsMultipathTunneling.put("limitedFreePriority", J0.b_2.a_2("limitedFreePriority", "INTEGER", true, 0, null, 1))
+                val _columnsMultipathTunneling: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(11)
+                _columnsMultipathTunneling.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+                _columnsMultipathTunneling.put("name", TableInfo.Column("name", "TEXT", true, 0, null, 1))
+                _columnsMultipathTunneling.put("displayIndex", TableInfo.Column("displayIndex", "INTEGER", true, 0, null, 1))
+                _columnsMultipathTunneling.put("collections", TableInfo.Column("collections", "TEXT", true, 0, null, 1))
+                _columnsMultipathTunneling.put("packageNameRegex", TableInfo.Column("packageNameRegex", "TEXT", true, 0, null, 1))
+                _columnsMultipathTunneling.put("icon", TableInfo.Column("icon", "TEXT", true, 0, null, 1))
+                _columnsMultipathTunneling.put("rules", TableInfo.Column("rules", "TEXT", true, 0, null, 1))
+                _columnsMultipathTunneling.put("cdnRules", TableInfo.Column("cdnRules", "TEXT", true, 0, null, 1))
+                _columnsMultipathTunneling.put("limitedFree", TableInfo.Column("limitedFree", "INTEGER", true, 0, null, 1))
+                _columnsMultipathTunneling.put("limitedFreeTip", TableInfo.Column("limitedFreeTip", "TEXT", false, 0, null, 1))
+                _columnsMultipathTunneling.put("limitedFreePriority", TableInfo.Column("limitedFreePriority", "INTEGER", true, 0, null, 1))
                 val _foreignKeysMultipathTunneling: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesMultipathTunneling: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoMultipathTunneling: J0.b_2 = J0.b_2("multipath_tunneling", _columnsMultipathTunneling, _foreignKeysMultipathTunneling, _indicesMultipathTunneling)
-                val _existingMultipathTunneling: J0.b_2? = J0.b_2.a(_db, "multipath_tunneling")
+                val _infoMultipathTunneling: TableInfo = TableInfo("multipath_tunneling", _columnsMultipathTunneling, _foreignKeysMultipathTunneling, _indicesMultipathTunneling)
+                val _existingMultipathTunneling: TableInfo? = TableInfo.read(_db, "multipath_tunneling")
                 if (!_infoMultipathTunneling.equals(_existingMultipathTunneling)) {
-                    return H0.l_2.b_2(false, "multipath_tunneling(com.jalvevio.model.MultipathTunneling).\n Expected:\n" + _infoMultipathTunneling + "\n" + " Found:\n" + _existingMultipathTunneling)
+                    return RoomOpenHelper.ValidationResult(false, "multipath_tunneling(com.jalvevio.model.MultipathTunneling).\n Expected:\n" + _infoMultipathTunneling + "\n" + " Found:\n" + _existingMultipathTunneling)
                 }
-                val _columnsProxyTunnelingInfo: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(16)
-                _columnsProxyTunnelingInfo.put("tunnelingName", J0.b_2.a_2("tunnelingName", "TEXT", true, 1, null, 1))
-                _columnsProxyTunnelingInfo.put("tunnelingType", J0.b_2.a_2("tunnelingType", "INTEGER", true, 2, null, 1))
+                val _columnsProxyTunnelingInfo: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(16)
+                _columnsProxyTunnelingInfo.put("tunnelingName", TableInfo.Column("tunnelingName", "TEXT", true, 1, null, 1))
+                _columnsProxyTunnelingInfo.put("tunnelingType", TableInfo.Column("tunnelingType", "INTEGER", true, 2, null, 1))
                 // The not-null flags must mirror the CREATE statement column by column. For
                 // example, appInfo is declared TEXT without NOT NULL, so its flag is false.
-                _columnsProxyTunnelingInfo.put("appInfo", J0.b_2.a_2("appInfo", "TEXT", false, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("proxyLine", J0.b_2.a_2("proxyLine", "TEXT", false, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("sort", J0.b_2.a_2("sort", "INTEGER", true, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("addedTime", J0.b_2.a_2("addedTime", "INTEGER", true, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("multipathTunnelingId", J0.b_2.a_2("multipathTunnelingId", "TEXT", false, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("multipathTunnelingName", J0.b_2.a_2("multipathTunnelingName", "TEXT", false, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("vpnRules", J0.b_2.a_2("vpnRules", "TEXT", false, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("cdnRules", J0.b_2.a_2("cdnRules", "TEXT", false, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("icon", J0.b_2.a_2("icon", "TEXT", false, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("limitedFree", J0.b_2.a_2("limitedFree", "INTEGER", true, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("limitedFreePriority", J0.b_2.a_2("limitedFreePriority", "INTEGER", true, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("displayIndex", J0.b_2.a_2("displayIndex", "INTEGER", true, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("isWebsiteApp", J0.b_2.a_2("isWebsiteApp", "INTEGER", true, 0, null, 1))
-                _columnsProxyTunnelingInfo.put("websiteUrl", J0.b_2.a_2("websiteUrl", "TEXT", false, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("appInfo", TableInfo.Column("appInfo", "TEXT", false, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("proxyLine", TableInfo.Column("proxyLine", "TEXT", false, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("sort", TableInfo.Column("sort", "INTEGER", true, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("addedTime", TableInfo.Column("addedTime", "INTEGER", true, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("multipathTunnelingId", TableInfo.Column("multipathTunnelingId", "TEXT", false, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("multipathTunnelingName", TableInfo.Column("multipathTunnelingName", "TEXT", false, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("vpnRules", TableInfo.Column("vpnRules", "TEXT", false, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("cdnRules", TableInfo.Column("cdnRules", "TEXT", false, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("icon", TableInfo.Column("icon", "TEXT", false, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("limitedFree", TableInfo.Column("limitedFree", "INTEGER", true, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("limitedFreePriority", TableInfo.Column("limitedFreePriority", "INTEGER", true, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("displayIndex", TableInfo.Column("displayIndex", "INTEGER", true, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("isWebsiteApp", TableInfo.Column("isWebsiteApp", "INTEGER", true, 0, null, 1))
+                _columnsProxyTunnelingInfo.put("websiteUrl", TableInfo.Column("websiteUrl", "TEXT", false, 0, null, 1))
                 val _foreignKeysProxyTunnelingInfo: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesProxyTunnelingInfo: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoProxyTunnelingInfo: J0.b_2 = J0.b_2("proxy_tunneling_info", _columnsProxyTunnelingInfo, _foreignKeysProxyTunnelingInfo, _indicesProxyTunnelingInfo)
-                val _existingProxyTunnelingInfo: J0.b_2? = J0.b_2.a(_db, "proxy_tunneling_info")
+                val _infoProxyTunnelingInfo: TableInfo = TableInfo("proxy_tunneling_info", _columnsProxyTunnelingInfo, _foreignKeysProxyTunnelingInfo, _indicesProxyTunnelingInfo)
+                val _existingProxyTunnelingInfo: TableInfo? = TableInfo.read(_db, "proxy_tunneling_info")
                 if (!_infoProxyTunnelingInfo.equals(_existingProxyTunnelingInfo)) {
-                    return H0.l_2.b_2(false, "proxy_tunneling_info(com.jalvevio.model.ProxyTunnelingInfo).\n Expected:\n" + _infoProxyTunnelingInfo + "\n" + " Found:\n" + _existingProxyTunnelingInfo)
+                    return RoomOpenHelper.ValidationResult(false, "proxy_tunneling_info(com.jalvevio.model.ProxyTunnelingInfo).\n Expected:\n" + _infoProxyTunnelingInfo + "\n" + " Found:\n" + _existingProxyTunnelingInfo)
                 }
-                val _columnsMultiProcessSp: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(2)
-                _columnsMultiProcessSp.put("key", J0.b_2.a_2("key", "TEXT", true, 1, null, 1))
-                _columnsMultiProcessSp.put("value", J0.b_2.a_2("value", "TEXT", true, 0, null, 1))
+                val _columnsMultiProcessSp: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(2)
+                _columnsMultiProcessSp.put("key", TableInfo.Column("key", "TEXT", true, 1, null, 1))
+                _columnsMultiProcessSp.put("value", TableInfo.Column("value", "TEXT", true, 0, null, 1))
                 val _foreignKeysMultiProcessSp: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesMultiProcessSp: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoMultiProcessSp: J0.b_2 = J0.b_2("multi_process_sp", _columnsMultiProcessSp, _foreignKeysMultiProcessSp, _indicesMultiProcessSp)
-                val _existingMultiProcessSp: J0.b_2? = J0.b_2.a(_db, "multi_process_sp")
+                val _infoMultiProcessSp: TableInfo = TableInfo("multi_process_sp", _columnsMultiProcessSp, _foreignKeysMultiProcessSp, _indicesMultiProcessSp)
+                val _existingMultiProcessSp: TableInfo? = TableInfo.read(_db, "multi_process_sp")
                 if (!_infoMultiProcessSp.equals(_existingMultiProcessSp)) {
-                    return H0.l_2.b_2(false, "multi_process_sp(com.jalvevio.model.MultiProcessSP).\n Expected:\n" + _infoMultiProcessSp + "\n" + " Found:\n" + _existingMultiProcessSp)
+                    return RoomOpenHelper.ValidationResult(false, "multi_process_sp(com.jalvevio.model.MultiProcessSP).\n Expected:\n" + _infoMultiProcessSp + "\n" + " Found:\n" + _existingMultiProcessSp)
                 }
-                val _columnsPurchaseOrder: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(6)
-                _columnsPurchaseOrder.put("purchaseOrderId", J0.b_2.a_2("purchaseOrderId", "TEXT", true, 1, null, 1))
-                _columnsPurchaseOrder.put("uuid", J0.b_2.a_2("uuid", "TEXT", true, 0, null, 1))
-                _columnsPurchaseOrder.put("orderId", J0.b_2.a_2("orderId", "TEXT", true, 0, null, 1))
-                _columnsPurchaseOrder.put("purchaseTime", J0.b_2.a_2("purchaseTime", "INTEGER", true, 0, null, 1))
-                _columnsPurchaseOrder.put("signature", J0.b_2.a_2("signature", "TEXT", true, 0, null, 1))
-                _columnsPurchaseOrder.put("originJson", J0.b_2.a_2("originJson", "TEXT", true, 0, null, 1))
+                val _columnsPurchaseOrder: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(6)
+                _columnsPurchaseOrder.put("purchaseOrderId", TableInfo.Column("purchaseOrderId", "TEXT", true, 1, null, 1))
+                _columnsPurchaseOrder.put("uuid", TableInfo.Column("uuid", "TEXT", true, 0, null, 1))
+                _columnsPurchaseOrder.put("orderId", TableInfo.Column("orderId", "TEXT", true, 0, null, 1))
+                _columnsPurchaseOrder.put("purchaseTime", TableInfo.Column("purchaseTime", "INTEGER", true, 0, null, 1))
+                _columnsPurchaseOrder.put("signature", TableInfo.Column("signature", "TEXT", true, 0, null, 1))
+                _columnsPurchaseOrder.put("originJson", TableInfo.Column("originJson", "TEXT", true, 0, null, 1))
                 val _foreignKeysPurchaseOrder: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesPurchaseOrder: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoPurchaseOrder: J0.b_2 = J0.b_2("purchase_order", _columnsPurchaseOrder, _foreignKeysPurchaseOrder, _indicesPurchaseOrder)
-                val _existingPurchaseOrder: J0.b_2? = J0.b_2.a(_db, "purchase_order")
+                val _infoPurchaseOrder: TableInfo = TableInfo("purchase_order", _columnsPurchaseOrder, _foreignKeysPurchaseOrder, _indicesPurchaseOrder)
+                val _existingPurchaseOrder: TableInfo? = TableInfo.read(_db, "purchase_order")
                 if (!_infoPurchaseOrder.equals(_existingPurchaseOrder)) {
-                    return H0.l_2.b_2(false, "purchase_order(com.jalvevio.model.PurchaseOrder).\n Expected:\n" + _infoPurchaseOrder + "\n" + " Found:\n" + _existingPurchaseOrder)
+                    return RoomOpenHelper.ValidationResult(false, "purchase_order(com.jalvevio.model.PurchaseOrder).\n Expected:\n" + _infoPurchaseOrder + "\n" + " Found:\n" + _existingPurchaseOrder)
                 }
-                val _columnsBypassInfo: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(10)
-                _columnsBypassInfo.put("tunnelingName", J0.b_2.a_2("tunnelingName", "TEXT", true, 1, null, 1))
-                _columnsBypassInfo.put("tunnelingType", J0.b_2.a_2("tunnelingType", "INTEGER", true, 2, null, 1))
-                _columnsBypassInfo.put("appInfo", J0.b_2.a_2("appInfo", "TEXT", false, 0, null, 1))
-                _columnsBypassInfo.put("sort", J0.b_2.a_2("sort", "INTEGER", true, 0, null, 1))
-                _columnsBypassInfo.put("isSelected", J0.b_2.a_2("isSelected", "INTEGER", true, 0, null, 1))
-                _columnsBypassInfo.put("addedTime", J0.b_2.a_2("addedTime", "INTEGER", true, 0, null, 1))
-                _columnsBypassInfo.put("multipathTunnelingId", J0.b_2.a_2("multipathTunnelingId", "TEXT", false, 0, null, 1))
-                _columnsBypassInfo.put("multipathTunnelingName", J0.b_2.a_2("multipathTunnelingName", "TEXT", false, 0, null, 1))
-                _columnsBypassInfo.put("vpnRules", J0.b_2.a_2("vpnRules", "TEXT", false, 0, null, 1))
-                _columnsBypassInfo.put("icon", J0.b_2.a_2("icon", "TEXT", false, 0, null, 1))
+                val _columnsBypassInfo: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(10)
+                _columnsBypassInfo.put("tunnelingName", TableInfo.Column("tunnelingName", "TEXT", true, 1, null, 1))
+                _columnsBypassInfo.put("tunnelingType", TableInfo.Column("tunnelingType", "INTEGER", true, 2, null, 1))
+                _columnsBypassInfo.put("appInfo", TableInfo.Column("appInfo", "TEXT", false, 0, null, 1))
+                _columnsBypassInfo.put("sort", TableInfo.Column("sort", "INTEGER", true, 0, null, 1))
+                _columnsBypassInfo.put("isSelected", TableInfo.Column("isSelected", "INTEGER", true, 0, null, 1))
+                _columnsBypassInfo.put("addedTime", TableInfo.Column("addedTime", "INTEGER", true, 0, null, 1))
+                _columnsBypassInfo.put("multipathTunnelingId", TableInfo.Column("multipathTunnelingId", "TEXT", false, 0, null, 1))
+                _columnsBypassInfo.put("multipathTunnelingName", TableInfo.Column("multipathTunnelingName", "TEXT", false, 0, null, 1))
+                _columnsBypassInfo.put("vpnRules", TableInfo.Column("vpnRules", "TEXT", false, 0, null, 1))
+                _columnsBypassInfo.put("icon", TableInfo.Column("icon", "TEXT", false, 0, null, 1))
                 val _foreignKeysBypassInfo: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesBypassInfo: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoBypassInfo: J0.b_2 = J0.b_2("bypass_info", _columnsBypassInfo, _foreignKeysBypassInfo, _indicesBypassInfo)
-                val _existingBypassInfo: J0.b_2? = J0.b_2.a(_db, "bypass_info")
+                val _infoBypassInfo: TableInfo = TableInfo("bypass_info", _columnsBypassInfo, _foreignKeysBypassInfo, _indicesBypassInfo)
+                val _existingBypassInfo: TableInfo? = TableInfo.read(_db, "bypass_info")
                 if (!_infoBypassInfo.equals(_existingBypassInfo)) {
-                    return H0.l_2.b_2(false, "bypass_info(com.jalvevio.model.BypassInfo).\n Expected:\n" + _infoBypassInfo + "\n" + " Found:\n" + _existingBypassInfo)
+                    return RoomOpenHelper.ValidationResult(false, "bypass_info(com.jalvevio.model.BypassInfo).\n Expected:\n" + _infoBypassInfo + "\n" + " Found:\n" + _existingBypassInfo)
                 }
-                val _columnsVpnHistory: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(5)
+                val _columnsVpnHistory: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(5)
                 // The not-null flag is false here even though the column is the key, because the
                 // CREATE statement declares it INTEGER PRIMARY KEY without NOT NULL.
-                _columnsVpnHistory.put("id", J0.b_2.a_2("id", "INTEGER", false, 1, null, 1))
-                _columnsVpnHistory.put("type", J0.b_2.a_2("type", "INTEGER", true, 0, null, 1))
-                _columnsVpnHistory.put("startTime", J0.b_2.a_2("startTime", "INTEGER", true, 0, null, 1))
-                _columnsVpnHistory.put("endTime", J0.b_2.a_2("endTime", "INTEGER", true, 0, null, 1))
-                _columnsVpnHistory.put("apps", J0.b_2.a_2("apps", "TEXT", false, 0, null, 1))
+                _columnsVpnHistory.put("id", TableInfo.Column("id", "INTEGER", false, 1, null, 1))
+                _columnsVpnHistory.put("type", TableInfo.Column("type", "INTEGER", true, 0, null, 1))
+                _columnsVpnHistory.put("startTime", TableInfo.Column("startTime", "INTEGER", true, 0, null, 1))
+                _columnsVpnHistory.put("endTime", TableInfo.Column("endTime", "INTEGER", true, 0, null, 1))
+                _columnsVpnHistory.put("apps", TableInfo.Column("apps", "TEXT", false, 0, null, 1))
                 val _foreignKeysVpnHistory: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesVpnHistory: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoVpnHistory: J0.b_2 = J0.b_2("vpn_history", _columnsVpnHistory, _foreignKeysVpnHistory, _indicesVpnHistory)
-                val _existingVpnHistory: J0.b_2? = J0.b_2.a(_db, "vpn_history")
+                val _infoVpnHistory: TableInfo = TableInfo("vpn_history", _columnsVpnHistory, _foreignKeysVpnHistory, _indicesVpnHistory)
+                val _existingVpnHistory: TableInfo? = TableInfo.read(_db, "vpn_history")
                 if (!_infoVpnHistory.equals(_existingVpnHistory)) {
-                    return H0.l_2.b_2(false, "vpn_history(com.jalvevio.model.VpnHistoryInfo).\n Expected:\n" + _infoVpnHistory + "\n" + " Found:\n" + _existingVpnHistory)
+                    return RoomOpenHelper.ValidationResult(false, "vpn_history(com.jalvevio.model.VpnHistoryInfo).\n Expected:\n" + _infoVpnHistory + "\n" + " Found:\n" + _existingVpnHistory)
                 }
-                val _columnsMarqueeDisplayRecord: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(4)
-                _columnsMarqueeDisplayRecord.put("id", J0.b_2.a_2("id", "TEXT", true, 1, null, 1))
-                _columnsMarqueeDisplayRecord.put("displayTimes", J0.b_2.a_2("displayTimes", "INTEGER", true, 0, null, 1))
-                _columnsMarqueeDisplayRecord.put("displayDayTimestamp", J0.b_2.a_2("displayDayTimestamp", "INTEGER", true, 0, null, 1))
-                _columnsMarqueeDisplayRecord.put("displayTimesEveryDay", J0.b_2.a_2("displayTimesEveryDay", "INTEGER", true, 0, null, 1))
+                val _columnsMarqueeDisplayRecord: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(4)
+                _columnsMarqueeDisplayRecord.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+                _columnsMarqueeDisplayRecord.put("displayTimes", TableInfo.Column("displayTimes", "INTEGER", true, 0, null, 1))
+                _columnsMarqueeDisplayRecord.put("displayDayTimestamp", TableInfo.Column("displayDayTimestamp", "INTEGER", true, 0, null, 1))
+                _columnsMarqueeDisplayRecord.put("displayTimesEveryDay", TableInfo.Column("displayTimesEveryDay", "INTEGER", true, 0, null, 1))
                 val _foreignKeysMarqueeDisplayRecord: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesMarqueeDisplayRecord: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoMarqueeDisplayRecord: J0.b_2 = J0.b_2("marquee_display_record", _columnsMarqueeDisplayRecord, _foreignKeysMarqueeDisplayRecord, _indicesMarqueeDisplayRecord)
-                val _existingMarqueeDisplayRecord: J0.b_2? = J0.b_2.a(_db, "marquee_display_record")
+                val _infoMarqueeDisplayRecord: TableInfo = TableInfo("marquee_display_record", _columnsMarqueeDisplayRecord, _foreignKeysMarqueeDisplayRecord, _indicesMarqueeDisplayRecord)
+                val _existingMarqueeDisplayRecord: TableInfo? = TableInfo.read(_db, "marquee_display_record")
                 if (!_infoMarqueeDisplayRecord.equals(_existingMarqueeDisplayRecord)) {
-                    return H0.l_2.b_2(false, "marquee_display_record(com.jalvevio.model.MarqueeDisplayRecord).\n Expected:\n" + _infoMarqueeDisplayRecord + "\n" + " Found:\n" + _existingMarqueeDisplayRecord)
+                    return RoomOpenHelper.ValidationResult(false, "marquee_display_record(com.jalvevio.model.MarqueeDisplayRecord).\n Expected:\n" + _infoMarqueeDisplayRecord + "\n" + " Found:\n" + _existingMarqueeDisplayRecord)
                 }
-                val _columnsAppModeAppInfo: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(13)
-                _columnsAppModeAppInfo.put("id", J0.b_2.a_2("id", "TEXT", true, 1, null, 1))
-                _columnsAppModeAppInfo.put("name", J0.b_2.a_2("name", "TEXT", true, 0, null, 1))
-                _columnsAppModeAppInfo.put("displayIndex", J0.b_2.a_2("displayIndex", "INTEGER", true, 0, null, 1))
-                _columnsAppModeAppInfo.put("packageNameRegex", J0.b_2.a_2("packageNameRegex", "TEXT", true, 0, null, 1))
-                _columnsAppModeAppInfo.put("icon", J0.b_2.a_2("icon", "TEXT", true, 0, null, 1))
-                _columnsAppModeAppInfo.put("rules", J0.b_2.a_2("rules", "TEXT", true, 0, null, 1))
-                _columnsAppModeAppInfo.put("cdnRules", J0.b_2.a_2("cdnRules", "TEXT", true, 0, null, 1))
-                _columnsAppModeAppInfo.put("limitedFree", J0.b_2.a_2("limitedFree", "INTEGER", true, 0, null, 1))
-                _columnsAppModeAppInfo.put("limitedFreeTip", J0.b_2.a_2("limitedFreeTip", "TEXT", false, 0, null, 1))
-                _columnsAppModeAppInfo.put("limitedFreePriority", J0.b_2.a_2("limitedFreePriority", "INTEGER", true, 0, null, 1))
-                _columnsAppModeAppInfo.put("online", J0.b_2.a_2("online", "INTEGER", true, 0, null, 1))
-                _columnsAppModeAppInfo.put("timestamp", J0.b_2.a_2("timestamp", "INTEGER", true, 0, null, 1))
-                _columnsAppModeAppInfo.put("recommendPriority", J0.b_2.a_2("recommendPriority", "INTEGER", true, 0, null, 1))
+                val _columnsAppModeAppInfo: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(13)
+                _columnsAppModeAppInfo.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+                _columnsAppModeAppInfo.put("name", TableInfo.Column("name", "TEXT", true, 0, null, 1))
+                _columnsAppModeAppInfo.put("displayIndex", TableInfo.Column("displayIndex", "INTEGER", true, 0, null, 1))
+                _columnsAppModeAppInfo.put("packageNameRegex", TableInfo.Column("packageNameRegex", "TEXT", true, 0, null, 1))
+                _columnsAppModeAppInfo.put("icon", TableInfo.Column("icon", "TEXT", true, 0, null, 1))
+                _columnsAppModeAppInfo.put("rules", TableInfo.Column("rules", "TEXT", true, 0, null, 1))
+                _columnsAppModeAppInfo.put("cdnRules", TableInfo.Column("cdnRules", "TEXT", true, 0, null, 1))
+                _columnsAppModeAppInfo.put("limitedFree", TableInfo.Column("limitedFree", "INTEGER", true, 0, null, 1))
+                _columnsAppModeAppInfo.put("limitedFreeTip", TableInfo.Column("limitedFreeTip", "TEXT", false, 0, null, 1))
+                _columnsAppModeAppInfo.put("limitedFreePriority", TableInfo.Column("limitedFreePriority", "INTEGER", true, 0, null, 1))
+                _columnsAppModeAppInfo.put("online", TableInfo.Column("online", "INTEGER", true, 0, null, 1))
+                _columnsAppModeAppInfo.put("timestamp", TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1))
+                _columnsAppModeAppInfo.put("recommendPriority", TableInfo.Column("recommendPriority", "INTEGER", true, 0, null, 1))
                 val _foreignKeysAppModeAppInfo: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesAppModeAppInfo: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoAppModeAppInfo: J0.b_2 = J0.b_2("app_mode_app_info", _columnsAppModeAppInfo, _foreignKeysAppModeAppInfo, _indicesAppModeAppInfo)
-                val _existingAppModeAppInfo: J0.b_2? = J0.b_2.a(_db, "app_mode_app_info")
+                val _infoAppModeAppInfo: TableInfo = TableInfo("app_mode_app_info", _columnsAppModeAppInfo, _foreignKeysAppModeAppInfo, _indicesAppModeAppInfo)
+                val _existingAppModeAppInfo: TableInfo? = TableInfo.read(_db, "app_mode_app_info")
                 if (!_infoAppModeAppInfo.equals(_existingAppModeAppInfo)) {
-                    return H0.l_2.b_2(false, "app_mode_app_info(com.jalvevio.model.AppModeAppInfo).\n Expected:\n" + _infoAppModeAppInfo + "\n" + " Found:\n" + _existingAppModeAppInfo)
+                    return RoomOpenHelper.ValidationResult(false, "app_mode_app_info(com.jalvevio.model.AppModeAppInfo).\n Expected:\n" + _infoAppModeAppInfo + "\n" + " Found:\n" + _existingAppModeAppInfo)
                 }
-                val _columnsAppModeProxyCollection: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(2)
-                _columnsAppModeProxyCollection.put("id", J0.b_2.a_2("id", "TEXT", true, 1, null, 1))
-                _columnsAppModeProxyCollection.put("collections", J0.b_2.a_2("collections", "TEXT", true, 0, null, 1))
+                val _columnsAppModeProxyCollection: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(2)
+                _columnsAppModeProxyCollection.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+                _columnsAppModeProxyCollection.put("collections", TableInfo.Column("collections", "TEXT", true, 0, null, 1))
                 val _foreignKeysAppModeProxyCollection: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesAppModeProxyCollection: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoAppModeProxyCollection: J0.b_2 = J0.b_2("app_mode_proxy_collection", _columnsAppModeProxyCollection, _foreignKeysAppModeProxyCollection, _indicesAppModeProxyCollection)
-                val _existingAppModeProxyCollection: J0.b_2? = J0.b_2.a(_db, "app_mode_proxy_collection")
+                val _infoAppModeProxyCollection: TableInfo = TableInfo("app_mode_proxy_collection", _columnsAppModeProxyCollection, _foreignKeysAppModeProxyCollection, _indicesAppModeProxyCollection)
+                val _existingAppModeProxyCollection: TableInfo? = TableInfo.read(_db, "app_mode_proxy_collection")
                 if (!_infoAppModeProxyCollection.equals(_existingAppModeProxyCollection)) {
-                    return H0.l_2.b_2(false, "app_mode_proxy_collection(com.jalvevio.model.AppModeProxyCollection).\n Expected:\n" + _infoAppModeProxyCollection + "\n" + " Found:\n" + _existingAppModeProxyCollection)
+                    return RoomOpenHelper.ValidationResult(false, "app_mode_proxy_collection(com.jalvevio.model.AppModeProxyCollection).\n Expected:\n" + _infoAppModeProxyCollection + "\n" + " Found:\n" + _existingAppModeProxyCollection)
                 }
-                val _columnsSelectedAppInfo: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(16)
-                _columnsSelectedAppInfo.put("tunnelingName", J0.b_2.a_2("tunnelingName", "TEXT", true, 1, null, 1))
-                _columnsSelectedAppInfo.put("tunnelingType", J0.b_2.a_2("tunnelingType", "INTEGER", true, 2, null, 1))
-                _columnsSelectedAppInfo.put("appInfo", J0.b_2.a_2("appInfo", "TEXT", false, 0, null, 1))
-                _columnsSelectedAppInfo.put("proxyLine", J0.b_2.a_2("proxyLine", "TEXT", false, 0, null, 1))
-                _columnsSelectedAppInfo.put("sort", J0.b_2.a_2("sort", "INTEGER", true, 0, null, 1))
-                _columnsSelectedAppInfo.put("addedTime", J0.b_2.a_2("addedTime", "INTEGER", true, 0, null, 1))
-                _columnsSelectedAppInfo.put("multipathTunnelingId", J0.b_2.a_2("multipathTunnelingId", "TEXT", false, 0, null, 1))
-                _columnsSelectedAppInfo.put("multipathTunnelingName", J0.b_2.a_2("multipathTunnelingName", "TEXT", false, 0, null, 1))
-                _columnsSelectedAppInfo.put("vpnRules", J0.b_2.a_2("vpnRules", "TEXT", false, 0, null, 1))
-                _columnsSelectedAppInfo.put("cdnRules", J0.b_2.a_2("cdnRules", "TEXT", false, 0, null, 1))
-                _columnsSelectedAppInfo.put("icon", J0.b_2.a_2("icon", "TEXT", false, 0, null, 1))
-                _columnsSelectedAppInfo.put("limitedFree", J0.b_2.a_2("limitedFree", "INTEGER", true, 0, null, 1))
-                _columnsSelectedAppInfo.put("limitedFreePriority", J0.b_2.a_2("limitedFreePriority", "INTEGER", true, 0, null, 1))
-                _columnsSelectedAppInfo.put("displayIndex", J0.b_2.a_2("displayIndex", "INTEGER", true, 0, null, 1))
-                _columnsSelectedAppInfo.put("isWebsiteApp", J0.b_2.a_2("isWebsiteApp", "INTEGER", true, 0, null, 1))
-                _columnsSelectedAppInfo.put("websiteUrl", J0.b_2.a_2("websiteUrl", "TEXT", false, 0, null, 1))
+                val _columnsSelectedAppInfo: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(16)
+                _columnsSelectedAppInfo.put("tunnelingName", TableInfo.Column("tunnelingName", "TEXT", true, 1, null, 1))
+                _columnsSelectedAppInfo.put("tunnelingType", TableInfo.Column("tunnelingType", "INTEGER", true, 2, null, 1))
+                _columnsSelectedAppInfo.put("appInfo", TableInfo.Column("appInfo", "TEXT", false, 0, null, 1))
+                _columnsSelectedAppInfo.put("proxyLine", TableInfo.Column("proxyLine", "TEXT", false, 0, null, 1))
+                _columnsSelectedAppInfo.put("sort", TableInfo.Column("sort", "INTEGER", true, 0, null, 1))
+                _columnsSelectedAppInfo.put("addedTime", TableInfo.Column("addedTime", "INTEGER", true, 0, null, 1))
+                _columnsSelectedAppInfo.put("multipathTunnelingId", TableInfo.Column("multipathTunnelingId", "TEXT", false, 0, null, 1))
+                _columnsSelectedAppInfo.put("multipathTunnelingName", TableInfo.Column("multipathTunnelingName", "TEXT", false, 0, null, 1))
+                _columnsSelectedAppInfo.put("vpnRules", TableInfo.Column("vpnRules", "TEXT", false, 0, null, 1))
+                _columnsSelectedAppInfo.put("cdnRules", TableInfo.Column("cdnRules", "TEXT", false, 0, null, 1))
+                _columnsSelectedAppInfo.put("icon", TableInfo.Column("icon", "TEXT", false, 0, null, 1))
+                _columnsSelectedAppInfo.put("limitedFree", TableInfo.Column("limitedFree", "INTEGER", true, 0, null, 1))
+                _columnsSelectedAppInfo.put("limitedFreePriority", TableInfo.Column("limitedFreePriority", "INTEGER", true, 0, null, 1))
+                _columnsSelectedAppInfo.put("displayIndex", TableInfo.Column("displayIndex", "INTEGER", true, 0, null, 1))
+                _columnsSelectedAppInfo.put("isWebsiteApp", TableInfo.Column("isWebsiteApp", "INTEGER", true, 0, null, 1))
+                _columnsSelectedAppInfo.put("websiteUrl", TableInfo.Column("websiteUrl", "TEXT", false, 0, null, 1))
                 val _foreignKeysSelectedAppInfo: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesSelectedAppInfo: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoSelectedAppInfo: J0.b_2 = J0.b_2("selected_app_info", _columnsSelectedAppInfo, _foreignKeysSelectedAppInfo, _indicesSelectedAppInfo)
-                val _existingSelectedAppInfo: J0.b_2? = J0.b_2.a(_db, "selected_app_info")
+                val _infoSelectedAppInfo: TableInfo = TableInfo("selected_app_info", _columnsSelectedAppInfo, _foreignKeysSelectedAppInfo, _indicesSelectedAppInfo)
+                val _existingSelectedAppInfo: TableInfo? = TableInfo.read(_db, "selected_app_info")
                 if (!_infoSelectedAppInfo.equals(_existingSelectedAppInfo)) {
-                    return H0.l_2.b_2(false, "selected_app_info(com.jalvevio.model.SelectedAppInfo).\n Expected:\n" + _infoSelectedAppInfo + "\n" + " Found:\n" + _existingSelectedAppInfo)
+                    return RoomOpenHelper.ValidationResult(false, "selected_app_info(com.jalvevio.model.SelectedAppInfo).\n Expected:\n" + _infoSelectedAppInfo + "\n" + " Found:\n" + _existingSelectedAppInfo)
                 }
-                val _columnsRecentLocationsInfo: HashMap<String, J0.b_2.a_2> = HashMap<String, J0.b_2.a_2>(3)
+                val _columnsRecentLocationsInfo: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(3)
                 // Both key columns are TEXT NOT NULL with key positions 1 and 2, in the same order
                 // as the PRIMARY KEY clause.
-                _columnsRecentLocationsInfo.put("tunnelingId", J0.b_2.a_2("tunnelingId", "TEXT", true, 1, null, 1))
-                _columnsRecentLocationsInfo.put("lineId", J0.b_2.a_2("lineId", "TEXT", true, 2, null, 1))
-                _columnsRecentLocationsInfo.put("addTime", J0.b_2.a_2("addTime", "INTEGER", true, 0, null, 1))
+                _columnsRecentLocationsInfo.put("tunnelingId", TableInfo.Column("tunnelingId", "TEXT", true, 1, null, 1))
+                _columnsRecentLocationsInfo.put("lineId", TableInfo.Column("lineId", "TEXT", true, 2, null, 1))
+                _columnsRecentLocationsInfo.put("addTime", TableInfo.Column("addTime", "INTEGER", true, 0, null, 1))
                 val _foreignKeysRecentLocationsInfo: HashSet<Nothing> = HashSet<Nothing>(0)
                 val _indicesRecentLocationsInfo: HashSet<Nothing> = HashSet<Nothing>(0)
-                val _infoRecentLocationsInfo: J0.b_2 = J0.b_2("recent_locations_info", _columnsRecentLocationsInfo, _foreignKeysRecentLocationsInfo, _indicesRecentLocationsInfo)
-                val _existingRecentLocationsInfo: J0.b_2? = J0.b_2.a(_db, "recent_locations_info")
+                val _infoRecentLocationsInfo: TableInfo = TableInfo("recent_locations_info", _columnsRecentLocationsInfo, _foreignKeysRecentLocationsInfo, _indicesRecentLocationsInfo)
+                val _existingRecentLocationsInfo: TableInfo? = TableInfo.read(_db, "recent_locations_info")
                 if (!_infoRecentLocationsInfo.equals(_existingRecentLocationsInfo)) {
-                    return H0.l_2.b_2(false, "recent_locations_info(com.jalvevio.model.RecentLocationsInfo).\n Expected:\n" + _infoRecentLocationsInfo + "\n" + " Found:\n" + _existingRecentLocationsInfo)
+                    return RoomOpenHelper.ValidationResult(false, "recent_locations_info(com.jalvevio.model.RecentLocationsInfo).\n Expected:\n" + _infoRecentLocationsInfo + "\n" + " Found:\n" + _existingRecentLocationsInfo)
                 }
                 // Success is reported only after all twelve tables have matched.
-                return H0.l_2.b_2(true, null)
+                return RoomOpenHelper.ValidationResult(true, null)
             }
-        })
-        // The context comes from the configuration and is handed to the open helper, which locates
-        // the file by the name given next.
-        val context = config.a
-        // The file name is fixed. Changing it makes the app open a new, empty database instead of
-        // the existing one.
-        val _sqliteOpenHelper = O0.b_2(context, "safeshell_database", _openCallback)
+
+            override fun dropAllTables(_db: SupportSQLiteDatabase) {
+                for (table in arrayOf("proxy_collection", "multipath_tunneling", "proxy_tunneling_info", "multi_process_sp", "purchase_order", "bypass_info", "vpn_history", "marquee_display_record", "app_mode_app_info", "app_mode_proxy_collection", "selected_app_info", "recent_locations_info")) {
+                    _db.execSQL("DROP TABLE IF EXISTS `" + table + "`")
+                }
+                mCallbacks?.forEach { it.onDestructiveMigration(_db) }
+            }
+
+            override fun onCreate(_db: SupportSQLiteDatabase) {
+                mCallbacks?.forEach { it.onCreate(_db) }
+            }
+
+            // Hands the open database to RoomDatabase and starts the invalidation tracker, which
+            // the LiveData queries of the DAOs need.
+            override fun onOpen(_db: SupportSQLiteDatabase) {
+                mDatabase = _db
+                internalInitInvalidationTracker(_db)
+                mCallbacks?.forEach { it.onOpen(_db) }
+            }
+        }, "b013b0ef892e0ee1c959434bedefddaf", "b013b0ef892e0ee1c959434bedefddaf")
+        // The context and the file name come from the configuration, which Room.databaseBuilder
+        // filled in; the open helper is built by the configured factory.
+        val context = config.context
+        val _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(context).name(config.name).callback(_openCallback).build()
+        val _sqliteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
         // The helper is returned wrapped by the Sentry SQLite wrapper rather than returned
         // directly.
-        return d_2(_sqliteOpenHelper)
+        return SentrySupportSQLiteOpenHelper.create(_sqliteOpenHelper)
+    }
+
+    override fun clearAllTables() {
+        super.assertNotMainThread()
+        val _db = super.openHelper.writableDatabase
+        try {
+            super.beginTransaction()
+            for (table in arrayOf("proxy_collection", "multipath_tunneling", "proxy_tunneling_info", "multi_process_sp", "purchase_order", "bypass_info", "vpn_history", "marquee_display_record", "app_mode_app_info", "app_mode_proxy_collection", "selected_app_info", "recent_locations_info")) {
+                _db.execSQL("DELETE FROM `" + table + "`")
+            }
+            super.setTransactionSuccessful()
+        } finally {
+            super.endTransaction()
+            _db.query("PRAGMA wal_checkpoint(FULL)").close()
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM")
+            }
+        }
     }
 
     /**
      * This returns an empty list, so no automatic migrations are supplied here.
      */
-    override fun f(): List<I0.b_2> {
-        return Arrays.asList(*arrayOf<I0.b_2>())
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
+        return Arrays.asList(*arrayOf<Migration>())
     }
 
     /**
      * This returns an empty set, so no automatic migration specs are registered.
      */
-    override fun g(): Set<Class<out I0.a_2>> {
-        return HashSet<Class<out I0.a_2>>()
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+        return HashSet<Class<out AutoMigrationSpec>>()
     }
 
     /**
      * Every DAO interface maps to the same shared empty list, so none of them declares type
      * converters. Any DAO added below needs its own entry here.
      */
-    override fun h(): Map<Class<*>, List<Class<*>>> {
+    override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
         val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap<Class<*>, List<Class<*>>>()
         val _emptyList: List<Class<*>> = Collections.emptyList()
         _typeConvertersMap.put(ProxyCollectionDao::class.java, _emptyList)
-        _typeConvertersMap.put(MultipathTunnelingDao::class.java, _emptyList)
+        _typeConvertersMap.put(ProxyCollectionListDao::class.java, _emptyList)
         _typeConvertersMap.put(ProxyTunnelingInfoDao::class.java, _emptyList)
         _typeConvertersMap.put(MultiProcessSpDao::class.java, _emptyList)
         _typeConvertersMap.put(PurchaseOrderDao::class.java, _emptyList)
@@ -392,9 +435,8 @@ class AppDatabase_Impl : AppDatabase() {
         _typeConvertersMap.put(VpnHistoryDao::class.java, _emptyList)
         _typeConvertersMap.put(MarqueeDisplayRecordDao::class.java, _emptyList)
         _typeConvertersMap.put(AppModeAppInfoDao::class.java, _emptyList)
-        _typeConvertersMap.put(AppModeProxyCollectionDao::class.java, _emptyList)
-        _typeConvertersMap.put(SelectedAppInfoDao::class.java, _emptyList)
-        _typeConvertersMap.put(RecentLocationsInfoDao::class.java, _emptyList)
+        _typeConvertersMap.put(SelectedAppDao::class.java, _emptyList)
+        _typeConvertersMap.put(RecentLocationsDao::class.java, _emptyList)
         return _typeConvertersMap
     }
 
@@ -410,7 +452,7 @@ class AppDatabase_Impl : AppDatabase() {
             // The field is checked again inside the lock, because another thread may have created
             // the instance between the first read and acquiring the lock.
             if (bypassInfoDaoImpl == null) {
-                bypassInfoDaoImpl = BypassInfoDaoImpl(this)
+                bypassInfoDaoImpl = TunnelingDaoImpl(this)
             }
             // The !! cannot fail here, because the field was set just above while the lock was
             // held.
@@ -419,16 +461,14 @@ class AppDatabase_Impl : AppDatabase() {
     }
 
     /**
-     * This getter and proxyCollectionDao both build MultiTableDaoImpl but keep separate fields and
-     * pass different selectors, 1 and 2. Sharing one field would hand the wrong instance to one of
-     * the two interfaces.
+     * Same locking pattern, with a single instance; the second argument is the selector 1.
      */
     override fun appModeAppInfoDao(): AppModeAppInfoDao {
         appModeAppInfoDaoImpl?.let { return it }
         synchronized(this) {
             if (appModeAppInfoDaoImpl == null) {
                 // the second argument selects which DAO this instance serves
-                appModeAppInfoDaoImpl = MultiTableDaoImpl(this, 1)
+                appModeAppInfoDaoImpl = DaoImpl(this, 1)
             }
             return appModeAppInfoDaoImpl!!
         }
@@ -437,11 +477,11 @@ class AppDatabase_Impl : AppDatabase() {
     /**
      * Same locking pattern, with a single instance.
      */
-    override fun appModeProxyCollectionDao(): AppModeProxyCollectionDao {
+    override fun proxyCollectionDao(): ProxyCollectionDao {
         appModeProxyCollectionDaoImpl?.let { return it }
         synchronized(this) {
             if (appModeProxyCollectionDaoImpl == null) {
-                appModeProxyCollectionDaoImpl = AppModeProxyCollectionDaoImpl(this)
+                appModeProxyCollectionDaoImpl = MarqueeDaoImpl(this)
             }
             return appModeProxyCollectionDaoImpl!!
         }
@@ -452,15 +492,15 @@ class AppDatabase_Impl : AppDatabase() {
      * through its properties. The instance is published only after the database and insert adapter
      * are set, so other threads never see it half-configured.
      */
-    override fun recentLocationsInfoDao(): RecentLocationsInfoDao {
+    override fun recentLocationsDao(): RecentLocationsDao {
         recentLocationsDaoImpl?.let { return it }
         synchronized(this) {
             if (recentLocationsDaoImpl == null) {
                 // The assignments must run before publication to recentLocationsDaoImpl, because
                 // the unlocked fast path may return the instance at once.
-                val dao = RecentLocationsInfoDaoImpl()
+                val dao = RecentLocationsDaoImpl()
                 dao.database = this
-                dao.insertAdapter = RecentLocationsInfoInsertAdapter(this)
+                dao.insertAdapter = RecentLocationsInsertion(this)
                 // these flags are created but never kept
                 AtomicBoolean(false)
                 AtomicBoolean(false)
@@ -474,11 +514,11 @@ class AppDatabase_Impl : AppDatabase() {
     /**
      * Same locking pattern as above, with one instance per database.
      */
-    override fun selectedAppInfoDao(): SelectedAppInfoDao {
+    override fun selectedAppInfoDao(): SelectedAppDao {
         selectedAppInfoDaoImpl?.let { return it }
         synchronized(this) {
             if (selectedAppInfoDaoImpl == null) {
-                selectedAppInfoDaoImpl = SelectedAppInfoDaoImpl(this)
+                selectedAppInfoDaoImpl = SelectedAppDaoImpl(this)
             }
             return selectedAppInfoDaoImpl!!
         }
@@ -510,12 +550,11 @@ class AppDatabase_Impl : AppDatabase() {
         }
     }
 
-    override fun proxyCollectionDao(): ProxyCollectionDao {
+    override fun multipathTunnelingDao(): ProxyCollectionListDao {
         proxyCollectionDaoImpl?.let { return it }
         synchronized(this) {
             if (proxyCollectionDaoImpl == null) {
-                // The selector 2 must stay distinct from the 1 used in appModeAppInfoDao.
-                proxyCollectionDaoImpl = MultiTableDaoImpl(this, 2)
+                proxyCollectionDaoImpl = ProxyCollectionListDaoImpl(this)
             }
             return proxyCollectionDaoImpl!!
         }
@@ -525,7 +564,7 @@ class AppDatabase_Impl : AppDatabase() {
      * The field is named proxyTunnelingDaoImpl rather than following the getter name, so it is
      * easy to miss when searching by name.
      */
-    override fun proxyTunnelingInfoDao(): ProxyTunnelingInfoDao {
+    override fun proxyTunnelingDao(): ProxyTunnelingInfoDao {
         proxyTunnelingDaoImpl?.let { return it }
         synchronized(this) {
             if (proxyTunnelingDaoImpl == null) {

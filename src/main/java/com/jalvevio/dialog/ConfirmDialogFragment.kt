@@ -13,7 +13,7 @@ import androidx.fragment.app.commit
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jalvevio.R
 import app.ui.binding.ConfirmDialogBinding
-import ui.setOnClickHandler
+import app.ui.text.setOnClickHandler
 import app.boost.core2.DeviceUtils
 import app.boost.core2.ValidationUtils
 

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import actions.PositiveAction
-import actions.RemotePrefsFactory
-import api.ApiConfig
+import app.serialization2.PositiveAction
+import app.serialization2.RemotePrefsFactory
+import com.quameza.romsdk.internal.config.ApiConfig
 import applist.AppInfoMatcher
 import app.subscription.ActionRouter
 import app.subscription.AppConfig
 import app.subscription.UiCallbackDispatcher
-import base.BaseFragment
+import app.base.BaseFragment
 import app.login.callbacks.CallbackDispatcher
 import app.ui.StringCallback
 import app.ui.UiCallbackHandler
@@ -51,7 +51,7 @@ import request.ApiRequest
 import tasks.HideTipsRunnable
 import subscription.UserSession
 import app.ui.text.CoroutineLauncher
-import util.setOnClickHandler
+import app.ui.text.setOnClickHandler
 
 /**
  * Hosts the app-mode configuration screen. The binding and adapter are lateinit, so their first

@@ -11,23 +11,23 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
-import actions.PositiveAction
+import app.serialization2.PositiveAction
 import app.subscription.ActionRouter
-import base.BaseFragment
+import app.base.BaseFragment
 import com.google.android.material.imageview.ShapeableImageView
 import com.jalvevio.activity.SelectGameActivity
 import com.jalvevio.activity.SelectGameServerActivity
 import com.jalvevio.widget.CustomClipConstraintLayout
 import app.ui.binding.SettingsBinding
 import dialogs.ServerSelectHandler
-import gamestate.AppStateHolder
+import app.boost5.AppStateHolder
 import gameui.ServerStateAction
 import app.holder.MultiActionHandler
 import kotlin.jvm.internal.FunctionAdapter
 import app.subscription2.DualChannelSwitchListener
 import app.subscription2.NoopUnitCallback
 import app.subscription2.SelectGameServerResultCallback
-import util.setOnClickHandler
+import app.ui.text.setOnClickHandler
 
 /**
  * Hosts the game-mode configuration screen. All bindings, launchers and observers are set up

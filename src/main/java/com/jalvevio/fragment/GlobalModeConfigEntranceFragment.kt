@@ -1,6 +1,6 @@
 package com.jalvevio.fragment
 
-import K8.m0_2
+import kotlinx.coroutines.GlobalScope
 import adapters.BypassAppAdapter
 import adapters.ProxyLineAdapter
 import android.content.Intent
@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
-import base.BaseFragment
+import app.base.BaseFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.jalvevio.activity.BypassAppsActivity
@@ -31,7 +31,7 @@ import listener.LineListScrollListener
 import log.AppLog
 import app.subscription.AppSettings
 import manager.ProxyLineManager
-import utils.fadeIn
+import app.ui.text.fadeIn
 import utils.fadeOut
 import utils.launchOn
 import utils.launchSafely
@@ -234,7 +234,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
         // runs. Mode 1 is the same one isGlobalModeActive checks.
         if (reload) {
             AppLog.i("VPN", "Global-Mode reload vpn due to proxy line changed")
-            VpnManager.reload(1, false)
+            VpnManager.reloadConfig(1, false)
         }
     }
 
@@ -296,7 +296,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
 
         // Runs for both branches. With no selection nothing is checked.
         selectedLine?.id?.let { lineId ->
-            launchOn(m0_2.d) { VpnManager.checkLine(lineId) }
+            launchOn(GlobalScope) { VpnManager.checkLine(lineId) }
         }
     }
 }

@@ -1,17 +1,17 @@
 package com.jalvevio.fragment
 
 import B4.ViewUtils
-import E6.BaseFragment
+import app.base.BaseFragment
 import E7.AppPlatform
-import F6.RequestQueue
+import http.RequestQueue
 import F7.Breadcrumb
-import F7.EventLogger
+import app.analytics2.EventLogger
 import G6.MainDispatcher
 import I7.Marquee
 import I7.PageSource
-import K7.ErrorApiResponse
-import K7.JsonData
-import K7.SessionCallback
+import app.network.ErrorApiResponse
+import app.network.JsonData
+import app.network.SessionCallback
 import K8.Dispatchers
 import L7.PostRequestContinuation
 import O7.BillingDataSourceHolder
@@ -24,8 +24,8 @@ import T7.AppPreferences
 import T7.AppState
 import T7.BannerManager
 import T7.DownloadState
-import T7.LocalStore
-import T7.MmkvStore
+import app.network2.LocalStore
+import app.network2.MmkvStore
 import T7.NonVipAppModeCheckEvent
 import T7.SubsDiscountHelper
 import T7.UploadExceptionJob
@@ -60,7 +60,7 @@ import java.text.NumberFormat
 import java.util.Locale
 import kotlin.Pair
 import org.greenrobot.eventbus.ThreadMode
-import t1.NetworkError
+import com.android.volley.VolleyError
 import app.ui.binding.FragmentLambda
 import app.event2.FetchSubsDiscountEvent
 import app.event2.FirstConnectedEvent
@@ -175,7 +175,7 @@ class NoticeBannerFragment : BaseFragment() {
                 return false
             }
 
-            override fun onFailure(volleyError: NetworkError) {
+            override fun onFailure(volleyError: VolleyError) {
                 volleyError.printStackTrace()
             }
 
@@ -243,7 +243,7 @@ class NoticeBannerFragment : BaseFragment() {
             return false
         }
 
-        override fun onFailure(volleyError: NetworkError) {
+        override fun onFailure(volleyError: VolleyError) {
             AppLogger.Logger.log("PAY", "get subs discount error:$volleyError")
             fragment.fetchMarquees()
         }

@@ -1,7 +1,7 @@
 package com.jalvevio.model
 
-import S5.a_2
-import S5.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import app.boost.core2.ValidationUtils
 import validation.Validatable
 
@@ -9,14 +9,14 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class ExtraImage(
-    @field:c_2("url")
-    @field:a_2
+    @field:SerializedName("url")
+    @field:Expose
     private var url: String? = null,
-    @field:c_2("width")
-    @field:a_2
+    @field:SerializedName("width")
+    @field:Expose
     private var width: Int = 0,
-    @field:c_2("height")
-    @field:a_2
+    @field:SerializedName("height")
+    @field:Expose
     private var height: Int = 0,
 ) : Parcelable, Validatable {
     /**

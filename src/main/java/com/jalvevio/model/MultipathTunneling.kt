@@ -1,7 +1,7 @@
 package com.jalvevio.model
 
-import S5.a_2
-import S5.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import app.network.JsonData
 import app.boost.core2.ValidationUtils
 
@@ -9,38 +9,38 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class MultipathTunneling(
-    @field:c_2("id")
-    @field:a_2
+    @field:SerializedName("id")
+    @field:Expose
     val id: String,
-    @field:c_2("name")
-    @field:a_2
+    @field:SerializedName("name")
+    @field:Expose
     val name: String,
-    @field:c_2("display_seq")
-    @field:a_2
+    @field:SerializedName("display_seq")
+    @field:Expose
     private val displayIndex: Int,
-    @field:c_2("collections")
-    @field:a_2
+    @field:SerializedName("collections")
+    @field:Expose
     var collections: List<ProxyCollection>,
-    @field:c_2("package_name_regex")
-    @field:a_2
+    @field:SerializedName("package_name_regex")
+    @field:Expose
     var packageNameRegex: List<String>,
-    @field:c_2("icon")
-    @field:a_2
+    @field:SerializedName("icon")
+    @field:Expose
     val icon: String,
-    @field:c_2("rules")
-    @field:a_2
+    @field:SerializedName("rules")
+    @field:Expose
     var rules: List<VpnRule>,
-    @field:c_2("cdn_rules")
-    @field:a_2
+    @field:SerializedName("cdn_rules")
+    @field:Expose
     var cdnRules: List<VpnRule>,
-    @field:c_2("limited_free")
-    @field:a_2
+    @field:SerializedName("limited_free")
+    @field:Expose
     val limitedFree: Boolean,
-    @field:c_2("limited_free_tip")
-    @field:a_2
+    @field:SerializedName("limited_free_tip")
+    @field:Expose
     var limitedFreeTip: String?,
-    @field:c_2("limited_free_priority")
-    @field:a_2
+    @field:SerializedName("limited_free_priority")
+    @field:Expose
     var limitedFreePriority: Int,
 ) : JsonData, Parcelable {
 

@@ -1,7 +1,7 @@
 package com.jalvevio.model
 
-import S5.a_2
-import S5.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import app.network.JsonData
 import app.boost.core2.ValidationUtils
 
@@ -13,13 +13,13 @@ import android.os.Parcelable
  * parser's default handling.
  */
 data class ProxyCollection(
-    @field:c_2("name")
-    @field:a_2
+    @field:SerializedName("name")
+    @field:Expose
     var name: String,
-    @field:c_2("lines")
-    @field:a_2
+    @field:SerializedName("lines")
+    @field:Expose
     var lines: List<ProxyLine>,
-    @field:a_2
+    @field:Expose
     var isSelected: Boolean,
 ) : JsonData, Parcelable {
 

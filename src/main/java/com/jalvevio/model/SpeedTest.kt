@@ -5,8 +5,8 @@ import android.os.Parcelable
 import app.boost.core2.ValidationUtils
 import app.network.JsonData
 import com.jalvenex.model.PingResult
-import serialization.Expose
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data for one speed test target. Only port, type and ip take part in JSON. state is kept

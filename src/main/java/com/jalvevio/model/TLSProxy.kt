@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.boost.core2.ValidationUtils
 import app.network.JsonData
-import serialization.Expose
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * A TLS proxy endpoint with load counts and an optional list of supported protocol ids.

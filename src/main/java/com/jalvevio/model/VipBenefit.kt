@@ -3,8 +3,8 @@ package com.jalvevio.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.network.JsonData
-import serialization.Expose
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Limits granted for one VIP level. Every field is an Int and all of them are sent in the parcel.

@@ -4,8 +4,8 @@ import app.boost.core2.ValidationUtils
 import app.network.JsonData
 import subscription.UserSession
 import app.feedback4.AppLogger
-import serialization.Expose
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import kotlin.math.max
 
 /**

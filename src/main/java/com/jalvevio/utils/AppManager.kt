@@ -1,6 +1,6 @@
 package com.jalvevio.utils
 
-import app.download.IntentLauncher
+import app.util2.IntentLauncher
 import app.feedback.KeyComparator
 import app.feedback.LogFileComparator
 import app.feedback4.AppLogger

@@ -8,6 +8,7 @@ object NativeUtils {
      * The native init runs once, when the object is first touched, before any external call below.
      */
     init {
+        System.loadLibrary("nativeutils")
         init()
     }
 

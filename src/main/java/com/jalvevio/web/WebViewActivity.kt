@@ -26,7 +26,7 @@ import app.boost.core2.NetworkUtils
 import app.boost.core2.ValidationUtils
 import app.ui.binding.WebViewBinding
 import app.device.EventDispatcher
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.feedback2.ActionDispatcher
 import app.feedback2.ActivityResultHandler
 import app.feedback2.ApiBridgeHandler
@@ -43,7 +43,7 @@ import app.feedback2.UserLoginHandler
 import app.feedback2.UserLogoutHandler
 import app.feedback2.UserTokenHandler
 import hijack.HijackRunnable
-import io.sentry.config.b_2
+import com.jalvevio.BuildConfig
 import java.io.ByteArrayInputStream
 import java.nio.charset.StandardCharsets
 import java.util.Locale
@@ -56,16 +56,16 @@ import app.network2.LocaleManager
 import app.network2.UploadExceptionJob
 import network.WebViewSetup
 import galbevo.DialogShowCallback
-import prefs.RemotePrefsFactory
+import app.serialization2.RemotePrefsFactory
 import scheme.SchemeChecker
 import scope.BackgroundScope
 import subscription.UserInfo2
 import subscription.UserSession
 import tasks.TaskRunner
-import utils.ActivityLauncher
+import app.ui.text.ActivityLauncher
 import app.ui.text.CoroutineLauncher
-import utils.setGone
-import webclient.BridgeWebViewClient
+import app.ui.text.setGone
+import jsbridge.webview.BridgeWebViewClient
 
 /**
  * Hosts a single page in a WebView with a JS bridge; on the Play channel, blacklisted payment URLs
@@ -90,7 +90,7 @@ class WebViewActivity : SafeShellActivity() {
      * user's pay type is below 100 or unknown.
      */
     fun shouldHijackUrl(url: String?): Boolean {
-        if (url.isNullOrEmpty() || "googleplay" != b_2.EMBEDDED_CHANNEL) return false
+        if (url.isNullOrEmpty() || "googleplay" != BuildConfig.EMBEDDED_CHANNEL) return false
         val matchesRegex = blacklistRegex?.containsMatchIn(url) ?: false
         // A missing user or pay type counts as 0, so signed-out users are hijacked too.
         val shouldHijack = matchesRegex && (UserSession.getInstance().getUserInfo()?.getPayType() ?: 0) < 100
@@ -107,7 +107,7 @@ class WebViewActivity : SafeShellActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (b_2.BUILD_TYPE != "release") {
+        if (BuildConfig.BUILD_TYPE != "release") {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
@@ -126,7 +126,7 @@ class WebViewActivity : SafeShellActivity() {
             val url0 = intent.getStringExtra("arg_url") ?: ""
             // Only https URLs go to the browser, and never on the Play channel, where external
             // payment pages are blocked.
-            if (ValidationUtils.isValid(url0) && url0.startsWith("https://") && "googleplay" != b_2.EMBEDDED_CHANNEL) {
+            if (ValidationUtils.isValid(url0) && url0.startsWith("https://") && "googleplay" != BuildConfig.EMBEDDED_CHANNEL) {
                 val intent0 = Intent(Intent.ACTION_VIEW).apply {
                     data = Uri.parse(url0)
                 }
@@ -172,10 +172,10 @@ class WebViewActivity : SafeShellActivity() {
                 " JalveVio-Android/%s(%s; %d; %s; %s; %s)",
                 "3.1.2",
                 lang,
-                b_2.w,
+                BuildConfig.VERSION_CODE,
                 DeviceInfoUtils.getDeviceId(),
                 LocalStore.preferences().getString("session_id", null),
-                b_2.EMBEDDED_CHANNEL,
+                BuildConfig.EMBEDDED_CHANNEL,
             )
         }
         // Dropping "; wv" keeps pages from treating this as an embedded WebView, which some
@@ -190,8 +190,9 @@ class WebViewActivity : SafeShellActivity() {
         )
 
         with(binding.webView) {
-            // The legality check runs before any handler below receives a JS call.
-            setCheckJsCallLegalHandler(DialogShowCallback(this, jsBridgeHandler))
+            // The legality check runs before any handler below receives a JS call: only a page
+            // loaded over https may call them.
+            setCheckJsCallLegalHandler { url -> url != null && url.startsWith("https://") }
             registerHandler("user_login", UserLoginHandler(jsBridgeHandler))
             registerHandler("get_user_token", UserTokenHandler())
             registerHandler("purchase_detail", PurchaseDetailHandler(jsBridgeHandler))
@@ -472,7 +473,7 @@ class WebViewActivity : SafeShellActivity() {
         ) {
             if (!NetworkUtils.isConnected(context)) {
                 val message = context.getString(R.string.network_not_connected)
-                DialogHelper.showErrorDialog(null, url, message)
+                ToastHelper.displayErrorToast(null, url, message)
                 return
             }
             val intent = Intent(context, WebViewActivity::class.java).apply {

@@ -16,7 +16,7 @@ import android.view.View
 import app.boost.core2.DeviceUtils
 import app.measurement.BackgroundOrCountdownTask
 import app.network2.ActionFunction
-import app.util.MessageFormatter
+import app.logging.MessageFormatter
 import java.util.Locale
 
 /**

@@ -1,6 +1,6 @@
 package com.quameza.romsdk
 
-import K8.Z_2
+import kotlinx.coroutines.Dispatchers
 import android.content.Context
 import android.content.IntentFilter
 import android.net.Uri
@@ -17,7 +17,7 @@ import api.AppSettingsConfig
 import api.ErrorCode
 import api.InitError
 import api.LogTarget
-import api.PingConfig
+import app.config2.PingConfig
 import api.PingError
 import api.ResultCode
 import api.Status
@@ -66,7 +66,7 @@ import app.boost2.TrafficSession
 import core.VipCenter
 import core.VpnStateHandler
 import device.DeviceInfo
-import format.MessageFormatter
+import app.logging.MessageFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import listeners.BoostListener
@@ -77,15 +77,15 @@ import listeners.PingListener
 import listeners.ProcessListener
 import listeners.RecommendListener
 import result.ResultListener
-import listeners.StopBoostListener
+import app.boost2.StopBoostListener
 import app.feedback.EventLogConfig
 import app.feedback.EventLogger
 import app.feedback.FeedbackLogConfig
 import log.FeedbackUploadTask
 import log.LogConfig
 import app.feedback.Logger
-import log.ProxyConfig
-import net.RequestQueue
+import com.jalvenex.model.ProxyConfig
+import http.RequestQueue
 import request.NetworkRequestStopper
 import speedtest.BoostSpeedTestManager
 import speedtest.CurveSpeedTestDest
@@ -200,7 +200,7 @@ object RomSdkKit {
     @Synchronized
     fun stopBoost(game: Game, listener: StopBoostListener) {
         Log.d("ROMSDK", "stopBoost() called with: game = [${game.name}]")
-        com.google.android.play.core.integrity.m_2.c(game.gameId, game.name, listener)
+        app.boost3.stopBoost(game.gameId, game.name, listener)
     }
 
     @JvmStatic @Keep
@@ -671,7 +671,7 @@ object RomSdkKit {
             return
         }
         StringUtils.formatter = MessageFormatter()
-        CoroutineScope(Z_2.a).launch(block = DispatchCoroutine(2, null))
+        CoroutineScope(Dispatchers.Default).launch(block = DispatchCoroutine(2, null))
         Logger.info("INIT", "apply settings")
         SdkState.appSettings = appSettings
         SdkPrefs.prefs.let {

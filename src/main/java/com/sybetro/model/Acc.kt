@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import config.ConfigSerializer
-import config.Validatable
+import validation.Validatable
 
 import java.util.Objects
 
@@ -46,7 +46,7 @@ data class Acc(
 
   private fun printInvalid() {
     ConfigSerializer()
-    Logger.error("CORE", "Acceleration node data is invalid: " + ConfigSerializer.jsonSerializer.serialize(this))
+    Logger.error("CORE", "Acceleration node data is invalid: " + ConfigSerializer.gson.toJson(this))
   }
 
   fun asFeedbackString(): String {

@@ -4,8 +4,8 @@ import validation.Validatable;
 
 import app.boost.core2.ValidationUtils;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;

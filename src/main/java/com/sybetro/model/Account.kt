@@ -1,9 +1,9 @@
 package com.sybetro.model
 
-import common.Validatable
+import validation.Validatable
 import app.boost.core2.ValidationUtils
-import json.Expose
-import json.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 

@@ -1,9 +1,10 @@
 package com.sybetro.model
 
-import common.ConfigSerializer
-import common.Validatable
-import json.Expose
-import json.SerializedName
+import com.sybetro.utils.gson.JsonUtils
+import config.ConfigSerializer
+import validation.Validatable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcelable
 import java.util.Collections
 import kotlinx.parcelize.Parcelize
@@ -64,7 +65,7 @@ data class AutoRegionLockConfig(
 
   // Prints the serialized config rather than the data class default form.
   override fun toString(): String {
-    return ConfigSerializer().dump(this)
+    return JsonUtils.dump(this)
   }
 
   override fun equals(other: Any?): Boolean {

@@ -1,8 +1,8 @@
 package com.sybetro.model
 
-import F6.Validatable
-import S5.Expose
-import S5.SerializedName
+import validation.Validatable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 

@@ -1,8 +1,8 @@
 package com.sybetro.model
 
-import gson.Expose
-import gson.SerializedName
-import json.ConfigSerializer
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import config.ConfigSerializer
 import app.boost.core2.ValidationUtils
 import util.VpnStateHandler
 import app.boost4.GlobalConfigHolder

@@ -1,7 +1,5 @@
 package com.sybetro.model
 
-import A8.AdblockTriggerListener
-import A8.SortByIndexComparator
 
 import com.sybetro.task.Acc6EchoResult
 import com.sybetro.task.AccEchoResult
@@ -35,9 +33,9 @@ data class BoostGlobalConfig(
     val tProxyPlatform: () -> String,
     val isAppForeground: (String, List<GameId>) -> Boolean,
     val getHybridProxyEventUrl: String,
-    val onTProxyTrafficIdentified: AdblockTriggerListener<TProxyTrafficIdentifyResult2, IPGeoInfo, String, Unit>,
+    val onTProxyTrafficIdentified: (TProxyTrafficIdentifyResult2, IPGeoInfo, String) -> Unit,
     val startTProxyIcmpEcho: (GameId, HashMap<String, List<String>>) -> Unit,
-    val startIPV6SpeedTest: SortByIndexComparator<AccConfig, Int, List<Acc6EchoResult>, (Boolean) -> Unit, Unit>,
+    val startIPV6SpeedTest: (AccConfig, Int, List<Acc6EchoResult>, (Boolean) -> Unit) -> Unit,
     val startCdnServer: () -> Unit,
     val isCdnServerRunning: () -> Boolean,
     val getCdnServerAddr: () -> String,
@@ -48,7 +46,7 @@ data class BoostGlobalConfig(
     val startBoostedEcho: (String, List<String>) -> Unit,
     val handleInstantDropResult: () -> Unit,
     val handleResetTrigger: () -> Unit,
-    val handleBoostSucceedInBoostProcess: AdblockTriggerListener<GameId, Boolean, Map<String, String>, Unit>,
+    val handleBoostSucceedInBoostProcess: (GameId, Boolean, Map<String, String>) -> Unit,
     val handleBoostStoppedInBoostProcess: (GameId) -> Unit,
     val handleTProxyTrafficIdentifiedInBoostProcess: (String) -> Unit,
     val handleIp6NetworkChanged: (AccEchoResult) -> Unit,

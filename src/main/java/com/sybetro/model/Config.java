@@ -2,8 +2,8 @@ package com.sybetro.model;
 
 import validation.Validatable;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Config implements Validatable {
 

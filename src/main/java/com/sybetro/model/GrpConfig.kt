@@ -1,6 +1,6 @@
 package com.sybetro.model
 
-import config.Validatable
+import validation.Validatable
 
 import app.feedback.Logger
 

@@ -1,6 +1,6 @@
 package com.sybetro.model
 
-import config.Validatable
+import validation.Validatable
 import config.ConfigSerializer
 
 import app.boost.core2.ValidationUtils

@@ -2,10 +2,10 @@ package com.sybetro.model
 
 import validation.Validatable
 import app.boost.core2.ValidationUtils
-import format.StringFormatter
+import app.glue.StringFormatter
 import logging.LogMessageBuilder
-import json.Expose
-import json.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -2,8 +2,8 @@ package com.sybetro.model
 
 import validation.Validatable
 
-import json.Expose
-import json.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -7,7 +7,7 @@ import common.DebugLog
 import common.TlsFeatures
 import app.boost.core2.ValidationUtils
 import app.boost4.GlobalConfigHolder
-import json.ConfigSerializer
+import config.ConfigSerializer
 import app.feedback.Logger
 import app.prefs3.MainThreadRunner
 import app.prefs3.MultiNetworkManager
@@ -172,7 +172,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
 
         ConfigSerializer()
         // 序列化
-        val loginBody = ConfigSerializer.gson.i(loginRequest)
+        val loginBody = ConfigSerializer.gson.toJson(loginRequest)
         Logger.debug("CORE", "MainLink login request")
         val packet = ProxyPacket(mainLinkInfo.acc.ip, mainLinkInfo.acc.port, CMD_LOGIN, loginBody!!)
         return packet.packetBytes
@@ -181,7 +181,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
     @Throws(IOException::class)
     private fun loginRequest() {
         Logger.info("CORE", addMainLinkInfo("MainLink loginRequest", mainLinkInfo))
-        DividerVpnService3.updateState(VpnProcessState(State.MAIN_LINK_LOGIN))
+        DividerVpnService3.notifyState(VpnProcessState(State.MAIN_LINK_LOGIN))
         val result = send(loginBytes())
         Logger.info("CORE", addMainLinkInfo("MainLink write login result $result", mainLinkInfo))
         if (result) {

@@ -1,7 +1,7 @@
 package com.sybetro.model;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 final class LoginResponse {
 

@@ -259,7 +259,7 @@ class MainLink2(
   }
 
   fun close() {
-    DividerVpnService3.StateNotifier.post(VpnProcessState(State.MAIN_LINK_LOGOUT))
+    DividerVpnService3.notifyState(VpnProcessState(State.MAIN_LINK_LOGOUT))
     // Cleared before stopping the channel so errors raised during shutdown are ignored by onError.
     running = false
     linkChannel.stop()

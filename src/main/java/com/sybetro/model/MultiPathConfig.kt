@@ -1,9 +1,10 @@
 package com.sybetro.model
 
-import json.ConfigSerializer
-import json.Validatable
-import S5.a_2
-import S5.c_2
+import com.sybetro.utils.gson.JsonUtils
+import config.ConfigSerializer
+import validation.Validatable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -15,20 +16,20 @@ import com.sybetro.vpn.DSL.TProxyTrafficIdentifyRule
  * fields have no defaults, so every construction must supply them.
  */
 data class MultiPathConfig(
-    @a_2 @c_2("udp_whitelist") var udpWhiteList: MultiPathWhiteList? = null,
-    @a_2 @c_2("tcp_whitelist") var tcpWhiteList: MultiPathWhiteList? = null,
-    @a_2 @c_2("use_sproxy_if_better") var useSproxyIfBetter: Boolean = false,
-    @a_2 @c_2("enable_direct") var enableDirect: Boolean = false,
-    @a_2 @c_2("direct_threshold") var directThreshold: Int = Int.MAX_VALUE,
-    @a_2 @c_2("split_channel") var splitChannel: Boolean = false,
-    @a_2 @c_2("traffic_identify_rule") var trafficIdentifyRule: MultiPathTrafficIdentifyRule? = null,
-    @a_2 @c_2("p2p_multipath") var p2pEnabled: Boolean,
-    @a_2 @c_2("p2p_max_retries") var p2pMaxRetries: Int,
-    @a_2 @c_2("p2p_timeout") var p2pTimeout: Float,
-    @a_2 @c_2("enable_multi_ingress") var enableMultiIngress: Boolean = false,
-    @a_2 @c_2("enable_cache") var enableCache: Boolean = false,
-    @a_2 @c_2("cache_size") var cacheSize: Long = 1_024_000L,
-    @a_2 @c_2("cache_time") var cacheTime: Long = 1000,
+    @Expose @SerializedName("udp_whitelist") var udpWhiteList: MultiPathWhiteList? = null,
+    @Expose @SerializedName("tcp_whitelist") var tcpWhiteList: MultiPathWhiteList? = null,
+    @Expose @SerializedName("use_sproxy_if_better") var useSproxyIfBetter: Boolean = false,
+    @Expose @SerializedName("enable_direct") var enableDirect: Boolean = false,
+    @Expose @SerializedName("direct_threshold") var directThreshold: Int = Int.MAX_VALUE,
+    @Expose @SerializedName("split_channel") var splitChannel: Boolean = false,
+    @Expose @SerializedName("traffic_identify_rule") var trafficIdentifyRule: MultiPathTrafficIdentifyRule? = null,
+    @Expose @SerializedName("p2p_multipath") var p2pEnabled: Boolean,
+    @Expose @SerializedName("p2p_max_retries") var p2pMaxRetries: Int,
+    @Expose @SerializedName("p2p_timeout") var p2pTimeout: Float,
+    @Expose @SerializedName("enable_multi_ingress") var enableMultiIngress: Boolean = false,
+    @Expose @SerializedName("enable_cache") var enableCache: Boolean = false,
+    @Expose @SerializedName("cache_size") var cacheSize: Long = 1_024_000L,
+    @Expose @SerializedName("cache_time") var cacheTime: Long = 1000,
 ) : Validatable, Parcelable {
 
     /**
@@ -74,7 +75,7 @@ data class MultiPathConfig(
      * Prints the serialized config rather than the data class default string.
      */
     override fun toString(): String {
-        return ConfigSerializer().dump(this)
+        return JsonUtils.dump(this)
     }
 
     /**

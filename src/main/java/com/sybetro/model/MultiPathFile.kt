@@ -1,11 +1,11 @@
 package com.sybetro.model
 
-import json.Validatable
+import validation.Validatable
 
 import validation.LinkValidator
 
-import S5.a_2
-import S5.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -15,9 +15,9 @@ import android.os.Parcelable
  * against the key.
  */
 data class MultiPathFile(
-    @a_2 @c_2("name") val name: String,
-    @a_2 @c_2("link") val link: String,
-    @a_2 @c_2("key") val key: String,
+    @Expose @SerializedName("name") val name: String,
+    @Expose @SerializedName("link") val link: String,
+    @Expose @SerializedName("key") val key: String,
 ) : Validatable, Parcelable {
     override fun isValid(): Boolean {
         // Names that map to no IPDataType are rejected before the link is checked.

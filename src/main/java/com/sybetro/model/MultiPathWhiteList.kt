@@ -1,9 +1,10 @@
 package com.sybetro.model
 
+import com.sybetro.utils.gson.JsonUtils
 import config.ConfigSerializer
-import config.Validatable
-import serialization.Expose
-import serialization.SerializedName
+import validation.Validatable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -71,7 +72,7 @@ data class MultiPathWhiteList(
 	}
 
 	override fun toString(): String {
-		return ConfigSerializer().dump(this)
+		return JsonUtils.dump(this)
 	}
 
 	override fun writeToParcel(dest: Parcel, flags: Int) {

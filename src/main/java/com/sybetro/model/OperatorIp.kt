@@ -1,10 +1,10 @@
 package com.sybetro.model
 
-import config.Validatable
+import validation.Validatable
 import validation.isValidKeys
 import validation.isValidValue
-import serialization.Expose
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 

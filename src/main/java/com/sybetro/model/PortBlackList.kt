@@ -1,8 +1,8 @@
 package com.sybetro.model
 
-import config.Validatable
-import serialization.Expose
-import serialization.SerializedName
+import validation.Validatable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 

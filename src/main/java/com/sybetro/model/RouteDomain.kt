@@ -1,11 +1,11 @@
 package com.sybetro.model
 
-import F6.ConfigSerializer
-import F6.Validatable
-import G6.ValidationUtils
-import J6.Logger
-import S5.Expose
-import S5.SerializedName
+import config.ConfigSerializer
+import validation.Validatable
+import app.boost.core2.ValidationUtils
+import app.feedback.Logger
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.regex.Pattern

@@ -3,7 +3,7 @@ package com.sybetro.model
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import config.ConfigSerializer
-import config.Validatable
+import validation.Validatable
 import android.os.Parcel
 import android.os.Parcelable
 import app.boost.core2.ValidationUtils

@@ -1,7 +1,7 @@
 package com.sybetro.model
 
-import serialization.Expose
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire fields map by the SerializedName keys; supportIptcp is nullable so a response without that

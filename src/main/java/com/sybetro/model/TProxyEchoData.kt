@@ -1,7 +1,7 @@
 package com.sybetro.model
 
-import serialization.Expose
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import org.json.JSONObject

@@ -1,6 +1,6 @@
 package com.sybetro.model
 
-import app.validation.Validatable
+import validation.Validatable
 import app.json.Expose
 import app.json.SerializedName
 import android.os.Parcelable

@@ -141,7 +141,7 @@ class BoostProcessBinderProvider : ContentProvider() {
                 // The stop command runs on a coroutine so the binder call returns without waiting
                 // for it.
                 CoroutineScope(AppHolder.dispatcher).launch {
-                    BoostCommandHandler(service).handleCommandIntent(this@run)
+                    BoostCommandHandler(service.stateStore, this@run).handle()
                 }
             }
             return super.call(method, arg, extras)

@@ -16,15 +16,15 @@ import com.sybetro.model.Code;
 import com.sybetro.process.model.BoostData;
 
 import m8.i_2;
-import m8.j_2;
-import m8.k_2;
-import m8.q_2;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Lazy;
 
 /**
  * Holds the binder to the boost process manager and reacts when that process dies.
  */
 public final class ProcessController {
-	public final q_2 enabled = j_2.b(new ConfigFactory(6));
+	public final Lazy enabled = LazyKt.lazy(new ConfigFactory(6));
 	public boolean unbound = true;
 	public IBoostProcessManager boostProcess;
 
@@ -166,9 +166,9 @@ public final class ProcessController {
 		}
 	}
 
-	public static final Object lazyInstance = j_2.a(k_2.SYNCHRONIZED, new ServiceFactory(12));
+	public static final Object lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceFactory(12));
 
 	public ProcessController() {
-		j_2.b(new AppFactory(10));
+		LazyKt.lazy(new AppFactory(10));
 	}
 }

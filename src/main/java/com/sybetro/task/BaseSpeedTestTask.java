@@ -1,7 +1,7 @@
 package com.sybetro.task;
 
-import S5.a_2;
-import S5.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -113,40 +113,40 @@ public abstract class BaseSpeedTestTask {
     }
 
     public static class Task implements Parcelable {
-        @c_2(value = "address")
-        @a_2
+        @SerializedName(value = "address")
+        @Expose
         public String address;
-        @c_2(value = "port")
-        @a_2
+        @SerializedName(value = "port")
+        @Expose
         public int port;
 
-        @c_2(value = "acc")
-        @a_2
+        @SerializedName(value = "acc")
+        @Expose
         public Acc acc;
-        @c_2(value = "package_prefix")
-        @a_2
+        @SerializedName(value = "package_prefix")
+        @Expose
         public String packagePrefix;
 
-        @c_2(value = "tag")
-        @a_2
+        @SerializedName(value = "tag")
+        @Expose
         public Object tag;
 
-        @c_2(value = "should_protect")
-        @a_2
+        @SerializedName(value = "should_protect")
+        @Expose
         public boolean shouldProtect = false;
 
         /**
          * 是否使用最小ping值
          */
-        @c_2(value = "use_min_ping_result")
-        @a_2
+        @SerializedName(value = "use_min_ping_result")
+        @Expose
         public boolean useMinPingResult = false;
 
         /**
          * 使用的网络，值为网络ANY或Transport types
          */
-        @c_2(value = "network")
-        @a_2
+        @SerializedName(value = "network")
+        @Expose
         public int network = 0;
 
         public Task() {
@@ -218,33 +218,33 @@ public abstract class BaseSpeedTestTask {
     }
 
     public static class Result implements Parcelable {
-        @c_2(value = "task")
-        @a_2
+        @SerializedName(value = "task")
+        @Expose
         public Task task;
-        @c_2(value = "ping")
-        @a_2
+        @SerializedName(value = "ping")
+        @Expose
         public int ping;
-        @c_2(value = "loss_rate")
-        @a_2
+        @SerializedName(value = "loss_rate")
+        @Expose
         public float lossRate;
-        @c_2(value = "deviation")
-        @a_2
+        @SerializedName(value = "deviation")
+        @Expose
         public int deviation;
-        @c_2(value = "score")
-        @a_2
+        @SerializedName(value = "score")
+        @Expose
         public int score;
-        @c_2(value = "front_score")
-        @a_2
+        @SerializedName(value = "front_score")
+        @Expose
         public int frontScore;
 
-        @c_2(value = "max_ping")
-        @a_2
+        @SerializedName(value = "max_ping")
+        @Expose
         public int maxPing = 0;
-        @c_2(value = "min_ping")
-        @a_2
+        @SerializedName(value = "min_ping")
+        @Expose
         public int minPing = 0;
-        @c_2(value = "average_ping")
-        @a_2
+        @SerializedName(value = "average_ping")
+        @Expose
         public int averagePing = 0;
 
         public Result() {

@@ -1,7 +1,7 @@
 package com.sybetro.task;
 
 import io.sentry.config.b_2;
-
+import com.jalvevio.BuildConfig;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;

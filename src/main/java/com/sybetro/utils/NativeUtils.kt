@@ -5,9 +5,12 @@ package com.sybetro.utils
  * native symbols.
  */
 object NativeUtils {
+    init {
+        System.loadLibrary("sdkutils")
+    }
 
     @JvmStatic
-    external fun getNativeAPI(first: String, second: String, third : String): String
+    external fun getNativeAPI(first: String, second: String, third : String?): String
 
     @JvmStatic
     external fun getDeviceName(): String

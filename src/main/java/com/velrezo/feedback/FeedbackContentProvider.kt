@@ -8,7 +8,7 @@ import android.net.Uri
 import android.util.Log
 import android.webkit.CookieManager
 import app.feedback3.FeedbackLog
-import io.sentry.android.core.S_2
+import io.sentry.android.core.SentryLogcatAdapter
 import io.sentry.android.core.performance.d_2
 
 /**
@@ -69,7 +69,7 @@ class FeedbackContentProvider : ContentProvider() {
         } catch (e: Exception) {
             val msg = "Clear cookies exception: $e"
             if (FeedbackLog.enabled) {
-                S_2.b("[FeedbackContentProvider]", msg)
+                SentryLogcatAdapter.e("[FeedbackContentProvider]", msg)
             }
         }
         d_2.d(this)

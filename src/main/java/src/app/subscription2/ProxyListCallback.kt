@@ -50,8 +50,8 @@ class ProxyListCallback(
         if (which == 1) {
             fragment.pendingDeleteInfo?.let {
                 it.proxyConfig = null
-                val liveData = fragment.viewModel.infoLiveData.value as androidx.lifecycle.C_2<com.jalvevio.model.ProxyTunnelingInfo>
-                liveData.k(it)
+                val liveData = fragment.viewModel.infoLiveData.value as androidx.lifecycle.MutableLiveData<com.jalvevio.model.ProxyTunnelingInfo>
+                liveData.setValue(it)
             }
             fragment.pendingDeleteInfo = null
         }

@@ -7,7 +7,7 @@ import app.feedback4.AppLogger
 import app.model.BillingErrorCode
 import app.subscription.ActionRouter
 import app.subscription.BillingDataSourceHolder
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.widget.ClickListener
 import com.android.billingclient.api.Purchase
 
@@ -56,7 +56,7 @@ fun SubscriptionDiscountFragment.processPurchase(purchase: Purchase?) {
         "PAY",
         "recover subs failed:" + BillingErrorCode.QueryPurchaseNull
     )
-    DialogHelper.showErrorDialog(
+    ToastHelper.displayErrorToast(
         2010, "SUBS_QUERY",
         getString(2131886459)
     )

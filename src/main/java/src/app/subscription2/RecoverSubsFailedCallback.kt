@@ -1,7 +1,7 @@
 package app.subscription2
 
 import app.feedback4.AppLogger
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 
 class RecoverSubsFailedCallback(
     private val fragment: SubscriptionDiscountFragment
@@ -10,7 +10,7 @@ class RecoverSubsFailedCallback(
         // Billing response codes are moved into the 1000 range
         val errorCode = if (input in -2..12) 1000 + input else input
         AppLogger.error("PAY", "recover subs failed cb($errorCode/$defaultMsg)")
-        DialogHelper.showErrorDialog(
+        ToastHelper.displayErrorToast(
             errorCode,
             "SUBS_QUERY",
             fragment.getString(2131886459)

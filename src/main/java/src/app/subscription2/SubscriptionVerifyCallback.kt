@@ -1,5 +1,7 @@
 package app.subscription2
 
+import kotlinx.coroutines.GlobalScope
+
 import android.app.Activity
 import app.analytics.AnnouncementExposeEvent
 import app.analytics2.Breadcrumb
@@ -85,7 +87,7 @@ class SubscriptionVerifyCallback(
         } else {
             val text = fragment.getString(2131886913)
             CoroutineLauncher.launchOn(
-                K8.m0_2.d,
+                GlobalScope,
                 InfoDialogRequest(
                     AppContext.context,
                     text,

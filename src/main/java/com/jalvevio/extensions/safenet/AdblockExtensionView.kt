@@ -43,7 +43,7 @@ import app.network2.DbFetchCoroutine
 import app.network2.DispatchRunnable
 import app.network2.StatusListener
 import tasks.ConfigApplyTask
-import app.ui.callbacks.DialogHelper
+import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
 import app.ui.text.DelayedAction
 import app.ui.text.DimenUtils
@@ -342,7 +342,7 @@ class AdblockExtensionView(
                             Breadcrumb(
                                 "safenet_configsuccess_app",
                                 arrayOf(
-                                    "connection_mode" to VpnManager.tunnelMode
+                                    "connection_mode" to VpnManager.getTunnelMode()
                                 ),
                                 true,
                                 false
@@ -383,7 +383,7 @@ class AdblockExtensionView(
                     Breadcrumb(
                         "safenet_downloaderror_toast_expose_app",
                         arrayOf(
-                            "connection_mode" to VpnManager.tunnelMode,
+                            "connection_mode" to VpnManager.getTunnelMode(),
                             "safenet_downloaderror_code" to status,
                             "safenet_download_failure_reason" to displayMessage
                         ),
@@ -397,7 +397,7 @@ class AdblockExtensionView(
                 // the user sees.
                 saveUserSwitch(false)
                 refreshView()
-                DialogHelper.show(DimenUtils.getString(context, R.string.adblock_apply_fail))
+                ToastHelper.displayErrorToast(DimenUtils.getString(context, R.string.adblock_apply_fail))
             }
         }
 

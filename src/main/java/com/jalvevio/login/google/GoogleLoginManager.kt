@@ -11,7 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
-import com.ps.framework.core.BaseApplication
+import com.jalvevio.core.GVApplication
 import com.jalvevio.login.ThirdPartyLoginInfo
 import android.content.Context
 import androidx.credentials.ClearCredentialStateRequest
@@ -22,10 +22,10 @@ import kotlinx.coroutines.coroutineScope
 
 object GoogleLoginManager {
     private val context: Context by lazy {
-        BaseApplication.instance
+        GVApplication.instance
     }
     /**
-     * Lazy so that BaseApplication.instance is only read on first use, after the application has
+     * Lazy so that GVApplication.instance is only read on first use, after the application has
      * been created.
      */
     val authRepository by lazy { CredentialManager.create(context) }

@@ -1,7 +1,7 @@
 package com.jalvevio.login.google
 
 import app.account.GoogleLoginCallback
-import launcher.ActivityLauncher
+import app.ui.text.ActivityLauncher
 import util.isValid
 import com.google.android.gms.auth.api.identity.BeginSignInResult
 import com.google.android.gms.auth.api.identity.Identity

@@ -1,6 +1,6 @@
 package com.ps.framework.core;
 
-import queue.RequestQueue;
+import http.RequestQueue;
 
 import androidx.appcompat.app.AppCompatActivity;
 

@@ -3,11 +3,11 @@ package com.ps.network.volley
 import androidx.annotation.Keep
 import u2.Request
 import u9.ProxyHelper
-import v2.HttpResponse
+import app.http.HttpResponse
 import v2.HurlStack
-import w9.NetworkRequest
+import com.quameza.romsdk.internal.network.NetworkRequest
 import x9.NetworkType
-import z9.NetworkBinder
+import app.probe.NetworkBinder
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.Proxy

@@ -1,7 +1,7 @@
 package com.sybetro.utils.gson
 
 import config.ConfigSerializer
-import S5.c_2
+import com.google.gson.annotations.SerializedName
 import app.feedback.FeedbackApiDispatcher
 import app.measurement.CommonUtils
 import com.google.gson.JsonElement
@@ -18,8 +18,8 @@ object JsonUtils {
             // Replace each field marked with @Converter by the output of the matching JsonConverter method
             for (field in fields) {
                 val converter = field.getAnnotation(Converter::class.java) ?: continue
-                // Fields also need the c_2 annotation, whose value is the JSON key being replaced.
-                val name = field.getAnnotation(c_2::class.java) ?: continue
+                // Fields also need the SerializedName annotation, whose value is the JSON key being replaced.
+                val name = field.getAnnotation(SerializedName::class.java) ?: continue
 
                 var element = json.asJsonObject[name.value]
 
@@ -71,7 +71,7 @@ object JsonUtils {
 
             for (field in fields) {
                 val converter = field.getAnnotation(Converter::class.java) ?: continue
-                val name = field.getAnnotation(c_2::class.java) ?: continue
+                val name = field.getAnnotation(SerializedName::class.java) ?: continue
 
                 val methods = JsonConverter::class.java.declaredMethods
                 for (method in methods) {
@@ -84,7 +84,7 @@ object JsonUtils {
                         ) {
                             field.isAccessible = true
                             method.isAccessible = true
-                            // Gives the converter the raw element under the c_2 key, replacing
+                            // Gives the converter the raw element under the SerializedName key, replacing
                             // what Gson already put in the field.
                             field.set(any, method.invoke(null, element.asJsonObject[name.value]))
                             break

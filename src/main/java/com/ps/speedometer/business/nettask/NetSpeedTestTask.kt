@@ -1,8 +1,8 @@
 package com.ps.speedometer.business.nettask
 
 import validation.Validatable
-import json.Expose
-import json.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import app.boost.core2.ValidationUtils
 import speedtest2.SpeedTestDest
 

@@ -4,7 +4,7 @@ import app.probe.NetworkKind
 import app.speedtest.VpnState2
 import com.ps.speedometer.model.BaseResult
 import speedtest2.PingHistory
-import speedtest2.ProxyInfo2
+import app.proxy3.ProxyInfo2
 import speedtest2.SpeedTestTask
 import java.util.Date
 import java.util.TimeZone

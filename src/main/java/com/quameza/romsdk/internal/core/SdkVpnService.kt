@@ -13,7 +13,6 @@ import common.UnmatchedBranchException
 import compat.NotificationHelper
 import java.util.Locale
 import java.util.Timer
-import kotlin.collections.z_2
 import limit.ListFilesContinuation
 import app.feedback.Logger
 import notification.NotificationFactory
@@ -41,8 +40,8 @@ class SdkVpnService : DividerVpnService3() {
         currentNotification = notificationFactory.connectingNotification()
     }
 
-    override fun provideDefaults(): z_2 {
-        return z_2.d
+    override fun provideDefaults(): List<String> {
+        return emptyList()
     }
 
     // 会话重连中

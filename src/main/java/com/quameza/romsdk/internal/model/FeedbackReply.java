@@ -1,12 +1,12 @@
 package com.quameza.romsdk.internal.model;
 
-import network.Validatable;
+import validation.Validatable;
 
 import app.boost.core2.ValidationUtils;
 
-import network.ConfigSerializer;
-import serialize.Expose;
-import serialize.SerializedName;
+import config.ConfigSerializer;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.NonNull;
 

@@ -2,7 +2,7 @@ package com.quameza.romsdk.internal.network
 
 import app.boost2.BaseNetworkCallback
 import com.quameza.romsdk.internal.network.response.AccLimitResponse
-import http.RequestParam
+import app.http.RequestParam
 
 /**
  * Typed request whose response is parsed into AccLimitResponse; signing and encryption come from

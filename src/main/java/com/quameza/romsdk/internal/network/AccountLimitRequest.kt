@@ -2,7 +2,7 @@ package com.quameza.romsdk.internal.network
 
 import app.boost2.BaseNetworkCallback
 import com.quameza.romsdk.internal.network.response.AccountLimitResponse
-import http.RequestParam
+import app.http.RequestParam
 
 /**
  * Typed request whose response is parsed into AccountLimitResponse; all signing and encryption is

@@ -2,7 +2,7 @@ package com.quameza.romsdk.internal.network
 
 import O.d_2
 import O.g_2
-import V5.a_2
+import com.google.gson.reflect.TypeToken
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -22,14 +22,14 @@ import com.quameza.romsdk.internal.network.response.NetworkResponse
 import com.sybetro.utils.NativeUtils
 import com.google.gson.Gson
 import http.BaseRequest
-import http.ConfigSerializer
-import http.RequestParam
+import config.ConfigSerializer
+import app.http.RequestParam
 import org.json.JSONObject
 import t1.j_2
 import t1.l_2
 import t1.n_2
 import t1.o_2
-import t1.r_2
+import com.android.volley.VolleyError
 import t1.s_2
 import java.lang.reflect.ParameterizedType
 import java.nio.charset.Charset
@@ -92,7 +92,7 @@ open class NetworkRequest<T : NetworkResponse>(
             callback.next = this
             // This observer only logs; the real handling stays with the callback itself.
             callback.observer = object : BaseNetworkCallback<T>() {
-                override fun notifyError(volleyError: r_2) {
+                override fun notifyError(volleyError: VolleyError) {
                     val spendTime = SystemClock.elapsedRealtime() - startTime
                     val networkResponse = volleyError.d
                     val statusCode = if (networkResponse != null) networkResponse.a else 0
@@ -190,8 +190,8 @@ open class NetworkRequest<T : NetworkResponse>(
         try {
             val gson = ConfigSerializer.gson
             // A Gson syntax error leaves data null instead of throwing.
-            data = gson.e(json, a_2<T>(type))
-        } catch (e: com.google.gson.o_2) {
+            data = gson.fromJson(json, TypeToken.get(type) as TypeToken<T>)
+        } catch (e: com.google.gson.JsonSyntaxException) {
             e.printStackTrace()
         }
         return data
@@ -342,9 +342,9 @@ open class NetworkRequest<T : NetworkResponse>(
             // Stored extra headers are a JSON map and are added last, so they override any
             // built-in header with the same key.
             val extraHeaders: Map<String?, String?> = if (headerStr == null) emptyMap()
-            else (Gson()).e(
+            else (Gson()).fromJson(
                 headerStr,
-                a_2<Map<String?, String?>>(StringMapTypeToken().b)
+                TypeToken.get(StringMapTypeToken().type) as TypeToken<Map<String?, String?>>
             )!!
             for (key in extraHeaders.keys) {
                 headers.put(key, extraHeaders.get(key))

@@ -5,11 +5,10 @@ import com.quameza.romsdk.internal.network.response.FailureResponse
 import com.quameza.romsdk.internal.network.response.PayTipsResponse
 import payment.RequestState
 import payment.VipMode
-import t1.r_2
-
+import com.android.volley.VolleyError
 class PayTipsCallback : BaseNetworkCallback<PayTipsResponse>() {
 
-    override fun notifyError(error: r_2) {
+    override fun notifyError(error: VolleyError) {
         val state = RequestState.SUCCESS
         error.toString()
         throw NullPointerException()

@@ -7,7 +7,7 @@ import com.quameza.romsdk.internal.network.response.FailureResponse
 import com.quameza.romsdk.internal.network.response.UserInfoResponse
 import http.RequestQueue
 import payment.RequestState
-import t1.r_2
+import com.android.volley.VolleyError
 import web.UrlBuilder
 
 /**
@@ -15,7 +15,7 @@ import web.UrlBuilder
  */
 class PaymentInfoCallback : BaseNetworkCallback<UserInfoResponse>() {
 
-    override fun notifyError(error: r_2) {
+    override fun notifyError(error: VolleyError) {
         val state = RequestState.SUCCESS
         error.toString()
         throw NullPointerException()

@@ -1,6 +1,6 @@
 package com.quameza.romsdk.internal.utils
 
-import tasks.IntentTask
+import app.subscription3.IntentTask
 import worker.TaskRunner
 import android.content.BroadcastReceiver
 import android.content.Context

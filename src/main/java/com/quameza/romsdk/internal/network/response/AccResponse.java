@@ -2,10 +2,10 @@ package com.quameza.romsdk.internal.network.response;
 
 import app.boost.core2.ValidationUtils;
 
-import serialize.Expose;
-import serialize.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import network.ConfigSerializer;
+import config.ConfigSerializer;
 import app.feedback.Logger;
 
 import com.sybetro.model.Acc;

@@ -1,7 +1,7 @@
 package com.quameza.romsdk.internal.network.response;
 
-import serialize.Expose;
-import serialize.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 状态为failure的时候用的

@@ -2,8 +2,8 @@ package com.quameza.romsdk.internal.network.response;
 
 import app.boost.core2.ValidationUtils;
 
-import serialize.Expose;
-import serialize.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.quameza.romsdk.model.Game;
 

@@ -2,10 +2,10 @@ package com.quameza.romsdk.internal.network.response;
 
 import network.ValidatableResponse;
 
-import serialize.Expose;
-import serialize.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import network.ConfigSerializer;
+import config.ConfigSerializer;
 
 import androidx.annotation.NonNull;
 

@@ -1,6 +1,6 @@
 package com.quameza.romsdk.internal.network.response;
 
-import network.ConfigSerializer;
+import config.ConfigSerializer;
 
 import androidx.annotation.NonNull;
 

@@ -1,0 +1,74 @@
+package app.analytics2
+
+import android.app.Activity
+import android.content.Context
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import org.json.JSONObject
+
+/**
+ * Sends the app's analytics events (Breadcrumb: an event name with its properties) and user
+ * profile properties to Sensors Data.
+ */
+object EventLogger {
+
+    @Volatile
+    var initialized = false
+
+    var context: Context? = null
+
+    /** The signed-in user's uuid, null while signed out. */
+    @JvmStatic
+    var uuid: String? = null
+
+    @JvmStatic
+    fun initSensors(context: Context, activity: Activity?) {
+        this.context = context.applicationContext ?: context
+        initialized = true
+    }
+
+    /** A disabled event is dropped. */
+    @JvmStatic
+    fun trackEvent(event: Breadcrumb) {
+        if (!event.enabled) return
+        SensorsDataAPI.sharedInstance().track(event.type, toJson(event.pairs))
+    }
+
+    @JvmStatic
+    fun track(event: Breadcrumb) = trackEvent(event)
+
+    @JvmStatic
+    fun log(event: Breadcrumb) = trackEvent(event)
+
+    @JvmStatic
+    fun logEvent(event: Breadcrumb) = trackEvent(event)
+
+    /** A profile property that keeps its first value. */
+    @JvmStatic
+    fun log(property: Pair<String, Any?>) = setUserProfileOnce(property)
+
+    @JvmStatic
+    fun setUserProfileOnce(vararg properties: Pair<String, Any?>) {
+        SensorsDataAPI.sharedInstance().profileSetOnce(toJson(properties))
+    }
+
+    @JvmStatic
+    fun setProperties(vararg properties: Pair<String, Any?>) {
+        SensorsDataAPI.sharedInstance().profileSet(toJson(properties))
+    }
+
+    /** A null uid (signed out) logs no one in. */
+    @JvmStatic
+    fun loginUser(uid: String?) {
+        if (uid != null) {
+            SensorsDataAPI.sharedInstance().login(uid)
+        }
+    }
+
+    private fun toJson(pairs: Array<out Pair<String, Any?>?>): JSONObject {
+        val json = JSONObject()
+        for (pair in pairs) {
+            if (pair != null) json.put(pair.first, pair.second)
+        }
+        return json
+    }
+}

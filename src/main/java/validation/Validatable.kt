@@ -1,0 +1,8 @@
+package validation
+
+/**
+ * A model that can tell whether the data it was decoded from is usable.
+ */
+interface Validatable {
+    fun isValid(): Boolean
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (com.android.billingclient), which the registry does not serve.
+// It never reports a purchase of its own: every query answers unpaid (no purchases, no products).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the consentmanager SDK (net.consentmanager.sdk), which the registry does not serve.
+// It grants nothing: no consent layer is shown and no vendor or purpose ever has consent.
+package net.consentmanager.sdk.consentlayer.model
+
+import android.graphics.drawable.Drawable
+
+enum class CmpUIStrategy {
+    ACTIVITY,
+    FRAGMENT,
+}
+
+object CmpUIConfig {
+    var uiStrategy: CmpUIStrategy = CmpUIStrategy.ACTIVITY
+    var fragmentContainerId: Int = 0
+    var windowAnimations: Int = 0
+    var backgroundDrawable: Drawable? = null
+    var isFocusable: Boolean = true
+    var isOutsideTouchable: Boolean = false
+}
