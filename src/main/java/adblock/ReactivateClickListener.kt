@@ -4,10 +4,10 @@ import android.view.View
 import app.analytics.SafenetTracker
 import app.event2.SortByIndexComparator
 import bus.EventBus
-import clicks.ClickListener
+import listener.ClickListener
 
 class ReactivateClickListener : ClickListener() {
-    override fun onClick(v: View) {
+    override fun onViewClick(v: View) {
         // Posts a SortByIndexComparator event; handling it is left to its subscribers.
         EventBus.instance().post(SortByIndexComparator())
         SafenetTracker.trackSafenetConfigErrorClick("reactivate")

@@ -3,7 +3,7 @@ package speedtest
 import app.boost.core2.ResultQueue
 import app.callback.SpeedTestCallback
 import app.feedback.Logger
-import app.network.NetworkType2
+import network.NetworkType2
 import app.speedtest.SpeedTestRunner
 import speedtest2.SpeedTestTask
 import speedtest2.TestConfig

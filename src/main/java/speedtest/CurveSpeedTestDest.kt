@@ -3,7 +3,7 @@ package speedtest
 import app.boost.core2.AppContext
 import app.boost.core2.NetworkUtils
 import app.domain.DomainRegistry
-import app.network.NetworkType2
+import network.NetworkType2
 import app.network.NetworkType2.MOBILE
 import app.network.NetworkType2.WIFI
 import app.network.NetworkType2.WIFI2

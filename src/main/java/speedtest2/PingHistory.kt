@@ -1,7 +1,7 @@
 package speedtest2
 
 import app.feedback.Logger
-import app.network.NetworkType2
+import network.NetworkType2
 import app.probe.NetworkAddress
 import app.probe.NetworkKind
 import app.probe.ResultHolder

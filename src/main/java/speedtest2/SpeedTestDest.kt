@@ -1,8 +1,8 @@
 package speedtest2
 
-import F6.NetworkType2
+import network.NetworkType2
 import validation.Validatable
-import R.IpPatterns
+import app.prefs3.IpPatterns
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import f7.DomainRegistry

@@ -1,6 +1,6 @@
 package speedtest2
 
-import F6.NetworkType2
+import network.NetworkType2
 
 data class TestConfig(
     val isSerial: Boolean,

@@ -12,7 +12,6 @@ import app.consent.ConsentHelper
 import app.event2.ConnectedEvent
 import app.feedback.Logger
 import app.host.HostConfig
-import app.net.api.ApiRequest
 import app.net.api.FetchFilesContinuation
 import app.net.api.ItemLanguageBinding
 import app.network.ErrorApiResponse
@@ -140,7 +139,7 @@ class UserSession {
         }
 
         localQueue.add(
-            ApiRequest(
+            SignedRequest(
                 1,
                 "${ConsentHelper.appendUrl(StringBuilder("https://"), HostConfig.initialized.host, StringBuilder(), "/a/v1/account/limit")}",
                 null,

@@ -1,3 +1,4 @@
+// STAND-IN for the app's outside servers (main backend /a/v1, ROM-SDK backend /v4, whoami), for this machine only; not the product's server.
 package stubs.server;
 
 import java.util.ArrayList;

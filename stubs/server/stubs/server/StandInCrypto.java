@@ -1,9 +1,9 @@
+// STAND-IN for the app's outside servers (main backend /a/v1, ROM-SDK backend /v4, whoami), for this machine only; not the product's server.
 package stubs.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -24,7 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  *    with a = the request URL without query ("https://" + host + path), b = the sorted, encoded
  *    query ("k=v&k2=v2", "" if none), c = MD5(deviceId.uppercase()).uppercase() (the SecTag
  *    header), d = the Seed header (epoch seconds), e = ConfigHolder.encode(body) or null, where
- *    encode(s) = java.net.URLEncoder.encode(s, "UTF-8").
+ *    encode(s) = android.net.Uri.encode(s): UTF-8 bytes, A-Z a-z 0-9 and _-!.~'()* kept, every
+ *    other byte as %XX (upper-case hex).
  *    Sent as header "Sign".
  *  - getSecretKey() = first 16 characters of lowercase hex SHA-256 of
  *    ("stand-in-key:" + System.getProperty("standin.secret", "local")).
@@ -97,8 +98,18 @@ final class StandInCrypto {
         return sha256Hex(query + "\n" + seed + "\n" + (digest == null ? "" : digest));
     }
 
+    /** As android.net.Uri.encode(s) (app.config.ConfigHolder.encode). */
     static String encode(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : s.getBytes(StandardCharsets.UTF_8)) {
+            char c = (char) (b & 0xff);
+            if (c < 0x80 && (Character.isLetterOrDigit(c) || "_-!.~'()*".indexOf(c) >= 0)) {
+                sb.append(c);
+            } else {
+                sb.append('%').append(String.format("%02X", b & 0xff));
+            }
+        }
+        return sb.toString();
     }
 
     static byte[] encrypt(SecretKeySpec key, byte[] raw) throws GeneralSecurityException {

@@ -1,3 +1,4 @@
+// STAND-IN for the app's outside servers (main backend /a/v1, ROM-SDK backend /v4, whoami), for this machine only; not the product's server.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -312,7 +313,7 @@ public final class StandInServer {
     }
 
     private static boolean isVip(Account a) {
-        return a != null && a.vipExpire > System.currentTimeMillis() / 1000;
+        return a != null && a.vipExpire > System.currentTimeMillis();
     }
 
     private Object route(Req r) throws Exception {
@@ -412,8 +413,8 @@ public final class StandInServer {
                 return fissionInfo(device);
             case "/a/v1/fission/report": {
                 fissionInfo(device);
-                long bonus = Json.num(Json.obj(data.get("fission")).get("share_bonus_seconds"), 3600);
-                long now = System.currentTimeMillis() / 1000;
+                long bonus = Json.num(Json.obj(data.get("fission")).get("share_bonus_seconds"), 3600) * 1000;
+                long now = System.currentTimeMillis();
                 device.freeExpire = Math.max(device.freeExpire, now) + bonus;
                 return fissionInfo(device);
             }
@@ -434,14 +435,15 @@ public final class StandInServer {
             case "/a/v1/pay/android/recover":
                 return verify(r, Json.str(r.body.get("purchase_token")), Json.str(r.body.get("order_id")));
             case "/a/v1/pay/currency/exchange": {
-                String currency = r.query.getOrDefault("currency", Json.str(r.body.get("currency")));
-                double amount = Double.parseDouble(String.valueOf(r.query.getOrDefault("amount",
-                        r.body.get("amount") == null ? "0" : String.valueOf(r.body.get("amount")))));
-                Object rate = Json.obj(data.get("currency_rates_usd")).get(currency == null ? "" : currency.toUpperCase(Locale.ROOT));
-                if (!(rate instanceof Number)) {
-                    throw new Fail(10001, "unknown currency");
+                // {from_currency, to_currency, amount} -> {amount, currency}, by the data file's USD rates
+                Map<String, Object> rates = Json.obj(data.get("currency_rates_usd"));
+                String from = String.valueOf(r.body.get("from_currency")).toUpperCase(Locale.ROOT);
+                String to = String.valueOf(r.body.getOrDefault("to_currency", "USD")).toUpperCase(Locale.ROOT);
+                if (!(rates.get(from) instanceof Number) || !(rates.get(to) instanceof Number) || !(r.body.get("amount") instanceof Number)) {
+                    throw new Fail(10001, "unknown currency or amount");
                 }
-                return map("amount", amount * ((Number) rate).doubleValue(), "currency", "USD");
+                double usd = ((Number) r.body.get("amount")).doubleValue() * ((Number) rates.get(from)).doubleValue();
+                return map("amount", usd / ((Number) rates.get(to)).doubleValue(), "currency", to);
             }
             default:
                 throw new Fail(404, "no such endpoint: " + p);
@@ -478,8 +480,8 @@ public final class StandInServer {
     private Map<String, Object> login(Req r, Device device) {
         String type = Json.str(r.body.get("type"));
         String oauthToken = Json.str(r.body.get("oauth_token"));
-        if (type == null || oauthToken == null || oauthToken.isEmpty()) {
-            throw new Fail(10001, "missing type or oauth_token");
+        if (!"google".equals(type) && !"apple".equals(type) || oauthToken == null || oauthToken.isEmpty()) {
+            throw new Fail(10001, "bad type or missing oauth_token");
         }
         String uid = StandInCrypto.sha256Hex(type + ":" + oauthToken).substring(0, 12);
         Account current = account(r);
@@ -519,7 +521,7 @@ public final class StandInServer {
                 "website_url", "",
                 "time_diff", 0);
         return map("uid", a.uid, "membership", membership, "uuid", a.uuid, "user_name", a.name,
-                "user_login_type", a.loginType, "timestamp", System.currentTimeMillis() / 1000);
+                "user_login_type", a.loginType, "timestamp", System.currentTimeMillis());
     }
 
     private Map<String, Object> line(Req r, String id) {
@@ -694,12 +696,15 @@ public final class StandInServer {
         return map("limit_status", 0, "dialog_text", null);
     }
 
-    /** Free time: granted once per device from the data file, extended by fission reports. */
+    /**
+     * Free time: granted once per device from the data file, extended by fission reports. Times are
+     * milliseconds (the app compares expire_time with System.currentTimeMillis()).
+     */
     private Map<String, Object> fissionInfo(Device device) {
-        long now = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis();
         synchronized (device) {
             if (device.freeExpire < 0) {
-                device.freeExpire = now + Json.num(Json.obj(data.get("fission")).get("initial_seconds"), 0);
+                device.freeExpire = now + Json.num(Json.obj(data.get("fission")).get("initial_seconds"), 0) * 1000;
             }
             return map("expire_time", device.freeExpire, "remain_time", Math.max(0, device.freeExpire - now));
         }
@@ -754,14 +759,15 @@ public final class StandInServer {
         if (orderId != null && order == null) {
             throw new Fail(10001, "unknown order");
         }
-        a.vipExpire = System.currentTimeMillis() / 1000 + 30L * 24 * 3600;
-        if (order != null) {
-            a.groupId = Json.str(order.get("group_id"));
-            a.productId = Json.str(order.get("product_id"));
-        } else {
-            Map<String, Object> product = Json.obj(r.body.get("product"));
-            a.productId = Json.str(product.get("product_id"));
+        String productId = order != null ? Json.str(order.get("product_id"))
+                : Json.str(Json.obj(r.body.get("product")).get("product_id"));
+        if (productId == null || productId.isEmpty()) {
+            throw new Fail(10001, "no product");
         }
+        a.productId = productId;
+        a.groupId = order != null ? Json.str(order.get("group_id")) : a.groupId;
+        // expire times are milliseconds, as UserInfo2 compares them with the clock
+        a.vipExpire = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
         return map();
     }
 

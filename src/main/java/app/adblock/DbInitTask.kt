@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.util.Log
 import com.jalvenex.util.FileUtils
 import java.io.File
-import report.logDebug
 import zenviro.LogDispatcher
 
 class DbInitTask(private val enabled: Boolean, private val dbPath: String) : Runnable {
@@ -43,7 +42,7 @@ class DbInitTask(private val enabled: Boolean, private val dbPath: String) : Run
                             SQLiteDatabase.OPEN_READONLY
                         )
                 } catch (ex: Exception) {
-                    ex.logDebug()
+                    LogDispatcher.log(3, Log.getStackTraceString(ex))
                 }
 
                 domainStore.domainQuery =
@@ -53,11 +52,11 @@ class DbInitTask(private val enabled: Boolean, private val dbPath: String) : Run
                 // another.
                 AdblockManager.initCount++
                 AdblockManager.ready = true
-                LogDispatcher.i("[adblock][init] success: $dbPath")
+                LogDispatcher.log(4, "[adblock][init] success: $dbPath")
             } catch (ex: Throwable) {
                 AdblockManager.ready = false
                 AdblockManager.initError = Log.getStackTraceString(ex)
-                LogDispatcher.e("[adblock][init] ${AdblockManager.initError}")
+                LogDispatcher.log(6, "[adblock][init] ${AdblockManager.initError}")
             }
             // The time and callback run on both success and failure paths.
             AdblockManager.initTime = SystemClock.elapsedRealtime()

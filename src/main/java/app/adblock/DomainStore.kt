@@ -3,7 +3,6 @@ package app.adblock
 import android.database.sqlite.SQLiteException
 import android.database.sqlite.SQLiteStatement
 import android.util.Log
-import report.logDebug
 import zenviro.LogDispatcher
 
 class DomainStore {
@@ -15,7 +14,7 @@ class DomainStore {
             domainQuery?.close()
             domainQuery = null
         } catch (ex: Throwable) {
-            ex.logDebug()
+            LogDispatcher.log(3, Log.getStackTraceString(ex))
         }
         try {
             // Close errors are ignored so the holder is still cleared.
@@ -61,8 +60,8 @@ class DomainStore {
             } catch (ex: Throwable) {
                 // Any other failure is logged and the next suffix is still checked.
                 val stackstr = Log.getStackTraceString(ex)
-                LogDispatcher.e("[adblock][query] $stackstr")
-                ex.logDebug()
+                LogDispatcher.log(6, "[adblock][query] $stackstr")
+                LogDispatcher.log(3, Log.getStackTraceString(ex))
                 continue
             }
             break

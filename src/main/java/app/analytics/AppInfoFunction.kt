@@ -24,7 +24,7 @@ fun isDefaultWhiteList(whiteList: List<SelectedAppInfo>): Boolean {
         prefs.putBoolean("is_default_appmodelist", false)
         return false
     }
-    val spString = prefs.getStringOrDefault("default_app_mode_list", "")
+    val spString = prefs.getString("default_app_mode_list", "")
     if (spString.isNullOrEmpty()) {
         prefs.putBoolean("is_default_appmodelist", false)
         return false

@@ -2,7 +2,9 @@ package app.analytics
 
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
-import app.boost.GameUtils
+import app.boost.displayZone
+import app.boost.regionCode
+import app.boost.regionName
 import app.boost.core.ActionLogger
 import app.network2.VpnProtocolUtils
 import com.quameza.romsdk.model.Game
@@ -56,12 +58,12 @@ class GameModeEvent(
         ) {
             // One server name, either the given one or the region name derived from the game,
             // feeds both the profile and the event, so the two stay consistent.
-            val serverName = gameServerName ?: GameUtils.getRegionName(game)
+            val serverName = gameServerName ?: game.regionName
             // The set-once profile fields keep only the first game connect and are not overwritten
             // by later ones.
             EventLogger.setUserProfileOnce(
                 "first_connect_mode" to "game_mode",
-                "first_connect_game" to GameUtils.describeGame(game),
+                "first_connect_game" to game.displayZone,
                 "first_connect_game_server" to serverName
             )
             // The event always carries game_mode with all app and global fields null, so only the
@@ -76,9 +78,9 @@ class GameModeEvent(
                     isDefaultAppModeList = false,
                     isClickRecent = null,
                     gameId = game.gid,
-                    gameName = GameUtils.describeGame(game),
+                    gameName = game.displayZone,
                     dualAssuranceStatus = ActionLogger.dualAssuranceStatus(),
-                    gameServerRegion = gameServerRegion ?: GameUtils.getRegionCode(game),
+                    gameServerRegion = gameServerRegion ?: game.regionCode,
                     gameServerName = serverName
                 )
             )

@@ -1,5 +1,6 @@
 package app.analytics2
 
+import kotlinx.coroutines.GlobalScope
 import android.content.ComponentName
 import android.content.Context
 import android.os.Build
@@ -11,7 +12,6 @@ import app.boost.core2.BoostTaskFactory
 import app.bootstrap.SelectedAppRepository
 import app.callback.ScheduledTask
 import app.callback.TaskScheduler
-import app.coroutines.CoroutineScopes
 import app.dispatch.DispatchSource
 import app.locale.LocaleStorage
 import app.validation.ViewFilter
@@ -103,7 +103,7 @@ class DispatchRunnable(
             }
             4 -> {
                 val dataSource = payload as BillingDataSource
-                CoroutineLauncher.launch(CoroutineScopes.background, BillingDataSource.RetryJob(dataSource, null))
+                CoroutineLauncher.launch(GlobalScope, BillingDataSource.RetryJob(dataSource, null))
             }
             5 -> {
                 val line = payload as ProxyLine

@@ -1,11 +1,11 @@
 package app.analytics2
 
+import kotlinx.coroutines.GlobalScope
 import android.content.Context
 import android.os.Build
 import app.analytics3.FCountClient
 import app.boost.core2.BoostTaskFactory
 import app.boost.core2.DnsConfigHolder
-import app.coroutines.CoroutineScopes
 import app.event.EventRepo
 import app.network2.AppContext
 import app.network2.ConfigRepository
@@ -108,7 +108,7 @@ object FCountManager {
                 }
             }
         } catch (e: Throwable) {
-            CoroutineLauncher.runAsync(CoroutineScopes.background, UploadExceptionJob(e, null))
+            CoroutineLauncher.runAsync(GlobalScope, UploadExceptionJob(e, null))
         }
         return map
     }

@@ -53,7 +53,7 @@ class LazyInitializer(val type: Int) : () -> Any? {
             // false.
             7 -> RomConfigStore.getConfig()?.mode == "min"
             // Maps each header key code from DSL to the HTTP header name sent for it.
-            8 -> kotlin.collections.J_2.e(
+            8 -> mapOf(
                 Pair(DSL.HttpHeaderKey.Key.proxy_ip.code, "Proxy-IP"),
                 Pair(DSL.HttpHeaderKey.Key.proxy_port.code, "Proxy-Port"),
                 Pair(DSL.HttpHeaderKey.Key.proxy_ip_v6.code, "Proxy-IP-V6"),

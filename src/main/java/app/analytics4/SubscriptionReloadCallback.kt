@@ -4,7 +4,7 @@ import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
 import app.network2.MmkvStore
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import com.jalvevio.network.response.SimpleResponse
 import app.feedback4.AppLogger
 import com.android.volley.VolleyError
@@ -29,13 +29,13 @@ class SubscriptionReloadCallback(
         if (skipReload) return
         MmkvStore.getInstance("safeshell_api_group")
             .putBoolean("reported_source", true)
-        val shouldReload = BillingDataSourceHolder.forceReload ||
-                BillingDataSourceHolder.activePurchases().isNotEmpty() ||
-                BillingDataSourceHolder.pendingPurchases().isNotEmpty()
+        val shouldReload = SubscriptionRepository.forceReload ||
+                SubscriptionRepository.activePurchases().isNotEmpty() ||
+                SubscriptionRepository.pendingPurchases().isNotEmpty()
         AppLogger.Logger.info("DATA", "AppsFlyer shouldReloadSubscription=$shouldReload")
         if (shouldReload) {
             // Reloads only when forced or when active or pending purchases exist.
-            BillingDataSourceHolder.reloadSubscription()
+            SubscriptionRepository.reloadSubscription()
         }
     }
     override fun onFailure(error: VolleyError) {

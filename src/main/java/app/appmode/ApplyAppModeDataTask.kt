@@ -61,7 +61,7 @@ suspend fun applyAppModeData(
 
     // 6. 更新 ApiPrefs 的游标信息
     val prefs = MmkvStore.getGroup("safeshell_api_group")
-    prefs.putInt(response.ts, "last_ts_vpn_config_app")
+    prefs.putInt("last_ts_vpn_config_app", response.ts)
     prefs.putString("last_tag_vpn_config_app", response.tag)
 
     // 7. 打日志

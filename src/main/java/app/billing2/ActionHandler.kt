@@ -3,11 +3,12 @@ package app.billing2
 import androidx.lifecycle.lifecycleScope
 import app.analytics.HomeButtonClickEvent
 import app.analytics2.EventLogger
-import app.boost.GameUtils
+import app.boost.displayZone
+import app.boost.thumbnailUrl
 import app.feedback4.AppLogger
 import app.games.list.MultiTypeAdapter
 import app.games.list.TunnelingInfo
-import app.image.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import app.network.Resource
 import app.subscription2.BoostFragment
 import app.subscription2.MeTabFragment
@@ -129,12 +130,12 @@ internal class ActionHandler(private val caseIndex: Int, private val target: Any
                     // Prefer the parent game's description, falling back to this game's own
                     val p0 = b.findParentGame()
                     self.binding.titleText.text =
-                        (if (p0 == null) null else GameUtils.describeGame(p0)) ?: GameUtils.describeGame(b)
-                    Glide.with(self.binding.shapeImage).load(GameUtils.getThumbnailUrl(b)).apply(ImageOptions.defaultOptions()).into(self.binding.shapeImage)
+                        (if (p0 == null) null else p0.displayZone) ?: b.displayZone
+                    Glide.with(self.binding.shapeImage).load(b.thumbnailUrl).apply(RequestOptions()).into(self.binding.shapeImage)
                 } else {
                     self.binding.detailText.setText(R.string.game_mode_unselected)
                     self.binding.titleText.setText(R.string.game_mode_config_title)
-                    Glide.with(self.binding.shapeImage).load(R.drawable.shape_recommend).apply(ImageOptions.defaultOptions()).into(self.binding.shapeImage)
+                    Glide.with(self.binding.shapeImage).load(R.drawable.shape_recommend).apply(RequestOptions()).into(self.binding.shapeImage)
                 }
             }
             6 -> {

@@ -16,7 +16,7 @@ import app.logging.logDebug
 import app.login.callbacks.ServiceFactory
 import app.login.callbacks.StartupFactory
 import app.network2.MmkvStore
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
@@ -42,7 +42,7 @@ class BillingDataSource(
     onErrorListener: ServiceFactory,
 ) : BillingClientStateListener, PurchasesUpdatedListener {
 
-    private val billingClient: BillingClient
+    val billingClient: BillingClient
 
     /**
      * Wait before the next reconnect attempt; doubles on each retry up to 15 minutes and goes back
@@ -188,8 +188,8 @@ class BillingDataSource(
         AppLogger.info("PAY", "onBillingSetupFinished: ${billingResult.responseCode} ${billingResult.debugMessage}")
         if (billingResult.responseCode == 0) {
             retryDelayMs = 1000L
-            BillingDataSourceHolder.ensureInitialized()
-            BillingDataSourceHolder.billingDataSource.getBillingConfigAsync { }
+            SubscriptionRepository.ensureInitialized()
+            SubscriptionRepository.billingDataSource.getBillingConfigAsync { }
         } else if (billingResult.responseCode == 12 ||
             billingResult.responseCode == 6 ||
             billingResult.responseCode == -1 ||
@@ -256,7 +256,7 @@ class BillingDataSource(
             callback(null)
             return
         }
-        val cached = MmkvStore.getInstance("safeshell_devices_group").getStringOrDefault("gp_country_code", null)
+        val cached = MmkvStore.getInstance("safeshell_devices_group").getString("gp_country_code", null)
         if (cached != null) {
             callback(cached)
         } else {

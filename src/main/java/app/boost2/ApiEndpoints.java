@@ -25,8 +25,17 @@ public abstract class ApiEndpoints {
 
     public static String getBaseUrl() {
         String host = customHost;
-        // Falls back to the default host when none is set.
-        return "https://" + (host != null ? host : "api.service.example");
+        // Falls back to the default host when none is set; the "backend.host" setting (a system
+        // property) points it at the stand-in server on this machine.
+        return "https://" + (host != null ? host : System.getProperty("backend.host", "api.service.example"));
+    }
+
+    public static String getHost() {
+        return getBaseUrl();
+    }
+
+    public static String baseUrl() {
+        return getBaseUrl();
     }
 
 }

@@ -14,9 +14,9 @@ class LambdaDispatcher(private val id: Int) : (Any) -> Any {
         return when (id) {
             // 0: NetworkType2 -> Int
             0 -> when (arg as NetworkType2) {
-                NetworkType2.Dual -> 2
-                NetworkType2.Mobile -> 1
-                NetworkType2.Wifi -> 3
+                NetworkType2.WIFI2 -> 2
+                NetworkType2.MOBILE -> 1
+                NetworkType2.WIFI -> 3
                 else -> -1
             }
             // 1: AccEchoResult -> Boolean

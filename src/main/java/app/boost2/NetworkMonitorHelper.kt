@@ -2,7 +2,7 @@ package app.boost2
 
 import app.boost.core2.AppContext
 import app.monitor.NetworkListener
-import app.network.NetworkType2
+import network.NetworkType2
 import com.ps.network2.model.NetworkType
 import com.ps.network2.utils.NetworkMonitor
 

@@ -1,7 +1,7 @@
 package app.boost2
 
+import kotlinx.coroutines.GlobalScope
 import app.boost.BoostEvent
-import app.coroutine.AppScope
 import app.feedback.Logger
 import com.sybetro.utils.gson.JsonConverter
 import app.network2.AccountLimitDialogJob
@@ -79,7 +79,7 @@ class RomSdkBinderStub : RomSdkStub {
         val node: AccountLimitResponse? = apiResponse.data
         // The limit dialog and error 10004 are raised only when the response carries data.
         if (node != null) {
-            CoroutineLauncher.launch(AppScope.instance, AccountLimitDialogJob(node, false, null))
+            CoroutineLauncher.launch(GlobalScope, AccountLimitDialogJob(node, false, null))
             val token = FeedbackHelper.accessToken
             FeedbackHelper.reportConnectError(VpnError(10004, message ?: ""))
         }

@@ -1,6 +1,7 @@
 package app.boost2;
 
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import app.feedback.Logger;
 import kotlin.Unit;
@@ -8,10 +9,10 @@ import kotlin.Unit;
 /**
  * Logs every value it receives as a BoostState, at warn level.
  */
-public final class StateLogger implements N8.e_2 {
+public final class StateLogger implements FlowCollector {
 
 	@Override
-	public final Object d(Object value, Continuation continuation) {
+	public final Object emit(Object value, Continuation continuation) {
 		Logger.warn("STATE", "!!!===>>>" + ((BoostState)value) + "<<<===!!!");
 		return Unit.INSTANCE;
 	}

@@ -1,6 +1,6 @@
 package app.boost2
 
-import app.coroutine.AppScope
+import kotlinx.coroutines.GlobalScope
 import app.network2.UploadExceptionJob
 import app.ui.text.CoroutineLauncher
 
@@ -13,7 +13,7 @@ class ThrowableHandler(@JvmField val kind: Int) : Function1<Throwable, Unit> {
             0 -> {
             }
             else -> {
-                CoroutineLauncher.launch(AppScope.instance, UploadExceptionJob(throwable, null))
+                CoroutineLauncher.launch(GlobalScope, UploadExceptionJob(throwable, null))
             }
         }
     }

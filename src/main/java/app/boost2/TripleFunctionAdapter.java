@@ -2,7 +2,7 @@ package app.boost2;
 
 import com.sybetro.process.BoostCallback;
 import kotlin.jvm.functions.Function3;
-import app.network.NetworkType2;
+import network.NetworkType2;
 
 /**
  * Unpacks three arguments and starts a network monitor; the first must be a Long.

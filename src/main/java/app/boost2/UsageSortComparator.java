@@ -2,7 +2,7 @@ package app.boost2;
 
 import android.app.usage.UsageStats;
 
-import app.network.RequestParam;
+import app.http.RequestParam;
 
 import java.util.Comparator;
 
@@ -26,7 +26,7 @@ public final class UsageSortComparator implements Comparator {
          RequestParam firstParam = (RequestParam)first;
          RequestParam secondParam = (RequestParam)second;
          // Null names throw.
-         return firstParam.name.compareTo(secondParam.name);
+         return firstParam.getName().compareTo(secondParam.getName());
       }
    }
 }

@@ -9,7 +9,7 @@ import com.sybetro.process.OnRemoteBoostListenerHolder
 import com.sybetro.process.StartFailedReason
 import com.sybetro.process.model.BoostData
 
-import app.ipv6.Ipv6Manager
+import app.ipv6.startIp6SpeedTest
 import report.BoostFailureReporter
 
 class BoostProcessCallback(
@@ -40,8 +40,8 @@ class BoostProcessCallback(
         GlobalConfigHolder.config!!.handleBoostSucceedInBoostProcess(data.gameId, config.enableQoS, config.boostIconState)
         OnRemoteBoostListenerHolder.instance?.onSuccess(data)
         // Three IPv6 speed tests are started, with arguments 1, 2 and 3.
-        Ipv6Manager.startIp6SpeedTest(1)
-        Ipv6Manager.startIp6SpeedTest(2)
-        Ipv6Manager.startIp6SpeedTest(3)
+        startIp6SpeedTest(1)
+        startIp6SpeedTest(2)
+        startIp6SpeedTest(3)
     }
 }

@@ -8,7 +8,7 @@ import app.boost.core2.AppContext
 import app.core2.ThreadHelper
 import app.core2.VendingInfo
 import app.finish.BoostFinishHandler
-import app.ipv6.Ipv6Manager
+import app.ipv6.updateIPv6Info
 import app.log.LogUtil
 import app.notify.AppSwitchNotify
 import app.prefs3.LaunchTime
@@ -61,7 +61,7 @@ class BoostStartCoroutine(
                 e.printStackTrace()
             }
             // v6 加速初始化
-            Ipv6Manager.updateIPv6Info(boostConfig.accConfig, boostConfig.accResults, boostConfig.selectedMultiPathResults)
+            updateIPv6Info(boostConfig.accConfig, boostConfig.accResults, boostConfig.selectedMultiPathResults)
 
             // The state moves to TUN_BUILD and the restart counter increments before establish(),
             // so failed attempts are counted too.

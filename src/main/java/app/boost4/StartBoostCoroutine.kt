@@ -19,7 +19,7 @@ import com.sybetro.model.VpnProcessState
 import com.sybetro.process.MainProcessListenerHolder
 import com.maxmind.db.CHMCache
 import com.maxmind.geoip2.DatabaseReader
-import com.ps.framework.utils.MD5Utils
+import com.sybetro.utils.Utils
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -104,7 +104,7 @@ suspend fun startBoost(controller: BoostController, extras: Bundle) {
                 var rawData: ByteArray? = null
                 val pathDir = File(ScriptUtils.concatStrings(AppContext.getContext().filesDir.absolutePath, java.io.File.separator, "multi_path"))
                 if (pathDir.exists()) {
-                    val hash = MD5Utils.md5(multiPathFile.name + multiPathFile.link)
+                    val hash = Utils.md5(multiPathFile.name + multiPathFile.link)
                     if (hash != null) {
                         val cacheFile = File(pathDir, hash)
                         if (cacheFile.exists()) {

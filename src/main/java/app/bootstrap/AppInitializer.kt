@@ -3,13 +3,12 @@ package app.bootstrap
 import android.net.ConnectivityManager
 import app.analytics2.FCountManager
 import app.network2.AppContext
-import app.network2.AppPreferences
 import app.network2.NetworkStateCallback
 import com.jalvevio.core.GVApplication
 
 /**
  * Sets up what the app needs once the user is past the guide's first page (or on every later
- * start): storage, the event counter and the watch on network changes. Runs once per process.
+ * start): the event counter and the watch on network changes. Runs once per process.
  */
 object AppInitializer {
 
@@ -23,7 +22,6 @@ object AppInitializer {
             initialized = true
         }
         val context = AppContext.getContextOrFallback()
-        AppPreferences.initMmkv()
         FCountManager.init()
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         connectivity?.registerDefaultNetworkCallback(NetworkStateCallback(context as? GVApplication))

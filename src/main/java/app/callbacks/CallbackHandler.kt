@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import net.zalrorix.NoSniConfig2
+import net.zalrorix.NoSniConfig
 import app.network.Resource
 import app.subscription2.BypassResultUpdate
 import app.subscription2.SearchBypassFragment
@@ -22,7 +22,7 @@ class CallbackHandler(val kind: Int, val target: Any?): (Any?) -> Any?{
         when (kind) {
             0 -> {
                 var result = p as String
-                val cfg = target as NoSniConfig2?
+                val cfg = target as NoSniConfig?
                 if (cfg != null) {
                     cfg.resolveHost(result)?.let { result = it }
                 }

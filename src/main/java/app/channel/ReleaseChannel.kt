@@ -1,14 +1,15 @@
 package app.channel
 
-import app.branding.AppBranding
 import app.branding.Brands
+import app.host.SeparateHost
 
 object ReleaseChannel {
   /**
-   * Any id not listed here, including an empty one, maps to Brands.DEFAULT.
+   * The host table (what HostConfig calls SeparateHostFactory.get): any id not listed here,
+   * including RELEASE, PRE_RELEASE, SSVPN_TEST, PROXY and an empty one, maps to Brands.DEFAULT.
    */
   @JvmStatic
-  fun fromId(id: String): AppBranding = when (id) {
+  fun fromId(id: String): SeparateHost = when (id) {
     "LYNKSIGNAL_RELEASE" -> Brands.LYNKSIGNAL
     "CONNECTRLY_RELEASE" -> Brands.CONNECTRLY
     "SPEEDLYNK_RELEASE" -> Brands.SPEEDLYNK

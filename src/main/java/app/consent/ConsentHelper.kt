@@ -7,6 +7,8 @@ import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.common.callbacks.OnButtonClickedCallback
 import net.consentmanager.sdk.common.callbacks.OnConsentReceivedCallback
 import net.consentmanager.sdk.consentlayer.model.valueObjects.CmpButtonEvent
+import net.consentmanager.sdk.consentlayer.model.valueObjects.ConsentStatus
+import net.consentmanager.sdk.consentlayer.model.valueObjects.ConsentType
 import net.consentmanager.sdk.consentmode.CmpGoogleAnalyticsInterface
 import org.conscrypt.OpenSSLProvider
 
@@ -41,7 +43,7 @@ class ConsentHelper : ConsentManager.Listener, OnConsentReceivedCallback, CmpGoo
         CmpManager.c()
     }
     
-    override fun updateGoogleConsent(consentMap: Map<*, *>) {
+    override fun updateGoogleConsent(consentMap: Map<ConsentType, ConsentStatus>) {
         val message = consentMap.toString()
         if (LogSettings.logLevel <= 3) {
             Log.d("CMP", message)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import app.dialog.SingleButtonDialog
 import app.host.HostConfig
-import app.net.api.ApiRequest
+import app.network.SignedRequest
 import http.RequestQueue
 import com.android.volley.VolleyError
 import app.network.ErrorApiResponse
@@ -20,7 +20,7 @@ import kotlinx.coroutines.GlobalScope
 
 class GameTrialUriHandler(from: String) : KeyedSchemeHandler(from) {
     override fun handleScheme(context: Context, uri: Uri): Boolean {
-        val apiRequest = ApiRequest<GameTrialResponse>(
+        val apiRequest = SignedRequest<GameTrialResponse>(
             0,
             HostConfig.getFullResourceUrl("/a/v1/game/trial"),
             listener = GameTrialCallback(context),

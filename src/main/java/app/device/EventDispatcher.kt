@@ -6,7 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import app.analytics.FreeConnectPopupTracker
+import app.analytics.trackProtocolSettingsClick
 import app.analytics.GdprAuthEvent
 import app.analytics2.EventLogger
 import app.analytics4.ConsentManager
@@ -112,7 +112,7 @@ class EventDispatcher(
 
             4 -> {
                 val it = context as CmpButtonEvent
-                if (it in arrayOf(CmpButtonEvent.a_2.a, CmpButtonEvent.c_2.a, CmpButtonEvent.d_2.a)) {
+                if (it in arrayOf(CmpButtonEvent.AcceptAll, CmpButtonEvent.RejectAll, CmpButtonEvent.Save)) {
                     val typeCode = (target as CmpActivity).fromSource
 
                     EventLogger.trackEvent(
@@ -198,7 +198,7 @@ class EventDispatcher(
                 // Protocol 1 is written to the preferences before the activity redraws its
                 // options, so the options reflect the new choice.
                 VpnProtocolUtils.setPreferredProtocol(1)
-                FreeConnectPopupTracker.trackProtocolSettingsClick("shellguard")
+                trackProtocolSettingsClick("shellguard")
                 (target as VpnProtocolActivity).updateProtocolOptions(1)
 
                 return Unit

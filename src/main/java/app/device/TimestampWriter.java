@@ -1,9 +1,11 @@
 package app.device;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+
 import kotlin.jvm.functions.Function1;
 
 /**
- * Writes its timestamp, boxed as Long, under EventStore.TIMESTAMP_KEY in the given j0.b_2, then
+ * Writes its timestamp, boxed as Long, under EventStore.TIMESTAMP_KEY in the given MutablePreferences, then
  * returns null.
  */
 public final class TimestampWriter implements Function1 {
@@ -15,9 +17,9 @@ public final class TimestampWriter implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        j0.b_2 preferences = (j0.b_2) obj;
+        MutablePreferences preferences = (MutablePreferences) obj;
         Long l = this.timestamp;
-        preferences.d(EventStore.TIMESTAMP_KEY, l);
+        preferences.set(EventStore.TIMESTAMP_KEY, l);
         return null;
     }
 }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatDialog
 import com.bumptech.glide.Glide
 import databinding.InfoDialogBinding
 import app.ui.text.setOnClickHandler
-import images.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import app.boost.core2.DeviceUtils
 import app.boost.core2.NetworkChecker
 import app.view.RecyclerViewUtils
@@ -140,7 +140,7 @@ class InfoDialog(context: Context) : AppCompatDialog(context, 2131952513) {
         Glide.with(context).load(url)
             .placeholder(2131165677)
             .error(2131165676)
-            .apply(ImageOptions.defaults())
+            .apply(RequestOptions())
             .into(ImageLoadListener(this))
 
     }

@@ -1,5 +1,6 @@
 package app.feedback2
 
+import kotlinx.coroutines.GlobalScope
 import android.view.View
 import app.analytics.AccountEvent
 import app.analytics.CustomEvent
@@ -9,7 +10,6 @@ import app.analytics2.EventLogger
 import app.analytics4.AnalyticsLogger
 import app.analytics4.AppsFlyerLogEventJob
 import app.analytics4.AttributionTracker
-import app.coroutine.AppScope
 import app.ui.text.CoroutineLauncher
 import app.dialog.ScoreDialog
 import app.feedback.Logger
@@ -21,7 +21,7 @@ import app.network2.MmkvStore
 import app.network2.PeriodUtils
 import app.http.RequestParam
 import http.RequestQueue
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.subscription2.MeTabFragment
 import app.subscription2.SubscriptionFragment
 import app.text.StringHelper
@@ -143,8 +143,8 @@ class ActionDispatcher(
                     // The billing flow starts whether or not a base phase is found. Only the
                     // analytics below depend on it.
                     fragment.launchBillingFlow(selectedProduct)
-                    val offer = BillingDataSourceHolder.findFreeTrialPhase(selectedProduct)
-                    val basePlan = BillingDataSourceHolder.findBasePhase(selectedProduct)
+                    val offer = SubscriptionRepository.findFreeTrialPhase(selectedProduct)
+                    val basePlan = SubscriptionRepository.findBasePhase(selectedProduct)
                     if (basePlan != null) {
                         EventLogger.trackEvent(
                             CustomEvent(
@@ -166,7 +166,7 @@ class ActionDispatcher(
                                     ("discount_id" to selectedProduct.offerId).takeIf { it.second != null },
                                     ("link_url" to fragment.linkUrl).takeIf { it.second != null },
                                     ("collab_name" to MmkvStore.getStore("safeshell_event_log_group")
-                                        .getString("collab_name")).takeIf { it.second != null },
+                                        .getString("collab_name", null)).takeIf { it.second != null },
                                     "is_offer_displayed" to fragment.isStarted
                                 ),
                                 true,
@@ -177,7 +177,7 @@ class ActionDispatcher(
                         // tracker and log line below always run.
                         if (AnalyticsLogger.enabled) {
                             CoroutineLauncher.launch(
-                                AppScope.global,
+                                GlobalScope,
                                 null,
                                 null,
                                 AppsFlyerLogEventJob("b2_button_click_app", null, null),

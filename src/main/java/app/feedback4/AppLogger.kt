@@ -1,6 +1,7 @@
 package app.feedback4
 
-import coroutine.AppDispatchers
+import kotlinx.coroutines.Dispatchers
+
 
 import app.network2.PowerSaveConfig
 import app.network2.UploadExceptionJob
@@ -13,7 +14,7 @@ import com.jalvenex.util.FileUtils
 
 import app.analytics2.FileLogger
 import app.boost.core2.BoostTaskFactory
-import tasks.JobLauncher
+import app.ui.text.CoroutineLauncher
 
 import android.content.Context
 import android.os.BatteryManager
@@ -158,7 +159,7 @@ open class AppLogger(name: String) : FileLogger(name) {
                 val e: Throwable = Exception("FeedbackDir is a file")
                 e.printStackTrace()
                 // Report the misplaced file in the background, then remove it
-                JobLauncher.launch(AppDispatchers.background, UploadExceptionJob(e, null))
+                CoroutineLauncher.launch(Dispatchers.IO, UploadExceptionJob(e, null))
                 FileUtils.delete(file)
             }
             return file

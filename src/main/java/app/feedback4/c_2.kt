@@ -19,7 +19,7 @@ import app.network2.LocalStore
 import app.network2.NetworkTypeUtils
 import app.network2.SimCarrierChecker
 import app.subscription.AppSettings
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import com.quameza.romsdk.RomSdkKit
 import com.jalvenex.model.VpnError
 import com.jalvevio.network.response.ConfigResponse
@@ -119,7 +119,7 @@ object FeedbackHelper {
                 logFiles.add(FeedbackLogFile(path, path.getName()))
             }
 
-            val billingDataSource = BillingDataSourceHolder.getInstance()
+            val billingDataSource = SubscriptionRepository.getInstance()
             val sentinelFile = billingDataSource.getPaymentIssueSentinelFile()
 
             if (sentinelFile != null) {

@@ -12,7 +12,7 @@ import m9.C_2
 import m9.D_2
 import m9.v_2
 import m9.x_2
-import m9.z_2
+import okhttp3.Request
 import n9.g_2
 import net.zalrorix.DnsResult
 import net.zalrorix.IpListResult
@@ -45,7 +45,7 @@ class OkHttpStack : f_2() {
      */
     private fun executeWithRetry(
         builder: m9.d_2.a_2,
-        response: z_2,
+        response: Request,
         request: m_2<*>,
         url: Uri,
         networkLogger: NetworkTrace?,
@@ -179,30 +179,13 @@ class OkHttpStack : f_2() {
         mode: ResolverMode?,
         url: Uri,
     ): e_2 {
-        val builder = z_2.a_2()
-        builder.e(url.toString())
-        // The resolver mode travels as the request's tag keyed by Any::class
-        val tagType = Any::class
-        if (mode == null) {
-            if ((builder.e as Map<*, *>).isNotEmpty()) {
-                (builder.e as MutableMap<KClass<*>, Any>).remove(tagType)
-            }
-        } else {
-            val tags: MutableMap<KClass<*>, Any>
-            if ((builder.e as Map<*, *>).isEmpty()) {
-                tags = LinkedHashMap()
-                builder.e = tags
-            } else {
-                tags = builder.e as MutableMap<KClass<*>, Any>
-            }
-            if (!tagType.isInstance(mode)) {
-                throw ClassCastException("Value cannot be cast to " + tagType.qualifiedName)
-            }
-            tags[tagType] = mode
-        }
+        val builder = Request.Builder()
+        builder.url(url.toString())
+        // The resolver mode travels as the request's tag keyed by Any::class; a null mode removes it
+        builder.tag(Any::class.java, mode)
         request.q().forEach { (key, value) ->
             if (key != null && value != null) {
-                builder.b(
+                builder.addHeader(
                     HeaderSanitizer.sanitize(key, HeaderSanitizer.nameRule),
                     HeaderSanitizer.sanitize(value, HeaderSanitizer.valueRule),
                 )
@@ -210,33 +193,33 @@ class OkHttpStack : f_2() {
         }
         additionalHeaders.forEach { (key, value) ->
             if (key != null && value != null) {
-                builder.b(
+                builder.addHeader(
                     HeaderSanitizer.sanitize(key, HeaderSanitizer.nameRule),
                     HeaderSanitizer.sanitize(value, HeaderSanitizer.valueRule),
                 )
             }
         }
         when (request.e) {
-            0 -> builder.c("GET", null)
-            1 -> builder.c("POST", buildRequestBody(request))
-            2 -> builder.c("PUT", buildRequestBody(request))
-            7 -> builder.c("PATCH", buildRequestBody(request))
-            4 -> builder.c("HEAD", null)
-            5 -> builder.c("OPTIONS", null)
-            6 -> builder.c("TRACE", null)
-            3 -> builder.c("DELETE", D_2.a)
+            0 -> builder.method("GET", null)
+            1 -> builder.method("POST", buildRequestBody(request))
+            2 -> builder.method("PUT", buildRequestBody(request))
+            7 -> builder.method("PATCH", buildRequestBody(request))
+            4 -> builder.method("HEAD", null)
+            5 -> builder.method("OPTIONS", null)
+            6 -> builder.method("TRACE", null)
+            3 -> builder.method("DELETE", D_2.a)
             -1 -> {
                 request.m()?.let { bytes ->
                     val contentType: String = request.n()
                     val body = D_2.a_2.a(6, v_2.a_2.a(contentType), bytes)
-                    builder.c("POST", body)
+                    builder.method("POST", body)
                 }
             }
 
             else -> throw IllegalStateException("Unknown method type.")
         }
 
-        val req = z_2(builder)
+        val req = builder.build()
         return when (val result = executeWithRetry(selectedClient, req, request, url, networkLogger, 1)) {
             is SuccessResult -> {
                 networkLogger?.result = true

@@ -5,9 +5,10 @@ import config.ConfigSerializer
 import app.boost.core2.TestModeChecker
 import app.boost.core2.ValidationUtils
 import app.network2.AppPreferences
-import app.network2.CrashReporter
+import app.network2.AppContext
 import app.network2.LocalStore
 import app.network2.NoSniManager
+import app.channel.ReleaseChannel
 import com.jalvevio.network.response.GetHostResponse
 import com.jalvevio.BuildConfig
 object HostConfig {
@@ -16,39 +17,51 @@ object HostConfig {
     fun currentHost() = currentHost
     fun optionalHosts() = optionalHosts
     @Volatile var initialized = false
-    private var hostResponse: GetHostResponse? = AppPreferences.getHostResponse()
-    @Volatile private var currentHost: SeparateHost = resolveCurrentHost()
-    private var optionalHosts: ArrayList<SeparateHost> = resolveOptionalHosts()
+    var hostResponse: GetHostResponse? = AppPreferences.getHostResponse()
+    @Volatile var currentHost: SeparateHost = resolveCurrentHost()
+    var optionalHosts: ArrayList<SeparateHost> = resolveOptionalHosts()
+
+    // The forms the callers use for the current host and the initialized flag.
+    val current: SeparateHost get() = currentHost
+    val server: SeparateHost get() = currentHost
+    val hostInitialized: Boolean get() = initialized
+    val isInitialized: Boolean get() = initialized
+    fun getInstance() = this
+    fun getHost(): String = currentHost.host
+    fun baseUrlAsHttps(): String = "https://" + currentHost.host
+
+    /** The full https URL of a path (e.g. "/a/v1/game/trial") on the current host. */
+    fun getFullResourceUrl(path: String): String = "https://" + currentHost.host + path
 
     /**
      * A stored valid host response wins; otherwise the host comes from the build and app type, and
      * the "debug_api_separate_id" setting can override that key.
      */
-    private fun resolveCurrentHost(): SeparateHost {
+    fun resolveCurrentHost(): SeparateHost {
         hostResponse?.let {
             if (it.isValid()) {
-                return SeparateHost(it.host, it.nosniHost)
+                return SeparateHost(it.getHost(), it.getNosniHost())
             }
         }
-        val envKey = if (CrashReporter.isMainApp()) {
+        val envKey = if (AppContext.isMainProcess()) {
             if (BuildConfig.BUILD_TYPE == "release") "RELEASE" else "PRE_RELEASE"
         } else {
             if (TestModeChecker.isSsvpnTest()) "SSVPN_TEST" else "PROXY"
         }
-        val chosenEnvKey = LocalStore.kvStore.getString("debug_api_separate_id", envKey) ?: envKey
-        return SeparateHostFactory.get(chosenEnvKey)
+        val chosenEnvKey = LocalStore.getKvStore().getString("debug_api_separate_id", envKey) ?: envKey
+        return ReleaseChannel.fromId(chosenEnvKey)
     }
 
-    private fun resolveOptionalHosts(): ArrayList<SeparateHost> {
+    fun resolveOptionalHosts(): ArrayList<SeparateHost> {
         // Outside release builds, turning off "service_optional" (default on) means no optional
         // hosts at all.
         if (BuildConfig.BUILD_TYPE != "release") {
-            if (!LocalStore.kvStore.getBoolean("service_optional", true))
+            if (!LocalStore.getKvStore().getBoolean("service_optional", true))
                 return arrayListOf()
         }
         hostResponse?.let {
             if (it.isValid()) {
-                val hosts = it.optionalHosts?.map { hostInfo ->
+                val hosts = it.getOptionalHosts()?.map { hostInfo ->
                     SeparateHost(hostInfo.host, hostInfo.nosniHost)
                 }
                 // A valid response with an empty or absent optional list falls through to the
@@ -56,11 +69,11 @@ object HostConfig {
                 if (!hosts.isNullOrEmpty()) return ArrayList(hosts)
             }
         }
-        return if (CrashReporter.isMainApp() && BuildConfig.BUILD_TYPE == "release"){
+        return if (AppContext.isMainProcess() && BuildConfig.BUILD_TYPE == "release"){
             arrayListOf(
-                SeparateHostFactory.get("SPEEDLYNK_RELEASE"),
-                SeparateHostFactory.get("CONNECTRLY_RELEASE"),
-                SeparateHostFactory.get("LYNKSIGNAL_RELEASE")
+                ReleaseChannel.fromId("SPEEDLYNK_RELEASE"),
+                ReleaseChannel.fromId("CONNECTRLY_RELEASE"),
+                ReleaseChannel.fromId("LYNKSIGNAL_RELEASE")
             )
         }else {
             arrayListOf()
@@ -68,29 +81,29 @@ object HostConfig {
     }
 
     fun saveHostResponse(resp: GetHostResponse) {
-        val signature = arrayOf(resp.host, resp.nosniHost, resp.whoamiHost)
+        val signature = arrayOf(resp.getHost(), resp.getNosniHost(), resp.getWhoamiHost())
         // Nothing is saved or changed unless host, nosniHost and whoamiHost all pass validation.
-        if (!ValidationUtils.allValid(*signature)) return
+        if (!ValidationUtils.allArgsNotEmpty(*signature)) return
 
         initialized = true
-        AppPreferences.editor().putString(
+        AppPreferences.getMmkv().putString(
             "host_response",
             ConfigSerializer.JsonSerializer.toJson(resp)
         )
 
-        currentHost = SeparateHost(resp.host, resp.nosniHost)
+        currentHost = SeparateHost(resp.getHost(), resp.getNosniHost())
 
         // An empty or missing optional list keeps the previous optional hosts rather than clearing
         // them.
-        val hosts = resp.optionalHosts?.map { SeparateHost(it.host, it.nosniHost) }?.let {
+        val hosts = resp.getOptionalHosts()?.map { SeparateHost(it.host, it.nosniHost) }?.let {
             if (it.isNotEmpty()) ArrayList(it) else null
         }
         if (hosts != null) optionalHosts = hosts
 
         // Runs after currentHost is set, so the listener and NoSniManager see the new pair.
-        NoSniManager.updateCname(resp.host, resp.nosniHost)
+        NoSniManager.updateCname(resp.getHost(), resp.getNosniHost())
         listener?.onDomainChanged(currentHost)
     }
 
-    var listener: DomainChangeCallback? = null
+    internal var listener: DomainChangeCallback? = null
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import app.bundle.bundleOf
 import app.savedstate.SavedStateStore
-import kotlin.collections.J_2
 
 /**
  * Class that controls the saved state mechanism.
@@ -57,7 +56,7 @@ class SavedStateController(val registry: SavedStateStore)
 	 */
 	fun saveState(outBundle: Bundle)
 	{
-		J_2.c()
+		emptyMap<Any, Any>()
 		@Suppress("DEPRECATION")
 		val components = bundleOf()
 		// Restored entries go in first, so a provider saving under the same key overwrites them.

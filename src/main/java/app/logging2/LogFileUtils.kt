@@ -2,7 +2,7 @@ package app.logging2
 
 import android.util.Base64
 import app.boost.core2.AppContext
-import m9.z_2
+import okhttp3.Request
 import x8.b_2
 import java.io.File
 import java.util.zip.GZIPOutputStream
@@ -65,11 +65,11 @@ private fun String.base64IfNeeded(filter: (Char) -> Boolean): String {
  * The pair is added only when both name and value are non-null. Names are checked more strictly
  * than values.
  */
-fun z_2.a_2.addEncodedQuery(name: String?, value: String?): z_2.a_2 {
+fun Request.Builder.addEncodedQuery(name: String?, value: String?): Request.Builder {
     if (name != null && value != null) {
         val safeName = name.base64IfNeeded(safeFilter)
         val safeValue = value.base64IfNeeded(unsafeFilter)
-        b(safeName, safeValue)
+        addHeader(safeName, safeValue)
     }
     return this
 }

@@ -1,7 +1,7 @@
 package app.model
 
 import app.games.list.TunnelingInfo
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import com.jalvevio.model.AdblockConfigApp
 import com.jalvevio.model.SelectedAppInfo
 
@@ -13,7 +13,7 @@ class AppInfoMapper(val type: Int) : (Any?) -> Any? {
     override fun invoke(it: Any?): Any? = when (type) {
         0 -> (it as AdblockConfigApp).name
         1 -> {
-            BillingDataSourceHolder.billingEnabled = it as Boolean?
+            SubscriptionRepository.billingEnabled = it as Boolean?
             Unit
         }
         // Missing line or proxy values appear as the text "null", e.g. "name_null_null".

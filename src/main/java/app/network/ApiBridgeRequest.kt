@@ -21,7 +21,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
-import com.ps.framework.utils.MD5Utils
+import com.sybetro.utils.Utils
 import com.jalvevio.utils.NativeUtils
 import org.json.JSONObject
 import java.io.IOException
@@ -104,7 +104,7 @@ class ApiBridgeRequest(method: String, path: String, params: Array<RequestParam>
         val deviceIdBytes = deviceId.uppercase()
         // The device id is upper-cased before hashing and the hex digest upper-cased after; a null
         // digest signs as an empty string.
-        val hash = MD5Utils.md5(deviceIdBytes)
+        val hash = Utils.md5(deviceIdBytes)
         val hashStr = hash?.uppercase() ?: ""
 
         // Signature is computed once at construction, so later changes to the URL or params are

@@ -1,5 +1,6 @@
 package app.network
 
+import kotlinx.coroutines.Dispatchers
 import android.content.Context
 import android.os.SystemClock
 import app.analytics2.AppAnalytics
@@ -14,7 +15,6 @@ import app.checks.PolicyChecks
 import app.network2.MmkvStore
 import app.common.AppPlatform
 import app.config.ConfigHolder
-import app.coroutines.AppDispatchers
 import app.coroutines.BillingStateEvent
 import app.feedback4.AppLogger
 import app.holder.OkHttpStack
@@ -47,7 +47,7 @@ import app.ui.text.JsonUtils2
 import com.appsflyer.AppsFlyerLib
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import com.ps.framework.utils.MD5Utils
+import com.sybetro.utils.Utils
 import com.jalvevio.network.response.ConfigResponse
 import com.jalvevio.utils.NativeUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
@@ -139,7 +139,7 @@ internal open class SignedRequest<T : JsonData>(
         sign = NativeUtils.getNativeAPI(
             url,
             param.toString(),
-            MD5Utils.md5(DeviceInfoUtils.getDeviceId()
+            Utils.md5(DeviceInfoUtils.getDeviceId()
                 .uppercase(Locale.ROOT))?.uppercase(Locale.ROOT) ?: "",
             timestamp,
             if (requestBody != null) {
@@ -233,7 +233,7 @@ internal open class SignedRequest<T : JsonData>(
                     DeviceInfoUtils.cachedValue = "(${AppContext.getContextOrFallback().getResources().displayMetrics.widthPixels} x ${AppContext.getContextOrFallback().getResources().displayMetrics.heightPixels})"
                 } else if (!DeviceInfoUtils.recordedFlag) {
                     DeviceInfoUtils.recordedFlag = true
-                    CoroutineLauncher.launch(AppDispatchers.background, ResolutionRecordCoroutine(2, null))
+                    CoroutineLauncher.launch(Dispatchers.IO, ResolutionRecordCoroutine(2, null))
                 }
                 put("Resolution", DeviceInfoUtils.cachedValue)
 
@@ -244,7 +244,7 @@ internal open class SignedRequest<T : JsonData>(
                     DeviceInfoUtils.screenSize = String.format(Locale.ENGLISH, "%.2f", DeviceUtils.screenSizeInches(AppContext.getContextOrFallback()))
                 } else if (!DeviceInfoUtils.screenSizeLoading) {
                     DeviceInfoUtils.screenSizeLoading = true
-                    CoroutineLauncher.launch(AppDispatchers.background, ScreenSizeCoroutine(2, null))
+                    CoroutineLauncher.launch(Dispatchers.IO, ScreenSizeCoroutine(2, null))
                 }
                 put("ScreenSize", DeviceInfoUtils.screenSize)
 
@@ -262,7 +262,7 @@ internal open class SignedRequest<T : JsonData>(
 
                 // SecTag is the MD5 of the upper-cased device id, upper-cased again, matching the
                 // hash the request signature uses; empty when the hash is null.
-                put("SecTag", MD5Utils.md5(get("DeviceId")?.uppercase(Locale.ROOT))
+                put("SecTag", Utils.md5(get("DeviceId")?.uppercase(Locale.ROOT))
                     ?.uppercase(Locale.ROOT) ?: "")
 
                 put("NetworkType", NetworkTypeUtils.getRecordNetworkType("UNKNOWN", "WIFI"))
@@ -285,7 +285,7 @@ internal open class SignedRequest<T : JsonData>(
                 // When an offset is already cached, it is used and a background refresh is
                 // started; otherwise it is fetched inline.
                 val timezone = if (null != AppAnalytics.timezoneOffset) {
-                    CoroutineLauncher.launch(AppDispatchers.background, TimezoneCoroutine(2, null))
+                    CoroutineLauncher.launch(Dispatchers.IO, TimezoneCoroutine(2, null))
                     AppAnalytics.timezoneOffset
                 } else {
                     AppAnalytics.fetchTimezoneOffset()
@@ -323,7 +323,7 @@ internal open class SignedRequest<T : JsonData>(
                 // When no Firebase id is cached yet, a fetch is started; the current call does not
                 // wait for it, so FirebaseID is missing until a later request.
                 if (null == AnalyticsLogger.lastEvent) {
-                    FirebaseAnalytics.getInstance(context).a().c(ResultListener(BillingStateEvent(3)))
+                    FirebaseAnalytics.getInstance(context).appInstanceId.addOnSuccessListener(ResultListener(BillingStateEvent(3)))
                 }
                 AnalyticsLogger.lastEvent?.let { firebaseId -> put("FirebaseID", firebaseId) }
 
@@ -500,7 +500,7 @@ internal open class SignedRequest<T : JsonData>(
                     val oomException =
                         OutOfMemoryError("network response parse json catch oom error, url=${getUrl()}\n$e")
                     CoroutineLauncher.launch(
-                        AppDispatchers.background,
+                        Dispatchers.IO,
                         UploadExceptionJob(oomException, null)
                     )
                     // The OOM is reported in the background and then rethrown; the outer catch of

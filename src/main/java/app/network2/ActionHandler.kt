@@ -13,7 +13,7 @@ import app.analytics.AnnouncementClickEvent
 import app.analytics.FeedbackEvent
 import app.analytics2.EventLogger
 import app.boost2.LambdaDispatcher
-import app.connectivity.NetworkType2
+import network.NetworkType2
 import app.ui.text.CoroutineLauncher
 import app.event2.RedPointDismissedEvent
 import app.exceptions.UnmatchedBranchException

@@ -8,7 +8,7 @@ import app.feedback4.AppLogger
 import app.holder.OkHttpStack
 import app.httpdns.DnsServerConfig
 import app.httpdns2.HttpDnsResponse
-import app.network.ApiRequest
+import app.network.SignedRequest
 import app.proxy2.LocalProxyManager2
 import config.ConfigSerializer
 import app.http.RequestParam
@@ -16,7 +16,7 @@ import app.servapi.ServapiChecker
 import app.ui.text.JsonUtils2
 import app.util.DebugLog
 import app.util.SpHolder
-import com.ps.framework.utils.MD5Utils
+import com.sybetro.utils.Utils
 import com.jalvevio.network.response.GetHostResponse
 import com.jalvevio.network.response.HostResponse
 import com.jalvevio.utils.NativeUtils
@@ -129,11 +129,11 @@ class ApiHostChecker(private val callback: HostCallback) : DnsCacheStore {
         builder.url(requestUrl)
         builder.method("GET", null)
 
-        val content = ApiRequest.buildHeaders(AppContext.getApplication())
+        val content = SignedRequest.HeaderBuilder.buildHeaders(AppContext.getApplication())
         // Seed is Unix time in seconds, for example 1700000000000 ms gives "1700000000", and is
         // sent in the Seed header alongside the signature.
         val seed = (System.currentTimeMillis() / 1000).toString()
-        val deviceHash = MD5Utils.md5(DeviceInfo.getDeviceId().uppercase())?.uppercase() ?: ""
+        val deviceHash = Utils.md5(DeviceInfo.getDeviceId().uppercase())?.uppercase() ?: ""
         val sign = NativeUtils.getNativeAPI(apiUrl, elementEncode, deviceHash, seed, null)
         content["Content-Type"] = "text/plain; charset=utf-8"
         content["Seed"] = seed

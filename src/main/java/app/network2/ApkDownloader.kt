@@ -61,7 +61,7 @@ class ApkDownloader(
         val prefs = MmkvStore.get("safeshell_upgrade")
         prefs.putString("upgrade_url", upgradeUrl)
         prefs.putString("upgrade_file", file.absolutePath)
-        prefs.putLong(file.lastModified(), "upgrade_file_time")
+        prefs.putLong("upgrade_file_time", file.lastModified())
         cancelled = false
         callback.onDownloadResult(false, true)
     }

@@ -11,7 +11,7 @@ import android.os.Trace;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.boost.core2.CrashReporter;
+import com.jalvenex.util.FileUtils;
 import app.subscription2.GuideGameFragment;
 import app.ui.text.CoroutineLauncher;
 
@@ -147,7 +147,7 @@ public final class DispatchRunnable implements Runnable {
             File file = new File(cacheDirPath, "app_start_profiling_config");
             try {
               // The old file goes first, so turning profiling off also drops an earlier config.
-              CrashReporter.delete(file);
+              FileUtils.delete(file);
               if (sentryOptions.isEnableAppStartProfiling()) {
                 if (!sentryOptions.isTracingEnabled()) {
                   sentryOptions.getLogger().c(SentryLevel.INFO, "Tracing is disabled and app start profiling will not start.");

@@ -14,8 +14,8 @@ public final class ExitReasonHelper {
    * @return Pair(Boolean, Long) 或 null (无效数据)
    */
   public static Pair parseExitReason(String exitReason) {
-    MmkvStore tempSharedPreferences = MmkvStore.getInstance("app_exit_reason_group");
-    String strB = tempSharedPreferences.getStringOrDefault(exitReason, null);
+    com.tencent.mmkv.MMKV tempSharedPreferences = MmkvStore.getInstance("app_exit_reason_group");
+    String strB = tempSharedPreferences.getString(exitReason, null);
     // A missing or empty stored value yields null without any split.
     if (strB != null && strB.length() != 0) {
       List listK = StringsKt.K(strB, new String[]{"_"}, 0, 6);

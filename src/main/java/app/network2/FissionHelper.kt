@@ -10,7 +10,7 @@ import app.boost.core2.MainDispatcher
 import app.dialog.ConfirmDialog
 import app.feedback.Logger
 import app.host.HostConfig
-import app.net.api.ApiRequest
+import app.network.SignedRequest
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.share.ShareInviteHelper
 import com.jalvevio.model.SelectedAppInfo
@@ -151,7 +151,7 @@ object FissionHelper {
                         F6.f_2
                             .c(AppContext.context)
                             .a(
-                                ApiRequest(
+                                SignedRequest(
                                     1,
                                     "https://${HostConfig.currentHost.host}/a/v1/fission/report",
                                     null,

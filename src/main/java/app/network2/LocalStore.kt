@@ -3,7 +3,6 @@ package app.network2
 import com.jalvevio.network.response.AppRegionRestrictResponse
 import com.jalvevio.network.response.UserInfoResponse
 import com.tencent.mmkv.MMKV
-import app.core.ComponentFactory
 import config.ConfigSerializer
 import app.ui.text.JsonUtils2
 import app.version.VersionCheckResult
@@ -67,7 +66,7 @@ object LocalStore {
     /**
      * MMKV must already be initialized before this first access.
      */
-    private val kv: MMKV by ComponentFactory.lazySync {
+    private val kv: MMKV by lazy {
         MMKV.defaultMMKV()
     }
 
@@ -86,6 +85,6 @@ object LocalStore {
      */
     private const val KEY_FISSION_EXPIRE_TIME = "fission_expired_time"
 
-    private val kvStore: MMKV
+    val kvStore: MMKV
         get() = kv
 }

@@ -8,7 +8,7 @@ import app.core.ContextProvider
 import app.env.ServerConfig
 import app.games.list.ProxyListAdapter
 import app.net.ApiClient
-import app.net.api.ApiRequest
+import app.network.SignedRequest
 import app.ui.text.CoroutineLauncher
 import com.google.gson.JsonObject
 import com.jalvevio.model.ProxyLine
@@ -41,7 +41,7 @@ class MultiActionClickListener(
                 body.addProperty("promotion", promotion)
                 body.addProperty("onelink", linkUrl)
                 // Sends promotion and link to the onelink endpoint of the current server host.
-                client.enqueue(ApiRequest(1, url, null, body.toString(), listener, true))
+                client.enqueue(SignedRequest(1, url, null, body.toString(), listener, true))
                 Unit
             }
             1 -> {

@@ -11,5 +11,5 @@ public final class PowerSaveConfig {
     @NotNull
     public static final String[] keys = {"SmartModeStatus", "POWER_SAVE_MODE_OPEN"};
     @NotNull
-    public static final Object powerSaveModes = kotlin.collections.J_2.f(new Pair("HUAWEI", 4), new Pair("XIAOMI", 1));
+    public static final Object powerSaveModes = kotlin.collections.MapsKt.mapOf(new Pair("HUAWEI", 4), new Pair("XIAOMI", 1));
 }

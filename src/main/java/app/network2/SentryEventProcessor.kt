@@ -36,8 +36,8 @@ class SentryEventProcessor : EventProcessor {
             MmkvStore
                 .get("safeshell_devices_group")
                 .also {
-                    it.putLong(System.currentTimeMillis(), "crash_occurred_time")
-                }.also { it.putString(BuildConfig.VERSION_CODE, "crash_occurred_version") }
+                    it.putLong("crash_occurred_time", System.currentTimeMillis())
+                }.also { it.putString("crash_occurred_version", BuildConfig.VERSION_CODE) }
         }
         return event
     }

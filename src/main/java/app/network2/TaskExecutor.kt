@@ -1,6 +1,6 @@
 package app.network2
 
-import app.concurrent.TaskScopes
+import kotlinx.coroutines.GlobalScope
 import app.ui.text.CoroutineLauncher
 
 class TaskExecutor : DownloadQueue {
@@ -9,6 +9,6 @@ class TaskExecutor : DownloadQueue {
      * another here.
      */
     override fun enqueue(task: DownloadTask) {
-        CoroutineLauncher.launch(TaskScopes.background, PermissionResultCallback(task, null))
+        CoroutineLauncher.launch(GlobalScope, PermissionResultCallback(task, null))
     }
 }

@@ -65,7 +65,7 @@ public final class VpnProtocolUtils {
         // counts as no change.
         int value = sp.getInt("vpn_proto_preferred", getConfigProtocol());
         if (value != proto) {
-            sp.putInt(proto, "vpn_proto_preferred");
+            sp.putInt("vpn_proto_preferred", proto);
             // reload config
             VpnManager gV2rayServicer = VpnManager.INSTANCE;
             int connectedMode;

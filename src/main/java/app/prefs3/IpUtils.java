@@ -91,7 +91,7 @@ public final class IpUtils {
         if (routeTable == null) {
             String address = "127.0.0.1";
             int prefix = 8;
-            DSL$RouteInfoList.Builder routes = DSL$RouteInfoList.newBuilder();
+            DSL$RouteInfoList.RouteInfoListBuilder routes = DSL$RouteInfoList.newBuilder();
 
             // Add localhost
             routes.addRouteInfo(NativeRouteTable.createRouteInfo(address, prefixToNetmask(prefix)));

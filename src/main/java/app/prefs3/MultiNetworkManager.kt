@@ -13,7 +13,8 @@ import app.boost3.RouteManager
 import app.boost4.GlobalConfigHolder
 import app.feedback.EventLogger
 import app.feedback.Logger
-import app.ipv6.Ipv6Manager
+import app.ipv6.notifyIp6NetworkLost
+import app.ipv6.startIp6SpeedTest
 import app.params.bundleOf
 import com.sybetro.model.Acc
 import com.sybetro.process.ProcessController
@@ -266,7 +267,7 @@ object MultiNetworkManager {
                 )
             )
             notifyListenersLost(2)
-            Ipv6Manager.notifyIp6NetworkLost(2)
+            notifyIp6NetworkLost(2)
         }
 
         /** WiFi 不可用回调，清空 wifiNetwork 引用并通知监听器丢失。 */
@@ -280,7 +281,7 @@ object MultiNetworkManager {
                 )
             )
             notifyListenersLost(2)
-            Ipv6Manager.notifyIp6NetworkLost(2)
+            notifyIp6NetworkLost(2)
         }
 
     }
@@ -321,7 +322,7 @@ object MultiNetworkManager {
         // The IPv6 speed test for this transport starts only when at least one global address was
         // seen.
         if (hasIpv6) {
-            Ipv6Manager.startIp6SpeedTest(transport)
+            startIp6SpeedTest(transport)
         }
         return hasIpv6
     }
@@ -581,14 +582,14 @@ object MultiNetworkManager {
                         override fun onLost(network: Network) {
                             deputyWifiNetwork = null
                             notifyListenersLost(3)
-                            Ipv6Manager.notifyIp6NetworkLost(3)
+                            notifyIp6NetworkLost(3)
                             Logger.info("CORE", "Multi-tunnel: DEPUTY_WIFI is lost")
                         }
 
                         override fun onUnavailable() {
                             deputyWifiNetwork = null
                             notifyListenersLost(3)
-                            Ipv6Manager.notifyIp6NetworkLost(3)
+                            notifyIp6NetworkLost(3)
                             Logger.info("CORE", "Multi-tunnel: DEPUTY_WIFI is unavailable")
                         }
 
@@ -630,13 +631,13 @@ object MultiNetworkManager {
                 override fun onLost(network: Network) {
                     mobileNetwork = null
                     notifyListenersLost(1)
-                    Ipv6Manager.notifyIp6NetworkLost(1)
+                    notifyIp6NetworkLost(1)
                 }
 
                 override fun onUnavailable() {
                     mobileNetwork = null
                     notifyListenersLost(1)
-                    Ipv6Manager.notifyIp6NetworkLost(1)
+                    notifyIp6NetworkLost(1)
                 }
 
                 override fun onLinkPropertiesChanged(

@@ -1,14 +1,15 @@
 package app.prefs3;
 
-import lazy.Lazy;
-import lazy.LazyKt;
+import app.preferences.RemotePreferences;
 
-import subscription.PrefsSupplier;
+import kotlin.Lazy;
 
 import android.content.SharedPreferences;
 
 public final class PreferenceHolder {
-    public static final Lazy prefs = LazyKt.lazy(new PrefsSupplier(4));
+    // The app's preferences as every process sees them (read through the provider outside the main
+    // process).
+    public static final Lazy prefs = RemotePreferences.Companion.getLazyInstance();
 
     public static SharedPreferences getPreferences() {
         // The cast fails if the supplier yields anything other than SharedPreferences.

@@ -216,13 +216,13 @@ object RouteSelector {
           // back to the measured value.
           var frontRTT =
             if (GlobalConfigHolder.config!!.isRelease) 0
-            else PreferenceHolder.prefs.getInt("TPROXY_FRONT_RTT", 0)
+            else PreferenceHolder.getPreferences().getInt("TPROXY_FRONT_RTT", 0)
           if (frontRTT <= 0) {
             frontRTT = tProxy.frontRTT
           }
           val rearRTT =
             if (GlobalConfigHolder.config!!.isRelease) 0
-            else PreferenceHolder.prefs.getInt("TPROXY_REAR_RTT", 0)
+            else PreferenceHolder.getPreferences().getInt("TPROXY_REAR_RTT", 0)
           val tproxyRTT: Int? =
             if (rearRTT > 0) rearRTT
             else if (!(province == null)
@@ -273,13 +273,13 @@ object RouteSelector {
           if (isLocalAddress) { false } else { enableDirect }
         var sproxyFrontRTT =
           if (GlobalConfigHolder.config!!.isRelease) 0
-          else PreferenceHolder.prefs.getInt("SPROXY_FRONT_RTT", 0)
+          else PreferenceHolder.getPreferences().getInt("SPROXY_FRONT_RTT", 0)
         if (sproxyFrontRTT <= 0) {
           sproxyFrontRTT = proxy.rttHolder.frontRTT
         }
         val sproxyRearPref =
           if (GlobalConfigHolder.config!!.isRelease) 0
-          else PreferenceHolder.prefs.getInt("SPROXY_REAR_RTT", 0)
+          else PreferenceHolder.getPreferences().getInt("SPROXY_REAR_RTT", 0)
         val sproxyRearRTT: Int? =
           if (sproxyRearPref > 0) sproxyRearPref
           else if (!(province == null)
@@ -320,7 +320,7 @@ object RouteSelector {
         }
         val directRTT1 =
           if (GlobalConfigHolder.config!!.isRelease) 0
-          else PreferenceHolder.prefs.getInt("DIRECT_RTT", 0)
+          else PreferenceHolder.getPreferences().getInt("DIRECT_RTT", 0)
         val _directRTT =
           if (directRTT1 > 0) directRTT1
           else directRTT

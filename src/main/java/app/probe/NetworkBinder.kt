@@ -29,7 +29,7 @@ class NetworkBinder {
                 wifiNetwork?.bindSocket(fileDescriptor)
                 wifiNetwork?: return false
             }
-            NetworkType2.CELL -> {
+            NetworkType2.MOBILE -> {
                 cellNetwork?.bindSocket(fileDescriptor)
                 cellNetwork?: return false
             }

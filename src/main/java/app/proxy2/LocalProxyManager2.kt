@@ -15,7 +15,7 @@ import app.net.api.HostChecker
 import app.network2.ApiHostChecker
 import app.sync.ReentrantObject
 import java.util.concurrent.CopyOnWriteArrayList
-import net.zalrorix.NoSniConfig2
+import net.zalrorix.NoSniConfig
 
 /**
  *  代理DNS解析辅助类
@@ -28,7 +28,7 @@ object LocalProxyManager2 {
     /**
      * DNS配置
      */
-    private var config: NoSniConfig2? = null
+    private var config: NoSniConfig? = null
 
     private var listener: DnsConfigHolder? = null
 

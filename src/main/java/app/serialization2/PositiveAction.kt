@@ -10,14 +10,15 @@ import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import app.analytics4.AttributionTracker
 import app.boost.core2.NetworkUtils
-import app.boost.GameUtils
+import app.boost.displayZone
+import app.boost.thumbnailUrl
 import app.boost5.AppStateHolder
 import app.dialog.AlertDialogBuilder
 import app.dialog.ChoiceDialog
 import app.eventbus.EventBus
 import app.feedback.ActionThunk
 import app.multipath.ui.ClickAction
-import app.image.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import app.feedback4.AppLogger
 import app.model.PageSource
 import app.network2.AppPreferences
@@ -250,12 +251,12 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                     (arg as GameModeConfigEntranceFragment).binding.run {
                         // The parent game's description is used when there is one, otherwise the
                         // game's own.
-                        titleText.text = game.findParentGame()?.let { parent -> GameUtils.describeGame(parent) }
-                            ?: GameUtils.describeGame(game)
+                        titleText.text = game.findParentGame()?.let { parent -> parent.displayZone }
+                            ?: game.displayZone
                         detailText.setText(R.string.appmode_desc)
                         Glide.with(shapeImage)
-                            .load(GameUtils.getThumbnailUrl(game))
-                            .apply(ImageOptions.create())
+                            .load(game.thumbnailUrl)
+                            .apply(RequestOptions())
                             .into(shapeImage)
                     }
                 }

@@ -26,7 +26,7 @@ class ActionHandler(
             0 -> {
                 CoroutineLauncher.launchSafely(
                     GlobalScope,
-                    BillingDataSourceHolder.QueryDiscountInfoContinuation(
+                    SubscriptionRepository.QueryDiscountInfoContinuation(
                         p2 as List<ProductDetails.SubscriptionOfferDetails>,
                         target as A8.o_2,
                         p1 as ProductDetails?,

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.View
 import app.analytics.AnnouncementExposeEvent
-import app.analytics.AppInfoFunction
+import app.analytics.toWhiteListItem
 import app.analytics.GameModeClickEvent
 import app.analytics.logGuideExpose
 import app.analytics.logLimitToastExpose
@@ -155,8 +155,8 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                     val store = MmkvStore.getInstance("safeshell_event_log_group")
                     // The first list seen when the tips appear is stored once and never
                     // overwritten.
-                    if (store.getString("default_app_mode_list") == null) {
-                        store.putString("default_app_mode_list", appList.joinToString(",", transform = AppInfoFunction(0)))
+                    if (store.getString("default_app_mode_list", null) == null) {
+                        store.putString("default_app_mode_list", appList.joinToString(",") { it.toWhiteListItem() })
                     }
                 }
                 // Tips that are allowed but not shown this time are hidden with their own cleanup

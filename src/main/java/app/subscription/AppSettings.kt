@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import androidx.lifecycle.MutableLiveData
 import app.boost.core2.NetworkUtils
 import app.feedback4.AppLogger
-import app.net.api.ApiRequest
+import app.network.SignedRequest
 import app.net.api.ProxyIpRequest
 import app.net.api.WhoamiRequest
 import app.network.ErrorApiResponse
@@ -57,7 +57,7 @@ object AppSettings {
     fun initRegionListener() {
         RequestQueue.getInstance(AppContext.getContext())
             .add(
-                ApiRequest(RegionRestrictCallback())
+                SignedRequest(RegionRestrictCallback())
             )
     }
 
@@ -128,7 +128,8 @@ object AppSettings {
         )
 
         RequestQueue.getInstance(AppContext.getContext()).add(
-            WhoamiRequest(0, "https://whoami.service.example/whoami/v1", null, null, object :
+            // The "backend.host" setting points whoami at the stand-in server on this machine.
+            WhoamiRequest(0, "https://" + System.getProperty("backend.host", "whoami.service.example") + "/whoami/v1", null, null, object :
                 SessionCallback<JsonData>() {
                 override fun onSuccess(data: JsonData) {
                     val publicIpResponse = data as PublicIpResponse

@@ -4,7 +4,7 @@ import android.content.Context
 import app.bootstrap.SelectedAppRepository
 import app.host.HostConfig
 import http.RequestQueue
-import app.net.api.ApiRequest
+import app.network.SignedRequest
 import app.network2.AppContext
 import app.network2.AppPreferences
 import app.vpn.VpnManager
@@ -90,5 +90,5 @@ suspend fun checkVpnConfig() {
         })
     }
     val json2 = json.toString()
-    rq.add(ApiRequest(1, url, null, json2, callback, true))
+    rq.add(SignedRequest(1, url, null, json2, callback, true))
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ProductQueryContinuation(
     @JvmField val products: ArrayList<String?>,
-    @JvmField val resultLiveData: androidx.lifecycle.MutableLiveData<Resource<List<com.android.billingclient.api.g_2>>>
+    @JvmField val resultLiveData: androidx.lifecycle.MutableLiveData<Resource<List<com.android.billingclient.api.ProductDetails>>>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val billingDataSource = SubscriptionRepository.billingDataSource

@@ -28,7 +28,7 @@ class PurchaseVerifyCallback(val purchase: Purchase, val result: MutableLiveData
             .putString("valid_latest_purchase_token", purchase.c())
             .commit()
         result.setValue(Resource.success(true))
-        BillingDataSourceHolder.queryPurchases()
+        SubscriptionRepository.queryPurchases()
     }
 
 }

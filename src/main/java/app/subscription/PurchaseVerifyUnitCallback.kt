@@ -28,7 +28,7 @@ class PurchaseVerifyUnitCallback(val purchase: Purchase, val result: MutableLive
             .putString("valid_latest_purchase_token", purchase.c())
             .commit()
         result.setValue(Resource.success(Unit))
-        BillingDataSourceHolder.queryPurchases()
+        SubscriptionRepository.queryPurchases()
     }
 
 }

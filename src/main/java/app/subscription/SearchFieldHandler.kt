@@ -2,7 +2,9 @@ package app.subscription
 
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.analytics.FreeConnectPopupTracker
+import app.analytics.trackFreeConnectPopupClick
+import app.analytics.trackGlobalModeFreeConnectClick
+import app.analytics.trackProtocolSettingsClick
 import app.analytics.GeneralPolicyClickEvent
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
@@ -156,7 +158,7 @@ class SearchFieldHandler(
                 // The preference is stored before the option list is refreshed, so the refresh
                 // shows the new value. Value 2 is logged as "stealth".
                 VpnProtocolUtils.setPreferredProtocol(2)
-                FreeConnectPopupTracker.trackProtocolSettingsClick("stealth")
+                trackProtocolSettingsClick("stealth")
                 (target as VpnProtocolActivity).updateProtocolOptions(2)
                 Unit
             }
@@ -173,11 +175,11 @@ class SearchFieldHandler(
                 // Dialog types other than 0 to 2 log nothing, but the dialog is still dismissed.
                 when (dialog.type) {
                     0 -> {
-                        FreeConnectPopupTracker.trackGlobalModeFreeConnectClick("close")
+                        trackGlobalModeFreeConnectClick("close")
                     }
 
                     1 -> {
-                        FreeConnectPopupTracker.trackFreeConnectPopupClick("close")
+                        trackFreeConnectPopupClick("close")
                     }
 
                     2 -> {

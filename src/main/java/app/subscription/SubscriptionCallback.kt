@@ -24,15 +24,15 @@ class SubscriptionCallback(val onResult: NoticeBannerListener): SessionCallback<
     override fun onSuccess(response: SubscriptionResponse) {
         // Cleared first so the holder holds only this response's groups instead of adding them to
         // an earlier list.
-        BillingDataSourceHolder.subscriptions.clear()
-        BillingDataSourceHolder.subscriptions.addAll(response.groups)
+        SubscriptionRepository.subscriptions.clear()
+        SubscriptionRepository.subscriptions.addAll(response.groups)
         val ids = response.groups.map { it.productId }
-        val detailsRes = BillingDataSourceHolder.getSubscriptionDetails(ids)
+        val detailsRes = SubscriptionRepository.getSubscriptionDetails(ids)
         // A free trial is reported only when the details lookup ends in SUCCESS; a missing or
         // failed result counts as no trial.
         if (detailsRes.d()?.status == Resource.ConnectionStatus.SUCCESS) {
             AppLogger.info("PAY", "user has free trial, next check discount info")
-            onResult(BillingDataSourceHolder.hasAnyFreeTrial())
+            onResult(SubscriptionRepository.hasAnyFreeTrial())
         } else {
             onResult(false)
         }

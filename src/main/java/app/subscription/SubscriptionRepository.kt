@@ -103,10 +103,10 @@ object SubscriptionRepository {
             return
         }
 
-        val builder = com.android.billingclient.api.j_2.a_2()
-        builder.a = "subs"
-        billingDataSource.billingClient.d(
-            builder.a(),
+        val builder = com.android.billingclient.api.QueryPurchasesParams.newBuilder()
+        builder.setProductType("subs")
+        billingDataSource.billingClient.queryPurchasesAsync(
+            builder.build(),
             ResultListener(onNext)
         )
     }

@@ -12,7 +12,7 @@ import app.feedback4.AppLogger
 import app.feedback4.FeedbackHelper
 import app.network.Resource
 import app.boost5.AppStateHolder
-import app.storage.KeyValueStore
+import app.network2.MmkvStore
 import app.subscription2.GameBoostFragment
 import app.subscription2.GameSelectAction
 import app.subscription2.NavBoostFragment
@@ -42,12 +42,12 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
     override fun invoke(result: Any?): Any? {
         return when (kind) {
             0 -> {
-                val list = result as List<com.android.billingclient.api.g_2>
+                val list = result as List<com.android.billingclient.api.ProductDetails>
                 // Clear before adding so the cached product details always match the latest query
                 // exactly, with no leftovers from an earlier result.
                 SubscriptionRepository.productDetails.clear()
                 SubscriptionRepository.productDetails.addAll(list)
-                val liveData = owner as androidx.lifecycle.MutableLiveData<Resource<List<com.android.billingclient.api.g_2>>>
+                val liveData = owner as androidx.lifecycle.MutableLiveData<Resource<List<com.android.billingclient.api.ProductDetails>>>
                 if (liveData.value != null) {
                     val current = liveData.value
                     if (current != null && current.isLoading()) {
@@ -162,7 +162,7 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                     } else {
                         AppLogger.Companion.Default.info("UI", "VPN onVpnStarted")
                         fragment.binding.disableMask.visibility = View.GONE
-                        val prefs = KeyValueStore.of("safeshell_vpn_group")
+                        val prefs = MmkvStore.of("safeshell_vpn_group")
                         // The flag is set before the event is posted, so the first-connection
                         // event fires at most once per stored preference group.
                         if (!prefs.getBoolean("first_success_connected", false)) {

@@ -4,7 +4,7 @@ import app.host.HostConfig
 import com.android.volley.VolleyError
 import app.http.RequestParam
 import http.RequestQueue
-import app.net.request.ApiRequest
+import app.network.SignedRequest
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import app.network2.AppContext
@@ -24,7 +24,7 @@ class UuidFetcher(val binding: String?,) {
         val callback = UuidCallback(completableWith)
 
 
-        val requestContext = ApiRequest(
+        val requestContext = SignedRequest(
             0,
             "https://${HostConfig.getInstance().currentHost.host}/a/v1/pay/android/uuid",
             binding?.let { arrayOf(RequestParam("purchase_token", it)) },

@@ -15,10 +15,10 @@ import app.feedback4.AppLogger
 import app.host.HostConfig
 import app.intent.IntentUtils
 import app.network2.AppContext
-import app.network2.KeyValueStore
+import app.network2.MmkvStore
 import app.network2.LocalStore
 import app.network2.PeriodUtils
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.model.PageSource
 import app.toast.shToast
 import app.toast.showToast
@@ -50,7 +50,7 @@ class BillingFlowListener(
                 val selectedOffer = fragment.productDetails?.subscriptionOfferDetails
                     ?.firstOrNull { it.offerToken == offerDetails.offerToken }
                 val basePlanId = offerDetails.basePlanId
-                BillingDataSourceHolder.verifyPurchase(selectedOffer, purchase).observe(
+                SubscriptionRepository.verifyPurchase(selectedOffer, purchase).observe(
                     fragment.viewLifecycleOwner,
                     FunctionObserver(VerifyResultHandler(fragment, selectedOffer, purchase, basePlanId))
                 )
@@ -67,8 +67,8 @@ class BillingFlowListener(
         fragment.subscriptionCancelled = false
         LocalStore.editor().putLong("last_show_save_subscription_time", System.currentTimeMillis()).apply()
 
-        BillingDataSourceHolder.pricingPhase(offerDetails)?.let { phase ->
-            val trialPhase = BillingDataSourceHolder.lastPricingPhase(offerDetails)
+        SubscriptionRepository.pricingPhase(offerDetails)?.let { phase ->
+            val trialPhase = SubscriptionRepository.lastPricingPhase(offerDetails)
             // Billing response codes -2..12 are moved into the 998..1012 range so they don't clash
             // with server codes. For example, 7 becomes 1007.
             val failCode = if (code in -2..12) {
@@ -94,7 +94,7 @@ class BillingFlowListener(
         }
 
         // The dialog is skipped only when the user is already subscribed and the code is 2012.
-        if (!BillingDataSourceHolder.isAlreadySubscribed || code != 2012) {
+        if (!SubscriptionRepository.isAlreadySubscribed || code != 2012) {
             CoroutineLauncher.viewScope(fragment)?.let { scope ->
                 CoroutineLauncher.launchMain(scope) {
                     fragment.setLoading(false)
@@ -167,17 +167,17 @@ class BillingFlowListener(
         // Create order
         val realProductId = productDetails.productId
         val basePlanId = offerDetails.basePlanId
-        val clientOrder = BillingDataSourceHolder.createOrder(realProductId, basePlanId, uid, offerDetails.offerId, orderId)
+        val clientOrder = SubscriptionRepository.createOrder(realProductId, basePlanId, uid, offerDetails.offerId, orderId)
         val newOrderId = clientOrder.second
 
         CoroutineLauncher.viewScope(fragment)?.let { scope ->
             CoroutineLauncher.launchMain(scope) {
                 if (!ValidationUtils.isValid(newOrderId)) {
                     fragment.setLoading(false)
-                    if (BillingDataSourceHolder.isRegionLimited) {
+                    if (SubscriptionRepository.isRegionLimited) {
                         AppLogger.error("PAY", "subs region limit")
                         shToast(null, createOrderUrl(), fragment.getString(R.string.region_not_supported))
-                    } else if (BillingDataSourceHolder.isAlreadySubscribed) {
+                    } else if (SubscriptionRepository.isAlreadySubscribed) {
                         // 20019 means the plan was bought on another platform, so a login hint is
                         // shown instead of a recovery.
                         if (clientOrder.first != 20019) {
@@ -219,8 +219,8 @@ class BillingFlowListener(
 
     override fun subscriptionCancelled() {
         fragment.subscriptionCancelled = true
-        BillingDataSourceHolder.pricingPhase(offerDetails)?.let { phase ->
-            val trialPhase = BillingDataSourceHolder.lastPricingPhase(offerDetails)
+        SubscriptionRepository.pricingPhase(offerDetails)?.let { phase ->
+            val trialPhase = SubscriptionRepository.lastPricingPhase(offerDetails)
             val trialUnit = trialPhase?.billingPeriod?.let { PeriodUtils.periodUnit(it) }
             val trialCount = trialPhase?.billingPeriod?.let { PeriodUtils.periodCount(it) }
             EventLogger.trackEvent(
@@ -238,8 +238,8 @@ class BillingFlowListener(
                         "plan_price" to phase.priceAmountMicros * 1.0 / 1000000,
                         "plan_price_currency" to phase.priceCurrencyCode,
                         offerDetails.offerId?.let { "discount_id" to it },
-                        KeyValueStore.of("safeshell_event_log_group")
-                            .getString("collab_name")?.let { "collab_name" to it }
+                        MmkvStore.of("safeshell_event_log_group")
+                            .getString("collab_name", null)?.let { "collab_name" to it }
                     ),
                     true,
                     false

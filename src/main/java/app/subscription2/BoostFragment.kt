@@ -52,9 +52,9 @@ import app.boost.core2.DeviceUtils
 import app.boost.core2.NetworkUtils
 import app.ui.text.CoroutineLauncher
 import app.base.BaseFragment
-import app.listener.ClickListener
+import listener.ClickListener
 import galbevo.DialogHolder
-import galbevo.PersistentDialogs
+import galbevo.registerFragment
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -76,7 +76,7 @@ class BoostFragment : BaseFragment() {
     var lastPermissionRequestTime = -1L
 
     val stopVpnDialog: DialogHolder<ConfirmDialogFragment> =
-        PersistentDialogs.registerFragment(this, MultiTaskFunction(4, this), DispatchLambda(2))
+        registerFragment(MultiTaskFunction(4, this), DispatchLambda(2))
 
     override
     fun onCreateView(
@@ -394,7 +394,7 @@ class BoostFragment : BaseFragment() {
      * leaves.
      */
     class VpnErrorHelpListener(private val fragment: BoostFragment, private val error: VpnError) : ClickListener() {
-        override fun onClicked(view: View) {
+        override fun onViewClick(view: View) {
             fragment.setBoostState(error)
             WebViewActivity.WebViewLauncher.launch(
                 view.getContext(),
@@ -405,7 +405,7 @@ class BoostFragment : BaseFragment() {
     }
 
     class VpnErrorRetryListener(private val fragment: BoostFragment, private val error: VpnError) : ClickListener() {
-        override fun onClicked(view: View) {
+        override fun onViewClick(view: View) {
             fragment.setBoostState(error)
         }
 

@@ -27,6 +27,6 @@ class ExtensionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val subscribe = StringCallback(9, this)
-        view.findViewById<View>(R.id.extensionSubscribeButton).setOnClickListener { subscribe.invoke(it) }
+        view.findViewById<View>(R.id.extensionSubscribeButton)?.setOnClickListener { subscribe.invoke(it) }
     }
 }

@@ -1,5 +1,6 @@
 package app.subscription2
 
+import kotlinx.coroutines.Dispatchers
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -23,9 +24,10 @@ import app.analytics.HomeVpnStopEvent
 import app.analytics2.EventLogger
 import app.base.BaseFragment
 import app.billing.BillingStateEvent
-import app.billing.TaskDispatchers
 import app.boost.BoostState
-import app.boost.GameUtils
+import app.boost.displayZone
+import app.boost.regionCode
+import app.boost.regionName
 import app.boost.core.ActionLogger
 import app.boost.core.StartBoostCallback
 import app.boost.core2.AppContext
@@ -52,7 +54,7 @@ import app.network2.ScoreDialogHelper
 import app.network2.TaskRunnable
 import app.network2.formatDuration
 import galbevo.DialogHolder
-import galbevo.PersistentDialogs
+import galbevo.registerFragment
 import app.result.ResultCode
 import app.result.SdkError
 import config.ConfigSerializer
@@ -99,7 +101,7 @@ class GameBoostFragment : BaseFragment() {
      * The confirm dialog is registered at construction time, so it can be restored with the
      * fragment instead of being rebuilt on demand.
      */
-    val viewModel: DialogHolder<ConfirmDialogFragment> = PersistentDialogs.registerFragment(this, ActionFunction(7, this), FunctionSwitch(6))
+    val viewModel: DialogHolder<ConfirmDialogFragment> = registerFragment(ActionFunction(7, this), FunctionSwitch(6))
     /**
      * Posted back onto the lottie view once a second while connected, so updateDuration
      * reschedules itself.
@@ -267,15 +269,15 @@ class GameBoostFragment : BaseFragment() {
                     HomeConnectResultEvent.Factory.hasNoRestriction(),
                     false,
                     null,
-                    GameUtils.describeGame(game) ?: "",
+                    game.displayZone ?: "",
                     actionLogger.isBoostEnabled(),
-                    GameUtils.getRegionCode(game),
-                    GameUtils.getRegionName(game)
+                    game.regionCode,
+                    game.regionName
                 )
                 EventLogger.trackEvent(connectResultEvent)
             }
         }
-        AppLogger.debug("ROM_SDK", "startBoost gid=" + game.gid + "," + GameUtils.describeGame(game))
+        AppLogger.debug("ROM_SDK", "startBoost gid=" + game.gid + "," + game.displayZone)
         // The state is set before the SDK call, so observers see preparing or reloading while the
         // connection is in progress.
         AppStateHolder.setState(if (reloading) BoostState.VpnReloading else BoostState.VpnPreparing, game)
@@ -304,7 +306,7 @@ class GameBoostFragment : BaseFragment() {
             // Every two minutes of boost time the VPN state is requested, except on Android TV
             if (duration / 1000 % 120 == 0L) {
                 if (BuildConfig.SYSTEM_TYPE != "Android TV") {
-                    CoroutineLauncher.launch(TaskDispatchers.background, VpnStateTask(2, null))
+                    CoroutineLauncher.launch(Dispatchers.IO, VpnStateTask(2, null))
                 }
             }
         }
@@ -367,10 +369,10 @@ class GameBoostFragment : BaseFragment() {
             failReason,
             false,
             game.gid ?: "",
-            GameUtils.describeGame(game) ?: "",
+            game.displayZone ?: "",
             AppStateHolder.actionLogger.isBoostEnabled(),
-            GameUtils.getRegionCode(game),
-            GameUtils.getRegionName(game)
+            game.regionCode,
+            game.regionName
         )
         EventLogger.trackEvent(stopEvent)
     }

@@ -22,7 +22,7 @@ import app.ui.binding.GuideGameBinding
 import app.ui.text.CoroutineLauncher
 import app.ui.text.isRtl
 import kotlinx.coroutines.GlobalScope
-import listeners.ClickListener
+import listener.ClickListener
 
 /**
  * Guide page for the two game-mode steps; stepIndex 0 shows the first step, and 1 shows the
@@ -163,7 +163,7 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
 
         // Click Listeners
         binding.btnGuide.setOnClickListener(object : ClickListener() {
-            override fun onClicked(p0: View) {
+            override fun onViewClick(p0: View) {
                 val parent = parentFragment as? GuideHostFragment
                 if (parent != null) {
                     // The next step comes from the constructor's stepIndex, not currentStep. Steps

@@ -1,5 +1,6 @@
 package app.subscription2
 
+import kotlinx.coroutines.GlobalScope
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -28,7 +29,6 @@ import com.airbnb.lottie.LottieDrawable
 import com.google.android.material.card.MaterialCardView
 import com.jalvevio.R
 import com.jalvevio.activity.GuideActivity
-import coroutines.AppScope
 import listener.ClickListener
 
 class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
@@ -259,7 +259,7 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
         // Context may already be null here, so the cache clear falls back to the application
         // context, then to the current application through reflection; if every source fails it
         // throws inside the coroutine.
-        CoroutineLauncher.launch(AppScope) {
+        CoroutineLauncher.launch(GlobalScope) {
             LottieCompositionFactory.clearCache(
                 context ?: AppContext.mApplication ?: try {
                     Class.forName("android.app.ActivityThread").
@@ -284,7 +284,7 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
         updateStepView()
 
         binding.btnGuide.setOnClickListener(object : ClickListener() {
-            override fun onClicked(view: View) {
+            override fun onViewClick(view: View) {
                 // report event
 
                 if (!appMode) {

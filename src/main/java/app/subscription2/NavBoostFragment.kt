@@ -26,7 +26,7 @@ import app.boost5.AppStateHolder
 import app.subscription.UiCallbackDispatcher
 import app.ui.binding.TabPagerBinding
 import app.ui.callbacks.MultiActionFunction
-import app.ui.text.DimenUtils
+import app.ui.text.dpToPx
 import app.ui.text.setOnClickHandler
 import app.vpn.VpnManager
 import com.google.android.material.tabs.TabLayout
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import galbevo.DialogHolder
-import galbevo.PersistentDialogs
+import galbevo.registerFragment
 
 /**
  * Hosts the mode tabs and a pager whose pages follow the tab order in vpnModes; the pager cannot
@@ -54,10 +54,19 @@ class NavBoostFragment : BaseFragment() {
     val switchDialog: DialogHolder<ConfirmDialogFragment>
 
     init {
-        // Tab order is fixed at construction: mode 3 only appears when the feature flag is on, and
-        // accModeFirstTab == 1 puts mode 2 first instead of mode 1, e.g. flag on with
-        // accModeFirstTab 1 gives tabs 2, 3, 1.
-        vpnModes = if (AppPreferences.isFeatureEnabled()) {
+        vpnModes = modesFromConfig()
+        // The dialog is registered here, before the fragment is created, so the persistent dialog
+        // can reattach its callback after recreation.
+        switchDialog = registerFragment(InitThunk(7, this), SwitchTabDialogCallback(this))
+    }
+
+    /**
+     * Tab order from the config: mode 3 only appears when the feature flag is on, and
+     * accModeFirstTab == 1 puts mode 2 first instead of mode 1, e.g. flag on with
+     * accModeFirstTab 1 gives tabs 2, 3, 1.
+     */
+    private fun modesFromConfig(): ArrayList<Int> {
+        return if (AppPreferences.isFeatureEnabled()) {
             val pull = AppPreferences.getConfig()
             if (pull == null || pull.accModeFirstTab != 1) {
                 arrayListOf(1, 3, 2)
@@ -72,9 +81,19 @@ class NavBoostFragment : BaseFragment() {
                 arrayListOf(2, 1)
             }
         }
-        // The dialog is registered here, before the fragment is created, so the persistent dialog
-        // can reattach its callback after recreation.
-        switchDialog = PersistentDialogs.registerFragment(this, InitThunk(7, this), SwitchTabDialogCallback(this))
+    }
+
+    /** After a config refresh: rebuilds the tabs when the config now gives other modes. */
+    fun reloadTabs() {
+        val modes = modesFromConfig()
+        if (modes == vpnModes) return
+        vpnModes.clear()
+        vpnModes.addAll(modes)
+        if (view != null && !parentFragmentManager.isStateSaved) {
+            // Detach and attach make the view again, with tabs and pages for the new modes.
+            parentFragmentManager.beginTransaction().detach(this).commitNow()
+            parentFragmentManager.beginTransaction().attach(this).commitNow()
+        }
     }
 
     override fun onFragmentVisible() {
@@ -192,7 +211,7 @@ class NavBoostFragment : BaseFragment() {
         }
 
         binding.tabLayout.setHorizontalFadingEdgeEnabled(true)
-        binding.tabLayout.setFadingEdgeLength(DimenUtils.dpToPx(44))
+        binding.tabLayout.setFadingEdgeLength(dpToPx(44))
         // Added after the tabs so the initial selection during addTab does not fire the listener.
         binding.tabLayout.addOnTabSelectedListener(TabSelectedListener2(this))
         val tabCount = binding.tabLayout.tabCount
@@ -208,7 +227,7 @@ class NavBoostFragment : BaseFragment() {
                 // wrap the height, use start gravity and tighter, smaller text.
                 if (text == null || !text.contains("\n")) {
                     appCompatTextView.setGravity(17)
-                    binding.tabLayout.layoutParams.height = DimenUtils.dpToPx(46)
+                    binding.tabLayout.layoutParams.height = dpToPx(46)
                 } else {
                     appCompatTextView.setGravity(8388611)
                     binding.tabLayout.layoutParams.height = -2

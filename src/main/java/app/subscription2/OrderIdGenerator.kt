@@ -1,7 +1,7 @@
 package app.subscription2
 
 import app.billing2.OrderIdProvider
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -10,5 +10,5 @@ import kotlinx.coroutines.runBlocking
  */
 class OrderIdGenerator : OrderIdProvider {
     override fun generate(offerToken: String): Result<String> =
-        runBlocking { BillingDataSourceHolder.generateOrderId(offerToken) }
+        runBlocking { SubscriptionRepository.generateOrderId(offerToken) }
 }

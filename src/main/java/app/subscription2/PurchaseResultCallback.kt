@@ -6,7 +6,7 @@ import app.analytics.SubscriptionOrderFailLog
 import app.analytics2.EventLogger
 import app.network.Resource
 import app.network2.PeriodUtils
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.ui.callbacks.MultiTaskFunction
 import app.ui.text.CoroutineLauncher
 import com.android.billingclient.api.ProductDetails
@@ -49,10 +49,10 @@ class PurchaseResultCallback(
                 // When no listed plan matches basePlanId, or the plan has no recurring phase, no
                 // failure event is sent.
                 if (ps != null) {
-                    val recurringPhase = BillingDataSourceHolder.Companion.get()
+                    val recurringPhase = SubscriptionRepository.Companion.get()
                         .pricingPhase(ps.offerDetails)
                     if (recurringPhase != null) {
-                        val discountPhase = BillingDataSourceHolder.Companion.get()
+                        val discountPhase = SubscriptionRepository.Companion.get()
                             .freeTrialPhase(ps.offerDetails)
                         // The duration is the time since billing started, measured on
                         // elapsedRealtime, so clock changes do not affect it.

@@ -15,7 +15,7 @@ import app.network2.AppContext
 import app.network2.MmkvStore
 import app.network2.PeriodUtils
 import app.network2.SimCarrierChecker
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.ui.callbacks.InfoDialogRequest
 import app.ui.text.CoroutineLauncher
 import com.android.billingclient.api.ProductDetails
@@ -40,14 +40,14 @@ class PurchaseVerifyCallback(
         if (fragment.billingStartTime > 0L) {
             val selected = fragment.planAdapter!!.selectedProduct
             if (selected != null) {
-                val discountPhase = BillingDataSourceHolder.Companion.get()
+                val discountPhase = SubscriptionRepository.Companion.get()
                     .freeTrialPhase(selected)
-                val recurringPhase = BillingDataSourceHolder.Companion.get()
+                val recurringPhase = SubscriptionRepository.Companion.get()
                     .pricingPhase(selected)
                 if (recurringPhase != null) {
                     AttributionTracker.reportPurchase(
                         selected.basePlanId,
-                        if (BillingDataSourceHolder.Companion.get().isFreeTrialOffer(offerDetails)) {
+                        if (SubscriptionRepository.Companion.get().isFreeTrialOffer(offerDetails)) {
                             // Free trial offers report a revenue of 0. Otherwise micros become
                             // units, so 4990000 becomes 4.99.
                             0.0
@@ -73,7 +73,7 @@ class PurchaseVerifyCallback(
                     val previousSourceLabel = PageSource.previousSourceLabel(source, previousSource)
                     val price = recurringPhase.priceAmountMicros * 1.0 / 1_000_000
                     val offerId = selected.offerId
-                    val collabName = MmkvStore.of("safeshell_event_log_group").getString("collab_name")
+                    val collabName = MmkvStore.of("safeshell_event_log_group").getString("collab_name", null)
                     // Null pairs for absent optional fields are included in the array.
                     val logEvent = SubscriptionOrderSuccessLog(
                         "subscription_order_success_app",

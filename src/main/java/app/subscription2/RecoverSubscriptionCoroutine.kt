@@ -5,10 +5,10 @@ import android.view.View
 import app.dialog.AlertDialogBuilder
 import app.feedback4.AppLogger
 import app.model.BillingErrorCode
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.ui.callbacks.ToastHelper
 import app.ui.callbacks.MultiActionFunction
-import app.ui.click.ClickListener
+import listener.ClickListener
 import com.android.billingclient.api.Purchase
 import com.jalvevio.R
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +27,7 @@ class RecoverSubscriptionCoroutine(
         // Reset so later timing measurements count from this recovery attempt.
         fragment.viewStartTime = SystemClock.elapsedRealtime()
         val recoverSubsCallback = RecoverSubsCallback(fragment, forceRecover)
-        BillingDataSourceHolder.queryPurchases(
+        SubscriptionRepository.queryPurchases(
             PurchaseResultCallback2(fragment, forceRecover),
             recoverSubsCallback
         )
@@ -70,7 +70,7 @@ class RecoverSubscriptionCoroutine(
                 // Only the first product of the purchase is used; this throws if the product list
                 // is empty.
                 val productId = purchaseRecord.products[0]
-                BillingDataSourceHolder
+                SubscriptionRepository
                     .observeFunction(null, purchaseRecord).observe(fragment.viewLifecycleOwner, SubscriptionFragment.FunctionObserver(
                         PurchaseResultCallback(fragment,null, purchaseRecord, productId)
                     ))
@@ -93,7 +93,7 @@ class RecoverSubscriptionCoroutine(
         }
 
         class RecoverDialogClickListener(private val fragment: SubscriptionFragment,private val purchase: Purchase) : ClickListener() {
-            override fun onClick(v: View) {
+            override fun onViewClick(v: View) {
                 fragment.setLoading(true)
                 fragment.viewStartTime = SystemClock.elapsedRealtime()
                 // If the subscription was already checked, verification is skipped but loading
@@ -101,7 +101,7 @@ class RecoverSubscriptionCoroutine(
                 if (fragment.subscriptionChecked) {
                     return
                 }
-                BillingDataSourceHolder.verifyPurchase(purchase).observe(
+                SubscriptionRepository.verifyPurchase(purchase).observe(
                     fragment,
                     SubscriptionFragment.FunctionObserver(
                         MultiActionFunction(

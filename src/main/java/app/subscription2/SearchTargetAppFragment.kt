@@ -20,7 +20,7 @@ import com.jalvevio.widget.FixedLinearLayoutManager
 import app.ui.binding.RecyclerListBinding
 import app.device.EventDispatcher
 import galbevo.DialogHolder
-import galbevo.PersistentDialogs
+import galbevo.registerFragment
 import kotlin.jvm.internal.FunctionAdapter
 import app.login.callbacks.CallbackDispatcher
 import app.serialization2.RemotePrefsFactory
@@ -57,8 +57,7 @@ class SearchTargetAppFragment : BaseFragment() {
         ActivityResultHandler(1, this)
     )
 
-    val confirmDialog: DialogHolder<ConfirmDialogFragment> = PersistentDialogs.registerFragment<ConfirmDialogFragment>(
-        this,
+    val confirmDialog: DialogHolder<ConfirmDialogFragment> = registerFragment<ConfirmDialogFragment>(
         RemotePrefsFactory(11, this),
         ProxyListCallback(this, 1)
     )

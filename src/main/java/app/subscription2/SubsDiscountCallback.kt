@@ -13,7 +13,7 @@ import app.network2.PeriodUtils
 import app.network2.PriceFormatter
 import app.network2.SubsDiscountHelper
 import app.ui.text.setOnClickHandler
-import com.android.billingclient.api.g_2
+import com.android.billingclient.api.ProductDetails
 import com.jalvevio.R
 import com.jalvevio.fragment.NoticeBannerFragment
 import com.jalvevio.network.response.SubsDiscountResponse
@@ -23,8 +23,8 @@ class SubsDiscountCallback(
     private val fragment: NoticeBannerFragment,
     private val response: SubsDiscountResponse,
     private val countDisplay: Boolean,
-) : (Int, g_2?, List<*>?, String?) -> Unit {
-    override fun invoke(code: Int, result: g_2?, details: List<*>?, msg: String?) {
+) : (Int, ProductDetails?, List<*>?, String?) -> Unit {
+    override fun invoke(code: Int, result: ProductDetails?, details: List<*>?, msg: String?) {
         // The callback can arrive after the fragment has left its host. In that case no view or
         // binding is touched and nothing is counted.
         if (fragment.isDetached || !fragment.isAdded) {
@@ -40,14 +40,14 @@ class SubsDiscountCallback(
                     null,
                     SystemClock.elapsedRealtime() - fragment.lastFetchTime
                 )
-                val prices = (details[0] as g_2.d_2).d.a
-                val preInfo = prices.firstOrNull() as g_2.b_2?
-                val prices1 = (details[1] as g_2.d_2).d.a
-                val curInfo = prices1.firstOrNull() as g_2.b_2?
-                val curPrice = curInfo?.b ?: 0L
-                val preRealPrice = preInfo?.b ?: 0L
-                val currencyCode = preInfo?.a
-                val validPeriod = preInfo?.d?.let { PeriodUtils.periodToDays(it) } ?: 0
+                val prices = (details[0] as ProductDetails.SubscriptionOfferDetails).pricingPhases.pricingPhaseList
+                val preInfo = prices.firstOrNull() as ProductDetails.PricingPhase?
+                val prices1 = (details[1] as ProductDetails.SubscriptionOfferDetails).pricingPhases.pricingPhaseList
+                val curInfo = prices1.firstOrNull() as ProductDetails.PricingPhase?
+                val curPrice = curInfo?.priceAmountMicros ?: 0L
+                val preRealPrice = preInfo?.priceAmountMicros ?: 0L
+                val currencyCode = preInfo?.priceCurrencyCode
+                val validPeriod = preInfo?.billingPeriod?.let { PeriodUtils.periodToDays(it) } ?: 0
                 val factor = SelectedAppRepository.getConfigState().value
                     ?.limitedDiscount?.priceRatio ?: 1f
                 // Every value the banner text depends on must be present and non-zero. Otherwise
@@ -79,19 +79,19 @@ class SubsDiscountCallback(
                     SubsDiscountHelper.resetDailyCountIfNeeded()
                     val currTimePoint = System.currentTimeMillis()
                     MmkvStore.forName("safeshell_subs_discount").apply {
-                        putLong(currTimePoint, "discount_trigger_time")
+                        putLong("discount_trigger_time", currTimePoint)
                         putInt(
-                            getInt("discount_trigger_count", 0) + 1,
-                            "discount_trigger_count"
+                            "discount_trigger_count",
+                            getInt("discount_trigger_count", 0) + 1
                         )
                         //取消订阅引导触发
                         if (fromType == 1) {
                             putInt(
+                                "discount_cancellation_trigger_count",
                                 getInt(
                                     "discount_cancellation_trigger_count",
                                     0
-                                ) + 1,
-                                "discount_cancellation_trigger_count"
+                                ) + 1
                             )
                         }
                     }

@@ -39,7 +39,7 @@ import app.network2.RecoverTrialClickAction
 import app.network2.SubsDiscountHelper
 import app.network2.withImageSize
 import app.probe.PrimaryButtonClick
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.subscription.TermsClickAction
 import app.model.PlanSelection
 import app.model.ProductConfig
@@ -273,7 +273,7 @@ class SubscriptionFragment : BaseFragment() {
         binding.subscriptionSignIn.visibility = if (signInShow) View.VISIBLE else View.GONE
 
         // Purchases are refreshed on every resume so VIP changes made outside the page show up.
-        BillingDataSourceHolder.refreshPurchases()
+        SubscriptionRepository.refreshPurchases()
         if (binding.clSubscription.visibility == View.VISIBLE) {
             startBannerCarousel()
         }
@@ -484,24 +484,24 @@ class SubscriptionFragment : BaseFragment() {
      */
     fun loadBillingState() {
         pageStartTime = SystemClock.elapsedRealtime()
-        if (BillingDataSourceHolder.cachedDetails()
-                .isNotEmpty() && BillingDataSourceHolder.configs().isNotEmpty()
+        if (SubscriptionRepository.cachedDetails()
+                .isNotEmpty() && SubscriptionRepository.configs().isNotEmpty()
         ) {
-            observeProducts(BillingDataSourceHolder.configs().toList())
-            BillingDataSourceHolder.markCacheConsumed()
+            observeProducts(SubscriptionRepository.configs().toList())
+            SubscriptionRepository.markCacheConsumed()
             return
         }
         CoroutineLauncher.launchIo(lifecycleScope) {
-            val billingReady = BillingDataSourceHolder.isProductDetailsSupported() &&
-                    BillingDataSourceHolder.billingDataSource.isReady()
+            val billingReady = SubscriptionRepository.isProductDetailsSupported() &&
+                    SubscriptionRepository.billingDataSource.isReady()
 
             CoroutineLauncher.withMain {
                 if (billingReady) {
                     binding.loadingView.hideLoading()
 
                     val purchases = MutableLiveData<List<Purchase>>()
-                    BillingDataSourceHolder.purchasesRequested = true
-                    BillingDataSourceHolder.billingDataSource.queryPurchases { purchases.postValue(it) }
+                    SubscriptionRepository.purchasesRequested = true
+                    SubscriptionRepository.billingDataSource.queryPurchases { purchases.postValue(it) }
                     purchases.observe(
                         viewLifecycleOwner,
                         FunctionObserver(ProductClickHandler(this@SubscriptionFragment, 0))
@@ -510,15 +510,15 @@ class SubscriptionFragment : BaseFragment() {
                     // 2008 is the code onSubscriptionFailed uses to decide whether to offer
                     // external payment.
                     onSubscriptionFailed(
-                        "billing product detail supported: " + BillingDataSourceHolder.isProductDetailsSupported()
-                                + ", connect ready state: " + BillingDataSourceHolder.billingDataSource
+                        "billing product detail supported: " + SubscriptionRepository.isProductDetailsSupported()
+                                + ", connect ready state: " + SubscriptionRepository.billingDataSource
                             .isReady(), 2008
                     )
 
                     AppLogger.info(
                         "PAY",
-                        "billing product detail supported:" + BillingDataSourceHolder.isProductDetailsSupported()
-                                + ", connect ready state: " + BillingDataSourceHolder.billingDataSource
+                        "billing product detail supported:" + SubscriptionRepository.isProductDetailsSupported()
+                                + ", connect ready state: " + SubscriptionRepository.billingDataSource
                             .isReady()
                     )
                 }
@@ -537,7 +537,7 @@ class SubscriptionFragment : BaseFragment() {
     }
 
     fun observeProducts(configs: List<ProductConfig>) {
-        BillingDataSourceHolder.queryProductDetails(configs.map { it.productId() })
+        SubscriptionRepository.queryProductDetails(configs.map { it.productId() })
             .observe(
                 viewLifecycleOwner, FunctionObserver(ProductDetailsHandler(configs, this))
             )
@@ -616,7 +616,7 @@ class SubscriptionFragment : BaseFragment() {
             // setLoading(false) clears it.
             purchaseInProgress = true
             activity?.let {
-                BillingDataSourceHolder.launchFlow(it, flow)
+                SubscriptionRepository.launchFlow(it, flow)
             }
         }
     }

@@ -41,6 +41,6 @@ class SubscriptionFragment2 : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val start = CallbackRouter(5, this)
-        view.findViewById<View>(R.id.guideWelcomeButton).setOnClickListener { start.invoke(it) }
+        view.findViewById<View>(R.id.guideWelcomeButton)?.setOnClickListener { start.invoke(it) }
     }
 }

@@ -15,7 +15,7 @@ import app.model.PlanSelection
 import app.model.ProductConfig
 import app.network.Resource
 import app.network2.PeriodUtils
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.ui.text.setGone
 import app.ui.text.showWithFade
 import com.android.billingclient.api.ProductDetails
@@ -82,7 +82,7 @@ internal class SubscriptionProductsHandler(
                     offer?.let {
                         val plan = PlanSelection(
                             offer = it,
-                            hasIntroOffer = p.discounts?.isNotEmpty() == true && BillingDataSourceHolder.hasIntroOffer(it),
+                            hasIntroOffer = p.discounts?.isNotEmpty() == true && SubscriptionRepository.hasIntroOffer(it),
                             isSelected = false,
                         )
                         plan
@@ -144,8 +144,8 @@ internal class SubscriptionProductsHandler(
             // A plan is selected before the adapter gets the list, on both branches.
             SubscriptionFragment.selectFirstOnly(plans)
 
-            val plan = plans.first { BillingDataSourceHolder.isTrialPlan(it.offer) }
-            val trial = BillingDataSourceHolder.getTrialPhase(plan.offer)
+            val plan = plans.first { SubscriptionRepository.isTrialPlan(it.offer) }
+            val trial = SubscriptionRepository.getTrialPhase(plan.offer)
             if (trial != null) {
                 val period = trial.billingPeriod
                 // splitPeriod gives a count and a string resource for the unit. The unit is

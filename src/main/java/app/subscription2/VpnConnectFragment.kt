@@ -53,7 +53,7 @@ import listener.ClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import galbevo.PersistentDialogs
+import galbevo.registerFragment
 import app.serialization2.PositiveAction
 
 class VpnConnectFragment : BaseFragment() {
@@ -65,8 +65,7 @@ class VpnConnectFragment : BaseFragment() {
     var connectStartTime = 0L
     lateinit var subscriptionLauncher: ActivityResultLauncher<SubscriptionActivity.ContractInput>
 
-    val stopVpnDialogProvider = PersistentDialogs.registerFragment(
-        this,
+    val stopVpnDialogProvider = registerFragment(
         { StopVpnDialog.Provider() },
         FunctionSwitch(5),
     )
@@ -139,7 +138,7 @@ class VpnConnectFragment : BaseFragment() {
          * This only reports the stored error and resets the UI. It does not start a new
          * connection.
          */
-        override fun onClick(v: View) {
+        override fun onViewClick(v: View) {
             fragment.onVpnError(error)
         }
     }
@@ -151,7 +150,7 @@ class VpnConnectFragment : BaseFragment() {
         /**
          * The error is recorded before the help page opens.
          */
-        override fun onClick(v: View) {
+        override fun onViewClick(v: View) {
             fragment.onVpnError(error)
             WebViewActivity.launchIntent(
                 v.context,

@@ -1,5 +1,6 @@
 package app.subscription3
 
+import kotlinx.coroutines.Dispatchers
 import android.content.Intent
 import android.util.Base64
 import android.view.View
@@ -8,9 +9,9 @@ import android.view.animation.AnimationUtils
 import android.view.animation.TranslateAnimation
 import app.analytics.AuthExposeAppEvent
 import app.analytics2.EventLogger
-import app.appmode.RemoveExpiredLimitedFreeAppJob
+import app.appmode.removeExpiredLimitedFreeAppJob
+import com.jalvevio.model.SelectedAppInfo
 import app.boost2.GameCache
-import app.coroutines.AppDispatchers
 import app.feedback.Logger
 import app.glue.CompletionCallback
 import app.subscription2.SlideAnimationListener
@@ -72,14 +73,10 @@ class IntentTask(private val `val`: Any?, private val action: Int, private val p
                 val fragment = p1 as VpnConnectFragment?
                 val callback = CompletionCallback(8, fragment)
                 val selectedList = `val` as List<*>
-                CoroutineLauncher.launchSafe(
-                    AppDispatchers.background,
-                    RemoveExpiredLimitedFreeAppJob(
-                        selectedList,
-                        callback,
-                        null
-                    )
-                )
+                CoroutineLauncher.launchSafe(Dispatchers.IO) {
+                    @Suppress("UNCHECKED_CAST")
+                    removeExpiredLimitedFreeAppJob(selectedList as List<SelectedAppInfo>, callback)
+                }
             }
 
             else -> {

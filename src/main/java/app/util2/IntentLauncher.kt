@@ -2,12 +2,10 @@ package app.util2
 
 import I4.D_2
 import I4.L_2
-import R9.f_2
 import analytics.AnalyticsEvent
 import app.analytics2.EventLogger
 import app.boost4.GlobalConfigHolder
 import app.core.EventEnricher
-import d6.b_2
 import errors.ConfigException
 import event.EventConfig
 import android.content.ActivityNotFoundException
@@ -21,8 +19,10 @@ import com.google.android.gms.internal.measurement.d5_2
 import com.google.android.gms.internal.measurement.j5_2
 import com.google.android.gms.internal.measurement.y6_2
 import com.google.android.gms.internal.measurement.z6_2
-import com.google.android.gms.internal.play_billing.G0_2
-import com.google.gson.internal.i_2
+import com.google.gson.internal.ObjectConstructor
+import com.google.zxing.qrcode.encoder.ByteMatrix
+import com.google.protobuf.ByteString
+import org.greenrobot.eventbus.Logger
 import java.util.ArrayDeque
 import java.util.Locale
 import java.util.logging.Level
@@ -30,7 +30,7 @@ import java.util.logging.Level
 /**
  * The kind passed in selects which value a() returns; the shared instances cover kinds 4 to 10.
  */
-class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, f_2, i_2<Any> {
+class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, Logger, ObjectConstructor<Any> {
 
     companion object {
         @JvmField
@@ -92,10 +92,10 @@ class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, f_2, i_2<Any> {
         }
 
         @JvmStatic
-        fun computePenaltyRuns(matrix: b_2, isHorizontal: Boolean): Int {
+        fun computePenaltyRuns(matrix: ByteMatrix, isHorizontal: Boolean): Int {
             var penalty = 0
-            val primaryLength = if (isHorizontal) matrix.c else matrix.b
-            val secondaryLength = if (isHorizontal) matrix.b else matrix.c
+            val primaryLength = if (isHorizontal) matrix.height else matrix.width
+            val secondaryLength = if (isHorizontal) matrix.width else matrix.height
 
             for (i in 0 until primaryLength) {
                 // The first cell either differs from this marker or extends the empty run to 1, so
@@ -104,7 +104,7 @@ class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, f_2, i_2<Any> {
                 var runLength = 0
 
                 for (j in 0 until secondaryLength) {
-                    val currentBit = if (isHorizontal) matrix.a[i][j] else matrix.a[j][i]
+                    val currentBit = if (isHorizontal) matrix.array[i][j] else matrix.array[j][i]
                     if (currentBit == previousBit) {
                         runLength++
                         continue
@@ -142,8 +142,6 @@ class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, f_2, i_2<Any> {
             }
 
             val clazz = caller as? Class<*> ?: caller.javaClass
-            // the helper's static field is read but its value is not used
-            B6.e_2.a
             Log.println(
                 level,
                 "FileDownloader.${clazz.simpleName}",
@@ -162,10 +160,10 @@ class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, f_2, i_2<Any> {
         }
 
         @JvmStatic
-        fun escapeBytes(input: G0_2): String {
-            val builder = StringBuilder(input.f())
-            for (i in 0 until input.f()) {
-                when (val byteValue = input.d(i).toInt()) {
+        fun escapeBytes(input: ByteString): String {
+            val builder = StringBuilder(input.size())
+            for (i in 0 until input.size()) {
+                when (val byteValue = input.byteAt(i).toInt()) {
                     0x7 -> builder.append("\\a")
                     0x8 -> builder.append("\\b")
                     0x9 -> builder.append("\\t")
@@ -237,7 +235,7 @@ class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, f_2, i_2<Any> {
         }
     }
 
-    override fun b(level: Level, message: String) {
+    override fun log(level: Level, message: String) {
         // OFF would otherwise map to ERROR, so it is filtered out before the priority lookup.
         if (level === Level.OFF) {
             return
@@ -250,7 +248,7 @@ class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, f_2, i_2<Any> {
         )
     }
 
-    override fun c(level: Level, message: String, throwable: Throwable) {
+    override fun log(level: Level, message: String, throwable: Throwable) {
         if (level === Level.OFF) {
             return
         }
@@ -264,5 +262,5 @@ class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, f_2, i_2<Any> {
         )
     }
 
-    override fun e() = ArrayDeque<Any>()
+    override fun construct() = ArrayDeque<Any>()
 }

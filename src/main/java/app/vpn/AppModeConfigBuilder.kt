@@ -28,14 +28,14 @@ class AppModeConfigBuilder(
     fun build() {
         VpnManager.apply {
 
-                val protocolToUse = VpnProtocolUtils.preferredProtocol
+                val protocolToUse = VpnProtocolUtils.getPreferredProtocol()
 
                 selectedApps.forEach { selectedAppInfo ->
                     if (selectedAppInfo.isWebsiteApp) {
-                        val websiteUrl = selectedAppInfo.websiteUrlFromRules
+                        val websiteUrl = selectedAppInfo.getWebsiteUrlFromRules()
                         if (websiteUrl != null) {
-                            appNames[selectedAppInfo.websiteKey] = websiteUrl
-                            if (connectedWebsite[selectedAppInfo.websiteKey] != websiteUrl) {
+                            appNames[selectedAppInfo.getTunnelingId()] = websiteUrl
+                            if (connectedWebsite[selectedAppInfo.getTunnelingId()] != websiteUrl) {
                                 flagHolder.element = true
                             }
                         }
@@ -133,7 +133,7 @@ class AppModeConfigBuilder(
                             proxyNode.ip, proxyNode.port,
                             proxyNode.name,
                             appInfos,
-                            matchRule = null,
+                            matchRule = emptySet(),
                             ipv6 = proxyNode.domain,
                             protocol = proxyNode.protocol
                         )
@@ -147,7 +147,7 @@ class AppModeConfigBuilder(
                         proxyInfos[proxyNode] = ProxyInfo(
                             proxyNode.ip, proxyNode.port,
                             proxyNode.name,
-                            appInfo = null,
+                            appInfo = emptySet(),
                             matchRules,
                             ipv6 = proxyNode.domain,
                             protocol = proxyNode.protocol

@@ -22,7 +22,7 @@ class DividerCombineInterfaceImpl {
     val pendingPackages = HashSet<String>()
 
     fun checkLimit(): Triple<Long, Boolean, String?> {
-        val config = AppPreferences.config
+        val config = AppPreferences.getConfig()
         // Interval in milliseconds; pollingInterval is taken as seconds, so a missing config gives
         // 600 * 1000 = 600000 ms.
         val checkLimitPollingInterval = ((config?.pollingInterval ?: 600L) * 1000L)
@@ -63,7 +63,7 @@ class DividerCombineInterfaceImpl {
 
                 AppPreferences.saveAccountLimitDialog(result)
 
-                return@runBlocking Triple(checkLimitPollingInterval, result.isNormalStatus, GsonUtils.toJson(result))
+                return@runBlocking Triple(checkLimitPollingInterval, result.isNormalStatus, GsonUtils.toJson2(result))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -9,7 +9,7 @@ import subscription.UserSession
  */
 class OnVpnStartedCoroutine(private val owner: DividerCombineInterfaceImpl) {
     operator fun invoke() {
-        val configCheckLimitSwitchEnabled = AppPreferences.config?.switches?.isLimitFreeEnable ?: false
+        val configCheckLimitSwitchEnabled = AppPreferences.getConfig()?.switches?.isLimitFreeEnable ?: false
         owner.switchEnabled = configCheckLimitSwitchEnabled
         owner.stateEnabled = UserSession.instance.isSessionActive()
     }

@@ -19,7 +19,7 @@ class RecordVpnStartHistoryCoroutine(private val mode: Int, private val selected
                 // after that the count stops growing.
                 if (app_mode_success_connected_count <= 10000) {
                     app_mode_success_connected_count += 1
-                    this.putInt(app_mode_success_connected_count, "app_mode_success_connected_count")
+                    this.putInt("app_mode_success_connected_count", app_mode_success_connected_count)
                 }
             }
         } else if (mode == 3) {
@@ -30,7 +30,7 @@ class RecordVpnStartHistoryCoroutine(private val mode: Int, private val selected
                 )
                 if (game_mode_success_connected_count <= 10000) {
                     game_mode_success_connected_count += 1
-                    this.putInt(game_mode_success_connected_count, "game_mode_success_connected_count")
+                    this.putInt("game_mode_success_connected_count", game_mode_success_connected_count)
                 }
             }
         } else {
@@ -41,7 +41,7 @@ class RecordVpnStartHistoryCoroutine(private val mode: Int, private val selected
                 )
                 if (global_mode_success_connected_count <= 10000) {
                     global_mode_success_connected_count += 1
-                    this.putInt(global_mode_success_connected_count, "global_mode_success_connected_count")
+                    this.putInt("global_mode_success_connected_count", global_mode_success_connected_count)
                 }
             }
         }
@@ -55,12 +55,14 @@ class RecordVpnStartHistoryCoroutine(private val mode: Int, private val selected
             multipathTunnelingNames = selectedApps?.map { it.multipathTunnelingName }?.joinToString(",")
         }
         val connectionHistoryEntity = VpnHistoryInfo(
-            mode = mode,
+            id = null,
+            type = mode,
             startTime = System.currentTimeMillis(),
-            multipathTunnelingNames = multipathTunnelingNames
+            endTime = 0L,
+            apps = multipathTunnelingNames
         )
         // This runs a database insert on the calling thread, so it belongs on a background
         // dispatcher.
-        AppDatabase.instance.getInfoDao().insert(connectionHistoryEntity)
+        AppDatabase.instance.vpnHistoryDao().insert(connectionHistoryEntity)
     }
 }

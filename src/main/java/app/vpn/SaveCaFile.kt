@@ -4,7 +4,6 @@ import android.util.Base64
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.jvm.internal.Ref
-import util.deleteSafely
 
 /**
  * 保存 CA 文件
@@ -22,7 +21,7 @@ fun VpnManager.saveCaFile(caFile: Ref.ObjectRef<File?>, caBase64: String) {
         }
     } catch (e: Exception) {
         e.printStackTrace()
-        caFile.element.deleteSafely()
+        runCatching { caFile.element?.delete() }
     }
 
     // Assigned even when the write failed, so the caller receives the temporary file regardless of

@@ -68,14 +68,14 @@ fun VpnManager.saveConnectedInfo(
     val domainAppList = connectedWebsite
 
     // 按字段保存
-    AppPreferences.mmkv.putString("connected_vpn_mode", engine)
+    AppPreferences.getMmkv().putString("connected_vpn_mode", engine)
     // A missing generic line removes the stored key, so stale data from a previous connection is
     // not reloaded.
-    if (line == null) AppPreferences.mmkv.removeValueForKey("connected_generic_proxyline")
-    else AppPreferences.mmkv.putString("connected_generic_proxyline", line)
+    if (line == null) AppPreferences.getMmkv().removeValueForKey("connected_generic_proxyline")
+    else AppPreferences.getMmkv().putString("connected_generic_proxyline", line)
     AppPreferences.saveBypassApps(appList)
-    if (domainList == null) AppPreferences.mmkv.removeValueForKey("connected_bypass")
-    else AppPreferences.mmkv.putString("connected_bypass", domainList)
+    if (domainList == null) AppPreferences.getMmkv().removeValueForKey("connected_bypass")
+    else AppPreferences.getMmkv().putString("connected_bypass", domainList)
     AppPreferences.saveMultiTunnelProxyLines(multipathLineList)
     AppPreferences.saveTlsProxies(proxyList)
     AppPreferences.saveWebsites(domainAppList)

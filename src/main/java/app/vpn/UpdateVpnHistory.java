@@ -42,12 +42,11 @@ public final class UpdateVpnHistory extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(object);
         BoostTaskFactory.logDebug("[VPN] update vpn history");
         try {
-            Lazy instanceLazy = AppDatabase.instanceLazy;
-            VpnHistoryInfo info = AppDatabase.Companion.getInstance().appInfoDao().getLatest();
+            VpnHistoryInfo info = AppDatabase.Companion.getInstance().vpnHistoryDao().getLatest();
             // When there is no latest entry, nothing is written.
             if (info != null) {
-                info.endTime = System.currentTimeMillis();
-                new Integer(AppDatabase.Companion.getInstance().appInfoDao().update(info));
+                info.setEndTime(System.currentTimeMillis());
+                AppDatabase.Companion.getInstance().vpnHistoryDao().update(info);
             }
         } catch (SQLiteDatabaseLockedException e) {
             BoostTaskFactory.logDebug("[VPN] update vpn history failed " + e);

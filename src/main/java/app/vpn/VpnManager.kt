@@ -132,6 +132,11 @@ object VpnManager {
             val state = connectState
             changeState(0)
             remoteClient.unbind(context)
+            if (state >= 5) {
+                // The connection recorded at start gets its end time.
+                @Suppress("UNCHECKED_CAST")
+                scope.launch(Dispatchers.IO, block = UpdateVpnHistory(2, null) as suspend CoroutineScope.() -> Unit)
+            }
             if (state != 0) {
                 listeners.forEach { it.onVpnStopped(error) }
             }

@@ -44,6 +44,57 @@ public final class DSL$DnsQueryResult extends GeneratedMessageLite<DSL$DnsQueryR
         public Builder() {
             super(DSL$DnsQueryResult.DEFAULT_INSTANCE);
         }
+        public Builder setPolicyValue(int i) {
+            copyOnWrite();
+            instance.setPolicyValue(i);
+            return this;
+        }
+
+        public Builder clearPolicy() {
+            copyOnWrite();
+            instance.clearPolicy();
+            return this;
+        }
+
+        public Builder setPolicy(Policy policy) {
+            copyOnWrite();
+            instance.setPolicy(policy);
+            return this;
+        }
+
+        public Builder setQueryResponse(String str) {
+            copyOnWrite();
+            instance.setQueryResponse(str);
+            return this;
+        }
+
+        public Builder clearQueryResponse() {
+            copyOnWrite();
+            instance.clearQueryResponse();
+            return this;
+        }
+
+        public Builder setQueryResponseBytes(ByteString bytes) {
+            copyOnWrite();
+            instance.setQueryResponseBytes(bytes);
+            return this;
+        }
+
+        public Policy getPolicy() {
+            return instance.getPolicy();
+        }
+
+        public int getPolicyValue() {
+            return instance.getPolicyValue();
+        }
+
+        public String getQueryResponse() {
+            return instance.getQueryResponse();
+        }
+
+        public ByteString getQueryResponseBytes() {
+            return instance.getQueryResponseBytes();
+        }
     }
 
     private DSL$DnsQueryResult() {
@@ -79,39 +130,39 @@ public final class DSL$DnsQueryResult extends GeneratedMessageLite<DSL$DnsQueryR
         this.queryResponse_ = bytes.toStringUtf8();
     }
 
-    public static DSL$DnsQueryResult parseFrom(ByteString bytes) {
+    public static DSL$DnsQueryResult parseFrom(ByteString bytes) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static DSL$DnsQueryResult parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$DnsQueryResult parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistryLite);
     }
 
-    public static DSL$DnsQueryResult parseFrom(byte[] data) {
+    public static DSL$DnsQueryResult parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$DnsQueryResult parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$DnsQueryResult parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 
-    public static DSL$DnsQueryResult parseFrom(InputStream inputStream) {
+    public static DSL$DnsQueryResult parseFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DnsQueryResult parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$DnsQueryResult parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$DnsQueryResult parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$DnsQueryResult parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DnsQueryResult parseFrom(CodedInputStream codedInputStream) {
+    public static DSL$DnsQueryResult parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static DSL$DnsQueryResult parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$DnsQueryResult parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
@@ -123,15 +174,15 @@ public final class DSL$DnsQueryResult extends GeneratedMessageLite<DSL$DnsQueryR
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static DSL$DnsQueryResult parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$DnsQueryResult parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$DnsQueryResult parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$DnsQueryResult parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static DSL$DnsQueryResult parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$DnsQueryResult parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 

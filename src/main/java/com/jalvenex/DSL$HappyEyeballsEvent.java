@@ -34,6 +34,173 @@ public final class DSL$HappyEyeballsEvent extends GeneratedMessageLite<DSL$Happy
         public Builder() {
             super(DSL$HappyEyeballsEvent.DEFAULT_INSTANCE);
         }
+        public Builder setProxyIpv4(String str) {
+            copyOnWrite();
+            instance.setProxyIpv4(str);
+            return this;
+        }
+
+        public Builder clearProxyIpv4() {
+            copyOnWrite();
+            instance.clearProxyIpv4();
+            return this;
+        }
+
+        public Builder setProxyIpv4Bytes(ByteString bytes) {
+            copyOnWrite();
+            instance.setProxyIpv4Bytes(bytes);
+            return this;
+        }
+
+        public Builder setProxyIpv6(String str) {
+            copyOnWrite();
+            instance.setProxyIpv6(str);
+            return this;
+        }
+
+        public Builder clearProxyIpv6() {
+            copyOnWrite();
+            instance.clearProxyIpv6();
+            return this;
+        }
+
+        public Builder setProxyIpv6Bytes(ByteString bytes) {
+            copyOnWrite();
+            instance.setProxyIpv6Bytes(bytes);
+            return this;
+        }
+
+        public Builder setIpv4Connected(int i) {
+            copyOnWrite();
+            instance.setIpv4Connected(i);
+            return this;
+        }
+
+        public Builder clearIpv4Connected() {
+            copyOnWrite();
+            instance.clearIpv4Connected();
+            return this;
+        }
+
+        public Builder setIpv6Connected(int i) {
+            copyOnWrite();
+            instance.setIpv6Connected(i);
+            return this;
+        }
+
+        public Builder clearIpv6Connected() {
+            copyOnWrite();
+            instance.clearIpv6Connected();
+            return this;
+        }
+
+        public Builder setFinalNetwork(String str) {
+            copyOnWrite();
+            instance.setFinalNetwork(str);
+            return this;
+        }
+
+        public Builder clearFinalNetwork() {
+            copyOnWrite();
+            instance.clearFinalNetwork();
+            return this;
+        }
+
+        public Builder setFinalNetworkBytes(ByteString bytes) {
+            copyOnWrite();
+            instance.setFinalNetworkBytes(bytes);
+            return this;
+        }
+
+        public Builder setIpv4Duration(int i) {
+            copyOnWrite();
+            instance.setIpv4Duration(i);
+            return this;
+        }
+
+        public Builder clearIpv4Duration() {
+            copyOnWrite();
+            instance.clearIpv4Duration();
+            return this;
+        }
+
+        public Builder setIpv6Duration(int i) {
+            copyOnWrite();
+            instance.setIpv6Duration(i);
+            return this;
+        }
+
+        public Builder clearIpv6Duration() {
+            copyOnWrite();
+            instance.clearIpv6Duration();
+            return this;
+        }
+
+        public Builder setAppId(String str) {
+            copyOnWrite();
+            instance.setAppId(str);
+            return this;
+        }
+
+        public Builder clearAppId() {
+            copyOnWrite();
+            instance.clearAppId();
+            return this;
+        }
+
+        public Builder setAppIdBytes(ByteString bytes) {
+            copyOnWrite();
+            instance.setAppIdBytes(bytes);
+            return this;
+        }
+
+        public String getProxyIpv4() {
+            return instance.getProxyIpv4();
+        }
+
+        public ByteString getProxyIpv4Bytes() {
+            return instance.getProxyIpv4Bytes();
+        }
+
+        public String getProxyIpv6() {
+            return instance.getProxyIpv6();
+        }
+
+        public ByteString getProxyIpv6Bytes() {
+            return instance.getProxyIpv6Bytes();
+        }
+
+        public int getIpv4Connected() {
+            return instance.getIpv4Connected();
+        }
+
+        public int getIpv6Connected() {
+            return instance.getIpv6Connected();
+        }
+
+        public String getFinalNetwork() {
+            return instance.getFinalNetwork();
+        }
+
+        public ByteString getFinalNetworkBytes() {
+            return instance.getFinalNetworkBytes();
+        }
+
+        public int getIpv4Duration() {
+            return instance.getIpv4Duration();
+        }
+
+        public int getIpv6Duration() {
+            return instance.getIpv6Duration();
+        }
+
+        public String getAppId() {
+            return instance.getAppId();
+        }
+
+        public ByteString getAppIdBytes() {
+            return instance.getAppIdBytes();
+        }
     }
 
     private DSL$HappyEyeballsEvent() {
@@ -135,39 +302,39 @@ public final class DSL$HappyEyeballsEvent extends GeneratedMessageLite<DSL$Happy
         this.appId_ = bytes.toStringUtf8();
     }
 
-    public static DSL$HappyEyeballsEvent parseFrom(ByteString bytes) {
+    public static DSL$HappyEyeballsEvent parseFrom(ByteString bytes) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static DSL$HappyEyeballsEvent parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$HappyEyeballsEvent parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistryLite);
     }
 
-    public static DSL$HappyEyeballsEvent parseFrom(byte[] data) {
+    public static DSL$HappyEyeballsEvent parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$HappyEyeballsEvent parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$HappyEyeballsEvent parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 
-    public static DSL$HappyEyeballsEvent parseFrom(InputStream inputStream) {
+    public static DSL$HappyEyeballsEvent parseFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$HappyEyeballsEvent parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$HappyEyeballsEvent parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$HappyEyeballsEvent parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$HappyEyeballsEvent parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$HappyEyeballsEvent parseFrom(CodedInputStream codedInputStream) {
+    public static DSL$HappyEyeballsEvent parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static DSL$HappyEyeballsEvent parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$HappyEyeballsEvent parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
@@ -179,15 +346,15 @@ public final class DSL$HappyEyeballsEvent extends GeneratedMessageLite<DSL$Happy
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static DSL$HappyEyeballsEvent parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$HappyEyeballsEvent parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$HappyEyeballsEvent parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$HappyEyeballsEvent parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static DSL$HappyEyeballsEvent parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$HappyEyeballsEvent parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 

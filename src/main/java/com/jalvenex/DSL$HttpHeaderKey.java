@@ -20,7 +20,7 @@ public final class DSL$HttpHeaderKey extends GeneratedMessageLite<DSL$HttpHeader
     public static final int KEY_NAME_FIELD_NUMBER = 1;
     private static final DSL$HttpHeaderKey DEFAULT_INSTANCE;
     private static volatile Parser<DSL$HttpHeaderKey> PARSER = null;
-    private MapFieldLite<Integer, String> keyName_ = (MapFieldLite<Integer, String>) MapFieldLite.e;
+    private MapFieldLite<Integer, String> keyName_ = MapFieldLite.emptyMapField();
 
     private DSL$HttpHeaderKey() {
     }
@@ -41,17 +41,17 @@ public final class DSL$HttpHeaderKey extends GeneratedMessageLite<DSL$HttpHeader
 
     private MapFieldLite<Integer, String> internalGetMutableKeyName() {
         MapFieldLite<Integer, String> values = this.keyName_;
-        if (!values.d) {
-            this.keyName_ = values.c();
+        if (!values.isMutable()) {
+            this.keyName_ = values.mutableCopy();
         }
         return this.keyName_;
     }
 
-    public static DSL$HttpHeaderKey parseDelimitedFrom(InputStream input) {
+    public static DSL$HttpHeaderKey parseDelimitedFrom(InputStream input) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$HttpHeaderKey parseFrom(ByteBuffer data) {
+    public static DSL$HttpHeaderKey parseFrom(ByteBuffer data) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
@@ -132,7 +132,7 @@ public final class DSL$HttpHeaderKey extends GeneratedMessageLite<DSL$HttpHeader
         static {
             WireFormat.FieldType keyType = WireFormat.FieldType.INT32;
             Integer defaultKey = Integer.valueOf(0);
-            defaultEntry = new MapEntryLite<>(keyType, defaultKey, WireFormat.FieldType.STRING, "");
+            defaultEntry = MapEntryLite.newDefaultInstance(keyType, defaultKey, WireFormat.FieldType.STRING, "");
         }
     }
 
@@ -152,7 +152,7 @@ public final class DSL$HttpHeaderKey extends GeneratedMessageLite<DSL$HttpHeader
         }
 
         @Override
-        public final int e() {
+        public final int getNumber() {
             if (this != UNRECOGNIZED) {
                 return this.number;
             }
@@ -168,49 +168,82 @@ public final class DSL$HttpHeaderKey extends GeneratedMessageLite<DSL$HttpHeader
         return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static DSL$HttpHeaderKey parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$HttpHeaderKey parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DSL$HttpHeaderKey parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$HttpHeaderKey parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$HttpHeaderKey parseFrom(ByteString data) {
+    public static DSL$HttpHeaderKey parseFrom(ByteString data) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$HttpHeaderKey parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$HttpHeaderKey parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$HttpHeaderKey parseFrom(byte[] data) {
+    public static DSL$HttpHeaderKey parseFrom(byte[] data) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$HttpHeaderKey parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$HttpHeaderKey parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$HttpHeaderKey parseFrom(InputStream input) {
+    public static DSL$HttpHeaderKey parseFrom(InputStream input) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$HttpHeaderKey parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$HttpHeaderKey parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DSL$HttpHeaderKey parseFrom(CodedInputStream input) {
+    public static DSL$HttpHeaderKey parseFrom(CodedInputStream input) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$HttpHeaderKey parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$HttpHeaderKey parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$HttpHeaderKey) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<DSL$HttpHeaderKey, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(DSL$HttpHeaderKey.DEFAULT_INSTANCE);
+        }
+
+        public Builder putAllKeyName(Map<Integer, String> values) {
+            copyOnWrite();
+            instance.internalGetMutableKeyName().putAll(values);
+            return this;
+        }
+        public boolean containsKeyName(int i) {
+            return instance.containsKeyName(i);
+        }
+
+        public Map<Integer, String> getKeyName() {
+            return instance.getKeyName();
+        }
+
+        public int getKeyNameCount() {
+            return instance.getKeyNameCount();
+        }
+
+        public Map<Integer, String> getKeyNameMap() {
+            return instance.getKeyNameMap();
+        }
+
+        public String getKeyNameOrDefault(int i, String str) {
+            return instance.getKeyNameOrDefault(i, str);
+        }
+
+        public String getKeyNameOrThrow(int i) {
+            return instance.getKeyNameOrThrow(i);
+        }
+
+        public Map<Integer, String> getMutableKeyNameMap() {
+            return instance.getMutableKeyNameMap();
         }
     }
 }

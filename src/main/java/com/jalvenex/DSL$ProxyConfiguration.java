@@ -43,7 +43,7 @@ public final class DSL$ProxyConfiguration extends GeneratedMessageLite<DSL$Proxy
 
     private void setUsernameBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        this.username_ = value.w();
+        this.username_ = value.toStringUtf8();
     }
 
     private void clearUsername() {
@@ -57,7 +57,7 @@ public final class DSL$ProxyConfiguration extends GeneratedMessageLite<DSL$Proxy
 
     private void setPasswordBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        this.password_ = value.w();
+        this.password_ = value.toStringUtf8();
     }
 
     private void clearPassword() {
@@ -66,7 +66,7 @@ public final class DSL$ProxyConfiguration extends GeneratedMessageLite<DSL$Proxy
 
     private void ensureAddrGroupIsMutable() {
         Internal.ProtobufList<DSL$SockaddrIn> list = this.addrGroup_;
-        if (!list.n()) {
+        if (!list.isModifiable()) {
             this.addrGroup_ = GeneratedMessageLite.mutableCopy(list);
         }
     }
@@ -119,51 +119,51 @@ public final class DSL$ProxyConfiguration extends GeneratedMessageLite<DSL$Proxy
         return DEFAULT_INSTANCE.createBuilder(proxyConfiguration);
     }
 
-    public static DSL$ProxyConfiguration parseDelimitedFrom(InputStream input) {
+    public static DSL$ProxyConfiguration parseDelimitedFrom(InputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$ProxyConfiguration parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$ProxyConfiguration parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DSL$ProxyConfiguration parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$ProxyConfiguration parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$ProxyConfiguration parseFrom(ByteString data) {
+    public static DSL$ProxyConfiguration parseFrom(ByteString data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$ProxyConfiguration parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$ProxyConfiguration parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$ProxyConfiguration parseFrom(byte[] data) {
+    public static DSL$ProxyConfiguration parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$ProxyConfiguration parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$ProxyConfiguration parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$ProxyConfiguration parseFrom(InputStream input) {
+    public static DSL$ProxyConfiguration parseFrom(InputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$ProxyConfiguration parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$ProxyConfiguration parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DSL$ProxyConfiguration parseFrom(ByteBuffer data) {
+    public static DSL$ProxyConfiguration parseFrom(ByteBuffer data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$ProxyConfiguration parseFrom(CodedInputStream input) {
+    public static DSL$ProxyConfiguration parseFrom(CodedInputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$ProxyConfiguration parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$ProxyConfiguration parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -209,7 +209,7 @@ public final class DSL$ProxyConfiguration extends GeneratedMessageLite<DSL$Proxy
     }
 
     public ByteString getUsernameBytes() {
-        return ByteString.g(this.username_);
+        return ByteString.copyFromUtf8(this.username_);
     }
 
     public String getPassword() {
@@ -217,14 +217,14 @@ public final class DSL$ProxyConfiguration extends GeneratedMessageLite<DSL$Proxy
     }
 
     public ByteString getPasswordBytes() {
-        return ByteString.g(this.password_);
+        return ByteString.copyFromUtf8(this.password_);
     }
 
     public List<DSL$SockaddrIn> getAddrGroupList() {
         return this.addrGroup_;
     }
 
-    public List<? extends DSLOrBuilders.SockaddrInOrBuilder> getAddrGroupOrBuilderList() {
+    public List<? extends MessageLiteOrBuilder> getAddrGroupOrBuilderList() {
         return this.addrGroup_;
     }
 
@@ -236,7 +236,7 @@ public final class DSL$ProxyConfiguration extends GeneratedMessageLite<DSL$Proxy
         return this.addrGroup_.get(index);
     }
 
-    public DSLOrBuilders.SockaddrInOrBuilder getAddrGroupOrBuilder(int index) {
+    public MessageLiteOrBuilder getAddrGroupOrBuilder(int index) {
         return this.addrGroup_.get(index);
     }
 
@@ -247,6 +247,128 @@ public final class DSL$ProxyConfiguration extends GeneratedMessageLite<DSL$Proxy
     public static final class Builder extends GeneratedMessageLite.Builder<DSL$ProxyConfiguration, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(DSL$ProxyConfiguration.DEFAULT_INSTANCE);
+        }
+        public Builder setUsername(String value) {
+            copyOnWrite();
+            instance.setUsername(value);
+            return this;
+        }
+
+        public Builder setUsernameBytes(ByteString value) {
+            copyOnWrite();
+            instance.setUsernameBytes(value);
+            return this;
+        }
+
+        public Builder clearUsername() {
+            copyOnWrite();
+            instance.clearUsername();
+            return this;
+        }
+
+        public Builder setPassword(String value) {
+            copyOnWrite();
+            instance.setPassword(value);
+            return this;
+        }
+
+        public Builder setPasswordBytes(ByteString value) {
+            copyOnWrite();
+            instance.setPasswordBytes(value);
+            return this;
+        }
+
+        public Builder clearPassword() {
+            copyOnWrite();
+            instance.clearPassword();
+            return this;
+        }
+
+        public Builder setAddrGroup(int index, DSL$SockaddrIn value) {
+            copyOnWrite();
+            instance.setAddrGroup(index, value);
+            return this;
+        }
+
+        public Builder addAddrGroup(DSL$SockaddrIn value) {
+            copyOnWrite();
+            instance.addAddrGroup(value);
+            return this;
+        }
+
+        public Builder addAddrGroup(int index, DSL$SockaddrIn value) {
+            copyOnWrite();
+            instance.addAddrGroup(index, value);
+            return this;
+        }
+
+        public Builder addAllAddrGroup(Iterable<? extends DSL$SockaddrIn> values) {
+            copyOnWrite();
+            instance.addAllAddrGroup(values);
+            return this;
+        }
+
+        public Builder clearAddrGroup() {
+            copyOnWrite();
+            instance.clearAddrGroup();
+            return this;
+        }
+
+        public Builder removeAddrGroup(int index) {
+            copyOnWrite();
+            instance.removeAddrGroup(index);
+            return this;
+        }
+
+        public Builder setEnableIpv6HappyEyeballs(boolean value) {
+            copyOnWrite();
+            instance.setEnableIpv6HappyEyeballs(value);
+            return this;
+        }
+
+        public Builder clearEnableIpv6HappyEyeballs() {
+            copyOnWrite();
+            instance.clearEnableIpv6HappyEyeballs();
+            return this;
+        }
+
+        public String getUsername() {
+            return instance.getUsername();
+        }
+
+        public ByteString getUsernameBytes() {
+            return instance.getUsernameBytes();
+        }
+
+        public String getPassword() {
+            return instance.getPassword();
+        }
+
+        public ByteString getPasswordBytes() {
+            return instance.getPasswordBytes();
+        }
+
+        public List<? extends MessageLiteOrBuilder> getAddrGroupOrBuilderList() {
+            return instance.getAddrGroupOrBuilderList();
+        }
+
+        public int getAddrGroupCount() {
+            return instance.getAddrGroupCount();
+        }
+
+        public MessageLiteOrBuilder getAddrGroupOrBuilder(int index) {
+            return instance.getAddrGroupOrBuilder(index);
+        }
+
+        public boolean getEnableIpv6HappyEyeballs() {
+            return instance.getEnableIpv6HappyEyeballs();
+        }
+        public List<DSL$SockaddrIn> getAddrGroupList() {
+            return instance.getAddrGroupList();
+        }
+
+        public DSL$SockaddrIn getAddrGroup(int index) {
+            return instance.getAddrGroup(index);
         }
     }
 }

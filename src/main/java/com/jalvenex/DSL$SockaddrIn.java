@@ -12,11 +12,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import proto.SockaddrInOrBuilder;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 public final  class DSL$SockaddrIn extends
         GeneratedMessageLite<DSL$SockaddrIn, DSL$SockaddrIn.Builder> implements
-        SockaddrInOrBuilder {
+        MessageLiteOrBuilder {
     private DSL$SockaddrIn() {
         proxyAddr_ = "";
         appId_ = "";
@@ -328,12 +328,153 @@ public final  class DSL$SockaddrIn extends
     public static final class Builder extends
             GeneratedMessageLite.Builder<
                     DSL$SockaddrIn, DSL$SockaddrIn.Builder> implements
-            SockaddrInOrBuilder {
+            MessageLiteOrBuilder {
         // Construct using com.jalvenex.DSL$SockaddrIn.newBuilder()
         public Builder() {
             super(DEFAULT_INSTANCE);
         }
 
+        public int getProxyIpVersion() {
+            return instance.getProxyIpVersion();
+        }
+
+        public Builder setProxyIpVersion(int value) {
+            copyOnWrite();
+            instance.setProxyIpVersion(value);
+            return this;
+        }
+
+        public Builder clearProxyIpVersion() {
+            copyOnWrite();
+            instance.clearProxyIpVersion();
+            return this;
+        }
+
+        public int getProxyPort() {
+            return instance.getProxyPort();
+        }
+
+        public Builder setProxyPort(int value) {
+            copyOnWrite();
+            instance.setProxyPort(value);
+            return this;
+        }
+
+        public Builder clearProxyPort() {
+            copyOnWrite();
+            instance.clearProxyPort();
+            return this;
+        }
+
+        public String getProxyAddr() {
+            return instance.getProxyAddr();
+        }
+
+        public ByteString getProxyAddrBytes() {
+            return instance.getProxyAddrBytes();
+        }
+
+        public Builder setProxyAddr(String value) {
+            copyOnWrite();
+            instance.setProxyAddr(value);
+            return this;
+        }
+
+        public Builder clearProxyAddr() {
+            copyOnWrite();
+            instance.clearProxyAddr();
+            return this;
+        }
+
+        public Builder setProxyAddrBytes(ByteString value) {
+            copyOnWrite();
+            instance.setProxyAddrBytes(value);
+            return this;
+        }
+
+        public String getAppId() {
+            return instance.getAppId();
+        }
+
+        public ByteString getAppIdBytes() {
+            return instance.getAppIdBytes();
+        }
+
+        public Builder setAppId(String value) {
+            copyOnWrite();
+            instance.setAppId(value);
+            return this;
+        }
+
+        public Builder clearAppId() {
+            copyOnWrite();
+            instance.clearAppId();
+            return this;
+        }
+
+        public Builder setAppIdBytes(ByteString value) {
+            copyOnWrite();
+            instance.setAppIdBytes(value);
+            return this;
+        }
+
+        public int getProxyPortV6() {
+            return instance.getProxyPortV6();
+        }
+
+        public Builder setProxyPortV6(int value) {
+            copyOnWrite();
+            instance.setProxyPortV6(value);
+            return this;
+        }
+
+        public Builder clearProxyPortV6() {
+            copyOnWrite();
+            instance.clearProxyPortV6();
+            return this;
+        }
+
+        public String getProxyAddrV6() {
+            return instance.getProxyAddrV6();
+        }
+
+        public ByteString getProxyAddrV6Bytes() {
+            return instance.getProxyAddrV6Bytes();
+        }
+
+        public Builder setProxyAddrV6(String value) {
+            copyOnWrite();
+            instance.setProxyAddrV6(value);
+            return this;
+        }
+
+        public Builder clearProxyAddrV6() {
+            copyOnWrite();
+            instance.clearProxyAddrV6();
+            return this;
+        }
+
+        public Builder setProxyAddrV6Bytes(ByteString value) {
+            copyOnWrite();
+            instance.setProxyAddrV6Bytes(value);
+            return this;
+        }
+
+        public int getProtocol() {
+            return instance.getProtocol();
+        }
+
+        public Builder setProtocol(int value) {
+            copyOnWrite();
+            instance.setProtocol(value);
+            return this;
+        }
+
+        public Builder clearProtocol() {
+            copyOnWrite();
+            instance.clearProtocol();
+            return this;
+        }
     }
     @SuppressWarnings("unchecked")
     @Override

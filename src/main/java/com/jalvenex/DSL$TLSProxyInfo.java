@@ -218,6 +218,153 @@ public final class DSL$TLSProxyInfo extends GeneratedMessageLite<DSL$TLSProxyInf
         public Builder() {
             super(DSL$TLSProxyInfo.DEFAULT_INSTANCE);
         }
+        public Builder clearDownloadBytes() {
+            copyOnWrite();
+            instance.clearDownloadBytes();
+            return this;
+        }
+
+        public Builder clearMaxDownloadBandwidth() {
+            copyOnWrite();
+            instance.clearMaxDownloadBandwidth();
+            return this;
+        }
+
+        public Builder clearMaxUploadBandwidth() {
+            copyOnWrite();
+            instance.clearMaxUploadBandwidth();
+            return this;
+        }
+
+        public Builder clearProxyAddr() {
+            copyOnWrite();
+            instance.clearProxyAddr();
+            return this;
+        }
+
+        public Builder clearProxyAddrV6() {
+            copyOnWrite();
+            instance.clearProxyAddrV6();
+            return this;
+        }
+
+        public Builder clearProxyPort() {
+            copyOnWrite();
+            instance.clearProxyPort();
+            return this;
+        }
+
+        public Builder clearProxyPortV6() {
+            copyOnWrite();
+            instance.clearProxyPortV6();
+            return this;
+        }
+
+        public Builder clearUploadBytes() {
+            copyOnWrite();
+            instance.clearUploadBytes();
+            return this;
+        }
+
+        public Builder setDownloadBytes(long downloadBytes) {
+            copyOnWrite();
+            instance.setDownloadBytes(downloadBytes);
+            return this;
+        }
+
+        public Builder setMaxDownloadBandwidth(long maxDownloadBandwidth) {
+            copyOnWrite();
+            instance.setMaxDownloadBandwidth(maxDownloadBandwidth);
+            return this;
+        }
+
+        public Builder setMaxUploadBandwidth(long maxUploadBandwidth) {
+            copyOnWrite();
+            instance.setMaxUploadBandwidth(maxUploadBandwidth);
+            return this;
+        }
+
+        public Builder setProxyAddr(String str) {
+            copyOnWrite();
+            instance.setProxyAddr(str);
+            return this;
+        }
+
+        public Builder setProxyAddrBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setProxyAddrBytes(byteString);
+            return this;
+        }
+
+        public Builder setProxyAddrV6(String str) {
+            copyOnWrite();
+            instance.setProxyAddrV6(str);
+            return this;
+        }
+
+        public Builder setProxyAddrV6Bytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setProxyAddrV6Bytes(byteString);
+            return this;
+        }
+
+        public Builder setProxyPort(int proxyPort) {
+            copyOnWrite();
+            instance.setProxyPort(proxyPort);
+            return this;
+        }
+
+        public Builder setProxyPortV6(int proxyPortV6) {
+            copyOnWrite();
+            instance.setProxyPortV6(proxyPortV6);
+            return this;
+        }
+
+        public Builder setUploadBytes(long uploadBytes) {
+            copyOnWrite();
+            instance.setUploadBytes(uploadBytes);
+            return this;
+        }
+
+        public long getDownloadBytes() {
+            return instance.getDownloadBytes();
+        }
+
+        public long getMaxDownloadBandwidth() {
+            return instance.getMaxDownloadBandwidth();
+        }
+
+        public long getMaxUploadBandwidth() {
+            return instance.getMaxUploadBandwidth();
+        }
+
+        public String getProxyAddr() {
+            return instance.getProxyAddr();
+        }
+
+        public ByteString getProxyAddrBytes() {
+            return instance.getProxyAddrBytes();
+        }
+
+        public String getProxyAddrV6() {
+            return instance.getProxyAddrV6();
+        }
+
+        public ByteString getProxyAddrV6Bytes() {
+            return instance.getProxyAddrV6Bytes();
+        }
+
+        public int getProxyPort() {
+            return instance.getProxyPort();
+        }
+
+        public int getProxyPortV6() {
+            return instance.getProxyPortV6();
+        }
+
+        public long getUploadBytes() {
+            return instance.getUploadBytes();
+        }
     }
 
     public static Builder newBuilder(DSL$TLSProxyInfo prototype) {

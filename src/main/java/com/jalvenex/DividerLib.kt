@@ -11,13 +11,14 @@ import com.jalvenex.util.ConnectionUtil
 import com.jalvenex.util.ContextUtil
 import com.jalvenex.util.NetworkUtils
 import com.jalvenex.util.ProxyConfigManager
-import com.jalvenex.util.ThreadUtil
-import dns.DnsRecordType
+import io.netty.handler.codec.dns.DnsRecordType
 import app.vpn.bridge.PingNativeListener
 import zenviro.LogDispatcher
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import androidx.annotation.Keep
 import java.net.Inet4Address
@@ -146,29 +147,29 @@ class DividerLib {
             val context: Context = service
             val proxyDns = service.vpnConfig.proxyConfig.publicDnsServer
             val domainDirectRegex = service.vpnConfig.proxyConfig.domainDirectRegexList
-            val builder = DSL.DnsQueryResult.newBuilder()
-            val direct = DSL.DnsQueryResult.Policy.direct
+            val builder = `DSL$DnsQueryResult`.newBuilder()
+            val direct = `DSL$DnsQueryResult`.Policy.direct
 
             // Only queries with network == 1 and a configured proxy DNS are checked against the
             // direct-domain list; the rest skip straight to server selection.
             if (network == 1 && !proxyDns.isNullOrEmpty()) {
                 // Both caches skip regex evaluation: a domain in either set is never matched
                 // against the regex list again, so regex changes do not reach cached domains.
-                if (!NetworkUtils.directDomainCache.contains(url)) {
+                if (!NetworkUtils.hostCache.contains(url)) {
                     var matchedRegex: String? = null
-                    if (!NetworkUtils.nonDirectDomainCache.contains(url)) {
+                    if (!NetworkUtils.addressCache.contains(url)) {
                         // An invalid regex throws here and propagates to the native caller, unlike
                         // the DOMAIN-REGEX rule path, which catches it.
                         matchedRegex = domainDirectRegex.firstOrNull { Regex(it).matches(url) }
                         if (matchedRegex == null) {
-                            NetworkUtils.nonDirectDomainCache.add(url)
+                            NetworkUtils.addressCache.add(url)
                         }
                     }
                     if (matchedRegex == null) {
                         // Domains outside the direct list are resolved through the proxy DNS
                         builder.policy = direct
                         builder.queryResponse = proxyDns
-                        val typeName = DnsRecordType.fromValue(qtype).name()
+                        val typeName = DnsRecordType.valueOf(qtype).name()
                         LogDispatcher.log(
                             2,
                             "[DNS] [Query] query $url type $typeName through ${builder.queryResponse}:53"
@@ -179,7 +180,7 @@ class DividerLib {
                         3,
                         "match domain direct list from regex, protocol[DNS] domain[$url], regex[$matchedRegex]"
                     )
-                    NetworkUtils.directDomainCache.add(url)
+                    NetworkUtils.hostCache.add(url)
                 } else {
                     LogDispatcher.log(
                         3,
@@ -188,7 +189,7 @@ class DividerLib {
                 }
             }
 
-            val result: DSL.DnsQueryResult
+            val result: `DSL$DnsQueryResult`
             // Any other server address is passed through unchanged to the native side.
             if (dnsServer == "198.19.0.3") {
                 // The placeholder address is replaced by the system DNS server
@@ -253,7 +254,7 @@ class DividerLib {
                 // Only IPv4 servers are used; with none found, the empty policy is returned even
                 // if IPv6 servers exist.
                 if (ipv4Servers.isEmpty()) {
-                    builder.policy = DSL.DnsQueryResult.Policy.empty
+                    builder.policy = `DSL$DnsQueryResult`.Policy.empty
                     builder.queryResponse = ""
                     LogDispatcher.log(6, "get system dns failed")
                     result = builder.build()
@@ -262,7 +263,7 @@ class DividerLib {
                     val hostAddress = ipv4Servers[0].hostAddress
                     // hostAddress is normally non-null, so proxyDns and "" are only fallbacks.
                     builder.queryResponse = hostAddress ?: proxyDns ?: ""
-                    val typeName = DnsRecordType.fromValue(qtype).name()
+                    val typeName = DnsRecordType.valueOf(qtype).name()
                     LogDispatcher.log(
                         2,
                         "[DNS] [Query] query $url type $typeName through ${builder.queryResponse}:53"
@@ -272,7 +273,7 @@ class DividerLib {
             } else {
                 builder.policy = direct
                 builder.queryResponse = dnsServer
-                val typeName = DnsRecordType.fromValue(qtype).name()
+                val typeName = DnsRecordType.valueOf(qtype).name()
                 LogDispatcher.log(
                     2,
                     "[DNS] [Query] addr not placeholder, use origin: $url type $typeName through $dnsServer:53"
@@ -332,22 +333,22 @@ class DividerLib {
                 1021 -> "GPS"
                 1051 -> "NETD"
                 1052 -> "DNS_TETHER"
-                else -> ConnectionUtil.uidNameCache.get(uid) ?: run {
+                else -> ConnectionUtil.cache.get(uid) ?: run {
                     val name = ContextUtil.getContext().packageManager.getNameForUid(uid) ?: "UNKNOWN"
-                    ConnectionUtil.uidNameCache.put(uid, name)
+                    ConnectionUtil.cache.put(uid, name)
                     name
                 }
             }
 
             var appId: String? = null
             var info: ProxyInfo? = null
-            val nodes = ProxyConfigManager.vpnConfig?.proxyConfig?.simpleTunnel?.nodes
+            val nodes = ProxyConfigManager.config?.proxyConfig?.tunnel?.proxyInfoList
             if (nodes != null) {
                 for (candidate in nodes) {
-                    val matchedRule = candidate.matches.firstOrNull { rule ->
+                    val matchedRule = candidate.matchRule.firstOrNull { rule ->
                         when (rule.type) {
                             "IP-CIDR" -> {
-                                val parts = rule.value.split("/")
+                                val parts = rule.rule.split("/")
                                 if (parts.size != 2) {
                                     return@firstOrNull false
                                 }
@@ -387,17 +388,17 @@ class DividerLib {
                                         return@firstOrNull false
                                     }
                                 }
-                                LogDispatcher.log(3, "domain rule IP_CIDR matched: $destIp ${rule.value}")
+                                LogDispatcher.log(3, "domain rule IP_CIDR matched: $destIp ${rule.rule}")
                                 true
                             }
 
                             "DOMAIN-KEYWORD" -> {
-                                if (host.isEmpty() || !host.contains(rule.value)) {
+                                if (host.isEmpty() || !host.contains(rule.rule)) {
                                     false
                                 } else {
                                     LogDispatcher.log(
                                         3,
-                                        "domain rule DOMAIN_KEYWORD matched: $host ${rule.value}"
+                                        "domain rule DOMAIN_KEYWORD matched: $host ${rule.rule}"
                                     )
                                     true
                                 }
@@ -405,12 +406,12 @@ class DividerLib {
 
                             "DOMAIN-REGEX" -> {
                                 try {
-                                    if (host.isEmpty() || !Regex(rule.value).matches(host)) {
+                                    if (host.isEmpty() || !Regex(rule.rule).matches(host)) {
                                         false
                                     } else {
                                         LogDispatcher.log(
                                             3,
-                                            "domain rule DOMAIN_REGEX matched: $host ${rule.value}"
+                                            "domain rule DOMAIN_REGEX matched: $host ${rule.rule}"
                                         )
                                         true
                                     }
@@ -422,22 +423,22 @@ class DividerLib {
                             }
 
                             "DOMAIN-SUFFIX" -> {
-                                if (host.isEmpty() || !host.endsWith(rule.value)) {
+                                if (host.isEmpty() || !host.endsWith(rule.rule)) {
                                     false
                                 } else {
                                     LogDispatcher.log(
                                         3,
-                                        "domain rule DOMAIN_SUFFIX matched: $host ${rule.value}"
+                                        "domain rule DOMAIN_SUFFIX matched: $host ${rule.rule}"
                                     )
                                     true
                                 }
                             }
 
                             "DOMAIN" -> {
-                                if (rule.value != host) {
+                                if (rule.rule != host) {
                                     false
                                 } else {
-                                    LogDispatcher.log(3, "domain rule DOMAIN matched: $host ${rule.value}")
+                                    LogDispatcher.log(3, "domain rule DOMAIN matched: $host ${rule.rule}")
                                     true
                                 }
                             }
@@ -455,23 +456,23 @@ class DividerLib {
                         }
                         // App matching applies only in app mode; in other tunnel modes only
                         // explicit rules select a node here.
-                        val appInfo = candidate.apps.firstOrNull { it.packageName == app } ?: continue
-                        val tunnel = ProxyConfigManager.vpnConfig?.proxyConfig?.simpleTunnel
+                        val appInfo = candidate.appInfo.firstOrNull { it.packageName == app } ?: continue
+                        val tunnel = ProxyConfigManager.config?.proxyConfig?.tunnel
                         if (tunnel !is Tunnel.AppModeTunnel) {
                             continue
                         }
                         LogDispatcher.log(3, "matched app($app) appId(${appInfo.appId})")
                         appId = appInfo.appId
                     } else {
-                        app = matchedRule.packageName
+                        app = matchedRule.key
                         // An ignore rule ends the search at once and sends the flow direct, even
                         // if an earlier node already matched.
-                        if (matchedRule.ignore) {
-                            return ProxyConfigManager.directProxyInfo(app).toByteArray()
+                        if (matchedRule.blacklistRequired) {
+                            return ProxyConfigManager.createDefaultProxyInfo(app).toByteArray()
                         }
                         LogDispatcher.log(
                             3,
-                            "matched rule app($app) rule(${matchedRule.value}) appId(${matchedRule.appId})"
+                            "matched rule app($app) rule(${matchedRule.rule}) appId(${matchedRule.appId})"
                         )
                         appId = matchedRule.appId
                     }
@@ -483,37 +484,37 @@ class DividerLib {
                 val currentAppId = appId
                 // When no node matched directly but an appId was found, the node registered for
                 // that appId is used.
-                info = if (currentAppId != null) ProxyConfigManager.proxyByAppId[currentAppId] else null
+                info = if (currentAppId != null) ProxyConfigManager.appProxyMap[currentAppId] else null
             }
 
-            val tunnel = ProxyConfigManager.vpnConfig?.proxyConfig?.simpleTunnel
+            val tunnel = ProxyConfigManager.config?.proxyConfig?.tunnel
             // Global mode falls back to the first node so every flow is proxied rather than sent
             // direct.
             if (tunnel is Tunnel.GlobalModeTunnel && info == null) {
-                info = ProxyConfigManager.vpnConfig?.proxyConfig?.simpleTunnel?.nodes?.firstOrNull()
+                info = ProxyConfigManager.config?.proxyConfig?.tunnel?.proxyInfoList?.firstOrNull()
             }
 
             val result = if (info != null) {
-                val builder = DSL.ProxyInfo.newBuilder()
-                builder.policy = DSL.ProxyInfo.Policy.tlsproxy
+                val builder = `DSL$ProxyInfo`.newBuilder()
+                builder.policy = `DSL$ProxyInfo`.Policy.tlsproxy
                 builder.proxyIpVersion = 4
                 builder.proxyPort = info.port
-                builder.proxyAddr = info.host
-                if (ProxyConfigManager.vpnConfig?.proxyConfig?.isIpv6Enabled == true) {
-                    val ipV6 = info.ip
+                builder.proxyAddr = info.ip
+                if (ProxyConfigManager.config?.proxyConfig?.happyEyeballEnable == true) {
+                    val ipV6 = info.ipv6
                     if (ipV6 != null) {
                         builder.proxyAddrV6 = ipV6
                         builder.proxyPortV6 = info.port
                     }
-                } else if (ProxyConfigManager.hostToIp.containsKey(Pair(info.host, info.port))) {
-                    builder.proxyAddr = info.ip ?: info.host
+                } else if (ProxyConfigManager.proxyKeys.containsKey(Pair(info.ip, info.port))) {
+                    builder.proxyAddr = info.ipv6 ?: info.ip
                 }
                 builder.packageName = app
                 var finalAppId = appId
                 if (finalAppId == null) {
                     // The empty string stands in for an unknown appId because the builder field is
                     // given a non-null value.
-                    finalAppId = info.apps.firstOrNull { it.packageName == app }?.appId ?: ""
+                    finalAppId = info.appInfo.firstOrNull { it.packageName == app }?.appId ?: ""
                 }
                 appId = finalAppId
                 builder.appId = finalAppId
@@ -521,7 +522,7 @@ class DividerLib {
                 LogDispatcher.log(3, "final proxy info app($app) appId($appId)")
                 builder.build()
             } else {
-                ProxyConfigManager.directProxyInfo(app)
+                ProxyConfigManager.createDefaultProxyInfo(app)
             }
             return result.toByteArray()
         }
@@ -529,10 +530,10 @@ class DividerLib {
 
     @Keep
     private fun onEventLogger(data: ByteArray) {
-        val event = DSL.Event.parser().parseFrom(data)
+        val event = `DSL$HappyEyeballsEvent`.parser().parseFrom(data)
         // The event is parsed on the calling thread, so malformed data throws to the native caller
         // before anything is posted.
-        ThreadUtil.post {
+        Handler(Looper.getMainLooper()).post {
             onNativeListener.onEvent(event)
         }
     }
@@ -540,7 +541,7 @@ class DividerLib {
     @Keep
     private fun reloadProxyConfiguration(): ByteArray {
         onNativeListener.run {
-            return ProxyConfigManager.buildProxyConfig().toByteArray()
+            return ProxyConfigManager.buildProxyConfiguration().toByteArray()
         }
     }
 
@@ -558,7 +559,7 @@ class DividerLib {
                 // Connection owner lookup needs Android Q or later; -1 means the owner is unknown
                 // on older versions or on failure.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    return ConnectionUtil.getConnectionOwnerUid(
+                    return ConnectionUtil.findOwnerUid(
                         sourcePort,
                         destPort,
                         protocol,
@@ -579,17 +580,17 @@ class DividerLib {
             // The lock guards hostToIp against concurrent changes; the reload runs after it is
             // released.
             synchronized(ProxyConfigManager.lock) {
-                val node = ProxyConfigManager.vpnConfig?.proxyConfig?.simpleTunnel?.nodes?.firstOrNull {
-                    (it.host == nodeIp || it.ip == nodeIp) && it.port == nodePort
+                val node = ProxyConfigManager.config?.proxyConfig?.tunnel?.proxyInfoList?.firstOrNull {
+                    (it.ip == nodeIp || it.ipv6 == nodeIp) && it.port == nodePort
                 } ?: return
                 // A success clears the IP fallback for the node; a failure records it only when
                 // the node has an IP to fall back to, and otherwise returns without reloading.
                 if (isSucceed) {
-                    val key = Pair(node.host, nodePort)
-                    ProxyConfigManager.hostToIp.remove(key)
-                } else if (node.ip != null) {
-                    val key = Pair(node.host, nodePort)
-                    ProxyConfigManager.hostToIp[key] = node
+                    val key = Pair(node.ip, nodePort)
+                    ProxyConfigManager.proxyKeys.remove(key)
+                } else if (node.ipv6 != null) {
+                    val key = Pair(node.ip, nodePort)
+                    ProxyConfigManager.proxyKeys[key] = node
                 } else {
                     return
                 }

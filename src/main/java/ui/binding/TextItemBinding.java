@@ -1,6 +1,6 @@
 package ui.binding;
 
-import app.config.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -8,7 +8,7 @@ import android.view.PixelCopy
 import android.view.View
 import android.view.Window
 import app.boost.core2.AppLog
-import app.boost.coroutines.ScopeLauncher
+import app.ui.text.CoroutineLauncher
 import app.boost.log.BoostLog
 import app.boost.ping.PingRequest
 import app.boost5.AppStateHolder
@@ -72,7 +72,7 @@ class DeferredTask : Runnable {
                 BoostLog.Printer.info("ROM_SDK", "last_status:" + current?.status + " -> status:" + status)
                 val scope = GlobalScope
                 if (preparing) {
-                    ScopeLauncher.launch(scope, RecordVpnStartHistoryCoroutine(3, null, null))
+                    CoroutineLauncher.launch(scope, RecordVpnStartHistoryCoroutine(3, null, null))
                     BoostStateNotifier.notifyState(3)
                 } else if (status == BoostStatus.VpnStarted) {
                     AppLog.log("ROM_SDK startPing")
@@ -104,7 +104,7 @@ class DeferredTask : Runnable {
                         ?: throw UninitializedPropertyAccessException("lateinit property SYSTEM_TYPE has not been initialized")
                     // On Android TV the VPN stop coroutine is not launched.
                     if (systemType != "Android TV") {
-                        ScopeLauncher.launch(scope, VpnStopCoroutine(2, null))
+                        CoroutineLauncher.launch(scope, VpnStopCoroutine(2, null))
                     }
                 }
                 return

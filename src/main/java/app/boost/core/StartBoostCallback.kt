@@ -1,6 +1,6 @@
 package app.boost.core
 
-import app.boost.GameUtils
+import app.boost.formatBoostError
 import com.sybetro.model.VpnState
 import app.boost.state.BoostStateHolder
 import app.booster.BoostListener
@@ -45,13 +45,13 @@ class StartBoostCallback(
                 AppLogger.info("ROM_SDK", "startBoost success gid=${g.d}")
             }
             is BaseError -> {
-                AppLogger.warn("ROM_SDK", GameUtils.formatBoostError(result))
+                AppLogger.warn("ROM_SDK", result.formatBoostError())
                 // A network-class error is retried once: the new callback gets retryAllowed false,
                 // so a second failure is reported normally.
                 if (retryAllowed &&
                     (result.code == ResultCode.ACC_NETWORK_ERROR ||
                             result.code == ResultCode.ACC_LIMIT_NETWORK_ERROR)) {
-                    AppLogger.info("ROM_SDK", "startBoost network failed,retry once,${GameUtils.formatBoostError(result)}")
+                    AppLogger.info("ROM_SDK", "startBoost network failed,retry once,${result.formatBoostError()}")
                     val c = manager
                     BoostStateHolder.updateState(if (reloading) VpnState.VpnReloading else VpnState.VpnPreparing, g)
                     RomSdkKit.startBoost(g, StartBoostCallback(g, false, c, callback, reloading))

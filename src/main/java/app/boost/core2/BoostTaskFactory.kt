@@ -34,7 +34,7 @@ import com.google.android.gms.internal.measurement.U5_2
 import com.google.android.gms.internal.measurement.X5_2
 import com.google.android.gms.internal.measurement.j5_2
 import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
-import com.ps.framework.utils.MD5Utils
+import com.sybetro.utils.Utils
 import com.ps.speedometer.model.BaseResult
 import component.ProviderContext
 import component.ResultProvider
@@ -262,7 +262,7 @@ class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegist
 
             // The file name is the MD5 of name plus link, so the same pair always overwrites the
             // same file.
-            val fileName = MD5Utils.md5(multiPathFile.name + multiPathFile.link) ?: return false
+            val fileName = Utils.md5(multiPathFile.name + multiPathFile.link) ?: return false
             val outFile = File(dir, fileName)
             // Writes only if no old file exists or it was deleted; otherwise the old file is kept
             // and false returned.

@@ -1,5 +1,7 @@
 package app.games.list
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -63,7 +65,7 @@ class AppIconAdapter : BaseAdapter() {
                 .load(apps[position].icon)
                 .l(2131165675)
                 .b()
-                .transition(P1.e_2.b())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView)
         }
         return imageView

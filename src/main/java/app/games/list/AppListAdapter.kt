@@ -11,7 +11,7 @@ import app.ui.text.loadImageOnce
 import com.bumptech.glide.Glide
 import com.jalvevio.R
 import com.jalvevio.model.SelectedAppInfo
-import image.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import notice.NoticeButtonClickListener
 import subscription.UserSession
 
@@ -50,7 +50,7 @@ class AppListAdapter(
                 .with(imageThree)
                 .load(item.proxyLine?.imageUrl)
                 .c()
-                .E(ImageOptions.defaultOptions())
+                .E(RequestOptions())
                 .into(imageThree)
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.boost.core2.DeviceUtils
-import app.image.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import app.multipath.ui.LocationSelectHandler
 import app.network2.AppPreferences
 import app.network2.FloatHolder
@@ -171,7 +171,7 @@ class LocationAdapter2(
         }
         val imageOptions = Glide.with(binding.avatar).n(proxyLine.icon.withPreviewImage())
             .c()
-        imageOptions.E(ImageOptions.defaultOptions()).into(binding.avatar)
+        imageOptions.E(RequestOptions()).into(binding.avatar)
         // Stop whatever animation the recycled view was running
         val animationView = binding.animationView
         animationView.I = false

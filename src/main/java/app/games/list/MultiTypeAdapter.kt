@@ -10,8 +10,9 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.LoadingClickAction
-import app.boost.GameUtils
-import app.image.ImageOptions
+import app.boost.displayZone
+import app.boost.thumbnailUrl
+import com.bumptech.glide.request.RequestOptions
 import app.multipath.ui.DeferredAction
 import app.network2.ActionHandler
 import app.network2.AppContext
@@ -70,13 +71,13 @@ class MultiTypeAdapter(
                             game.gid == AppStateHolder.get().gvm.gameData?.gid
                                     || game.gid == AppStateHolder.get().transferGid
 
-                        nameText.text = GameUtils.describeGame(game)
+                        nameText.text = game.displayZone
 
                         Glide.with(avatar)
-                            .n(GameUtils.getThumbnailUrl(game))
+                            .n(game.thumbnailUrl)
                             .l(R.drawable.placeholder)
                             .b()
-                            .E(ImageOptions.defaults())
+                            .E(RequestOptions())
                             .into(avatar)
 
                         // The click action takes the holder rather than a position, so it reads

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.PlanSelection
 import app.network2.PeriodUtils
 import app.network2.PriceFormatter
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.subscription2.SubscriptionResultHandler
 import app.ui.binding.ProductItemBinding
 import app.ui.callbacks.MultiActionFunction
@@ -40,7 +40,7 @@ class ProductAdapter(
     val prices = ArrayList<Double>()
     var hasPromo = false
 
-    fun getSelectedProduct(): ProductDetails.d_2? =
+    fun getSelectedProduct(): ProductDetails.SubscriptionOfferDetails? =
         currentList.firstOrNull { it.isChecked }?.productDetails
 
     // Returns a copy of the current list.
@@ -64,7 +64,7 @@ class ProductAdapter(
     override fun submitList(list: List<PlanSelection>?, commitCallback: Runnable?) {
         prices.clear()
         // Cache the price per day of each product.
-        list!!.map { product -> BillingDataSourceHolder.mainPricingPhase(product.productDetails) }.forEach { p ->
+        list!!.map { product -> SubscriptionRepository.mainPricingPhase(product.productDetails) }.forEach { p ->
             prices.add(if (p != null) PriceFormatter.pricePerDay(p) else 0.0)
         }
         super.submitList(list, null)
@@ -91,7 +91,7 @@ class ProductAdapter(
             // list.
             val cpDay = prices.getOrNull(holder.bindingAdapterPosition)
             // Set period.
-            val productDetails = BillingDataSourceHolder.mainPricingPhase(product.productDetails)
+            val productDetails = SubscriptionRepository.mainPricingPhase(product.productDetails)
             val currentPriceMicros: Long
             if (productDetails != null) {
                 tvPeriod.run {
@@ -155,7 +155,7 @@ class ProductAdapter(
             }
 
             // Show original price.
-            val basePlan = BillingDataSourceHolder.basePlanPricingPhase(product.productDetails)
+            val basePlan = SubscriptionRepository.basePlanPricingPhase(product.productDetails)
             // Strike-through original price only for promo plans whose base plan price differs
             // from the current price; no main phase counts as 0 micros.
             val isOriginalPriceVisible =
@@ -187,7 +187,7 @@ class ProductAdapter(
             }
 
             // Populate base plan discount tag.
-            val discountOfferTag = BillingDataSourceHolder.discountPricingPhase(holder.item.productDetails)
+            val discountOfferTag = SubscriptionRepository.discountPricingPhase(holder.item.productDetails)
             tvDiscount.run {
                 // tvDiscount was hidden at the start of binding, so a recycled row never keeps a
                 // stale tag.

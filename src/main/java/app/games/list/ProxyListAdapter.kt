@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.O_2
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import app.boost.core2.DeviceUtils
 import app.bypass.BypassManager
 import app.event.EventConfigLog
@@ -236,7 +236,7 @@ class ProxyListAdapter(
                             if (currentTag != null && currentTag != imageTag) {
                                 Glide.with(ivAppIcon.context).clear(ivAppIcon)
                             }
-                            Glide.with(ivAppIcon.context).load(iconUrl).E(ImageOptions.newOptions()).b().into(ivAppIcon)
+                            Glide.with(ivAppIcon.context).load(iconUrl).E(RequestOptions()).b().into(ivAppIcon)
                             // The tag is stored after the load starts, so the next bind can
                             // compare against it.
                             ivAppIcon.setTag(R.id.item_id, imageTag)
@@ -275,7 +275,7 @@ class ProxyListAdapter(
                 // set-up label. Only its click passes the item.
                 holder.binding.ivArrow.setTag(R.id.tag_position, holder.c())
                 Glide.with(holder.binding.ivAppIcon.context).load(R.drawable.vector_guide_link)
-                    .E(ImageOptions.newOptions()).b().into(holder.binding.ivAppIcon)
+                    .E(RequestOptions()).b().into(holder.binding.ivAppIcon)
 
                 holder.binding.labelText.text = holder.binding.root.context.getString(R.string.proxy_game_empty_wg)
                 holder.binding.root.onSafeClick {

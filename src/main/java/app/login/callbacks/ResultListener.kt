@@ -3,11 +3,12 @@ package app.login.callbacks
 import app.account.GoogleLoginCallback
 import app.billing.PurchaseHistoryCallback
 import app.callback.ScopeHandler
-import app.callback.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import app.core.BillingStateEvent
 import app.feedback4.AppLogger
-import com.android.billingclient.api.f_2
-import com.android.billingclient.api.h_2
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
 import com.appsflyer.internal.AFa1uSDK
 import com.appsflyer.internal.AFf1nSDK
 import com.appsflyer.internal.AFf1oSDK
@@ -19,8 +20,8 @@ import net.consentmanager.sdk.common.callbacks.OnCloseCallback
 /**
  * Listener shared by several SDK callbacks; each callback reads [context] as the type it needs.
  */
-class ResultListener(val context: Any) : ScopeHandler, h_2, AFf1nSDK, g_2.a_2<Any?>, OnCloseCallback,
-    SuccessListener<Any?> {
+class ResultListener(val context: Any) : ScopeHandler, PurchasesResponseListener, AFf1nSDK, g_2.a_2<Any?>, OnCloseCallback,
+    OnSuccessListener<Any?> {
     override fun onRemoteConfigUpdateFinished(sdk: AFf1oSDK?) {
         AFa1uSDK.f(context as AFa1uSDK, sdk)
     }
@@ -30,14 +31,14 @@ class ResultListener(val context: Any) : ScopeHandler, h_2, AFf1nSDK, g_2.a_2<An
         GoogleLoginHelper.rollBackToGoogleSignIn(context as GoogleLoginCallback)
     }
 
-    override fun b(result: f_2, historyRecordList: List<*>) {
+    override fun onQueryPurchasesResponse(result: BillingResult, historyRecordList: List<Purchase>) {
         val callback = context as PurchaseHistoryCallback
         // A code of 0 counts as success; any other code, or an empty history, reports false.
-        if (result.a == 0) {
+        if (result.responseCode == 0) {
             AppLogger.Logger.info("PAY", "check history purchase size: ${historyRecordList.size}")
             callback.invoke(historyRecordList.isNotEmpty())
         } else {
-            AppLogger.Logger.error("PAY", "check history purchase failed: ${result.a}")
+            AppLogger.Logger.error("PAY", "check history purchase failed: ${result.responseCode}")
             callback.invoke(false)
         }
     }

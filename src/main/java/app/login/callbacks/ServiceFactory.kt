@@ -1,6 +1,6 @@
 package app.login.callbacks
 
-import tasks.WorkScopes
+import kotlinx.coroutines.GlobalScope
 import auth.AuthClient
 import app.network2.StartupTask
 import app.boost2.ItemLanguageBinding
@@ -86,7 +86,7 @@ class ServiceFactory(@JvmField val kind: Int) : Function0<Any?> {
         9 -> Unit
         10 -> LocationAdapter(null)
         11 -> {
-            CoroutineLauncher.launch(WorkScopes.background, StartupTask(2, null))
+            CoroutineLauncher.launch(GlobalScope, StartupTask(2, null))
             Unit
         }
         12 -> ProcessController()

@@ -7,7 +7,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics2.EventLogger
 import app.dialog.AlertDialogBuilder
 import app.network2.AppContext
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.ui.callbacks.InfoDialogRequest
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.activity.AccountCenterActivity
@@ -59,8 +59,8 @@ class AccountCenterLoginRetryCallback(
         EventLogger.trackEvent(AnalyticsEvent(account, true, null))
         // Cached purchases and SKU details are emptied before the holder is reset, so the restored
         // account does not see billing data from the previous session.
-        BillingDataSourceHolder.getPurchases().clear()
-        BillingDataSourceHolder.getSkuDetails().clear()
-        BillingDataSourceHolder.reset()
+        SubscriptionRepository.getPurchases().clear()
+        SubscriptionRepository.getSkuDetails().clear()
+        SubscriptionRepository.reset()
     }
 }

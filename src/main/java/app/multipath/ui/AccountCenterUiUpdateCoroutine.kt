@@ -3,7 +3,7 @@ package app.multipath.ui
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.network2.AppPreferences
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.ui.text.CoroutineLauncher
 import app.ui.text.setGradientColors
 import com.jalvevio.activity.AccountCenterActivity
@@ -77,7 +77,7 @@ suspend fun updateUI(activity: AccountCenterActivity) {
                 if (isLimitFreeEnable) View.GONE else View.VISIBLE
             // Recover is shown when canRecover() returns false and hidden when it returns true.
             activity.binding.recover.visibility =
-                if (BillingDataSourceHolder.canRecover()) View.GONE else View.VISIBLE
+                if (SubscriptionRepository.canRecover()) View.GONE else View.VISIBLE
         }
     }
 }

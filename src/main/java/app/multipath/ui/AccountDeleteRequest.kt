@@ -5,7 +5,7 @@ import app.account.DeleteAccountCallback
 import app.network2.AppContext
 import app.host.HostConfig
 import app.http.NetworkQueue
-import app.net.api.ApiRequest
+import app.network.SignedRequest
 import subscription.UserSession
 import com.jalvevio.activity.AccountCenterActivity
 import galbevo.ConfirmDialog
@@ -34,7 +34,7 @@ class AccountDeleteRequest(
                 // The delete response is matched back to the queued callback through requestId.
                 val deleteCallback = DeleteAccountCallback(requestId)
                 NetworkQueue.getInstance(AppContext.getContext()).add(
-                    ApiRequest(1, url, null, null, deleteCallback, true)
+                    SignedRequest(1, url, null, null, deleteCallback, true)
                         .let { request ->
                             run {
                                 // The request is tagged only when a queued entry with this id

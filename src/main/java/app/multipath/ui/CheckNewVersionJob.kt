@@ -2,7 +2,7 @@ package app.multipath.ui
 
 import app.dialog.DownloadCallback
 import app.host.HostConfig
-import app.net.api.ApiRequest
+import app.network.SignedRequest
 import app.http.RequestParam
 import http.RequestQueue
 import app.network2.DownloadState
@@ -34,7 +34,7 @@ internal class CheckNewVersionJob(
         // sees the request as in progress.
         DownloadState.isCheckingVersion = true
         RequestQueue.getInstance(activity).add(
-            ApiRequest(0, url, emptyArray<RequestParam>(), null, VersionCheckCallback(listener), true)
+            SignedRequest(0, url, emptyArray<RequestParam>(), null, VersionCheckCallback(listener), true)
         )
     }
 

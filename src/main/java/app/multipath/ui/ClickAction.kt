@@ -1,8 +1,9 @@
 package app.multipath.ui
 
 import android.view.View
-import app.appmode.RemoveExpiredLimitedFreeAppJob
-import app.ui.ClickListener
+import app.appmode.removeExpiredLimitedFreeAppJob
+import com.jalvevio.model.SelectedAppInfo
+import listener.ClickListener
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.activity.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +16,7 @@ internal class ClickAction(
     private val payload: Any,
 ) : ClickListener() {
 
-    override fun onClick(view: View) {
+    override fun onViewClick(view: View) {
         when (mode) {
             0 -> {
                 (payload as MainActivity).finish()
@@ -23,10 +24,10 @@ internal class ClickAction(
             else -> {
                 // The list is passed as given, so an empty list still starts the IO job.
                 val list = payload as List<*>
-                CoroutineLauncher.launchOn(
-                    Dispatchers.IO,
-                    RemoveExpiredLimitedFreeAppJob(list, null, null),
-                )
+                CoroutineLauncher.launchOn(Dispatchers.IO) {
+                    @Suppress("UNCHECKED_CAST")
+                    removeExpiredLimitedFreeAppJob(list as List<SelectedAppInfo>, null)
+                }
             }
         }
     }

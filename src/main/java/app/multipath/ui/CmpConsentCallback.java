@@ -16,6 +16,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import net.consentmanager.sdk.consentlayer.model.CmpUIConfig;
+import net.consentmanager.sdk.consentlayer.model.CmpUIStrategy;
 
 /**
  * Handles the result of the consent-manager check: if the layer is shown, it opens it inside a
@@ -45,7 +46,7 @@ public final class CmpConsentCallback implements Function1 {
             CmpUIConfig uiConfig = CmpUIConfig.INSTANCE;
             // The UI configuration is a shared singleton, so these settings must be made before
             // openConsentLayer reads them.
-            uiConfig.setUiStrategy(f9.a_2.FRAGMENT);
+            uiConfig.setUiStrategy(CmpUIStrategy.FRAGMENT);
             uiConfig.setFragmentContainerId(2131296473);
 
             ActionThunk consentAction = new ActionThunk(4, callback);

@@ -17,11 +17,11 @@ import com.jalvevio.network.response.ConfigResponse
  */
 internal class ConfigCallback(
     private val activity: MainActivity,
-) : SessionCallback<JsonData>() {
+) : SessionCallback<ConfigResponse>() {
 
-    override fun onSuccess(data: JsonData) {
-        val response = data as ConfigResponse
-        AppPreferences.instance.saveConfig(response)
+    override fun onSuccess(data: ConfigResponse) {
+        val response = data
+        AppPreferences.saveConfig(response)
 
         // Position 1 is expected to be the home tabs page; any other fragment type is skipped.
         val fragment = activity.findFragmentByPosition(1)
@@ -33,7 +33,7 @@ internal class ConfigCallback(
 
         val meFragment = activity.findFragmentByPosition(2)
         (meFragment as? MeTabFragment)?.let { me ->
-            val shareUrl = AppPreferences.config?.shareWithFriendsUrl
+            val shareUrl = AppPreferences.getConfig()?.shareWithFriendsUrl
             // The share entry is hidden when the URL is null or empty.
             me.binding.shareAppContainer.visibility = if (shareUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
             me.updateShareAppRedPoint()
@@ -44,7 +44,7 @@ internal class ConfigCallback(
         // 无动作
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<ConfigResponse>): Boolean {
         // Returning false leaves error responses unhandled here.
         return false
     }

@@ -1,6 +1,6 @@
 package app.multipath.ui
 
-import U8.RemotePrefsFactory
+import app.serialization2.RemotePrefsFactory
 import android.view.View
 import com.jalvevio.activity.FeedbackActivity
 import com.jalvevio.activity.MainActivity
@@ -39,7 +39,7 @@ class DeferredAction2(
                 view.visibility = View.GONE
                 return Unit
             }
-            else -> return BootFragment.WeakHandler(WeakReference(target as BootFragment))
+            else -> return BootFragment.BootHandler(WeakReference(target as BootFragment))
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.multipath.ui
 
-import H6.ViewClickListener
+import listener.ClickListener
 import I4.ConsentStateMap
 import L7.HostChecker
 import android.view.View
@@ -10,7 +10,7 @@ import app.dialog.AlertDialogBuilder
 class LaunchDismissListener(
     private val dialog: AlertDialogBuilder,
     private val activity: LaunchActivity,
-) : ViewClickListener() {
+) : ClickListener() {
     /**
      * The dialog is dismissed before the host refresh starts, so it can't be tapped twice for
      * another refresh.

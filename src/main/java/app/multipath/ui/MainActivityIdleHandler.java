@@ -4,7 +4,7 @@ import android.os.MessageQueue;
 
 import com.jalvevio.activity.MainActivity;
 
-import app.subscription.BillingDataSourceHolder;
+import app.subscription.SubscriptionRepository;
 
 /**
  * Refreshes billing data once the main thread's message queue goes idle.
@@ -14,7 +14,7 @@ public final class MainActivityIdleHandler implements MessageQueue.IdleHandler {
     @Override
     public final boolean queueIdle() {
         int defaultValue = MainActivity.DEFAULT_VALUE;
-        BillingDataSourceHolder.refreshBillingData();
+        SubscriptionRepository.refreshBillingData();
         // Returning false removes this handler after its first run.
         return false;
     }

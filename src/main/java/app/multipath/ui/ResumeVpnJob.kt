@@ -14,7 +14,7 @@ internal class ResumeVpnJob(
 ) {
 
     suspend fun run() {
-        val sessionId = LocalStore.instance.preferences().getString("session_id", null)
+        val sessionId = LocalStore.getKvStore().getString("session_id", null)
         // The session ID is read before this block runs; a null ID only writes a log line.
         CoroutineLauncher.execute {
             if (enabled) {

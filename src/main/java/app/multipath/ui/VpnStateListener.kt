@@ -1,7 +1,7 @@
 package app.multipath.ui
 
 import android.view.View
-import app.event2.ConnectFailedEvent
+import app.event2.VpnStateChanged
 import app.network2.MmkvStore
 import app.subscription2.ExtensionFragment
 import app.vpn.VpnListener
@@ -31,7 +31,7 @@ internal class VpnStateListener(
         activity.updateVpnBadge(false)
         // The start time is removed on failure so a stale time is not kept.
         MmkvStore.get("app_exit_reason_group").remove("boost_start_time")
-        EventBus.getDefault().post(ConnectFailedEvent())
+        EventBus.getDefault().post(VpnStateChanged())
     }
 
     override fun onPingResults(result: ArrayList<PingResult>) {}
@@ -49,8 +49,7 @@ internal class VpnStateListener(
         activity.updateToolsNewMark(showVpnTemp)
         val currentTime = System.currentTimeMillis()
         val store = MmkvStore.get("app_exit_reason_group")
-        // The put call takes the value first and the key second.
-        store.putLong(currentTime, "boost_start_time")
+        store.putLong("boost_start_time", currentTime)
     }
 
     override fun onVpnPreparing() {

@@ -50,9 +50,9 @@ class UpdateInstallClick(
                         if (file == null) {
                             // Reuse a package saved earlier for the same URL while the file is unchanged
                             val mmkvStore = MmkvStore.of("safeshell_upgrade")
-                            val equal = mmkvStore.getString("upgrade_url").equals(echoDownloader.version, ignoreCase = false)
+                            val equal = mmkvStore.getString("upgrade_url", null).equals(echoDownloader.version, ignoreCase = false)
                             if (equal) {
-                                val readStream = mmkvStore.getString("upgrade_file")
+                                val readStream = mmkvStore.getString("upgrade_file", null)
                                 if (readStream != null) {
                                     var file3: File? = File(readStream)
                                     if (file3!!.lastModified() == mmkvStore.getLong("upgrade_file_time", 0L)) {

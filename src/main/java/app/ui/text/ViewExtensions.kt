@@ -19,7 +19,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.boost.core.CallbackDispatchRunnable
-import app.click.ViewClickListener
+import listener.ClickListener
 import app.compat.HtmlApi24
 import app.core.ActionDispatchRunnable
 import app.speedtest.SpeedTestAction
@@ -85,7 +85,7 @@ fun View.isRtl(): Boolean {
 }
 
 fun View.setOnClickHandler(clickListener: (View) -> Unit) {
-    this.setOnClickListener(object : ViewClickListener() {
+    this.setOnClickListener(object : ClickListener() {
         override fun onViewClick(v: View) {
             clickListener(v)
         }

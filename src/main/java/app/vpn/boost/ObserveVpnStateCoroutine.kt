@@ -1,6 +1,6 @@
 package app.vpn.boost
 
-import N8.e_2
+import kotlinx.coroutines.flow.FlowCollector
 import com.sybetro.model.State
 import com.sybetro.model.VpnErrorState
 import com.sybetro.model.VpnProcessState
@@ -11,11 +11,11 @@ import app.boost3.RouteManager
 
 object ObserveVpnStateCoroutine {
     suspend fun observe(service: DividerVpnService3) {
-        service.stateStore.stateFlow.b(VpnStateCollector(service))
+        service.stateStore.stateFlow.collect(VpnStateCollector(service))
     }
 
-    private class VpnStateCollector(private val service: DividerVpnService3) : e_2<VpnState> {
-        override suspend fun d(value: VpnState) {
+    private class VpnStateCollector(private val service: DividerVpnService3) : FlowCollector<VpnState> {
+        override suspend fun emit(value: VpnState) {
             // Values of any other type pass through with no action.
             when (value) {
                 is VpnProcessState -> {

@@ -24,10 +24,10 @@ class ReadVpnConfigAction(
             val jsonStr = String(inputStream.readBytes(), Charsets.UTF_8)
             val json = jsonStr
             if (json.isNotEmpty()) {
-                vpnConfigRef.element = GsonUtils.fromJson<VpnConfig>(
+                vpnConfigRef.element = GsonUtils.fromJson(
                     VpnConfig::class.java,
                     json
-                )
+                ) as VpnConfig
                 LogDispatcher.sink?.invoke(4, "NetstackVpnService load vpn config: ${vpnConfigRef.element}")
                 return@use
             }

@@ -40,7 +40,7 @@ class ReloadVpnConfigAction(
 
     private fun isConfigChanged(): Boolean {
         val currentConfig =
-            synchronized(ProxyConfigManager.getLock()) { ProxyConfigManager.getCache() }
+            synchronized(ProxyConfigManager.lock) { ProxyConfigManager.config }
         // With no cached config there is nothing to compare, so it counts as unchanged.
         val previousDisallow =
             currentConfig?.proxyConfig?.disallowVpnPackages ?: return false

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.analytics.AnnouncementClickEvent
 import app.analytics2.EventLogger
 import app.games.list.ProxyListAdapter
-import app.image.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import app.network2.ImageTransform
 import app.network2.NoticeManager
 import com.bumptech.glide.Glide
@@ -62,7 +62,7 @@ class UiActionTask(
                 } else {
                     Glide.with(binding.imageTwo.context)
                         .load(tunnel.icon)
-                        .apply(ImageOptions.create())
+                        .apply(RequestOptions())
                         .circleCrop()
                         .into(binding.imageTwo)
                 }

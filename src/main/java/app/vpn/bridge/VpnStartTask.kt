@@ -2,7 +2,8 @@ package app.vpn.bridge
 
 import android.os.Build
 import android.os.SystemClock
-import com.jalvenex.DSL
+import com.jalvenex.`DSL$HttpHeaderKey`
+import com.jalvenex.util.GsonUtils
 import com.jalvenex.DividerLib
 import com.jalvenex.core.NetstackVpnService
 import com.jalvenex.model.VpnError
@@ -91,10 +92,10 @@ class VpnStartTask(
                 dohDomains,
                 sdkInt,
                 proxyConfiguration.toByteArray(),
-                DSL.HttpHeaderKey.newBuilder().putAllKeyName(
+                `DSL$HttpHeaderKey`.newBuilder().putAllKeyName(
                     ProxyConfigManager.getAppProxyMap()
                 ).build().toByteArray(),
-                NetworkUtils.getDnsLookupCache().value,
+                GsonUtils.toJson2(NetworkUtils.dnsLookupCache),
                 tlsproxyConnectRetryTimes
             )
         } else {

@@ -16,10 +16,11 @@ import android.os.Message
 import android.os.Messenger
 import android.os.ParcelFileDescriptor
 import android.os.RemoteException
+import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import app.adblock.AdblockManager
 import app.adblock.DbInitTask
-import app.lifecycle.TaskRunner
 import app.vpn.DividerCombineInterfaceImpl
 import app.vpn.OnVpnStartedCoroutine
 import app.vpn.bridge.ReadVpnConfigAction
@@ -69,6 +70,8 @@ class NetstackVpnService : VpnService() {
         var revoked = false
 
         lateinit var notificationConfig: NotificationConfig
+
+        internal fun hasNotificationConfig() = ::notificationConfig.isInitialized
 
         @Volatile
         internal var running = false
@@ -168,17 +171,28 @@ class NetstackVpnService : VpnService() {
                     val enable = msg.arg1 == 1
                     val file = data.getString(ARG_ADBLOCK_FILE) ?: ""
                     scope.launch {
-                        if (enable) {
-                            DbInitTask(true, file).run()
+                        // DbInitTask opens (or closes) the rule database and tells the callback;
+                        // an error is shown only when switching on failed.
+                        AdblockManager.callback = AdblockManager.StatusCallback { ready, count, error ->
+                            sendAdblockStatus(ready, count, if (enable && !ready) error ?: "adblock init failed" else "")
                         }
-                        VpnHolder.lib?.enableAdblockNative(enable)
-                        val message = Message.obtain(null, 9)
-                        message.data = Bundle().apply { putBoolean("ARG_ADBLOCK_STATUS", enable) }
-                        eventListener.send(message)
+                        DbInitTask(enable, file).run()
+                        VpnHolder.lib?.enableAdblockNative(enable && AdblockManager.ready)
                     }
                 }
             }
         }
+    }
+
+    /** Tells the client the adblock state and the running count of blocked names (code 9). */
+    private fun sendAdblockStatus(enabled: Boolean, count: Int, error: String) {
+        val message = Message.obtain(null, 9)
+        message.data = Bundle().apply {
+            putBoolean("ARG_ADBLOCK_STATUS", enabled)
+            putInt("ARG_ADBLOCK_TRIGGERED", count)
+            putString("ARG_ADBLOCK_ERROR", error)
+        }
+        eventListener.send(message)
     }
 
     @Volatile
@@ -291,7 +305,7 @@ class NetstackVpnService : VpnService() {
                 LogDispatcher.log(5, "disallow ${app.packageName} failed: $e")
             }
         }
-        if (::notificationConfig.isInitialized) {
+        if (hasNotificationConfig()) {
             notificationConfig.pendingIntent?.let { builder.setConfigureIntent(it) }
         }
         if (proxyConfig.tunnel is Tunnel.AppModeTunnel) {
@@ -301,10 +315,10 @@ class NetstackVpnService : VpnService() {
     }
 
     private fun notificationTitle(): String =
-        if (::notificationConfig.isInitialized) notificationConfig.contentTitle else packageName
+        if (hasNotificationConfig()) notificationConfig.contentTitle else packageName
 
     private fun startForeground() {
-        if (!::notificationConfig.isInitialized) {
+        if (!hasNotificationConfig()) {
             return
         }
         val config = notificationConfig
@@ -343,7 +357,31 @@ class NetstackVpnService : VpnService() {
     fun checkLimit() {
         val manager = VpnStartHooks.manager ?: DividerCombineInterfaceImpl().also { VpnStartHooks.manager = it }
         OnVpnStartedCoroutine(manager)()
-        TaskRunner(3, this).invoke()
+        // vpnError stays null unless a limit check fails during this run.
+        vpnError = null
+        try {
+            // Polls the limit check for as long as the service runs
+            while (isRunning) {
+                val result = manager.checkLimit()
+                val message = Message.obtain()
+                message.what = 5
+                message.data = Bundle().apply { putBoolean("ARG_CHECK_LIMIT_RESULT", result.second) }
+                eventListener.send(message)
+                if (!result.second) {
+                    // A failed check records error 7 with the given reason, or a default text
+                    // when it is null.
+                    vpnError = VpnError(7, result.third ?: "check limited")
+                    VpnHolder.lib?.stopVpn(true)
+                    VpnHolder.lib = null
+                    return
+                }
+                // result.first is the pause in milliseconds before the next check.
+                Thread.sleep(result.first)
+            }
+        } catch (e: Exception) {
+            // Any exception, including an interrupted sleep, ends polling without stopping the VPN.
+            LogDispatcher.log(6, "NetstackVpnService get check limit result error: ${e.message}")
+        }
     }
 
     suspend fun updateBandwidth(upload: Long, download: Long) {

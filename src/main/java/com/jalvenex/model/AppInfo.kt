@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class AppInfo(
+class AppInfo(
     @SerializedName("uid")
     @Expose
     val uid: Int,

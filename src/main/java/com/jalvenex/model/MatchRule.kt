@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class MatchRule(
+class MatchRule(
     @SerializedName("is_blacklist_required")
     @Expose
     val blacklistRequired: Boolean,

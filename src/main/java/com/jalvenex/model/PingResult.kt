@@ -3,7 +3,7 @@ package com.jalvenex.model
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class PingResult(
+class PingResult(
     val ip: String,
     val port: Int,
     val delay: Double,

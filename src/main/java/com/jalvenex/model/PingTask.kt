@@ -3,7 +3,7 @@ package com.jalvenex.model
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class PingTask(
+class PingTask(
     val ip: String,
     val port: Int,
     val times: Int,

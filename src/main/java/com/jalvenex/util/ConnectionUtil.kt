@@ -18,7 +18,7 @@ object ConnectionUtil {
     @JvmStatic
     @TargetApi(Build.VERSION_CODES.Q)
     fun findOwnerUid(sourcePort: Int, destPort: Int, protocol: Int, sourceIp: String, originDestIp: String): Int {
-        val connectivityManager = ContextUtil.instance.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val connectivityManager = ContextUtil.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         // The owner lookup only takes TCP or UDP, so other protocols are mapped onto them
         val pt =

@@ -22,10 +22,16 @@ object FileUtils {
             sourceFile.copyTo(destFile, overwrite = true)
             true
         } catch (e: Throwable) {
-            LogDispatcher.logger?.invoke(Log.ERROR, "[CoreFileUtils][copyFileWithOverride] ${Log.getStackTraceString(e)}")
+            LogDispatcher.log(Log.ERROR, "[CoreFileUtils][copyFileWithOverride] ${Log.getStackTraceString(e)}")
             false
         }
     }
+
+    /**
+     * Deletes a file, or a directory with everything under it.
+     */
+    @JvmStatic
+    fun delete(file: File): Boolean = if (file.isDirectory) deleteRecursively(file) else file.delete()
 
     /**
      * A missing path counts as success, but a plain file is reported as failure; the walk stops at

@@ -7,17 +7,15 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializer
-import com.google.gson.o_2
-import coroutine.DefaultDispatcher
-import download.FileDownloader
-import launcher.UploadJobLauncher
-import app.network2.UploadExceptionJob
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSerializationContext
 import config.ConfigSerializer
 import zenviro.LogDispatcher
 import java.lang.reflect.Type
 
 object GsonUtils {
-    val gson by lazy { Gson() }
+    val gson: Gson by lazy { GsonProvider().invoke() as Gson }
 
     fun toJson2(obj: Any): String {
         return gson.toJson(obj)
@@ -29,16 +27,14 @@ object GsonUtils {
      */
     fun fromJson(clazz: Class<*>, json: String): Any? = try {
         gson.fromJson<Any>(json, clazz as Type)
-    } catch (e: o_2) {
-        LogDispatcher.logger?.invoke(Log.ERROR, "load_json $json failed, $e")
+    } catch (e: JsonParseException) {
+        LogDispatcher.log(Log.ERROR, "load_json $json failed, $e")
         null
     } catch (t: Throwable) {
-        LogDispatcher.logger?.invoke(Log.ERROR, "load_json $json failed,exception $t")
-        // An exception upload job is queued only when FileDownloader.instance exists; otherwise
-        // the failure is only logged.
-        if (FileDownloader.instance != null) {
-            UploadJobLauncher.launch(DefaultDispatcher, UploadExceptionJob(t, null))
-        }
+        LogDispatcher.log(Log.ERROR, "load_json $json failed,exception $t")
+        // The failure is handed to the throwable handler the app installed (an exception upload);
+        // with none set it is only logged.
+        LogDispatcher.handler?.invoke(t)
         null
     }
 
@@ -49,16 +45,16 @@ object GsonUtils {
          * Anything other than a JSON object, or a type name other than the two known subclasses,
          * yields null instead of throwing.
          */
-        override fun a(json: JsonElement?): Tunnel? {
+        override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): Tunnel? {
             json ?: return null
             if (json !is JsonObject) return null
-            return when (json.o("type").g()) {
+            return when (json.get("type")?.asString) {
                 Tunnel.GlobalModeTunnel::class.java.simpleName -> {
-                    val tunnel = json.o("origin_data").g()
+                    val tunnel = json.get("origin_data").asString
                     ConfigSerializer().fromJson(Tunnel.GlobalModeTunnel::class.java, tunnel) as Tunnel?
                 }
                 Tunnel.AppModeTunnel::class.java.simpleName -> {
-                    val tunnel = json.o("origin_data").g()
+                    val tunnel = json.get("origin_data").asString
                     ConfigSerializer().fromJson(Tunnel.AppModeTunnel::class.java, tunnel) as Tunnel?
                 }
                 else -> null
@@ -66,14 +62,14 @@ object GsonUtils {
         }
 
         /**
-         * The nested JSON is kept as a string property, so origin_data must be read back with g()
+         * The nested JSON is kept as a string property, so origin_data must be read back with asString
          * as a string and parsed again.
          */
-        override fun b(src: Tunnel?): JsonObject {
+        override fun serialize(src: Tunnel?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
             val originData = ConfigSerializer().gson.toJson(src)
             return JsonObject().apply {
                 addProperty("origin_data", originData)
-                // A null tunnel produces an object with no type field, which a() then maps back to
+                // A null tunnel produces an object with no type field, which deserialize() then maps back to
                 // null.
                 src?.let { addProperty("type", it::class.java.simpleName) }
             }

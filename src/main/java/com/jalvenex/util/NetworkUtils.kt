@@ -35,19 +35,19 @@ object NetworkUtils {
             clearDnsCache.invoke(null)
         } catch (e: SecurityException) {
             e.printStackTrace()
-            LogDispatcher.logger?.invoke(Log.ERROR, "Failed to clear DNS cache")
+            LogDispatcher.log(Log.ERROR, "Failed to clear DNS cache")
         } catch (e: NoSuchMethodException) {
             e.printStackTrace()
-            LogDispatcher.logger?.invoke(Log.ERROR, "Failed to clear DNS cache")
+            LogDispatcher.log(Log.ERROR, "Failed to clear DNS cache")
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
-            LogDispatcher.logger?.invoke(Log.ERROR, "Failed to clear DNS cache")
+            LogDispatcher.log(Log.ERROR, "Failed to clear DNS cache")
         } catch (e: IllegalAccessException) {
             e.printStackTrace()
-            LogDispatcher.logger?.invoke(Log.ERROR, "Failed to clear DNS cache")
+            LogDispatcher.log(Log.ERROR, "Failed to clear DNS cache")
         } catch (e: InvocationTargetException) {
             e.printStackTrace()
-            LogDispatcher.logger?.invoke(Log.ERROR, "Failed to clear DNS cache")
+            LogDispatcher.log(Log.ERROR, "Failed to clear DNS cache")
         }
     }
 }

@@ -1,7 +1,10 @@
 package com.jalvenex.util
 
 import android.util.Log
-import com.jalvenex.DSL
+import com.jalvenex.`DSL$HttpHeaderKey`
+import com.jalvenex.`DSL$ProxyConfiguration`
+import com.jalvenex.`DSL$ProxyInfo`
+import com.jalvenex.`DSL$SockaddrIn`
 import com.jalvenex.model.ProxyInfo
 import com.jalvenex.model.VpnConfig
 import zenviro.LogDispatcher
@@ -16,15 +19,16 @@ object ProxyConfigManager {
     val appProxyMap: ConcurrentHashMap<String, ProxyInfo> by lazy { ConcurrentHashMap() }
     val lock = Any()
     @Volatile var config: VpnConfig? = null
+        private set
     val proxyKeys: ConcurrentHashMap<Pair<String, Int>, Any> by lazy { ConcurrentHashMap() }
 
     /**
      * A direct policy with zero ports and empty addresses describes a package that bypasses any
      * proxy.
      */
-    fun createDefaultProxyInfo(packageName: String): DSL.ProxyInfo =
-        DSL.ProxyInfo.newBuilder().apply {
-            setPolicy(DSL.ProxyInfo.Policy.direct)
+    fun createDefaultProxyInfo(packageName: String): `DSL$ProxyInfo` =
+        `DSL$ProxyInfo`.newBuilder().apply {
+            setPolicy(`DSL$ProxyInfo`.Policy.direct)
             setProxyIpVersion(4)
             setProxyPort(0)
             setProxyAddr("")
@@ -35,18 +39,18 @@ object ProxyConfigManager {
             setProtocol(1)
         }.build()
 
-    fun buildProxyConfiguration(): DSL.ProxyConfiguration {
+    fun buildProxyConfiguration(): `DSL$ProxyConfiguration` {
         synchronized(lock) {
             // appProxyMap is rebuilt from the current config before each build, so lookups made
             // afterwards match what is sent.
             refreshAppProxyMap()
-            return DSL.ProxyConfiguration.newBuilder().apply {
+            return `DSL$ProxyConfiguration`.newBuilder().apply {
                 setUsername(config?.proxyConfig?.username ?: "")
                 setPassword(config?.proxyConfig?.password ?: "")
                 setEnableIpv6HappyEyeballs(config?.proxyConfig?.happyEyeballEnable ?: false)
                 config?.proxyConfig?.tunnel?.proxyInfoList?.forEach { proxyInfo ->
                     if (proxyInfo.appInfo.isEmpty() && proxyInfo.matchRule.isEmpty()) {
-                        val sockaddrBuilder = DSL.SockaddrIn.newBuilder().apply {
+                        val sockaddrBuilder = `DSL$SockaddrIn`.newBuilder().apply {
                             setProxyIpVersion(4)
                             setProxyAddr(proxyInfo.ip)
                             setProxyPort(proxyInfo.port)
@@ -55,7 +59,7 @@ object ProxyConfigManager {
                         }
                         applyProxyAddress(sockaddrBuilder, proxyInfo)
                         addAddrGroup(sockaddrBuilder.build())
-                        LogDispatcher.logger?.invoke(Log.DEBUG,
+                        LogDispatcher.log(Log.DEBUG,
                             "get proxy configuration, add new proxy address: ${sockaddrBuilder.proxyAddr}:${sockaddrBuilder.proxyPort}${sockaddrBuilder.proxyAddrV6}:${sockaddrBuilder.proxyPortV6} protocol：${sockaddrBuilder.protocol}"
                         )
                     } else {
@@ -64,7 +68,7 @@ object ProxyConfigManager {
                         val appIds = mutableListOf<String>()
                         proxyInfo.appInfo.forEach { appInfo ->
                             appIds.add(appInfo.appId)
-                            val sockaddrBuilder = DSL.SockaddrIn.newBuilder().apply {
+                            val sockaddrBuilder = `DSL$SockaddrIn`.newBuilder().apply {
                                 setProxyIpVersion(4)
                                 setProxyAddr(proxyInfo.ip)
                                 setProxyPort(proxyInfo.port)
@@ -73,14 +77,14 @@ object ProxyConfigManager {
                             }
                             applyProxyAddress(sockaddrBuilder, proxyInfo)
                             addAddrGroup(sockaddrBuilder.build())
-                            LogDispatcher.logger?.invoke(Log.DEBUG,
+                            LogDispatcher.log(Log.DEBUG,
                                 "get proxy configuration, add new app proxy address: ${appInfo.appId} ${sockaddrBuilder.proxyAddr}:${sockaddrBuilder.proxyPort}${sockaddrBuilder.proxyAddrV6}:${sockaddrBuilder.proxyPortV6} protocol：${sockaddrBuilder.protocol}"
                             )
                         }
                         // rules for apps that already got their own entry are skipped
                         proxyInfo.matchRule.forEach { rule ->
                             if (appIds.isNotEmpty() && appIds.contains(rule.appId)) return@forEach
-                            val sockaddrBuilder = DSL.SockaddrIn.newBuilder().apply {
+                            val sockaddrBuilder = `DSL$SockaddrIn`.newBuilder().apply {
                                 setProxyIpVersion(4)
                                 setProxyAddr(proxyInfo.ip)
                                 setProxyPort(proxyInfo.port)
@@ -89,7 +93,7 @@ object ProxyConfigManager {
                             }
                             applyProxyAddress(sockaddrBuilder, proxyInfo)
                             addAddrGroup(sockaddrBuilder.build())
-                            LogDispatcher.logger?.invoke(Log.DEBUG,
+                            LogDispatcher.log(Log.DEBUG,
                                 "get proxy configuration, add new rule proxy address: ${rule.appId} ${sockaddrBuilder.proxyAddr}:${sockaddrBuilder.proxyPort}${sockaddrBuilder.proxyAddrV6}:${sockaddrBuilder.proxyPortV6} protocol：${sockaddrBuilder.protocol}"
                             )
                         }
@@ -100,7 +104,7 @@ object ProxyConfigManager {
     }
 
     // With happy eyeballs the IPv6 address gets its own fields; otherwise a listed ip/port pair is switched to its IPv6 address
-    private fun applyProxyAddress(sockaddrBuilder: DSL.SockaddrIn.Builder, proxyInfo: ProxyInfo) {
+    private fun applyProxyAddress(sockaddrBuilder: `DSL$SockaddrIn`.Builder, proxyInfo: ProxyInfo) {
         // With happy eyeballs on, a missing ipv6 leaves the IPv6 fields unset; with it off, the
         // address is replaced only for pairs listed in proxyKeys, falling back to the ip when ipv6
         // is null.
@@ -116,6 +120,14 @@ object ProxyConfigManager {
             }
         }
     }
+
+    /**
+     * Header key name per proxy field, as the engine puts them on proxied HTTP requests (field
+     * number -> name).
+     */
+    fun getAppProxyMap(): Map<Int, String> =
+        `DSL$HttpHeaderKey`.ProxyField.values().filter { it != `DSL$HttpHeaderKey`.ProxyField.UNRECOGNIZED }
+            .associate { it.number to it.name }
 
     fun setConfig(config: VpnConfig) {
         synchronized(lock) {

@@ -18,9 +18,9 @@ object ServiceStarter {
         }
         try {
             ContextCompat.startForegroundService(context, intent)
-            LogDispatcher.logger?.invoke(Log.INFO, "startForegroundService called")
+            LogDispatcher.log(Log.INFO, "startForegroundService called")
         } catch (e: Throwable) {
-            LogDispatcher.logger?.invoke(Log.ERROR, "startForegroundService failed: ${Log.getStackTraceString(e)}")
+            LogDispatcher.log(Log.ERROR, "startForegroundService failed: ${Log.getStackTraceString(e)}")
             startServiceSafely(context, intent)
         }
     }
@@ -33,9 +33,9 @@ object ServiceStarter {
     fun startServiceSafely(context: Context, intent: Intent) {
         try {
             context.startService(intent)
-            LogDispatcher.logger?.invoke(Log.INFO, "startService called")
+            LogDispatcher.log(Log.INFO, "startService called")
         } catch (e: Throwable) {
-            LogDispatcher.logger?.invoke(Log.ERROR, "startService failed: ${Log.getStackTraceString(e)}")
+            LogDispatcher.log(Log.ERROR, "startService failed: ${Log.getStackTraceString(e)}")
         }
     }
 

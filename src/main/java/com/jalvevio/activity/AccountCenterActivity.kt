@@ -12,7 +12,7 @@ import app.analytics2.EventLogger
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.feedback2.ActionDispatcher
 import app.ui.callbacks.MultiActionFunction
 import com.jalvevio.R
@@ -22,7 +22,7 @@ import app.serialization2.PositiveAction
 import app.network2.AppPreferences
 import app.ui.binding.SettingsBinding2
 import galbevo.DialogHolder
-import galbevo.PersistentDialogs
+import galbevo.registerActivity
 import app.event2.ConnectedEvent
 import handlers.ClickAction
 import app.layout.LayoutChangeHandler
@@ -47,10 +47,10 @@ class AccountCenterActivity : SafeShellActivity() {
     val loadingDialog: Lazy<BaseDialog> = lazy(DeferredAction(0, this))
 
     val accountViewModel: DialogHolder<ConfirmDialogFragment> =
-        PersistentDialogs.registerActivity(this, SpeedTestAction(1, this), AccountDeleteDialog(this))
+        registerActivity(SpeedTestAction(1, this), AccountDeleteDialog(this))
 
     val deleteViewModel: DialogHolder<ConfirmDialogFragment> =
-        PersistentDialogs.registerActivity(this, ActionTask(2, this), AccountDeleteRequest(this))
+        registerActivity(ActionTask(2, this), AccountDeleteRequest(this))
 
 
     /**
@@ -73,7 +73,7 @@ class AccountCenterActivity : SafeShellActivity() {
 
 
         // 订阅 Fragment
-        if (!BillingDataSourceHolder.isPurchaseDisabled()) {
+        if (!SubscriptionRepository.isPurchaseDisabled()) {
             // The fragment is first looked up by tag so that a restored instance is reused rather
             // than replaced with a new one.
             subscriptionFragment =
@@ -105,7 +105,7 @@ class AccountCenterActivity : SafeShellActivity() {
 
         // Recover is hidden by the same purchase switch that skips the subscription fragment, so
         // it only appears when that fragment exists.
-        binding.recover.visibility = if (BillingDataSourceHolder.isPurchaseDisabled()) View.GONE else View.VISIBLE
+        binding.recover.visibility = if (SubscriptionRepository.isPurchaseDisabled()) View.GONE else View.VISIBLE
         binding.recover.setOnSingleClickListener(ButtonClickHandler(2, this))
 
         binding.signOut.setOnSingleClickListener(MultiActionFunction(1, this))

@@ -1,7 +1,7 @@
 package com.jalvevio.activity
 
 import android.view.View
-import click.ClickListener
+import listener.ClickListener
 
 class AccountFeedbackClickListener(val activity: AccountCenterActivity) : ClickListener() {
     override fun onViewClick(view: View) {

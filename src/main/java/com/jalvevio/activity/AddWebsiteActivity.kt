@@ -1,5 +1,7 @@
 package com.jalvevio.activity
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+
 import kotlinx.coroutines.GlobalScope
 
 import account.UserManager
@@ -310,7 +312,7 @@ class AddWebsiteActivity : SafeShellActivity() {
             val request = (Glide.with(binding.ivLocationIcon)
                 .load(ImageUrls.flagUrl(l.getFlag()))
                 .c() as RequestBuilder<Drawable>)
-                .E(P1.e_2.b())
+                .transition(DrawableTransitionOptions.withCrossFade())
             request.into(binding.ivLocationIcon)
             binding.tvLocationLine.text = ProxyLine.getDisplayName(l)
             val location = l.getLocationName(binding.root.context)

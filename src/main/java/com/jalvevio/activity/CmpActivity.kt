@@ -20,6 +20,7 @@ import app.network2.AppPreferences
 
 import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.consentlayer.model.CmpUIConfig
+import net.consentmanager.sdk.consentlayer.model.CmpUIStrategy
 
 class CmpActivity : SafeShellActivity() {
 
@@ -118,7 +119,7 @@ class CmpActivity : SafeShellActivity() {
     if (fromSource == DEFAULT_FROM) {
       AppPreferences.editor().putBoolean("cmp_displayed", true).commit()
     }
-    CmpUIConfig.setUiStrategy(f9.a_2.ACTIVITY)
+    CmpUIConfig.setUiStrategy(CmpUIStrategy.ACTIVITY)
     ConsentManager.openConsentLayer(
       this,
       {

@@ -43,7 +43,7 @@ class GuideActivity : SafeShellActivity() {
         if (lastBackPressTime == 0L || now - lastBackPressTime > 2000) {
             lastBackPressTime = now
             val msg = getString(R.string.press_back_again_to_exit)
-            CoroutineLauncher.showInfoDialog(GlobalScope, InfoDialogRequest(AppContext.getContext(), msg, true, false))
+            CoroutineLauncher.showInfoDialog(GlobalScope, InfoDialogRequest(AppContext.context(), msg, true, false, null))
         } else {
             super.onBackPressed()
         }

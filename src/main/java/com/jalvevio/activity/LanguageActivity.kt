@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.games.list.LanguageAdapter
-import app.config.ViewBindings
+import androidx.viewbinding.ViewBindings
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.widget.FixedLinearLayoutManager

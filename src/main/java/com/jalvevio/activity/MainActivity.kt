@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.multipath.ui.BottomTabListener
+import app.multipath.ui.ConfigCallback
+import app.net.api.ConfigFetchRequest
 import app.multipath.ui.MainActivityIdleHandler
 import app.multipath.ui.MainActivityResultHandler
 import app.multipath.ui.PagerFragmentAdapter
@@ -21,6 +23,7 @@ import app.multipath.ui.UiUpdateTask
 import app.ui.binding.MainTabsBinding
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
+import http.RequestQueue
 import app.event2.NoticePopupManager
 import app.multipath.ui.AccountLimitDialogCoroutine
 import app.multipath.ui.AccountLimitReportCoroutine
@@ -118,6 +121,8 @@ class MainActivity : SafeShellActivity() {
         if (intent.action == Intent.ACTION_VIEW) {
             UrlSchemeHandler.open(this, intent.dataString)
         }
+        // A fresh config may change the mode tabs and the share entry.
+        RequestQueue.getInstance(this).add(ConfigFetchRequest(ConfigCallback(this)))
         if (savedInstanceState == null) {
             continueLaunch(false)
         }
@@ -171,7 +176,7 @@ class MainActivity : SafeShellActivity() {
     fun updateShareAppRedPoint() {
         val mmkv = MmkvStore.getStore("safeshell_ui_group")
         val show = !mmkv.getBoolean("share_app_red_point_dismissed", false)
-                && !AppPreferences.getConfig()?.getShareWithFriendsUrl().isNullOrEmpty()
+                && !AppPreferences.getConfig()?.shareWithFriendsUrl.isNullOrEmpty()
         if (show) {
             binding.bottomNav.getOrCreateBadge(R.id.main_tab_me).isVisible = true
         } else {

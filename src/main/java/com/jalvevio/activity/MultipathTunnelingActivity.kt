@@ -42,7 +42,7 @@ import common.BackAction
 import common.TunnelingStateCallback
 import config.FeatureConfig
 import galbevo.DialogHolder
-import galbevo.PersistentDialogs
+import galbevo.registerActivity
 import app.event2.ConnectedEvent
 import extensions.safeLaunch
 import extensions.setOnSingleClickListener
@@ -82,14 +82,12 @@ class MultipathTunnelingActivity : SafeShellActivity() {
     var maxSelectedApps =
         SelectedAppRepository.vpnConfig.value?.maxSelectedNum ?: 4
 
-    val deleteDialog: DialogHolder<ConfirmDialogFragment> = PersistentDialogs.createDialog(
-        this,
+    val deleteDialog: DialogHolder<ConfirmDialogFragment> = registerActivity(
         MultipathTunnelingAction(this, 1),
         DeleteDialogCallback(this)
     )
 
-    val deleteAllDialog: DialogHolder<ConfirmDialogFragment> = PersistentDialogs.createDialog(
-        this,
+    val deleteAllDialog: DialogHolder<ConfirmDialogFragment> = registerActivity(
         MultipathActionCallback(this, 1),
         DialogResultHandler(this, 0)
     )

@@ -3,7 +3,7 @@ package com.jalvevio.activity
 import android.graphics.Color
 import android.os.Bundle
 import android.widget.FrameLayout
-import app.config.ViewBindings
+import androidx.viewbinding.ViewBindings
 import com.airbnb.lottie.LottieAnimationView
 import com.jalvevio.activity.base.SafeShellActivity
 import app.ui.binding.LottieFrameBinding

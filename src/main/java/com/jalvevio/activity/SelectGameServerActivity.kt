@@ -12,7 +12,7 @@ import android.os.Parcelable
 import app.boost.CallbackDispatcher
 import app.boost.FeedbackApiDispatcher
 import app.boost.GamePinger
-import app.boost.GameUtils
+import app.boost.displayZone
 import app.feedback.ActionThunk
 import app.feedback4.AppLogger
 import app.games.list.AreaAdapter
@@ -30,7 +30,7 @@ import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.dialog.ConfirmDialogFragment
 import com.jalvevio.widget.FixedLinearLayoutManager
 import galbevo.DialogHolder
-import galbevo.PersistentDialogs
+import galbevo.registerActivity
 
 class SelectGameServerActivity : SafeShellActivity() {
 
@@ -112,8 +112,7 @@ class SelectGameServerActivity : SafeShellActivity() {
     lateinit var binding: ListContainerBinding
     lateinit var groupAdapter: AreaAdapter
 
-    val dialogLauncher: DialogHolder<ConfirmDialogFragment> = PersistentDialogs.registerActivity(
-        this,
+    val dialogLauncher: DialogHolder<ConfirmDialogFragment> = registerActivity(
         ActionThunk(5, this),
         DialogCreateFunction(1, this)
     )
@@ -138,7 +137,7 @@ class SelectGameServerActivity : SafeShellActivity() {
             return
         }
 
-        val gameName = GameUtils.describeGame(input.game)
+        val gameName = input.game.displayZone
         setToolbarTitle(getString(R.string.select_region, gameName))
         closeAction = SelectGameServerCloseAction(input, gameName, this)
         groupAdapter = AreaAdapter(MultiActionFunction(4, this))

@@ -26,7 +26,7 @@ import adapters.LocationHeaderAdapter
 import app.analytics.LocationPageExposeEvent
 import app.analytics.SignEvent
 import app.analytics.WhitelistTunnelResultEvent
-import api.ApiRequest
+import app.network.SignedRequest
 import app.ui.text.CoroutineLauncher
 import app.analytics4.AnalyticsLogger
 import app.analytics4.AttributionTracker
@@ -445,7 +445,7 @@ class SelectLocationActivity : SafeShellActivity() {
             val requestParams =
                 arrayOf(RequestParam("app_id", appId))
             val request =
-                ApiRequest(0, safeShellApiUrl, requestParams, null, listener, true)
+                SignedRequest(0, safeShellApiUrl, requestParams, null, listener, true)
             requestQueue.add(request)
 
             // 显示加载状态

@@ -29,7 +29,7 @@ import app.event2.MessageEvent
 import listener.ClickListener
 import app.feedback4.AppLogger
 import app.model.PageSource
-import galbevo.PersistentDialogs
+import galbevo.registerActivity
 import app.login.callbacks.SignInWithButtonCoroutine
 import subscription.UserSession
 import app.analytics2.EventLogger
@@ -74,8 +74,7 @@ class SignInActivity : SafeShellActivity() {
         }
 
     private val googleSignInLauncher =
-        PersistentDialogs.registerActivity(
-            this,
+        registerActivity(
             {
                 ConfirmDialogFragment()
             },
@@ -269,8 +268,8 @@ class SignInActivity : SafeShellActivity() {
         val dialog = AlertDialogBuilder(this).apply {
             setTitle(R.string.alert)
             setMessage(R.string.sign_in_failed_contact_support)
-            positiveClickListener = object : ClickListener {
-                override fun onClick(view: View) {
+            positiveClickListener = object : ClickListener() {
+                override fun onViewClick(view: View) {
                     FeedbackActivity.launchNewTopic(this@SignInActivity, "Account")
                 }
             }

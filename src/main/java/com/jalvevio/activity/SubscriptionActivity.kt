@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.ui.binding.FragmentPairBinding
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
@@ -224,7 +224,7 @@ class SubscriptionActivity : SafeShellActivity() {
             val url = LocalStore.getKvStore().getString("external_payment_url", null)
 
             //此处根据外部链接做跳转
-            return if (BillingDataSourceHolder.isExternalPaymentAllowed() && !url.isNullOrEmpty() && MmkvStore.getInstance("safeshell_api_group").getBoolean("use_external_payment_directly", true)) {
+            return if (SubscriptionRepository.isExternalPaymentAllowed() && !url.isNullOrEmpty() && MmkvStore.getInstance("safeshell_api_group").getBoolean("use_external_payment_directly", true)) {
                 WebViewActivity.createIntent(context, url, input.from)
 
             } else {
@@ -252,7 +252,7 @@ class SubscriptionActivity : SafeShellActivity() {
         fun launch(context: Context, from: Int, url: String? = null, firstOpen: Boolean = false) {
 
             val paymentUrl = LocalStore.getKvStore().getString("external_payment_url", null)
-            val targetIntent = if (BillingDataSourceHolder.isExternalPaymentAllowed() && !paymentUrl.isNullOrEmpty() && MmkvStore.getInstance("safeshell_api_group").getBoolean("use_external_payment_directly", true)) {
+            val targetIntent = if (SubscriptionRepository.isExternalPaymentAllowed() && !paymentUrl.isNullOrEmpty() && MmkvStore.getInstance("safeshell_api_group").getBoolean("use_external_payment_directly", true)) {
                 WebViewActivity.createIntent(context, paymentUrl, from)
             } else {
                 Intent(

@@ -70,6 +70,7 @@ abstract class AppDatabase: RoomDatabase() {
                 .addMigrations(
                     MIGRATION_1_2,
                     MIGRATION_2_3,
+                    MIGRATION_3_4,
                     MIGRATION_4_5,
                     MIGRATION_5_6,
                     MIGRATION_6_7,
@@ -92,6 +93,7 @@ abstract class AppDatabase: RoomDatabase() {
         val instance get() = instanceLazy.value
         val MIGRATION_1_2 = Migration1To2()
         val MIGRATION_2_3 = Migration2To3()
+        val MIGRATION_3_4 = Migration3To4()
         val MIGRATION_4_5 = Migration4To5()
         val MIGRATION_5_6 = Migration5To6()
         val MIGRATION_6_7 = Migration6To7()
@@ -122,6 +124,17 @@ abstract class AppDatabase: RoomDatabase() {
     class Migration2To3 : Migration(2, 3) {
         override fun migrate(database: SupportSQLiteDatabase) {
             database.execSQL("CREATE TABLE IF NOT EXISTS `multi_process_sp` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))")
+        }
+    }
+
+    /**
+     * 3->4: the step the chain lacked. Later steps expect proxy_collection and the addedTime
+     * column of proxy_tunneling_info, which no other step creates.
+     */
+    class Migration3To4 : Migration(3, 4) {
+        override fun migrate(database: SupportSQLiteDatabase) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `proxy_collection` (`name` TEXT NOT NULL, `lines` TEXT NOT NULL, `isSelected` INTEGER NOT NULL, PRIMARY KEY(`name`))")
+            database.execSQL("ALTER TABLE `proxy_tunneling_info` ADD COLUMN `addedTime` INTEGER NOT NULL DEFAULT 0")
         }
     }
 

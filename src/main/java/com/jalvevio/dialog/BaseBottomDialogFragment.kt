@@ -15,7 +15,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
 
-    enum class IconMode { NONE }
+    /** NONE: no icon; INFO: the information icon. */
+    enum class IconMode { NONE, INFO }
 
     lateinit var baseBinding: BottomDialogBinding
 

@@ -1,5 +1,6 @@
 package com.jalvevio.fragment
 
+import kotlinx.coroutines.Dispatchers
 import android.os.Bundle
 import android.view.GestureDetector
 import android.view.LayoutInflater
@@ -31,7 +32,6 @@ import core.ConfigSnapshot
 import app.network2.FissionHelper
 import app.network2.FissionInfoCallback
 import app.network2.MmkvStore
-import coroutine.AppDispatchers
 import app.ui.binding.MainScreenBinding
 import app.ui.callbacks.InfoDialogRequest
 import app.ui.callbacks.MultiActionFunction
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.bootstrap.SelectedAppRepository
-import request.ApiRequest
+import app.network.SignedRequest
 import tasks.HideTipsRunnable
 import subscription.UserSession
 import app.ui.text.CoroutineLauncher
@@ -318,7 +318,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
                 val context = AppContext.getContext()
                 // Uses the application context, so the dialog launch does not depend on this
                 // fragment still being attached.
-                CoroutineLauncher.launch(AppDispatchers.main, InfoDialogRequest(context, str, true, false, null))
+                CoroutineLauncher.launch(Dispatchers.Main, InfoDialogRequest(context, str, true, false, null))
             }
         }
         showTipsIfEligible()
@@ -392,7 +392,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
 
                 val fissionInfoUrl = "https://" + ApiConfig.currentHost.domain + "/a/v1/fission/info"
                 val apiRequest =
-                    ApiRequest(
+                    SignedRequest(
                         0,
                         fissionInfoUrl,
                         null,

@@ -14,7 +14,7 @@ import app.network.JsonData
 import app.network.SessionCallback
 import K8.Dispatchers
 import L7.PostRequestContinuation
-import O7.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import O7.FragmentActions
 import O7.ProductsCallback
 import Q7.PageNavigator
@@ -216,14 +216,14 @@ class NoticeBannerFragment : BaseFragment() {
             AppLogger.Logger.log("SUBS_DISCOUNT", "fetch fromType:$type")
             val onNext = FetchSubsDiscountAction(this, type)
             // Use the cached products when present, otherwise query billing first
-            if (!BillingDataSourceHolder.getProducts().isEmpty()) {
-                onNext.invoke(BillingDataSourceHolder.getCachedProducts())
+            if (!SubscriptionRepository.getProducts().isEmpty()) {
+                onNext.invoke(SubscriptionRepository.getCachedProducts())
                 return
             }
             // Marks a billing query as in flight; the products callback then continues with
             // FetchSubsDiscountAction.
-            BillingDataSourceHolder.fetching = true
-            BillingDataSourceHolder.billingDataSource.queryProducts(ProductsCallback(0, onNext))
+            SubscriptionRepository.fetching = true
+            SubscriptionRepository.billingDataSource.queryProducts(ProductsCallback(0, onNext))
         } else {
             fetchMarquees()
         }
@@ -529,7 +529,7 @@ class NoticeBannerFragment : BaseFragment() {
 
     companion object {
         fun showSubsDiscount(fromType: Int, fragment: NoticeBannerFragment, it: SubsDiscountResponse, newDiscount: Boolean) {
-            BillingDataSourceHolder.queryOffer(it.groupId!!,
+            SubscriptionRepository.queryOffer(it.groupId!!,
                 it.productId!!, it.offerId!!,
                 ShowSubsDiscountAction(fromType, fragment, it, newDiscount))
         }

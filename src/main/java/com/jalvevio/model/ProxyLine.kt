@@ -9,7 +9,7 @@ import com.jalvevio.R
 import app.network2.AppPreferences
 import app.network2.SpeedTestHelper
 import app.network.JsonData
-import app.ui.text.DimenUtils
+import app.ui.text.getStringOrAppContext
 import util.RandomSource
 import app.boost.core2.ValidationUtils
 
@@ -43,7 +43,7 @@ data class ProxyLine(
     fun getAdBlockDisplayName(context: Context): String {
         // Only a null adBlockName falls back to lineName; an empty string is returned as is.
         return when (val name = adBlockName) {
-            "AD_FREE" -> DimenUtils.getString(context, R.string.all_0xW7444543)
+            "AD_FREE" -> context.getStringOrAppContext(R.string.all_0xW7444543)
             null -> lineName.orEmpty()
             else -> name
         }
@@ -57,7 +57,7 @@ data class ProxyLine(
             name
         } else {
             val suffix = if ("AD_FREE" == adBlockName) {
-                DimenUtils.getString(context, R.string.all_0xW7444543)
+                context.getStringOrAppContext(R.string.all_0xW7444543)
             } else {
                 adBlockName
             }

@@ -1,5 +1,6 @@
 package com.jalvevio.web
 
+import kotlinx.coroutines.GlobalScope
 import analytics.AnalyticsEvent
 import app.analytics2.EventLogger
 import android.animation.ObjectAnimator
@@ -58,7 +59,6 @@ import network.WebViewSetup
 import galbevo.DialogShowCallback
 import app.serialization2.RemotePrefsFactory
 import scheme.SchemeChecker
-import scope.BackgroundScope
 import subscription.UserInfo2
 import subscription.UserSession
 import tasks.TaskRunner
@@ -99,7 +99,7 @@ class WebViewActivity : SafeShellActivity() {
             val e = IllegalStateException(
                 "DeadLoop occur,config error?current_url=$url,webview_blacklist=" + AppPreferences.getConfig()?.webviewBlacklist?.payment
             )
-            CoroutineLauncher.launch(BackgroundScope.shared, UploadExceptionJob(e, null))
+            CoroutineLauncher.launch(GlobalScope, UploadExceptionJob(e, null))
             return false
         }
         return shouldHijack
@@ -122,7 +122,7 @@ class WebViewActivity : SafeShellActivity() {
             binding = WebViewBinding.inflate(layoutInflater)
             setContentView(binding.frameRoot)
         } catch (t: Throwable) {
-            CoroutineLauncher.launch(BackgroundScope.shared, UploadExceptionJob(t, null))
+            CoroutineLauncher.launch(GlobalScope, UploadExceptionJob(t, null))
             val url0 = intent.getStringExtra("arg_url") ?: ""
             // Only https URLs go to the browser, and never on the Play channel, where external
             // payment pages are blocked.
@@ -212,7 +212,7 @@ class WebViewActivity : SafeShellActivity() {
                 blacklistRegex = Regex(it)
             } catch (e: Exception) {
                 AppLogger.e("WEBVIEW", "hijack subs url regex error:${e.message}")
-                CoroutineLauncher.launch(BackgroundScope.shared, UploadExceptionJob(e, null))
+                CoroutineLauncher.launch(GlobalScope, UploadExceptionJob(e, null))
             }
         }
 

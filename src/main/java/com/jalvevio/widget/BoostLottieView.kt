@@ -29,7 +29,7 @@ import com.jalvevio.R
 
 import databinding.BoostLottieBinding
 
-import e.b_2
+import androidx.viewbinding.ViewBindings
 
 import e2.p
 
@@ -69,7 +69,7 @@ class BoostLottieView(
 
         // looks up a merged child, failing on the first missing one
         fun <T : View> requireChild(id: Int): T =
-            b_2.i(this, id) ?: throw NullPointerException(
+            ViewBindings.findChildViewById<T>(this, id) ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(id)
             )
 

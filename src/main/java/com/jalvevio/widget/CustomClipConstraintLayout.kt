@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.callbacks.ConstraintClipOutlineProvider
-import styleable.ClipViewStyleable
+import com.jalvevio.R
 import java.util.Arrays
 
 /**
@@ -275,7 +275,7 @@ open class CustomClipConstraintLayout constructor(context: Context, attrs: Attri
 	}
 	
 	init {
-		val ta = context.obtainStyledAttributes(attrs, ClipViewStyleable.attrs, 0, 0)
+		val ta = context.obtainStyledAttributes(attrs, R.styleable.CustomClipView, 0, 0)
 		strokeColors = ta.getColorStateList(5)
 		strokeWidth = ta.getDimensionPixelSize(7, 0).toFloat()
 		

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.ui.callbacks.FrameClipOutlineProvider
-import styleable.ClipViewStyleable
+import com.jalvevio.R
 import java.util.Arrays
 
 /**
@@ -271,7 +271,7 @@ class CustomClipFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 	}
 	
 	init {
-		val ta = context.obtainStyledAttributes(attrs, ClipViewStyleable.attrs, 0, 0)
+		val ta = context.obtainStyledAttributes(attrs, R.styleable.CustomClipView, 0, 0)
 		strokeColors = ta.getColorStateList(5)
 		strokeWidth = ta.getDimensionPixelSize(7, 0).toFloat()
 		cornerRadius = ta.getDimensionPixelSize(0, -1).toFloat()

@@ -11,8 +11,10 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.LinearLayout
-import callbacks.AppModeFragment
-import styles.ClipViewStyleable
+import android.graphics.Outline
+import android.view.View
+import android.view.ViewOutlineProvider
+import com.jalvevio.R
 import kotlin.math.min
 
 /**
@@ -43,7 +45,7 @@ class CustomClipLinearLayout @JvmOverloads constructor(
     private var foregroundDrawable: Drawable? = null
 
     init {
-        val ta = context.obtainStyledAttributes(attrs, ClipViewStyleable.clipLinearLayout, 0, 0)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.CustomClipView, 0, 0)
         strokeColor = ta.getColorStateList(5)
         strokeWidth = ta.getDimensionPixelSize(7, 0).toFloat()
         // A uniform radius switches clipping to the view outline, so dispatchDraw and draw skip
@@ -62,14 +64,19 @@ class CustomClipLinearLayout @JvmOverloads constructor(
                 clipToOutline = false
             } else {
                 clipToOutline = true
-                outlineProvider = AppModeFragment(this)
+                outlineProvider = object : ViewOutlineProvider() {
+                    override fun getOutline(view: View, outline: Outline) {
+                        // The radius is capped at half of the smaller side.
+                        outline.setRoundRect(0, 0, view.width, view.height, min(cornerRadius, min(view.width, view.height) / 2f))
+                    }
+                }
             }
         }
         borderInset = ta.getDimensionPixelSize(6, 0)
         maxWidth = ta.getDimensionPixelSize(10, 0)
         maxHeight = ta.getDimensionPixelSize(9, 0)
         ta.getDrawable(8)?.let {
-            foreground = it
+            foregroundDrawable = it
         }
         ta.recycle()
         strokePaint = Paint().apply {

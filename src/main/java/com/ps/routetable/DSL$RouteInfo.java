@@ -5,12 +5,13 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class DSL$RouteInfo extends GeneratedMessageLite<DSL$RouteInfo, DSL$RouteInfo.RouteInfoBuilder> implements RouteTableProtos.ProtoMessage {
+public final class DSL$RouteInfo extends GeneratedMessageLite<DSL$RouteInfo, DSL$RouteInfo.RouteInfoBuilder> implements MessageLiteOrBuilder {
     private static final DSL$RouteInfo DEFAULT_INSTANCE = new DSL$RouteInfo();
     public static final int IP_FIELD_NUMBER = 1;
     public static final int MASK_FIELD_NUMBER = 2;
@@ -18,9 +19,21 @@ public final class DSL$RouteInfo extends GeneratedMessageLite<DSL$RouteInfo, DSL
     private String ip_ = "";
     private String mask_ = "";
 
-    public static final class RouteInfoBuilder extends GeneratedMessageLite.Builder<DSL$RouteInfo, DSL$RouteInfo.RouteInfoBuilder> implements RouteTableProtos.ProtoMessage {
+    public static final class RouteInfoBuilder extends GeneratedMessageLite.Builder<DSL$RouteInfo, DSL$RouteInfo.RouteInfoBuilder> implements MessageLiteOrBuilder {
         public RouteInfoBuilder() {
             super(DSL$RouteInfo.DEFAULT_INSTANCE);
+        }
+
+        public RouteInfoBuilder setIp(String value) {
+            copyOnWrite();
+            instance.setIp(value);
+            return this;
+        }
+
+        public RouteInfoBuilder setMask(String value) {
+            copyOnWrite();
+            instance.setMask(value);
+            return this;
         }
     }
 
@@ -43,11 +56,11 @@ public final class DSL$RouteInfo extends GeneratedMessageLite<DSL$RouteInfo, DSL
         return (RouteInfoBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static DSL$RouteInfo parseDelimitedFrom(InputStream input) {
+    public static DSL$RouteInfo parseDelimitedFrom(InputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$RouteInfo parseFrom(ByteBuffer data) {
+    public static DSL$RouteInfo parseFrom(ByteBuffer data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
@@ -127,43 +140,43 @@ public final class DSL$RouteInfo extends GeneratedMessageLite<DSL$RouteInfo, DSL
         return (RouteInfoBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static DSL$RouteInfo parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfo parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DSL$RouteInfo parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfo parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$RouteInfo parseFrom(ByteString data) {
+    public static DSL$RouteInfo parseFrom(ByteString data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$RouteInfo parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfo parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$RouteInfo parseFrom(byte[] data) {
+    public static DSL$RouteInfo parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$RouteInfo parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfo parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$RouteInfo parseFrom(InputStream input) {
+    public static DSL$RouteInfo parseFrom(InputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$RouteInfo parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfo parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DSL$RouteInfo parseFrom(CodedInputStream input) {
+    public static DSL$RouteInfo parseFrom(CodedInputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$RouteInfo parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfo parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 

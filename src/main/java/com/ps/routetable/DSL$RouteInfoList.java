@@ -69,11 +69,11 @@ public final class DSL$RouteInfoList extends GeneratedMessageLite<DSL$RouteInfoL
         return (RouteInfoListBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static DSL$RouteInfoList parseDelimitedFrom(InputStream input) {
+    public static DSL$RouteInfoList parseDelimitedFrom(InputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$RouteInfoList parseFrom(ByteBuffer data) {
+    public static DSL$RouteInfoList parseFrom(ByteBuffer data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
@@ -136,11 +136,11 @@ public final class DSL$RouteInfoList extends GeneratedMessageLite<DSL$RouteInfoL
         return this.routeInfoList_;
     }
 
-    public RouteTableProtos.ProtoMessage getRouteInfoListOrBuilder(int index) {
+    public MessageLiteOrBuilder getRouteInfoListOrBuilder(int index) {
         return this.routeInfoList_.get(index);
     }
 
-    public List<? extends RouteTableProtos.ProtoMessage> getRouteInfoListOrBuilderList() {
+    public List<? extends MessageLiteOrBuilder> getRouteInfoListOrBuilderList() {
         return this.routeInfoList_;
     }
 
@@ -148,43 +148,43 @@ public final class DSL$RouteInfoList extends GeneratedMessageLite<DSL$RouteInfoL
         return (RouteInfoListBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static DSL$RouteInfoList parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfoList parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DSL$RouteInfoList parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfoList parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$RouteInfoList parseFrom(ByteString data) {
+    public static DSL$RouteInfoList parseFrom(ByteString data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$RouteInfoList parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfoList parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$RouteInfoList parseFrom(byte[] data) {
+    public static DSL$RouteInfoList parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$RouteInfoList parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfoList parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$RouteInfoList parseFrom(InputStream input) {
+    public static DSL$RouteInfoList parseFrom(InputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$RouteInfoList parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfoList parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DSL$RouteInfoList parseFrom(CodedInputStream input) {
+    public static DSL$RouteInfoList parseFrom(CodedInputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$RouteInfoList parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$RouteInfoList parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 

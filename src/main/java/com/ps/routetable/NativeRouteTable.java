@@ -3,9 +3,6 @@ package com.ps.routetable;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.google.protobuf.GeneratedMessageLite;
-
-import lombok.SneakyThrows;
 
 /**
  * Wraps a native route table reached through nativeHandle; every access to the handle and the
@@ -25,18 +22,12 @@ public class NativeRouteTable {
     }
 
     public static DSL$RouteInfo createRouteInfo(@NonNull String ip, @NonNull String mask) {
-        GeneratedMessageLite.Builder builder = DSL$RouteInfo.newBuilder();
-        // Each setter call goes through copyOnWrite first so the builder never edits the shared
+        // Each builder setter goes through copyOnWrite first so the builder never edits the shared
         // default instance.
-        builder.copyOnWrite();
-        ((DSL$RouteInfo) builder.instance).setIp(ip);
-        builder.copyOnWrite();
-        ((DSL$RouteInfo) builder.instance).setMask(mask);
-        return (DSL$RouteInfo) builder.build();
+        return DSL$RouteInfo.newBuilder().setIp(ip).setMask(mask).build();
     }
 
-    @SneakyThrows
-    public final void addRoute(DSL$RouteInfo route) {
+    public final void addRoute(DSL$RouteInfo route) throws IllegalAccessException {
         synchronized (lock) {
             if (released) {
                 // avoid use after close

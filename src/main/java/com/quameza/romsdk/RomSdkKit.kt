@@ -49,7 +49,7 @@ import app.boost2.ApiEndpoints
 import app.boost2.AppListHolder
 import app.boost2.AuthCallback
 import app.boost2.BoostNetworkMonitor
-import core.BoostStarter
+import app.boost2.BoostStarter
 import app.boost2.ConfigCallback
 import app.boost2.DispatchCoroutine
 import app.boost2.GameCache

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.AppHolder
 
 import app.boost4.BoostController
-import app.boost4.StartBoostCoroutine
+import app.boost4.startBoost
 
 import com.sybetro.model.Code
 import com.sybetro.model.GameId
@@ -26,7 +26,7 @@ class BoostCommandHandler(private val host: BoostController, private val args: B
 
         when (val command = args.getString("command")) {
             "start" -> {
-                withContext(AppHolder.dispatcher.value, StartBoostCoroutine(host, args))
+                withContext(AppHolder.dispatcher.value) { startBoost(host, args) }
             }
 
             "close" -> {

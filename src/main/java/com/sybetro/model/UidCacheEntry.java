@@ -1,6 +1,5 @@
 package com.sybetro.model;
 
-import app.boost.core2.CrashReporter;
 
 import android.system.OsConstants;
 
@@ -80,7 +79,7 @@ public class UidCacheEntry {
             return false;
         }else if(protocol==OsConstants.IPPROTO_ICMP){
             if(this.version== version && this.protocol == protocol && this.sourcePort == sourcePort &&
-                    CrashReporter.isEqual(this.originDestIp,originDestIp)&& CrashReporter.isEqual(this.sourceIp,sourceIp)
+                    java.util.Objects.equals(this.originDestIp,originDestIp)&& java.util.Objects.equals(this.sourceIp,sourceIp)
             ){
                 return true;
             }
@@ -89,7 +88,7 @@ public class UidCacheEntry {
         }else{
             if( this.destPort == destPort &&this.sourcePort == sourcePort && this.version== version
                     && (this.protocol == OsConstants.IPPROTO_TCP || this.protocol ==  OsConstants.IPPROTO_IP) &&
-                    CrashReporter.isEqual(this.originDestIp,originDestIp)&& CrashReporter.isEqual(this.sourceIp,sourceIp)
+                    java.util.Objects.equals(this.originDestIp,originDestIp)&& java.util.Objects.equals(this.sourceIp,sourceIp)
             ){
                 return true;
             }

@@ -7,7 +7,8 @@ import app.boost3.RouteManager
 import app.boost4.BoostController
 import app.boost4.GlobalConfigHolder
 import app.feedback.Logger
-import app.ipv6.Ipv6Manager
+import app.ipv6.isIp6Available
+import app.ipv6.startIp6SpeedTest
 import app.prefs3.MultiNetworkManager
 import app.prefs3.PreferenceHolder
 import app.prefs3.RouteSelector
@@ -70,7 +71,7 @@ class BoostProcessManagerImpl private constructor() : IBoostProcessManager.Stub(
     }
 
     override fun isValidCode(code: Int): Boolean {
-        return Ipv6Manager.isIp6Available(code)
+        return isIp6Available(code)
     }
 
     override fun setBoostEnabled(enabled: Boolean) {
@@ -96,8 +97,8 @@ class BoostProcessManagerImpl private constructor() : IBoostProcessManager.Stub(
                     }
                     // Both IPv6 speed tests are skipped when network callback registration fails,
                     // since the throw jumps past them.
-                    Ipv6Manager.startIp6SpeedTest(2)
-                    Ipv6Manager.startIp6SpeedTest(1)
+                    startIp6SpeedTest(2)
+                    startIp6SpeedTest(1)
                 } catch (throwable: Exception) {
                     Logger.warn("CORE", "MultiTunnelManager start error: $throwable")
                     throwable.printStackTrace()

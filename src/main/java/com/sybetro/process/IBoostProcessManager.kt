@@ -12,7 +12,7 @@ import com.sybetro.model.RouteType
 import app.boost4.GlobalConfigHolder
 import app.boost.core2.CrashReporter
 import feedback.FeedbackApiDispatcher
-import app.ipv6.Ipv6Manager
+import app.ipv6.isIp6Available
 import app.prefs3.MultiNetworkManager
 import app.boost3.RouteManager
 
@@ -221,7 +221,7 @@ interface IBoostProcessManager : IInterface {
                 }
 
                 15 -> {
-                    val result = Ipv6Manager.isIp6Available(data.readInt())
+                    val result = isIp6Available(data.readInt())
                     reply.writeNoException()
                     reply.writeInt(if (result) 1 else 0)
                     return true

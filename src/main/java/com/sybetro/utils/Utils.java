@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.ps.framework.utils.MD5Utils;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -31,7 +30,7 @@ public class Utils {
     }
 
     public static String getMetaValue(String metaKey) {
-        Context context = AppContext.getContext2();
+        Context context = AppContext.INSTANCE.getContext2();
         ApplicationInfo appInfo = null;
         try {
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -68,7 +67,7 @@ public class Utils {
                     .getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             if (packageInfo != null) {
                 // Only the first signing certificate is hashed.
-                return MD5Utils.md5(packageInfo.signatures[0].toByteArray());
+                return md5(packageInfo.signatures[0].toByteArray());
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

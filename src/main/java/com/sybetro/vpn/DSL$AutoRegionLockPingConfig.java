@@ -100,11 +100,11 @@ public final class DSL$AutoRegionLockPingConfig extends GeneratedMessageLite<DSL
         return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static DSL$AutoRegionLockPingConfig parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$AutoRegionLockPingConfig parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$AutoRegionLockPingConfig parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
@@ -194,49 +194,142 @@ public final class DSL$AutoRegionLockPingConfig extends GeneratedMessageLite<DSL
         public Builder() {
             super(DSL$AutoRegionLockPingConfig.DEFAULT_INSTANCE);
         }
+        public Builder addAllPingIps(Iterable<String> iterable) {
+            copyOnWrite();
+            instance.addAllPingIps(iterable);
+            return this;
+        }
+
+        public Builder addPingIps(String str) {
+            copyOnWrite();
+            instance.addPingIps(str);
+            return this;
+        }
+
+        public Builder addPingIpsBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.addPingIpsBytes(byteString);
+            return this;
+        }
+
+        public Builder clearEnable() {
+            copyOnWrite();
+            instance.clearEnable();
+            return this;
+        }
+
+        public Builder clearPingAfter() {
+            copyOnWrite();
+            instance.clearPingAfter();
+            return this;
+        }
+
+        public Builder clearPingDuration() {
+            copyOnWrite();
+            instance.clearPingDuration();
+            return this;
+        }
+
+        public Builder clearPingIps() {
+            copyOnWrite();
+            instance.clearPingIps();
+            return this;
+        }
+
+        public Builder setEnable(boolean value) {
+            copyOnWrite();
+            instance.setEnable(value);
+            return this;
+        }
+
+        public Builder setPingAfter(float value) {
+            copyOnWrite();
+            instance.setPingAfter(value);
+            return this;
+        }
+
+        public Builder setPingDuration(float value) {
+            copyOnWrite();
+            instance.setPingDuration(value);
+            return this;
+        }
+
+        public Builder setPingIps(int i, String str) {
+            copyOnWrite();
+            instance.setPingIps(i, str);
+            return this;
+        }
+
+        public boolean getEnable() {
+            return instance.getEnable();
+        }
+
+        public float getPingAfter() {
+            return instance.getPingAfter();
+        }
+
+        public float getPingDuration() {
+            return instance.getPingDuration();
+        }
+
+        public String getPingIps(int i) {
+            return instance.getPingIps(i);
+        }
+
+        public ByteString getPingIpsBytes(int i) {
+            return instance.getPingIpsBytes(i);
+        }
+
+        public int getPingIpsCount() {
+            return instance.getPingIpsCount();
+        }
+
+        public List<String> getPingIpsList() {
+            return instance.getPingIpsList();
+        }
     }
 
     public static Builder newBuilder(DSL$AutoRegionLockPingConfig config) {
         return DEFAULT_INSTANCE.createBuilder(config);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingConfig parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseFrom(ByteString byteString) {
+    public static DSL$AutoRegionLockPingConfig parseFrom(ByteString byteString) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingConfig parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseFrom(byte[] data) {
+    public static DSL$AutoRegionLockPingConfig parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseFrom(InputStream inputStream) {
+    public static DSL$AutoRegionLockPingConfig parseFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingConfig parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseFrom(CodedInputStream input) {
+    public static DSL$AutoRegionLockPingConfig parseFrom(CodedInputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$AutoRegionLockPingConfig parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingConfig parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 

@@ -1,12 +1,10 @@
 package com.sybetro.vpn;
 
 import com.google.protobuf.AbstractMessageLite;
-import com.google.protobuf.AbstractProtobufList;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.IntArrayList;
 import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
@@ -56,7 +54,7 @@ public final class DSL$AutoRegionLockPingResult extends GeneratedMessageLite<DSL
 
     private void addRtts(int i) {
         ensureRttsIsMutable();
-        ((IntArrayList) this.rtts_).addInt(i);
+        ((Internal.IntList) this.rtts_).addInt(i);
     }
 
     private void clearPingIps() {
@@ -77,7 +75,7 @@ public final class DSL$AutoRegionLockPingResult extends GeneratedMessageLite<DSL
 
     private void ensureRttsIsMutable() {
         Internal.IntList rtts = this.rtts_;
-        if (((AbstractProtobufList<?>) rtts).isMutable) {
+        if (((Internal.ProtobufList<?>) rtts).isModifiable()) {
             return;
         }
         this.rtts_ = GeneratedMessageLite.mutableCopy(rtts);
@@ -91,11 +89,11 @@ public final class DSL$AutoRegionLockPingResult extends GeneratedMessageLite<DSL
         return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static DSL$AutoRegionLockPingResult parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$AutoRegionLockPingResult parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$AutoRegionLockPingResult parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$AutoRegionLockPingResult parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
@@ -111,7 +109,7 @@ public final class DSL$AutoRegionLockPingResult extends GeneratedMessageLite<DSL
 
     private void setRtts(int i, int value) {
         ensureRttsIsMutable();
-        ((IntArrayList) this.rtts_).setInt(i, value);
+        ((Internal.IntList) this.rtts_).setInt(i, value);
     }
 
     @Override
@@ -163,11 +161,11 @@ public final class DSL$AutoRegionLockPingResult extends GeneratedMessageLite<DSL
     }
 
     public int getRtts(int i) {
-        return ((IntArrayList) this.rtts_).getInt(i);
+        return ((Internal.IntList) this.rtts_).getInt(i);
     }
 
     public int getRttsCount() {
-        return ((IntArrayList) this.rtts_).size();
+        return ((Internal.IntList) this.rtts_).size();
     }
 
     public List<Integer> getRttsList() {
@@ -178,49 +176,130 @@ public final class DSL$AutoRegionLockPingResult extends GeneratedMessageLite<DSL
         public Builder() {
             super(DSL$AutoRegionLockPingResult.DEFAULT_INSTANCE);
         }
+        public Builder addAllPingIps(Iterable<String> iterable) {
+            copyOnWrite();
+            instance.addAllPingIps(iterable);
+            return this;
+        }
+
+        public Builder addAllRtts(Iterable<? extends Integer> iterable) {
+            copyOnWrite();
+            instance.addAllRtts(iterable);
+            return this;
+        }
+
+        public Builder addPingIps(String str) {
+            copyOnWrite();
+            instance.addPingIps(str);
+            return this;
+        }
+
+        public Builder addPingIpsBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.addPingIpsBytes(byteString);
+            return this;
+        }
+
+        public Builder addRtts(int i) {
+            copyOnWrite();
+            instance.addRtts(i);
+            return this;
+        }
+
+        public Builder clearPingIps() {
+            copyOnWrite();
+            instance.clearPingIps();
+            return this;
+        }
+
+        public Builder clearRtts() {
+            copyOnWrite();
+            instance.clearRtts();
+            return this;
+        }
+
+        public Builder setPingIps(int i, String str) {
+            copyOnWrite();
+            instance.setPingIps(i, str);
+            return this;
+        }
+
+        public Builder setRtts(int i, int value) {
+            copyOnWrite();
+            instance.setRtts(i, value);
+            return this;
+        }
+
+        public String getPingIps(int i) {
+            return instance.getPingIps(i);
+        }
+
+        public ByteString getPingIpsBytes(int i) {
+            return instance.getPingIpsBytes(i);
+        }
+
+        public int getPingIpsCount() {
+            return instance.getPingIpsCount();
+        }
+
+        public List<String> getPingIpsList() {
+            return instance.getPingIpsList();
+        }
+
+        public int getRtts(int i) {
+            return instance.getRtts(i);
+        }
+
+        public int getRttsCount() {
+            return instance.getRttsCount();
+        }
+
+        public List<Integer> getRttsList() {
+            return instance.getRttsList();
+        }
     }
 
     public static Builder newBuilder(DSL$AutoRegionLockPingResult result) {
         return DEFAULT_INSTANCE.createBuilder(result);
     }
 
-    public static DSL$AutoRegionLockPingResult parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingResult parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$AutoRegionLockPingResult parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingResult parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static DSL$AutoRegionLockPingResult parseFrom(ByteString byteString) {
+    public static DSL$AutoRegionLockPingResult parseFrom(ByteString byteString) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$AutoRegionLockPingResult parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingResult parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static DSL$AutoRegionLockPingResult parseFrom(byte[] data) {
+    public static DSL$AutoRegionLockPingResult parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$AutoRegionLockPingResult parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingResult parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$AutoRegionLockPingResult parseFrom(InputStream inputStream) {
+    public static DSL$AutoRegionLockPingResult parseFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$AutoRegionLockPingResult parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingResult parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$AutoRegionLockPingResult parseFrom(CodedInputStream input) {
+    public static DSL$AutoRegionLockPingResult parseFrom(CodedInputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$AutoRegionLockPingResult parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$AutoRegionLockPingResult parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 

@@ -26,6 +26,69 @@ public final class DSL$DebugConfig extends GeneratedMessageLite<DSL$DebugConfig,
         public Builder() {
             super(DSL$DebugConfig.defaultInstance());
         }
+        public Builder clearTproxyAuthFailedCountV4() {
+            copyOnWrite();
+            instance.clearTproxyAuthFailedCountV4();
+            return this;
+        }
+
+        public Builder clearTproxyAuthFailedCountV6() {
+            copyOnWrite();
+            instance.clearTproxyAuthFailedCountV6();
+            return this;
+        }
+
+        public Builder clearTproxyConnectFailedCountV4() {
+            copyOnWrite();
+            instance.clearTproxyConnectFailedCountV4();
+            return this;
+        }
+
+        public Builder clearTproxyConnectFailedCountV6() {
+            copyOnWrite();
+            instance.clearTproxyConnectFailedCountV6();
+            return this;
+        }
+
+        public Builder setTproxyAuthFailedCountV4(int i) {
+            copyOnWrite();
+            instance.setTproxyAuthFailedCountV4(i);
+            return this;
+        }
+
+        public Builder setTproxyAuthFailedCountV6(int i) {
+            copyOnWrite();
+            instance.setTproxyAuthFailedCountV6(i);
+            return this;
+        }
+
+        public Builder setTproxyConnectFailedCountV4(int i) {
+            copyOnWrite();
+            instance.setTproxyConnectFailedCountV4(i);
+            return this;
+        }
+
+        public Builder setTproxyConnectFailedCountV6(int i) {
+            copyOnWrite();
+            instance.setTproxyConnectFailedCountV6(i);
+            return this;
+        }
+
+        public int getTproxyAuthFailedCountV4() {
+            return instance.getTproxyAuthFailedCountV4();
+        }
+
+        public int getTproxyAuthFailedCountV6() {
+            return instance.getTproxyAuthFailedCountV6();
+        }
+
+        public int getTproxyConnectFailedCountV4() {
+            return instance.getTproxyConnectFailedCountV4();
+        }
+
+        public int getTproxyConnectFailedCountV6() {
+            return instance.getTproxyConnectFailedCountV6();
+        }
     }
 
     private DSL$DebugConfig() {
@@ -75,11 +138,11 @@ public final class DSL$DebugConfig extends GeneratedMessageLite<DSL$DebugConfig,
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static DSL$DebugConfig parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$DebugConfig parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DebugConfig parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$DebugConfig parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
@@ -155,43 +218,43 @@ public final class DSL$DebugConfig extends GeneratedMessageLite<DSL$DebugConfig,
         return DEFAULT_INSTANCE.createBuilder(config);
     }
 
-    public static DSL$DebugConfig parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DebugConfig parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$DebugConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DebugConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static DSL$DebugConfig parseFrom(ByteString byteString) {
+    public static DSL$DebugConfig parseFrom(ByteString byteString) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$DebugConfig parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DebugConfig parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static DSL$DebugConfig parseFrom(byte[] data) {
+    public static DSL$DebugConfig parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$DebugConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DebugConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$DebugConfig parseFrom(InputStream inputStream) {
+    public static DSL$DebugConfig parseFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DebugConfig parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DebugConfig parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$DebugConfig parseFrom(CodedInputStream codedInput) {
+    public static DSL$DebugConfig parseFrom(CodedInputStream codedInput) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput);
     }
 
-    public static DSL$DebugConfig parseFrom(CodedInputStream codedInput, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DebugConfig parseFrom(CodedInputStream codedInput, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput, extensionRegistry);
     }
 

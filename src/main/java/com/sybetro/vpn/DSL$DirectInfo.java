@@ -25,6 +25,63 @@ public final class DSL$DirectInfo extends GeneratedMessageLite<DSL$DirectInfo, D
         public Builder() {
             super(DSL$DirectInfo.defaultInstance());
         }
+        public Builder clearIp() {
+            copyOnWrite();
+            instance.clearIp();
+            return this;
+        }
+
+        public Builder clearPort() {
+            copyOnWrite();
+            instance.clearPort();
+            return this;
+        }
+
+        public Builder clearRtt() {
+            copyOnWrite();
+            instance.clearRtt();
+            return this;
+        }
+
+        public Builder setIp(String str) {
+            copyOnWrite();
+            instance.setIp(str);
+            return this;
+        }
+
+        public Builder setIpBytes(ByteString value) {
+            copyOnWrite();
+            instance.setIpBytes(value);
+            return this;
+        }
+
+        public Builder setPort(int i) {
+            copyOnWrite();
+            instance.setPort(i);
+            return this;
+        }
+
+        public Builder setRtt(long j) {
+            copyOnWrite();
+            instance.setRtt(j);
+            return this;
+        }
+
+        public String getIp() {
+            return instance.getIp();
+        }
+
+        public ByteString getIpBytes() {
+            return instance.getIpBytes();
+        }
+
+        public int getPort() {
+            return instance.getPort();
+        }
+
+        public long getRtt() {
+            return instance.getRtt();
+        }
     }
 
     private DSL$DirectInfo() {
@@ -66,11 +123,11 @@ public final class DSL$DirectInfo extends GeneratedMessageLite<DSL$DirectInfo, D
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static DSL$DirectInfo parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$DirectInfo parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DirectInfo parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$DirectInfo parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
@@ -148,43 +205,43 @@ public final class DSL$DirectInfo extends GeneratedMessageLite<DSL$DirectInfo, D
         return DEFAULT_INSTANCE.createBuilder(info);
     }
 
-    public static DSL$DirectInfo parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DirectInfo parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$DirectInfo parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DirectInfo parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static DSL$DirectInfo parseFrom(ByteString byteString) {
+    public static DSL$DirectInfo parseFrom(ByteString byteString) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$DirectInfo parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DirectInfo parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static DSL$DirectInfo parseFrom(byte[] data) {
+    public static DSL$DirectInfo parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$DirectInfo parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DirectInfo parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$DirectInfo parseFrom(InputStream inputStream) {
+    public static DSL$DirectInfo parseFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DirectInfo parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DirectInfo parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$DirectInfo parseFrom(CodedInputStream codedInput) {
+    public static DSL$DirectInfo parseFrom(CodedInputStream codedInput) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput);
     }
 
-    public static DSL$DirectInfo parseFrom(CodedInputStream codedInput, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DirectInfo parseFrom(CodedInputStream codedInput, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput, extensionRegistry);
     }
 

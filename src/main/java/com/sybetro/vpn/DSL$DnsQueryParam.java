@@ -34,6 +34,133 @@ public final class DSL$DnsQueryParam extends GeneratedMessageLite<DSL$DnsQueryPa
         public Builder() {
             super(DSL$DnsQueryParam.defaultInstance());
         }
+        public Builder clearDestAddr() {
+            copyOnWrite();
+            instance.clearDestAddr();
+            return this;
+        }
+
+        public Builder clearDestPort() {
+            copyOnWrite();
+            instance.clearDestPort();
+            return this;
+        }
+
+        public Builder clearDnsServer() {
+            copyOnWrite();
+            instance.clearDnsServer();
+            return this;
+        }
+
+        public Builder clearId() {
+            copyOnWrite();
+            instance.clearId();
+            return this;
+        }
+
+        public Builder clearQueryPayload() {
+            copyOnWrite();
+            instance.clearQueryPayload();
+            return this;
+        }
+
+        public Builder clearSrcAddr() {
+            copyOnWrite();
+            instance.clearSrcAddr();
+            return this;
+        }
+
+        public Builder clearSrcPort() {
+            copyOnWrite();
+            instance.clearSrcPort();
+            return this;
+        }
+
+        public Builder clearUid() {
+            copyOnWrite();
+            instance.clearUid();
+            return this;
+        }
+
+        public Builder setDestAddr(ByteString value) {
+            copyOnWrite();
+            instance.setDestAddr(value);
+            return this;
+        }
+
+        public Builder setDestPort(int i) {
+            copyOnWrite();
+            instance.setDestPort(i);
+            return this;
+        }
+
+        public Builder setDnsServer(ByteString value) {
+            copyOnWrite();
+            instance.setDnsServer(value);
+            return this;
+        }
+
+        public Builder setId(int i) {
+            copyOnWrite();
+            instance.setId(i);
+            return this;
+        }
+
+        public Builder setQueryPayload(ByteString value) {
+            copyOnWrite();
+            instance.setQueryPayload(value);
+            return this;
+        }
+
+        public Builder setSrcAddr(ByteString value) {
+            copyOnWrite();
+            instance.setSrcAddr(value);
+            return this;
+        }
+
+        public Builder setSrcPort(int i) {
+            copyOnWrite();
+            instance.setSrcPort(i);
+            return this;
+        }
+
+        public Builder setUid(int i) {
+            copyOnWrite();
+            instance.setUid(i);
+            return this;
+        }
+
+        public ByteString getDestAddr() {
+            return instance.getDestAddr();
+        }
+
+        public int getDestPort() {
+            return instance.getDestPort();
+        }
+
+        public ByteString getDnsServer() {
+            return instance.getDnsServer();
+        }
+
+        public int getId() {
+            return instance.getId();
+        }
+
+        public ByteString getQueryPayload() {
+            return instance.getQueryPayload();
+        }
+
+        public ByteString getSrcAddr() {
+            return instance.getSrcAddr();
+        }
+
+        public int getSrcPort() {
+            return instance.getSrcPort();
+        }
+
+        public int getUid() {
+            return instance.getUid();
+        }
     }
 
     private DSL$DnsQueryParam() {
@@ -83,11 +210,11 @@ public final class DSL$DnsQueryParam extends GeneratedMessageLite<DSL$DnsQueryPa
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static DSL$DnsQueryParam parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$DnsQueryParam parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DnsQueryParam parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$DnsQueryParam parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
@@ -199,43 +326,43 @@ public final class DSL$DnsQueryParam extends GeneratedMessageLite<DSL$DnsQueryPa
         return DEFAULT_INSTANCE.createBuilder(param);
     }
 
-    public static DSL$DnsQueryParam parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryParam parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$DnsQueryParam parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryParam parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static DSL$DnsQueryParam parseFrom(ByteString byteString) {
+    public static DSL$DnsQueryParam parseFrom(ByteString byteString) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$DnsQueryParam parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryParam parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static DSL$DnsQueryParam parseFrom(byte[] data) {
+    public static DSL$DnsQueryParam parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$DnsQueryParam parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryParam parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$DnsQueryParam parseFrom(InputStream inputStream) {
+    public static DSL$DnsQueryParam parseFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DnsQueryParam parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryParam parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$DnsQueryParam parseFrom(CodedInputStream codedInput) {
+    public static DSL$DnsQueryParam parseFrom(CodedInputStream codedInput) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput);
     }
 
-    public static DSL$DnsQueryParam parseFrom(CodedInputStream codedInput, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryParam parseFrom(CodedInputStream codedInput, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput, extensionRegistry);
     }
 

@@ -24,6 +24,53 @@ public final class DSL$DnsQueryResult extends GeneratedMessageLite<DSL$DnsQueryR
         public DnsQueryResultBuilder() {
             super(DSL$DnsQueryResult.defaultInstance());
         }
+        public DnsQueryResultBuilder clearDnsServer() {
+            copyOnWrite();
+            instance.clearDnsServer();
+            return this;
+        }
+
+        public DnsQueryResultBuilder clearQueryResponse() {
+            copyOnWrite();
+            instance.clearQueryResponse();
+            return this;
+        }
+
+        public DnsQueryResultBuilder clearUid() {
+            copyOnWrite();
+            instance.clearUid();
+            return this;
+        }
+
+        public DnsQueryResultBuilder setDnsServer(ByteString byteString) {
+            copyOnWrite();
+            instance.setDnsServer(byteString);
+            return this;
+        }
+
+        public DnsQueryResultBuilder setQueryResponse(ByteString byteString) {
+            copyOnWrite();
+            instance.setQueryResponse(byteString);
+            return this;
+        }
+
+        public DnsQueryResultBuilder setUid(int i) {
+            copyOnWrite();
+            instance.setUid(i);
+            return this;
+        }
+
+        public ByteString getDnsServer() {
+            return instance.getDnsServer();
+        }
+
+        public ByteString getQueryResponse() {
+            return instance.getQueryResponse();
+        }
+
+        public int getUid() {
+            return instance.getUid();
+        }
     }
 
     private void clearDnsServer() {
@@ -50,11 +97,11 @@ public final class DSL$DnsQueryResult extends GeneratedMessageLite<DSL$DnsQueryR
         return (DnsQueryResultBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static DSL$DnsQueryResult parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$DnsQueryResult parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DnsQueryResult parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$DnsQueryResult parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
@@ -67,7 +114,7 @@ public final class DSL$DnsQueryResult extends GeneratedMessageLite<DSL$DnsQueryR
         this.dnsServer_ = byteString;
     }
 
-    public static void setDnsServerFromBuilder(DSL$DnsQueryResult result, ByteString.f_2 byteString) {
+    public static void setDnsServerFromBuilder(DSL$DnsQueryResult result, ByteString byteString) {
         result.setDnsServer(byteString);
     }
 
@@ -76,7 +123,7 @@ public final class DSL$DnsQueryResult extends GeneratedMessageLite<DSL$DnsQueryR
         this.queryResponse_ = byteString;
     }
 
-    public static void setQueryResponseFromBuilder(DSL$DnsQueryResult result, ByteString.f_2 byteString) {
+    public static void setQueryResponseFromBuilder(DSL$DnsQueryResult result, ByteString byteString) {
         result.setQueryResponse(byteString);
     }
 
@@ -137,43 +184,43 @@ public final class DSL$DnsQueryResult extends GeneratedMessageLite<DSL$DnsQueryR
         return (DnsQueryResultBuilder) DEFAULT_INSTANCE.createBuilder(result);
     }
 
-    public static DSL$DnsQueryResult parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryResult parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$DnsQueryResult parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryResult parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static DSL$DnsQueryResult parseFrom(ByteString byteString) {
+    public static DSL$DnsQueryResult parseFrom(ByteString byteString) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$DnsQueryResult parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryResult parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static DSL$DnsQueryResult parseFrom(byte[] bytes) {
+    public static DSL$DnsQueryResult parseFrom(byte[] bytes) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static DSL$DnsQueryResult parseFrom(byte[] bytes, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryResult parseFrom(byte[] bytes, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
 
-    public static DSL$DnsQueryResult parseFrom(InputStream inputStream) {
+    public static DSL$DnsQueryResult parseFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DnsQueryResult parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryResult parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$DnsQueryResult parseFrom(CodedInputStream codedInputStream) {
+    public static DSL$DnsQueryResult parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static DSL$DnsQueryResult parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsQueryResult parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsQueryResult) parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistry);
     }
 

@@ -24,6 +24,53 @@ public final class DSL$DnsResponseParam extends GeneratedMessageLite<DSL$DnsResp
         public DnsResponseParamBuilder() {
             super(DSL$DnsResponseParam.defaultInstance());
         }
+        public DnsResponseParamBuilder clearId() {
+            copyOnWrite();
+            instance.clearId();
+            return this;
+        }
+
+        public DnsResponseParamBuilder clearQueryResponse() {
+            copyOnWrite();
+            instance.clearQueryResponse();
+            return this;
+        }
+
+        public DnsResponseParamBuilder clearUid() {
+            copyOnWrite();
+            instance.clearUid();
+            return this;
+        }
+
+        public DnsResponseParamBuilder setId(int i) {
+            copyOnWrite();
+            instance.setId(i);
+            return this;
+        }
+
+        public DnsResponseParamBuilder setQueryResponse(ByteString byteString) {
+            copyOnWrite();
+            instance.setQueryResponse(byteString);
+            return this;
+        }
+
+        public DnsResponseParamBuilder setUid(int i) {
+            copyOnWrite();
+            instance.setUid(i);
+            return this;
+        }
+
+        public int getId() {
+            return instance.getId();
+        }
+
+        public ByteString getQueryResponse() {
+            return instance.getQueryResponse();
+        }
+
+        public int getUid() {
+            return instance.getUid();
+        }
     }
 
     public static DSL$DnsResponseParam defaultInstance() {
@@ -50,11 +97,11 @@ public final class DSL$DnsResponseParam extends GeneratedMessageLite<DSL$DnsResp
         return (DnsResponseParamBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static DSL$DnsResponseParam parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$DnsResponseParam parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DnsResponseParam parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$DnsResponseParam parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
@@ -124,43 +171,43 @@ public final class DSL$DnsResponseParam extends GeneratedMessageLite<DSL$DnsResp
         return (DnsResponseParamBuilder) DEFAULT_INSTANCE.createBuilder(param);
     }
 
-    public static DSL$DnsResponseParam parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsResponseParam parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$DnsResponseParam parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsResponseParam parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static DSL$DnsResponseParam parseFrom(ByteString byteString) {
+    public static DSL$DnsResponseParam parseFrom(ByteString byteString) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$DnsResponseParam parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsResponseParam parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static DSL$DnsResponseParam parseFrom(byte[] bytes) {
+    public static DSL$DnsResponseParam parseFrom(byte[] bytes) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static DSL$DnsResponseParam parseFrom(byte[] bytes, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsResponseParam parseFrom(byte[] bytes, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
 
-    public static DSL$DnsResponseParam parseFrom(InputStream inputStream) {
+    public static DSL$DnsResponseParam parseFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$DnsResponseParam parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsResponseParam parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$DnsResponseParam parseFrom(CodedInputStream codedInputStream) {
+    public static DSL$DnsResponseParam parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static DSL$DnsResponseParam parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$DnsResponseParam parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$DnsResponseParam) parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistry);
     }
 

@@ -1,12 +1,11 @@
 package com.sybetro.vpn;
 
 import com.google.protobuf.AbstractMessageLite;
-import com.google.protobuf.AbstractProtobufList;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.IntArrayList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Internal.IntList;
 import com.google.protobuf.Internal.ProtobufList;
 import com.google.protobuf.MessageLiteOrBuilder;
@@ -84,7 +83,7 @@ public final class DSL$GrpTrafficInfo extends GeneratedMessageLite<DSL$GrpTraffi
 
     private void addTargetPortList(int i) {
         ensureTargetPortListIsMutable();
-        ((IntArrayList) this.targetPortList_).addInt(i);
+        ((Internal.IntList) this.targetPortList_).addInt(i);
     }
 
     private void clearAfterGrpLoss() {
@@ -161,7 +160,7 @@ public final class DSL$GrpTrafficInfo extends GeneratedMessageLite<DSL$GrpTraffi
 
     private void ensureTargetPortListIsMutable() {
         IntList intList = this.targetPortList_;
-        if (((AbstractProtobufList) intList).d) {
+        if (((Internal.ProtobufList<?>) intList).isModifiable()) {
             return;
         }
         this.targetPortList_ = GeneratedMessageLite.mutableCopy(intList);
@@ -179,51 +178,51 @@ public final class DSL$GrpTrafficInfo extends GeneratedMessageLite<DSL$GrpTraffi
         return (Builder) DEFAULT_INSTANCE.createBuilder(dSL$GrpTrafficInfo);
     }
 
-    public static DSL$GrpTrafficInfo parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$GrpTrafficInfo parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$GrpTrafficInfo parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$GrpTrafficInfo parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$GrpTrafficInfo parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$GrpTrafficInfo parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static DSL$GrpTrafficInfo parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$GrpTrafficInfo parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static DSL$GrpTrafficInfo parseFrom(ByteString byteString) {
+    public static DSL$GrpTrafficInfo parseFrom(ByteString byteString) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$GrpTrafficInfo parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$GrpTrafficInfo parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static DSL$GrpTrafficInfo parseFrom(byte[] bArr) {
+    public static DSL$GrpTrafficInfo parseFrom(byte[] bArr) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
-    public static DSL$GrpTrafficInfo parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$GrpTrafficInfo parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
-    public static DSL$GrpTrafficInfo parseFrom(InputStream inputStream) {
+    public static DSL$GrpTrafficInfo parseFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$GrpTrafficInfo parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$GrpTrafficInfo parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$GrpTrafficInfo parseFrom(CodedInputStream codedInputStream) {
+    public static DSL$GrpTrafficInfo parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static DSL$GrpTrafficInfo parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$GrpTrafficInfo parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$GrpTrafficInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
@@ -301,7 +300,7 @@ public final class DSL$GrpTrafficInfo extends GeneratedMessageLite<DSL$GrpTraffi
 
     private void setTargetPortList(int i, int i2) {
         ensureTargetPortListIsMutable();
-        ((IntArrayList) this.targetPortList_).setInt(i, i2);
+        ((Internal.IntList) this.targetPortList_).setInt(i, i2);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
@@ -413,11 +412,11 @@ public final class DSL$GrpTrafficInfo extends GeneratedMessageLite<DSL$GrpTraffi
     }
 
     public int getTargetPortList(int i) {
-        return ((IntArrayList) this.targetPortList_).getInt(i);
+        return ((Internal.IntList) this.targetPortList_).getInt(i);
     }
 
     public int getTargetPortListCount() {
-        return ((IntArrayList) this.targetPortList_).size();
+        return ((Internal.IntList) this.targetPortList_).size();
     }
 
     public List<Integer> getTargetPortListList() {
@@ -427,6 +426,321 @@ public final class DSL$GrpTrafficInfo extends GeneratedMessageLite<DSL$GrpTraffi
     public static final class Builder extends GeneratedMessageLite.Builder<DSL$GrpTrafficInfo, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(DSL$GrpTrafficInfo.defaultInstance());
+        }
+        public Builder addAllTargetIpList(Iterable<String> iterable) {
+            copyOnWrite();
+            instance.addAllTargetIpList(iterable);
+            return this;
+        }
+
+        public Builder addAllTargetPortList(Iterable<? extends Integer> iterable) {
+            copyOnWrite();
+            instance.addAllTargetPortList(iterable);
+            return this;
+        }
+
+        public Builder addTargetIpList(String str) {
+            copyOnWrite();
+            instance.addTargetIpList(str);
+            return this;
+        }
+
+        public Builder addTargetIpListBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.addTargetIpListBytes(byteString);
+            return this;
+        }
+
+        public Builder addTargetPortList(int i) {
+            copyOnWrite();
+            instance.addTargetPortList(i);
+            return this;
+        }
+
+        public Builder clearAfterGrpLoss() {
+            copyOnWrite();
+            instance.clearAfterGrpLoss();
+            return this;
+        }
+
+        public Builder clearAfterRxBytes() {
+            copyOnWrite();
+            instance.clearAfterRxBytes();
+            return this;
+        }
+
+        public Builder clearAfterRxPackets() {
+            copyOnWrite();
+            instance.clearAfterRxPackets();
+            return this;
+        }
+
+        public Builder clearAfterTxBytes() {
+            copyOnWrite();
+            instance.clearAfterTxBytes();
+            return this;
+        }
+
+        public Builder clearAfterTxPackets() {
+            copyOnWrite();
+            instance.clearAfterTxPackets();
+            return this;
+        }
+
+        public Builder clearBeforeGrpLoss() {
+            copyOnWrite();
+            instance.clearBeforeGrpLoss();
+            return this;
+        }
+
+        public Builder clearBeforeRxBytes() {
+            copyOnWrite();
+            instance.clearBeforeRxBytes();
+            return this;
+        }
+
+        public Builder clearBeforeRxPackets() {
+            copyOnWrite();
+            instance.clearBeforeRxPackets();
+            return this;
+        }
+
+        public Builder clearBeforeTxBytes() {
+            copyOnWrite();
+            instance.clearBeforeTxBytes();
+            return this;
+        }
+
+        public Builder clearBeforeTxPackets() {
+            copyOnWrite();
+            instance.clearBeforeTxPackets();
+            return this;
+        }
+
+        public Builder clearFirstReport() {
+            copyOnWrite();
+            instance.clearFirstReport();
+            return this;
+        }
+
+        public Builder clearIsWifi() {
+            copyOnWrite();
+            instance.clearIsWifi();
+            return this;
+        }
+
+        public Builder clearProxyIp() {
+            copyOnWrite();
+            instance.clearProxyIp();
+            return this;
+        }
+
+        public Builder clearProxyPort() {
+            copyOnWrite();
+            instance.clearProxyPort();
+            return this;
+        }
+
+        public Builder clearTargetIpList() {
+            copyOnWrite();
+            instance.clearTargetIpList();
+            return this;
+        }
+
+        public Builder clearTargetPortList() {
+            copyOnWrite();
+            instance.clearTargetPortList();
+            return this;
+        }
+
+        public Builder setAfterGrpLoss(float f) {
+            copyOnWrite();
+            instance.setAfterGrpLoss(f);
+            return this;
+        }
+
+        public Builder setAfterRxBytes(long j) {
+            copyOnWrite();
+            instance.setAfterRxBytes(j);
+            return this;
+        }
+
+        public Builder setAfterRxPackets(long j) {
+            copyOnWrite();
+            instance.setAfterRxPackets(j);
+            return this;
+        }
+
+        public Builder setAfterTxBytes(long j) {
+            copyOnWrite();
+            instance.setAfterTxBytes(j);
+            return this;
+        }
+
+        public Builder setAfterTxPackets(long j) {
+            copyOnWrite();
+            instance.setAfterTxPackets(j);
+            return this;
+        }
+
+        public Builder setBeforeGrpLoss(float f) {
+            copyOnWrite();
+            instance.setBeforeGrpLoss(f);
+            return this;
+        }
+
+        public Builder setBeforeRxBytes(long j) {
+            copyOnWrite();
+            instance.setBeforeRxBytes(j);
+            return this;
+        }
+
+        public Builder setBeforeRxPackets(long j) {
+            copyOnWrite();
+            instance.setBeforeRxPackets(j);
+            return this;
+        }
+
+        public Builder setBeforeTxBytes(long j) {
+            copyOnWrite();
+            instance.setBeforeTxBytes(j);
+            return this;
+        }
+
+        public Builder setBeforeTxPackets(long j) {
+            copyOnWrite();
+            instance.setBeforeTxPackets(j);
+            return this;
+        }
+
+        public Builder setFirstReport(boolean z) {
+            copyOnWrite();
+            instance.setFirstReport(z);
+            return this;
+        }
+
+        public Builder setIsWifi(boolean z) {
+            copyOnWrite();
+            instance.setIsWifi(z);
+            return this;
+        }
+
+        public Builder setProxyIp(String str) {
+            copyOnWrite();
+            instance.setProxyIp(str);
+            return this;
+        }
+
+        public Builder setProxyIpBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setProxyIpBytes(byteString);
+            return this;
+        }
+
+        public Builder setProxyPort(int i) {
+            copyOnWrite();
+            instance.setProxyPort(i);
+            return this;
+        }
+
+        public Builder setTargetIpList(int i, String str) {
+            copyOnWrite();
+            instance.setTargetIpList(i, str);
+            return this;
+        }
+
+        public Builder setTargetPortList(int i, int i2) {
+            copyOnWrite();
+            instance.setTargetPortList(i, i2);
+            return this;
+        }
+
+        public float getAfterGrpLoss() {
+            return instance.getAfterGrpLoss();
+        }
+
+        public long getAfterRxBytes() {
+            return instance.getAfterRxBytes();
+        }
+
+        public long getAfterRxPackets() {
+            return instance.getAfterRxPackets();
+        }
+
+        public long getAfterTxBytes() {
+            return instance.getAfterTxBytes();
+        }
+
+        public long getAfterTxPackets() {
+            return instance.getAfterTxPackets();
+        }
+
+        public float getBeforeGrpLoss() {
+            return instance.getBeforeGrpLoss();
+        }
+
+        public long getBeforeRxBytes() {
+            return instance.getBeforeRxBytes();
+        }
+
+        public long getBeforeRxPackets() {
+            return instance.getBeforeRxPackets();
+        }
+
+        public long getBeforeTxBytes() {
+            return instance.getBeforeTxBytes();
+        }
+
+        public long getBeforeTxPackets() {
+            return instance.getBeforeTxPackets();
+        }
+
+        public boolean getFirstReport() {
+            return instance.getFirstReport();
+        }
+
+        public boolean getIsWifi() {
+            return instance.getIsWifi();
+        }
+
+        public String getProxyIp() {
+            return instance.getProxyIp();
+        }
+
+        public ByteString getProxyIpBytes() {
+            return instance.getProxyIpBytes();
+        }
+
+        public int getProxyPort() {
+            return instance.getProxyPort();
+        }
+
+        public String getTargetIpList(int i) {
+            return instance.getTargetIpList(i);
+        }
+
+        public ByteString getTargetIpListBytes(int i) {
+            return instance.getTargetIpListBytes(i);
+        }
+
+        public int getTargetIpListCount() {
+            return instance.getTargetIpListCount();
+        }
+
+        public List<String> getTargetIpListList() {
+            return instance.getTargetIpListList();
+        }
+
+        public int getTargetPortList(int i) {
+            return instance.getTargetPortList(i);
+        }
+
+        public int getTargetPortListCount() {
+            return instance.getTargetPortListCount();
+        }
+
+        public List<Integer> getTargetPortListList() {
+            return instance.getTargetPortListList();
         }
     }
 

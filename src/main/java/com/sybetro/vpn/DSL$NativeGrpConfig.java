@@ -34,6 +34,117 @@ public final class DSL$NativeGrpConfig extends GeneratedMessageLite<DSL$NativeGr
         public Builder() {
             super(DSL$NativeGrpConfig.defaultInstance());
         }
+        public boolean getEnabled() {
+            return instance.getEnabled();
+        }
+
+        public Builder setEnabled(boolean value) {
+            copyOnWrite();
+            instance.setEnabled(value);
+            return this;
+        }
+
+        public Builder clearEnabled() {
+            copyOnWrite();
+            instance.clearEnabled();
+            return this;
+        }
+
+        public float getCellularGrpMaxBandTimes() {
+            return instance.getCellularGrpMaxBandTimes();
+        }
+
+        public Builder setCellularGrpMaxBandTimes(float value) {
+            copyOnWrite();
+            instance.setCellularGrpMaxBandTimes(value);
+            return this;
+        }
+
+        public Builder clearCellularGrpMaxBandTimes() {
+            copyOnWrite();
+            instance.clearCellularGrpMaxBandTimes();
+            return this;
+        }
+
+        public float getWifiGrpMaxBandTimes() {
+            return instance.getWifiGrpMaxBandTimes();
+        }
+
+        public Builder setWifiGrpMaxBandTimes(float value) {
+            copyOnWrite();
+            instance.setWifiGrpMaxBandTimes(value);
+            return this;
+        }
+
+        public Builder clearWifiGrpMaxBandTimes() {
+            copyOnWrite();
+            instance.clearWifiGrpMaxBandTimes();
+            return this;
+        }
+
+        public float getDualOnCellularGrpMaxBandTimes() {
+            return instance.getDualOnCellularGrpMaxBandTimes();
+        }
+
+        public Builder setDualOnCellularGrpMaxBandTimes(float value) {
+            copyOnWrite();
+            instance.setDualOnCellularGrpMaxBandTimes(value);
+            return this;
+        }
+
+        public Builder clearDualOnCellularGrpMaxBandTimes() {
+            copyOnWrite();
+            instance.clearDualOnCellularGrpMaxBandTimes();
+            return this;
+        }
+
+        public float getDualOnWifiGrpMaxBandTimes() {
+            return instance.getDualOnWifiGrpMaxBandTimes();
+        }
+
+        public Builder setDualOnWifiGrpMaxBandTimes(float value) {
+            copyOnWrite();
+            instance.setDualOnWifiGrpMaxBandTimes(value);
+            return this;
+        }
+
+        public Builder clearDualOnWifiGrpMaxBandTimes() {
+            copyOnWrite();
+            instance.clearDualOnWifiGrpMaxBandTimes();
+            return this;
+        }
+
+        public float getMinLoss() {
+            return instance.getMinLoss();
+        }
+
+        public Builder setMinLoss(float value) {
+            copyOnWrite();
+            instance.setMinLoss(value);
+            return this;
+        }
+
+        public Builder clearMinLoss() {
+            copyOnWrite();
+            instance.clearMinLoss();
+            return this;
+        }
+
+        public int getTimeoutRttTimes() {
+            return instance.getTimeoutRttTimes();
+        }
+
+        public Builder setTimeoutRttTimes(int value) {
+            copyOnWrite();
+            instance.setTimeoutRttTimes(value);
+            return this;
+        }
+
+        public Builder clearTimeoutRttTimes() {
+            copyOnWrite();
+            instance.clearTimeoutRttTimes();
+            return this;
+        }
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite

@@ -39,6 +39,209 @@ public final class DSL$ProxyDelay extends GeneratedMessageLite<DSL$ProxyDelay, D
         public Builder() {
             super(DSL$ProxyDelay.defaultInstance());
         }
+        public String getSproxyAddr() {
+            return instance.getSproxyAddr();
+        }
+
+        public ByteString getSproxyAddrBytes() {
+            return instance.getSproxyAddrBytes();
+        }
+
+        public Builder setSproxyAddr(String str) {
+            copyOnWrite();
+            instance.setSproxyAddr(str);
+            return this;
+        }
+
+        public Builder setSproxyAddrBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setSproxyAddrBytes(byteString);
+            return this;
+        }
+
+        public Builder clearSproxyAddr() {
+            copyOnWrite();
+            instance.clearSproxyAddr();
+            return this;
+        }
+
+        public String getTproxyAddr() {
+            return instance.getTproxyAddr();
+        }
+
+        public ByteString getTproxyAddrBytes() {
+            return instance.getTproxyAddrBytes();
+        }
+
+        public Builder setTproxyAddr(String str) {
+            copyOnWrite();
+            instance.setTproxyAddr(str);
+            return this;
+        }
+
+        public Builder setTproxyAddrBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setTproxyAddrBytes(byteString);
+            return this;
+        }
+
+        public Builder clearTproxyAddr() {
+            copyOnWrite();
+            instance.clearTproxyAddr();
+            return this;
+        }
+
+        public String getTargetAddr() {
+            return instance.getTargetAddr();
+        }
+
+        public ByteString getTargetAddrBytes() {
+            return instance.getTargetAddrBytes();
+        }
+
+        public Builder setTargetAddr(String str) {
+            copyOnWrite();
+            instance.setTargetAddr(str);
+            return this;
+        }
+
+        public Builder setTargetAddrBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setTargetAddrBytes(byteString);
+            return this;
+        }
+
+        public Builder clearTargetAddr() {
+            copyOnWrite();
+            instance.clearTargetAddr();
+            return this;
+        }
+
+        public String getDirectIp() {
+            return instance.getDirectIp();
+        }
+
+        public ByteString getDirectIpBytes() {
+            return instance.getDirectIpBytes();
+        }
+
+        public Builder setDirectIp(String str) {
+            copyOnWrite();
+            instance.setDirectIp(str);
+            return this;
+        }
+
+        public Builder setDirectIpBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setDirectIpBytes(byteString);
+            return this;
+        }
+
+        public Builder clearDirectIp() {
+            copyOnWrite();
+            instance.clearDirectIp();
+            return this;
+        }
+
+        public String getProtocol() {
+            return instance.getProtocol();
+        }
+
+        public ByteString getProtocolBytes() {
+            return instance.getProtocolBytes();
+        }
+
+        public Builder setProtocol(String str) {
+            copyOnWrite();
+            instance.setProtocol(str);
+            return this;
+        }
+
+        public Builder setProtocolBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setProtocolBytes(byteString);
+            return this;
+        }
+
+        public Builder clearProtocol() {
+            copyOnWrite();
+            instance.clearProtocol();
+            return this;
+        }
+
+        public String getDirection() {
+            return instance.getDirection();
+        }
+
+        public ByteString getDirectionBytes() {
+            return instance.getDirectionBytes();
+        }
+
+        public Builder setDirection(String str) {
+            copyOnWrite();
+            instance.setDirection(str);
+            return this;
+        }
+
+        public Builder setDirectionBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setDirectionBytes(byteString);
+            return this;
+        }
+
+        public Builder clearDirection() {
+            copyOnWrite();
+            instance.clearDirection();
+            return this;
+        }
+
+        public long getSproxyRtt() {
+            return instance.getSproxyRtt();
+        }
+
+        public Builder setSproxyRtt(long value) {
+            copyOnWrite();
+            instance.setSproxyRtt(value);
+            return this;
+        }
+
+        public Builder clearSproxyRtt() {
+            copyOnWrite();
+            instance.clearSproxyRtt();
+            return this;
+        }
+
+        public long getTproxyRtt() {
+            return instance.getTproxyRtt();
+        }
+
+        public Builder setTproxyRtt(long value) {
+            copyOnWrite();
+            instance.setTproxyRtt(value);
+            return this;
+        }
+
+        public Builder clearTproxyRtt() {
+            copyOnWrite();
+            instance.clearTproxyRtt();
+            return this;
+        }
+
+        public long getDirectRtt() {
+            return instance.getDirectRtt();
+        }
+
+        public Builder setDirectRtt(long value) {
+            copyOnWrite();
+            instance.setDirectRtt(value);
+            return this;
+        }
+
+        public Builder clearDirectRtt() {
+            copyOnWrite();
+            instance.clearDirectRtt();
+            return this;
+        }
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite

@@ -29,7 +29,161 @@ public final class DSL$ProxyParam extends GeneratedMessageLite<DSL$ProxyParam, D
       super(DSL$ProxyParam.defaultInstance());
     }
 
-  }
+  
+        public int getProto() {
+            return instance.getProto();
+        }
+
+        public Builder setProto(int value) {
+            copyOnWrite();
+            instance.setProto(value);
+            return this;
+        }
+
+        public Builder clearProto() {
+            copyOnWrite();
+            instance.clearProto();
+            return this;
+        }
+
+        public ByteString getSrcAddr() {
+            return instance.getSrcAddr();
+        }
+
+        public Builder setSrcAddr(ByteString value) {
+            copyOnWrite();
+            instance.setSrcAddr(value);
+            return this;
+        }
+
+        public Builder clearSrcAddr() {
+            copyOnWrite();
+            instance.clearSrcAddr();
+            return this;
+        }
+
+        public int getSrcPort() {
+            return instance.getSrcPort();
+        }
+
+        public Builder setSrcPort(int value) {
+            copyOnWrite();
+            instance.setSrcPort(value);
+            return this;
+        }
+
+        public Builder clearSrcPort() {
+            copyOnWrite();
+            instance.clearSrcPort();
+            return this;
+        }
+
+        public ByteString getDestAddr() {
+            return instance.getDestAddr();
+        }
+
+        public Builder setDestAddr(ByteString value) {
+            copyOnWrite();
+            instance.setDestAddr(value);
+            return this;
+        }
+
+        public Builder clearDestAddr() {
+            copyOnWrite();
+            instance.clearDestAddr();
+            return this;
+        }
+
+        public int getDestPort() {
+            return instance.getDestPort();
+        }
+
+        public Builder setDestPort(int value) {
+            copyOnWrite();
+            instance.setDestPort(value);
+            return this;
+        }
+
+        public Builder clearDestPort() {
+            copyOnWrite();
+            instance.clearDestPort();
+            return this;
+        }
+
+        public String getHost() {
+            return instance.getHost();
+        }
+
+        public ByteString getHostBytes() {
+            return instance.getHostBytes();
+        }
+
+        public Builder setHost(String value) {
+            copyOnWrite();
+            instance.setHost(value);
+            return this;
+        }
+
+        public Builder setHostBytes(ByteString value) {
+            copyOnWrite();
+            instance.setHostBytes(value);
+            return this;
+        }
+
+        public Builder clearHost() {
+            copyOnWrite();
+            instance.clearHost();
+            return this;
+        }
+
+        public int getUid() {
+            return instance.getUid();
+        }
+
+        public Builder setUid(int value) {
+            copyOnWrite();
+            instance.setUid(value);
+            return this;
+        }
+
+        public Builder clearUid() {
+            copyOnWrite();
+            instance.clearUid();
+            return this;
+        }
+
+        public boolean getExcludeTproxy() {
+            return instance.getExcludeTproxy();
+        }
+
+        public Builder setExcludeTproxy(boolean value) {
+            copyOnWrite();
+            instance.setExcludeTproxy(value);
+            return this;
+        }
+
+        public Builder clearExcludeTproxy() {
+            copyOnWrite();
+            instance.clearExcludeTproxy();
+            return this;
+        }
+
+        public boolean getIsMultiIngressPacket() {
+            return instance.getIsMultiIngressPacket();
+        }
+
+        public Builder setIsMultiIngressPacket(boolean value) {
+            copyOnWrite();
+            instance.setIsMultiIngressPacket(value);
+            return this;
+        }
+
+        public Builder clearIsMultiIngressPacket() {
+            copyOnWrite();
+            instance.clearIsMultiIngressPacket();
+            return this;
+        }
+    }
 
   public static DSL$ProxyParam defaultInstance() {
     return DEFAULT_INSTANCE;

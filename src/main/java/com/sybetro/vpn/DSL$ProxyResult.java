@@ -825,6 +825,663 @@ public final class DSL$ProxyResult extends GeneratedMessageLite<DSL$ProxyResult,
             copyOnWrite();
             DSL$ProxyResult.setUid2(instance, value);
         }
+        public Builder clearAesGcmPwd() {
+            copyOnWrite();
+            instance.clearAesGcmPwd();
+            return this;
+        }
+
+        public Builder clearDomain() {
+            copyOnWrite();
+            instance.clearDomain();
+            return this;
+        }
+
+        public Builder clearDualChannel() {
+            copyOnWrite();
+            instance.clearDualChannel();
+            return this;
+        }
+
+        public Builder clearEnableMultiIngress() {
+            copyOnWrite();
+            instance.clearEnableMultiIngress();
+            return this;
+        }
+
+        public Builder clearHitHijack() {
+            copyOnWrite();
+            instance.clearHitHijack();
+            return this;
+        }
+
+        public Builder clearIp() {
+            copyOnWrite();
+            instance.clearIp();
+            return this;
+        }
+
+        public Builder clearIp6() {
+            copyOnWrite();
+            instance.clearIp6();
+            return this;
+        }
+
+        public Builder clearIpFragmentEnabled() {
+            copyOnWrite();
+            instance.clearIpFragmentEnabled();
+            return this;
+        }
+
+        public Builder clearMobileIp() {
+            copyOnWrite();
+            instance.clearMobileIp();
+            return this;
+        }
+
+        public Builder clearMobileIp6() {
+            copyOnWrite();
+            instance.clearMobileIp6();
+            return this;
+        }
+
+        public Builder clearMss() {
+            copyOnWrite();
+            instance.clearMss();
+            return this;
+        }
+
+        public Builder clearNotifyInstantDropIfConnected() {
+            copyOnWrite();
+            instance.clearNotifyInstantDropIfConnected();
+            return this;
+        }
+
+        public Builder clearObfsKey() {
+            copyOnWrite();
+            instance.clearObfsKey();
+            return this;
+        }
+
+        public Builder clearPackageName() {
+            copyOnWrite();
+            instance.clearPackageName();
+            return this;
+        }
+
+        public Builder clearPassword() {
+            copyOnWrite();
+            instance.clearPassword();
+            return this;
+        }
+
+        public Builder clearPort() {
+            copyOnWrite();
+            instance.clearPort();
+            return this;
+        }
+
+        public Builder clearRemoteDualChannel() {
+            copyOnWrite();
+            instance.clearRemoteDualChannel();
+            return this;
+        }
+
+        public Builder clearRulesId() {
+            copyOnWrite();
+            instance.clearRulesId();
+            return this;
+        }
+
+        public Builder clearSensitiveTraffic() {
+            copyOnWrite();
+            instance.clearSensitiveTraffic();
+            return this;
+        }
+
+        public Builder clearSniEncryptKey() {
+            copyOnWrite();
+            instance.clearSniEncryptKey();
+            return this;
+        }
+
+        public Builder clearSniIp() {
+            copyOnWrite();
+            instance.clearSniIp();
+            return this;
+        }
+
+        public Builder clearSniObfsKey() {
+            copyOnWrite();
+            instance.clearSniObfsKey();
+            return this;
+        }
+
+        public Builder clearSniPort() {
+            copyOnWrite();
+            instance.clearSniPort();
+            return this;
+        }
+
+        public Builder clearSproxyMtu() {
+            copyOnWrite();
+            instance.clearSproxyMtu();
+            return this;
+        }
+
+        public Builder clearSupportDualIpProtoChannel() {
+            copyOnWrite();
+            instance.clearSupportDualIpProtoChannel();
+            return this;
+        }
+
+        public Builder clearTargetHost() {
+            copyOnWrite();
+            instance.clearTargetHost();
+            return this;
+        }
+
+        public Builder clearTcpIpOverUdp() {
+            copyOnWrite();
+            instance.clearTcpIpOverUdp();
+            return this;
+        }
+
+        public Builder clearTlsPort() {
+            copyOnWrite();
+            instance.clearTlsPort();
+            return this;
+        }
+
+        public Builder clearType() {
+            copyOnWrite();
+            instance.clearType();
+            return this;
+        }
+
+        public Builder clearUid() {
+            copyOnWrite();
+            instance.clearUid();
+            return this;
+        }
+
+        public Builder clearUseCustomSniProtocol() {
+            copyOnWrite();
+            instance.clearUseCustomSniProtocol();
+            return this;
+        }
+
+        public Builder clearUseSniProxy() {
+            copyOnWrite();
+            instance.clearUseSniProxy();
+            return this;
+        }
+
+        public Builder clearUsername() {
+            copyOnWrite();
+            instance.clearUsername();
+            return this;
+        }
+
+        public Builder setAesGcmPwd(String value) {
+            copyOnWrite();
+            instance.setAesGcmPwd(value);
+            return this;
+        }
+
+        public Builder setAesGcmPwdBytes(ByteString value) {
+            copyOnWrite();
+            instance.setAesGcmPwdBytes(value);
+            return this;
+        }
+
+        public Builder setDomain(String value) {
+            copyOnWrite();
+            instance.setDomain(value);
+            return this;
+        }
+
+        public Builder setDomainBytes(ByteString value) {
+            copyOnWrite();
+            instance.setDomainBytes(value);
+            return this;
+        }
+
+        public Builder setDualChannel(boolean value) {
+            copyOnWrite();
+            instance.setDualChannel(value);
+            return this;
+        }
+
+        public Builder setEnableMultiIngress(boolean value) {
+            copyOnWrite();
+            instance.setEnableMultiIngress(value);
+            return this;
+        }
+
+        public Builder setHitHijack(boolean value) {
+            copyOnWrite();
+            instance.setHitHijack(value);
+            return this;
+        }
+
+        public Builder setIp(String value) {
+            copyOnWrite();
+            instance.setIp(value);
+            return this;
+        }
+
+        public Builder setIp6(String value) {
+            copyOnWrite();
+            instance.setIp6(value);
+            return this;
+        }
+
+        public Builder setIp6Bytes(ByteString value) {
+            copyOnWrite();
+            instance.setIp6Bytes(value);
+            return this;
+        }
+
+        public Builder setIpBytes(ByteString value) {
+            copyOnWrite();
+            instance.setIpBytes(value);
+            return this;
+        }
+
+        public Builder setIpFragmentEnabled(boolean value) {
+            copyOnWrite();
+            instance.setIpFragmentEnabled(value);
+            return this;
+        }
+
+        public Builder setMobileIp(String value) {
+            copyOnWrite();
+            instance.setMobileIp(value);
+            return this;
+        }
+
+        public Builder setMobileIp6(String value) {
+            copyOnWrite();
+            instance.setMobileIp6(value);
+            return this;
+        }
+
+        public Builder setMobileIp6Bytes(ByteString value) {
+            copyOnWrite();
+            instance.setMobileIp6Bytes(value);
+            return this;
+        }
+
+        public Builder setMobileIpBytes(ByteString value) {
+            copyOnWrite();
+            instance.setMobileIpBytes(value);
+            return this;
+        }
+
+        public Builder setMss(int value) {
+            copyOnWrite();
+            instance.setMss(value);
+            return this;
+        }
+
+        public Builder setNotifyInstantDropIfConnected(boolean value) {
+            copyOnWrite();
+            instance.setNotifyInstantDropIfConnected(value);
+            return this;
+        }
+
+        public Builder setObfsKey(int value) {
+            copyOnWrite();
+            instance.setObfsKey(value);
+            return this;
+        }
+
+        public Builder setPackageName(String value) {
+            copyOnWrite();
+            instance.setPackageName(value);
+            return this;
+        }
+
+        public Builder setPackageNameBytes(ByteString value) {
+            copyOnWrite();
+            instance.setPackageNameBytes(value);
+            return this;
+        }
+
+        public Builder setPassword(int value) {
+            copyOnWrite();
+            instance.setPassword(value);
+            return this;
+        }
+
+        public Builder setPort(int value) {
+            copyOnWrite();
+            instance.setPort(value);
+            return this;
+        }
+
+        public Builder setRemoteDualChannel(boolean value) {
+            copyOnWrite();
+            instance.setRemoteDualChannel(value);
+            return this;
+        }
+
+        public Builder setRulesId(String value) {
+            copyOnWrite();
+            instance.setRulesId(value);
+            return this;
+        }
+
+        public Builder setRulesIdBytes(ByteString value) {
+            copyOnWrite();
+            instance.setRulesIdBytes(value);
+            return this;
+        }
+
+        public Builder setSensitiveTraffic(boolean value) {
+            copyOnWrite();
+            instance.setSensitiveTraffic(value);
+            return this;
+        }
+
+        public Builder setSniEncryptKey(String value) {
+            copyOnWrite();
+            instance.setSniEncryptKey(value);
+            return this;
+        }
+
+        public Builder setSniEncryptKeyBytes(ByteString value) {
+            copyOnWrite();
+            instance.setSniEncryptKeyBytes(value);
+            return this;
+        }
+
+        public Builder setSniIp(String value) {
+            copyOnWrite();
+            instance.setSniIp(value);
+            return this;
+        }
+
+        public Builder setSniIpBytes(ByteString value) {
+            copyOnWrite();
+            instance.setSniIpBytes(value);
+            return this;
+        }
+
+        public Builder setSniObfsKey(int value) {
+            copyOnWrite();
+            instance.setSniObfsKey(value);
+            return this;
+        }
+
+        public Builder setSniPort(int value) {
+            copyOnWrite();
+            instance.setSniPort(value);
+            return this;
+        }
+
+        public Builder setSproxyMtu(int value) {
+            copyOnWrite();
+            instance.setSproxyMtu(value);
+            return this;
+        }
+
+        public Builder setSupportDualIpProtoChannel(boolean value) {
+            copyOnWrite();
+            instance.setSupportDualIpProtoChannel(value);
+            return this;
+        }
+
+        public Builder setTargetHost(String value) {
+            copyOnWrite();
+            instance.setTargetHost(value);
+            return this;
+        }
+
+        public Builder setTargetHostBytes(ByteString value) {
+            copyOnWrite();
+            instance.setTargetHostBytes(value);
+            return this;
+        }
+
+        public Builder setTcpIpOverUdp(boolean value) {
+            copyOnWrite();
+            instance.setTcpIpOverUdp(value);
+            return this;
+        }
+
+        public Builder setTlsPort(int value) {
+            copyOnWrite();
+            instance.setTlsPort(value);
+            return this;
+        }
+
+        public Builder setType(RouteType2 value) {
+            copyOnWrite();
+            instance.setType(value);
+            return this;
+        }
+
+        public Builder setTypeValue(int value) {
+            copyOnWrite();
+            instance.setTypeValue(value);
+            return this;
+        }
+
+        public Builder setUid(int value) {
+            copyOnWrite();
+            instance.setUid(value);
+            return this;
+        }
+
+        public Builder setUseCustomSniProtocol(boolean value) {
+            copyOnWrite();
+            instance.setUseCustomSniProtocol(value);
+            return this;
+        }
+
+        public Builder setUseSniProxy(boolean value) {
+            copyOnWrite();
+            instance.setUseSniProxy(value);
+            return this;
+        }
+
+        public Builder setUsername(String value) {
+            copyOnWrite();
+            instance.setUsername(value);
+            return this;
+        }
+
+        public Builder setUsernameBytes(ByteString value) {
+            copyOnWrite();
+            instance.setUsernameBytes(value);
+            return this;
+        }
+
+        public String getAesGcmPwd() {
+            return instance.getAesGcmPwd();
+        }
+
+        public ByteString getAesGcmPwdBytes() {
+            return instance.getAesGcmPwdBytes();
+        }
+
+        public String getDomain() {
+            return instance.getDomain();
+        }
+
+        public ByteString getDomainBytes() {
+            return instance.getDomainBytes();
+        }
+
+        public boolean getDualChannel() {
+            return instance.getDualChannel();
+        }
+
+        public boolean getEnableMultiIngress() {
+            return instance.getEnableMultiIngress();
+        }
+
+        public boolean getHitHijack() {
+            return instance.getHitHijack();
+        }
+
+        public String getIp() {
+            return instance.getIp();
+        }
+
+        public String getIp6() {
+            return instance.getIp6();
+        }
+
+        public ByteString getIp6Bytes() {
+            return instance.getIp6Bytes();
+        }
+
+        public ByteString getIpBytes() {
+            return instance.getIpBytes();
+        }
+
+        public boolean getIpFragmentEnabled() {
+            return instance.getIpFragmentEnabled();
+        }
+
+        public String getMobileIp() {
+            return instance.getMobileIp();
+        }
+
+        public String getMobileIp6() {
+            return instance.getMobileIp6();
+        }
+
+        public ByteString getMobileIp6Bytes() {
+            return instance.getMobileIp6Bytes();
+        }
+
+        public ByteString getMobileIpBytes() {
+            return instance.getMobileIpBytes();
+        }
+
+        public int getMss() {
+            return instance.getMss();
+        }
+
+        public boolean getNotifyInstantDropIfConnected() {
+            return instance.getNotifyInstantDropIfConnected();
+        }
+
+        public int getObfsKey() {
+            return instance.getObfsKey();
+        }
+
+        public String getPackageName() {
+            return instance.getPackageName();
+        }
+
+        public ByteString getPackageNameBytes() {
+            return instance.getPackageNameBytes();
+        }
+
+        public int getPassword() {
+            return instance.getPassword();
+        }
+
+        public int getPort() {
+            return instance.getPort();
+        }
+
+        public boolean getRemoteDualChannel() {
+            return instance.getRemoteDualChannel();
+        }
+
+        public String getRulesId() {
+            return instance.getRulesId();
+        }
+
+        public ByteString getRulesIdBytes() {
+            return instance.getRulesIdBytes();
+        }
+
+        public boolean getSensitiveTraffic() {
+            return instance.getSensitiveTraffic();
+        }
+
+        public String getSniEncryptKey() {
+            return instance.getSniEncryptKey();
+        }
+
+        public ByteString getSniEncryptKeyBytes() {
+            return instance.getSniEncryptKeyBytes();
+        }
+
+        public String getSniIp() {
+            return instance.getSniIp();
+        }
+
+        public ByteString getSniIpBytes() {
+            return instance.getSniIpBytes();
+        }
+
+        public int getSniObfsKey() {
+            return instance.getSniObfsKey();
+        }
+
+        public int getSniPort() {
+            return instance.getSniPort();
+        }
+
+        public int getSproxyMtu() {
+            return instance.getSproxyMtu();
+        }
+
+        public boolean getSupportDualIpProtoChannel() {
+            return instance.getSupportDualIpProtoChannel();
+        }
+
+        public String getTargetHost() {
+            return instance.getTargetHost();
+        }
+
+        public ByteString getTargetHostBytes() {
+            return instance.getTargetHostBytes();
+        }
+
+        public boolean getTcpIpOverUdp() {
+            return instance.getTcpIpOverUdp();
+        }
+
+        public int getTlsPort() {
+            return instance.getTlsPort();
+        }
+
+        public RouteType2 getType() {
+            return instance.getType();
+        }
+
+        public int getTypeValue() {
+            return instance.getTypeValue();
+        }
+
+        public int getUid() {
+            return instance.getUid();
+        }
+
+        public boolean getUseCustomSniProtocol() {
+            return instance.getUseCustomSniProtocol();
+        }
+
+        public boolean getUseSniProxy() {
+            return instance.getUseSniProxy();
+        }
+
+        public String getUsername() {
+            return instance.getUsername();
+        }
+
+        public ByteString getUsernameBytes() {
+            return instance.getUsernameBytes();
+        }
     }
 
     static {

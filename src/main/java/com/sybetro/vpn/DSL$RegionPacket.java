@@ -4,6 +4,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
@@ -14,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 public final class DSL$RegionPacket extends GeneratedMessageLite<DSL$RegionPacket, DSL$RegionPacket.Builder>
-        implements DslInterfaces.RegionPacketOrBuilder {
+        implements MessageLiteOrBuilder {
 
   private static volatile Parser<DSL$RegionPacket> PARSER;
   private static final DSL$RegionPacket DEFAULT_INSTANCE = new DSL$RegionPacket();
@@ -24,11 +25,115 @@ public final class DSL$RegionPacket extends GeneratedMessageLite<DSL$RegionPacke
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<DSL$RegionPacket, Builder>
-      implements DslInterfaces.RegionPacketOrBuilder {
+      implements MessageLiteOrBuilder {
     public Builder() {
       super(DSL$RegionPacket.defaultInstance());
     }
-  }
+  
+        public List<String> getRegionsList() {
+            return instance.getRegionsList();
+        }
+
+        public int getRegionsCount() {
+            return instance.getRegionsCount();
+        }
+
+        public String getRegions(int index) {
+            return instance.getRegions(index);
+        }
+
+        public ByteString getRegionsBytes(int index) {
+            return instance.getRegionsBytes(index);
+        }
+
+        public Builder setRegions(int index, String value) {
+            copyOnWrite();
+            instance.setRegions(index, value);
+            return this;
+        }
+
+        public Builder addRegions(String value) {
+            copyOnWrite();
+            instance.addRegions(value);
+            return this;
+        }
+
+        public Builder addAllRegions(Iterable<String> values) {
+            copyOnWrite();
+            instance.addAllRegions(values);
+            return this;
+        }
+
+        public Builder addRegionsBytes(ByteString value) {
+            copyOnWrite();
+            instance.addRegionsBytes(value);
+            return this;
+        }
+
+        public Builder clearRegions() {
+            copyOnWrite();
+            instance.clearRegions();
+            return this;
+        }
+
+        public int getPort() {
+            return instance.getPort();
+        }
+
+        public Builder setPort(int value) {
+            copyOnWrite();
+            instance.setPort(value);
+            return this;
+        }
+
+        public Builder clearPort() {
+            copyOnWrite();
+            instance.clearPort();
+            return this;
+        }
+
+        public String getPattern() {
+            return instance.getPattern();
+        }
+
+        public ByteString getPatternBytes() {
+            return instance.getPatternBytes();
+        }
+
+        public Builder setPattern(String value) {
+            copyOnWrite();
+            instance.setPattern(value);
+            return this;
+        }
+
+        public Builder setPatternBytes(ByteString value) {
+            copyOnWrite();
+            instance.setPatternBytes(value);
+            return this;
+        }
+
+        public Builder clearPattern() {
+            copyOnWrite();
+            instance.clearPattern();
+            return this;
+        }
+
+        public boolean getIcmp() {
+            return instance.getIcmp();
+        }
+
+        public Builder setIcmp(boolean value) {
+            copyOnWrite();
+            instance.setIcmp(value);
+            return this;
+        }
+
+        public Builder clearIcmp() {
+            copyOnWrite();
+            instance.clearIcmp();
+            return this;
+        }
+    }
 
   public static DSL$RegionPacket defaultInstance() {
     return DEFAULT_INSTANCE;

@@ -9,7 +9,6 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-import dsl.RegionPacketOrBuilder;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -79,51 +78,51 @@ public final class DSL$RegionPacketBanList extends GeneratedMessageLite<DSL$Regi
         return (DSL$RegionPacketBanList.PacketBanListBuilder) DSL$RegionPacketBanList.DEFAULT_INSTANCE.createBuilder(dsl_regionpacketbanlist);
     }
 
-    public static DSL$RegionPacketBanList parseDelimitedFrom(InputStream inputstream) {
+    public static DSL$RegionPacketBanList parseDelimitedFrom(InputStream inputstream) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseDelimitedFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, inputstream);
     }
 
-    public static DSL$RegionPacketBanList parseDelimitedFrom(InputStream inputstream, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RegionPacketBanList parseDelimitedFrom(InputStream inputstream, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseDelimitedFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, inputstream, extensionregistrylite);
     }
 
-    public static DSL$RegionPacketBanList parseFrom(ByteString bytestring) {
+    public static DSL$RegionPacketBanList parseFrom(ByteString bytestring) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, bytestring);
     }
 
-    public static DSL$RegionPacketBanList parseFrom(ByteString bytestring, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RegionPacketBanList parseFrom(ByteString bytestring, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, bytestring, extensionregistrylite);
     }
 
-    public static DSL$RegionPacketBanList parseFrom(ByteBuffer bytebuffer) {
+    public static DSL$RegionPacketBanList parseFrom(ByteBuffer bytebuffer) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, bytebuffer);
     }
 
-    public static DSL$RegionPacketBanList parseFrom(ByteBuffer bytebuffer, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RegionPacketBanList parseFrom(ByteBuffer bytebuffer, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, bytebuffer, extensionregistrylite);
     }
 
-    public static DSL$RegionPacketBanList parseFrom(CodedInputStream codedinputstream) {
+    public static DSL$RegionPacketBanList parseFrom(CodedInputStream codedinputstream) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, codedinputstream);
     }
 
-    public static DSL$RegionPacketBanList parseFrom(CodedInputStream codedinputstream, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RegionPacketBanList parseFrom(CodedInputStream codedinputstream, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, codedinputstream, extensionregistrylite);
     }
 
-    public static DSL$RegionPacketBanList parseFrom(InputStream inputstream) {
+    public static DSL$RegionPacketBanList parseFrom(InputStream inputstream) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, inputstream);
     }
 
-    public static DSL$RegionPacketBanList parseFrom(InputStream inputstream, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RegionPacketBanList parseFrom(InputStream inputstream, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, inputstream, extensionregistrylite);
     }
 
-    public static DSL$RegionPacketBanList parseFrom(byte[] abyte) {
+    public static DSL$RegionPacketBanList parseFrom(byte[] abyte) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, abyte);
     }
 
-    public static DSL$RegionPacketBanList parseFrom(byte[] abyte, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RegionPacketBanList parseFrom(byte[] abyte, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RegionPacketBanList) GeneratedMessageLite.parseFrom(DSL$RegionPacketBanList.DEFAULT_INSTANCE, abyte, extensionregistrylite);
     }
 
@@ -192,11 +191,11 @@ public final class DSL$RegionPacketBanList extends GeneratedMessageLite<DSL$Regi
         return this.packetBanList_;
     }
 
-    public RegionPacketOrBuilder getPacketBanListOrBuilder(int i) {
-        return (RegionPacketOrBuilder) this.packetBanList_.get(i);
+    public MessageLiteOrBuilder getPacketBanListOrBuilder(int i) {
+        return (MessageLiteOrBuilder) this.packetBanList_.get(i);
     }
 
-    public List<? extends RegionPacketOrBuilder> getPacketBanListOrBuilderList() {
+    public List<? extends MessageLiteOrBuilder> getPacketBanListOrBuilderList() {
         return this.packetBanList_;
     }
 
@@ -204,6 +203,61 @@ public final class DSL$RegionPacketBanList extends GeneratedMessageLite<DSL$Regi
 
         public PacketBanListBuilder() {
             super(DSL$RegionPacketBanList.defaultBanList());
+        }
+        public PacketBanListBuilder addAllPacketBanList(Iterable<? extends DSL$RegionPacket> iterable) {
+            copyOnWrite();
+            instance.addAllPacketBanList(iterable);
+            return this;
+        }
+
+        public PacketBanListBuilder addPacketBanList(DSL$RegionPacket region_packet) {
+            copyOnWrite();
+            instance.addPacketBanList(region_packet);
+            return this;
+        }
+
+        public PacketBanListBuilder addPacketBanList(int i, DSL$RegionPacket region_packet) {
+            copyOnWrite();
+            instance.addPacketBanList(i, region_packet);
+            return this;
+        }
+
+        public PacketBanListBuilder clearPacketBanList() {
+            copyOnWrite();
+            instance.clearPacketBanList();
+            return this;
+        }
+
+        public PacketBanListBuilder removePacketBanList(int i) {
+            copyOnWrite();
+            instance.removePacketBanList(i);
+            return this;
+        }
+
+        public PacketBanListBuilder setPacketBanList(int i, DSL$RegionPacket region_packet) {
+            copyOnWrite();
+            instance.setPacketBanList(i, region_packet);
+            return this;
+        }
+
+        public DSL$RegionPacket getPacketBanList(int i) {
+            return instance.getPacketBanList(i);
+        }
+
+        public int getPacketBanListCount() {
+            return instance.getPacketBanListCount();
+        }
+
+        public List<DSL$RegionPacket> getPacketBanListList() {
+            return instance.getPacketBanListList();
+        }
+
+        public MessageLiteOrBuilder getPacketBanListOrBuilder(int i) {
+            return instance.getPacketBanListOrBuilder(i);
+        }
+
+        public List<? extends MessageLiteOrBuilder> getPacketBanListOrBuilderList() {
+            return instance.getPacketBanListOrBuilderList();
         }
     }
 }

@@ -1,12 +1,10 @@
 package com.sybetro.vpn;
 
 import com.google.protobuf.AbstractMessageLite;
-import com.google.protobuf.AbstractProtobufList;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.IntArrayList;
 import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
@@ -88,7 +86,7 @@ public final class DSL$RouteCollectParam extends GeneratedMessageLite<DSL$RouteC
 
     private void addDestPortList(int i) {
         this.ensureDestPortListIsMutable();
-        ((IntArrayList) destPortList_).addInt(i);
+        ((Internal.IntList) destPortList_).addInt(i);
     }
 
     private void clearDestIP() {
@@ -163,7 +161,7 @@ public final class DSL$RouteCollectParam extends GeneratedMessageLite<DSL$RouteC
     private void ensureDestPortListIsMutable() {
         Internal.IntList intlist = this.destPortList_;
 
-        if (!((AbstractProtobufList) intlist).isMutable) {
+        if (!((Internal.ProtobufList<?>) intlist).isModifiable()) {
             this.destPortList_ = GeneratedMessageLite.mutableCopy(intlist);
         }
 
@@ -181,51 +179,51 @@ public final class DSL$RouteCollectParam extends GeneratedMessageLite<DSL$RouteC
         return (DSL$RouteCollectParam.RouteCollectParamBuilder) DSL$RouteCollectParam.DEFAULT_INSTANCE.createBuilder(dsl_routecollectparam);
     }
 
-    public static DSL$RouteCollectParam parseDelimitedFrom(InputStream inputstream) {
+    public static DSL$RouteCollectParam parseDelimitedFrom(InputStream inputstream) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseDelimitedFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, inputstream);
     }
 
-    public static DSL$RouteCollectParam parseDelimitedFrom(InputStream inputstream, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RouteCollectParam parseDelimitedFrom(InputStream inputstream, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseDelimitedFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, inputstream, extensionregistrylite);
     }
 
-    public static DSL$RouteCollectParam parseFrom(ByteString bytestring) {
+    public static DSL$RouteCollectParam parseFrom(ByteString bytestring) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, bytestring);
     }
 
-    public static DSL$RouteCollectParam parseFrom(ByteString bytestring, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RouteCollectParam parseFrom(ByteString bytestring, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, bytestring, extensionregistrylite);
     }
 
-    public static DSL$RouteCollectParam parseFrom(ByteBuffer bytebuffer) {
+    public static DSL$RouteCollectParam parseFrom(ByteBuffer bytebuffer) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, bytebuffer);
     }
 
-    public static DSL$RouteCollectParam parseFrom(ByteBuffer bytebuffer, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RouteCollectParam parseFrom(ByteBuffer bytebuffer, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, bytebuffer, extensionregistrylite);
     }
 
-    public static DSL$RouteCollectParam parseFrom(CodedInputStream codedinputstream) {
+    public static DSL$RouteCollectParam parseFrom(CodedInputStream codedinputstream) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, codedinputstream);
     }
 
-    public static DSL$RouteCollectParam parseFrom(CodedInputStream codedinputstream, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RouteCollectParam parseFrom(CodedInputStream codedinputstream, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, codedinputstream, extensionregistrylite);
     }
 
-    public static DSL$RouteCollectParam parseFrom(InputStream inputstream) {
+    public static DSL$RouteCollectParam parseFrom(InputStream inputstream) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, inputstream);
     }
 
-    public static DSL$RouteCollectParam parseFrom(InputStream inputstream, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RouteCollectParam parseFrom(InputStream inputstream, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, inputstream, extensionregistrylite);
     }
 
-    public static DSL$RouteCollectParam parseFrom(byte[] abyte) {
+    public static DSL$RouteCollectParam parseFrom(byte[] abyte) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, abyte);
     }
 
-    public static DSL$RouteCollectParam parseFrom(byte[] abyte, ExtensionRegistryLite extensionregistrylite) {
+    public static DSL$RouteCollectParam parseFrom(byte[] abyte, ExtensionRegistryLite extensionregistrylite) throws java.io.IOException {
         return (DSL$RouteCollectParam) GeneratedMessageLite.parseFrom(DSL$RouteCollectParam.DEFAULT_INSTANCE, abyte, extensionregistrylite);
     }
 
@@ -255,7 +253,7 @@ public final class DSL$RouteCollectParam extends GeneratedMessageLite<DSL$RouteC
 
     private void setDestPortList(int i, int j) {
         this.ensureDestPortListIsMutable();
-        ((IntArrayList) destPortList_).setInt(i, j);
+        ((Internal.IntList) destPortList_).setInt(i, j);
     }
 
     private void setProtocol(int i) {
@@ -381,11 +379,11 @@ public final class DSL$RouteCollectParam extends GeneratedMessageLite<DSL$RouteC
     }
 
     public int getDestPortList(int i) {
-        return ((IntArrayList) destPortList_).getInt(i);
+        return ((Internal.IntList) destPortList_).getInt(i);
     }
 
     public int getDestPortListCount() {
-        return ((IntArrayList) this.destPortList_).size();
+        return ((Internal.IntList) this.destPortList_).size();
     }
 
     public List<Integer> getDestPortListList() {
@@ -448,6 +446,325 @@ public final class DSL$RouteCollectParam extends GeneratedMessageLite<DSL$RouteC
 
         public RouteCollectParamBuilder() {
             super(DSL$RouteCollectParam.defaultParam());
+        }
+        public RouteCollectParamBuilder addAllDestIPList(Iterable<String> iterable) {
+            copyOnWrite();
+            instance.addAllDestIPList(iterable);
+            return this;
+        }
+
+        public RouteCollectParamBuilder addAllDestPortList(Iterable<? extends Integer> iterable) {
+            copyOnWrite();
+            instance.addAllDestPortList(iterable);
+            return this;
+        }
+
+        public RouteCollectParamBuilder addDestIPList(String s) {
+            copyOnWrite();
+            instance.addDestIPList(s);
+            return this;
+        }
+
+        public RouteCollectParamBuilder addDestIPListBytes(ByteString bytestring) {
+            copyOnWrite();
+            instance.addDestIPListBytes(bytestring);
+            return this;
+        }
+
+        public RouteCollectParamBuilder addDestPortList(int i) {
+            copyOnWrite();
+            instance.addDestPortList(i);
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearDestIP() {
+            copyOnWrite();
+            instance.clearDestIP();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearDestIPList() {
+            copyOnWrite();
+            instance.clearDestIPList();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearDestPort() {
+            copyOnWrite();
+            instance.clearDestPort();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearDestPortList() {
+            copyOnWrite();
+            instance.clearDestPortList();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearProtocol() {
+            copyOnWrite();
+            instance.clearProtocol();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearProxyIP() {
+            copyOnWrite();
+            instance.clearProxyIP();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearProxyPort() {
+            copyOnWrite();
+            instance.clearProxyPort();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearRxPackets() {
+            copyOnWrite();
+            instance.clearRxPackets();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearRxSize() {
+            copyOnWrite();
+            instance.clearRxSize();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearSrcIP() {
+            copyOnWrite();
+            instance.clearSrcIP();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearSrcPort() {
+            copyOnWrite();
+            instance.clearSrcPort();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearTxPackets() {
+            copyOnWrite();
+            instance.clearTxPackets();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearTxSize() {
+            copyOnWrite();
+            instance.clearTxSize();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearUid() {
+            copyOnWrite();
+            instance.clearUid();
+            return this;
+        }
+
+        public RouteCollectParamBuilder clearVersion() {
+            copyOnWrite();
+            instance.clearVersion();
+            return this;
+        }
+
+        public RouteCollectParamBuilder setDestIP(String s) {
+            copyOnWrite();
+            instance.setDestIP(s);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setDestIPBytes(ByteString bytestring) {
+            copyOnWrite();
+            instance.setDestIPBytes(bytestring);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setDestIPList(int i, String s) {
+            copyOnWrite();
+            instance.setDestIPList(i, s);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setDestPort(int i) {
+            copyOnWrite();
+            instance.setDestPort(i);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setDestPortList(int i, int j) {
+            copyOnWrite();
+            instance.setDestPortList(i, j);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setProtocol(int i) {
+            copyOnWrite();
+            instance.setProtocol(i);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setProxyIP(String s) {
+            copyOnWrite();
+            instance.setProxyIP(s);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setProxyIPBytes(ByteString bytestring) {
+            copyOnWrite();
+            instance.setProxyIPBytes(bytestring);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setProxyPort(int i) {
+            copyOnWrite();
+            instance.setProxyPort(i);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setRxPackets(int i) {
+            copyOnWrite();
+            instance.setRxPackets(i);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setRxSize(int i) {
+            copyOnWrite();
+            instance.setRxSize(i);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setSrcIP(String s) {
+            copyOnWrite();
+            instance.setSrcIP(s);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setSrcIPBytes(ByteString bytestring) {
+            copyOnWrite();
+            instance.setSrcIPBytes(bytestring);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setSrcPort(int i) {
+            copyOnWrite();
+            instance.setSrcPort(i);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setTxPackets(int i) {
+            copyOnWrite();
+            instance.setTxPackets(i);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setTxSize(int i) {
+            copyOnWrite();
+            instance.setTxSize(i);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setUid(int i) {
+            copyOnWrite();
+            instance.setUid(i);
+            return this;
+        }
+
+        public RouteCollectParamBuilder setVersion(int i) {
+            copyOnWrite();
+            instance.setVersion(i);
+            return this;
+        }
+
+        public String getDestIP() {
+            return instance.getDestIP();
+        }
+
+        public ByteString getDestIPBytes() {
+            return instance.getDestIPBytes();
+        }
+
+        public String getDestIPList(int i) {
+            return instance.getDestIPList(i);
+        }
+
+        public ByteString getDestIPListBytes(int i) {
+            return instance.getDestIPListBytes(i);
+        }
+
+        public int getDestIPListCount() {
+            return instance.getDestIPListCount();
+        }
+
+        public List<String> getDestIPListList() {
+            return instance.getDestIPListList();
+        }
+
+        public int getDestPort() {
+            return instance.getDestPort();
+        }
+
+        public int getDestPortList(int i) {
+            return instance.getDestPortList(i);
+        }
+
+        public int getDestPortListCount() {
+            return instance.getDestPortListCount();
+        }
+
+        public List<Integer> getDestPortListList() {
+            return instance.getDestPortListList();
+        }
+
+        public int getProtocol() {
+            return instance.getProtocol();
+        }
+
+        public String getProxyIP() {
+            return instance.getProxyIP();
+        }
+
+        public ByteString getProxyIPBytes() {
+            return instance.getProxyIPBytes();
+        }
+
+        public int getProxyPort() {
+            return instance.getProxyPort();
+        }
+
+        public int getRxPackets() {
+            return instance.getRxPackets();
+        }
+
+        public int getRxSize() {
+            return instance.getRxSize();
+        }
+
+        public String getSrcIP() {
+            return instance.getSrcIP();
+        }
+
+        public ByteString getSrcIPBytes() {
+            return instance.getSrcIPBytes();
+        }
+
+        public int getSrcPort() {
+            return instance.getSrcPort();
+        }
+
+        public int getTxPackets() {
+            return instance.getTxPackets();
+        }
+
+        public int getTxSize() {
+            return instance.getTxSize();
+        }
+
+        public int getUid() {
+            return instance.getUid();
+        }
+
+        public int getVersion() {
+            return instance.getVersion();
         }
     }
 }

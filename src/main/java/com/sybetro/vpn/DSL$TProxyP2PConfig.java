@@ -28,6 +28,53 @@ public final class DSL$TProxyP2PConfig extends GeneratedMessageLite<DSL$TProxyP2
         public Builder() {
             super(DSL$TProxyP2PConfig.getDefault());
         }
+        public Builder setEnabled(boolean enabled) {
+            copyOnWrite();
+            instance.setEnabled(enabled);
+            return this;
+        }
+
+        public Builder clearEnabled() {
+            copyOnWrite();
+            instance.clearEnabled();
+            return this;
+        }
+
+        public boolean getEnabled() {
+            return instance.getEnabled();
+        }
+
+        public Builder setTimeout(float timeout) {
+            copyOnWrite();
+            instance.setTimeout(timeout);
+            return this;
+        }
+
+        public Builder clearTimeout() {
+            copyOnWrite();
+            instance.clearTimeout();
+            return this;
+        }
+
+        public float getTimeout() {
+            return instance.getTimeout();
+        }
+
+        public Builder setMaxRetries(int maxRetries) {
+            copyOnWrite();
+            instance.setMaxRetries(maxRetries);
+            return this;
+        }
+
+        public Builder clearMaxRetries() {
+            copyOnWrite();
+            instance.clearMaxRetries();
+            return this;
+        }
+
+        public int getMaxRetries() {
+            return instance.getMaxRetries();
+        }
     }
 
     private DSL$TProxyP2PConfig() {
@@ -81,51 +128,51 @@ public final class DSL$TProxyP2PConfig extends GeneratedMessageLite<DSL$TProxyP2
         return this.maxRetries_;
     }
 
-    public static DSL$TProxyP2PConfig parseFrom(ByteString byteString) {
+    public static DSL$TProxyP2PConfig parseFrom(ByteString byteString) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$TProxyP2PConfig parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyP2PConfig parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static DSL$TProxyP2PConfig parseFrom(byte[] data) {
+    public static DSL$TProxyP2PConfig parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$TProxyP2PConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyP2PConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 
-    public static DSL$TProxyP2PConfig parseFrom(InputStream inputStream) {
+    public static DSL$TProxyP2PConfig parseFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$TProxyP2PConfig parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyP2PConfig parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$TProxyP2PConfig parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$TProxyP2PConfig parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$TProxyP2PConfig parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyP2PConfig parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$TProxyP2PConfig parseFrom(CodedInputStream codedInputStream) {
+    public static DSL$TProxyP2PConfig parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static DSL$TProxyP2PConfig parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyP2PConfig parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
-    public static DSL$TProxyP2PConfig parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$TProxyP2PConfig parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static DSL$TProxyP2PConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyP2PConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 

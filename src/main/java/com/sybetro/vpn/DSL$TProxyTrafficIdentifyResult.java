@@ -49,6 +49,263 @@ public final class DSL$TProxyTrafficIdentifyResult extends GeneratedMessageLite<
         public Builder() {
             super(DSL$TProxyTrafficIdentifyResult.getDefault());
         }
+        public Builder setProto(int value) {
+            copyOnWrite();
+            instance.setProto(value);
+            return this;
+        }
+
+        public Builder clearProto() {
+            copyOnWrite();
+            instance.clearProto();
+            return this;
+        }
+
+        public int getProto() {
+            return instance.getProto();
+        }
+
+        public Builder setProxyIP(String value) {
+            copyOnWrite();
+            instance.setProxyIP(value);
+            return this;
+        }
+
+        public Builder clearProxyIP() {
+            copyOnWrite();
+            instance.clearProxyIP();
+            return this;
+        }
+
+        public String getProxyIP() {
+            return instance.getProxyIP();
+        }
+
+        public ByteString getProxyIPBytes() {
+            return instance.getProxyIPBytes();
+        }
+
+        public Builder setProxyIPBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setProxyIPBytes(byteString);
+            return this;
+        }
+
+        public Builder setProxyIP6(String value) {
+            copyOnWrite();
+            instance.setProxyIP6(value);
+            return this;
+        }
+
+        public Builder clearProxyIP6() {
+            copyOnWrite();
+            instance.clearProxyIP6();
+            return this;
+        }
+
+        public String getProxyIP6() {
+            return instance.getProxyIP6();
+        }
+
+        public ByteString getProxyIP6Bytes() {
+            return instance.getProxyIP6Bytes();
+        }
+
+        public Builder setProxyIP6Bytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setProxyIP6Bytes(byteString);
+            return this;
+        }
+
+        public Builder setProxyPort(int value) {
+            copyOnWrite();
+            instance.setProxyPort(value);
+            return this;
+        }
+
+        public Builder clearProxyPort() {
+            copyOnWrite();
+            instance.clearProxyPort();
+            return this;
+        }
+
+        public int getProxyPort() {
+            return instance.getProxyPort();
+        }
+
+        public Builder setSrcIP(String value) {
+            copyOnWrite();
+            instance.setSrcIP(value);
+            return this;
+        }
+
+        public Builder clearSrcIP() {
+            copyOnWrite();
+            instance.clearSrcIP();
+            return this;
+        }
+
+        public String getSrcIP() {
+            return instance.getSrcIP();
+        }
+
+        public ByteString getSrcIPBytes() {
+            return instance.getSrcIPBytes();
+        }
+
+        public Builder setSrcIPBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setSrcIPBytes(byteString);
+            return this;
+        }
+
+        public Builder setSrcPort(int value) {
+            copyOnWrite();
+            instance.setSrcPort(value);
+            return this;
+        }
+
+        public Builder clearSrcPort() {
+            copyOnWrite();
+            instance.clearSrcPort();
+            return this;
+        }
+
+        public int getSrcPort() {
+            return instance.getSrcPort();
+        }
+
+        public Builder setDestIP(String value) {
+            copyOnWrite();
+            instance.setDestIP(value);
+            return this;
+        }
+
+        public Builder clearDestIP() {
+            copyOnWrite();
+            instance.clearDestIP();
+            return this;
+        }
+
+        public String getDestIP() {
+            return instance.getDestIP();
+        }
+
+        public ByteString getDestIPBytes() {
+            return instance.getDestIPBytes();
+        }
+
+        public Builder setDestIPBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setDestIPBytes(byteString);
+            return this;
+        }
+
+        public Builder setDestPort(int value) {
+            copyOnWrite();
+            instance.setDestPort(value);
+            return this;
+        }
+
+        public Builder clearDestPort() {
+            copyOnWrite();
+            instance.clearDestPort();
+            return this;
+        }
+
+        public int getDestPort() {
+            return instance.getDestPort();
+        }
+
+        public Builder setDupProxyIP(String value) {
+            copyOnWrite();
+            instance.setDupProxyIP(value);
+            return this;
+        }
+
+        public Builder clearDupProxyIP() {
+            copyOnWrite();
+            instance.clearDupProxyIP();
+            return this;
+        }
+
+        public String getDupProxyIP() {
+            return instance.getDupProxyIP();
+        }
+
+        public ByteString getDupProxyIPBytes() {
+            return instance.getDupProxyIPBytes();
+        }
+
+        public Builder setDupProxyIPBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setDupProxyIPBytes(byteString);
+            return this;
+        }
+
+        public Builder setDupProxyPort(int value) {
+            copyOnWrite();
+            instance.setDupProxyPort(value);
+            return this;
+        }
+
+        public Builder clearDupProxyPort() {
+            copyOnWrite();
+            instance.clearDupProxyPort();
+            return this;
+        }
+
+        public int getDupProxyPort() {
+            return instance.getDupProxyPort();
+        }
+
+        public Builder setBytes(long value) {
+            copyOnWrite();
+            instance.setBytes(value);
+            return this;
+        }
+
+        public Builder clearBytes() {
+            copyOnWrite();
+            instance.clearBytes();
+            return this;
+        }
+
+        public long getBytes() {
+            return instance.getBytes();
+        }
+
+        public Builder setPackets(long value) {
+            copyOnWrite();
+            instance.setPackets(value);
+            return this;
+        }
+
+        public Builder clearPackets() {
+            copyOnWrite();
+            instance.clearPackets();
+            return this;
+        }
+
+        public long getPackets() {
+            return instance.getPackets();
+        }
+
+        public Builder setGeoInfo(ByteString byteString) {
+            copyOnWrite();
+            instance.setGeoInfo(byteString);
+            return this;
+        }
+
+        public Builder clearGeoInfo() {
+            copyOnWrite();
+            instance.clearGeoInfo();
+            return this;
+        }
+
+        public ByteString getGeoInfo() {
+            return instance.getGeoInfo();
+        }
     }
 
     private DSL$TProxyTrafficIdentifyResult() {
@@ -261,51 +518,51 @@ public final class DSL$TProxyTrafficIdentifyResult extends GeneratedMessageLite<
         return this.geoInfo_;
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseFrom(ByteString byteString) {
+    public static DSL$TProxyTrafficIdentifyResult parseFrom(ByteString byteString) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyTrafficIdentifyResult parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseFrom(byte[] data) {
+    public static DSL$TProxyTrafficIdentifyResult parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyTrafficIdentifyResult parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseFrom(InputStream inputStream) {
+    public static DSL$TProxyTrafficIdentifyResult parseFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyTrafficIdentifyResult parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$TProxyTrafficIdentifyResult parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyTrafficIdentifyResult parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseFrom(CodedInputStream codedInputStream) {
+    public static DSL$TProxyTrafficIdentifyResult parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyTrafficIdentifyResult parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$TProxyTrafficIdentifyResult parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static DSL$TProxyTrafficIdentifyResult parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TProxyTrafficIdentifyResult parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 

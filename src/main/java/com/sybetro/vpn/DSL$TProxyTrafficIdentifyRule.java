@@ -2,12 +2,11 @@ package com.sybetro.vpn;
 
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.IntArrayList;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.g_2;
-import com.google.protobuf.h_2;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -123,51 +122,51 @@ public final class DSL$TProxyTrafficIdentifyRule extends GeneratedMessageLite<DS
         this.portRanges_ = GeneratedMessageLite.emptyProtobufList();
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$TProxyTrafficIdentifyRule parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$TProxyTrafficIdentifyRule parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseFrom(g_2 input) {
+    public static DSL$TProxyTrafficIdentifyRule parseFrom(ByteString input) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseFrom(g_2 input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$TProxyTrafficIdentifyRule parseFrom(ByteString input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseFrom(h_2 input) {
+    public static DSL$TProxyTrafficIdentifyRule parseFrom(CodedInputStream input) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseFrom(h_2 input, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$TProxyTrafficIdentifyRule parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseFrom(byte[] data) {
+    public static DSL$TProxyTrafficIdentifyRule parseFrom(byte[] data) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$TProxyTrafficIdentifyRule parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseFrom(InputStream inputStream) {
+    public static DSL$TProxyTrafficIdentifyRule parseFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$TProxyTrafficIdentifyRule parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$TProxyTrafficIdentifyRule parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$TProxyTrafficIdentifyRule parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static DSL$TProxyTrafficIdentifyRule parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (DSL$TProxyTrafficIdentifyRule) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
@@ -250,6 +249,125 @@ public final class DSL$TProxyTrafficIdentifyRule extends GeneratedMessageLite<DS
         public TProxyTrafficIdentifyRuleBuilder() {
             super(DSL$TProxyTrafficIdentifyRule.defaultInstance());
         }
+        public TProxyTrafficIdentifyRuleBuilder setInterval(int i) {
+            copyOnWrite();
+            instance.setInterval(i);
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder setPackets(int i) {
+            copyOnWrite();
+            instance.setPackets(i);
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder setBytes(long j) {
+            copyOnWrite();
+            instance.setBytes(j);
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder setCombine(int i) {
+            copyOnWrite();
+            instance.setCombine(i);
+            return this;
+        }
+
+        public List<PortRange> getPortRangesList() {
+            return instance.getPortRangesList();
+        }
+
+        public List<? extends PortRangeOrBuilder> getPortRangesOrBuilderList() {
+            return instance.getPortRangesOrBuilderList();
+        }
+
+        public int getPortRangesCount() {
+            return instance.getPortRangesCount();
+        }
+
+        public PortRange getPortRanges(int i) {
+            return instance.getPortRanges(i);
+        }
+
+        public PortRangeOrBuilder getPortRangesOrBuilder(int i) {
+            return instance.getPortRangesOrBuilder(i);
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder setPortRanges(int i, PortRange portRange) {
+            copyOnWrite();
+            instance.setPortRanges(i, portRange);
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder addPortRanges(PortRange portRange) {
+            copyOnWrite();
+            instance.addPortRanges(portRange);
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder addPortRanges(int i, PortRange portRange) {
+            copyOnWrite();
+            instance.addPortRanges(i, portRange);
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder addAllPortRanges(Iterable<? extends PortRange> iterable) {
+            copyOnWrite();
+            instance.addAllPortRanges(iterable);
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder removePortRanges(int i) {
+            copyOnWrite();
+            instance.removePortRanges(i);
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder clearInterval() {
+            copyOnWrite();
+            instance.clearInterval();
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder clearPackets() {
+            copyOnWrite();
+            instance.clearPackets();
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder clearBytes() {
+            copyOnWrite();
+            instance.clearBytes();
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder clearCombine() {
+            copyOnWrite();
+            instance.clearCombine();
+            return this;
+        }
+
+        public TProxyTrafficIdentifyRuleBuilder clearPortRanges() {
+            copyOnWrite();
+            instance.clearPortRanges();
+            return this;
+        }
+
+        public int getInterval() {
+            return instance.getInterval();
+        }
+
+        public int getPackets() {
+            return instance.getPackets();
+        }
+
+        public long getBytes() {
+            return instance.getBytes();
+        }
+
+        public int getCombine() {
+            return instance.getCombine();
+        }
     }
 
     public static final class PortRange extends GeneratedMessageLite<PortRange, PortRange.PortRangeBuilder> implements PortRangeOrBuilder {
@@ -271,24 +389,24 @@ public final class DSL$TProxyTrafficIdentifyRule extends GeneratedMessageLite<DS
         }
 
         public int getEdge(int i) {
-            return ((IntArrayList) this.edge_).getInt(i);
+            return ((Internal.IntList) this.edge_).getInt(i);
         }
 
         private void ensureEdgeIsMutable() {
             Internal.IntList edge = this.edge_;
-            if (!((com.google.protobuf.AbstractProtobufList) edge).isMutable) {
+            if (!((Internal.ProtobufList<?>) edge).isModifiable()) {
                 this.edge_ = GeneratedMessageLite.mutableCopy(edge);
             }
         }
 
         private void setEdge(int i, int i2) {
             ensureEdgeIsMutable();
-            ((IntArrayList) this.edge_).setInt(i, i2);
+            ((Internal.IntList) this.edge_).setInt(i, i2);
         }
 
         private void addEdge(int i) {
             ensureEdgeIsMutable();
-            ((IntArrayList) this.edge_).addInt(i);
+            ((Internal.IntList) this.edge_).addInt(i);
         }
 
         private void addAllEdge(Iterable<? extends Integer> iterable) {
@@ -300,51 +418,51 @@ public final class DSL$TProxyTrafficIdentifyRule extends GeneratedMessageLite<DS
             this.edge_ = GeneratedMessageLite.emptyIntList();
         }
 
-        public static PortRange parseFrom(ByteBuffer byteBuffer) {
+        public static PortRange parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
         }
 
-        public static PortRange parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+        public static PortRange parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
         }
 
-        public static PortRange parseFrom(g_2 input) {
+        public static PortRange parseFrom(ByteString input) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PortRange parseFrom(g_2 input, ExtensionRegistryLite extensionRegistry) {
+        public static PortRange parseFrom(ByteString input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static PortRange parseFrom(h_2 input) {
+        public static PortRange parseFrom(CodedInputStream input) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PortRange parseFrom(h_2 input, ExtensionRegistryLite extensionRegistry) {
+        public static PortRange parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static PortRange parseFrom(byte[] data) {
+        public static PortRange parseFrom(byte[] data) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static PortRange parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+        public static PortRange parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
-        public static PortRange parseFrom(InputStream inputStream) {
+        public static PortRange parseFrom(InputStream inputStream) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
         }
 
-        public static PortRange parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+        public static PortRange parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
         }
 
-        public static PortRange parseDelimitedFrom(InputStream inputStream) {
+        public static PortRange parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
         }
 
-        public static PortRange parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+        public static PortRange parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
             return (PortRange) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
         }
 

@@ -6,12 +6,12 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Parser;
 
-import dsl.TproxyInfoOrBuilder;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class DSL$TproxyInfo extends GeneratedMessageLite<DSL$TproxyInfo, DSL$TproxyInfo.Builder> implements TproxyInfoOrBuilder {
+public final class DSL$TproxyInfo extends GeneratedMessageLite<DSL$TproxyInfo, DSL$TproxyInfo.Builder> implements MessageLiteOrBuilder {
     public static final int DUAL_CHANNEL_FIELD_NUMBER = 5;
     public static final int IP6_AVAILABLE_FIELD_NUMBER = 7;
     public static final int MAX_RECONNECT_NUM_FIELD_NUMBER = 4;
@@ -219,51 +219,51 @@ public final class DSL$TproxyInfo extends GeneratedMessageLite<DSL$TproxyInfo, D
         dSL$TproxyInfo.setSupportDualIpProtoChannel(z);
     }
 
-    public static DSL$TproxyInfo parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$TproxyInfo parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static DSL$TproxyInfo parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfo parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static DSL$TproxyInfo parseFrom(ByteString byteString) {
+    public static DSL$TproxyInfo parseFrom(ByteString byteString) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$TproxyInfo parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfo parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static DSL$TproxyInfo parseFrom(byte[] bArr) {
+    public static DSL$TproxyInfo parseFrom(byte[] bArr) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
-    public static DSL$TproxyInfo parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfo parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
-    public static DSL$TproxyInfo parseFrom(InputStream inputStream) {
+    public static DSL$TproxyInfo parseFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$TproxyInfo parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfo parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$TproxyInfo parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$TproxyInfo parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$TproxyInfo parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfo parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$TproxyInfo parseFrom(CodedInputStream codedInputStream) {
+    public static DSL$TproxyInfo parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static DSL$TproxyInfo parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfo parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
@@ -287,9 +287,156 @@ public final class DSL$TproxyInfo extends GeneratedMessageLite<DSL$TproxyInfo, D
         return DEFAULT_INSTANCE.getParserForType();
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<DSL$TproxyInfo, Builder> implements TproxyInfoOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<DSL$TproxyInfo, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(DSL$TproxyInfo.defaultInstance());
+        }
+        public String getTproxyIp() {
+            return instance.getTproxyIp();
+        }
+
+        public ByteString getTproxyIpBytes() {
+            return instance.getTproxyIpBytes();
+        }
+
+        public Builder setTproxyIp(String str) {
+            copyOnWrite();
+            instance.setTproxyIp(str);
+            return this;
+        }
+
+        public Builder clearTproxyIp() {
+            copyOnWrite();
+            instance.clearTproxyIp();
+            return this;
+        }
+
+        public Builder setTproxyIpBytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setTproxyIpBytes(byteString);
+            return this;
+        }
+
+        public String getTproxyIp6() {
+            return instance.getTproxyIp6();
+        }
+
+        public ByteString getTproxyIp6Bytes() {
+            return instance.getTproxyIp6Bytes();
+        }
+
+        public Builder setTproxyIp6(String str) {
+            copyOnWrite();
+            instance.setTproxyIp6(str);
+            return this;
+        }
+
+        public Builder clearTproxyIp6() {
+            copyOnWrite();
+            instance.clearTproxyIp6();
+            return this;
+        }
+
+        public Builder setTproxyIp6Bytes(ByteString byteString) {
+            copyOnWrite();
+            instance.setTproxyIp6Bytes(byteString);
+            return this;
+        }
+
+        public int getTproxyPort() {
+            return instance.getTproxyPort();
+        }
+
+        public Builder setTproxyPort(int i) {
+            copyOnWrite();
+            instance.setTproxyPort(i);
+            return this;
+        }
+
+        public Builder clearTproxyPort() {
+            copyOnWrite();
+            instance.clearTproxyPort();
+            return this;
+        }
+
+        public int getMaxReconnectNum() {
+            return instance.getMaxReconnectNum();
+        }
+
+        public Builder setMaxReconnectNum(int i) {
+            copyOnWrite();
+            instance.setMaxReconnectNum(i);
+            return this;
+        }
+
+        public Builder clearMaxReconnectNum() {
+            copyOnWrite();
+            instance.clearMaxReconnectNum();
+            return this;
+        }
+
+        public boolean getDualChannel() {
+            return instance.getDualChannel();
+        }
+
+        public Builder setDualChannel(boolean z) {
+            copyOnWrite();
+            instance.setDualChannel(z);
+            return this;
+        }
+
+        public Builder clearDualChannel() {
+            copyOnWrite();
+            instance.clearDualChannel();
+            return this;
+        }
+
+        public boolean getRemoteDualChannel() {
+            return instance.getRemoteDualChannel();
+        }
+
+        public Builder setRemoteDualChannel(boolean z) {
+            copyOnWrite();
+            instance.setRemoteDualChannel(z);
+            return this;
+        }
+
+        public Builder clearRemoteDualChannel() {
+            copyOnWrite();
+            instance.clearRemoteDualChannel();
+            return this;
+        }
+
+        public boolean getIp6Available() {
+            return instance.getIp6Available();
+        }
+
+        public Builder setIp6Available(boolean z) {
+            copyOnWrite();
+            instance.setIp6Available(z);
+            return this;
+        }
+
+        public Builder clearIp6Available() {
+            copyOnWrite();
+            instance.clearIp6Available();
+            return this;
+        }
+
+        public boolean getSupportDualIpProtoChannel() {
+            return instance.getSupportDualIpProtoChannel();
+        }
+
+        public Builder setSupportDualIpProtoChannel(boolean z) {
+            copyOnWrite();
+            instance.setSupportDualIpProtoChannel(z);
+            return this;
+        }
+
+        public Builder clearSupportDualIpProtoChannel() {
+            copyOnWrite();
+            instance.clearSupportDualIpProtoChannel();
+            return this;
         }
     }
 }

@@ -8,7 +8,6 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-import dsl.TproxyInfoOrBuilder;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -76,7 +75,7 @@ public final class DSL$TproxyInfoList extends GeneratedMessageLite<DSL$TproxyInf
         return this.tproxyInfoList_;
     }
 
-    public List<? extends TproxyInfoOrBuilder> getTproxyInfoListOrBuilderList() {
+    public List<? extends MessageLiteOrBuilder> getTproxyInfoListOrBuilderList() {
         return this.tproxyInfoList_;
     }
 
@@ -88,7 +87,7 @@ public final class DSL$TproxyInfoList extends GeneratedMessageLite<DSL$TproxyInf
         return this.tproxyInfoList_.get(i);
     }
 
-    public TproxyInfoOrBuilder getTproxyInfoListOrBuilder(int i) {
+    public MessageLiteOrBuilder getTproxyInfoListOrBuilder(int i) {
         return this.tproxyInfoList_.get(i);
     }
 
@@ -231,51 +230,51 @@ public final class DSL$TproxyInfoList extends GeneratedMessageLite<DSL$TproxyInf
         dSL$TproxyInfoList.setDirectThreshold(i);
     }
 
-    public static DSL$TproxyInfoList parseFrom(ByteBuffer byteBuffer) {
+    public static DSL$TproxyInfoList parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static DSL$TproxyInfoList parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfoList parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static DSL$TproxyInfoList parseFrom(ByteString byteString) {
+    public static DSL$TproxyInfoList parseFrom(ByteString byteString) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static DSL$TproxyInfoList parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfoList parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static DSL$TproxyInfoList parseFrom(byte[] bArr) {
+    public static DSL$TproxyInfoList parseFrom(byte[] bArr) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
-    public static DSL$TproxyInfoList parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfoList parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
-    public static DSL$TproxyInfoList parseFrom(InputStream inputStream) {
+    public static DSL$TproxyInfoList parseFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$TproxyInfoList parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfoList parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$TproxyInfoList parseDelimitedFrom(InputStream inputStream) {
+    public static DSL$TproxyInfoList parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static DSL$TproxyInfoList parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfoList parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static DSL$TproxyInfoList parseFrom(CodedInputStream codedInputStream) {
+    public static DSL$TproxyInfoList parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static DSL$TproxyInfoList parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static DSL$TproxyInfoList parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (DSL$TproxyInfoList) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
@@ -302,6 +301,157 @@ public final class DSL$TproxyInfoList extends GeneratedMessageLite<DSL$TproxyInf
     public static final class Builder extends GeneratedMessageLite.Builder<DSL$TproxyInfoList, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(DSL$TproxyInfoList.defaultInstance());
+        }
+        public List<DSL$TproxyInfo> getTproxyInfoListList() {
+            return instance.getTproxyInfoListList();
+        }
+
+        public List<? extends MessageLiteOrBuilder> getTproxyInfoListOrBuilderList() {
+            return instance.getTproxyInfoListOrBuilderList();
+        }
+
+        public int getTproxyInfoListCount() {
+            return instance.getTproxyInfoListCount();
+        }
+
+        public DSL$TproxyInfo getTproxyInfoList(int i) {
+            return instance.getTproxyInfoList(i);
+        }
+
+        public MessageLiteOrBuilder getTproxyInfoListOrBuilder(int i) {
+            return instance.getTproxyInfoListOrBuilder(i);
+        }
+
+        public Builder setTproxyInfoList(int i, DSL$TproxyInfo dSL$TproxyInfo) {
+            copyOnWrite();
+            instance.setTproxyInfoList(i, dSL$TproxyInfo);
+            return this;
+        }
+
+        public Builder addTproxyInfoList(DSL$TproxyInfo dSL$TproxyInfo) {
+            copyOnWrite();
+            instance.addTproxyInfoList(dSL$TproxyInfo);
+            return this;
+        }
+
+        public Builder addTproxyInfoList(int i, DSL$TproxyInfo dSL$TproxyInfo) {
+            copyOnWrite();
+            instance.addTproxyInfoList(i, dSL$TproxyInfo);
+            return this;
+        }
+
+        public Builder addAllTproxyInfoList(Iterable<? extends DSL$TproxyInfo> iterable) {
+            copyOnWrite();
+            instance.addAllTproxyInfoList(iterable);
+            return this;
+        }
+
+        public Builder clearTproxyInfoList() {
+            copyOnWrite();
+            instance.clearTproxyInfoList();
+            return this;
+        }
+
+        public Builder removeTproxyInfoList(int i) {
+            copyOnWrite();
+            instance.removeTproxyInfoList(i);
+            return this;
+        }
+
+        public boolean getCacheEnabled() {
+            return instance.getCacheEnabled();
+        }
+
+        public Builder setCacheEnabled(boolean z) {
+            copyOnWrite();
+            instance.setCacheEnabled(z);
+            return this;
+        }
+
+        public Builder clearCacheEnabled() {
+            copyOnWrite();
+            instance.clearCacheEnabled();
+            return this;
+        }
+
+        public long getCacheTime() {
+            return instance.getCacheTime();
+        }
+
+        public Builder setCacheTime(long j) {
+            copyOnWrite();
+            instance.setCacheTime(j);
+            return this;
+        }
+
+        public Builder clearCacheTime() {
+            copyOnWrite();
+            instance.clearCacheTime();
+            return this;
+        }
+
+        public long getCacheSize() {
+            return instance.getCacheSize();
+        }
+
+        public Builder setCacheSize(long j) {
+            copyOnWrite();
+            instance.setCacheSize(j);
+            return this;
+        }
+
+        public Builder clearCacheSize() {
+            copyOnWrite();
+            instance.clearCacheSize();
+            return this;
+        }
+
+        public boolean getUseDirectIfBetter() {
+            return instance.getUseDirectIfBetter();
+        }
+
+        public Builder setUseDirectIfBetter(boolean z) {
+            copyOnWrite();
+            instance.setUseDirectIfBetter(z);
+            return this;
+        }
+
+        public Builder clearUseDirectIfBetter() {
+            copyOnWrite();
+            instance.clearUseDirectIfBetter();
+            return this;
+        }
+
+        public boolean getUseSproxyIfBetter() {
+            return instance.getUseSproxyIfBetter();
+        }
+
+        public Builder setUseSproxyIfBetter(boolean z) {
+            copyOnWrite();
+            instance.setUseSproxyIfBetter(z);
+            return this;
+        }
+
+        public Builder clearUseSproxyIfBetter() {
+            copyOnWrite();
+            instance.clearUseSproxyIfBetter();
+            return this;
+        }
+
+        public int getDirectThreshold() {
+            return instance.getDirectThreshold();
+        }
+
+        public Builder setDirectThreshold(int i) {
+            copyOnWrite();
+            instance.setDirectThreshold(i);
+            return this;
+        }
+
+        public Builder clearDirectThreshold() {
+            copyOnWrite();
+            instance.clearDirectThreshold();
+            return this;
         }
     }
 }

@@ -5,7 +5,7 @@ import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import app.model.PageSource
 import app.network2.SubsDiscountHelper
-import app.widget.ClickListener
+import listener.ClickListener
 import com.android.billingclient.api.ProductDetails
 
 /**
@@ -19,7 +19,7 @@ class OfferButtonClickListener(
     private val productDetails: ProductDetails?,
     private val offerDetailsList: List<ProductDetails.SubscriptionOfferDetails>
 ) : ClickListener() {
-    override fun onClicked(view: View) {
+    override fun onViewClick(view: View) {
         val planCurrency = pricingPhase.priceCurrencyCode
         EventLogger.trackEvent(
             Breadcrumb(

@@ -6,9 +6,9 @@ import app.dialog.AlertDialogBuilder
 import app.feedback4.AppLogger
 import app.model.BillingErrorCode
 import app.subscription.ActionRouter
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.ui.callbacks.ToastHelper
-import app.widget.ClickListener
+import listener.ClickListener
 import com.android.billingclient.api.Purchase
 
 /**
@@ -28,7 +28,7 @@ fun SubscriptionDiscountFragment.processPurchase(purchase: Purchase?) {
                 builder.setTitleRes(2131886636)
                 builder.setMessageRes(2131886211)
                 builder.setConfirmButton(2131886633, object : ClickListener() {
-                    override fun onClicked(view: View) {
+                    override fun onViewClick(view: View) {
                         showLoading(true, false)
                         openTime = SystemClock.elapsedRealtime()
                         // A running order blocks the restore, but the loading state set above is
@@ -36,7 +36,7 @@ fun SubscriptionDiscountFragment.processPurchase(purchase: Purchase?) {
                         if (orderInProgress) {
                             return
                         }
-                        BillingDataSourceHolder.restorePurchase(purchase)
+                        SubscriptionRepository.restorePurchase(purchase)
                             .e(this@processPurchase, SubscriptionDiscountFragment.LiveDataObserver(ActionRouter(8, this@processPurchase)))
                     }
                 }, true)

@@ -1,7 +1,7 @@
 package app.subscription2
 
 import android.os.SystemClock
-import app.subscription.BillingDataSourceHolder
+import app.subscription.SubscriptionRepository
 import app.subscription.UiCallbackDispatcher
 
 /**
@@ -11,7 +11,7 @@ fun SubscriptionDiscountFragment.recoverSubscription() {
     showLoading(true, false)
     openTime = SystemClock.elapsedRealtime()
 
-    BillingDataSourceHolder.queryPurchases(
+    SubscriptionRepository.queryPurchases(
         onSuccess = UiCallbackDispatcher(15, this),
         onFailure = RecoverSubsFailedCallback(this)
     )

@@ -1,5 +1,6 @@
 package com.jalvevio.extensions.safenet
 
+import kotlinx.coroutines.Dispatchers
 import adblock.AdblockState
 import adblock.AdblockVpnListener
 import adblock.BlockStats
@@ -29,7 +30,6 @@ import com.jalvevio.model.ProxyLine
 import com.jalvevio.model.VpnConfig
 import com.jalvevio.network.response.ConfigResponse
 import com.jalvevio.widget.CustomClipConstraintLayout
-import coroutine.BackgroundDispatchers
 import databinding.AdblockExtensionBinding
 import app.subscription2.ExtensionFragment
 import galbevo.DialogHolder
@@ -46,7 +46,8 @@ import tasks.ConfigApplyTask
 import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
 import app.ui.text.DelayedAction
-import app.ui.text.DimenUtils
+import app.ui.text.formatCount
+import app.ui.text.getStringOrAppContext
 import viewtools.ViewFinder
 import app.vpn.VpnManager
 import java.io.File
@@ -397,7 +398,7 @@ class AdblockExtensionView(
                 // the user sees.
                 saveUserSwitch(false)
                 refreshView()
-                ToastHelper.displayErrorToast(DimenUtils.getString(context, R.string.adblock_apply_fail))
+                ToastHelper.displayErrorToast(context.getStringOrAppContext(R.string.adblock_apply_fail))
             }
         }
 
@@ -433,7 +434,7 @@ class AdblockExtensionView(
 
         // 后台下载新的文件
         CoroutineLauncher.launch(
-            BackgroundDispatchers.io,
+            Dispatchers.IO,
             DbFetchCoroutine(
                 ruleFile, listener, null
             )
@@ -559,8 +560,8 @@ class AdblockExtensionView(
         // 设置block和tracker
         val blockCountText = binding.blockCountView
         val trackerCountView = binding.trackerCountView
-        blockCountText.text = DimenUtils.formatCount(blockStats.blockCount)
-        trackerCountView.text = DimenUtils.formatCount(blockStats.trackerCount)
+        blockCountText.text = formatCount(blockStats.blockCount)
+        trackerCountView.text = formatCount(blockStats.trackerCount)
     }
 
     companion object {

@@ -32,7 +32,7 @@ class SubscriptionResponse : JsonData {
         // An empty or missing name clears the stored value, so stale names do not persist.
         if (collabName.isNullOrEmpty()) {
             mmkv.remove("collab_name")
-        } else if (mmkv.getStringOrDefault("collab_name", null) != collabName) {
+        } else if (mmkv.getString("collab_name", null) != collabName) {
             mmkv.putString("collab_name", collabName!!)
         }
 

@@ -10,10 +10,18 @@ enum class CmpUIStrategy {
 }
 
 object CmpUIConfig {
-    var uiStrategy: CmpUIStrategy = CmpUIStrategy.ACTIVITY
-    var fragmentContainerId: Int = 0
+    private var uiStrategy: CmpUIStrategy = CmpUIStrategy.ACTIVITY
+    private var fragmentContainerId: Int = 0
     var windowAnimations: Int = 0
     var backgroundDrawable: Drawable? = null
     var isFocusable: Boolean = true
     var isOutsideTouchable: Boolean = false
+
+    fun setUiStrategy(strategy: CmpUIStrategy) {
+        uiStrategy = strategy
+    }
+
+    fun setFragmentContainerId(id: Int) {
+        fragmentContainerId = id
+    }
 }

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.ps.framework.utils.MD5Utils;
+import com.sybetro.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class AppUtils {
             if (info != null) {
                 // A package with no signatures would make this index throw rather than return
                 // null.
-                return MD5Utils.md5(info.signatures[0].toByteArray());
+                return Utils.md5(info.signatures[0].toByteArray());
             }
             return null;
         } catch (PackageManager.NameNotFoundException e2) {

@@ -1,0 +1,4 @@
+package app.event2
+
+/** Posted on the EventBus when the VPN has stopped. */
+class VpnStateChanged

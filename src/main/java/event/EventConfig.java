@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The configuration an error is reported against.
+ */
+public class EventConfig {
+}
