@@ -7,7 +7,7 @@
  *     shared with the stand-in backend in stubs/server);
  *   - the two tunnels (netstack VPN of DividerLib, game-boost Divider) record the fd/config they are given,
  *     report started/stopped/reloaded through the app's own callbacks, and count the traffic given to them
- *     through tunnelTraffic(...);
+ *     through tunnelTraffic(...) and pass the DNS names given through tunnelDnsQuery(...) to the app's adblock check;
  *   - the route table keeps the routes inserted and answers lookups by longest prefix over them;
  *   - traceroute answers with the target itself as the one hop;
  *   - root and build-tag checks answer false.
@@ -167,6 +167,25 @@ public final class NativeEngine {
             }
         }
         return false;
+    }
+
+    private static final AtomicLong nextQueryId = new AtomicLong(1);
+
+    /**
+     * A DNS query for [domain] given to the tunnel running on this fd. With ad blocking on it is passed to the
+     * app's adblock check (DividerLib.adblockQuery); the answer arrives in adblockResults under the returned
+     * id. Returns -1 when no tunnel runs on fd or ad blocking is off.
+     */
+    public static long tunnelDnsQuery(int fd, String domain) {
+        for (Tunnel t : tunnels.values()) {
+            if (t.fd == fd && "connected".equals(t.state) && t.adblock
+                    && t.owner.getClass().getName().equals("com.jalvenex.DividerLib")) {
+                long id = nextQueryId.getAndIncrement();
+                call(t.owner, "adblockQuery", new Class<?>[]{long.class, String.class}, id, domain);
+                return id;
+            }
+        }
+        return -1;
     }
 
     // DividerLib (netstack VPN core)

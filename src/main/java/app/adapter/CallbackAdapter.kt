@@ -16,7 +16,7 @@ import app.measurement.LogHelper
 import app.measurement.LoggingActions
 import app.measurement.MeasurementApp
 import app.measurement.Status2
-import app.network2.HostCallback
+import app.net.api.HostCallback
 import app.signin.BaseBinderProxy
 import app.signin.ParcelUtils
 import app.signin.SignInApiClient
@@ -83,7 +83,7 @@ class CallbackAdapter(val target: Any?) : Callback<CallbackResult, SdkException>
         }
     }
 
-    override fun onResponse(response: GetHostResponse?, isError: Boolean) {
+    override fun onResult(response: GetHostResponse?, isError: Boolean) {
         val vpnFragment2 = target as SubscriptionFragment2
         vpnFragment2.loadingDialog.dismiss()
         // A non-null response counts as success even when isError is set; guide is enabled only

@@ -20,6 +20,19 @@ object EventLogger {
     @JvmStatic
     var uuid: String? = null
 
+    /** The device's UTC offset sent as TimeZoneOffset (e.g. "+08:00"); null until first fetched. */
+    @Volatile
+    var timezoneOffset: String? = null
+
+    fun fetchTimezoneOffset(): String? {
+        val m = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000
+        return String.format(java.util.Locale.ENGLISH, "%s%02d:%02d", if (m < 0) "-" else "+", Math.abs(m) / 60, Math.abs(m) % 60).also { timezoneOffset = it }
+    }
+
+    fun refreshTimezoneOffset() {
+        fetchTimezoneOffset()
+    }
+
     @JvmStatic
     fun initSensors(context: Context, activity: Activity?) {
         this.context = context.applicationContext ?: context

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
         l = {},
         m = "invokeSuspend"
 )
-public final class DisabledLogEventContinuation extends SuspendLambda implements Function2 {
+public final class DisabledLogEventContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Map params;
    public final StackTraceElement[] stack;
    public final String eventName;

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
         l = {},
         m = "invokeSuspend"
 )
-public final class DisabledPageViewLog extends SuspendLambda implements Function2 {
+public final class DisabledPageViewLog extends SuspendLambda implements Function2<Object, Object, Object> {
    public final StackTraceElement[] stack;
 
    // Arity 2 matches Function2: scope plus continuation.

@@ -35,7 +35,7 @@ import app.boost2.FeatureFlags;
         l = {},
         m = "invokeSuspend"
 )
-public final class ConfigureForGdprCoroutine extends SuspendLambda implements Function2 {
+public final class ConfigureForGdprCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new ConfigureForGdprCoroutine(2, completion);

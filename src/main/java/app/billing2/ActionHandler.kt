@@ -40,7 +40,7 @@ internal class ActionHandler(private val caseIndex: Int, private val target: Any
         when (caseIndex) {
             0 -> {
                 val b = arg as BillingResult
-                AppLogger.log(
+                AppLogger.Logger.info(
                     "PAY",
                     "query purchase failed,billing result code:" + b.responseCode + ", debug message:" + b.debugMessage
                 )

@@ -73,7 +73,7 @@ class BillingDataSource(
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-        AppLogger.info("PAY", "purchase update, billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
+        AppLogger.Logger.info("PAY", "purchase update, billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
         // 0 = OK, 7 = ITEM_ALREADY_OWNED, 1 = USER_CANCELED are not reported as errors
         if (billingResult.responseCode != 0
             && billingResult.responseCode != 7
@@ -86,7 +86,7 @@ class BillingDataSource(
             // SERVICE_DISCONNECTED
             -1 -> {
                 retryBillingServiceConnectionWithExponentialBackoff()
-                AppLogger.error("PAY", "error,billing service disconnected")
+                AppLogger.Logger.error("PAY", "error,billing service disconnected")
             }
             // OK
             0 -> {
@@ -96,11 +96,11 @@ class BillingDataSource(
                     purchases.forEach {
                         if (it.purchaseState != Purchase.PurchaseState.PENDING) {
                             if (it.isAcknowledged) {
-                                AppLogger.info("PAY", "process purchase success, sync user info")
+                                AppLogger.Logger.info("PAY", "process purchase success, sync user info")
                                 syncSubscriptionAction.invoke()
                             } else {
                                 val uuid = it.accountIdentifiers?.obfuscatedAccountId
-                                AppLogger.info("PAY", "purchase success, wait verify, orderId=$uuid")
+                                AppLogger.Logger.info("PAY", "purchase success, wait verify, orderId=$uuid")
                                 purchaseListener?.onPurchaseSuccess(it)
                             }
                         }
@@ -110,12 +110,12 @@ class BillingDataSource(
                         BillingStateEvent.post(purchases)
                     }
                 } else {
-                    AppLogger.info("PAY", "Null Purchase List Returned from OK response!")
+                    AppLogger.Logger.info("PAY", "Null Purchase List Returned from OK response!")
                 }
             }
             // USER_CANCELED
             1 -> {
-                AppLogger.info("PAY", "user cancel")
+                AppLogger.Logger.info("PAY", "user cancel")
                 purchaseListener?.onCancel()
             }
             // FEATURE_NOT_SUPPORTED, SERVICE_UNAVAILABLE, BILLING_UNAVAILABLE,
@@ -126,7 +126,7 @@ class BillingDataSource(
             5,
             6,
             8 -> {
-                AppLogger.error("PAY", "error,billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
+                AppLogger.Logger.error("PAY", "error,billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
             }
             // ITEM_ALREADY_OWNED
             7 -> {
@@ -134,16 +134,16 @@ class BillingDataSource(
                 // this method, before the coroutine runs.
                 val listener = purchaseListener
                 GlobalScope.launch {
-                    AppLogger.info("PAY", "purchase update, ITEM_ALREADY_OWNED, sync info flow")
+                    AppLogger.Logger.info("PAY", "purchase update, ITEM_ALREADY_OWNED, sync info flow")
                     listener?.onAlreadyOwned()
                 }
             }
             // ITEM_UNAVAILABLE
             4 -> {
-                AppLogger.error("PAY", "error,billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
+                AppLogger.Logger.error("PAY", "error,billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
             }
             else -> {
-                AppLogger.error("PAY", "error,billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
+                AppLogger.Logger.error("PAY", "error,billing result code:${billingResult.responseCode}, debug message:${billingResult.debugMessage}")
             }
         }
         // Runs for every result code, so a listener never receives two updates.
@@ -156,7 +156,7 @@ class BillingDataSource(
      */
     private fun retryBillingServiceConnectionWithExponentialBackoff() {
         if (retryDeadlineMs == 0L || SystemClock.elapsedRealtime() >= retryDeadlineMs) {
-            AppLogger.warn("PAY", "connect fail, Preparing to try again")
+            AppLogger.Logger.warning("PAY", "connect fail, Preparing to try again")
             // Posted to the main looper so the delay does not hold a coroutine; the connect call
             // itself is launched on GlobalScope.
             Handler(Looper.getMainLooper()).postDelayed({
@@ -173,7 +173,7 @@ class BillingDataSource(
         async: ((purchases: List<Purchase>) -> Unit)?,
         failedCallback: (failCodeAndMsg: BillingResult) -> Unit,
     ) {
-        AppLogger.info("PAY", "query purchases start")
+        AppLogger.Logger.info("PAY", "query purchases start")
         billingClient.queryPurchasesAsync(
             QueryPurchasesParams.newBuilder().setProductType("subs").build(),
             PurchaseQueryHandler(async, failedCallback)
@@ -185,7 +185,7 @@ class BillingDataSource(
      * once; only codes 12, 6, -1 and 2 schedule a reconnect, and other failures are left alone.
      */
     override fun onBillingSetupFinished(billingResult: BillingResult) {
-        AppLogger.info("PAY", "onBillingSetupFinished: ${billingResult.responseCode} ${billingResult.debugMessage}")
+        AppLogger.Logger.info("PAY", "onBillingSetupFinished: ${billingResult.responseCode} ${billingResult.debugMessage}")
         if (billingResult.responseCode == 0) {
             retryDelayMs = 1000L
             SubscriptionRepository.ensureInitialized()
@@ -212,7 +212,7 @@ class BillingDataSource(
         val result = billingClient.isFeatureSupported(type)
         val isSupported = result.responseCode == 0
         if (!isSupported) {
-            AppLogger.error(
+            AppLogger.Logger.error(
                 "PAY",
                 "billing not support:$type, code:${result.responseCode}, reason:${result.debugMessage}"
             )
@@ -227,13 +227,13 @@ class BillingDataSource(
     fun getBillingConfigAsync(callback: (configStr: String?) -> Unit) {
         logDebug("getBillingConfigAsync start")
         if (!isBillingReady()) {
-            AppLogger.error("PAY", "getBillingConfigAsync while billing client is not Ready")
+            AppLogger.Logger.error("PAY", "getBillingConfigAsync while billing client is not Ready")
             callback.invoke(null)
             return
         }
 
         if (!isFeatureSupported2("ggg")) {
-            AppLogger.error("PAY", "getBillingConfigAsync while billing config is not support")
+            AppLogger.Logger.error("PAY", "getBillingConfigAsync while billing config is not support")
             callback.invoke("")
             return
         }
@@ -268,7 +268,7 @@ class BillingDataSource(
         // On failure the support check runs again inside the log message, so it can log a second
         // error line.
         if (!isBillingReady() || !isFeatureSupported2("fff")) {
-            AppLogger.error(
+            AppLogger.Logger.error(
                 "PAY",
                 "billing client is Ready: ${isBillingReady()}, query product detail supported:${isFeatureSupported2("fff")}"
             )
@@ -314,12 +314,12 @@ class BillingDataSource(
      * callback is never called.
      */
     suspend fun queryHistoryPurchases(): Result<String> {
-        AppLogger.info("PAY", "query history purchases start")
+        AppLogger.Logger.info("PAY", "query history purchases start")
         if (!isFeatureSupported2("subscriptions")) {
             return Result.failure(Throwable("billing client not support subscriptions"))
         }
         val deferred = CompletableDeferred<Result<String>>()
-        AppLogger.info("PAY", "query history purchases start")
+        AppLogger.Logger.info("PAY", "query history purchases start")
         billingClient.queryPurchasesAsync(
             QueryPurchasesParams.newBuilder().setProductType("subs").build(),
             PurchaseHistoryCallback(deferred)

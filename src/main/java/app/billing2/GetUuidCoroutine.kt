@@ -12,7 +12,7 @@ class GetUuidCoroutine(
     suspend fun invokeSuspend(): Result<Any?> {
         var r = dataSource.queryHistoryPurchases()
         if (!r.isFailure) {
-            AppLogger.info("PAY", "purchaseToken:${r.getOrNull()}")
+            AppLogger.Logger.info("PAY", "purchaseToken:${r.getOrNull()}")
             return Result.success(callback.provide(r.getOrNull()))
         }
         // The failure is returned unchanged and the provider is not called.

@@ -25,7 +25,7 @@ class LaunchBillingFlow(
         val can = result.responseCode == BillingClient.BillingResponseCode.OK
 
         if (!can) {
-            AppLogger.error("PAY", "billing not support:subscriptions, code:${result.responseCode}, reason:${result.debugMessage} ")
+            AppLogger.Logger.error("PAY", "billing not support:subscriptions, code:${result.responseCode}, reason:${result.debugMessage} ")
         }
         if (can) {
             request.onLoadingChanged(true)
@@ -59,7 +59,7 @@ class LaunchBillingFlow(
             // 再获取其中的uid, 使用之前的uid
             var uid = oldPur?.accountIdentifiers?.obfuscatedAccountId.orEmpty()
 
-            AppLogger.debug("PAY", "query purchase success, old purchase exists: ${oldPur != null}, productId:${newProDetails.productId}")
+            AppLogger.Logger.info("PAY", "query purchase success, old purchase exists: ${oldPur != null}, productId:${newProDetails.productId}")
 
             // A blank or invalid uid from the previous purchase is replaced by a freshly generated
             // one, so a first purchase still gets an account id.
@@ -74,7 +74,7 @@ class LaunchBillingFlow(
                 // A null result means generation failed; the loading state is cleared before
                 // reporting error 2009 so the caller is not left spinning.
                 if (fetchedUid == null) {
-                    AppLogger.error("PAY", "generate uid failed, ${runBlocking.exceptionOrNull()?.message}")
+                    AppLogger.Logger.error("PAY", "generate uid failed, ${runBlocking.exceptionOrNull()?.message}")
                     request.onLoadingChanged(false)
                     request.purchaseListener.onError(2009, "generate uid failed, ${runBlocking.exceptionOrNull()?.message}")
                     return
@@ -82,7 +82,7 @@ class LaunchBillingFlow(
                 uid = fetchedUid
             }
 
-            AppLogger.debug("PAY", "uid:$uid")
+            AppLogger.Logger.info("PAY", "uid:$uid")
 
             // 填充数据
             val flowParamsBuilder = BillingFlowParams.newBuilder()
@@ -121,7 +121,7 @@ class LaunchBillingFlow(
             } else {
                 // An invalid profile id stops the flow with error 2012 and no purchase screen is
                 // shown.
-                AppLogger.error("PAY", "create order id failed")
+                AppLogger.Logger.error("PAY", "create order id failed")
                 request.purchaseListener.onError(2012, "orderId is invalid")
             }
         }
@@ -136,9 +136,9 @@ class LaunchBillingFlow(
             // OK only means the purchase screen opened; the purchase result comes later through
             // the listener.
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                AppLogger.debug("PAY", "billing flow success, wait callback")
+                AppLogger.Logger.info("PAY", "billing flow success, wait callback")
             } else {
-                AppLogger.error("PAY", "purchase failed,billing result code:${billingResult.responseCode}, purchase list size:${purchases.size}, sku exists: ${purchase != null}")
+                AppLogger.Logger.error("PAY", "purchase failed,billing result code:${billingResult.responseCode}, purchase list size:${purchases.size}, sku exists: ${purchase != null}")
             }
         }
     }

@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Logs the IPv6 and IPv4 speed figures for one network from each echo result.
  */
-public final class DualChannelLogCoroutine extends SuspendLambda implements Function2 {
+public final class DualChannelLogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final List results;
    public final int network;
 

@@ -5,6 +5,7 @@ import coroutines.Continuation2
 import app.feedback.Logger
 import kotlin.jvm.internal.G_2
 import listener.SpeedTestListener
+import com.ps.speedometer.model.BaseResult
 import java.util.ArrayList
 
 /**
@@ -17,16 +18,16 @@ class Ipv6SpeedTestListener(
     val isDualChannel: Boolean,
     val continuation: Continuation2<Any?>,
     val resultHolder: G_2<Any?>
-) : SpeedTestListener {
+) : SpeedTestListener<BaseResult> {
     /**
      * A failed IPv6 test is reported once and never retried.
      */
-    override fun canRetry(): Boolean = false
+    override fun isReady(): Boolean = false
 
-    override fun onBegin() {
+    override fun onLastRoundSent() {
     }
 
-    override fun onSuccess(result: ArrayList<*>) {
+    override fun onResults(result: ArrayList<BaseResult>) {
         resultHolder.d = result
         continuation.resumeWith(result)
     }

@@ -27,7 +27,7 @@ import app.feedback.Logger;
 /**
  * Compares the pre-boost and boosted speed results and passes both to the listener.
  */
-public final class SpeedCurveCoroutine extends SuspendLambda implements Function2 {
+public final class SpeedCurveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ArrayList results;
 
    /**

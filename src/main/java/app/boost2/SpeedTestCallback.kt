@@ -2,7 +2,7 @@ package app.boost2
 
 import android.os.SystemClock
 import app.feedback.Logger
-import app.speedtest.SpeedTestListener
+import listener.SpeedTestListener
 import com.ps.speedometer.model.BaseResult
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.Continuation
@@ -20,14 +20,14 @@ class SpeedTestCallback(
     @JvmField val resultHolder: SpeedTestResults,
     @JvmField val continuation: Continuation<SpeedTestResults>,
     @JvmField val expectedResults: java.util.ArrayList<BaseResult>
-) : SpeedTestListener {
-    override fun onTaskDone() {
+) : SpeedTestListener<BaseResult> {
+    override fun onLastRoundSent() {
         if (pendingCounter.decrementAndGet() == 0) {
             onComplete?.invoke()
         }
     }
 
-    override fun onSuccess(results: java.util.ArrayList<BaseResult>) {
+    override fun onResults(results: java.util.ArrayList<BaseResult>) {
         // Locked because several tasks may add results concurrently; the later reads happen only
         // after remaining reaches zero.
         synchronized(resultHolder) {
@@ -56,7 +56,7 @@ class SpeedTestCallback(
         }
     }
 
-    override fun onFailure(error: Exception) {
+    override fun onError(error: Exception) {
         error.printStackTrace()
         val spent = SystemClock.elapsedRealtime() - startTime
         Logger.info("BOOST", "speed test failed: $error, spend time: $spent ms, ip6: $ipv6")
@@ -73,7 +73,7 @@ class SpeedTestCallback(
         }
     }
 
-    override fun shouldRetry(): Boolean {
+    override fun isReady(): Boolean {
         return false
     }
 }

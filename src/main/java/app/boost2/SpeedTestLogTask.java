@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that writes one log line of IPv4 and IPv6 speed test results for each entry of
  * owner.uniqueTasks.
  */
-public final class SpeedTestLogTask extends SuspendLambda implements Function2 {
+public final class SpeedTestLogTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final boolean useMinDelay;
 	public final BoostSession owner;

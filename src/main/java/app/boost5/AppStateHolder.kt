@@ -14,7 +14,7 @@ import app.boost.core.VpnCloseCallback
 import app.boost.core2.BoostTaskFactory
 import app.boost.core2.MainDispatcher
 import app.config2.BoostProcessSettings
-import app.coroutines.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import app.feedback4.AppLogger
 import app.feedback4.FeedbackHelper
 import app.holder.OkHttpStack
@@ -54,10 +54,7 @@ object AppStateHolder {
         if (boostState.isInitialized) {
             val fetchInfo = getViewState().fetchInfo
         } else {
-            CoroutineLauncher.launchSafe(
-                CoroutineDispatchers.main,
-                GameListInitTask(boostState, null)
-            )
+            CoroutineLauncher.launchSafe(Dispatchers.Main) { GameListInitTask(boostState).run() }
             val fetchInfo = getViewState().fetchInfo
         }
     }

@@ -23,8 +23,8 @@ class SpeedTestCallback(
     val httpPingTask: SpeedTestTask?,
     val tcpConnectTask: SpeedTestTask?,
     val records: ArrayList<Pair<String?, Long?>?>
-) : SpeedTestListener {
-    override fun onFailure(error: Exception) {
+) : SpeedTestListener<CurveSpeedTestResult> {
+    override fun onError(error: Exception) {
         // The probe is stopped and current cleared before restarting, so the new test starts with
         // no active manager run.
         probeTask.stop()
@@ -33,7 +33,7 @@ class SpeedTestCallback(
         Logger.i("Speedometer", "Speed test failed: $error")
     }
 
-    override fun isCancelled(): Boolean {
+    override fun isReady(): Boolean {
         val checker = VpnState2.cancelChecker
         // Without a registered checker the test is never cancelled.
         return checker != null && checker.invoke(
@@ -41,7 +41,7 @@ class SpeedTestCallback(
         )
     }
 
-    override fun onStart() {
+    override fun onLastRoundSent() {
     }
 
     override fun onResults(results: ArrayList<CurveSpeedTestResult>) {

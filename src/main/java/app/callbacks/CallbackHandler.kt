@@ -89,14 +89,14 @@ class CallbackHandler(val kind: Int, val target: Any?): (Any?) -> Any?{
                 }
                 target_.selectedApps.clear()
                 target_.selectedApps.addAll(selectedList)
-                CoroutineLauncher.launchInLifecycle(target_.lifecycleScope, SelectAppRefreshCoroutine(target_, null))
+                CoroutineLauncher.launchInLifecycle(target_.lifecycleScope) { SelectAppRefreshCoroutine(target_).refreshBypassInfo() }
                 return Unit
             }
             7 -> {
                 val apps = (p as Resource<*>).data as List<*>?
                 if (apps != null) {
                     val target_ = target as SearchBypassFragment
-                    CoroutineLauncher.launchInLifecycle(target_.lifecycleScope, BypassResultUpdate(apps, target_, null))
+                    CoroutineLauncher.launchInLifecycle(target_.lifecycleScope) { BypassResultUpdate(apps, target_).run() }
                 }
                 return Unit
             }

@@ -176,13 +176,9 @@ class ActionDispatcher(
                         // The AppsFlyer job runs only when the logger is enabled. The attribution
                         // tracker and log line below always run.
                         if (AnalyticsLogger.enabled) {
-                            CoroutineLauncher.launch(
-                                GlobalScope,
-                                null,
-                                null,
-                                AppsFlyerLogEventJob("b2_button_click_app", null, null),
-                                3
-                            )
+                            CoroutineLauncher.launch(GlobalScope) {
+                                AppsFlyerLogEventJob("b2_button_click_app", null).run()
+                            }
                         }
                         AttributionTracker.track("b2_button_click_app", null)
                         Logger.info("AD", "record event:" + "b2_button_click_app")

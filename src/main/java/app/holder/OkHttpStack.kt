@@ -280,7 +280,7 @@ class OkHttpStack : f_2() {
 
     companion object {
         private val sniClient: x_2
-        private val noSniClient: Lazy<x_2>
+        val noSniClient: Lazy<x_2>
 
         private val trustManager: X509TrustManager = okhttp3.internal.platform.c_2.n()
 
@@ -313,6 +313,6 @@ class OkHttpStack : f_2() {
             }
         }
 
-        private val cronetFactory = CronetFactoryHolder()
+        val cronetFactory = CronetFactoryHolder()
     }
 }

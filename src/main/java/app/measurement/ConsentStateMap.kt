@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.feedback2.FeedbackServerManager
-import app.network2.HostCallback
+import app.net.api.HostCallback
 import app.ui.text.ActivityLauncher
 import app.boost.core2.NetworkUtils
 import app.ui.callbacks.ToastHelper
@@ -94,7 +94,7 @@ class ConsentStateMap(val kind: Int, val target: Any?) : MeasurementListener,
         }
     }
 
-    override fun onHostResolved(response: GetHostResponse?, flag: Boolean) {
+    override fun onResult(response: GetHostResponse?, failed: Boolean) {
         val activity = target as LaunchActivity
         // A valid response opens the main activity; otherwise a view intent opens the local
         // feedback server.

@@ -14,7 +14,7 @@ import app.feedback.Logger
 import app.boost2.RomConfigStore
 import app.prefs3.RouteSelector
 import app.shape.PathSegment
-import app.speedtest.SpeedTestListener
+import listener.SpeedTestListener
 import app.tasks.SignInCallback
 import com.quameza.romsdk.internal.network.response.ConfigResponse
 import com.sybetro.model.GameId
@@ -25,7 +25,7 @@ import com.ps.speedometer.model.BaseResult
 /**
  * 根据 [payload] 的类型处理 tproxy 测速结果、路径裁剪、保存密码请求或事件记录。
  */
-class SpeedTestResultHandler : MeasurementListener, SpeedTestListener, Callback {
+class SpeedTestResultHandler : MeasurementListener, SpeedTestListener<BaseResult>, Callback {
 
     /**
      * Its type depends on the constructor used; each method casts it to the one type it needs, so
@@ -50,11 +50,11 @@ class SpeedTestResultHandler : MeasurementListener, SpeedTestListener, Callback 
         payload = ArrayList<PathSegment?>()
     }
 
-    override fun shouldStop(): Boolean {
+    override fun isReady(): Boolean {
         return false
     }
 
-    override fun onBegin() {
+    override fun onLastRoundSent() {
     }
 
     override fun onError(error: Exception) {
@@ -62,7 +62,7 @@ class SpeedTestResultHandler : MeasurementListener, SpeedTestListener, Callback 
         Logger.i("BOOST", "tproxy direct speed test failure: $error")
     }
 
-    override fun onSuccess(results: ArrayList<BaseResult>) {
+    override fun onResults(results: ArrayList<BaseResult>) {
         Logger.info("BOOST", "tproxy direct speed test success: ${results.size}")
         val response: ConfigResponse? = RomConfigStore.loadConfig()
         val useMinDelay = response?.selectNodeStrategy == "min"

@@ -79,7 +79,7 @@ class HttpRequest(val name: String,val headers: Map<String,String>?,val isCancel
                 return when {
                     // Retryable errors are matched first, so an IOException that isRetryable
                     // accepts gets 14, not 15.
-                    HttpDnsResponse.isRetryable(ex) -> {
+                    HttpDnsResponse.ResponseUtils.isRetryable(ex) -> {
                         SimpleHttpUrlData(14,"$ex")
                     }
                     ex is IOException -> {

@@ -35,7 +35,7 @@ class ApiBridgeCallback(val request: ApiBridgeRequest) : ApiCallback() {
         // rather than a number.
         sb.append(if (networkResponse != null) networkResponse.statusCode else "null code")
         sb.append('}')
-        AppLogger.logError("NETWORK", sb.toString())
+        AppLogger.Logger.error("NETWORK", sb.toString())
     }
 
     override fun onSuccess0(response: String) {
@@ -45,7 +45,7 @@ class ApiBridgeCallback(val request: ApiBridgeRequest) : ApiCallback() {
         val traceId = request.traceId
         val isNoSni = NoSniManager.isNoSniUrl(request.url)
         val url = request.url
-        AppLogger.logInfo(
+        AppLogger.Logger.info(
             "NETWORK",
             "ApiBridgeRequest success(size:" + length + "bytes/" + duration + "ms, traceId:" + traceId + " noSni:" + isNoSni + "): " + url
         )

@@ -8,10 +8,10 @@ import app.boost.core2.DnsConfigHolder
 import app.config.ConfigHolder
 import app.consent.ConsentHelper
 import app.feedback2.BridgeResponseCallback
-import app.framework.BaseRequest
+import app.network.base.BaseRequest
 import app.http.RequestParam
 import app.host.HostConfig
-import app.http.AppPlatform
+import com.android.volley.VolleyLog
 import app.network2.AesGcmCipher
 import app.network2.AppContext
 import app.network2.DeviceInfoUtils
@@ -96,7 +96,7 @@ class ApiBridgeRequest(method: String, path: String, params: Array<RequestParam>
 
         val instance = NativeUtils
         val finalBody = if (body != null) ConfigHolder.encode(body) else null
-        val apiUrl = getUrl()
+        val apiUrl = buildUrl(path)
         val paramsStr = paramBuilder.toString()
         val deviceId = DeviceInfoUtils.getDeviceId()
         
@@ -128,12 +128,12 @@ class ApiBridgeRequest(method: String, path: String, params: Array<RequestParam>
         val raw = this.bodyString ?: return null
         try {
             val rawBytes = raw.toByteArray(StandardCharsets.UTF_8)
-            val gzipped = DnsConfigHolder.gzip(rawBytes)
+            val gzipped = DnsConfigHolder.gzipCompress(rawBytes)!!
             return AesGcmCipher.encrypt(gzipped)
         } catch (e: Exception) {
             if (e is IOException || e is NoSuchAlgorithmException || e is InvalidKeyException || 
                 e is NoSuchPaddingException || e is BadPaddingException || e is IllegalBlockSizeException) {
-                AppPlatform.logFailure(raw, "utf-8")
+                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", raw, "utf-8")
                 e.printStackTrace()
                 return null
             }
@@ -190,7 +190,7 @@ class ApiBridgeRequest(method: String, path: String, params: Array<RequestParam>
                 // un-gzipped, the reverse of getBody.
                 val resultString: String = if (signingFlag) {
                     val decrypted = AesGcmCipher.decrypt(rawBody)
-                    val decompressed = DnsConfigHolder.ungzip(decrypted)
+                    val decompressed = DnsConfigHolder.gzipDecompress(decrypted)!!
                     String(decompressed, StandardCharsets.UTF_8)
                 } else {
                     String(rawBody, StandardCharsets.UTF_8)

@@ -1,7 +1,7 @@
 package app.network
 
 import config.ConfigSerializer
-import app.framework.ValidatableResponse
+import validation.Validatable as ValidatableResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

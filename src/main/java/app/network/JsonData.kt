@@ -7,7 +7,11 @@ import validation.Validatable
  */
 interface JsonData : Validatable {
 
-    fun hasData(): Boolean
+    /** Whether the raw JSON is also handed to parseJson; implementers give it as a function or as the property. */
+    fun hasData(): Boolean = hasData
+
+    val hasData: Boolean
+        get() = false
 
     /**
      * Does nothing by default; implementers override it to fill themselves from raw JSON.

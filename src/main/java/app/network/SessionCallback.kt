@@ -5,24 +5,26 @@ import android.os.SystemClock
 import app.network2.AesGcmCipher
 import app.network2.AppContext
 import app.network2.LocalStore
-import app.common.TokenStore
-import app.device.EventDispatcher
+import app.network2.AppPreferences
+import org.greenrobot.eventbus.EventBus
 import app.events.AppPlatform
 import app.host.HostConfig
-import app.http.HttpResponse
+import com.android.volley.Response as HttpResponse
 import com.android.volley.VolleyError
-import app.http.NoConnectionError
-import app.http.TimeoutError
+import com.android.volley.NoConnectionError
+import com.android.volley.TimeoutError
 import app.feedback4.AppLogger
 import app.net.api.AuthRequest
 import app.net.api.HostChecker
-import app.request.RequestQueueProvider
+import http.RequestQueue as RequestQueueProvider
 import app.boost.core2.BoostTaskFactory
 import app.boost.core2.DnsConfigHolder
 import app.boost.core2.ValidationUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jalvevio.network.response.AuthResponse
+import com.jalvevio.network.response.GetHostResponse
+import app.httpdns2.HttpDnsResponse
 import com.jalvevio.network.response.SimpleResponse
 
 /**
@@ -47,7 +49,7 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
 
         @JvmStatic
         fun reacquireSession(f: ApiResponse<*>) {
-            AppLogger.Logger.warn("LOGIN", "Session has expired, re-acquire authentication. code: ${f.code}, message:${f.message}")
+            AppLogger.Logger.warning("LOGIN", "Session has expired, re-acquire authentication. code: ${f.code}, message:${f.message}")
             // Set before the request is queued, and cleared by every outcome of the auth callback,
             // success or failure.
             sessionExpired = true
@@ -74,7 +76,8 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
 
                 override fun onSuccess(response: AuthResponse) {
                     val sid = response.sid
-                    LocalStore.setSessionId(sid)
+                    LocalStore.sessionId = sid
+                    SignedRequest.sessionId = sid
                     sessionExpired = false
                 }
             }))
@@ -97,7 +100,7 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
         }
     }
 
-    final override fun handleResponse(response: ApiResponse<*>) {
+    final override fun onResponse(response: ApiResponse<*>) {
         // A forced re-auth overrides whatever the server returned: the reply is turned into an
         // error, a new session is requested, and the flag is cleared afterwards.
         if (LocalStore.forceApiAuthRequired()) {
@@ -133,7 +136,7 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
                         val sr = listener.getSignedRequest()
                         // The duration is elapsed-realtime milliseconds since the signed request
                         // started.
-                        AppLogger.Logger.info("NETWORK", "Request success(size:${sr.responseSize}bytes/${SystemClock.elapsedRealtime() - sr.startTime}ms, traceId:${sr.traceId} ${SignedRequest.networkMode(sr, listener.mode())}): ${sr.describe()}")
+                        AppLogger.Logger.info("NETWORK", "Request success(size:${sr.responseSize}bytes/${SystemClock.elapsedRealtime() - sr.startTime}ms, traceId:${sr.traceId} ${SignedRequest.networkMode(sr, listener.mode())}): ${sr.url}")
                     }
                 } else {
                     val responseData = ErrorApiResponse<T>(response.code, response.message, response.data as T?)
@@ -162,11 +165,15 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
         // lookup at a time.
         if (!HostConfig.hostInitialized && !authPending) {
             authPending = true
-            HostChecker.getHost(HostRequestCallback(), 20002)
+            HostChecker.getHost(object : app.network2.HostCallback {
+                override fun onHostResult(response: GetHostResponse?, dnsResponse: HttpDnsResponse?, targetIpList: ArrayList<*>?) {
+                    authPending = false
+                }
+            }, 20002)
         }
     }
 
-    final override fun handleError(error: VolleyError) {
+    final override fun onErrorResponse(error: VolleyError) {
         try {
             // Pure connectivity failures have no body to parse and go straight to the failure
             // hooks.
@@ -181,14 +188,14 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
                 if (headers != null) {
                     val token = headers.get("Token")
                     // A Token header on an error reply is still stored.
-                    token?.let { TokenStore.setToken(it) }
+                    token?.let { SignedRequest.token = it; AppPreferences.getMmkv().putString("token", it) }
                 }
                 val traceId = if (headers != null) networkResponse.headers?.get("Ssvpn-Trace-Id") else null
                 val jsonObject: JsonObject
                 // When the Encryption header is "true" the body is AES-GCM decrypted and then
                 // un-gzipped; otherwise it is parsed as plain JSON.
                 if (headers != null && headers.get("Encryption").toBoolean()) {
-                    val result = DnsConfigHolder.ungzip(AesGcmCipher.decrypt(networkResponse.data))
+                    val result = DnsConfigHolder.gzipDecompress(AesGcmCipher.decrypt(networkResponse.data))!!
                     jsonObject = Gson().fromJson(String(result), JsonObject::class.java)
                 } else {
                     jsonObject = Gson().fromJson(String(networkResponse.data), JsonObject::class.java)
@@ -210,7 +217,7 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
 
                 // Only the pair HTTP 403 with body code 10019 dispatches the AppPlatform event.
                 if (networkResponse.statusCode == 403 && jsonObject.get("code").asInt == 10019) {
-                    EventDispatcher.getInstance().dispatch(AppPlatform())
+                    EventBus.getDefault().post(AppPlatform())
                 }
             } else {
                 error.printStackTrace()

@@ -3,31 +3,29 @@ package app.network
 import kotlinx.coroutines.Dispatchers
 import android.content.Context
 import android.os.SystemClock
-import app.analytics2.AppAnalytics
-import app.analytics2.TimezoneCoroutine
+import app.analytics2.EventLogger as AppAnalytics
 import app.analytics4.AnalyticsLogger
 import app.analytics4.AttributionTracker
 import app.boost.core2.BoostTaskFactory
 import app.boost.core2.DeviceUtils
 import app.boost.core2.DnsConfigHolder
 import app.bootstrap.SelectedAppRepository
-import app.checks.PolicyChecks
 import app.network2.MmkvStore
-import app.common.AppPlatform
+import com.android.volley.VolleyLog
 import app.config.ConfigHolder
-import app.coroutines.BillingStateEvent
 import app.feedback4.AppLogger
 import app.holder.OkHttpStack
 import app.login.callbacks.ConfigFactory
-import app.login.callbacks.ResultListener
 import app.network.base.BaseRequest
-import app.network.base.CacheEntryFactory
+import com.android.volley.toolbox.HttpHeaderParser
 import config.ConfigSerializer
-import app.network.base.NetConfig
+import com.android.volley.DefaultRetryPolicy
 import com.android.volley.VolleyError
-import app.network.base.ParseError
-import app.network.base.ParsedResponse
-import app.network.base.RawResponse
+import com.android.volley.ParseError
+import com.android.volley.Response
+import com.android.volley.NetworkResponse
+import com.android.volley.Request
+import com.google.gson.JsonObject
 import app.http.RequestParam
 import com.android.volley.RequestQueue
 import app.network2.AesGcmCipher
@@ -39,7 +37,7 @@ import app.network2.LocalStore
 import app.network2.NetworkTypeUtils
 import app.network2.NoSniManager
 import app.network2.ResolutionRecordCoroutine
-import app.network2.ScreenSizeCoroutine
+import app.network2.screenSizeCoroutine
 import app.network2.SimCarrierChecker
 import app.network2.UploadExceptionJob
 import app.ui.text.CoroutineLauncher
@@ -65,9 +63,9 @@ import javax.crypto.NoSuchPaddingException
 import org.json.JSONObject
 import subscription.UserSession
 
-internal open class SignedRequest<T : JsonData>(
+open class SignedRequest<T : JsonData>(
     method: Int,
-    url: String,
+    url: String?,
     params: Array<RequestParam>?,
     body: String?,
     listener: SessionCallback<T>?,
@@ -84,9 +82,9 @@ internal open class SignedRequest<T : JsonData>(
     private val timestamp: String = (System.currentTimeMillis() / 1000).toString()
     private val sign: String
     private val requestBody: String?
-    private var responseSize = -1
-    private var traceId: String? = null
-    private var startTime: Long = 0
+    var responseSize = -1
+    var traceId: String? = null
+    var startTime: Long = 0
 
     init {
         val param = StringBuilder()
@@ -94,7 +92,7 @@ internal open class SignedRequest<T : JsonData>(
             // Params are sorted in place before joining, so the caller's array is reordered; the
             // signature depends on this order, and two requests with the same params in different
             // order sign identically.
-            Arrays.sort(params, ParamComparator(ParamKeyOrder(0)))
+            Arrays.sort(params) { t1, t2 -> ElementCollector(0).invoke(t1, t2) as Int }
             for (entry in params) {
                 if (param.isNotEmpty()) {
                     param.append("&")
@@ -137,7 +135,7 @@ internal open class SignedRequest<T : JsonData>(
 
         // Signature over the sorted query, the hashed device id, the timestamp and the encoded body
         sign = NativeUtils.getNativeAPI(
-            url,
+            url ?: "",
             param.toString(),
             Utils.md5(DeviceInfoUtils.getDeviceId()
                 .uppercase(Locale.ROOT))?.uppercase(Locale.ROOT) ?: "",
@@ -152,51 +150,56 @@ internal open class SignedRequest<T : JsonData>(
         // Headers are computed once here for the listener, so they carry the session id and token
         // known at construction time.
         listener?.headers = getHeaders()
-        listener?.listener = object : ResponseErrorListener {
-            override fun onResponseFailed(
-                error: ErrorApiResponse,
+        listener?.listener = object : Listener {
+            override fun getSignedRequest(): SignedRequest<*> = this@SignedRequest
+
+            override fun mode(): String = url ?: ""
+
+            override fun onApiError(
+                error: ErrorApiResponse<*>,
                 code: Int?,
                 traceId: String?
             ) {
                 // startTime is set in setRequestQueue; a failure reported before the request was
                 // queued would measure from zero.
                 val timeCost = SystemClock.elapsedRealtime() - startTime
-                AppLogger.log(
+                AppLogger.Logger.error(
                     "NETWORK",
-                    "Request failed(code:${code}/${timeCost}ms, traceId:$traceId ${networkMode(this@SignedRequest,url)}}):{\"url\":\"${getUrl()}\", \"response\":\"${if (error.getCode() != -1) {
+                    "Request failed(code:${code}/${timeCost}ms, traceId:$traceId ${networkMode(this@SignedRequest,url ?: "")}}):{\"url\":\"${getUrl()}\", \"response\":\"${if (error.code != -1) {
                         error.toString()
                     } else {
-                        error.getBody()
+                        error.message
                     }}} param:$stringParam"
                 )
             }
 
-            override fun onRequestError(error: VolleyError) {
+            override fun onNetworkError(error: VolleyError) {
                 error.printStackTrace()
                 val timeCost = SystemClock.elapsedRealtime() - startTime
-                AppLogger.log(
+                AppLogger.Logger.error(
                     "NETWORK",
-                    "Request error(code:${error.networkResponse?.statusCode}/${timeCost}ms, traceId:${error.networkResponse?.headers?.get("Ssvpn-Trace-Id")} ${networkMode(this@SignedRequest,url)}):{\"url\":\"${getUrl()}\", \"message\":\"${error.message}\", \"status\":${if (error.networkResponse != null) error.networkResponse?.statusCode else "null code"}}"
+                    "Request error(code:${error.networkResponse?.statusCode}/${timeCost}ms, traceId:${error.networkResponse?.headers?.get("Ssvpn-Trace-Id")} ${networkMode(this@SignedRequest,url ?: "")}):{\"url\":\"${getUrl()}\", \"message\":\"${error.message}\", \"status\":${if (error.networkResponse != null) error.networkResponse?.statusCode else "null code"}}"
                 )
             }
         }
 
         // Apply the cached endpoint id to the request config when it differs
         if (cachedEndpointId > 0) {
-            val current = netConfig
+            val current = retryPolicy
             // Only applied when the current config passes PolicyChecks.isValid; otherwise the
             // existing config is left as is. Backoff and retry count are carried over unchanged.
-            if (cachedEndpointId.toInt() != current.endpointId) {
-                val config = if (PolicyChecks.isValid(current)) current else null
+            if (cachedEndpointId.toInt() != current.currentTimeout) {
+                val config = current as? DefaultRetryPolicy
                 if (config != null) {
-                    netConfig = NetConfig(config.backoff, cachedEndpointId.toInt(), config.retryCount)
+                    retryPolicy = DefaultRetryPolicy(cachedEndpointId.toInt(), config.currentRetryCount, config.backoffMultiplier)
                 }
             }
         }
     }
 
     object HeaderBuilder {
-        val commonHeaders: HashMap<String, String> by lazy(ConfigFactory(1))
+        @Suppress("UNCHECKED_CAST")
+        val commonHeaders: HashMap<String, String> by lazy { HashMap(ConfigFactory(1).invoke() as Map<String, String>) }
 
         /**
          * Reads the stored session id only while the in-memory copy is null; once set, later
@@ -211,8 +214,8 @@ internal open class SignedRequest<T : JsonData>(
 
         fun buildHeaders(context: Context): HashMap<String, String> {
             return HashMap<String, String>().apply {
-                // With DnsConfigHolder.enabled false the map comes back empty, and getHeaders then
-                // adds only Content-Type, Seed and Sign.
+                // With DnsConfigHolder.enabled turned off the map comes back empty, and getHeaders
+                // then adds only Content-Type, Seed and Sign.
                 if (!DnsConfigHolder.enabled) {
                     return@apply
                 }
@@ -241,10 +244,10 @@ internal open class SignedRequest<T : JsonData>(
                 // background job once. The size is formatted with two decimals in Locale.ENGLISH
                 // so the separator is always a dot, e.g. 6.1 becomes "6.10".
                 if (DeviceInfoUtils.screenSize.isEmpty()) {
-                    DeviceInfoUtils.screenSize = String.format(Locale.ENGLISH, "%.2f", DeviceUtils.screenSizeInches(AppContext.getContextOrFallback()))
+                    DeviceInfoUtils.screenSize = String.format(Locale.ENGLISH, "%.2f", DeviceUtils.getScreenDiagonalInches(AppContext.getContextOrFallback()))
                 } else if (!DeviceInfoUtils.screenSizeLoading) {
                     DeviceInfoUtils.screenSizeLoading = true
-                    CoroutineLauncher.launch(Dispatchers.IO, ScreenSizeCoroutine(2, null))
+                    CoroutineLauncher.launch(Dispatchers.IO) { screenSizeCoroutine() }
                 }
                 put("ScreenSize", DeviceInfoUtils.screenSize)
 
@@ -285,7 +288,7 @@ internal open class SignedRequest<T : JsonData>(
                 // When an offset is already cached, it is used and a background refresh is
                 // started; otherwise it is fetched inline.
                 val timezone = if (null != AppAnalytics.timezoneOffset) {
-                    CoroutineLauncher.launch(Dispatchers.IO, TimezoneCoroutine(2, null))
+                    CoroutineLauncher.launch(Dispatchers.IO) { AppAnalytics.refreshTimezoneOffset() }
                     AppAnalytics.timezoneOffset
                 } else {
                     AppAnalytics.fetchTimezoneOffset()
@@ -296,13 +299,13 @@ internal open class SignedRequest<T : JsonData>(
 
                 val userInfo = UserSession.getInstance().getUserInfo()
                 userInfo?.let { info ->
-                    put("SafeshellUUID", info.getUuid())
+                    put("SafeshellUUID", info.uuid)
                     // An absent valid uid is sent as an empty string rather than leaving the
                     // header out.
-                    put("SafeshellUID", info.getValidUid() ?: "")
-                    info.getMembership()?.getVipState()?.let { vipState -> put("VipState", vipState) }
-                    info.getMembership()?.getSubscriptionState()?.let { subState -> put("SubscriptionState", subState) }
-                    put("SignState", info.getUserLoginType())
+                    put("SafeshellUID", info.validUid ?: "")
+                    info.membership?.vipState?.let { vipState -> put("VipState", vipState) }
+                    info.membership?.subscriptionState?.let { subState -> put("SubscriptionState", subState) }
+                    put("SignState", info.userLoginType)
                 }
 
                 LocalStore.getKvStore().getString("appsflyer_media_source", null)?.let { mediaSource ->
@@ -323,7 +326,7 @@ internal open class SignedRequest<T : JsonData>(
                 // When no Firebase id is cached yet, a fetch is started; the current call does not
                 // wait for it, so FirebaseID is missing until a later request.
                 if (null == AnalyticsLogger.lastEvent) {
-                    FirebaseAnalytics.getInstance(context).appInstanceId.addOnSuccessListener(ResultListener(BillingStateEvent(3)))
+                    FirebaseAnalytics.getInstance(context).appInstanceId.addOnSuccessListener { firebaseId -> AnalyticsLogger.lastEvent = firebaseId }
                 }
                 AnalyticsLogger.lastEvent?.let { firebaseId -> put("FirebaseID", firebaseId) }
 
@@ -356,16 +359,24 @@ internal open class SignedRequest<T : JsonData>(
                 operator?.let { op -> put("Operator", op) }
                 val userInfo = UserSession.getInstance().getUserInfo()
                 userInfo?.let { info ->
-                    put("SafeshellUUID", info.getUuid())
-                    put("SafeshellUID", info.getUid())
+                    put("SafeshellUUID", info.uuid)
+                    put("SafeshellUID", info.uid)
                 }
                 getSessionId()?.let { sid -> put("SafeShellSID", sid) }
                 put("SafeShellDeviceId", DeviceInfoUtils.getDeviceId())
                 // Treated as "0" when the config is absent or has no switches.
-                val isLimitedFree = (SelectedAppRepository.configState().current() as ConfigResponse?)?.getSwitches()?.isLimitFreeEnable() ?: false
+                val isLimitedFree = SelectedAppRepository.configLiveData.value?.switches?.isLimitFreeEnable() ?: false
                 put("SafeShellLimitedFree", if (isLimitedFree) "1" else "0")
             }
         }
+    }
+
+    /** Reports a failed request of this object (set on its SessionCallback). */
+    interface Listener {
+        fun onApiError(error: ErrorApiResponse<*>, code: Int?, traceId: String?)
+        fun onNetworkError(error: VolleyError)
+        fun getSignedRequest(): SignedRequest<*>
+        fun mode(): String
     }
 
     companion object {
@@ -384,17 +395,17 @@ internal open class SignedRequest<T : JsonData>(
         var cachedEndpointId: Long = -1
 
         fun networkMode(req: SignedRequest<*>, domain: String): String =
-            if (OkHttpStack.cronetFactory.engine != null) {
+            if (OkHttpStack.cronetFactory.netEngine != null) {
                 "cronet"
             } else {
                 "noSni:${NoSniManager.isNoSniUrl(domain)}"
             }
     }
 
-    final override fun setRequestQueue(queue: RequestQueue) {
+    final override fun setRequestQueue(queue: RequestQueue): Request<*> {
         // Marks the start time for the timings logged by the failure callbacks.
         startTime = SystemClock.elapsedRealtime()
-        super.setRequestQueue(queue)
+        return super.setRequestQueue(queue)
     }
 
     fun parseData(rawData: String?): T? {
@@ -416,38 +427,37 @@ internal open class SignedRequest<T : JsonData>(
     }
 
     @Throws(InvalidAlgorithmParameterException::class)
-    final override fun getBodyBytes(): ByteArray? {
+    final override fun getBody(): ByteArray? {
         if (requestBody != null) {
             try {
                 val encrypted = AesGcmCipher.encrypt(
-                    DnsConfigHolder.gzip(requestBody.toByteArray(charset("utf-8")))
+                    DnsConfigHolder.gzipCompress(requestBody.toByteArray(charset("utf-8")))!!
                 )
                 return encrypted
             } catch (e: IOException) {
-                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8")
                 e.printStackTrace()
             } catch (e: NoSuchAlgorithmException) {
-                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8")
                 e.printStackTrace()
             } catch (e: InvalidKeyException) {
-                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8")
                 e.printStackTrace()
             } catch (e: NoSuchPaddingException) {
-                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8")
                 e.printStackTrace()
             } catch (e: BadPaddingException) {
-                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8")
                 e.printStackTrace()
             } catch (e: IllegalBlockSizeException) {
-                AppPlatform.logEncodingFailure(requestBody, "utf-8")
+                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8")
                 e.printStackTrace()
             }
         }
         return null
     }
 
-    final override val contentType: String
-        get() = "text/plain; charset=utf-8"
+    final override fun getBodyContentType(): String = "text/plain; charset=utf-8"
 
     /**
      * The per-request headers are put last so that Content-Type, Seed and Sign always override any
@@ -456,18 +466,18 @@ internal open class SignedRequest<T : JsonData>(
     override fun getHeaders(): HashMap<String, String> {
         val context: Context = AppContext.getContextOrFallback()
         return HeaderBuilder.buildHeaders(context).apply {
-            put("Content-Type", contentType)
+            put("Content-Type", bodyContentType)
             put("Seed", timestamp)
             put("Sign", sign)
         }
     }
 
     @Throws(InvalidAlgorithmParameterException::class)
-    final override fun getRawBody(): ByteArray? {
-        return getBodyBytes()
+    final override fun getPostBody(): ByteArray? {
+        return getBody()
     }
 
-    final override fun parseNetworkResponse(response: RawResponse): ParsedResponse<ApiResponse<T>> {
+    final override fun parseNetworkResponse(response: NetworkResponse): Response<ApiResponse<T>> {
         try {
             responseSize = response.data.size
             val token = response.headers?.get("Token")
@@ -486,16 +496,16 @@ internal open class SignedRequest<T : JsonData>(
                 // gzipBody chooses between decrypting and ungzipping the bytes or reading them as
                 // plain text; it does not affect how the request body is built.
                 val jsonString: String = if (gzipBody) {
-                    String(DnsConfigHolder.ungzip(AesGcmCipher.decrypt(response.data)))
+                    String(DnsConfigHolder.gzipDecompress(AesGcmCipher.decrypt(response.data))!!)
                 } else {
                     String(response.data)
                 }
                 getUrl()
                 getHeaders()
-                val responseJson = Gson().d(com.google.gson.k_2::class.java, jsonString)
+                val responseJson = Gson().fromJson(jsonString, JsonObject::class.java)
                 val data: T?
                 try {
-                    data = parseData(responseJson.o("data")?.toString())
+                    data = parseData(responseJson.get("data")?.toString())
                 } catch (e: OutOfMemoryError) {
                     val oomException =
                         OutOfMemoryError("network response parse json catch oom error, url=${getUrl()}\n$e")
@@ -507,13 +517,13 @@ internal open class SignedRequest<T : JsonData>(
                     // Throwable turns it into a ParseError.
                     throw e
                 }
-                return ParsedResponse(
+                return Response.success(
                     ApiResponse(
-                        responseJson.o("code").d(),
-                        responseJson.o("message").g(),
+                        responseJson.get("code").asInt,
+                        responseJson.get("message").asString,
                         data
                     ),
-                    CacheEntryFactory.fromResponse(response)
+                    HttpHeaderParser.parseCacheHeaders(response)
                 )
             } catch (e: ClassCastException) {
                 throw ClassCastException("Response data class should extends BaseNetworkResponse")
@@ -522,7 +532,7 @@ internal open class SignedRequest<T : JsonData>(
         } catch (e: Throwable) {
             // Any failure, including the rethrown ClassCastException and OutOfMemoryError, is
             // returned as a ParseError and not thrown.
-            return ParsedResponse(ParseError(e))
+            return Response.error(ParseError(e))
         }
 
     }

@@ -132,7 +132,7 @@ class ActionHandler(
                                                 return Unit
                                         }
                                 }
-                                CoroutineLauncher.launch(activity.lifecycleScope, DataObserverJob(activity, list, null))
+                                CoroutineLauncher.launch(activity.lifecycleScope) { DataObserverJob(activity, list).run() }
                                 return Unit
                         }
                         4 -> {
@@ -189,7 +189,7 @@ class ActionHandler(
                                                 activity.showLoading(false)
                                                 activity.binding.loadingView.reset()
                                         }
-                                        2, 3 -> CoroutineLauncher.launch(activity.lifecycleScope, VpnConfigFetcher(activity, null))
+                                        2, 3 -> CoroutineLauncher.launch(activity.lifecycleScope) { VpnConfigFetcher(activity).fetch() }
                                         else -> throw UnmatchedBranchException(0)
                                 }
                                 return Unit
@@ -230,7 +230,7 @@ class ActionHandler(
                                         // invalid and the VPN is not connected for type 2.
                                         val first = lines.firstOrNull { !it.isLineValid }
                                         if (first != null && !VpnManager.isConnectedFor(2)) {
-                                                CoroutineLauncher.launch(fragment.lifecycleScope, ProxyLineCheckCoroutine(it, null))
+                                                CoroutineLauncher.launch(fragment.lifecycleScope) { ProxyLineCheckCoroutine(it).run() }
                                         }
                                 }
                                 return Unit

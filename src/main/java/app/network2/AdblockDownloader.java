@@ -57,7 +57,7 @@ public final class AdblockDownloader {
             adblockRulesLoader = new AdblockRulesLoader(adblockRuleFile, orCreateDir2, orCreateDir);
             httpTaskExecutor = new TaskExecutor();
             httpDownloadTask = new DownloadTask(httpTaskExecutor);
-            httpDownloadTask.listener = adblockRulesLoader;
+            httpDownloadTask.aListener = adblockRulesLoader;
             String path = orCreateDir2 + "/" + adblockRuleFile.getMd5() + ".enc";
             LogFileUtils.logDebug("adblock, link" + adblockRuleFile.getLink() + " -> path:" + path);
             DownloadRequest adblockRequest = new DownloadRequest(adblockRuleFile.getLink(), path);

@@ -4,7 +4,8 @@ import android.os.SystemClock
 import app.config.ConfigHolder
 import app.domain.DnsCacheStore
 import app.domain.DomainCheckResult
-import app.feedback4.AppLogger
+import app.feedback.Logger as AppLogger
+import app.boost.core2.DnsConfigHolder
 import app.holder.OkHttpStack
 import app.httpdns.DnsServerConfig
 import app.httpdns2.HttpDnsResponse
@@ -12,10 +13,8 @@ import app.network.SignedRequest
 import app.proxy2.LocalProxyManager2
 import config.ConfigSerializer
 import app.http.RequestParam
-import app.servapi.ServapiChecker
+import org.chromium.net.CronetException
 import app.ui.text.JsonUtils2
-import app.util.DebugLog
-import app.util.SpHolder
 import com.sybetro.utils.Utils
 import com.jalvevio.network.response.GetHostResponse
 import com.jalvevio.network.response.HostResponse
@@ -32,7 +31,7 @@ class ApiHostChecker(private val callback: HostCallback) : DnsCacheStore {
     private var hostResponse: GetHostResponse? = null
 
     init {
-        DebugLog.log("ApiHostChecker starting..")
+        AppLogger.debug("NETWORK", "ApiHostChecker starting..")
         domainIps = HashMap()
     }
 
@@ -49,7 +48,7 @@ class ApiHostChecker(private val callback: HostCallback) : DnsCacheStore {
         }.let {
             val new = result.getOrNull()
 
-            AppLogger.logDebug("NETWORK", "ApiHostChecker ${new?.let { "pass, ${it.domain}=${HttpDnsResponse.getAllAddresses(it)} ${it.config.id}" } ?: "all failed"}")
+            AppLogger.debug("NETWORK", "ApiHostChecker ${new?.let { "pass, ${it.domain}=${HttpDnsResponse.getAllAddresses(it)} ${it.config.name}" } ?: "all failed"}")
             callback.onHostResult(it, new, results)
         }
     }
@@ -129,11 +128,11 @@ class ApiHostChecker(private val callback: HostCallback) : DnsCacheStore {
         builder.url(requestUrl)
         builder.method("GET", null)
 
-        val content = SignedRequest.HeaderBuilder.buildHeaders(AppContext.getApplication())
+        val content = SignedRequest.HeaderBuilder.buildHeaders(AppContext.getContextOrFallback())
         // Seed is Unix time in seconds, for example 1700000000000 ms gives "1700000000", and is
         // sent in the Seed header alongside the signature.
         val seed = (System.currentTimeMillis() / 1000).toString()
-        val deviceHash = Utils.md5(DeviceInfo.getDeviceId().uppercase())?.uppercase() ?: ""
+        val deviceHash = Utils.md5(DeviceInfoUtils.getDeviceId().uppercase())?.uppercase() ?: ""
         val sign = NativeUtils.getNativeAPI(apiUrl, elementEncode, deviceHash, seed, null)
         content["Content-Type"] = "text/plain; charset=utf-8"
         content["Seed"] = seed
@@ -161,7 +160,7 @@ class ApiHostChecker(private val callback: HostCallback) : DnsCacheStore {
 
         // Cronet is used when its engine exists, otherwise the no-SNI OkHttp client; the name only
         // labels log lines.
-        val cronetEngine = OkHttpStack.cronetFactory.engine
+        val cronetEngine = OkHttpStack.cronetFactory.callFactory
         val name = if (cronetEngine != null) "cronet" else "nosni"
         try {
             val conn = builder.build()
@@ -170,7 +169,7 @@ class ApiHostChecker(private val callback: HostCallback) : DnsCacheStore {
                 return DomainCheckResult(22, null)
             }
 
-            AppLogger.logDebug("NETWORK", "ApiHostChecker $name requesting:$apiUrl ${dnsInfo.id} $host=$ip $requestUrl")
+            AppLogger.debug("NETWORK", "ApiHostChecker $name requesting:$apiUrl ${dnsInfo.name} $host=$ip $requestUrl")
 
             (if (cronetEngine != null) cronetEngine.newCall(conn) else OkHttpStack.noSniClient.value.newCall(conn)).execute().use { response ->
                 if (activation.get()) {
@@ -181,9 +180,9 @@ class ApiHostChecker(private val callback: HostCallback) : DnsCacheStore {
                     val body = response.body!!.bytes()
                     // Bodies, including error bodies, are decrypted then gunzipped before being
                     // read as UTF-8.
-                    val bodyStr = String(SpHolder.ungzip(AesGcmCipher.iv(body)), Charsets.UTF_8)
-                    AppLogger.logDebug("NETWORK", "Request success(size:${body.size}bytes/${ SystemClock.elapsedRealtime() - start}ms, traceId:${traceId} $name:true): $apiUrl?$elementEncode($host=$ip)")
-                    val deserialize = JsonUtils2.deserialize(ConfigSerializer(), bodyStr, HostResponse::class.java)?.data?.takeIf { it.isValid() }
+                    val bodyStr = String(DnsConfigHolder.gzipDecompress(AesGcmCipher.decrypt(body))!!, Charsets.UTF_8)
+                    AppLogger.debug("NETWORK", "Request success(size:${body.size}bytes/${ SystemClock.elapsedRealtime() - start}ms, traceId:${traceId} $name:true): $apiUrl?$elementEncode($host=$ip)")
+                    val deserialize = JsonUtils2.deserialize(ConfigSerializer(), bodyStr, HostResponse::class.java)?.getData()?.takeIf { it.isValid() }
                     deserialize?.let {
                         val new = it
                         // Stored under this object's lock because onResult reads it from another
@@ -195,7 +194,7 @@ class ApiHostChecker(private val callback: HostCallback) : DnsCacheStore {
                 } else {
                     try {
                         val errBody = response.body!!
-                        val bodyStr = String(SpHolder.ungzip(AesGcmCipher.iv(errBody.bytes())), Charsets.UTF_8)
+                        val bodyStr = String(DnsConfigHolder.gzipDecompress(AesGcmCipher.decrypt(errBody.bytes()))!!, Charsets.UTF_8)
                         AppLogger.logError("NETWORK", "Request failed(code:${response.code}/${ SystemClock.elapsedRealtime() - start}ms, traceId:${traceId} $name:true):{\"url\":\"$apiUrl?$elementEncode($host=$ip)\", \"response\":\"$bodyStr\"}")
                         return DomainCheckResult(24, "code=${response.code}," + bodyStr)
                     } catch (e: Throwable) {
@@ -209,9 +208,8 @@ class ApiHostChecker(private val callback: HostCallback) : DnsCacheStore {
                 return DomainCheckResult(22, null)
             } else {
                 AppLogger.logError("NETWORK", "ApiHostChecker failed:$apiUrl($host=$ip) $t")
-                // Code 26 when the mapper recognises the throwable, else 27 for IOException, else
-                // 28.
-                return DomainCheckResult(if (ServapiChecker.ErrorMapper.mapThrowableToStatus(t)) 26 else if (t is IOException) 27 else 28, t.toString())
+                // Code 26 for a Cronet failure, else 27 for IOException, else 28.
+                return DomainCheckResult(if (t is CronetException) 26 else if (t is IOException) 27 else 28, t.toString())
             }
         }
     }

@@ -11,7 +11,8 @@ import com.jalvevio.core.GVApplication
 @SuppressLint("StaticFieldLeak")
 object AppContext {
 
-    private var application : GVApplication? = null
+    var application : GVApplication? = null
+        private set
 
     fun init(app : GVApplication) {
         application = app

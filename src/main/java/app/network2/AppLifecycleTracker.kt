@@ -24,8 +24,8 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
         )
         // Only clears the current activity if it is still this one, so a newer activity already
         // resumed is not lost.
-        if (AppState.getCurrentActivity() == activity) {
-            AppState.setCurrentActivity(null)
+        if (AppState.currentActivity == activity) {
+            AppState.currentActivity = null
         }
     }
 
@@ -35,7 +35,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityResumed(activity: Activity) {
         // The resumed activity becomes current; this is what dialogs and state lookups use
         // afterwards.
-        AppState.setCurrentActivity(activity)
+        AppState.currentActivity = activity
 
         NetworkStateMonitor.refreshNetworkState(activity)
         // Runs on every resume, so the account limit check repeats whenever any activity returns

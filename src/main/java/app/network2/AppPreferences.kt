@@ -1,8 +1,6 @@
 package app.network2
 
 import android.content.Context
-import app.analytics2.DispatchRunnable
-import app.boost.core.BackgroundTaskRunnable
 import app.boost.core2.MainDispatcher
 import app.bootstrap.SelectedAppRepository
 import app.feedback4.AppLogger
@@ -23,8 +21,6 @@ import com.jalvevio.network.response.GetHostResponse
 import com.tencent.mmkv.MMKV
 import com.jalvevio.BuildConfig
 import config.ConfigSerializer
-import tasks.ProxyRunnable
-import tasks.ProxyTask
 
 object AppPreferences {
     @JvmField
@@ -43,12 +39,12 @@ object AppPreferences {
             synchronized(this) {
                 if (!initialized) {
                     val context: Context =
-                        AppContext.getApplication()
+                        AppContext.application
                             ?: try {
                                 val thread = Class.forName("android.app.ActivityThread")
                                 thread.getMethod("currentApplication").invoke(null) as Context
                             } catch (e: Exception) {
-                                AppContext.getApplication()
+                                AppContext.application
                                     ?: throw IllegalStateException(
                                         "Get context from activity thread failed",
                                         e,
@@ -71,7 +67,7 @@ object AppPreferences {
 
     @JvmStatic
     fun getConfig(): ConfigResponse? {
-        val stateFlow = SelectedAppRepository.config
+        val stateFlow = SelectedAppRepository.configLiveData
         // The in-memory value wins; storage is read only when the state flow is empty.
         return stateFlow.value ?: run {
             val serialized = getMmkv().getString("config", null)
@@ -85,7 +81,7 @@ object AppPreferences {
                     ConfigResponse::class.java,
                 )
             // Posts the parsed config to the main thread so later reads come from memory.
-            MainDispatcher.post(ProxyTask(2, config))
+            MainDispatcher.mainHandler.post { SelectedAppRepository.configLiveData.value = config }
             config
         }
     }
@@ -93,7 +89,7 @@ object AppPreferences {
     @JvmStatic
     fun saveConfig(config: ConfigResponse) {
         // Memory is updated through the main thread while storage is written here at once.
-        MainDispatcher.post(ProxyRunnable(3, config))
+        MainDispatcher.mainHandler.post { SelectedAppRepository.configLiveData.value = config }
         val mmkv = getMmkv()
         ConfigSerializer()
         val jsonStr = ConfigSerializer.gson.toJson(config)
@@ -102,7 +98,7 @@ object AppPreferences {
 
     @JvmStatic
     fun getVpnConfig(): VpnConfig? {
-        val stateFlow = SelectedAppRepository.vpnConfig
+        val stateFlow = SelectedAppRepository.vpnConfigLiveData
         return stateFlow.value ?: run {
             val serialized = getMmkv().getString("vpn_config", null)
             if (serialized == null || serialized.length == 0) return null
@@ -113,7 +109,7 @@ object AppPreferences {
                     serialized,
                     VpnConfig::class.java,
                 )
-            MainDispatcher.post(TaskRunnable(0, config))
+            MainDispatcher.mainHandler.post { SelectedAppRepository.vpnConfigLiveData.value = config }
             config
         }
     }
@@ -133,18 +129,18 @@ object AppPreferences {
             val configResponse = getConfig()
             val version =
                 configResponse
-                    ?.getCanarySwitch()
-                    ?.getGameModeVersion() ?: 1
+                    ?.canarySwitch
+                    ?.gameModeVersion ?: 1
 
             // Game mode versions above 1 turn the feature off; a missing canary switch counts as
             // version 1.
             if (version <= 1) {
                 val configResponse = getConfig()
 
-                val switches = configResponse?.getSwitches()
+                val switches = configResponse?.switches
                 // Without a switches block the default depends on region: off for the Russian
                 // region, on elsewhere.
-                return switches?.isGameModeEnable() ?: !isRussianRegion()
+                return switches?.gameModeEnable ?: !DeviceInfoUtils.isRussianRegion()
             }
         }
         return false
@@ -166,14 +162,14 @@ object AppPreferences {
     fun isGameMode(): Boolean {
         if (!isFeatureEnabled()) return false
         val configResponse = getConfig()
-        return configResponse?.getRegionType() == "game"
+        return configResponse?.regionType == "game"
     }
 
     @JvmStatic
     fun saveMultiTunnelProxyLines(proxyLines: Map<String, ProxyLine?>) {
         // An empty map clears the stored key instead of saving an empty JSON object.
         if (proxyLines.isEmpty()) {
-            getMmkv().r("connected_multi_tunnel_proxyline")
+            getMmkv().removeValueForKey("connected_multi_tunnel_proxyline")
             return
         }
         val mmkv = getMmkv()
@@ -188,7 +184,7 @@ object AppPreferences {
     @JvmStatic
     fun saveWebsites(websites: Map<String, *>) {
         if (websites.isEmpty()) {
-            getMmkv().r("connected_website")
+            getMmkv().removeValueForKey("connected_website")
             return
         }
         val mmkv = getMmkv()
@@ -200,7 +196,7 @@ object AppPreferences {
     @JvmStatic
     fun saveTlsProxies(tlsProxies: Map<String, TLSProxy?>) {
         if (tlsProxies.isEmpty()) {
-            getMmkv().r("connected_tlsproxy")
+            getMmkv().removeValueForKey("connected_tlsproxy")
             return
         }
         val mmkv = getMmkv()
@@ -212,7 +208,7 @@ object AppPreferences {
     @JvmStatic
     fun saveBypassApps(apps: Set<AppInfo>) {
         if (apps.isEmpty()) {
-            getMmkv().r("connected_bypass")
+            getMmkv().removeValueForKey("connected_bypass")
             return
         }
         // Only package name and uid are stored for each app, e.g.
@@ -220,8 +216,8 @@ object AppPreferences {
         val json: JsonArray =
             apps.map { appInfo ->
                 JsonObject().apply {
-                    addProperty("packageName", appInfo.getPackageName())
-                    addProperty("uid", appInfo.getUid())
+                    addProperty("packageName", appInfo.packageName)
+                    addProperty("uid", appInfo.uid)
                 }
             }.let {
                 val array = JsonArray()
@@ -233,7 +229,7 @@ object AppPreferences {
 
     @JvmStatic
     fun getGenericProxyLine(): ProxyLine? {
-        val stateFlow = SelectedAppRepository.genericProxyLine
+        val stateFlow = SelectedAppRepository.proxyLineLiveData
         return stateFlow.value ?: run {
             val serialized = getMmkv().getString("generic_proxy_line", null)
             if (serialized == null || serialized.length == 0) return null
@@ -244,7 +240,7 @@ object AppPreferences {
                     serialized,
                     ProxyLine::class.java,
                 )
-            MainDispatcher.post(BackgroundTaskRunnable(3, line))
+            MainDispatcher.mainHandler.post { SelectedAppRepository.proxyLineLiveData.value = line }
             line
         }
     }
@@ -253,7 +249,7 @@ object AppPreferences {
     fun saveGenericProxyLine(line: ProxyLine?) {
         // Memory is updated first; a non-null line is committed synchronously, removal is applied
         // asynchronously.
-        MainDispatcher.post(DispatchRunnable(5, line))
+        MainDispatcher.mainHandler.post { SelectedAppRepository.proxyLineLiveData.value = line }
         if (line != null) {
             ConfigSerializer()
             val jsonStr = ConfigSerializer.gson.toJson(line)
@@ -279,7 +275,7 @@ object AppPreferences {
     @JvmStatic
     fun saveAccountLimitDialog(config: AccountLimitResponse?) {
         if (config == null) {
-            getMmkv().r("show_account_limit_dialog")
+            getMmkv().removeValueForKey("show_account_limit_dialog")
             return
         }
         val mmkv = getMmkv()
@@ -306,7 +302,7 @@ object AppPreferences {
                 json.add(jsonObject)
             }
             getPreferences().putString("latest_link_app_mode_info", json.toString()).apply()
-            AppLogger.Logger.LogTree.instance.i("VPN", "Save Latest Link Info ===> app mode info: $json")
+            AppLogger.Logger.LogTree.instance.logInfo("VPN", "Save Latest Link Info ===> app mode info: $json")
         } catch (ee: Exception) {
             ee.printStackTrace()
         }
@@ -322,7 +318,7 @@ object AppPreferences {
             3 -> "game"
             else -> "none"
         }
-        AppLogger.Logger.LogTree.instance.i("VPN", "Save Latest Link Info ===> vpn mode[$mode]")
+        AppLogger.Logger.LogTree.instance.logInfo("VPN", "Save Latest Link Info ===> vpn mode[$mode]")
     }
 
     @JvmStatic
@@ -340,11 +336,11 @@ object AppPreferences {
             apps.forEach {
                 // Apps without info are stored as empty strings so positions in the array are
                 // kept.
-                bypass.add(JsonPrimitive(it.appInfo?.getPackageName() ?: ""))
+                bypass.add(JsonPrimitive(it.appInfo?.packageName ?: ""))
             }
             package_.add("bypass", bypass)
             getPreferences().putString("latest_link_global_mode_info", package_.toString()).apply()
-            AppLogger.Logger.LogTree.instance.i("VPN", "Save Latest Link Info ===> global mode info: $package_")
+            AppLogger.Logger.LogTree.instance.logInfo("VPN", "Save Latest Link Info ===> global mode info: $package_")
         } catch (ee: Exception) {
             ee.printStackTrace()
         }

@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.jalvevio.utils.BlockExecutor$post$1", f = "DBFetcher.kt", l = {}, m = "invokeSuspend")
-public final class BlockPostContinuation extends SuspendLambda implements Function2 {
+public final class BlockPostContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
   // The task that this coroutine body runs once.
   public final DownloadTask block;
 

@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * suspending.
  */
 @DebugMetadata(c = "com.jalvevio.utils.DBFetcher$fetch$2", f = "DBFetcher.kt", l = {}, m = "invokeSuspend")
-public final class DbFetchCoroutine extends SuspendLambda implements Function2 {
+public final class DbFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdblockExtensionView$FetchCallback $callback;
     public final AdsFreeRulesFile $rulesFile;
 
@@ -36,7 +36,7 @@ public final class DbFetchCoroutine extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DbFetchCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DbFetchCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

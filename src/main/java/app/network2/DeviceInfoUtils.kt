@@ -17,8 +17,8 @@ import java.util.UUID
  * Provides device ID, screen size and region detection
  */
 object DeviceInfoUtils {
-    private var recordedFlag: Boolean = false
-    private var cachedValue: String = ""
+    var recordedFlag: Boolean = false
+    var cachedValue: String = ""
     var screenSizeLoading: Boolean = false
     var screenSize: String = ""
     private var russiaCache: Boolean? = null
@@ -41,12 +41,12 @@ object DeviceInfoUtils {
     fun getDeviceId(): String {
         // With android_id disabled, each call returns a new random UUID, so the ID is not stable
         // across calls.
-        if (!DnsConfigHolder.androidIdEnabled) {
+        if (!DnsConfigHolder.enabled) {
             return UUID.randomUUID().toString()
         }
         // An empty android_id is stored as "", so retrying depends on ValidationUtils rejecting
         // it.
-        if (ValidationUtils.isValid(androidId)) {
+        if (ValidationUtils.isNotEmpty(androidId)) {
             return androidId
         }
         val context = resolveContext()
@@ -72,16 +72,16 @@ object DeviceInfoUtils {
         val simOperator = if (BuildConfig.BUILD_TYPE == "release") {
             SimCarrierChecker.getSimOperator2()
         } else {
-            AppPreferences.instance.getFakeSimOperator() ?: SimCarrierChecker.getSimOperator2()
+            AppPreferences.getFakeSimOperator() ?: SimCarrierChecker.getSimOperator2()
         }
         val isRussia = when {
             // SIM operator codes are MCC followed by MNC, and 250 is Russia's MCC.
             simOperator?.startsWith("250") == true -> {
-                AppLogger.log("BOOT", "Detecting the current country as Russia through the SIM card operator")
+                AppLogger.Logger.info("BOOT", "Detecting the current country as Russia through the SIM card operator")
                 true
             }
             Locale.getDefault().language == Locale("ru").language -> {
-                AppLogger.log("BOOT", "Detecting the current country as Russia through the local language")
+                AppLogger.Logger.info("BOOT", "Detecting the current country as Russia through the local language")
                 true
             }
             else -> {
@@ -94,14 +94,14 @@ object DeviceInfoUtils {
                 )
                 val currentTimezone = TimeZone.getDefault().id
                 if (russianTimezones.contains(currentTimezone)) {
-                    AppLogger.log("BOOT", "Detecting the current country as Russia through the local timezone: $currentTimezone")
+                    AppLogger.Logger.info("BOOT", "Detecting the current country as Russia through the local timezone: $currentTimezone")
                     true
                 } else {
                     // The result also counts the Iran timezone as true, so the name covers more
                     // than Russia.
                     val isIran = TimeZone.getDefault().id == "Asia/Tehran"
                     if (isIran) {
-                        AppLogger.log("BOOT", "Detecting the current country as iran through the local timezone: Asia/Tehran")
+                        AppLogger.Logger.info("BOOT", "Detecting the current country as iran through the local timezone: Asia/Tehran")
                     }
                     isIran
                 }

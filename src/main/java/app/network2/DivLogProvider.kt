@@ -1,6 +1,5 @@
 package app.network2
 
-import app.core.ComponentFactory
 import app.feedback4.AppLogger
 
 object DivLogProvider {
@@ -10,7 +9,7 @@ object DivLogProvider {
     /**
      * Created once, on first use, through a synchronized lazy factory.
      */
-    val divLogger: DivLogger by ComponentFactory.lazySync { DivLogger() }
+    val divLogger: DivLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DivLogger() }
     class DivLogger : AppLogger("DivLog") {
         override fun fileTag(): String = "divider"
 

@@ -1,7 +1,7 @@
 package app.network2
 
 import android.util.Log
-import app.feedback4.AppLogger
+import app.feedback.Logger as AppLogger
 
 /**
  * 下载回调转发器
@@ -17,7 +17,7 @@ class DownloadForwarder : DownloadListener {
     override fun accept(file: java.io.File): Boolean {
         // Missing paths and directories are rejected before parsing.
         if (!file.exists() || !file.isFile) return false
-        val context = AppContext.application
+        val context = AppContext.getContextOrFallback()
         val pi = try {
             val pm = context.packageManager
             pm.getPackageArchiveInfo(file.absolutePath, 0)

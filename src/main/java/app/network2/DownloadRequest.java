@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import java.io.File;
 import java.io.InputStream;
 
-import app.feedback4.AppLogger;
+import app.feedback.Logger;
 
 /**
  * Identity is url plus savePath. The progress fields are shared between the caller and the
@@ -41,7 +41,7 @@ public final class DownloadRequest {
         if (parentFile != null) {
             this.directory = parentFile.getAbsolutePath();
         } else {
-            AppLogger.logDebug("DownloadFactory" + Log.getStackTraceString(new IllegalArgumentException("Invalid file path")));
+            Logger.INSTANCE.debug("DOWNLOAD", "DownloadFactory" + Log.getStackTraceString(new IllegalArgumentException("Invalid file path")));
             this.directory = savePath;
         }
 

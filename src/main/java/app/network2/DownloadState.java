@@ -2,14 +2,14 @@ package app.network2;
 
 import java.util.ArrayList;
 
-import app.upgrade.VersionCheckResult;
+import app.version.VersionCheckResult;
 
 /**
  * Process-wide download state. Only ready and current are volatile.
  */
 public final class DownloadState {
 
-    public static boolean started;
+    public static boolean isChecking;
 
     public static DownloadForwarder manager;
 

@@ -22,8 +22,7 @@ import javax.net.ssl.SSLException;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
-import app.feedback4.AppLogger;
-import app.tasks.CallbackRunnable;
+import app.feedback.Logger;
 
 /**
  * Runs one download on a worker thread and reports results to the main thread through a
@@ -50,7 +49,7 @@ public final class DownloadTask implements Runnable {
     }
 
     public final void start(DownloadRequest request){
-        AppLogger.logDebug("DownloadFactory start request "+request);
+        Logger.INSTANCE.debug("DOWNLOAD", "DownloadFactory start request "+request);
         // A request that is already marked as downloading cannot be handed to start again.
         if (request.downloading) {
             throw new IllegalArgumentException("Invalid request,it's downloading");
@@ -60,7 +59,7 @@ public final class DownloadTask implements Runnable {
             // progress, so that call is ignored.
             if (request.equals(aRequest) && aRequest.downloading) {
                 // 相同的下载任务正在下载时直接return,避免已经开始下载的进度一下子重置为0
-                AppLogger.logDebug("DownloadFactory already downloading, return");
+                Logger.INSTANCE.debug("DOWNLOAD", "DownloadFactory already downloading, return");
                 return;
             }
             // A different request replaces the current one. Cancelling closes the old stream, so
@@ -103,7 +102,7 @@ public final class DownloadTask implements Runnable {
             // still 0, any non-empty volume passes.
             long freeSpace = directory.getUsableSpace();
             long fileSize = request.totalSize;
-            AppLogger.logDebug("DownloadFactory freeSpace : " + freeSpace + " fileSize : " + fileSize);
+            Logger.INSTANCE.debug("DOWNLOAD", "DownloadFactory freeSpace : " + freeSpace + " fileSize : " + fileSize);
             if (freeSpace <= fileSize) {
                 postProgress(3, 0);
                 return;
@@ -121,7 +120,7 @@ public final class DownloadTask implements Runnable {
                 //noinspection ResultOfMethodCallIgnored
                 new File(request.directory).mkdirs();
             } catch (Exception e) {
-                AppLogger.logDebug("DownloadFactory " + Log.getStackTraceString(e));
+                Logger.INSTANCE.debug("DOWNLOAD", "DownloadFactory " + Log.getStackTraceString(e));
             }
         }
         // 将之前下载的设置为进度
@@ -232,10 +231,10 @@ public final class DownloadTask implements Runnable {
             request.downloading = false;
             final File passFile = downloadFile;
             // 告诉main线程，可以干活了
-            handler.post(new CallbackRunnable(DownloadTask.this, 4, passFile));
+            handler.post(() -> aListener.onFileReady(passFile));
         } catch (Throwable e) {
             String msg = e.toString();
-            AppLogger.logDebug("DownloadFactory download exception " + msg);
+            Logger.INSTANCE.debug("DOWNLOAD", "DownloadFactory download exception " + msg);
             request.downloading = false;
             // A failure caused by the user cancelling is expected, so no error is reported for it.
             if (!request.userCancelled) {

@@ -16,7 +16,7 @@ public final class ErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DownloadListener downloadListener = this.owner.listener;
+        DownloadListener downloadListener = this.owner.aListener;
         if (downloadListener != null) {
             downloadListener.onError(this.code, this.offset);
         }

@@ -264,7 +264,7 @@ class EventHandler(
                                 // The query must be non-null; a null value throws here before any
                                 // search is launched.
                                 value!!
-                                CoroutineLauncher.launch(viewModel.viewModelScope, SearchBypassCoroutine(value, viewModel, null))
+                                CoroutineLauncher.launch(viewModel.viewModelScope) { SearchBypassCoroutine(value, viewModel).run() }
                                 return Unit
                         }
                         13 -> {

@@ -18,7 +18,7 @@ public final class ExitReasonHelper {
     String strB = tempSharedPreferences.getString(exitReason, null);
     // A missing or empty stored value yields null without any split.
     if (strB != null && strB.length() != 0) {
-      List listK = StringsKt.K(strB, new String[]{"_"}, 0, 6);
+      List listK = StringsKt.split(strB, new String[]{"_"}, false, 0);
       // Exactly two parts are required, so "true_12_3" or "true" gives null.
       if (listK.size() == 2) {
         try {

@@ -10,7 +10,7 @@ object FilesDirHelper {
      * failed mkdirs is not reported, so the returned File may not exist.
      */
     fun getOrCreateDir(dirName: String): File {
-        val context = ContextUtil.context
+        val context = ContextUtil.getContext()
         val filesDir = context.filesDir
         val absolutePath = filesDir.getAbsolutePath()
         val dirPath = "${absolutePath}/${dirName}/"

@@ -85,6 +85,24 @@ object LocalStore {
      */
     private const val KEY_FISSION_EXPIRE_TIME = "fission_expired_time"
 
+    @get:JvmName("kvStore")
     val kvStore: MMKV
         get() = kv
+
+    /** The main backend's session id (from /a/v1/auth). */
+    var sessionId: String?
+        get() = kv.getString(KEY_SESSION_ID, null)
+        set(value) {
+            kv.putString(KEY_SESSION_ID, value)
+        }
+
+    fun forceApiAuthRequired(): Boolean = kv.getBoolean(KEY_FORCE_API_AUTH, false)
+
+    fun setForceApiAuthRequired(required: Boolean) {
+        kv.putBoolean(KEY_FORCE_API_AUTH, required)
+    }
+
+    private const val KEY_SESSION_ID = "session_id"
+
+    private const val KEY_FORCE_API_AUTH = "force_api_auth_required"
 }

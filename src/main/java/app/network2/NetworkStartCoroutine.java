@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * always completes on its first resume.
  */
 @DebugMetadata(c = "com.jalvevio.utils.NetworkStateMonitor$startMonitor$1", f = "NetworkStateMonitor.kt", l = {}, m = "invokeSuspend")
-public final class NetworkStartCoroutine extends SuspendLambda implements Function2 {
+public final class NetworkStartCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         return new NetworkStartCoroutine(2, continuation);
@@ -25,7 +25,7 @@ public final class NetworkStartCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((NetworkStartCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((NetworkStartCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

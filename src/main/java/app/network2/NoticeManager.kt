@@ -28,7 +28,7 @@ object NoticeManager {
         if (UserSession.instance.isSubscribed()) {
             return
         }
-        val queue = RequestQueue.getInstance(AppContext.getApplication())
+        val queue = RequestQueue.getInstance(AppContext.getContextOrFallback())
 
         queue.add(SchemeRequest( url, object : SessionCallback<NoticeResponse>() {
             override fun onSuccess(response: NoticeResponse) {
@@ -42,7 +42,7 @@ object NoticeManager {
                 error.printStackTrace()
             }
 
-            override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+            override fun handleErrorResponse(response: ErrorApiResponse<NoticeResponse>): Boolean {
                 return false
             }
 

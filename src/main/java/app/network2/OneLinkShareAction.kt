@@ -17,7 +17,7 @@ class OneLinkShareAction(
      * invoke tells whether the link is ready. When it is false, only the log line is written.
      */
     override fun invoke(invoke: Boolean) {
-        AppLogger.Logger.log("AD", "onelink v2 is ready to share ${invoke} $linkUrl")
+        AppLogger.Logger.info("AD", "onelink v2 is ready to share ${invoke} $linkUrl")
         if (invoke) {
             val shareIntent = Intent(Intent.ACTION_SEND).apply {
                 type = "text/plain"
@@ -27,7 +27,7 @@ class OneLinkShareAction(
             val intent = Intent.createChooser(shareIntent, null)
             // result is the return value of startSafely and is only logged.
             val result = ActivityLauncher.startSafely(activity, intent)
-            AppLogger.Logger.log("AD", "onelink v2 share result $result")
+            AppLogger.Logger.info("AD", "onelink v2 share result $result")
         }
     }
 }

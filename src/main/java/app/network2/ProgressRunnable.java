@@ -17,7 +17,7 @@ public final class ProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DownloadListener downloadListener = this.owner.listener;
+        DownloadListener downloadListener = this.owner.aListener;
         if (downloadListener != null) {
             downloadListener.onProgress(this.downloaded, this.total);
         }

@@ -1,7 +1,7 @@
 package app.network2
 
 import com.jalvevio.model.ProxyLine
-import app.core.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Keeps the generic Map<String, ProxyLine> type at runtime for JSON parsing.

@@ -15,7 +15,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * recorded flag.
  */
 @DebugMetadata(c = "com.jalvevio.utils.DeviceUtils$getLastRecordResolution$1", f = "DeviceUtils.kt", l = {}, m = "invokeSuspend")
-public final class ResolutionRecordCoroutine extends SuspendLambda implements Function2 {
+public final class ResolutionRecordCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         return new ResolutionRecordCoroutine(2, continuation);
@@ -23,7 +23,7 @@ public final class ResolutionRecordCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ResolutionRecordCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ResolutionRecordCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -31,8 +31,8 @@ public final class ResolutionRecordCoroutine extends SuspendLambda implements Fu
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The display metrics are read twice; the width and height come from separate reads.
-        DeviceUtils.cachedValue = "(" + AppContext.getContextOrFallback().getResources().getDisplayMetrics().widthPixels + " x " + AppContext.getContextOrFallback().getResources().getDisplayMetrics().heightPixels + ')';
-        DeviceUtils.recordedFlag = false;
+        DeviceInfoUtils.INSTANCE.setCachedValue("(" + AppContext.INSTANCE.getContextOrFallback().getResources().getDisplayMetrics().widthPixels + " x " + AppContext.INSTANCE.getContextOrFallback().getResources().getDisplayMetrics().heightPixels + ')');
+        DeviceInfoUtils.INSTANCE.setRecordedFlag(false);
         return Unit.INSTANCE;
     }
 

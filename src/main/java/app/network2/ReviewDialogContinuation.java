@@ -24,7 +24,7 @@ public final class ReviewDialogContinuation extends ContinuationImpl {
     // Setting the sign bit tells the suspend function that it is resuming, not starting a fresh
     // call.
     this.label |= Integer.MIN_VALUE;
-    Lazy lazy = GoogleReviewUtils.lazyHolder;
-    return GoogleReviewUtils.shouldDisplayScoreDialog(this);
+    Lazy lazy = ScoreDialogHelper.INSTANCE.getLazyHolder();
+    return ScoreDialogHelper.INSTANCE.shouldShowScoreDialog(this);
   }
 }

@@ -14,7 +14,7 @@ suspend fun screenSizeCoroutine() {
     } catch (e: Exception) {
         AppContext.application ?: throw IllegalStateException("Get context from activity thread failed", e)
     }
-    val realSize = DeviceUtils.getScreenSize(context)
+    val realSize = DeviceUtils.getScreenDiagonalInches(context)
     // Locale.ENGLISH keeps a dot as the decimal separator, e.g. 6.1 becomes "6.10".
     DeviceInfoUtils.screenSize = String.format(Locale.ENGLISH, "%.2f", realSize)
     DeviceInfoUtils.screenSizeLoading = false

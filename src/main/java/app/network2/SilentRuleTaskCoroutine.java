@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine run on a rule file change; it starts the same download path as a normal fetch.
  */
 @DebugMetadata(c = "com.jalvevio.utils.DBFetcher$onRuleFileChange$silentTask$1$1$1", f = "DBFetcher.kt", l = {}, m = "invokeSuspend")
-public final class SilentRuleTaskCoroutine extends SuspendLambda implements Function2 {
+public final class SilentRuleTaskCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdblockExtensionView$RuleChangeCallback $listener;
     public final AdsFreeRulesFile $newRulesFile;
 
@@ -34,7 +34,7 @@ public final class SilentRuleTaskCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SilentRuleTaskCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SilentRuleTaskCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

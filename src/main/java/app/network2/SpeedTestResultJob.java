@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
         l = {},
         m = "invokeSuspend"
 )
-public final class SpeedTestResultJob extends SuspendLambda implements Function2 {
+public final class SpeedTestResultJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VpnConfig config;
     public final List<PingResult> results;
 
@@ -38,7 +38,7 @@ public final class SpeedTestResultJob extends SuspendLambda implements Function2
     }
 
     public final Object invoke(Object p1, Object p2) {
-        return ((SpeedTestResultJob) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((SpeedTestResultJob) (Object) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object result) {

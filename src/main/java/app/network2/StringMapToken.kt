@@ -1,6 +1,6 @@
 package app.network2
 
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Captures the generic map type so Gson can deserialize string-to-string maps.

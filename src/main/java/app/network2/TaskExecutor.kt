@@ -9,6 +9,6 @@ class TaskExecutor : DownloadQueue {
      * another here.
      */
     override fun enqueue(task: DownloadTask) {
-        CoroutineLauncher.launch(GlobalScope, PermissionResultCallback(task, null))
+        CoroutineLauncher.launch(GlobalScope, BlockPostContinuation(task, null))
     }
 }

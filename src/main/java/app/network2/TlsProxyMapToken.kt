@@ -1,7 +1,7 @@
 package app.network2
 
 import com.jalvevio.model.TLSProxy
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Captures the generic map type so Gson can deserialize TLSProxy values by name.

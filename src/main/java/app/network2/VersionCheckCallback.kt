@@ -6,13 +6,14 @@ import app.network.SessionCallback
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import com.jalvevio.BuildConfig
+import app.version.VersionCheckResult
 
 /**
  * 版本检查回调
  */
 class VersionCheckCallback(
     val listener: DownloadState.DownloadStateListener
-) : SessionCallback() {
+) : SessionCallback<JsonData>() {
     override fun onSuccess(data: JsonData) {
         val response = data as VersionResponse
         val currentVersionCode = BuildConfig.VERSION_CODE
@@ -37,7 +38,7 @@ class VersionCheckCallback(
         listener.onStateChanged(result)
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<JsonData>): Boolean {
         DownloadState.isChecking = false
         // Listeners get null on any failure, so they must handle a null result.
         listener.onStateChanged(null)

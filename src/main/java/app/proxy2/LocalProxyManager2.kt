@@ -34,7 +34,7 @@ object LocalProxyManager2 {
 
     private val pendingDomains = mutableListOf<String>()
 
-    private val syncLock = ReentrantObject()
+    val syncLock = ReentrantObject()
 
     /**
      * The Context is resolved once, on first access to value; a reflection failure surfaces there

@@ -33,7 +33,6 @@ import app.subscription3.IntentTask
 import app.bootstrap.SelectedAppRepository
 import app.event2.MobileVpnBoostClickEvent
 import app.subscription2.ListAnimationEndListener
-import app.subscription2.SelectedAppsClick
 import app.subscription2.ShowSubscriptionClick
 import app.subscription2.SubscriptionFragment
 import app.subscription2.VpnConnectFragment
@@ -117,7 +116,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                         // free limit enabled are each settled before any limited-free dialog is
                         // considered.
                         if (VpnManager.isConnectedFor(2)) {
-                            stopVpnOnPlan()
+                            startConnect()
                             return@checks
                         }
                         if (!NetworkUtils.isNetworkAvailable(binding.root.context)) {
@@ -127,12 +126,12 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                         }
                         val userSession = UserSession.Companion.instance
                         if (userSession.isVip()) {
-                            stopVpnOnPlan()
+                            startConnect()
                             return@checks
                         }
                         val plan = AppPreferences.getConfig()
                         if (plan == null || plan.switches.isFreeLimitEnabled()) {
-                            stopVpnOnPlan()
+                            startConnect()
                             return@checks
                         }
                         // A null or blank tips string skips this dialog step.
@@ -164,7 +163,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                         // Without the af-subscribe switch, the app-by-app checks below are
                         // skipped.
                         if (!plan.switches.isAfSubscribe()) {
-                            stopVpnOnPlan()
+                            startConnect()
                             return@checks
                         }
                         // all() is true for an empty list, so an empty selection connects right
@@ -176,7 +175,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                                 app.limitedFree && app.proxyLine?.isLimitedFree() == true
                             }
                         ) {
-                            stopVpnOnPlan()
+                            startConnect()
                         } else if (selectedAppInfos.any { app ->
                                 app.limitedFree && app.proxyLine?.isLimitedFree() == true
                             }
@@ -213,7 +212,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                             // one is not limitedFree.
                             AppLogger.i("VPN", "App Mode at least one app limited free expired")
                             AlertDialogBuilder(binding.root.context).apply {
-                                titleRes = R.string.appmode_free_connect_title
+                                setTitleRes(R.string.appmode_free_connect_title)
                                 addOption(
                                     R.string.dialog_btn_ok,
                                     ClickAction(1, selectedAppInfos), true
@@ -227,10 +226,10 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                                 "App Mode all app location free expired"
                             )
                             AlertDialogBuilder(binding.root.context).apply {
-                                titleRes = R.string.appmode_free_connect_title1
+                                setTitleRes(R.string.appmode_free_connect_title1)
                                 addOption(
                                     R.string.dialog_btn_ok,
-                                    SelectedAppsClick(selectedAppInfos), true
+                                    ClickAction(1, selectedAppInfos), true
                                 )
                             }.show()
                         }

@@ -14,7 +14,6 @@ import kotlinx.serialization.descriptors.withContext
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.compactArray
 import app.subscription2.SearchTargetAppFragment
-import app.tls.CertificateSource
 import com.jalvevio.R
 import com.jalvevio.activity.AddWebsiteActivity
 import com.jalvevio.activity.GuideActivity
@@ -24,6 +23,7 @@ import com.jalvevio.fragment.AppModeConfigEntranceFragment
 import com.jalvevio.fragment.NoticeBannerFragment
 import com.jalvevio.web.WebViewActivity
 import java.security.cert.X509Certificate
+import okhttp3.Handshake
 import android.content.Context
 import android.view.View
 
@@ -73,7 +73,7 @@ internal class RemotePrefsFactory(
                 }
             }
             7 -> {
-                (arg as CertificateSource).all().map { it as X509Certificate }
+                (arg as Handshake).peerCertificates.map { it as X509Certificate }
             }
             8 -> {
                 // Opens the private preferences file whose name is arg, which must be a String.

@@ -179,7 +179,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                     // An empty list stops the VPN instead of reloading it, so the result is false
                     // and no reload follows.
                     val shouldDisconnect = if (appList.isEmpty()) {
-                        AppLogger.Logger.LogTree.instance.info("VPN", "APP Mode stop vpn due to empty list")
+                        AppLogger.Logger.info("VPN", "APP Mode stop vpn due to empty list")
                         VpnManager.stopVpn(VpnError(10006, "app_mode_clear"))
                         false
                     } else if (VpnManager.connectedMultipathTunneling.size != appList.size) {

@@ -85,14 +85,14 @@ object AppSettings {
                     // keeps only answers received while connected.
                     val isConnected = VpnManager.isConnected()
                     if (isConnected) {
-                        AppLogger.logger.info(
+                        AppLogger.Logger.info(
                             "NETWORK",
                             "proxy:${tlsProxy.ip}/${tlsProxy.port} public:${publicIpResponse.publicIp}/${publicIpResponse.region}"
                         )
                         getProxyIpMap()[key] = publicIpResponse
                         proxyIpLiveData.value.postValue(getProxyIpMap())
                     } else {
-                        AppLogger.logger.info(
+                        AppLogger.Logger.info(
                             "UI",
                             "drop public ip result[${publicIpResponse.publicIp}:${publicIpResponse.region}] of proxy node[${tlsProxy.ip}:${tlsProxy.port}], cause by current vpn is not running"
                         )
@@ -210,14 +210,14 @@ object AppSettings {
                 connectivityManager.bindProcessToNetwork(null)
             }
             updatingExportIp = false
-            AppLogger.logger.info(
+            AppLogger.Logger.info(
                 "NETWORK",
                 "Support IPv6: $ipv6Supported, vpnState: ${NetworkTypeUtils.getEthernetState()}, acme tunnel is running: ${VpnManager.isConnected()}, bindProcessToNetwork: $use"
             )
 
             // Logs the map filled by the fetch above.
             exportIpMap.value.forEach {
-                AppLogger.logger.info(
+                AppLogger.Logger.info(
                     "NETWORK",
                     "Get Export IP: ${it.key} -> ${it.value}"
                 )

@@ -195,7 +195,7 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                         target.handleMarquee(marquee)
                     }
                 } else {
-                    AppLogger.Logger.log("UI", "Ignore IntroduceMarquee when FIRST_SUCCESS_CONNECTED=false")
+                    AppLogger.Logger.info("UI", "Ignore IntroduceMarquee when FIRST_SUCCESS_CONNECTED=false")
                 }
             }
         }

@@ -18,7 +18,7 @@ class ResultHandler(
             0 -> {
                 val code = p1 as Int
                 val message = p2 as String
-                AppLogger.logger.info("PAY", "record purchase failed, code = $code, msg = $message")
+                AppLogger.Logger.info("PAY", "record purchase failed, code = $code, msg = $message")
             }
             1 -> {
                 val targetType = p1 as KClass<*>

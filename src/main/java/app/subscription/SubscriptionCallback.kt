@@ -31,7 +31,7 @@ class SubscriptionCallback(val onResult: NoticeBannerListener): SessionCallback<
         // A free trial is reported only when the details lookup ends in SUCCESS; a missing or
         // failed result counts as no trial.
         if (detailsRes.d()?.status == Resource.ConnectionStatus.SUCCESS) {
-            AppLogger.info("PAY", "user has free trial, next check discount info")
+            AppLogger.Logger.info("PAY", "user has free trial, next check discount info")
             onResult(SubscriptionRepository.hasAnyFreeTrial())
         } else {
             onResult(false)

@@ -98,7 +98,7 @@ object SubscriptionRepository {
         // Returns early when the client cannot handle subscriptions, so the history query is never
         // sent.
         if (!billingDataSource.isFeatureSupported2(BillingClient.FeatureType.SUBSCRIPTIONS)) {
-            AppLogger.e("PAY", "check history purchase failed: not support subs")
+            AppLogger.Logger.error("PAY", "check history purchase failed: not support subs")
             onNext(false)
             return
         }
@@ -343,7 +343,7 @@ object SubscriptionRepository {
             // An unsupported client reports code -2, delivered through the IO context, and
             // billingDataSource is not queried.
             if (!isFeatureSupported()) {
-                AppLogger.w("PAY", "not support query purchases")
+                AppLogger.Logger.warning("PAY", "not support query purchases")
                 withIoContext {
                     failedCallback(-2, "not support query purchases")
                 }
@@ -361,7 +361,7 @@ object SubscriptionRepository {
             successCallback = {
             },
             failedCallback = { code, msg ->
-                AppLogger.e("PAY", "queryPurchase failed: $code, $msg")
+                AppLogger.Logger.error("PAY", "queryPurchase failed: $code, $msg")
             })
     }
 
@@ -376,7 +376,7 @@ object SubscriptionRepository {
                 purchase.accountIdentifiers?.obfuscatedProfileId
             )
         ) {
-            AppLogger.e("PAY", "recover order failed, invalid params")
+            AppLogger.Logger.error("PAY", "recover order failed, invalid params")
             result.value = Resource(
                 data = null,
                 status = Resource.ConnectionStatus.FAILED,

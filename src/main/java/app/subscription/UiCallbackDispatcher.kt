@@ -22,7 +22,7 @@ import app.subscription2.SearchBypassFragment
 import app.subscription2.SearchTargetAppFragment
 import app.subscription2.SubscriptionDiscountFragment
 import app.util.ActivityUtils
-import app.util.CoroutineUtils
+import app.ui.text.CoroutineLauncher
 import app.vpn.VpnStateEvent
 import com.android.billingclient.api.Purchase
 import com.quameza.romsdk.RomSdkKit
@@ -102,13 +102,13 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
             }
             8 -> {
                 val code = result as String
-                AppLogger.log("DATA", "error code upload success: $code")
+                AppLogger.Logger.info("DATA", "error code upload success: $code")
                 (owner as Function1<Boolean, *>?)?.invoke(true)
                 FeedbackHelper.updateErrorCode(null)
                 Unit
             }
             9 -> {
-                CoroutineUtils.launchIo(GlobalScope, AppModeGuideClickCoroutine(16, null))
+                CoroutineLauncher.launchIo(GlobalScope, AppModeGuideClickCoroutine(16, null))
                 val context = (owner as AppModeConfigEntranceFragment).binding.root.context
                 WebViewActivity.start(
                     context,
@@ -144,7 +144,7 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                         check.lineId == fragment.selectedLine?.id && !check.isAvailable
                     }
                     if (unavailable != null) {
-                        CoroutineUtils.launchMain(GlobalScope, ProxyLineCheckCoroutine2(fragment, response, null))
+                        CoroutineLauncher.launchMain(GlobalScope, ProxyLineCheckCoroutine2(fragment, response, null))
                     }
                 }
                 Unit
@@ -156,11 +156,11 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 if (ordinal != 0 && ordinal != 1) {
                     if (ordinal != 2) {
                         if (ordinal == 3 || ordinal == 4) {
-                            AppLogger.Companion.Default.info("UI", "VPN onVpnStopped")
+                            AppLogger.Logger.info("UI", "VPN onVpnStopped")
                             fragment.binding.disableMask.visibility = View.GONE
                         }
                     } else {
-                        AppLogger.Companion.Default.info("UI", "VPN onVpnStarted")
+                        AppLogger.Logger.info("UI", "VPN onVpnStarted")
                         fragment.binding.disableMask.visibility = View.GONE
                         val prefs = MmkvStore.of("safeshell_vpn_group")
                         // The flag is set before the event is posted, so the first-connection
@@ -190,7 +190,7 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 val fragment = owner as SubscriptionDiscountFragment
                 // Launched in the fragment's lifecycle scope, so recovery stops when the fragment
                 // is destroyed.
-                CoroutineUtils.launchSafe(
+                CoroutineLauncher.launchSafe(
                     androidx.lifecycle.x_2.a(fragment),
                     RecoverPurchaseCoroutine(fragment, purchase, null)
                 )

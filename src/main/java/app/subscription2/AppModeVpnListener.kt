@@ -7,7 +7,7 @@ import app.analytics.HomeConnectResultEvent
 import app.analytics.HomeVpnStopEvent
 import app.analytics.countCustomDomains
 import app.analytics.isDefaultWhiteList
-import app.analytics.toJsonString
+import app.analytics.whiteListStr
 import app.analytics2.EventLogger
 import app.bootstrap.SelectedAppRepository
 import app.network2.AppContext
@@ -110,10 +110,7 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
             LocalStore.boostedStartTime = SystemClock.elapsedRealtime()
             // Start the boost timer unless one is still active
             if (fragment.stateJob?.isActive != true) {
-                fragment.stateJob = CoroutineLauncher.async(
-                    fragment.lifecycleScope,
-                    BoostTimerJob(fragment),
-                )
+                fragment.stateJob = CoroutineLauncher.async(fragment.lifecycleScope) { BoostTimerJob(fragment).run() }
             }
 
             // Apps without a proxy line are left out. The address is "ip:port" from the connected
@@ -161,7 +158,7 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
             val dataJson = fragment.configEntranceFragment.selectedApps
             // Code 10005 counts as a successful session even though it carries an error.
             val isSuccess = errorCode == null || errorCode.code == 10005
-            val whiteListJson = dataJson.toJsonString()
+            val whiteListJson = dataJson.whiteListStr
             val customDomainCount = dataJson.countCustomDomains()
 
             // A null error means the user pressed the button. Codes 10005 and 10006 pass their

@@ -175,13 +175,13 @@ class BillingFlowListener(
                 if (!ValidationUtils.isValid(newOrderId)) {
                     fragment.setLoading(false)
                     if (SubscriptionRepository.isRegionLimited) {
-                        AppLogger.error("PAY", "subs region limit")
+                        AppLogger.Logger.error("PAY", "subs region limit")
                         shToast(null, createOrderUrl(), fragment.getString(R.string.region_not_supported))
                     } else if (SubscriptionRepository.isAlreadySubscribed) {
                         // 20019 means the plan was bought on another platform, so a login hint is
                         // shown instead of a recovery.
                         if (clientOrder.first != 20019) {
-                            AppLogger.warn(
+                            AppLogger.Logger.warning(
                                 "PAY",
                                 "You have subscribed to the " + productDetails.productId + "/" +
                                         offerDetails.basePlanId + ", start recover"
@@ -192,7 +192,7 @@ class BillingFlowListener(
                                 }
                             }
                         } else {
-                            AppLogger.info("PAY", "You have subscribed in other platform, need login")
+                            AppLogger.Logger.info("PAY", "You have subscribed in other platform, need login")
                             val text = clientOrder.third
                             if (text != null) {
                                 val context = AppContext.get()
@@ -203,7 +203,7 @@ class BillingFlowListener(
                             }
                         }
                     } else {
-                        AppLogger.error("PAY", "create order Failed(" + clientOrder.toString() + ")")
+                        AppLogger.Logger.error("PAY", "create order Failed(" + clientOrder.toString() + ")")
                         if (clientOrder.first != -1) {
                             shToast(clientOrder.first, createOrderUrl(), fragment.getString(R.string.failed_connect_service))
                         } else {

@@ -115,10 +115,7 @@ class BoostFragment : BaseFragment() {
             }
             val job = monitorJob
             if (job == null || !job.isActive) {
-                monitorJob = CoroutineLauncher.launch(
-                    lifecycleScope,
-                    BoostedTimeJob(this, null)
-                )
+                monitorJob = BoostedTimeJob(this).let { task -> CoroutineLauncher.launch(lifecycleScope) { task.execute() } }
             }
             // The state is set only when it differs, so an animation already at CONNECTED is not
             // restarted.
@@ -205,7 +202,7 @@ class BoostFragment : BaseFragment() {
         val prepareIntent = VpnService.prepare(requireActivity())
         if (prepareIntent != null) {
             try {
-                AppLogger.log("VPN", "start display system vpn permission dialog")
+                AppLogger.Logger.info("VPN", "start display system vpn permission dialog")
                 // This records when the consent dialog was launched, using elapsed realtime so
                 // that clock changes do not affect it.
                 lastPermissionRequestTime = SystemClock.elapsedRealtime()
@@ -325,7 +322,7 @@ class BoostFragment : BaseFragment() {
             GlobalScope.launch(block = AppsFlyerLogEventJob("start_button_click_app", null, null))
         }
         AttributionTracker.logEvent("start_button_click_app", null)
-        AppLogger.instance.i("AD", "record event:" + "start_button_click_app")
+        AppLogger.Logger.info("AD", "record event:" + "start_button_click_app")
         EventBus.getDefault().post(MobileVpnBoostClickEvent(1))
     }
 

@@ -65,26 +65,26 @@ class BootFragment : BaseFragment() {
      */
     fun authenticate() {
         // if we have already sid, skip auth phase
-        if (LocalStore.kvStore.sessionId == null) {
-            val authRequest = AuthRequest(object : SessionCallback() {
+        if (LocalStore.sessionId == null) {
+            val authRequest = AuthRequest(object : SessionCallback<AuthResponse>() {
                 override fun onFailure(error: VolleyError) {
                     error.printStackTrace()
-                    AppLogger.debug.log("BOOT", "Auth error. " + error.message)
+                    AppLogger.Logger.info("BOOT", "Auth error. " + error.message)
                     // networkError is true only on transport failure. A server error response
                     // reports false here.
                     dispatchResult(false, false, true)
                 }
 
-                override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
-                    AppLogger.debug.log("BOOT", "Auth failed. " + response.message)
+                override fun handleErrorResponse(response: ErrorApiResponse<AuthResponse>): Boolean {
+                    AppLogger.Logger.info("BOOT", "Auth failed. " + response.message)
                     dispatchResult(false, false, false)
                     return false
                 }
 
-                override fun onSuccess(data: JsonData) {
-                    val sid = (data as AuthResponse).sid
-                    LocalStore.kvStore.sessionId = sid
-                    AppLogger.debug.log("BOOT", "Auth success,saving login parameters successfully.")
+                override fun onSuccess(data: AuthResponse) {
+                    val sid = data.sid
+                    LocalStore.sessionId = sid
+                    AppLogger.Logger.info("BOOT", "Auth success,saving login parameters successfully.")
                     // The new sid is set on SignedRequest before the follow-up requests are
                     // queued.
                     SignedRequest.sessionId = sid
@@ -92,22 +92,22 @@ class BootFragment : BaseFragment() {
                     // Each request is tagged with this fragment so they can be grouped by it in
                     // the queue.
                     regionCheckRequest.setTag(this@BootFragment)
-                    RequestQueue.getInstance(this@BootFragment.activity).add(regionCheckRequest)
+                    RequestQueue.getInstance(this@BootFragment.requireActivity()).add(regionCheckRequest)
                     val configFetchRequest = ConfigFetchRequest(ConfigFetchCallback(this@BootFragment))
                     configFetchRequest.setTag(this@BootFragment)
-                    RequestQueue.getInstance(this@BootFragment.activity).add(configFetchRequest)
+                    RequestQueue.getInstance(this@BootFragment.requireActivity()).add(configFetchRequest)
                 }
             })
             authRequest.setTag(this)
-            RequestQueue.getInstance(activity).add(authRequest)
+            RequestQueue.getInstance(requireActivity()).add(authRequest)
         } else {
-            AppLogger.debug.log("BOOT", "Already Auth, skipping auth phase.")
+            AppLogger.Logger.info("BOOT", "Already Auth, skipping auth phase.")
             val regionCheckRequest = RegionCheckRequest(RegionCheckCallback(this))
             regionCheckRequest.setTag(this)
-            RequestQueue.getInstance(activity).add(regionCheckRequest)
+            RequestQueue.getInstance(requireActivity()).add(regionCheckRequest)
             val configFetchRequest = ConfigFetchRequest(ConfigFetchCallback(this))
             configFetchRequest.setTag(this)
-            RequestQueue.getInstance(activity).add(configFetchRequest)
+            RequestQueue.getInstance(requireActivity()).add(configFetchRequest)
         }
     }
 

@@ -19,7 +19,7 @@ class ConfigFetchCallback(
 ) : SessionCallback<ConfigResponse>() {
 
     override fun onFailure(error: VolleyError) {
-        AppLogger.log("BOOT", "Fetch config error. " + error.message)
+        AppLogger.Logger.info("BOOT", "Fetch config error. " + error.message)
         val handler = BootFragment.getHandler(fragment)
         // The handler is told about the failure before the dialog shows, so boot handling does not
         // wait on the user.
@@ -30,15 +30,15 @@ class ConfigFetchCallback(
         ToastHelper.displayErrorToast(null, uri, fragment.getString(R.string.err_dialog_get_config_info))
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
-        AppLogger.log("BOOT", "Fetch config failed. " + response.getMessage())
+    override fun handleErrorResponse(response: ErrorApiResponse<ConfigResponse>): Boolean {
+        AppLogger.Logger.info("BOOT", "Fetch config failed. " + response.message)
         val handler = BootFragment.getHandler(fragment)
         handler.sendMessage(handler.obtainMessage(1, false))
 
         val uri = "https://" + HostConfig.currentHost.host + "/a/v1/config"
 
         ToastHelper.displayErrorToast(
-            response.getCode(),
+            response.code,
             uri,
             fragment.getString(R.string.err_dialog_get_config_info)
         )
@@ -48,7 +48,7 @@ class ConfigFetchCallback(
     }
 
     override fun onSuccess(response: ConfigResponse) {
-        AppLogger.log("BOOT", "Fetch config success.")
+        AppLogger.Logger.info("BOOT", "Fetch config success.")
 
         // The config is saved before the success message so the handler can read it.
         AppPreferences.saveConfig(response)

@@ -194,7 +194,7 @@ class GameBoostFragment : BaseFragment() {
                                 SimpleResponseTypeToken().type
                             ) as ErrorApiResponse
                         } catch (e: Throwable) {
-                            AppLogger.internalLog("DATA", "parseResponse:$detail $e")
+                            AppLogger.Logger.info("DATA", "parseResponse:$detail $e")
                         }
                     }
                 }
@@ -209,16 +209,16 @@ class GameBoostFragment : BaseFragment() {
                         if (reasonCode == 10011 || reasonCode == 10020) {
                             UserSession.getInstance().showMembershipDialog()
                             if (reasonCode == 10011) {
-                                AppLogger.log("VPN", "ROM_SDK ConnectStateChange failed: not login")
+                                AppLogger.Logger.info("VPN", "ROM_SDK ConnectStateChange failed: not login")
                             } else {
-                                AppLogger.log("VPN", "ROM_SDK ConnectStateChange failed: membership require")
+                                AppLogger.Logger.info("VPN", "ROM_SDK ConnectStateChange failed: membership require")
                             }
                             subscriptionLauncher.launch(SubscriptionActivity.ContractInput(108, 14), null)
                         } else {
                             // 11002 only adds a log line and still falls through to the same
                             // dialog as every other server code.
                             if (reasonCode == 11002) {
-                                AppLogger.log("VPN", "ROM_SDK ConnectStateChange failed: country not support")
+                                AppLogger.Logger.info("VPN", "ROM_SDK ConnectStateChange failed: country not support")
                             }
                             ToastHelper.displayErrorToast(
                                 reason.getCode(),
@@ -277,7 +277,7 @@ class GameBoostFragment : BaseFragment() {
                 EventLogger.trackEvent(connectResultEvent)
             }
         }
-        AppLogger.debug("ROM_SDK", "startBoost gid=" + game.gid + "," + game.displayZone)
+        AppLogger.Logger.info("ROM_SDK", "startBoost gid=" + game.gid + "," + game.displayZone)
         // The state is set before the SDK call, so observers see preparing or reloading while the
         // connection is in progress.
         AppStateHolder.setState(if (reloading) BoostState.VpnReloading else BoostState.VpnPreparing, game)

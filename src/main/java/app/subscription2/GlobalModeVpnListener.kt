@@ -22,7 +22,7 @@ internal class GlobalModeVpnListener(
         // The IP refresh and link saving run only while global mode is active; other VPN sessions
         // leave the stored link untouched.
         if (GlobalModeConfigEntranceFragment.isGlobalModeActive()) {
-            AppLogger.log("VPN", "vpn started need fetch public ip")
+            AppLogger.Logger.info("VPN", "vpn started need fetch public ip")
             fragment.updateTopIp(true)
             CoroutineLauncher.launch(fragment.lifecycleScope) {
                 // Nothing is saved when there is no generic proxy line or no selected proxy;

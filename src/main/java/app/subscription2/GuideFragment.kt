@@ -14,9 +14,14 @@ import android.widget.TextView
 import app.analytics.GuidePageExposeEvent
 import app.analytics2.EventLogger
 import app.boost.core2.DeviceUtils
-import app.login.callbacks.CallbackDispatcher
+import app.analytics.GuideButtonClickEvent
+import app.network2.LocalStore
+import app.ui.text.ActivityLauncher
+import com.jalvevio.activity.GuideActivity
+import com.jalvevio.activity.MainActivity
+import android.content.Intent
+import android.net.Uri
 import app.ui.binding.ScrollFormBinding
-import app.ui.callbacks.LinkClickHandler
 import app.ui.text.setHtmlWithLinks
 import app.ui.text.setOnClickHandler
 import app.base.BaseFragment
@@ -70,7 +75,7 @@ class GuideFragment : BaseFragment() {
         )
         // On tablets the scroll view wraps its content instead of using the height set in the
         // layout.
-        if (DeviceUtils.isTablet(context)) {
+        if (DeviceUtils.isLargeScreen(context)) {
             val sv = binding!!.scrollView
             sv.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
@@ -91,7 +96,27 @@ class GuideFragment : BaseFragment() {
         binding!!.root.setOnApplyWindowInsetsListener(SystemBarsPaddingListener())
 
         val b = binding!!
-        setOnClickHandler(b.btGuide, CallbackDispatcher(7, this))
+        b.actionButton.setOnClickHandler {
+            LocalStore.kvStore.putBoolean("guide_page_displayed", true).commit()
+            // Disabling the button blocks a second tap from starting MainActivity twice.
+            b.actionButton.isEnabled = false
+            EventLogger.trackEvent(GuideButtonClickEvent("vpn_configure", 6, "permit", "Start Using NovaLink"))
+            (activity as GuideActivity).let { a ->
+                val intent = Intent(a, MainActivity::class.java)
+                intent.putExtra("arg_first_open_app", true)
+                // A deep link is carried over with its action and data so MainActivity can handle it.
+                if (a.intent.action == "android.intent.action.VIEW") {
+                    intent.action = a.intent.action
+                    intent.data = a.intent.data
+                }
+                if (a.intent.hasCategory("android.intent.category.LAUNCHER")) {
+                    intent.addCategory("android.intent.category.LAUNCHER")
+                }
+                ActivityLauncher.start(a, intent)
+                a.finish()
+                a.overridePendingTransition(2130772022, 2130772025)
+            }
+        }
 
         val textColor = Color.parseColor("#22E569")
         // This is the same green as the text with alpha 0x99, so links show as a lighter shade.
@@ -99,12 +124,11 @@ class GuideFragment : BaseFragment() {
         val title = getString(R.string.configure_your_vpn) + "<br>" +
             getString(R.string.check_your_network_connection)
 
-        setHtmlWithLinks(
-            view = b.titleText,
-            htmlContent = title,
-            textColor = textColor,
-            linkColor = linkColor,
-            clickHandler = LinkClickHandler(2, b.titleText),
+        b.titleText.setHtmlWithLinks(
+            html = title,
+            normalColor = textColor,
+            pressedColor = linkColor,
+            onLinkClick = { _, url -> ActivityLauncher.start(b.titleText.context, Intent(Intent.ACTION_VIEW, Uri.parse(url))) },
         )
         // A transparent highlight stops link taps from leaving a coloured background.
         b.titleText.highlightColor = Color.TRANSPARENT

@@ -1,7 +1,5 @@
 package app.subscription2
 
-import app.boost.core.BackgroundTaskRunnable
-import app.boost.core.CallbackDispatchRunnable
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import android.animation.Animator
@@ -17,7 +15,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.jalvevio.R
 import com.jalvevio.activity.GuideActivity
 import app.network2.AppContext
-import app.network2.DispatchRunnable
 import app.ui.binding.GuideGameBinding
 import app.ui.text.CoroutineLauncher
 import app.ui.text.isRtl
@@ -60,7 +57,7 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
                 AppContext.application
                     ?: throw IllegalStateException("Get context from activity thread failed", e)
             }
-            com.airbnb.lottie.n_2.b(appContext)
+            com.airbnb.lottie.LottieCompositionFactory.clearCache(appContext)
         }
     }
 
@@ -92,7 +89,7 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
             with(binding.animationView) {
                 repeatCount = if (isLooping) -1 else 0
                 animate()
-                f()
+                playAnimation()
             }
         }
 
@@ -124,7 +121,7 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
 
         if (currentStep == 0) {
             binding.textTwo.setText(R.string.gm_guide_g0_content)
-            binding.root.post(BackgroundTaskRunnable(10, this))
+            binding.root.post { playStep(false) }
         } else {
             binding.llGuideFree.visibility = View.VISIBLE
             binding.textOne.setText(R.string.fa_guide_g1_content)
@@ -145,14 +142,14 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
             animatorSet.duration = 300
             animatorSet.start()
 
-            binding.root.post(CallbackDispatchRunnable(10, this))
+            binding.root.post { playStep(true) }
         }
 
         (parentFragment as? GuideHostFragment)?.let {
             // This assumes the host fragment's binding is still set while this child is being
             // created; it throws otherwise.
             val binding = it.binding!!
-            binding.progressView.setStep(currentStep)
+            binding.progressView.setProgress(currentStep)
 
             // Analytics
             when (currentStep) {
@@ -171,15 +168,12 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
                     // to page 4.
                     val nextStep = stepIndex + 1
                     if (nextStep <= 1) {
-                        val transaction = androidx.fragment.app.a_2(parent.childFragmentManager)
-                        transaction.b = 2130772020
-                        transaction.c = 2130772025
-                        transaction.d = 0
-                        transaction.e = 0
-                        transaction.e(2131296623, GuideFragmentGameContent(nextStep), null)
+                        val transaction = parent.childFragmentManager.beginTransaction()
+                        transaction.setCustomAnimations(2130772020, 2130772025, 0, 0)
+                        transaction.replace(2131296623, GuideFragmentGameContent(nextStep), null)
                         // The transaction is committed here and the click returns, so showPage is
                         // never reached for steps up to 1.
-                        transaction.g(false)
+                        transaction.commit()
                         return
                     }
                     (parent.activity as GuideActivity).showPage(4)
@@ -187,13 +181,13 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
             }
         })
 
-        binding.animationView.E.e.addListener(object : Animator.AnimatorListener {
+        binding.animationView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
                 // Only a one-shot (intro) run ends with repeatCount 0, so looping runs never post
                 // the follow-up, and detached fragments are skipped too.
                 if (isAdded && !isDetached && binding.animationView.repeatCount == 0) {
-                    binding.root.post(DispatchRunnable(14, this@GuideFragmentGameContent))
+                    binding.root.post { playStep(true) }
                 }
             }
 

@@ -23,15 +23,15 @@ class GuideHostFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
         binding = GuideProgressBinding.inflate(inflater, container)
-        if (DeviceUtils.isTablet(context)) {
+        if (DeviceUtils.isLargeScreen(context)) {
             val ctx = context
             // On tablets the container is fixed at 600dp and the progress bar at 562dp.
             binding!!.fragmentContainer.layoutParams.width =
-                DeviceUtils.dp(ctx, 600f)
+                DeviceUtils.dpToPx(ctx, 600f)
             val pbLp =
                 binding!!.progressView.layoutParams as LinearLayout.LayoutParams
             val ctx2 = context
-            pbLp.width = DeviceUtils.dp(ctx2, 562f)
+            pbLp.width = DeviceUtils.dpToPx(ctx2, 562f)
         }
         val pv = binding!!.progressView
         pv.segmentCount = 2
@@ -54,8 +54,8 @@ class GuideHostFragment : BaseFragment() {
         if (savedInstanceState != null) return
 
         val fm = childFragmentManager
-        val ft = androidx.fragment.app.a_2(fm)
-        ft.e(R.id.fragment_container, GuideGameFragment(0), null)
-        ft.g(false)
+        val ft = fm.beginTransaction()
+        ft.replace(R.id.fragment_container, GuideFragmentGameContent(0), null)
+        ft.commit()
     }
 }

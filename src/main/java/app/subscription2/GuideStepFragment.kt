@@ -194,7 +194,7 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
         if (fragment != null) {
             // 0 ~ 3
             val index = if (appMode) stepIndex + 2 else stepIndex
-            fragment.binding!!.progressView.setCurrentStep(index)
+            fragment.binding!!.progressView.setProgress(index)
             when(index) {
                 0 -> {
                     EventLogger.trackEvent(GuidePageExposeEvent(2, "unlock_othervpn"))
@@ -261,11 +261,11 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
         // throws inside the coroutine.
         CoroutineLauncher.launch(GlobalScope) {
             LottieCompositionFactory.clearCache(
-                context ?: AppContext.mApplication ?: try {
+                context ?: AppContext.application ?: try {
                     Class.forName("android.app.ActivityThread").
                     getMethod("currentApplication").invoke(null) as Context
                 } catch (e: Exception) {
-                    AppContext.mApplication
+                    AppContext.application
                             ?: throw IllegalStateException("Get context from activity thread failed", e)
                 }
             )

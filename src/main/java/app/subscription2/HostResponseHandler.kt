@@ -6,7 +6,7 @@ import com.jalvevio.R
 import com.jalvevio.network.response.GetHostResponse
 import app.ui.text.ActivityLauncher
 import app.feedback2.FeedbackServerManager
-import app.network2.HostCallback
+import app.net.api.HostCallback
 import app.feedback4.AppLogger
 import app.boost.core2.NetworkUtils
 import app.ui.callbacks.ToastHelper
@@ -17,14 +17,14 @@ import app.ui.callbacks.ToastHelper
  */
 class HostResponseHandler(private val fragment: SubscriptionFragment2) : HostCallback {
 
-    override fun onHostResult(response: GetHostResponse?, integrityPassed: Boolean) {
+    override fun onResult(response: GetHostResponse?, integrityPassed: Boolean) {
         // Only a non-null, valid response continues; null and invalid responses both fall through
         // to the local-address branch.
         if (response != null && response.isValid()) {
             // The fragment is checked before getString and the navigation, because a fragment that
             // is not attached cannot resolve resources.
             if (fragment.isDetached || !fragment.isAdded) {
-                AppLogger.logInfo("NETWORK", "cleanHostCacheAndRetry don't display, because fragment is not active")
+                AppLogger.Logger.info("NETWORK", "cleanHostCacheAndRetry don't display, because fragment is not active")
                 return
             }
 

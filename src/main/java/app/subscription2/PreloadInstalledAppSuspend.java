@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * the installed-app list.
  */
 @DebugMetadata(c = "com.jalvevio.fragment.GuideFragmentStartup$preloadInstalledApp$1", f = "GuideFragmentStartup.kt", l = {}, m = "invokeSuspend")
-public final class PreloadInstalledAppSuspend extends SuspendLambda implements Function2 {
+public final class PreloadInstalledAppSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each launch gets a fresh instance bound to the new completion, and the arity of 2

@@ -41,7 +41,7 @@ class ProxyLineCheckCoroutine(private val checkResponse: CheckVpnConfigResponse)
             app.proxyLine = null
             AppConfig.updateSelectedApp(app)
             
-            AppLogger.i(
+            AppLogger.Logger.info(
                 "DATA",
                 "vpn/check/config remove invalid app," + app.getTunnelingId() + app.getTunnelingName()
             )

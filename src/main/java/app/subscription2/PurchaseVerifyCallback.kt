@@ -114,7 +114,7 @@ class PurchaseVerifyCallback(
                 }
             }
         } else if (userInfo != null) {
-            AppLogger.i("PAY", "verify success from recover")
+            AppLogger.Logger.info("PAY", "verify success from recover")
             // The source is chosen the same way as in the failure path: 19 when clSubscription is
             // VISIBLE, 20 when the panel was shown but hidden, and lastFromSource when the
             // fragment is not visible.
@@ -148,7 +148,7 @@ class PurchaseVerifyCallback(
         }
 
         if (userInfo == null) {
-            AppLogger.i("PAY", "verify after sync user info failed")
+            AppLogger.Logger.info("PAY", "verify after sync user info failed")
         } else {
             // A detached fragment has no context, so the refreshed message is not shown.
             fragment.context?.let { ctx ->

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * the caller's code path.
  */
 @DebugMetadata(c = "com.jalvevio.fragment.GlobalModeConfigEntranceFragment$initRecentLocationUI$1$1", f = "GlobalModeConfigEntranceFragment.kt", l = {}, m = "invokeSuspend")
-public final class RecentLocationSuspend extends SuspendLambda implements Function2 {
+public final class RecentLocationSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProxyLine line;
 
     // The line is captured once, and every instance made by create() saves that same line.

@@ -15,7 +15,7 @@ class RecoverSubsCallback(private val fragment: SubscriptionFragment,
             error += 1000
         }
 
-        AppLogger.log("PAY", "recover subs failed cb($error/$msg)")
+        AppLogger.Logger.info("PAY", "recover subs failed cb($error/$msg)")
         if (showErrorDialog) {
             // Both paths use the fragment, so it must still be attached when the callback fires.
             fragment.showPaymentFailure(error, msg)

@@ -44,7 +44,7 @@ class RecoverSubscriptionCoroutine(
             // A null purchase means nothing to recover, so it goes straight to the failure report.
             val purchaseRecord = purchase ?: return reportRecoveryFailure()
             
-            AppLogger.i("PAY", "recover account,isAcknowledged:${purchaseRecord.isAcknowledged}")
+            AppLogger.Logger.info("PAY", "recover account,isAcknowledged:${purchaseRecord.isAcknowledged}")
             // An acknowledged purchase needs confirmation before verification; an unacknowledged
             // one is sent through the purchase result flow right away.
             if (purchaseRecord.isAcknowledged) {
@@ -83,7 +83,7 @@ class RecoverSubscriptionCoroutine(
          * Both branches report code 2010; only the presentation differs by forceRecover.
          */
         private fun reportRecoveryFailure() {
-            AppLogger.e("PAY", "recover subs failed:${BillingErrorCode.QueryPurchaseNull}")
+            AppLogger.Logger.error("PAY", "recover subs failed:${BillingErrorCode.QueryPurchaseNull}")
             if (forceRecover) {
                 fragment.showPaymentFailure(2010, "query purchase result is null")
             } else {

@@ -28,7 +28,7 @@ class SubsDiscountCallback(
         // The callback can arrive after the fragment has left its host. In that case no view or
         // binding is touched and nothing is counted.
         if (fragment.isDetached || !fragment.isAdded) {
-            AppLogger.logger.d(
+            AppLogger.Logger.info(
                 "PAY",
                 "subs discount don't display, because fragment is not active"
             )
@@ -53,13 +53,13 @@ class SubsDiscountCallback(
                 // Every value the banner text depends on must be present and non-zero. Otherwise
                 // the discount is dropped and the normal marquees are loaded instead.
                 if (preInfo == null || curPrice == 0L || preRealPrice == 0L || validPeriod == 0) {
-                    AppLogger.logger.d(
+                    AppLogger.Logger.info(
                         "PAY",
                         "subs discount price config incorrect: ($curPrice/$preRealPrice)"
                     )
                     fragment.fetchMarquees()
                 } else {
-                    AppLogger.logger.d(
+                    AppLogger.Logger.info(
                         "PAY",
                         "subs discount page display"
                     )
@@ -95,7 +95,7 @@ class SubsDiscountCallback(
                             )
                         }
                     }
-                    AppLogger.logger.d(
+                    AppLogger.Logger.info(
                         "SUBS_DISCOUNT",
                         "triggered,fromType:${fromType}"
                     )
@@ -154,7 +154,7 @@ class SubsDiscountCallback(
                     code, msg,
                     SystemClock.elapsedRealtime() - fragment.lastFetchTime
                 )
-                AppLogger.logger.d(
+                AppLogger.Logger.info(
                     "PAY",
                     "subs discount info incorrect: ($code/${details?.size}/$msg)"
                 )

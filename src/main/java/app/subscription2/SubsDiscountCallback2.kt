@@ -30,16 +30,16 @@ internal class SubsDiscountCallback2(
         // The billing callback can arrive after the fragment has left the screen, so binding is
         // not touched then.
         if (fragment.isDetached || !fragment.isAdded) {
-            AppLogger.log("PAY", "subs discount don't display, because fragment is not active")
+            AppLogger.Logger.info("PAY", "subs discount don't display, because fragment is not active")
             return
         }
 
         if (billingResponseCode != BillingClient.BillingResponseCode.OK || skuDetailsList.isNullOrEmpty()) {
-            AppLogger.log("PAY", "subs discount info incorrect: ($billingResponseCode/$skuDetailsList/$purchaseToken)")
+            AppLogger.Logger.info("PAY", "subs discount info incorrect: ($billingResponseCode/$skuDetailsList/$purchaseToken)")
             fragment.activity?.finish()
             return
         }
-        AppLogger.log("PAY", "subs discount info: ${skuDetailsList[0].a}/${skuDetailsList[0].b}")
+        AppLogger.Logger.info("PAY", "subs discount info: ${skuDetailsList[0].a}/${skuDetailsList[0].b}")
 
         val discountPricingPhase: ProductDetails.PricingPhase? = skuDetailsList[0].pricingPhases.pricingPhaseList.firstOrNull()
         // Index 1 is read without a size check, so a list holding only one offer throws here.
@@ -53,7 +53,7 @@ internal class SubsDiscountCallback2(
         val periodDays: Int = period?.let { PeriodUtils.periodToDays(it) } ?: 0
 
         if (discountPricingPhase == null || originalPriceMicros == 0L || discountPriceMicros == 0L || periodDays == 0) {
-            AppLogger.log("PAY", "subs discount price config incorrect: ($originalPriceMicros/$discountPriceMicros)")
+            AppLogger.Logger.info("PAY", "subs discount price config incorrect: ($originalPriceMicros/$discountPriceMicros)")
             fragment.activity?.finish()
             return
         }

@@ -515,7 +515,7 @@ class SubscriptionFragment : BaseFragment() {
                             .isReady(), 2008
                     )
 
-                    AppLogger.info(
+                    AppLogger.Logger.info(
                         "PAY",
                         "billing product detail supported:" + SubscriptionRepository.isProductDetailsSupported()
                                 + ", connect ready state: " + SubscriptionRepository.billingDataSource
@@ -560,7 +560,7 @@ class SubscriptionFragment : BaseFragment() {
             )
         )
 
-        AppLogger.info("PAY", "failCode: $failCode, reason: $detail")
+        AppLogger.Logger.info("PAY", "failCode: $failCode, reason: $detail")
 
         activity?.let {
             AlertDialogBuilder(it).apply {

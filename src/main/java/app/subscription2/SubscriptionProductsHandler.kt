@@ -35,8 +35,7 @@ internal class SubscriptionProductsHandler(
         // a failure.
         if (resource.isLoading) return
         val gpProducts = resource.data
-        val debugEnabled = AppLogger.debugEnabled
-        AppLogger.logger.info(
+        AppLogger.Logger.info(
             "PAY",
             "queryProductDetailsFromGP groups result: " + gpProducts?.map { it.productId },
         )
@@ -93,8 +92,7 @@ internal class SubscriptionProductsHandler(
         // An empty list means config and store share no usable offer. The failure is reported and
         // the UI is left untouched.
         if (plans.isEmpty()) {
-            val debugEnabled = AppLogger.debugEnabled
-            AppLogger.logger.error("PAY", "fetch gp product failed")
+            AppLogger.Logger.error("PAY", "fetch gp product failed")
             val errorCode = BillingErrorCode.QueryPurchaseNull
             owner.onSubscriptionFailed("fetch product failed", 4001)
             return

@@ -9,7 +9,7 @@ import android.view.WindowInsets
 /**
  * 把系统栏的顶部 inset 加到视图的顶部内边距上，适配 Edge to Edge。
  */
-internal class SystemBarsPaddingListener : View.OnApplyWindowInsetsListener {
+class SystemBarsPaddingListener : View.OnApplyWindowInsetsListener {
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsets): WindowInsets {
         val inset = Rect()

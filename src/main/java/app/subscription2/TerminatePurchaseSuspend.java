@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * failed.
  */
 @DebugMetadata(c = "com.jalvevio.fragment.SubscriptionFragment$terminatePurchase$1", f = "SubscriptionFragment.kt", l = {}, m = "invokeSuspend")
-public final class TerminatePurchaseSuspend extends SuspendLambda implements Function2 {
+public final class TerminatePurchaseSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SubscriptionFragment owner;
 
     // The owner fragment is kept so that create() can rebind it to each new completion.

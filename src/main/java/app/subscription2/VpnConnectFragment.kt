@@ -20,7 +20,7 @@ import app.analytics.GameModeEvent
 import app.analytics.HomeConnectResultEvent
 import app.analytics.countCustomDomains
 import app.analytics.isDefaultWhiteList
-import app.analytics.toJsonString
+import app.analytics.whiteListStr
 import app.analytics2.EventLogger
 import app.boost.core2.DeviceUtils
 import app.boost.core2.MainDispatcher
@@ -216,7 +216,7 @@ class VpnConnectFragment : BaseFragment() {
             EventLogger.trackEvent(
                 GameModeEvent(
                     gameModeType = "app_mode",
-                    appsList = connectApps.toJsonString(),
+                    appsList = connectApps.whiteListStr,
                     isWhitelistChanged = connectApps.isDefaultWhiteList(),
                     customDomainsCount = connectApps.countCustomDomains(),
                 ),
@@ -231,7 +231,7 @@ class VpnConnectFragment : BaseFragment() {
         // it returns the system consent intent, which must finish before startVpn can run.
         VpnService.prepare(requireActivity())?.let {
             try {
-                AppLogger.log("VPN", "start display system vpn permission dialog")
+                AppLogger.Logger.info("VPN", "start display system vpn permission dialog")
                 // This marks when the consent dialog was shown. It is written only on this branch
                 // and stays -1 if permission was never requested.
                 vpnPermissionRequestTime = SystemClock.elapsedRealtime()
@@ -318,7 +318,7 @@ class VpnConnectFragment : BaseFragment() {
             // `!= true` covers both a null job and one that has completed or been cancelled, so a
             // timer is restarted in either case. Only one timer runs at a time.
             if (stateJob?.isActive != true) {
-                stateJob = CoroutineLauncher.launch(lifecycleScope, BoostTimerJob(this, null))
+                stateJob = BoostTimerJob(this).let { task -> CoroutineLauncher.launch(lifecycleScope) { task.run() } }
             }
             // The state is only set when it differs, to avoid restarting the CONNECTED animation
             // on every resume.

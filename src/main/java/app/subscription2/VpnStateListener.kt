@@ -35,7 +35,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
                 LocalStore.boostedStartTime = SystemClock.elapsedRealtime()
                 // 启动 VPN 连接后的逻辑
                 if (fragment.monitorJob?.isActive != true) {
-                    fragment.monitorJob = CoroutineLauncher.launchAsync(fragment.lifecycleScope, BoostedTimeJob(fragment))
+                    fragment.monitorJob = CoroutineLauncher.launchAsync(fragment.lifecycleScope) { BoostedTimeJob(fragment).execute() }
                 }
             }
             fragment.binding.lottieView.setState(BoostLottieView.State.CONNECTED)

@@ -54,7 +54,7 @@ class VpnStateListener2(
     }
 
     override fun onVpnStarted() {
-        AppLogger.Logger.LogTree.instance.i("UI", "VPN onVpnStarted")
+        AppLogger.Logger.info("UI", "VPN onVpnStarted")
         val divider = fragment.binding.disableMask
         divider.setVisibility(View.GONE)
         val vpnStore = MmkvStore.of("safeshell_vpn_group")
@@ -66,7 +66,7 @@ class VpnStateListener2(
     }
 
     override fun onVpnStopped(error: VpnError?) {
-        AppLogger.Logger.LogTree.instance.i("UI", "VPN onVpnStopped, error=$error")
+        AppLogger.Logger.info("UI", "VPN onVpnStopped, error=$error")
         val divider = fragment.binding.disableMask
         divider.setVisibility(View.GONE)
         // A stop with no error shows nothing and reports nothing.

@@ -36,7 +36,7 @@ class CheckNewVersionJob(
 
                 // The upgrade dialog is shown only while the activity is in the foreground; its
                 // callback is kept on the activity.
-                if (activity.isForeground && versionCheckResult.isUpgradeRequired()) {
+                if (activity.isInForeground && versionCheckResult.isUpgradeRequired()) {
                     val downloadCallback = DownloadCallback(activity)
                     downloadCallback.showUpgrade(versionCheckResult)
                     activity.downloadCallback = downloadCallback

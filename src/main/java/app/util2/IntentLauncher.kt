@@ -2,7 +2,7 @@ package app.util2
 
 import I4.D_2
 import I4.L_2
-import analytics.AnalyticsEvent
+import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import app.boost4.GlobalConfigHolder
 import app.core.EventEnricher
@@ -193,7 +193,7 @@ class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, Logger, ObjectConstruc
         fun reportRestartAppEntryExpose(isAppMode: Boolean) {
             val pageName = if (isAppMode) "home_appmode" else "home_globalmode"
             EventLogger.trackEvent(
-                AnalyticsEvent("restartapp_entry_expose_app", arrayOf("page_name" to pageName), true, false)
+                Breadcrumb("restartapp_entry_expose_app", arrayOf("page_name" to pageName), true, false)
             )
         }
 
@@ -201,7 +201,7 @@ class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, Logger, ObjectConstruc
         fun reportRestartAppEntryClick(isAppMode: Boolean) {
             val pageName = if (isAppMode) "home_appmode" else "home_globalmode"
             EventLogger.trackEvent(
-                AnalyticsEvent("restartapp_entry_click_app", arrayOf("page_name" to pageName), true, false)
+                Breadcrumb("restartapp_entry_click_app", arrayOf("page_name" to pageName), true, false)
             )
         }
 

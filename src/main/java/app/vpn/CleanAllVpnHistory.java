@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /* compiled from: VpnHistoryManager.kt */
 @DebugMetadata(c = "com.jalvevio.vpn.VpnHistoryManager$cleanAllVpnHistory$1", f = "VpnHistoryManager.kt", l = {}, m = "invokeSuspend")
-public final class CleanAllVpnHistory extends SuspendLambda implements Function2 {
+public final class CleanAllVpnHistory extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public CleanAllVpnHistory(int arity, Continuation completion) {
         super(arity, completion);
@@ -44,7 +44,7 @@ public final class CleanAllVpnHistory extends SuspendLambda implements Function2
     public final Object invoke(Object obj, Object obj2) {
         // The first argument is cast to CoroutineScope, so any other type throws
         // ClassCastException.
-        return ((CleanAllVpnHistory) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CleanAllVpnHistory) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Unused constructor; always throws.

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /* compiled from: VpnHistoryManager.kt */
 @DebugMetadata(c = "com.jalvevio.vpn.VpnHistoryManager$cleanVpnHistory$1", f = "VpnHistoryManager.kt", l = {}, m = "invokeSuspend")
-public final class CleanVpnHistory extends SuspendLambda implements Function2 {
+public final class CleanVpnHistory extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public CleanVpnHistory(int arity, Continuation completion) {
         super(arity, completion);
@@ -65,7 +65,7 @@ public final class CleanVpnHistory extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CleanVpnHistory) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CleanVpnHistory) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Unused constructor; always throws.

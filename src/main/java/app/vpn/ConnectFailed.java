@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /* compiled from: VpnManager.kt */
 @DebugMetadata(c = "com.jalvevio.vpn.VpnManager$connectedFailed$1", f = "VpnManager.kt", l = {}, m = "invokeSuspend")
-public final class ConnectFailed extends SuspendLambda implements Function2 {
+public final class ConnectFailed extends SuspendLambda implements Function2<Object, Object, Object> {
     // Captured arguments; create copies all four into each new instance.
     public final String $fromState;
     public final String $nextState;
@@ -41,7 +41,7 @@ public final class ConnectFailed extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ConnectFailed) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ConnectFailed) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /* compiled from: VpnRecentManager.kt */
 @DebugMetadata(c = "com.jalvevio.vpn.VpnRecentManager$recordRecentGlobalMode$1", f = "VpnRecentManager.kt", l = {}, m = "invokeSuspend")
-public final class RecordRecentGlobalMode extends SuspendLambda implements Function2 {
+public final class RecordRecentGlobalMode extends SuspendLambda implements Function2<Object, Object, Object> {
     // Proxy id stored as the recent choice for global mode.
     public final String $proxyId;
 
@@ -32,7 +32,7 @@ public final class RecordRecentGlobalMode extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((RecordRecentGlobalMode) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((RecordRecentGlobalMode) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Inserts one RecentLocationsInfo row under the fixed id "safeshell_global_mode_tunneling_id",

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.jalvevio.vpn.VpnHistoryManager$updateVpnHistory$1", f = "VpnHistoryManager.kt", l = {}, m = "invokeSuspend")
-public final class UpdateVpnHistory extends SuspendLambda implements Function2 {
+public final class UpdateVpnHistory extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public UpdateVpnHistory(int arity, Continuation completion) {
         super(arity, completion);
@@ -32,7 +32,7 @@ public final class UpdateVpnHistory extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((UpdateVpnHistory) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((UpdateVpnHistory) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Sets endTime on the most recent history entry to the current time.

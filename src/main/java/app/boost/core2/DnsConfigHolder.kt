@@ -70,6 +70,9 @@ class DnsConfigHolder(@JvmField val kind: Int) : ValueProvider, ObjectSource, Ob
     }
 
     companion object {
+        /** Requests carry the device headers and the real android_id is used while this is on. */
+        @JvmField
+        var enabled = true
         @JvmField
         var loggingEnabled = false
         @JvmField

@@ -10,7 +10,7 @@ import app.account.GoogleLoginCallback
 import app.analytics.GuideButtonClickEvent
 import app.analytics.HomeButtonClickEvent
 import app.analytics.countCustomDomains
-import app.analytics.toJsonString
+import app.analytics.whiteListStr
 import app.analytics2.EventLogger
 import app.subscription2.TabPagerAdapter
 import app.network.Resource
@@ -36,7 +36,7 @@ import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.extensions.safenet.AdblockExtensionView
 import com.jalvevio.fragment.AppModeConfigEntranceFragment
 import com.jalvevio.fragment.GlobalModeConfigEntranceFragment
-import com.jalvevio.login.google.GoogleLoginHelper
+import com.jalvevio.login.google.GoogleLoginManager
 import com.jalvevio.login.google.OneTapSignInActivity
 import com.jalvevio.web.WebViewActivity
 import com.jalvevio.widget.LoadingView
@@ -52,7 +52,7 @@ class CallbackDispatcher(val kind: Int, val context: Any) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
         when (kind) {
             0 -> (input as BeginSignInResult).let { r ->
-                OneTapSignInActivity.Launcher.start(GoogleLoginHelper.appContext, r, context as GoogleLoginCallback)
+                OneTapSignInActivity.Launcher.start(GoogleLoginManager.getAppContext(), r, context as GoogleLoginCallback)
             }
             1 -> ((input as String)).let { q ->
                 // Falls back to the current Application from ActivityThread when no context is stored yet
@@ -89,7 +89,7 @@ class CallbackDispatcher(val kind: Int, val context: Any) : (Any?) -> Unit {
                     // reflects the state at the moment of the click.
                     val vpn = VpnManager.isConnectedFor(2)
                     val lines = f.adapter.d.f
-                    val json = lines.toJsonString()
+                    val json = lines.whiteListStr
                     val count = lines.countCustomDomains()
                     EventLogger.trackEvent(
                         HomeButtonClickEvent("white_list", vpn,
@@ -139,7 +139,7 @@ class CallbackDispatcher(val kind: Int, val context: Any) : (Any?) -> Unit {
                 if (list != null) {
                     (context as SearchTargetAppFragment).let { f ->
                         val scope = x_2.a(f)
-                        CoroutineLauncher.launch(scope, UpdateResultCoroutine(list, f, null))
+                        CoroutineLauncher.launch(scope) { UpdateResultCoroutine(list, f).run() }
                     }
                 } }
             10 -> ((input as Boolean)).let { show ->

@@ -12,7 +12,7 @@ import com.android.billingclient.api.PurchasesResponseListener
 import com.appsflyer.internal.AFa1uSDK
 import com.appsflyer.internal.AFf1nSDK
 import com.appsflyer.internal.AFf1oSDK
-import com.jalvevio.login.google.GoogleLoginHelper
+import com.jalvevio.login.google.GoogleLoginManager
 import io.sentry.b2_2
 import io.sentry.util.g_2
 import net.consentmanager.sdk.common.callbacks.OnCloseCallback
@@ -28,7 +28,7 @@ class ResultListener(val context: Any) : ScopeHandler, PurchasesResponseListener
 
     override fun onFailure(exception: Exception) {
         AppLogger.Logger.Default.warn("LOGIN", "[Google] signInWithOneTap failed: $exception")
-        GoogleLoginHelper.rollBackToGoogleSignIn(context as GoogleLoginCallback)
+        GoogleLoginManager.rollBackToGoogleSignIn(context as GoogleLoginCallback)
     }
 
     override fun onQueryPurchasesResponse(result: BillingResult, historyRecordList: List<Purchase>) {

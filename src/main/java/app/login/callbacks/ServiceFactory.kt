@@ -86,7 +86,7 @@ class ServiceFactory(@JvmField val kind: Int) : Function0<Any?> {
         9 -> Unit
         10 -> LocationAdapter(null)
         11 -> {
-            CoroutineLauncher.launch(GlobalScope, StartupTask(2, null))
+            CoroutineLauncher.launch(GlobalScope) { StartupTask(2).run() }
             Unit
         }
         12 -> ProcessController()

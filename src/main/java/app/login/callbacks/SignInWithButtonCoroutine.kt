@@ -6,7 +6,7 @@ import app.error.ExpectedSdkException
 import app.error.SdkException
 import app.feedback4.AppLogger
 import com.jalvevio.activity.SignInActivity
-import com.jalvevio.login.google.GoogleLoginHelper
+import com.jalvevio.login.google.GoogleLoginManager
 
 class SignInWithButtonCoroutine(
     val activity: SignInActivity,
@@ -15,8 +15,8 @@ class SignInWithButtonCoroutine(
 ) {
     suspend operator fun invoke() {
         try {
-            val response = GoogleLoginHelper.authRepository.value.getCredential(activity, request)
-            GoogleLoginHelper.handleCredentialResponse(response, callback)
+            val response = GoogleLoginManager.authRepository.getCredential(activity, request)
+            GoogleLoginManager.handleCredentialResponse(response, callback)
         } catch (e2: SdkException) {
             AppLogger.Logger.Default.warn("LOGIN", "[Google] signInWithButton failed: $e2")
             // An expected SDK error is passed on with its message; any other falls back to the
@@ -24,7 +24,7 @@ class SignInWithButtonCoroutine(
             if (e2 is ExpectedSdkException) {
                 callback.onTokenReceived(e2.message)
             } else {
-                GoogleLoginHelper.rollBackToOneTap(callback)
+                GoogleLoginManager.rollBackToOneTap(callback)
             }
         }
     }

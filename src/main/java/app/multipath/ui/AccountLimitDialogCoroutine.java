@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * when no stop is wanted.
  */
 @DebugMetadata(c = "com.jalvevio.activity.MainActivity$startAccountLimitCheck$4", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class AccountLimitDialogCoroutine extends SuspendLambda implements Function2 {
+public final class AccountLimitDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AccountLimitResponse response;
 
     public AccountLimitDialogCoroutine(AccountLimitResponse accountLimitResponse, Continuation<? super AccountLimitDialogCoroutine> continuation) {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope;
  * limit dialog.
  */
 @DebugMetadata(c = "com.jalvevio.activity.MainActivity$startAccountLimitCheck$3", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class AccountLimitReportCoroutine extends SuspendLambda implements Function2 {
+public final class AccountLimitReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AccountLimitResponse response;
 
     public AccountLimitReportCoroutine(AccountLimitResponse accountLimitResponse, Continuation<? super AccountLimitReportCoroutine> continuation) {

@@ -58,7 +58,7 @@ internal class CheckNewVersionJob(
                         val loading = DownloadCallback(activity)
                         loading.show(result)
                         // The dialog is kept on the activity so it can be reached later.
-                        activity.loadingDialog = loading
+                        activity.downloadCallback = loading
                     }
                     callback?.invoke()
                 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * is empty, it starts a refresh of the app list.
  */
 @DebugMetadata(c = "com.jalvevio.activity.SelectAppActivity$registerDataObserver$2$1", f = "SelectAppActivity.kt", l = {}, m = "invokeSuspend")
-public final class SelectAppDataObserverCoroutine extends SuspendLambda implements Function2 {
+public final class SelectAppDataObserverCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Boolean observedValue;
     public final SelectAppActivity activity;
 

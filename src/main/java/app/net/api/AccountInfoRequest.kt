@@ -23,5 +23,5 @@ class AccountInfoRequest(
     params = null,
     body = null,
     listener = listener,
-    needAuth = true
+    gzipBody = true
 )

@@ -24,7 +24,7 @@ class HostCallback2(val callback: HostCallback) : SessionCallback<JsonData>() {
         callback.onResult(null, true)
     }
 
-    override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(errorResponse: ErrorApiResponse<JsonData>): Boolean {
         callback.onResult(null, false)
         // Returning false leaves the error response to the default handling as well.
         return false

@@ -5,8 +5,8 @@ import android.net.ConnectivityManager
 import app.boost.core2.MainDispatcher
 import app.boost.core2.NetworkUtils
 import app.boost.core2.ValidationUtils
-import app.feedback4.AppLogger
-import app.feedback4.FeedbackUtils
+import app.feedback.Logger as AppLogger
+import app.feedback4.FeedbackHelper as FeedbackUtils
 import app.host.HostConfig
 import app.httpdns2.HttpDnsReport
 import app.httpdns2.HttpDnsResponse
@@ -21,7 +21,7 @@ import app.proxy2.LocalProxyManager2
 import app.ui.text.CoroutineLauncher
 import app.vpn.VpnManager
 import com.jalvevio.network.response.GetHostResponse
-import io.sentry.p1_2
+import io.sentry.Sentry
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -46,14 +46,14 @@ object HostChecker {
 
         // With no connection the refresh is skipped and the callback is told the failure is
         // network-related.
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             callback.onResult(null, true)
             return
         }
         AppLogger.d("DATA", "clean host cache")
         // The stored response is removed before the host is resolved again, so resolution cannot
         // reuse the old value.
-        AppPreferences.editor().remove("host_response").apply()
+        AppPreferences.getMmkv().remove("host_response").apply()
         HostConfig.hostResponse = null
         HostConfig.currentHost = HostConfig.resolveCurrentHost()
         HostConfig.optionalHosts = HostConfig.resolveOptionalHosts()
@@ -72,7 +72,7 @@ object HostChecker {
                 ) {
                     // The result is posted to the main thread, because getHost may call back on
                     // whatever thread the query finished on.
-                    MainDispatcher.post(HostRefreshTask(hostResponse, 0, callback))
+                    MainDispatcher.mainHandler.post { callback.onResult(hostResponse, hostResponse == null) }
                 }
             },
             20001
@@ -83,7 +83,7 @@ object HostChecker {
     fun getHost(callback: GetHostCallback, code: Int) {
         val cachedResponse = cache.hostResponse
         // A valid cached response is returned at once, with no lock and no new query.
-        if (cachedResponse != null && cachedResponse.isValid) {
+        if (cachedResponse != null && cachedResponse.isValid()) {
             callback.onHostResult(cachedResponse, cache.domainResponse, cache.reports)
             return
         }
@@ -113,15 +113,15 @@ object HostChecker {
             ) {
                 // Only a valid response is persisted; an invalid or null one still goes into the
                 // in-memory cache below.
-                if (hostResponse != null && hostResponse.isValid) {
+                if (hostResponse != null && hostResponse.isValid()) {
                     HostConfig.saveHostResponse(hostResponse)
                 } else {
                     val ctx = AppContext.getContextOrFallback()
                     // Failure feedback is sent only while the device reports a connection;
                     // otherwise the failure is just logged.
-                    if (NetworkUtils.isNetworkConnected(ctx)) {
-                        val details = HttpDnsReport.joinReports(reports)
-                        val errorDescription = HttpDnsReport.getErrorDescription(reports)
+                    if (NetworkUtils.isNetworkAvailable(ctx)) {
+                        val details = HttpDnsReport.ReportUtils.joinReports(reports)
+                        val errorDescription = HttpDnsReport.ReportUtils.summarizeErrors(reports)
                         AppLogger.w(
                             "NETWORK",
                             "report getHost failed: $code, details=$details $errorDescription"
@@ -132,8 +132,8 @@ object HostChecker {
                             val switches = AppPreferences.getConfig()?.switches
                             // A missing config counts as feedback enabled; only an explicit
                             // networkFeedback of false turns it off.
-                            val feedbackDisabled = switches != null && !switches.networkFeedback
-                            val tokenValid = ValidationUtils.isTokenValid(FeedbackUtils.accessToken)
+                            val feedbackDisabled = switches != null && !switches.autoFeedbackEnable
+                            val tokenValid = ValidationUtils.isNotEmpty(FeedbackUtils.accessToken)
                             val state = getConnectivityState(AppContext.getContextOrFallback())
                             AppLogger.d(
                                 "DATA",
@@ -144,9 +144,9 @@ object HostChecker {
                                 // background job on the IO dispatcher; with one, they are posted
                                 // as an error code.
                                 if (!tokenValid) {
-                                    p1_2.b().v(details, "NETWORK")
-                                    p1_2.b().v(state, "NETWORK")
-                                    p1_2.b().v(errorDescription, "NETWORK")
+                                    Sentry.addBreadcrumb(details, "NETWORK")
+                                    Sentry.addBreadcrumb(state, "NETWORK")
+                                    Sentry.addBreadcrumb(errorDescription, "NETWORK")
                                     val eventName = code.toString()
                                     val errorFile = UploadFile(eventName)
                                     val job = UploadExceptionJob(errorFile)
@@ -164,7 +164,7 @@ object HostChecker {
                     } else {
                         AppLogger.w(
                             "NETWORK",
-                            "Network not available!" + HttpDnsReport.getErrorDescription(reports) + " " + HttpDnsReport.joinReports(
+                            "Network not available!" + HttpDnsReport.ReportUtils.summarizeErrors(reports) + " " + HttpDnsReport.ReportUtils.joinReports(
                                 reports
                             )
                         )
@@ -199,19 +199,19 @@ object HostChecker {
      * "network=true,wifi=true,mobile=false,vpnState=X/false,ssVpn=Y,process=Z".
      */
     private fun getConnectivityState(context: Context): String {
-        val builder = StringBuilder("network=").append(NetworkUtils.isNetworkConnected(context))
-            .append(",wifi=").append(NetworkTypeUtils.isWifiConnected())
-            .append(",mobile=").append(NetworkTypeUtils.isMobileConnected())
-            .append(",vpnState=").append(NetworkTypeUtils.getVpnState()).append('/')
+        val builder = StringBuilder("network=").append(NetworkUtils.isNetworkAvailable(context))
+            .append(",wifi=").append(NetworkTypeUtils.getWifiState())
+            .append(",mobile=").append(NetworkUtils.isMobileDataEnabled(context))
+            .append(",vpnState=").append(NetworkTypeUtils.getEthernetState()).append('/')
         val connectivityManager = context.applicationContext
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         // 17 is ConnectivityManager.TYPE_VPN
         val vpnConnected = connectivityManager?.getNetworkInfo(17)?.isConnectedOrConnecting == true
         return builder.append(vpnConnected)
             .append(",ssVpn=")
-            .append(if (AppContext.isVpnProcess()) VpnManager.connectionState() else AppContext.remoteVpnState())
+            .append(if (AppContext.isVpnProcess()) VpnManager.connectionState() else VpnManager.connectionState())
             .append(",process=")
-            .append(AppContext.processName())
+            .append(AppContext.processName)
             .toString()
     }
 }

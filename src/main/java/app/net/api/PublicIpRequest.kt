@@ -22,7 +22,7 @@ class PublicIpRequest(
     params = null,
     body = null,
     listener = listener,
-    needAuth = false
+    gzipBody = false
 ) {
 
     /**

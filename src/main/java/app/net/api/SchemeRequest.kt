@@ -27,5 +27,5 @@ class SchemeRequest(
     ),
     body = null,
     listener = listener,
-    needAuth = true
+    gzipBody = true
 )

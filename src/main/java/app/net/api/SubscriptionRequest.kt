@@ -46,12 +46,12 @@ class SubscriptionRequest(
                     .getLong("pay_products_offset", 0L)
                 arrayOf<RequestParam>(
                     RequestParam("store_country", storeCountry),
-                    RequestParam(offset, "offset")
+                    RequestParam("offset", offset.toString())
                 )
             }
         }
     },
     body = null,
     listener = listener,
-    needAuth = true
+    gzipBody = true
 )

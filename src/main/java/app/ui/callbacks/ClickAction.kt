@@ -114,7 +114,7 @@ class ClickAction(
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         CoroutineLauncher.launch(activity.lifecycleScope, LoadingStateJob(false, activity, null))
-                        CoroutineLauncher.launch(activity.lifecycleScope, FetchVpnConfigJob(activity, null))
+                        CoroutineLauncher.launch(activity.lifecycleScope) { FetchVpnConfigJob(activity).run() }
                     } else {
                         activity.binding.statusView.reset()
                         // If data or its config is null, configApps keeps its previous value.

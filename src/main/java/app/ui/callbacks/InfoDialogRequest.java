@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 
 @DebugMetadata(c = "com.jalvevio.widget.ToastHelper$display$1", f = "ToastHelper.kt", l = {}, m = "invokeSuspend")
-public final class InfoDialogRequest extends SuspendLambda implements Function2 {
+public final class InfoDialogRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $centerGravity;
     public final Context $context;
     public final boolean $longDuration;
@@ -38,7 +38,7 @@ public final class InfoDialogRequest extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((InfoDialogRequest) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((InfoDialogRequest) (Object) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -6,7 +6,7 @@ import kotlinx.coroutines.GlobalScope
 
 import account.UserManager
 import analytics.Analytics
-import analytics.AnalyticsEvent
+import app.analytics2.Breadcrumb
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -267,7 +267,7 @@ class AddWebsiteActivity : SafeShellActivity() {
                 // "custom_website" rather than an empty value.
                 val name = domainName.ifEmpty { "custom_website" }
                 Analytics.track(
-                    AnalyticsEvent(
+                    Breadcrumb(
                         "seturl_urlimit_prompt_expose_app",
                         arrayOf("domain_name" to name),
                         true,
@@ -293,7 +293,7 @@ class AddWebsiteActivity : SafeShellActivity() {
             binding.websiteNameError.shake(1)
             val name = domainName.ifEmpty { "custom_website" }
             Analytics.track(
-                AnalyticsEvent(
+                Breadcrumb(
                     "seturl_namelimit_prompt_expose_app",
                     arrayOf("domain_name" to name),
                     true,
@@ -366,7 +366,7 @@ class AddWebsiteActivity : SafeShellActivity() {
         if (!UserManager.getInstance().isVip()) {
             val name = domainName.ifEmpty { "custom_website" }
             Analytics.track(
-                AnalyticsEvent(
+                Breadcrumb(
                     "seturl_vip_popup_expose_app",
                     arrayOf("domain_name" to name),
                     true,

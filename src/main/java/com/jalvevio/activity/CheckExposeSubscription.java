@@ -34,14 +34,14 @@ import kotlinx.coroutines.CoroutineScope;
  * decision uses the remote config switch, a daily limit and an interval.
  */
 @DebugMetadata(c = "com.jalvevio.activity.MainActivity$checkExposeSubscription$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class CheckExposeSubscription extends SuspendLambda implements Function2 {
+public final class CheckExposeSubscription extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final MainActivity mainActivity;
 
 
     // Coroutine body that only launches the subscription page for the given activity.
     @DebugMetadata(c = "com.jalvevio.activity.MainActivity$checkExposeSubscription$1$checkTimes$1$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-    public static final class ShowSubscriptionPageAction extends SuspendLambda implements Function2 {
+    public static final class ShowSubscriptionPageAction extends SuspendLambda implements Function2<Object, Object, Object> {
         public final MainActivity $activity;
 
         public ShowSubscriptionPageAction(MainActivity mainActivity, Continuation<? super ShowSubscriptionPageAction> continuation) {

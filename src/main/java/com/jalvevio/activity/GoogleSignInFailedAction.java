@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * follow-up action and showing the sign-in error.
  */
 @DebugMetadata(c = "com.jalvevio.activity.SignInActivity$googleSignIn$1$onFailed$1", f = "SignInActivity.kt", l = {}, m = "invokeSuspend")
-public final class GoogleSignInFailedAction extends SuspendLambda implements Function2 {
+public final class GoogleSignInFailedAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SignInActivity this$0;
     public final boolean $hasError;
     public final boolean $cancelled;

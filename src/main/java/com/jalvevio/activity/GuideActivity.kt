@@ -55,7 +55,7 @@ class GuideActivity : SafeShellActivity() {
         guideBinding = FragmentHostBinding.inflate(layoutInflater)
         applyWindow(setupToolbarColor = false)
         toolbarBinding.drawerLayout.setMaxWidth(0)
-        setToolbarStyle(navigationIcon = 0)
+        setNavigationIcon(0)
         toolbarContainer.setBackgroundColor(0)
         setContentView(guideBinding!!.root)
 

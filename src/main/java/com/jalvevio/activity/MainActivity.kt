@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.multipath.ui.BottomTabListener
+import app.multipath.ui.CheckNewVersionJob
 import app.multipath.ui.ConfigCallback
 import app.net.api.ConfigFetchRequest
 import app.multipath.ui.MainActivityIdleHandler
@@ -77,7 +78,8 @@ class MainActivity : SafeShellActivity() {
     var accountLimitChecking = false
 
     /** Between onResume and onPause. */
-    var resumed = false
+    val resumed: Boolean
+        get() = isInForeground
 
     private var accountLimitCheckJob: Job? = null
 
@@ -124,18 +126,9 @@ class MainActivity : SafeShellActivity() {
         // A fresh config may change the mode tabs and the share entry.
         RequestQueue.getInstance(this).add(ConfigFetchRequest(ConfigCallback(this)))
         if (savedInstanceState == null) {
+            CheckNewVersionJob(this, null).run(lifecycleScope)
             continueLaunch(false)
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        resumed = true
-    }
-
-    override fun onPause() {
-        resumed = false
-        super.onPause()
     }
 
     override fun onDestroy() {

@@ -39,11 +39,11 @@ class SchemeActivity : SafeShellActivity() {
         finish()
     }
 
-    override fun disableEnterAnimation() {
+    override fun overrideOpenTransition() {
         overridePendingTransition(0, 0)
     }
 
-    override fun disableExitAnimation() {
+    override fun overrideCloseTransition() {
         overridePendingTransition(0, 0)
     }
 }

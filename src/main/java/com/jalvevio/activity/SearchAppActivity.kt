@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelLazy
-import app.analytics.AnalyticsEvent
+import app.analytics2.Breadcrumb
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.model.BypassInfo
@@ -204,7 +204,7 @@ class SearchAppActivity : SafeShellActivity() {
 
         val previous_source = PageSource.fromSearchMode(searchMode)
         EventLogger.trackEvent(
-            AnalyticsEvent("search_page_expose_app", arrayOf("previous_source" to previous_source), true, false)
+            Breadcrumb("search_page_expose_app", arrayOf("previous_source" to previous_source), true, false)
         )
     }
 

@@ -63,7 +63,7 @@ class SearchGameActivity : SafeShellActivity() {
         binding = FormFragmentBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        applyWindowStyle(false)
+        applyWindow(false)
 
         val backgroundColor = ContextCompat.getColor(this, R.color.surface)
         getTitleBarView().setBackgroundColor(backgroundColor)

@@ -9,7 +9,7 @@ import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import f4.BuildInfo
 import ma.ActivitySettingBinding
-import pa.CoroutineHelper
+import app.ui.text.CoroutineLauncher
 import pa.ViewHelper
 import qa.FeedbackUnreadCountQuery
 
@@ -38,16 +38,16 @@ class SettingActivity : SafeShellActivity() {
 
         // Initial setup runs as a coroutine tied to the activity lifecycle, so it is cancelled
         // when the activity is destroyed.
-        CoroutineHelper.launch(lifecycleScope, SettingInitTask(this, null))
+        CoroutineLauncher.launch(lifecycleScope, SettingInitTask(this, null))
     }
 
     override fun onResume() {
         super.onResume()
-        CoroutineHelper.launch(lifecycleScope) {
+        CoroutineLauncher.launch(lifecycleScope) {
             // The count query runs off the main thread; the view update is posted back to the main
             // scope because views may only be touched there.
             val unreadCount = (kc.f_2.c(FeedbackUnreadCountQuery(null)) as Number).toInt()
-            CoroutineHelper.launchOnMain(lifecycleScope) {
+            CoroutineLauncher.launchOnMain(lifecycleScope) {
                 binding.feedbackRedpoint.visibility = if (unreadCount > 0) View.VISIBLE else View.GONE
             }
         }

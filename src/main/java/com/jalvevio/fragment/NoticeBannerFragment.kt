@@ -191,10 +191,7 @@ class NoticeBannerFragment : BaseFragment() {
                     pendingMarquees = null
                     if (!DownloadState.ready && !isIntroMarquee) {
                         if (!isLoading) {
-                            CoroutineLauncher.launchIn(
-                                this@NoticeBannerFragment.lifecycleScope,
-                                MarqueeCheckJob(marquees, this@NoticeBannerFragment, null)
-                            )
+                            CoroutineLauncher.launchIn(this@NoticeBannerFragment.lifecycleScope) { MarqueeCheckJob(marquees, this@NoticeBannerFragment).run() }
                         }
                     }
                 }
@@ -457,7 +454,7 @@ class NoticeBannerFragment : BaseFragment() {
             // Uses the same guards as the normal success path; the stored list is cleared even
             // when those guards skip the check.
             if (!DownloadState.ready && !isIntroMarquee && !isLoading) {
-                CoroutineLauncher.launchIn(this.lifecycleScope, MarqueeCheckJob(marquees, this, null))
+                MarqueeCheckJob(marquees, this).let { task -> CoroutineLauncher.launchIn(this.lifecycleScope) { task.run() } }
             }
         }
     }

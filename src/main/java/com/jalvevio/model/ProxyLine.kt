@@ -10,7 +10,6 @@ import app.network2.AppPreferences
 import app.network2.SpeedTestHelper
 import app.network.JsonData
 import app.ui.text.getStringOrAppContext
-import util.RandomSource
 import app.boost.core2.ValidationUtils
 
 data class ProxyLine(
@@ -132,7 +131,7 @@ data class ProxyLine(
 
         // Picks at random among all proxies tied at the lowest online ratio; for ratios [0.2, 0.2,
         // 0.5] either of the first two can be returned.
-        selectedProxy = candidates.filter { it.getOnlineRatio() == best }.randomOrNull(RandomSource.random)
+        selectedProxy = candidates.filter { it.getOnlineRatio() == best }.randomOrNull()
         return selectedProxy
     }
 

@@ -1,7 +1,7 @@
 package com.jalvevio.web
 
 import kotlinx.coroutines.GlobalScope
-import analytics.AnalyticsEvent
+import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -261,7 +261,7 @@ class WebViewActivity : SafeShellActivity() {
                     val linkUrl = "${tempUri.scheme}://${tempUri.host}${tempUri.path}"
 
                     EventLogger.track(
-                        AnalyticsEvent(
+                        Breadcrumb(
                             "webpage_expose_app",
                             arrayOf(
                                 "link_url" to linkUrl,

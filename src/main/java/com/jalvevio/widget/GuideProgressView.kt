@@ -28,10 +28,10 @@ class GuideProgressView @JvmOverloads constructor(
      */
     private var currentStep = IDLE_STATE
     private var startTime: Long = 0L
-    private var segmentCount = 4
+    var segmentCount = 4
     private val segmentGap = 10.0f
     private val bounds = RectF()
-    private var segmentDurations = intArrayOf(1800, 1800, 5800, 1600)
+    var segmentDurations = intArrayOf(1800, 1800, 5800, 1600)
     private val handler = Handler(Looper.getMainLooper())
     private var progressRunnable: TaskRunner? = null
 

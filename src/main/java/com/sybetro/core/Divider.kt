@@ -32,21 +32,39 @@ import com.sybetro.model.TProxyAuthRequest
 import com.sybetro.model.TProxyAuthResponse
 import com.sybetro.model.TProxyLog
 import com.sybetro.model.TProxyTrafficIdentifyResult2
-import com.sybetro.vpn.DSL
+import com.sybetro.vpn.`DSL$AutoRegionLockPingConfig`
+import com.sybetro.vpn.`DSL$AutoRegionLockPingResult`
+import com.sybetro.vpn.`DSL$DebugConfig`
+import com.sybetro.vpn.`DSL$DirectInfo`
+import com.sybetro.vpn.`DSL$DnsQueryParam`
+import com.sybetro.vpn.`DSL$DnsQueryResult`
+import com.sybetro.vpn.`DSL$DnsResponseParam`
+import com.sybetro.vpn.`DSL$GrpTrafficInfo`
+import com.sybetro.vpn.`DSL$NativeGrpConfig`
+import com.sybetro.vpn.`DSL$ProxyDelay`
+import com.sybetro.vpn.`DSL$ProxyParam`
+import com.sybetro.vpn.`DSL$ProxyResult`
+import com.sybetro.vpn.`DSL$RegionPacketBanList`
+import com.sybetro.vpn.`DSL$RouteCollectParam`
+import com.sybetro.vpn.`DSL$TProxyP2PConfig`
+import com.sybetro.vpn.`DSL$TProxyTrafficIdentifyResult`
+import com.sybetro.vpn.`DSL$TProxyTrafficIdentifyRule`
+import com.sybetro.vpn.`DSL$TproxyInfo`
+import com.sybetro.vpn.`DSL$TproxyInfoList`
 import com.google.android.play.core.integrity.m_2
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.protobuf.ByteString
 import common.AesGcmUtils
-import divider.DividerManager
-import dns.DnsCnameRecord
-import dns.DnsOpCode
-import dns.DnsRawRecord
+import app.boost3.RouteManager
+import io.netty.handler.codec.dns.DnsCnameRecord
+import io.netty.handler.codec.dns.DnsOpCode
+import io.netty.handler.codec.dns.DnsRawRecord
 import com.sybetro.core.DnsRecord
-import dns.DnsRecordType
-import dns.DnsResponseCode
+import io.netty.handler.codec.dns.DnsRecordType
+import io.netty.handler.codec.dns.DnsResponseCode
 import dns.DnsResponseMessage
-import dns.DnsSection
+import io.netty.handler.codec.dns.DnsSection
 import domain.DnsBypassDomains
 import drop.InstantDropHolder
 import drop.InstantDropService
@@ -60,13 +78,13 @@ import org.json.JSONObject
 import proxy.ProxyGlobals
 import app.prefs3.SproxyRoute
 import stats.OutOfOrderStats
-import tunnel.DnsUtils
+import app.prefs3.DnsCodec
 import tunnel.DoubleAssurance
 import tunnel.FakeIpConfig
 import tunnel.FakeIpDomain
 import app.prefs3.FakeIpMapper
 import app.probe.NetworkBinder
-import tunnel.SocketProtector
+import app.prefs3.VpnSocketProtector
 import tunnel.TProxyManager
 import tunnel.UidUtils
 import java.net.DatagramSocket
@@ -78,7 +96,7 @@ import java.util.Comparator
 import java.util.concurrent.ConcurrentHashMap
 
 @Keep
-class Divider(private val manager: DividerManager) {
+class Divider(private val manager: RouteManager) {
 
     data class DnsResponseRecord(
         val valid: Long,
@@ -159,11 +177,11 @@ class Divider(private val manager: DividerManager) {
     private var ourOfOrderCache: MutableMap<String, OutOfOrderStats> = LinkedHashMap()
     private val accUidList: MutableSet<Int> = LinkedHashSet()
 
-    private fun protect(fd: Int) = SocketProtector.protectFd(fd)
+    private fun protect(fd: Int) = VpnSocketProtector.protectFd(fd)
 
-    private fun protect(socket: Socket) = SocketProtector.protectSocket(socket)
+    private fun protect(socket: Socket) = VpnSocketProtector.protectSocket(socket)
 
-    private fun protect(socket: DatagramSocket) = SocketProtector.protectDatagramSocket(socket)
+    private fun protect(socket: DatagramSocket) = VpnSocketProtector.protectDatagram(socket)
 
     private fun bindNetwork(fd: Int, netId: Int) = NetworkBinder.bindNetwork(fd, netId)
 
@@ -302,12 +320,12 @@ class Divider(private val manager: DividerManager) {
     }
 
     private fun onTProxyTrafficIdentified(bytes: ByteArray) {
-        val req = DSL.TProxyTrafficIdentifyResult.parseFrom(bytes)
+        val req = `DSL$TProxyTrafficIdentifyResult`.parseFrom(bytes)
         onTProxyTrafficIdentified(req)
     }
 
     @Keep
-    private fun onTProxyTrafficIdentified(req: DSL.TProxyTrafficIdentifyResult) {
+    private fun onTProxyTrafficIdentified(req: `DSL$TProxyTrafficIdentifyResult`) {
         val tProxies = manager.accountBoost.getBoostRules().getTProxies()
         var nativeAddress: String? = null
         val ipInfo =
@@ -355,7 +373,7 @@ class Divider(private val manager: DividerManager) {
                 } else {
                     TProxyManager.querySubdivision(destAddress) ?: TProxyManager.queryIsoCode(destAddress)
                 }
-                DividerManager.instance?.accountBoost?.getBoostRules()?.getGameRegionDirectRTT()?.get(regionCode)?.let {
+                RouteManager.instance?.accountBoost?.getBoostRules()?.getGameRegionDirectRTT()?.get(regionCode)?.let {
                     nativeAddress = it.ip
                 }
                 try {
@@ -384,7 +402,7 @@ class Divider(private val manager: DividerManager) {
     @Keep
     private fun onTproxyISO2RTTBytesRecv(ip: String, port:Int, bytes: ByteArray): Int {
         val iso2rtt = String(bytes, Charsets.UTF_8)
-        val boost = DividerManager.instance?.accountBoost
+        val boost = RouteManager.instance?.accountBoost
         var find = false
         when {
             port == 0 && boost?.isMySelf(ip) == true -> {
@@ -542,8 +560,8 @@ class Divider(private val manager: DividerManager) {
     }
 
     @Keep
-    private fun getTproxyInfo(): DSL.TproxyInfoList {
-        val builder = DSL.TproxyInfoList.newBuilder()
+    private fun getTproxyInfo(): `DSL$TproxyInfoList` {
+        val builder = `DSL$TproxyInfoList`.newBuilder()
         manager.accountBoost.let { boost: BoostProxy ->
             boost.getBoostRules().let { rules: BoostRules ->
                 if (rules.getEnableMultiPathAcc()) {
@@ -557,7 +575,7 @@ class Divider(private val manager: DividerManager) {
                                 "CORE",
                                 "[tproxy(${acc.getIp()}:${acc.getPort()})] supportDualIpProtoChannel = $supportDualIpProtoChannel"
                             )
-                            val tproxy = DSL.TproxyInfo.newBuilder().run {
+                            val tproxy = `DSL$TproxyInfo`.newBuilder().run {
                                 setIp4(acc.getIp())
                                 setIp6(acc.getIp6())
                                 setPort(acc.getPort())
@@ -599,13 +617,13 @@ class Divider(private val manager: DividerManager) {
         return  getNetaskInfo().toByteArray()
     }
 
-    private fun getNetaskInfo(): DSL.TproxyInfoList {
-        val builder = DSL.TproxyInfoList.newBuilder()
+    private fun getNetaskInfo(): `DSL$TproxyInfoList` {
+        val builder = `DSL$TproxyInfoList`.newBuilder()
         manager.accountBoost.let { boost: BoostProxy ->
             boost.getRttHolder().acc().let { acc: Acc ->
                 boost.getBoostRules().let { rules: BoostRules ->
                     if (rules.getEnableMultiPathAcc() && rules.getTProxies().isNotEmpty()) {
-                        val tproxy = DSL.TproxyInfo.newBuilder().run {
+                        val tproxy = `DSL$TproxyInfo`.newBuilder().run {
                             setIp4(acc.getIp())
                             setIp6(acc.getIp6())
                             setPort(if(acc.getNetaskPort() == 0) ICMP_PROXY_PORT else acc.getNetaskPort())
@@ -736,18 +754,18 @@ class Divider(private val manager: DividerManager) {
         info.lossCount = info.lossCount + lossCount
     }
 
-    private fun routeCollect(param: DSL.RouteCollectParam) {
+    private fun routeCollect(param: `DSL$RouteCollectParam`) {
         // route samples are currently ignored
     }
 
     @Keep
     private fun routeCollectInternal(bytes: ByteArray) {
-        val param = DSL.RouteCollectParam.parseFrom(bytes)
+        val param = `DSL$RouteCollectParam`.parseFrom(bytes)
         return routeCollect(param)
     }
 
-    private fun checkDnsQuery(param: DSL.DnsQueryParam): DSL.DnsQueryResult {
-        val resultBuilder = DSL.DnsQueryResult.newBuilder()
+    private fun checkDnsQuery(param: `DSL$DnsQueryParam`): `DSL$DnsQueryResult` {
+        val resultBuilder = `DSL$DnsQueryResult`.newBuilder()
         try {
             val logId = getIdString(param.id)
             val localAddress = InetAddress.getByAddress(param.srcAddr.toByteArray())
@@ -779,7 +797,7 @@ class Divider(private val manager: DividerManager) {
             val dnsServerAddress = InetAddress.getByAddress(param.dnsServer.toByteArray())
 
             val dnsServerAddressString = dnsServerAddress.hostAddress
-            val msg = DnsUtils.parseQuery(param.queryPayload.toByteArray())
+            val msg = DnsCodec.parseMessage(param.queryPayload.toByteArray())
             try {
                 if (msg == null) {
                     LogUtils.record("CORE", "[$logId] parse dns query failed")
@@ -810,7 +828,7 @@ class Divider(private val manager: DividerManager) {
                             LogPriority.INFO,
                             "[$logId] [DNS] [$uidString] [Query] query $hostName type $type through sniproxy ${sniServerIP.hostAddress}"
                         )
-                        val res = DnsUtils.buildResponse(msg, q, sniServerIP)
+                        val res = DnsCodec.buildResponse(msg, q, sniServerIP)
                         val resultData = ByteString.copyFrom(res, 0, res.size)
                         resultBuilder.setDnsResponse(resultData)
                         return resultBuilder.build()
@@ -834,7 +852,7 @@ class Divider(private val manager: DividerManager) {
                     val manager = AppContext
                         .get()
                         .getSystemService("connectivity") as ConnectivityManager
-                    val servers = DnsUtils.getSystemDnsServers(manager, ipVersion)
+                    val servers = DnsCodec.getSystemDnsServers(manager, ipVersion)
                     if (servers.isEmpty()) {
                         LogUtils.record("CORE", "[$logId] get system dns failed")
                         return resultBuilder.build()
@@ -875,11 +893,11 @@ class Divider(private val manager: DividerManager) {
 
     @Keep
     private fun checkDnsQueryInternal(bytes: ByteArray): ByteArray {
-        val param = DSL.DnsQueryParam.parseFrom(bytes)
+        val param = `DSL$DnsQueryParam`.parseFrom(bytes)
         return checkDnsQuery(param).toByteArray()
     }
 
-    private fun checkDnsResponse(param: DSL.DnsResponseParam) {
+    private fun checkDnsResponse(param: `DSL$DnsResponseParam`) {
         val section = DnsSection.ANSWER
         val logId = getIdString(param.id)
         val uidString = getNameForUid(param.uid)
@@ -906,10 +924,10 @@ class Divider(private val manager: DividerManager) {
                 val numAnswer = buf.readUnsignedShort()
                 val numAuth = buf.readUnsignedShort()
                 val numAdditional = buf.readUnsignedShort()
-                DnsUtils.decodeQuestions(response, buf, numq)
-                DnsUtils.decodeRecords(response, section, buf, numAnswer)
-                DnsUtils.decodeRecords(response, DnsSection.AUTHORITY, buf, numAuth)
-                DnsUtils.decodeRecords(response, DnsSection.ADDITIONAL, buf, numAdditional)
+                DnsCodec.readQuestions(response, buf, numq)
+                DnsCodec.readRecords(response, section, buf, numAnswer)
+                DnsCodec.readRecords(response, DnsSection.AUTHORITY, buf, numAuth)
+                DnsCodec.readRecords(response, DnsSection.ADDITIONAL, buf, numAdditional)
                 msg = response
             }
         } catch (e: Exception) {
@@ -940,7 +958,7 @@ class Divider(private val manager: DividerManager) {
                         val ttl = cname.ttl
                         log(
                             LogPriority.INFO,
-                            "[$logId] [DNS] [$uidString] [Response] answer $hostName type $typeName ttl $ttl - ${DnsUtils.decodeName(content!!)}"
+                            "[$logId] [DNS] [$uidString] [Response] answer $hostName type $typeName ttl $ttl - ${DnsCodec.readName(content!!)}"
                         )
                     }
                     continue
@@ -974,13 +992,13 @@ class Divider(private val manager: DividerManager) {
 
     @Keep
     private fun checkDnsResponseInternal(bytes: ByteArray) {
-        val param = DSL.DnsResponseParam.parseFrom(bytes)
+        val param = `DSL$DnsResponseParam`.parseFrom(bytes)
         return checkDnsResponse(param)
     }
 
     @Keep
     private fun onAutoRegionLockPingResult(bytes: ByteArray) {
-        val result = DSL.AutoRegionLockPingResult.parseFrom(bytes)
+        val result = `DSL$AutoRegionLockPingResult`.parseFrom(bytes)
         if (result.pingIpsCount != result.rttsCount || result.pingIpsCount == 0) {
             LogUtils.warn(
                 "CORE",
@@ -1056,8 +1074,8 @@ class Divider(private val manager: DividerManager) {
     }
 
     @Keep
-    private fun getProxyInfo(param: DSL.ProxyParam): DSL.ProxyResult {
-        val defaultType: DSL.ProxyResult.ProxyType = DSL.ProxyResult.ProxyType.DIRECT
+    private fun getProxyInfo(param: `DSL$ProxyParam`): `DSL$ProxyResult` {
+        val defaultType: `DSL$ProxyResult`.ProxyType = `DSL$ProxyResult`.ProxyType.DIRECT
         var uid = -1
         var uidName = ""
         try {
@@ -1100,7 +1118,7 @@ class Divider(private val manager: DividerManager) {
 
             // broadcast and SSDP traffic always goes direct
             if (proto == OsConstants.IPPROTO_UDP && (remoteIp == "255.255.255.255" || remoteIp == "239.255.255.250")) {
-                val resultBuilder = DSL.ProxyResult.newBuilder()
+                val resultBuilder = `DSL$ProxyResult`.newBuilder()
                 addAccUid(uid)
                 resultBuilder.setProxyType(defaultType)
                 resultBuilder.setUid(uid)
@@ -1127,8 +1145,8 @@ class Divider(private val manager: DividerManager) {
                 }
             }
             if (reject) {
-                val resultBuilder = DSL.ProxyResult.newBuilder()
-                resultBuilder.setProxyType(DSL.ProxyResult.ProxyType.REJECT)
+                val resultBuilder = `DSL$ProxyResult`.newBuilder()
+                resultBuilder.setProxyType(`DSL$ProxyResult`.ProxyType.REJECT)
                 resultBuilder.setUid(uid)
                 resultBuilder.setProxy(uidName)
                 if (!host.isNullOrEmpty()) {
@@ -1201,7 +1219,7 @@ class Divider(private val manager: DividerManager) {
 
             if (route != null) {
                 if (matchedHost != null && server != null && !matchedHost.getAccTunnel() || route.ip.isEmpty()) {
-                    val resultBuilder = DSL.ProxyResult.newBuilder()
+                    val resultBuilder = `DSL$ProxyResult`.newBuilder()
                     addAccUid(uid)
                     resultBuilder.setProxyType(defaultType)
                     resultBuilder.setGameTraffic(route.gameTraffic)
@@ -1249,7 +1267,7 @@ class Divider(private val manager: DividerManager) {
 
                 return when (selection) {
                     is TProxyManager.ProxySelection.Direct -> {
-                        val resultBuilder = DSL.ProxyResult.newBuilder()
+                        val resultBuilder = `DSL$ProxyResult`.newBuilder()
                         addAccUid(uid)
                         resultBuilder.setProxyType(defaultType)
                         if (server != null) {
@@ -1276,9 +1294,9 @@ class Divider(private val manager: DividerManager) {
                         val ip4 = proxy.ip4()
                         val port = proxy.port()
                         ProxyGlobals.monitor?.n(port, remoteIp, ip4)
-                        val resultBuilder = DSL.ProxyResult.newBuilder()
+                        val resultBuilder = `DSL$ProxyResult`.newBuilder()
                         addAccUid(uid)
-                        resultBuilder.setProxyType(DSL.ProxyResult.ProxyType.TPROXY)
+                        resultBuilder.setProxyType(`DSL$ProxyResult`.ProxyType.TPROXY)
                         resultBuilder.setIp4(proxy.ip4())
                         resultBuilder.setIp6(proxy.ip6())
                         resultBuilder.setPort(proxy.port())
@@ -1302,10 +1320,10 @@ class Divider(private val manager: DividerManager) {
                         val ip = route.ip
                         val port = route.port
                         ProxyGlobals.monitor?.m(port, remoteIp, ip)
-                        val resultBuilder = DSL.ProxyResult.newBuilder()
+                        val resultBuilder = `DSL$ProxyResult`.newBuilder()
                         addAccUid(uid)
                         resultBuilder.setProxyType(
-                            if (useCache) DSL.ProxyResult.ProxyType.CACHE else DSL.ProxyResult.ProxyType.SPROXY
+                            if (useCache) `DSL$ProxyResult`.ProxyType.CACHE else `DSL$ProxyResult`.ProxyType.SPROXY
                         )
                         resultBuilder.setIp4(route.ip)
                         resultBuilder.setIp6(route.ip6())
@@ -1348,7 +1366,7 @@ class Divider(private val manager: DividerManager) {
                 }
             }
 
-            val resultBuilder = DSL.ProxyResult.newBuilder()
+            val resultBuilder = `DSL$ProxyResult`.newBuilder()
             addAccUid(uid)
             resultBuilder.setProxyType(defaultType)
             if (server != null) {
@@ -1374,7 +1392,7 @@ class Divider(private val manager: DividerManager) {
         } catch (e: Throwable) {
             e.printStackTrace()
             Log.e("RomSdkDivider.kt", "getProxyInfo: " + e.message)
-            val resultBuilder = DSL.ProxyResult.newBuilder()
+            val resultBuilder = `DSL$ProxyResult`.newBuilder()
             addAccUid(uid)
             resultBuilder.setProxyType(defaultType)
             resultBuilder.setProxy(uidName)
@@ -1386,14 +1404,14 @@ class Divider(private val manager: DividerManager) {
 
     @Keep
     private fun getProxyInfoInternal(bytes: ByteArray): ByteArray {
-        val param = DSL.ProxyParam.parseFrom(bytes)
+        val param = `DSL$ProxyParam`.parseFrom(bytes)
         return getProxyInfo(param).toByteArray()
     }
 
     @Keep
     private fun getAutoRegionLockPingConfig(): ByteArray {
         val autoRegionLockConfig =
-            DSL.AutoRegionLockPingConfig.newBuilder()
+            `DSL$AutoRegionLockPingConfig`.newBuilder()
         val allGameIps = manager.accountBoost.getBoostRules().getAutoRegionLockConfig()
         if (allGameIps != null) {
             autoRegionLockConfig.setEnable(true)
@@ -1408,7 +1426,7 @@ class Divider(private val manager: DividerManager) {
 
     @Keep
     private fun logTProxyDelay(delay: ByteArray) {
-        val proxy = DSL.ProxyDelay.parseFrom(delay)
+        val proxy = `DSL$ProxyDelay`.parseFrom(delay)
         manager.accountBoost.let { boost: BoostProxy ->
             boost.getBoostRules().let { rules: BoostRules ->
                 val tproxyAddr = proxy.tproxyAddr ?: ""
@@ -1453,7 +1471,7 @@ class Divider(private val manager: DividerManager) {
 
     @Keep
     private fun onTproxyStatusChange(ip: String, port: Int, status: Int) {
-        DividerManager.instance?.accountBoost?.getBoostRules()?.let { rules: BoostRules ->
+        RouteManager.instance?.accountBoost?.getBoostRules()?.let { rules: BoostRules ->
             rules.getTProxies().forEach { proxy: TProxy ->
                 if (proxy.isMySelf(ip, port)) {
                     proxy.setStatus(status)
@@ -1465,7 +1483,7 @@ class Divider(private val manager: DividerManager) {
     @Keep
     private fun queryDirectRTT(ipInfoStr: ByteArray): ByteArray {
         val string = String(ipInfoStr, Charsets.UTF_8)
-        val info = DSL.DirectInfo.newBuilder().run {
+        val info = `DSL$DirectInfo`.newBuilder().run {
             setRtt(-1)
             setPort(0)
             setAddress("")
@@ -1519,7 +1537,7 @@ class Divider(private val manager: DividerManager) {
     }
 
     @Keep
-    fun getManager(): DividerManager {
+    fun getManager(): RouteManager {
         return manager
     }
 
@@ -1545,7 +1563,7 @@ class Divider(private val manager: DividerManager) {
     }
 
     private fun logGrpLossOptimized(traffic: ByteArray) {
-        val info = DSL.GrpTrafficInfo.parseFrom(traffic)
+        val info = `DSL$GrpTrafficInfo`.parseFrom(traffic)
         val rules = manager.accountBoost.getBoostRules()
         val network = if (info.isWifi) "wifi" else "cellular"
         val dualChannel = rules.getDualChannel() != "off" && manager.accountBoost.getDualChannel()
@@ -1679,11 +1697,11 @@ class Divider(private val manager: DividerManager) {
                  debug: Boolean,
                  rwBufferMaxSizeUdp: Long,
                  rwBufferMaxSizeTcp: Long,
-                 tproxyTrafficIdentifyRule: DSL.TProxyTrafficIdentifyRule?,
-                 tproxyP2PConfig: DSL.TProxyP2PConfig?,
-                 newRegionPacketRules: DSL.RegionPacketBanList,
-                 grpConfig: DSL.NativeGrpConfig,
-                 debugConfig: DSL.DebugConfig
+                 tproxyTrafficIdentifyRule: `DSL$TProxyTrafficIdentifyRule`?,
+                 tproxyP2PConfig: `DSL$TProxyP2PConfig`?,
+                 newRegionPacketRules: `DSL$RegionPacketBanList`,
+                 grpConfig: `DSL$NativeGrpConfig`,
+                 debugConfig: `DSL$DebugConfig`
     ) {
 
         startVPN(

@@ -29,7 +29,7 @@ object GoogleLoginManager {
      * been created.
      */
     val authRepository by lazy { CredentialManager.create(context) }
-    private val signInClient by lazy { Identity.getSignInClient(context) }
+    val signInClient by lazy { Identity.getSignInClient(context) }
     var serverClientId: String? = null
 
     fun getAppContext(): Context = context

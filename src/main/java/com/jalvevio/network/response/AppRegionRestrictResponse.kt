@@ -25,4 +25,6 @@ class AppRegionRestrictResponse(
     @SerializedName("external_payment_url") @Expose var externalPaymentUrl: String?,
     @SerializedName("redeem_url") @Expose var redeemUrl: String,
     @SerializedName("use_external_payment_directly") @Expose var useExternalPaymentDirectly: Boolean
-) : JsonData
+) : JsonData {
+    override fun isValid(): Boolean = true
+}

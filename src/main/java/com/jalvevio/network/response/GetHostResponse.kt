@@ -91,6 +91,6 @@ class GetHostResponse : JsonData {
 
         optionalHosts = ValidationUtils.removeInvalid("optional host is invalid", optionalHosts)
 
-        return ValidationUtils.areAllValid(host, nosniHost, whoamiHost, scHost)
+        return ValidationUtils.allArgsNotEmpty(host, nosniHost, whoamiHost, scHost)
     }
 }

@@ -74,6 +74,6 @@ class JsOneLinkConfig : JsonData {
      * All six fields must be valid strings; source has no getter but is still required.
      */
     override fun isValid(): Boolean {
-        return ValidationUtils.areAllValid(templateId, deepLinkValue, source, inviteText, promotion, content)
+        return ValidationUtils.allArgsNotEmpty(templateId, deepLinkValue, source, inviteText, promotion, content)
     }
 }

@@ -74,7 +74,7 @@ data class NoticeResponse(
         val isPrimary get(): Boolean = type == "primary"
 
         override fun isValid(): Boolean {
-            return ValidationUtils.areAllValid(type, text)
+            return ValidationUtils.allArgsNotEmpty(type, text)
         }
 
         override fun describeContents(): Int {

@@ -26,7 +26,7 @@ class OAuthCheckResponse : JsonData {
     }
 
     override fun isValid(): Boolean {
-        val valid = ValidationUtils.areAllValid(idToken, authCode)
+        val valid = ValidationUtils.allArgsNotEmpty(idToken, authCode)
         return valid
     }
 

@@ -31,7 +31,7 @@ class OneLinkConfig : JsonData {
     }
 
     override fun isValid(): Boolean {
-        return ValidationUtils.areAllValid(templateId,deepLinkValue,inviteText)
+        return ValidationUtils.allArgsNotEmpty(templateId,deepLinkValue,inviteText)
     }
 
     override fun hasData(): Boolean {

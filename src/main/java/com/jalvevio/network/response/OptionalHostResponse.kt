@@ -30,7 +30,7 @@ class OptionalHostResponse : JsonData {
     }
 
     override fun isValid(): Boolean {
-        return ValidationUtils.areAllValid(host,nosniHost,whoamiHost)
+        return ValidationUtils.allArgsNotEmpty(host,nosniHost,whoamiHost)
     }
 
     override fun hasData(): Boolean {

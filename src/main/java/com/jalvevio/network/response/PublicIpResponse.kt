@@ -23,7 +23,7 @@ class PublicIpResponse : JsonData {
     private set
 
   override fun isValid(): Boolean {
-    return ValidationUtils.areAllValid(publicIp,region)
+    return ValidationUtils.allArgsNotEmpty(publicIp,region)
   }
 
   override fun hasData(): Boolean {

@@ -46,7 +46,7 @@ data class UserInfoResponse(
         // must stay first.
         membership?.setTimeDiff(timestamp)
         return (membership == null || membership.isValid())
-                && ValidationUtils.areAllValid(uid, uuid, userLoginType)
+                && ValidationUtils.allArgsNotEmpty(uid, uuid, userLoginType)
                 && userLoginType in arrayOf("store", "google", "apple")
     }
 

@@ -67,7 +67,7 @@ class SubscriptionVerifyCallback(
             }
         } else if (userInfo != null) {
             // Recovery path: logged only when user info was synced.
-            AppLogger.info("PAY", "verify success from recover")
+            AppLogger.Logger.info("PAY", "verify success from recover")
             EventLogger.trackEvent(
                 AnnouncementExposeEvent(
                     fromSource = fragment.fromSource,
@@ -83,7 +83,7 @@ class SubscriptionVerifyCallback(
 
         // The result is set and the activity finished even when the sync failed.
         if (userInfo == null) {
-            AppLogger.info("PAY", "verify after sync user info failed")
+            AppLogger.Logger.info("PAY", "verify after sync user info failed")
         } else {
             val text = fragment.getString(2131886913)
             CoroutineLauncher.launchOn(

@@ -14,7 +14,7 @@ suspend fun GlobalModeConfigEntranceFragment.checkProxyLineValid(response: Check
     val list = response.lines
     selectedLine = GlobalModeConfigEntranceFragment.findFirstLine(this, list)
     AppPreferences.saveGenericProxyLine(selectedLine)
-    AppLogger.Companion.Printer.i("VPN", "Global Mode update line by checking proxy line invalid")
+    AppLogger.Logger.info("VPN", "Global Mode update line by checking proxy line invalid")
     CoroutineLauncher.runOnMain {
         // Skips the UI update if the fragment left while the check was running.
         if (!isDetached && !isRemoving) {

@@ -9,7 +9,7 @@ class RecoverSubsFailedCallback(
     override fun invoke(input: Int, defaultMsg: String?) {
         // Billing response codes are moved into the 1000 range
         val errorCode = if (input in -2..12) 1000 + input else input
-        AppLogger.error("PAY", "recover subs failed cb($errorCode/$defaultMsg)")
+        AppLogger.Logger.error("PAY", "recover subs failed cb($errorCode/$defaultMsg)")
         ToastHelper.displayErrorToast(
             errorCode,
             "SUBS_QUERY",

@@ -18,7 +18,7 @@ import com.android.billingclient.api.Purchase
 fun SubscriptionDiscountFragment.processPurchase(purchase: Purchase?) {
     showLoading(false, false)
     if (purchase != null) {
-        AppLogger.debug(
+        AppLogger.Logger.info(
             "PAY",
             "recover account,isAcknowledged:" + purchase.isAcknowledged
         )
@@ -52,7 +52,7 @@ fun SubscriptionDiscountFragment.processPurchase(purchase: Purchase?) {
             return
         }
     }
-    AppLogger.error(
+    AppLogger.Logger.error(
         "PAY",
         "recover subs failed:" + BillingErrorCode.QueryPurchaseNull
     )

@@ -56,7 +56,7 @@ class VpnResultCallback(
             // and error report instead of the generic authorize error.
             if (VpnManager.isAlwaysOnVpnBlocking(context, requestTime)) {
                 val error = com.jalvenex.model.VpnError(10012, "Other Vpn enable always-on")
-                AppLogger.info("VPN", "Other Vpn enable always-on")
+                AppLogger.Logger.info("VPN", "Other Vpn enable always-on")
                 val dialog = AlertDialogBuilder(owner.requireContext())
                 dialog.setTitleRes(2131886949)
                 dialog.setMessageRes(2131886211)
