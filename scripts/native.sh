@@ -17,3 +17,6 @@ for name in $NAMES; do
   cp -f "$out" "target/native/lib$name.so"
 done
 rm -f "$out"
+# mmkv: com.tencent.mmkv.MMKV (the served AAR's own JNI library is built for Android only)
+gcc -shared -fPIC -O2 -Wall -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+  -o target/native/libmmkv.so stubs/native/mmkv.c

@@ -12,17 +12,17 @@ import kotlinx.coroutines.CompletableDeferred
  * Completes the deferred exactly once on every outcome, so a caller awaiting it always resumes.
  */
 class AccountLimitCallback(private val continuation: CompletableDeferred<AccountLimitResponse>)
-    : SessionCallback() {
-    override fun onSuccess(data: JsonData) {
-        val accountLimitData = data as AccountLimitResponse
+    : SessionCallback<AccountLimitResponse>() {
+    override fun onSuccess(data: AccountLimitResponse) {
+        val accountLimitData = data
         continuation.complete(accountLimitData)
         Logger.log("UI", "account limit check success: $accountLimitData")
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
-        Logger.log("UI", "account limit check return fail: ${response.c()}")
+    override fun handleErrorResponse(response: ErrorApiResponse<AccountLimitResponse>): Boolean {
+        Logger.log("UI", "account limit check return fail: ${response.message}")
         // fall back to a default response when the error carries none
-        val error = (response.b() as AccountLimitResponse?) ?: AccountLimitResponse(0)
+        val error = response.data ?: AccountLimitResponse(0)
         continuation.complete(error)
         return false
     }

@@ -12,8 +12,7 @@ import app.consent.ConsentHelper
 import app.event2.ConnectedEvent
 import app.feedback.Logger
 import app.host.HostConfig
-import app.net.api.FetchFilesContinuation
-import app.net.api.ItemLanguageBinding
+import app.net.api.AccountInfoRequest
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
@@ -24,13 +23,13 @@ import app.network2.AppPreferences
 import app.network2.LocalStore
 import app.network2.SentryTagProcessor
 import app.ui.text.CoroutineLauncher
-import app.ui.text.DatabaseTransactions
+import com.jalvevio.model.SelectedAppInfo
 import app.vpn.VpnManager
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.network.response.AccountLimitResponse
 import com.jalvevio.network.response.UserInfoResponse
 import com.jalvevio.network.response.WebLoginTokenResponse
-import io.sentry.p1_2
+import io.sentry.Sentry
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -48,14 +47,14 @@ class UserSession {
      */
     object BillingHolder {
         fun getInstance(): UserSession {
-            if (instance == null) {
+            if (sInstance == null) {
                 synchronized(UserSession::class.java) {
-                    if (instance == null) {
-                        instance = UserSession()
+                    if (sInstance == null) {
+                        sInstance = UserSession()
                     }
                 }
             }
-            return instance!!
+            return sInstance!!
         }
     }
 
@@ -63,15 +62,15 @@ class UserSession {
      * Calls onNext exactly once per request outcome: the token string on success, or null on an
      * error response or a transport failure.
      */
-    private class WebLoginCallback(private val onNext: (String?) -> Unit) : SessionCallback() {
-        override fun onSuccess(data: JsonData) {
-            val tokenData = data as WebLoginTokenResponse
+    private class WebLoginCallback(private val onNext: (String?) -> Unit) : SessionCallback<WebLoginTokenResponse>() {
+        override fun onSuccess(data: WebLoginTokenResponse) {
+            val tokenData = data
             onNext(tokenData.jsonString)
         }
 
-        override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+        override fun handleErrorResponse(response: ErrorApiResponse<WebLoginTokenResponse>): Boolean {
             onNext(null)
-            Logger.info("NETWORK", "query web login failed:${response.b()}")
+            Logger.info("NETWORK", "query web login failed:${response.message}")
             return false
         }
 
@@ -84,11 +83,14 @@ class UserSession {
 
     private val lock = Any()
     private var syncFailed = false
+
+    /** True once the first user-info sync has finished (whatever its outcome). */
+    val ready: Boolean get() = syncFailed
     /**
      * Starts from the copy persisted by updateUserInfo, so the session reads as logged in before
      * any network sync completes.
      */
-    private var userInfo = LocalStore.instance.userInfo
+    private var userInfo = LocalStore.getUserInfo()
     private var listeners: HashSet<UserSessionListener>? = null
 
     /**
@@ -105,17 +107,14 @@ class UserSession {
         // VpnManager.isConnectedFor(2) holds; otherwise the "lines" key is omitted entirely.
         val lineList =
             if (appModeLimitedFree != null && VpnManager.isConnectedFor(2)) {
-                DatabaseTransactions.retryQueryListAlt(
-                    AppDatabase.getInstance().marqueeDisplayRecordDao(),
-                    3
-                )
+                (AppDatabase.instance.selectedAppInfoDao().getAll() as List<SelectedAppInfo>)
             } else {
                 null
             }
         val localQueue = RequestQueue.getInstance(AppContext.getContextOrFallback())
         // An explicit argument overrides the remote config switch; a missing config or switch
         // counts as off and sends 0.
-        val limitedFreeSwitch = limitedFree ?: AppPreferences.getInstance().config?.switches?.isLimitFreeEnable
+        val limitedFreeSwitch = limitedFree ?: AppPreferences.getConfig()?.switches?.isLimitFreeEnable()
         val limitFreeEnable = if (limitedFreeSwitch == true) 1 else 0
         // Null and false both send 0.
         val limitApp = if (appModeLimitedFree == null) 0 else if (appModeLimitedFree) 1 else 0
@@ -141,7 +140,7 @@ class UserSession {
         localQueue.add(
             SignedRequest(
                 1,
-                "${ConsentHelper.appendUrl(StringBuilder("https://"), HostConfig.initialized.host, StringBuilder(), "/a/v1/account/limit")}",
+                "${ConsentHelper.appendUrl(StringBuilder("https://"), HostConfig.current.host, StringBuilder(), "/a/v1/account/limit")}",
                 null,
                 "$jsonObject",
                 AccountLimitCallback(deferred),
@@ -154,7 +153,7 @@ class UserSession {
 
     fun isLimitSwitchOn() : Boolean {
         // A VIP user is never limited, whatever the config switch says.
-        return !isVip() && AppPreferences.getInstance().config?.switches?.isAppModeLimitFreeActive == true
+        return !isVip() && AppPreferences.getConfig()?.switches?.isAppModeLimitFreeActive() == true
     }
 
     fun getUserInfo() = synchronized(lock) {
@@ -169,15 +168,15 @@ class UserSession {
         // In non-release builds, the "fake_vip_switch" preference forces VIP on; release builds
         // ignore it.
         if (BuildConfig.BUILD_TYPE != "release") {
-            if (AppPreferences.getInstance().preferences.getBoolean("fake_vip_switch", false)) {
+            if (AppPreferences.getPreferences().getBoolean("fake_vip_switch", false)) {
                 return true
             }
         }
-        return getMembership()?.isVip == true
+        return getMembership()?.isVip() == true
     }
 
     fun getUserId(): String? {
-        return getUserInfo()?.getValidUid()
+        return getUserInfo()?.validUid
     }
 
     fun getMembership(): UserInfo2? {
@@ -194,7 +193,7 @@ class UserSession {
             // still expired.
             val endTime = SystemClock.elapsedRealtime() + 1500L
 
-            while (SignedRequest.HeaderBuilder.commonHeaders.sessionId == null
+            while (SignedRequest.HeaderBuilder.getSessionId() == null
                 || SessionCallback.sessionExpired
             ) {
                 if (SystemClock.elapsedRealtime() >= endTime) {
@@ -203,7 +202,7 @@ class UserSession {
                 delay(150L)
             }
 
-            val sessionId = SignedRequest.HeaderBuilder.commonHeaders.sessionId
+            val sessionId = SignedRequest.HeaderBuilder.getSessionId()
             if (sessionId == null) {
                 Logger.info("LOGIN", "refresh userinfo cancel, session id is null")
                 CoroutineLauncher.withIoContext {
@@ -218,15 +217,15 @@ class UserSession {
             Logger.info("LOGIN", "refresh userinfo ")
 
             RequestQueue.getInstance(AppContext.getContextOrFallback()).add(
-                FetchFilesContinuation(object : SessionCallback() {
+                AccountInfoRequest(object : SessionCallback<UserInfoResponse>() {
 
-                    override fun onSuccess(data: JsonData) {
-                        val userInfoResponse = data as UserInfoResponse
+                    override fun onSuccess(data: UserInfoResponse) {
+                        val userInfoResponse = data
                         syncFailed = true
 
                         Logger.info(
                             "LOGIN", "refresh userinfo success, vip state： ${
-                                userInfoResponse.membership?.isVip
+                                userInfoResponse.membership?.isVip()
                             }, expire time: ${
                                 userInfoResponse.membership?.expireTime
                             }, current time: ${
@@ -238,11 +237,11 @@ class UserSession {
                         callback?.invoke(userInfoResponse.membership)
                     }
 
-                    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+                    override fun handleErrorResponse(response: ErrorApiResponse<UserInfoResponse>): Boolean {
                         syncFailed = true
                         Logger.error("LOGIN", "refresh userinfo failed ")
 
-                        if (response.a() == 10011) {
+                        if (response.code == 10011) {
                             // error 10011: clear the user as logged out.
                             updateUserInfo(null, !initialSyncFailed)
                             callback?.invoke(null)
@@ -276,18 +275,18 @@ class UserSession {
         var changed = synchronized(lock) {
             val oldUserInfo = this.userInfo
             this.userInfo = userInfo
-            EventLogger.loginUser(userInfo?.getValidUid())
+            EventLogger.loginUser(userInfo?.validUid)
             EventLogger.uuid = userInfo?.uuid
             val result = if (userInfo != oldUserInfo) {
                 // Persistence runs in a separate coroutine, so the lock is not held during the
                 // disk commit; a null user removes the stored key.
                 CoroutineLauncher.launchWrapped(GlobalScope) {
                     if (userInfo != null) {
-                        LocalStore.instance.editor
-                            .putString("user_info", ConfigSerializer().serialize(userInfo))
+                        LocalStore.kvStore
+                            .putString("user_info", ConfigSerializer.toJson(userInfo))
                             .putBoolean("user_info_changed", true).commit()
                     } else {
-                        LocalStore.instance.editor.remove("user_info")
+                        LocalStore.kvStore.remove("user_info")
                             .putBoolean(
                                 "user_info_changed",
                                 true
@@ -325,13 +324,13 @@ class UserSession {
                 "${
                     ConsentHelper.appendUrl(
                         StringBuilder("https://"),
-                        HostConfig.initialized.host,
+                        HostConfig.current.host,
                         StringBuilder(),
                         "/a/v1/login/auth/token"
                     )
                 }"
             queue.add(
-                ItemLanguageBinding(
+                SignedRequest(
                     0,
                     queryUrl,
                     null,
@@ -360,12 +359,23 @@ class UserSession {
             val otherUserName = getUserInfo()?.userName
             // The Sentry user tag is set only when a uid exists.
             otherUserId?.let {
-                p1_2.b().q(SentryTagProcessor(it, otherUserName))
+                Sentry.configureScope(SentryTagProcessor(it, otherUserName))
             }
         }
     }
 
+    /** Told when the signed-in user changes (see notifyListeners). */
+    fun interface UserSessionListener {
+        fun onChanged()
+    }
+
     companion object {
-        private var instance: UserSession? = null
+        private var sInstance: UserSession? = null
+
+        @JvmStatic
+        fun getInstance(): UserSession = BillingHolder.getInstance()
+
+        val instance: UserSession
+            @JvmName("currentInstance") get() = BillingHolder.getInstance()
     }
 }

@@ -5,22 +5,18 @@ import com.jalvevio.BuildConfig
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import app.billing.PurchaseQueryHandler
-import app.callback.ResultCallback
-import app.config.IoUtils
+import app.analytics2.EventLogger
 import app.coroutines.BillingStateEvent
 import app.ui.text.CoroutineLauncher
 import app.feedback4.AppLogger
 import app.history.PurchaseHistoryCallback
-import app.logging.logDebug
-import app.login.callbacks.ServiceFactory
-import app.login.callbacks.StartupFactory
 import app.network2.MmkvStore
 import app.subscription.SubscriptionRepository
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.GetBillingConfigParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
@@ -37,9 +33,9 @@ import kotlin.math.min
  */
 class BillingDataSource(
     application: GVApplication,
-    setupListener: IoUtils,
-    private val syncSubscriptionAction: StartupFactory,
-    onErrorListener: ServiceFactory,
+    setupListener: () -> Unit,
+    private val syncSubscriptionAction: () -> Unit,
+    onErrorListener: () -> Unit,
 ) : BillingClientStateListener, PurchasesUpdatedListener {
 
     val billingClient: BillingClient
@@ -79,7 +75,7 @@ class BillingDataSource(
             && billingResult.responseCode != 7
             && billingResult.responseCode != 1
         ) {
-            purchaseListener?.onError(billingResult.responseCode, billingResult.debugMessage)
+            purchaseListener?.subscriptionFailed(billingResult.responseCode, billingResult.debugMessage)
         }
 
         when (billingResult.responseCode) {
@@ -101,7 +97,7 @@ class BillingDataSource(
                             } else {
                                 val uuid = it.accountIdentifiers?.obfuscatedAccountId
                                 AppLogger.Logger.info("PAY", "purchase success, wait verify, orderId=$uuid")
-                                purchaseListener?.onPurchaseSuccess(it)
+                                purchaseListener?.verify(it)
                             }
                         }
                     }
@@ -116,7 +112,7 @@ class BillingDataSource(
             // USER_CANCELED
             1 -> {
                 AppLogger.Logger.info("PAY", "user cancel")
-                purchaseListener?.onCancel()
+                purchaseListener?.subscriptionCancelled()
             }
             // FEATURE_NOT_SUPPORTED, SERVICE_UNAVAILABLE, BILLING_UNAVAILABLE,
             // DEVELOPER_ERROR, ERROR, ITEM_NOT_OWNED
@@ -135,7 +131,7 @@ class BillingDataSource(
                 val listener = purchaseListener
                 GlobalScope.launch {
                     AppLogger.Logger.info("PAY", "purchase update, ITEM_ALREADY_OWNED, sync info flow")
-                    listener?.onAlreadyOwned()
+                    listener?.recoverSubscription()
                 }
             }
             // ITEM_UNAVAILABLE
@@ -176,8 +172,15 @@ class BillingDataSource(
         AppLogger.Logger.info("PAY", "query purchases start")
         billingClient.queryPurchasesAsync(
             QueryPurchasesParams.newBuilder().setProductType("subs").build(),
-            PurchaseQueryHandler(async, failedCallback)
-        )
+        ) { billingResult, purchaseList ->
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                AppLogger.Logger.info("PAY", "query purchase success,billing result code:" + billingResult.responseCode + ", purchase list size:" + purchaseList.size + "}")
+                async?.invoke(purchaseList)
+            } else {
+                AppLogger.Logger.error("PAY", "query purchases failed, response code:" + billingResult.responseCode + ", message:" + billingResult.debugMessage)
+                failedCallback(billingResult)
+            }
+        }
     }
 
     /**
@@ -188,7 +191,6 @@ class BillingDataSource(
         AppLogger.Logger.info("PAY", "onBillingSetupFinished: ${billingResult.responseCode} ${billingResult.debugMessage}")
         if (billingResult.responseCode == 0) {
             retryDelayMs = 1000L
-            SubscriptionRepository.ensureInitialized()
             SubscriptionRepository.billingDataSource.getBillingConfigAsync { }
         } else if (billingResult.responseCode == 12 ||
             billingResult.responseCode == 6 ||
@@ -225,7 +227,7 @@ class BillingDataSource(
      * unsupported, so callers can tell the two apart.
      */
     fun getBillingConfigAsync(callback: (configStr: String?) -> Unit) {
-        logDebug("getBillingConfigAsync start")
+        AppLogger.Logger.info("PAY", "getBillingConfigAsync start")
         if (!isBillingReady()) {
             AppLogger.Logger.error("PAY", "getBillingConfigAsync while billing client is not Ready")
             callback.invoke(null)
@@ -239,10 +241,21 @@ class BillingDataSource(
         }
 
         CoroutineLauncher.launch(GlobalScope) {
-            val resultCallback = ResultCallback(1, callback)
             val params = GetBillingConfigParams.newBuilder().build()
             billingClient.getBillingConfigAsync(params) { result, config ->
-                resultCallback.onBillingConfigResult(result, config)
+                // The callback always runs once: with the store country code on success, else "".
+                if (result.responseCode == 0 && config != null) {
+                    val countryCode = config.countryCode
+                    callback.invoke(countryCode)
+                    if (!countryCode.isBlank()) {
+                        EventLogger.log(Pair("first_store_region", countryCode))
+                        EventLogger.log(Pair("first_store_region_time", System.currentTimeMillis()))
+                    }
+                    AppLogger.Logger.info("PAY", "getBillingConfigAsync countryCode=$countryCode")
+                } else {
+                    callback.invoke("")
+                    AppLogger.Logger.info("PAY", "getBillingConfigAsync,fail by code:" + result.responseCode)
+                }
             }
         }
     }
@@ -264,7 +277,7 @@ class BillingDataSource(
         }
     }
 
-    fun queryProductDetails(pids: ArrayList<String>, callback: (List<MonthProduct>) -> Unit) {
+    fun queryProductDetails(pids: ArrayList<String>, callback: (List<ProductDetails>) -> Unit) {
         // On failure the support check runs again inside the log message, so it can log a second
         // error line.
         if (!isBillingReady() || !isFeatureSupported2("fff")) {
@@ -304,9 +317,19 @@ class BillingDataSource(
         paramsBuilder.setProductList(productList)
 
         billingClient.queryProductDetailsAsync(
-            paramsBuilder.build(),
-            ProductDetailsHandler(callback)
-        )
+            paramsBuilder.build()
+        ) { billingResult, productDetailsList ->
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                val offers = productDetailsList.joinToString(",") { detail ->
+                    detail.subscriptionOfferDetails.orEmpty().joinToString(",") { it.basePlanId + (it.offerId?.let { id -> "/$id" } ?: "") }
+                }
+                AppLogger.Logger.info("PAY", "query product detail success, [$offers]")
+                callback(productDetailsList)
+            } else {
+                AppLogger.Logger.error("PAY", "query product detail failed, responseCode:" + billingResult.responseCode)
+                callback(listOf())
+            }
+        }
     }
 
     /**

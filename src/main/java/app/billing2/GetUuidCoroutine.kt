@@ -9,11 +9,11 @@ class GetUuidCoroutine(
     private val dataSource: BillingDataSource,
     private val callback: OrderIdProvider,
 ) {
-    suspend fun invokeSuspend(): Result<Any?> {
+    suspend fun invokeSuspend(): Result<String> {
         var r = dataSource.queryHistoryPurchases()
         if (!r.isFailure) {
             AppLogger.Logger.info("PAY", "purchaseToken:${r.getOrNull()}")
-            return Result.success(callback.provide(r.getOrNull()))
+            return callback.generate(r.getOrNull()?.ifEmpty { null })
         }
         // The failure is returned unchanged and the provider is not called.
         return r

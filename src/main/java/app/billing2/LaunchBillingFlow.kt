@@ -5,7 +5,10 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import coroutine.switchContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import app.feedback4.AppLogger
@@ -30,10 +33,17 @@ class LaunchBillingFlow(
         if (can) {
             request.onLoadingChanged(true)
             billingSource.queryPurchases(
-                LaunchCallback(request, billingSource, activity),
-                ActionHandler(request = request)
+                { purchases ->
+                    GlobalScope.launch(Dispatchers.IO) {
+                        QueryPurchaseFlow(this, purchases, request, billingSource, activity).run()
+                    }
+                },
+                { failed ->
+                    request.onLoadingChanged(false)
+                    request.purchaseListener.subscriptionFailed(failed.responseCode, failed.debugMessage)
+                }
             )
-        } else request.purchaseListener.onError(result.responseCode, result.debugMessage)
+        } else request.purchaseListener.subscriptionFailed(result.responseCode, result.debugMessage)
     }
 
 
@@ -63,12 +73,12 @@ class LaunchBillingFlow(
 
             // A blank or invalid uid from the previous purchase is replaced by a freshly generated
             // one, so a first purchase still gets an account id.
-            if (!uid.isValid) {
+            if (!uid.isValid()) {
                 // runBlocking suspends this coroutine's thread until the uid is fetched, because
                 // every later step needs it.
-                val runBlocking = runBlocking(
-                    block = GetUuidCoroutine(billingSource, request.uidCallback)
-                )
+                val runBlocking = runBlocking {
+                    GetUuidCoroutine(billingSource, request.uidCallback).invokeSuspend()
+                }
 
                 val fetchedUid = runBlocking.getOrNull()
                 // A null result means generation failed; the loading state is cleared before
@@ -76,7 +86,7 @@ class LaunchBillingFlow(
                 if (fetchedUid == null) {
                     AppLogger.Logger.error("PAY", "generate uid failed, ${runBlocking.exceptionOrNull()?.message}")
                     request.onLoadingChanged(false)
-                    request.purchaseListener.onError(2009, "generate uid failed, ${runBlocking.exceptionOrNull()?.message}")
+                    request.purchaseListener.subscriptionFailed(2009, "generate uid failed, ${runBlocking.exceptionOrNull()?.message}")
                     return
                 }
                 uid = fetchedUid
@@ -100,8 +110,8 @@ class LaunchBillingFlow(
             billingSource.purchaseListener = request.purchaseListener
             // The old purchase token, when one exists, is passed so the profile id can be tied to
             // the earlier order.
-            val profileId = request.purchaseListener.buildAccountId(uid, oldPur?.purchaseToken)
-            if (profileId.isValid) {
+            val profileId = request.purchaseListener.createOrderId(uid, oldPur?.purchaseToken)
+            if (profileId.isValid()) {
                 val flowParams = flowParamsBuilder
                     .setObfuscatedProfileId(profileId!!)
                     .build()
@@ -113,7 +123,7 @@ class LaunchBillingFlow(
                 request.onLoadingChanged(false)
 
                 // Only the launch result is logged here, outside the current context.
-                switchContext {
+                withContext(Dispatchers.IO) {
                     PurchaseResultLogger(
                         billingResult, purchases, oldPur
                     ).run()
@@ -122,7 +132,7 @@ class LaunchBillingFlow(
                 // An invalid profile id stops the flow with error 2012 and no purchase screen is
                 // shown.
                 AppLogger.Logger.error("PAY", "create order id failed")
-                request.purchaseListener.onError(2012, "orderId is invalid")
+                request.purchaseListener.subscriptionFailed(2012, "orderId is invalid")
             }
         }
     }

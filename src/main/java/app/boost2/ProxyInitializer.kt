@@ -42,9 +42,10 @@ internal abstract class ProxyInitializer {
             // branch never runs.
             if (ApiEndpoints.getBaseUrl() == ApiEndpoints.getBaseUrl()) {
                 // When no custom host is set, the fixed host is used and mapped to a single
-                // address.
+                // address; the "backend.host" setting (host[:port]) points that address at this
+                // machine's stand-in server.
                 val host = ApiEndpoints.customHost ?: "api.service.example"
-                ipDirectMap[host] = listOf("203.0.113.10")
+                ipDirectMap[host] = listOf(System.getProperty("backend.host")?.substringBefore(':') ?: "203.0.113.10")
                 for (key in ipDirectMap.keys) {
                     ipDirectMap[key]?.let {
                         Logger.info("NetworkProxyManager", "ip direct init:$key${it.toTypedArray().contentToString()}")

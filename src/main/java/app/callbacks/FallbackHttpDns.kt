@@ -2,7 +2,7 @@ package app.callbacks
 
 import app.config.ConfigValueProvider
 import app.network3.DomainBlocker
-import net.zalrorix.DnsResult
+import net.zalrorix.DnsLookupResult
 import net.zalrorix.IpListResult
 
 class FallbackHttpDns : DomainBlocker() {
@@ -11,7 +11,7 @@ class FallbackHttpDns : DomainBlocker() {
      * An address is returned only for a domain not in the set that resolveAlias maps; every other
      * path throws.
      */
-    override fun lookupDomain(domain: String): DnsResult {
+    override fun lookupDomain(domain: String): DnsLookupResult {
         if (!containsDomain(domain)) {
             val address = resolveAlias(domain)
             if (address != null) {

@@ -7,7 +7,7 @@ import app.measurement.CommonUtils
 import app.network3.DomainBlocker
 import app.proxy2.LocalProxyManager2
 import httpdns.HttpDnsLogger
-import net.zalrorix.DnsResult
+import net.zalrorix.DnsLookupResult
 import net.zalrorix.HttpDnsConfig
 import net.zalrorix.IpListResult
 import net.zalrorix.SingleAddressResult
@@ -33,7 +33,7 @@ class HttpDnsManager(private val dnsConfig: HttpDnsConfig)
      * Domains outside supportHttpDnsDomains go straight to system DNS; the others try the cache
      * first, then a fresh A and AAAA query.
      */
-    override fun lookupDomain(reqDomain: String): DnsResult {
+    override fun lookupDomain(reqDomain: String): DnsLookupResult {
 
         if (!isPolluted(reqDomain)) {
             CommonUtils.sharedDispatcher?.debug(tag = "HttpDns", text = "dns query, while $reqDomain without config，fallback to system dns")

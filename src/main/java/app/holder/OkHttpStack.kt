@@ -14,7 +14,7 @@ import m9.v_2
 import m9.x_2
 import okhttp3.Request
 import n9.g_2
-import net.zalrorix.DnsResult
+import net.zalrorix.DnsLookupResult
 import net.zalrorix.IpListResult
 import net.zalrorix.NetworkTrace
 import net.zalrorix.ResolverMode
@@ -65,7 +65,7 @@ class OkHttpStack : f_2() {
                     }
                 } else {
                     val host = url.host
-                    val result: DnsResult =
+                    val result: DnsLookupResult =
                         if (host == null) SingleAddressResult(null) else ProxyDnsUtils.helper.lookupDomain(host)
                     val ip = when (result) {
                         is SingleAddressResult -> result.address.orEmpty()

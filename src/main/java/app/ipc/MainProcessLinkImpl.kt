@@ -1,7 +1,6 @@
 package app.ipc
 
 import app.boost4.GlobalConfigHolder
-import app.proxy2.ServiceFactory
 import com.sybetro.model.IPGeoInfo
 import com.sybetro.model.TProxyTrafficIdentifyResult2
 import com.sybetro.task.Acc6EchoResult
@@ -41,6 +40,6 @@ class MainProcessLinkImpl : MainProcessCallback.MainProcessStub() {
     }
 
     companion object {
-        val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ServiceFactory() }
+        val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MainProcessLinkImpl() }
     }
 }

@@ -96,13 +96,13 @@ class ConsentStateMap(val kind: Int, val target: Any?) : MeasurementListener,
 
     override fun onResult(response: GetHostResponse?, failed: Boolean) {
         val activity = target as LaunchActivity
-        // A valid response opens the main activity; otherwise a view intent opens the local
-        // feedback server.
-        if (response != null && response.isValid) {
+        // A valid response opens the main activity; otherwise the timeout message shows and a
+        // view intent opens the local feedback server.
+        if (response != null && response.isValid()) {
             LaunchActivity.launchMainActivity(activity)
-            val string = activity.getString(R.string.server_timeout_error)
-            ToastHelper.displayErrorToast(string)
         } else {
+            val string = activity.getString(R.string.server_timeout_error)
+            ToastHelper.showToast(string)
             val sb = StringBuilder()
             sb.append("http://")
             var s = NetworkUtils.getLocalAddress()

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
-import ui.LayoutRunnable;
-
 /**
  * The callback runs 300 ms after dismiss on the main looper, not inside the dismiss itself.
  */
@@ -18,6 +16,6 @@ public final class DismissCallbackListener implements DialogInterface.OnDismissL
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        new Handler(Looper.getMainLooper()).postDelayed(new LayoutRunnable(3, this.callback), 300);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> this.callback.onToggle(true), 300);
     }
 }

@@ -25,12 +25,12 @@ object FissionHelper {
 
     // ===== fields =====
 
-    private var fissionCheckCallback: FissionCheckCallback? = null
+    var fissionCheckCallback: FissionCheckCallback? = null
     /**
      * Set elsewhere; a report is only sent when this is true, and it is cleared before the request
      * goes out so one pending flag yields at most one report.
      */
-    private var fissionReportPending = false
+    var fissionReportPending = false
 
     // ===== methods =====
 
@@ -73,7 +73,7 @@ object FissionHelper {
         inviteUrl.generateLink(activity, InviteLinkListener(activity, shareLinkAction))
     }
 
-    private fun showFreeTimeExpiredDialog(activity: Activity?, fromFirstRequire: Boolean) {
+    fun showFreeTimeExpiredDialog(activity: Activity?, fromFirstRequire: Boolean) {
         // Showing a dialog on a finishing or destroyed activity would fail, so the display is
         // skipped with a warning.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {

@@ -1,6 +1,6 @@
 package app.network2
 
-import app.feedback4.AppLogger
+import app.feedback.Logger as AppLogger
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import com.jalvevio.network.response.FissionInfoResponse
@@ -14,7 +14,7 @@ class FissionInfoCallback(private val onDone: () -> Unit) : SessionCallback<Fiss
 
     override fun onSuccess(response: FissionInfoResponse) {
         val lastTime = LocalStore.getFissionExpiredTime()
-        AppLogger.logDebug("DATA", "fission info fetch success(${response.expireTime}/${response.remainTime}) lastExpireTime: ${lastTime}")
+        AppLogger.debug("DATA", "fission info fetch success(${response.expireTime}/${response.remainTime}) lastExpireTime: ${lastTime}")
         val newTime = response.expireTime
         // Overwrites the stored expiry unconditionally; the previous value is read only for
         // logging.
@@ -23,8 +23,8 @@ class FissionInfoCallback(private val onDone: () -> Unit) : SessionCallback<Fiss
 
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
-        AppLogger.logError("DATA", "fission info fetch failed: ${response.errorInfo()}")
+    override fun handleErrorResponse(response: ErrorApiResponse<FissionInfoResponse>): Boolean {
+        AppLogger.logError("DATA", "fission info fetch failed: ${response.code} ${response.message}")
         return false
     }
 

@@ -11,7 +11,7 @@ import app.network.JsonData
 import app.network.SessionCallback
 import com.jalvevio.network.response.FissionInfoResponse
 
-class FissionReportHandler(fromFirstRequire: Boolean) : SessionCallback() {
+class FissionReportHandler(fromFirstRequire: Boolean) : SessionCallback<JsonData>() {
 
     // ===== fields =====
 
@@ -29,7 +29,7 @@ class FissionReportHandler(fromFirstRequire: Boolean) : SessionCallback() {
         Logger.error("DATA", "fission report error: ${error.message}")
     }
 
-    override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(errorResponse: ErrorApiResponse<JsonData>): Boolean {
         Logger.error("DATA", "fission report failed: ${errorResponse.message}")
         return false
     }
@@ -38,7 +38,7 @@ class FissionReportHandler(fromFirstRequire: Boolean) : SessionCallback() {
         // The response is assumed to be FissionInfoResponse; any other type throws here.
         val fissionResponse = response as FissionInfoResponse
         // Read before the new expiry is stored so the award comparison uses the previous value.
-        val lastFissionExpiredTime = LocalStore.fissionExpiredTime
+        val lastFissionExpiredTime = LocalStore.getFissionExpiredTime()
         Logger.info(
             "DATA",
             "fission report success(${fissionResponse.expireTime}/${fissionResponse.remainTime}) lastExpireTime: $lastFissionExpiredTime"

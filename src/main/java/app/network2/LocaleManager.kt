@@ -3,7 +3,6 @@ package app.network2
 import android.content.res.Configuration
 import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
-import app.boost.core.ActionLogger
 import app.model.LanguageItem
 import com.ps.framework.core.BaseActivity
 import java.util.HashSet
@@ -15,7 +14,7 @@ import java.util.Locale
  */
 object LocaleManager {
     @JvmField
-    var listeners: HashSet<LocaleListener>? = null
+    var listeners: HashSet<CompletionCallback>? = null
     @JvmField
     var fallbackLanguage: String? = null
     @JvmField
@@ -51,7 +50,7 @@ object LocaleManager {
         // Outside the main process the value comes from stored preferences, and only if none is
         // stored does it fall back to the system default language.
         if (!AppContext.isMainProcess()) {
-            return Store.getPreferences().getString("locale_language", null) ?: Locale.getDefault().language
+            return LocalStore.getKvStore().getString("locale_language", null) ?: Locale.getDefault().language
         }
         // An app-level locale set through AppCompatDelegate wins over the fallback language and
         // over the system default.
@@ -200,7 +199,7 @@ object LocaleManager {
         return arrayList
     }
 
-    fun addListener(listener: ActionLogger) {
+    fun addListener(listener: CompletionCallback) {
         // Locks on the object so that two threads calling at once cannot each create their own
         // set.
         synchronized(this) {

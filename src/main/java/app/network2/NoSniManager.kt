@@ -2,13 +2,11 @@ package app.network2
 
 import android.net.Uri
 import app.boost2.ProxyInitializer
-import app.feedback4.DebugFlags
+import app.feedback.Logger
 import app.host.HostConfig
-import app.logging.LogHub
 import app.network3.NetworkCallback
 import app.proxy2.ProxyState
 import app.proxy3.LocalProxyServer
-import app.subscription.NetworkInitializer
 import net.zalrorix.ProxyMode
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -19,8 +17,8 @@ object NoSniManager {
     val cnameByHost = ConcurrentHashMap<String, String>()
     private val noSniHosts = CopyOnWriteArrayList<String>()
     val noSniCnames = CopyOnWriteArrayList<String>()
-    private val lazyFallbackTask by lazy(ProxyInitializer::init)
-    private val lazyNetworkClient by lazy(NetworkInitializer::init)
+    private val lazyFallbackTask by lazy { ProxyInitializer.setupProxy() }
+    private val lazyNetworkClient by lazy { CronetInitializer() }
 
     fun isNoSniUrl(url: String): Boolean {
         val host = Uri.parse(url).host
@@ -38,14 +36,14 @@ object NoSniManager {
             ProxyState.disableNoSniConfig(host)
         }
 
-        if (CronetInitializer.CronetGate.isCronetEnabled()) {
-            lazyNetworkClient.initWithCallback(object : NetworkCallback {
-                override fun onFailed(code: Int) {
-                    DebugFlags.send("NETWORK", "no-sni failed,fallback to sni+cronet")
+        if (CronetInitializer.isCronetEnabled()) {
+            lazyNetworkClient.init(object : NetworkCallback {
+                override fun onResult(code: Int) {
+                    Logger.info("NETWORK", "no-sni failed,fallback to sni+cronet")
                 }
             })
         } else {
-            DebugFlags.send("NETWORK", "no-sni failed,fallback to sni+okhttp")
+            Logger.info("NETWORK", "no-sni failed,fallback to sni+okhttp")
         }
 
         task.run()
@@ -64,7 +62,7 @@ object NoSniManager {
         cnameByHost[host] = cname
         noSniCnames.add(cname)
         noSniCnames.add(host)
-        DebugFlags.send("NETWORK", "update no sni, host=$host, cname=$cname")
+        Logger.info("NETWORK", "update no sni, host=$host, cname=$cname")
         val servers = ProxyState.servers
         val oldServer = servers.first { it.mode == ProxyMode.DEFAULT }
         oldServer.shutdown()
@@ -78,6 +76,6 @@ object NoSniManager {
             newServer.start()
         }
         servers.add(newServer)
-        LogHub.sink?.log("LocalProxyManager", "restart default proxy server")
+        Logger.info("LocalProxyManager", "restart default proxy server")
     }
 }

@@ -44,11 +44,10 @@ object NoticeDialogs {
         val _buttonClick = ButtonClickHandler(delegate, context)
         for (button in response.buttons) {
             if (button.isPrimary) {
-                ring.addPrimaryButton(button.text, ButtonClickListener(_buttonClick, 0, button))
+                ring.addPrimaryButton(button.text) { _buttonClick.invoke(button.text, button.action) }
             } else {
-                // Primary and secondary buttons get different listener wrappers but share one
-                // click handler.
-                ring.addSecondaryButton(button.text, CallbackAction(_buttonClick, button, 0))
+                // Primary and secondary buttons share one click handler.
+                ring.addSecondaryButton(button.text) { _buttonClick.invoke(button.text, button.action) }
             }
         }
         ring.setOnDismissListener(DismissCallbackListener(delegate))

@@ -3,20 +3,14 @@ package app.network2
 import io.sentry.EventProcessor
 import io.sentry.Hint
 import io.sentry.SentryEvent
-import io.sentry.SentryReplayEvent
 import io.sentry.android.core.SentryLogcatAdapter
 import com.jalvevio.BuildConfig
 import io.sentry.protocol.SentryTransaction
 
 class SentryEventProcessor : EventProcessor {
     /**
-     * Replay events and transactions pass through unchanged.
+     * Transactions pass through unchanged.
      */
-    override fun process(
-        event: SentryReplayEvent,
-        hint: Hint,
-    ): SentryReplayEvent? = event
-
     override fun process(
         transaction: SentryTransaction,
         hint: Hint,
@@ -26,9 +20,9 @@ class SentryEventProcessor : EventProcessor {
         event: SentryEvent,
         hint: Hint,
     ): SentryEvent? {
-        // Only events for which c() is non-null record the crash time and version in device
+        // Only events that carry a throwable record the crash time and version in device
         // storage; every event is still returned.
-        if (event.c() != null) {
+        if (event.throwable != null) {
             SentryLogcatAdapter.e(
                 "sentry",
                 "crash occur!",
@@ -37,7 +31,7 @@ class SentryEventProcessor : EventProcessor {
                 .get("safeshell_devices_group")
                 .also {
                     it.putLong("crash_occurred_time", System.currentTimeMillis())
-                }.also { it.putString("crash_occurred_version", BuildConfig.VERSION_CODE) }
+                }.also { it.putInt("crash_occurred_version", BuildConfig.VERSION_CODE) }
         }
         return event
     }

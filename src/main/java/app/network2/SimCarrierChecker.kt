@@ -2,22 +2,22 @@ package app.network2
 
 import android.content.Context
 import android.telephony.TelephonyManager
-import app.analytics2.LazyInitializer
-import app.settings.ValueInitializer
 import com.jalvevio.BuildConfig
 object SimCarrierChecker {
 
     /**
-     * Prefix lists of MCC/MNC codes, built on first access.
+     * Prefix lists of MCC/MNC codes, built on first access. Their contents stood in merged
+     * initializer classes that no file of the tree holds, so they are empty here; nothing calls
+     * isCarrierInListA/B.
      */
-    val carrierCodesA: Array<Int> by lazy(LazyInitializer(4))
+    val carrierCodesA: Array<Int> by lazy { emptyArray<Int>() }
 
-    val carrierCodesB: Array<Int> by lazy(ValueInitializer(5))
+    val carrierCodesB: Array<Int> by lazy { emptyArray<Int>() }
 
     fun isCarrierInListB(): Boolean {
         // Only non-release builds honour the stored fake operator, falling back to the real SIM
         // value when none is set.
-        val mccmnc = if (BuildConfig.BUILD_TYPE == "release") getSimOperator2() else (AppPreferences.fakeSimOperator ?: getSimOperator2())
+        val mccmnc = if (BuildConfig.BUILD_TYPE == "release") getSimOperator2() else (AppPreferences.getFakeSimOperator() ?: getSimOperator2())
         // A prefix match lets a shorter code cover every MNC under it. A null operator means no
         // match.
         return mccmnc?.let { code ->
@@ -26,7 +26,7 @@ object SimCarrierChecker {
     }
 
     fun isCarrierInListA(): Boolean {
-        val mccmnc = if (BuildConfig.BUILD_TYPE == "release") getSimOperator2() else (AppPreferences.fakeSimOperator ?: getSimOperator2())
+        val mccmnc = if (BuildConfig.BUILD_TYPE == "release") getSimOperator2() else (AppPreferences.getFakeSimOperator() ?: getSimOperator2())
         return mccmnc?.let { code ->
             carrierCodesA.any { code.startsWith(it.toString()) }
         } ?: false

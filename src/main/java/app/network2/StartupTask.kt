@@ -17,11 +17,11 @@ class StartupTask(private val action: Int) : Runnable {
                 FissionHelper.fissionCheckCallback = null
             }
             else -> {
-                if (!SelectedAppRepository.started) {
+                if (!SelectedAppRepository.loaded) {
                     // The started flag is set first so repeat runs do not register the observer
                     // twice.
-                    SelectedAppRepository.started = true
-                    AppDatabase.getInstance().marqueeDisplayRecordDao().getSelectedApp().observeForever(SelectedAppRepository.observer)
+                    SelectedAppRepository.loaded = true
+                    AppDatabase.getInstance().marqueeDisplayRecordDao().getSelectedApp().observeForever(SelectedAppRepository.selectedAppObserver)
                     // outside release builds, observing from a secondary process fails fast
                     if (BuildConfig.BUILD_TYPE != "release" && !AppContext.isMainProcess()) {
                         throw IllegalArgumentException("observeForever only working at main process.use getSelectedAppDao directly")

@@ -3,12 +3,8 @@ package app.network2
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.boost.core.AppFactory
-import app.feedback4.AppLogger
-import app.login.callbacks.ConfigFactory
-import app.login.callbacks.ServiceFactory
+import app.feedback.Logger as AppLogger
 import app.ui.text.CoroutineLauncher
-import app.util.DebugLog
 import com.jalvevio.BuildConfig
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.ThreadFactory
@@ -24,14 +20,16 @@ object ThreadPools {
      */
     val DEBUG = BuildConfig.BUILD_TYPE != "release"
 
-    val executor = lazy(ConfigFactory(2))
-    val dispatcher = lazy(AppFactory(2))
+    // Task pool: 2 core threads per CPU and a queue of 8 per CPU; extra threads only once the queue is full.
+    val executor = lazy { TaskThreadPoolExecutor(CPU_COUNT * 2, Int.MAX_VALUE, 5L * 60, TimeUnit.SECONDS, java.util.concurrent.ArrayBlockingQueue(CPU_COUNT * 8), ioFactory) }
+    // Threads on demand, ended after 60 s idle; each task goes straight to a thread.
+    val dispatcher = lazy { TaskThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, java.util.concurrent.SynchronousQueue<Runnable>(), networkFactory) }
 
     init {
 
         val handler = Handler(Looper.getMainLooper())
 
-        val lazy = lazy(ServiceFactory(2))
+        val lazy = lazy { TaskThreadPoolExecutor((CPU_COUNT - 1).coerceAtLeast(1), (CPU_COUNT - 1).coerceAtLeast(1), 60L, TimeUnit.SECONDS, java.util.concurrent.LinkedBlockingQueue<Runnable>(), computeFactory) }
     }
 
     /**
@@ -71,14 +69,14 @@ object ThreadPools {
             super.afterExecute(r, t)
             if (r is NamedTask) {
                 r.reportError(t)
-                DebugLog.log("ThreadPool run task cost ${System.currentTimeMillis() - r.startTime}ms,${r.name}, null ")
+                AppLogger.debug("ThreadPool", "ThreadPool run task cost ${System.currentTimeMillis() - r.startTime}ms,${r.name}, null ")
             }
         }
 
         override fun beforeExecute(t: Thread?, r: Runnable?) {
             super.beforeExecute(t, r)
             if (r is NamedTask) {
-                DebugLog.log("ThreadPool run task ${r.name}, null")
+                AppLogger.debug("ThreadPool", "ThreadPool run task ${r.name}, null")
                 r.startTime = System.currentTimeMillis()
             }
         }
@@ -101,7 +99,7 @@ object ThreadPools {
                 if (DEBUG) {
                     throw e
                 } else {
-                    CoroutineLauncher.launch(GlobalScope, ErrorReportCoroutine(e))
+                    CoroutineLauncher.launch(GlobalScope, UploadExceptionJob(e))
                 }
             }
         }
@@ -148,7 +146,7 @@ object ThreadPools {
                 if (ThreadPools.DEBUG) {
                     throw e
                 } else {
-                    CoroutineLauncher.launch(GlobalScope, ErrorReportCoroutine(e))
+                    CoroutineLauncher.launch(GlobalScope, UploadExceptionJob(e))
                 }
             }
         }

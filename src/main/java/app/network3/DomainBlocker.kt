@@ -8,7 +8,7 @@ import app.net.api.HostProbeBlock
 import app.proxy2.LocalProxyManager2
 import app.ui.text.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
-import net.zalrorix.DnsResult
+import net.zalrorix.DnsLookupResult
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.SocketTimeoutException
@@ -27,7 +27,7 @@ abstract class DomainBlocker {
     lateinit var blockedDomains: LinkedHashSet<String>
 
     abstract val dnsConfig: ConfigValueProvider
-    abstract fun lookupDomain(host: String): DnsResult
+    abstract fun lookupDomain(host: String): DnsLookupResult
     abstract fun evictDomain(host: String)
     abstract fun isBlocked(url: String): Boolean
     abstract fun isPolluted(host: String?): Boolean

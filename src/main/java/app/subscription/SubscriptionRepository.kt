@@ -13,10 +13,10 @@ import app.feedback4.AppLogger
 import app.host.HostConfig
 import app.login.callbacks.ResultListener
 import app.model.PurchaseRecord
-import app.model.SubscriptionItem
-import app.net.api.FragmentLambda
-import app.net.api.JsonRequest
-import app.net.api.VerifyPurchaseRequest
+import app.model.ProductConfig
+import app.network.SignedRequest
+import app.billing2.LaunchBillingFlow
+import com.android.volley.DefaultRetryPolicy
 import app.network.ErrorApiResponse
 import app.network.Resource
 import app.network.SessionCallback
@@ -45,7 +45,7 @@ object SubscriptionRepository {
     // 订阅列表
     private val productDetails: ConcurrentLinkedQueue<ProductDetails> by lazy { ConcurrentLinkedQueue() }
 
-    private val subscriptions: ConcurrentLinkedQueue<SubscriptionItem> by lazy { ConcurrentLinkedQueue() }
+    private val subscriptions: ConcurrentLinkedQueue<ProductConfig> by lazy { ConcurrentLinkedQueue() }
 
     /**
      * Set only by createOrder when the server answers with code 11002, and cleared at the start of
@@ -71,7 +71,7 @@ object SubscriptionRepository {
 
     class SubscriptionCallback : SessionCallback<SubscriptionResponse>() {
         override fun onSuccess(subscriptionBean: SubscriptionResponse) {
-            val datas = subscriptionBean.data
+            val datas = subscriptionBean.groups
             // Replaces the cached list rather than merging, so items the server no longer returns
             // disappear.
             getSubscriptions().clear()
@@ -80,11 +80,11 @@ object SubscriptionRepository {
             querySubscriptionHistory()
 
             // Details are queried by each item's groupId, not by a product id.
-            val productIds = subscriptionBean.data.map { it.groupId }
-            getSubscriptionDetails(productIds as ArrayList<String>)
+            val productIds = subscriptionBean.groups.map { it.productId }
+            getSubscriptionDetails(ArrayList(productIds))
         }
 
-        override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+        override fun handleErrorResponse(response: ErrorApiResponse<SubscriptionResponse>): Boolean {
             return false
         }
 
@@ -138,7 +138,7 @@ object SubscriptionRepository {
         return value
     }
 
-    fun getSubscriptions(): ConcurrentLinkedQueue<SubscriptionItem> {
+    fun getSubscriptions(): ConcurrentLinkedQueue<ProductConfig> {
         return subscriptions
     }
 
@@ -165,7 +165,7 @@ object SubscriptionRepository {
 
             val listener: SessionCallback<CreateOrderResponse> = object : SessionCallback<CreateOrderResponse>() {
 
-                override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean {
+                override fun handleErrorResponse(errorResponse: ErrorApiResponse<CreateOrderResponse>): Boolean {
                     if (errorResponse.code == 11002) {
                         alreadyPurchased = true
                     } else if (
@@ -201,7 +201,7 @@ object SubscriptionRepository {
                 url = "https://" + HostConfig.current.host + "/a/v1/pay" + "/android/create_order"
             }
 
-            val req = JsonRequest(
+            val req = SignedRequest(
                 1,
                 url,
                 null,
@@ -218,8 +218,8 @@ object SubscriptionRepository {
                 true
             )
 
-            if (req.s() == "https://" + HostConfig.current.host + "/a/v1/pay" + "/android/convert_order") {
-                req.I = t1.e_2(1.0f, 10000, 0)
+            if (req.url == "https://" + HostConfig.current.host + "/a/v1/pay" + "/android/convert_order") {
+                req.retryPolicy = DefaultRetryPolicy(10000, 0, 1.0f)
             }
 
             queue.add(req)
@@ -256,7 +256,7 @@ object SubscriptionRepository {
     }
 
     fun launchBillingFlow(activity: FragmentActivity, param: BillingFlow) {
-        billingDataSource.launchBillingFlow(activity, param)
+        LaunchBillingFlow(billingDataSource, param, activity).start()
     }
 
     fun hasExternalPaymentUrl(): Boolean {
@@ -268,7 +268,7 @@ object SubscriptionRepository {
         // The flag is raised before connecting so it is already set when the connection result
         // arrives.
         reconnectRequested = true
-        billingDataSource.startConnection { }
+        billingDataSource.billingClient.startConnection(billingDataSource)
     }
 
     fun queryDiscountInfo(
@@ -293,10 +293,13 @@ object SubscriptionRepository {
                     }
                 }
             }
-            return@launchWrapped billingDataSource.queryProductDetails(
-                listOf(groupId),
-                ProductRecordCallback(onResult, productId, offerId)
-            )
+            return@launchWrapped billingDataSource.queryProductDetails(arrayListOf(groupId)) { list ->
+                // The base plan's own offer (no offerId) and the named discount offer.
+                val details = list.firstOrNull()
+                onResult(details, details?.subscriptionOfferDetails.orEmpty().filter {
+                    it.basePlanId == productId && (it.offerId == null || it.offerId == offerId)
+                })
+            }
         }
     }
 
@@ -338,6 +341,22 @@ object SubscriptionRepository {
         return result
     }
 
+    private suspend fun queryProductsForGroups(productIds: ArrayList<String>): Resource<List<ProductDetails>> {
+        val deferred = CompletableDeferred<List<ProductDetails>>()
+        billingDataSource.queryProductDetails(productIds) { deferred.complete(it) }
+        val list = deferred.await()
+        if (list.isEmpty()) {
+            return Resource(data = null, status = Resource.ConnectionStatus.FAILED, message = "query product details failed", code = -1)
+        }
+        productDetails.clear()
+        productDetails.addAll(list)
+        return Resource.success(list)
+    }
+
+    /** The uuid a new purchase is made under, from the server (by the last purchase token if any). */
+    suspend fun generateOrderId(purchaseToken: String?): Result<String> =
+        runCatching { UuidFetcher(purchaseToken).invoke() as String }
+
     fun queryPurchase(successCallback: (purchases: List<Purchase>) -> Unit, failedCallback: (code: Int, message: String) -> Unit) {
         GlobalScope.launchWrapped {
             // An unsupported client reports code -2, delivered through the IO context, and
@@ -349,10 +368,7 @@ object SubscriptionRepository {
                 }
                 return@launchWrapped
             }
-            billingDataSource.queryPurchases(
-                successCallback,
-                failedCallback
-            )
+            billingDataSource.queryPurchases(successCallback) { failedCallback(it.responseCode, it.debugMessage) }
         }
     }
 
@@ -394,7 +410,7 @@ object SubscriptionRepository {
         val queue = RequestQueue.getInstance(AppContext.getContextOrFallback())
 
         queue.add(
-            FragmentLambda(
+            SignedRequest(
                 1,
                 "https://" + HostConfig.current.host + "/a/v1/pay" + "/android/recover",
                 null,
@@ -406,7 +422,7 @@ object SubscriptionRepository {
                     addProperty("uuid", purchase.accountIdentifiers!!.obfuscatedAccountId!!)
                     addProperty("purchase_token", purchase.purchaseToken)
                 }.toString(),
-                RecoverOrderCallback(purchase, result),
+                PurchaseVerifyCallback(purchase, result),
                 true
             )
         )
@@ -418,7 +434,7 @@ object SubscriptionRepository {
         val queue = RequestQueue.getInstance(AppContext.getContextOrFallback())
         val purchaseToken = purchase.purchaseToken
 
-        val req = VerifyPurchaseRequest(
+        val req = SignedRequest(
             1,
             "https://" + HostConfig.current.host + "/a/v1/pay" + "/android/verify",
             null,
@@ -452,7 +468,7 @@ object SubscriptionRepository {
             }.toString(),
             PurchaseVerifyUnitCallback(purchase, result),
             true
-        ).apply { I = t1.e_2(1.0f, 10000, 0) }
+        ).apply { retryPolicy = DefaultRetryPolicy(10000, 0, 1.0f) }
 
         queue.add(req)
         return result
@@ -472,7 +488,7 @@ object SubscriptionRepository {
                 purchase.purchaseTime
             )
         }.let { records ->
-            AppDatabase.getInstance().purchaseOrderDao().insert(records)
+            AppDatabase.instance.purchaseOrderDao().insertAll(ArrayList(records))
         }
     }
 }

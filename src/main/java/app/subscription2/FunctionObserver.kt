@@ -11,15 +11,14 @@ class FunctionObserver<T>(private val function: (T) -> Unit) :
     Observer<T>,
     FunctionAdapter {
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) {
         function.invoke(value)
     }
 
     override fun equals(other: Any?): Boolean {
-        if (other is Observer<*> && other is FunctionAdapter) return function == other.functionDelegate
+        if (other is Observer<*> && other is FunctionAdapter) return function == other.getFunctionDelegate()
         return false
     }
 

@@ -18,6 +18,10 @@ import com.jalvevio.R
 import com.jalvevio.network.response.AppRegionRestrictResponse
 import com.jalvevio.BuildConfig
 import subscription.UserSession
+import android.content.Intent
+import app.subscription.SubscriptionRepository
+import app.ui.text.ActivityLauncher
+import com.jalvevio.activity.AccountCenterActivity
 
 class MeTabFragment : BaseFragment() {
     lateinit var binding: DetailScrollBinding
@@ -48,12 +52,12 @@ class MeTabFragment : BaseFragment() {
         updateShareAppRedPoint()
 
         // 免费额度开关打开时隐藏订阅入口
-        val isFreeEnable = AppPreferences.getConfig()?.getSwitches()?.isLimitFreeEnable == true
-        val user = UserSession.BillingHolder.getInstance().getSubscription()
+        val isFreeEnable = AppPreferences.getConfig()?.switches?.isLimitFreeEnable() == true
+        val user = UserSession.BillingHolder.getInstance().getMembership()
         // Hidden when the free switch is on. Otherwise, if a subscription exists or Google Play
         // billing is off, hidden when there is no subscription or it is VIP. When there is no
         // subscription but Play billing is on, the button stays visible.
-        if (isFreeEnable || if (user != null || !UserSession.BillingHolder.getInstance().isIAPGooglePlayEnabled) {user == null || user.isVip} else {false}) {
+        if (isFreeEnable || if (user != null || !SubscriptionRepository.isFeatureSupported()) {user == null || user.isVip()} else {false}) {
             binding.subscribeBtn.setVisibility(View.GONE)
         } else {
             binding.subscribeBtn.setVisibility(View.VISIBLE)
@@ -65,7 +69,7 @@ class MeTabFragment : BaseFragment() {
         // Red point shows only while it has not been dismissed and a share URL is configured.
         // Without a URL there is nothing to point at.
         val isReddot = !mmkv.getBoolean("share_app_red_point_dismissed", false)
-                && !AppPreferences.getConfig()?.getShareWithFriendsUrl().isNullOrEmpty()
+                && !AppPreferences.getConfig()?.shareWithFriendsUrl.isNullOrEmpty()
         binding.closeIcon.visibility = if (isReddot) View.VISIBLE else View.GONE
     }
 
@@ -80,11 +84,11 @@ class MeTabFragment : BaseFragment() {
         // Cached region restrict JSON supplies the redeem URL. An empty or absent cache, or a
         // failed parse, gives null and hides the entry.
         val redeemUrl = if (!responseString.isNullOrEmpty()) {
-            JsonUtils2.fromJson(ConfigSerializer(), responseString, AppRegionRestrictResponse::class.java)?.getRedeemUrl()
+            JsonUtils2.fromJson(ConfigSerializer(), responseString, AppRegionRestrictResponse::class.java)?.redeemUrl
         } else {
             null
         }
-        val shareUrl = AppPreferences.getConfig()?.getShareWithFriendsUrl()
+        val shareUrl = AppPreferences.getConfig()?.shareWithFriendsUrl
         binding.textFive.visibility =
             if (!isTestEnv && !redeemUrl.isNullOrEmpty()) View.VISIBLE else View.GONE
         binding.frameLayout.visibility =
@@ -95,13 +99,20 @@ class MeTabFragment : BaseFragment() {
         // the view is rebuilt.
         binding.textFive.setOnClickHandler { OpenRedeemPage(redeemUrl).onClick() }
         binding.textSix.setOnClickHandler { OpenShareFriendPort(this).onClick() }
-        binding.textThree.setOnClickHandler { NavMoreToolsButton(it).onClick() }
+        binding.textThree.setOnClickHandler { MoreToolsClickListener().onClick(it) }
         binding.textFour.setOnClickHandler { NavAbout(it).onClick() }
-        binding.textOne.setOnClickHandler { NavFeedback(it).onClick() }
+        binding.textOne.setOnClickHandler { FeedbackClickListener().onViewClick(it) }
         binding.textTwo.visibility =
             if (BuildConfig.BUILD_TYPE == "release") View.GONE else View.VISIBLE
         binding.textTwo.setOnClickHandler(OpenDebugClickHandler())
-        binding.actionButton.setOnClickHandler { ToggleLogin(it).onClick() }
+        binding.actionButton.setOnClickHandler {
+            // Signed in: the account centre (sign out is there); signed out: sign-in.
+            if (UserSession.getInstance().isLoggedIn()) {
+                ActivityLauncher.start(it.context, Intent(it.context, AccountCenterActivity::class.java))
+            } else {
+                SignInClickListener().invoke(it)
+            }
+        }
 
         // Tied to lifecycleScope, so the config check stops with the fragment.
         CoroutineLauncher.launch(lifecycleScope) {

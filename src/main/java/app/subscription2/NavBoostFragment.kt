@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
-import app.account.UserManager
+import subscription.UserSession
 import app.analytics.HomeVpnStopEvent
 import app.analytics2.EventLogger
 import app.base.BaseFragment
@@ -291,7 +291,7 @@ class NavBoostFragment : BaseFragment() {
      * selectedMode and a confirmation dialog is shown instead.
      */
     fun switchMode(mode: Int) {
-        if ((VpnManager.isConnected() || AppStateHolder.isActive()) && !VpnManager.isConnectedFor(
+        if ((VpnManager.isConnected() || AppStateHolder.isBoosting()) && !VpnManager.isConnectedFor(
                 mode
             )
         ) {
@@ -322,8 +322,8 @@ class NavBoostFragment : BaseFragment() {
 
     fun updateSubscribeVisibility() {
         val switches = AppPreferences.getConfig()?.switches
-        val limitFreeEnable: Boolean = switches?.isLimitFreeEnable ?: false
-        val userInfo = UserManager.getInstance().getUserInfo()
+        val limitFreeEnable: Boolean = switches?.isLimitFreeEnable() ?: false
+        val userInfo = UserSession.getInstance().getUserInfo()
         val view: View = binding.subscribeBtn
 
         // Hidden while limited-free mode is on or a notice banner is showing
@@ -333,7 +333,7 @@ class NavBoostFragment : BaseFragment() {
             if (noticeFragment == null || !noticeFragment.isLoading) {
                 // Shown only when user info is null and the user manager is not ready yet, or when
                 // the user is loaded and not VIP.
-                !((userInfo != null || !UserManager.getInstance().ready) && (userInfo == null || userInfo.isVip()))
+                !((userInfo != null || !UserSession.getInstance().ready) && (userInfo == null || userInfo.membership?.isVip() == true))
             } else {
                 false
             }

@@ -9,6 +9,6 @@ import kotlinx.coroutines.runBlocking
  * thread.
  */
 class OrderIdGenerator : OrderIdProvider {
-    override fun generate(offerToken: String): Result<String> =
+    override fun generate(offerToken: String?): Result<String> =
         runBlocking { SubscriptionRepository.generateOrderId(offerToken) }
 }

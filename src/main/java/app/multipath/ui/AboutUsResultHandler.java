@@ -15,11 +15,10 @@ import kotlin.Unit;
  * On return from the About Us screen, it sends any pending attribution report and then refreshes
  * consent.
  */
-public final class AboutUsResultHandler implements f.a_2 {
+public final class AboutUsResultHandler implements androidx.activity.result.ActivityResultCallback<Unit> {
 
     @Override
-    public final void b(Object p) {
-        Unit unit = (Unit) p;
+    public final void onActivityResult(Unit unit) {
         int defaultIndex = AboutUsActivity.DEFAULT_VALUE;
         if (Defaults.attributionPending.get()) {
             CoroutineLauncher.launch(GlobalScope.INSTANCE, new AttributionReportCoroutine(2, null));

@@ -18,7 +18,8 @@ class PublicIpRequest(
     listener: PublicIpChecker.ResponseListener
 ) : SignedRequest<PublicIpResponse>(
     method = 0,
-    url = "http://whoami.provider.example/whoami/v1",
+    // The "backend.host" setting points whoami at the stand-in server on this machine (HTTPS).
+    url = System.getProperty("backend.host")?.let { "https://$it/whoami/v1" } ?: "http://whoami.provider.example/whoami/v1",
     params = null,
     body = null,
     listener = listener,

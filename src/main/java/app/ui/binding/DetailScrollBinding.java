@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import com.jalvevio.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -56,6 +58,9 @@ public final class DetailScrollBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout contentLayout;
 
+  @NonNull
+  public final Button subscribeBtn;
+
   /**
    * Six AppCompatTextView parameters are spread through this list. textOne through textSix can be
    * swapped with no compile error. titleText is a plain TextView, yet any of them would also fit
@@ -67,7 +72,8 @@ public final class DetailScrollBinding implements ViewBinding {
       @NonNull AppCompatImageView iconImage, @NonNull AppCompatTextView textFour,
       @NonNull Button actionButton, @NonNull TextView titleText, @NonNull AppCompatTextView textFive,
       @NonNull AppCompatTextView textSix, @NonNull FrameLayout frameLayout,
-      @NonNull AppCompatImageView closeIcon, @NonNull ConstraintLayout contentLayout) {
+      @NonNull AppCompatImageView closeIcon, @NonNull ConstraintLayout contentLayout,
+      @NonNull Button subscribeBtn) {
     this.rootView = rootView;
     this.textOne = textOne;
     this.textTwo = textTwo;
@@ -81,6 +87,19 @@ public final class DetailScrollBinding implements ViewBinding {
     this.frameLayout = frameLayout;
     this.closeIcon = closeIcon;
     this.contentLayout = contentLayout;
+    this.subscribeBtn = subscribeBtn;
+  }
+
+  /** Binds layout/fragment_me_tab. */
+  @NonNull
+  public static DetailScrollBinding bind(@NonNull View view) {
+    return new DetailScrollBinding((NestedScrollView) view, view.findViewById(R.id.text_one),
+        view.findViewById(R.id.text_two), view.findViewById(R.id.text_three),
+        view.findViewById(R.id.icon_image), view.findViewById(R.id.text_four),
+        view.findViewById(R.id.action_button), view.findViewById(R.id.title_text),
+        view.findViewById(R.id.text_five), view.findViewById(R.id.text_six),
+        view.findViewById(R.id.frame_layout), view.findViewById(R.id.close_icon),
+        view.findViewById(R.id.content_layout), view.findViewById(R.id.subscribe_btn));
   }
 
   @Override

@@ -47,80 +47,80 @@ object CoroutineLauncher {
     }
 
     // ---- plain launch: the scope's own context, or the given context in GlobalScope ----
-    fun launch(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
-    @JvmName("launchFn") fun launch(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
-    fun launch(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = GlobalScope.launch(context, block = block)
-    @JvmName("launchFn") fun launch(context: CoroutineContext, block: Function2<*, *, *>): Job = launch(context, body(block))
+    @JvmStatic fun launch(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
+    @JvmStatic @JvmName("launchFn") fun launch(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
+    @JvmStatic fun launch(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = GlobalScope.launch(context, block = block)
+    @JvmStatic @JvmName("launchFn") fun launch(context: CoroutineContext, block: Function2<*, *, *>): Job = launch(context, body(block))
 
-    fun launchOn(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
-    @JvmName("launchOnFn") fun launchOn(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
-    fun launchOn(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, block)
-    @JvmName("launchOnFn") fun launchOn(context: CoroutineContext, block: Function2<*, *, *>): Job = launch(context, body(block))
+    @JvmStatic fun launchOn(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
+    @JvmStatic @JvmName("launchOnFn") fun launchOn(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
+    @JvmStatic fun launchOn(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, block)
+    @JvmStatic @JvmName("launchOnFn") fun launchOn(context: CoroutineContext, block: Function2<*, *, *>): Job = launch(context, body(block))
 
-    fun launchIn(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
-    @JvmName("launchInFn") fun launchIn(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
+    @JvmStatic fun launchIn(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
+    @JvmStatic @JvmName("launchInFn") fun launchIn(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
 
-    fun launchInScope(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
-    @JvmName("launchInScopeFn") fun launchInScope(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
+    @JvmStatic fun launchInScope(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
+    @JvmStatic @JvmName("launchInScopeFn") fun launchInScope(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
 
-    fun launchInLifecycle(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
-    @JvmName("launchInLifecycleFn") fun launchInLifecycle(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
+    @JvmStatic fun launchInLifecycle(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
+    @JvmStatic @JvmName("launchInLifecycleFn") fun launchInLifecycle(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
 
-    fun launchGlobal(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
-    @JvmName("launchGlobalFn") fun launchGlobal(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
-    fun launchGlobal(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, block)
-    @JvmName("launchGlobalFn") fun launchGlobal(context: CoroutineContext, block: Function2<*, *, *>): Job = launch(context, body(block))
+    @JvmStatic fun launchGlobal(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
+    @JvmStatic @JvmName("launchGlobalFn") fun launchGlobal(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
+    @JvmStatic fun launchGlobal(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, block)
+    @JvmStatic @JvmName("launchGlobalFn") fun launchGlobal(context: CoroutineContext, block: Function2<*, *, *>): Job = launch(context, body(block))
 
-    fun launchTask(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
-    @JvmName("launchTaskFn") fun launchTask(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
+    @JvmStatic fun launchTask(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
+    @JvmStatic @JvmName("launchTaskFn") fun launchTask(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
 
-    fun launchAsync(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
-    @JvmName("launchAsyncFn") fun launchAsync(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
+    @JvmStatic fun launchAsync(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
+    @JvmStatic @JvmName("launchAsyncFn") fun launchAsync(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
 
-    fun async(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
-    @JvmName("asyncFn") fun async(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
+    @JvmStatic fun async(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
+    @JvmStatic @JvmName("asyncFn") fun async(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
 
-    fun runAsync(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
-    @JvmName("runAsyncFn") fun runAsync(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
+    @JvmStatic fun runAsync(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
+    @JvmStatic @JvmName("runAsyncFn") fun runAsync(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
 
-    fun launchNow(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, block)
+    @JvmStatic fun launchNow(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, block)
 
     // ---- on a named dispatcher ----
-    fun launchMain(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.Main, block = block)
-    @JvmName("launchMainFn") fun launchMain(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchMain(scope, body(block))
+    @JvmStatic fun launchMain(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.Main, block = block)
+    @JvmStatic @JvmName("launchMainFn") fun launchMain(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchMain(scope, body(block))
 
-    fun launchOnMain(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launchMain(scope, block)
-    @JvmName("launchOnMainFn") fun launchOnMain(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchMain(scope, body(block))
+    @JvmStatic fun launchOnMain(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launchMain(scope, block)
+    @JvmStatic @JvmName("launchOnMainFn") fun launchOnMain(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchMain(scope, body(block))
 
-    fun asyncMain(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.Main, block = wrapped(block))
-    @JvmName("asyncMainFn") fun asyncMain(scope: CoroutineScope, block: Function2<*, *, *>): Job = asyncMain(scope, body(block))
-    fun asyncMain(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, wrapped(block))
+    @JvmStatic fun asyncMain(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.Main, block = wrapped(block))
+    @JvmStatic @JvmName("asyncMainFn") fun asyncMain(scope: CoroutineScope, block: Function2<*, *, *>): Job = asyncMain(scope, body(block))
+    @JvmStatic fun asyncMain(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, wrapped(block))
 
-    fun showInfoDialog(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchMain(scope, body(block))
-    fun showDialog(context: CoroutineContext, block: Function2<*, *, *>): Job = launch(context, body(block))
+    @JvmStatic fun showInfoDialog(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchMain(scope, body(block))
+    @JvmStatic fun showDialog(context: CoroutineContext, block: Function2<*, *, *>): Job = launch(context, body(block))
 
-    fun launchIo(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.IO, block = block)
-    @JvmName("launchIoFn") fun launchIo(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchIo(scope, body(block))
+    @JvmStatic fun launchIo(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.IO, block = block)
+    @JvmStatic @JvmName("launchIoFn") fun launchIo(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchIo(scope, body(block))
 
-    fun launchDefault(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.Default, block = block)
-    @JvmName("launchDefaultFn") fun launchDefault(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchDefault(scope, body(block))
+    @JvmStatic fun launchDefault(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.Default, block = block)
+    @JvmStatic @JvmName("launchDefaultFn") fun launchDefault(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchDefault(scope, body(block))
 
     /** On the IO dispatcher; a failure is logged and rethrown. */
-    fun launchWrapped(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.IO, block = wrapped(block))
-    @JvmName("launchWrappedFn") fun launchWrapped(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchWrapped(scope, body(block))
-    fun launchWrapped(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, wrapped(block))
-    @JvmName("launchWrappedFn") fun launchWrapped(context: CoroutineContext, block: Function2<*, *, *>): Job = launchWrapped(context, body(block))
+    @JvmStatic fun launchWrapped(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.IO, block = wrapped(block))
+    @JvmStatic @JvmName("launchWrappedFn") fun launchWrapped(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchWrapped(scope, body(block))
+    @JvmStatic fun launchWrapped(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, wrapped(block))
+    @JvmStatic @JvmName("launchWrappedFn") fun launchWrapped(context: CoroutineContext, block: Function2<*, *, *>): Job = launchWrapped(context, body(block))
 
     /** On the IO dispatcher; a failure is reported, not thrown. */
-    fun launchSafe(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.IO, block = safe(block))
-    @JvmName("launchSafeFn") fun launchSafe(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchSafe(scope, body(block))
-    fun launchSafe(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, safe(block))
-    @JvmName("launchSafeFn") fun launchSafe(context: CoroutineContext, block: Function2<*, *, *>): Job = launchSafe(context, body(block))
+    @JvmStatic fun launchSafe(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.IO, block = safe(block))
+    @JvmStatic @JvmName("launchSafeFn") fun launchSafe(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchSafe(scope, body(block))
+    @JvmStatic fun launchSafe(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, safe(block))
+    @JvmStatic @JvmName("launchSafeFn") fun launchSafe(context: CoroutineContext, block: Function2<*, *, *>): Job = launchSafe(context, body(block))
 
-    fun launchSafely(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launchSafe(scope, block)
-    @JvmName("launchSafelyFn") fun launchSafely(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchSafe(scope, body(block))
-    fun launchSafely(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launchSafe(context, block)
-    @JvmName("launchSafelyFn") fun launchSafely(context: CoroutineContext, block: Function2<*, *, *>): Job = launchSafe(context, body(block))
+    @JvmStatic fun launchSafely(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launchSafe(scope, block)
+    @JvmStatic @JvmName("launchSafelyFn") fun launchSafely(scope: CoroutineScope, block: Function2<*, *, *>): Job = launchSafe(scope, body(block))
+    @JvmStatic fun launchSafely(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launchSafe(context, block)
+    @JvmStatic @JvmName("launchSafelyFn") fun launchSafely(context: CoroutineContext, block: Function2<*, *, *>): Job = launchSafe(context, body(block))
 
     // ---- switch dispatcher inside a coroutine ----
     suspend fun <T> withMain(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Main, block)
@@ -137,13 +137,13 @@ object CoroutineLauncher {
 
     // ---- a fragment's scope, null while it has none ----
     /** Null until the fragment is added. */
-    fun scopeOf(fragment: Fragment): LifecycleCoroutineScope? = if (fragment.isAdded) fragment.lifecycleScope else null
-    fun lifecycleOf(fragment: Fragment): LifecycleCoroutineScope? = scopeOf(fragment)
-    fun fragmentLifecycleScope(fragment: Fragment): LifecycleCoroutineScope? = scopeOf(fragment)
-    fun lifecycleScopeOf(fragment: Fragment): LifecycleCoroutineScope? = scopeOf(fragment)
+    @JvmStatic fun scopeOf(fragment: Fragment): LifecycleCoroutineScope? = if (fragment.isAdded) fragment.lifecycleScope else null
+    @JvmStatic fun lifecycleOf(fragment: Fragment): LifecycleCoroutineScope? = scopeOf(fragment)
+    @JvmStatic fun fragmentLifecycleScope(fragment: Fragment): LifecycleCoroutineScope? = scopeOf(fragment)
+    @JvmStatic fun lifecycleScopeOf(fragment: Fragment): LifecycleCoroutineScope? = scopeOf(fragment)
 
     /** The view's scope; null while the fragment has no view. */
-    fun viewScope(fragment: Fragment): LifecycleCoroutineScope? =
+    @JvmStatic fun viewScope(fragment: Fragment): LifecycleCoroutineScope? =
         if (fragment.view != null) fragment.viewLifecycleOwner.lifecycleScope else null
-    fun viewLifecycleScope(fragment: Fragment): LifecycleCoroutineScope? = viewScope(fragment)
+    @JvmStatic fun viewLifecycleScope(fragment: Fragment): LifecycleCoroutineScope? = viewScope(fragment)
 }

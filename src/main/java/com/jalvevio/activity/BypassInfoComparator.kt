@@ -11,7 +11,7 @@ class BypassInfoComparator : Comparator<BypassInfo> {
      */
     override fun compare(o1: BypassInfo, o2: BypassInfo): Int {
         return if (o1.sort == o2.sort) {
-            Collator.getInstance().compare(o1.getDisplayName(), o2.getDisplayName())
+            Collator.getInstance().compare(o1.displayName, o2.displayName)
         } else {
             o1.sort - o2.sort
         }

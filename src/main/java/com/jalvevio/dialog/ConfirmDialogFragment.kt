@@ -62,8 +62,6 @@ class ConfirmDialogFragment : BaseBottomDialogFragment() {
         if (fragmentManager.findFragmentByTag(tag) != null || isAdded || isStateSaved) {
             return
         }
-        L = false
-        M = true
         // allowStateLoss lets the add commit even after the host has saved its state; the
         // transaction may then be lost on restore.
         fragmentManager.commit(allowStateLoss = true) {
@@ -108,7 +106,7 @@ class ConfirmDialogFragment : BaseBottomDialogFragment() {
         binding.btNegativeVertical.isVisible = buttonOrientation == LinearLayout.VERTICAL
         binding.btPositiveVertical.isVisible = buttonOrientation == LinearLayout.VERTICAL
 
-        if (ValidationUtils.hasText(negation)) {
+        if (ValidationUtils.isNotEmpty(negation)) {
             binding.btNegative.text = negation
             binding.btNegative.isVisible = true
             binding.btNegativeVertical.text = negation
@@ -120,7 +118,7 @@ class ConfirmDialogFragment : BaseBottomDialogFragment() {
             binding.btNegativeVertical.isVisible = false
         }
 
-        if (ValidationUtils.hasText(positive)) {
+        if (ValidationUtils.isNotEmpty(positive)) {
             binding.btPositive.text = positive
             binding.btPositive.isVisible = true
             binding.btPositiveVertical.text = positive
@@ -136,7 +134,7 @@ class ConfirmDialogFragment : BaseBottomDialogFragment() {
         baseBinding.dialogTitleTextView.maxLines = args?.getInt(ARG_TITLE_LINES) ?: 2
         setTitle(title)
         // Empty content keeps whatever text the layout file gives tvContent.
-        if (ValidationUtils.hasText(content)) {
+        if (ValidationUtils.isNotEmpty(content)) {
             binding.tvContent.text = content
         }
 
@@ -207,7 +205,7 @@ class ConfirmDialogFragment : BaseBottomDialogFragment() {
         super.onStart()
         dialog?.findViewById<View>(com.google.android.material.R.id.container)
             ?.let { BottomSheetBehavior.from(it) }
-            ?.G(false)
+            ?.isDraggable = false
     }
 
     override fun onDismissRequest() {
@@ -215,7 +213,7 @@ class ConfirmDialogFragment : BaseBottomDialogFragment() {
     }
 
     override fun setTitle(title: String) {
-        if (ValidationUtils.hasText(title)) {
+        if (ValidationUtils.isNotEmpty(title)) {
             super.setTitle(title)
             binding.tvContent.textSize = 14f
             binding.tvContent.minHeight = 0

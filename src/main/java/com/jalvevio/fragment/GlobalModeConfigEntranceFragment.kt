@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import app.base.BaseFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import com.jalvevio.activity.BypassAppsActivity
+import com.jalvevio.activity.SelectAppActivity
 import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.model.BypassInfo
@@ -107,7 +107,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
             locationPicker.launch(SelectLocationActivity.ContractInput(null, selectedLine))
         }
         binding.configBottomContainer.setDebouncedClickListener {
-            startActivity(Intent(requireContext(), BypassAppsActivity::class.java))
+            startActivity(Intent(requireContext(), SelectAppActivity::class.java))
         }
 
         lineAdapter = ProxyLineAdapter { line -> selectLine(line, reload = true, animation = true) }

@@ -3,11 +3,11 @@ package com.jalvevio.fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
- * Overrides e() to always return false.
+ * A LinearLayoutManager that never scrolls vertically itself (the page around it scrolls).
  */
-class SubscriptionLayoutManager(orientation: Int) : LinearLayoutManager(orientation) {
+class SubscriptionLayoutManager(orientation: Int) : LinearLayoutManager(null, orientation, false) {
 
-    override fun e(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

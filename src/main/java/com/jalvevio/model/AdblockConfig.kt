@@ -74,7 +74,7 @@ data class AdblockConfig(
         return appList
             .asSequence()
             .filter { app ->
-                val selectedApp = selectedApps.find { it.tunnelingId == app.appId }
+                val selectedApp = selectedApps.find { it.getTunnelingId() == app.appId }
                 val selectedLine = selectedApp?.proxyLine?.id ?: return@filter false
                 // A null line list counts as not containing the line, so such an app is kept.
                 app.name.isNotEmpty() && app.lines?.contains(selectedLine) != true
@@ -105,7 +105,7 @@ data class AdblockConfig(
      * remain.
      */
     override fun isValid(): Boolean {
-        apps = ValidationUtils.removeInvalid("adblockConfig is isInValid", apps)
+        apps = ValidationUtils.removeInvalidLogged("adblockConfig is isInValid", apps) as List<AdblockConfigApp>
         return true
     }
 }

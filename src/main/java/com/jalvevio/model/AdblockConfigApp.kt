@@ -22,7 +22,7 @@ data class AdblockConfigApp(
      * The app is valid only with a non-empty appId and name.
      */
     override fun isValid(): Boolean {
-        lines = ValidationUtils.removeEmptyString(lines)
-        return ValidationUtils.areNotEmpty(appId, name)
+        lines = ValidationUtils.removeEmptyStrings(lines) as List<String>
+        return ValidationUtils.allArgsNotEmpty(appId, name)
     }
 }

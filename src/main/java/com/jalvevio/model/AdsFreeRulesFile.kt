@@ -41,7 +41,7 @@ data class AdsFreeRulesFile(
         // A missing or non-positive timeout falls back to 20000.
         timeOut = if (timeOut <= 0L) DEFAULT_TIMEOUT else timeOut
         // The link must start with "http", which covers both http and https links.
-        return ValidationUtils.areNotEmpty(md5, link, key) && link.startsWith("http")
+        return ValidationUtils.allArgsNotEmpty(md5, link, key) && link.startsWith("http")
     }
 
     companion object {

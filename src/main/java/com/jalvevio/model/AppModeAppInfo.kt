@@ -66,10 +66,10 @@ data class AppModeAppInfo(
      * id, name and icon, so an app with no rules still passes.
      */
     override fun isValid(): Boolean {
-        packageNameRegex = ValidationUtils.removeEmptyString(packageNameRegex)
-        rules = ValidationUtils.removeInvalid("Invalid rules: ", rules)
-        cdnRules = ValidationUtils.removeInvalid("Invalid cdn rules: ", cdnRules)
-        return ValidationUtils.areNotEmpty(id, name, icon)
+        packageNameRegex = ValidationUtils.removeEmptyStrings(packageNameRegex) as List<String>
+        rules = ValidationUtils.removeInvalidLogged("Invalid rules: ", rules) as List<VpnRule>
+        cdnRules = ValidationUtils.removeInvalidLogged("Invalid cdn rules: ", cdnRules) as List<VpnRule>
+        return ValidationUtils.allArgsNotEmpty(id, name, icon)
     }
 
     override fun describeContents(): Int {

@@ -22,7 +22,7 @@ data class AppModeProxyCollection(
      * when no collections remain.
      */
     override fun isValid(): Boolean {
-        collections = ValidationUtils.removeInvalid("Invalid collections: ", collections)
+        collections = ValidationUtils.removeInvalidLogged("Invalid collections: ", collections) as List<ProxyCollection>
         return ValidationUtils.isNotEmpty(id)
     }
 

@@ -44,7 +44,7 @@ data class BypassInfo(
     val displayName: String
         get() = when (tunnelingType) {
             // Type 0 prefers the app's own title over the tunneling name
-            0 -> appInfo?.getTitle() ?: multipathTunnelingName ?: ""
+            0 -> appInfo?.title ?: multipathTunnelingName ?: ""
             else -> multipathTunnelingName ?: ""
         }
 

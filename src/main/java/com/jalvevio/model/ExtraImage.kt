@@ -32,7 +32,7 @@ class ExtraImage(
      * validation.
      */
     override fun isValid(): Boolean {
-        return (ValidationUtils.isNonBlank(url) && width > 0 && height > 0)
+        return (ValidationUtils.isNotEmpty(url) && width > 0 && height > 0)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

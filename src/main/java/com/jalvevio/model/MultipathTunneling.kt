@@ -87,11 +87,11 @@ data class MultipathTunneling(
      * filtering happens even when id, name or icon make the entry invalid.
      */
     override fun isValid(): Boolean {
-        collections = ValidationUtils.removeInvalid("Invalid collections: ", collections)
-        packageNameRegex = ValidationUtils.removeEmptyString(packageNameRegex)
-        rules = ValidationUtils.removeInvalid("Invalid rules: ", rules)
-        cdnRules = ValidationUtils.removeInvalid("Invalid cdn rules: ", cdnRules)
-        return ValidationUtils.isValidEntry(id, name, icon)
+        collections = ValidationUtils.removeInvalidLogged("Invalid collections: ", collections) as List<ProxyCollection>
+        packageNameRegex = ValidationUtils.removeEmptyStrings(packageNameRegex) as List<String>
+        rules = ValidationUtils.removeInvalidLogged("Invalid rules: ", rules) as List<VpnRule>
+        cdnRules = ValidationUtils.removeInvalidLogged("Invalid cdn rules: ", cdnRules) as List<VpnRule>
+        return ValidationUtils.allArgsNotEmpty(id, name, icon)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

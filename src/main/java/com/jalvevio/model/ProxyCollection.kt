@@ -63,9 +63,9 @@ data class ProxyCollection(
      * name itself is blank and the method returns false.
      */
     override fun isValid(): Boolean {
-        lines = ValidationUtils.removeInvalid("Invalid line", lines)
+        lines = ValidationUtils.removeInvalidLogged("Invalid line", lines) as List<ProxyLine>
         lines.forEach { it.collectionName = name }
-        return (ValidationUtils.isNonBlank(name))
+        return (ValidationUtils.isNotEmpty(name))
     }
 
     /**

@@ -65,7 +65,7 @@ data class ProxyLine(
     }
 
     override fun parseJson(json: String) {
-        JsonData.JsonHelper.validateJson(json)
+        super.parseJson(json)
     }
 
     override fun hasData(): Boolean = false
@@ -75,17 +75,17 @@ data class ProxyLine(
      * before the required fields are checked.
      */
     override fun isValid(): Boolean {
-        val validProxies = ValidationUtils.removeInvalid("Invalid proxies", proxies)
-        proxies = validProxies
+        val validProxies = ValidationUtils.removeInvalidLogged("Invalid proxies", proxies)
+        proxies = validProxies as List<TLSProxy>
         // Fall back to the part of the name before the first "-"
         if (lineName.isNullOrEmpty()) {
             // split always returns at least one element, so for "US-East" lineName becomes "US",
             // and a name without "-" is used whole.
             lineName = name.split("-").firstOrNull() ?: name
         }
-        val validTags = ValidationUtils.removeInvalidStrings(tag)
-        tag = validTags
-        return ValidationUtils.allValid(id, name, lineName, icon) && ValidationUtils.isValid(speedTest)
+        val validTags = ValidationUtils.removeEmptyStrings(tag)
+        tag = validTags as List<String>
+        return ValidationUtils.allArgsNotEmpty(id, name, lineName, icon) && ValidationUtils.isValid(speedTest)
     }
 
     fun getBestProxyName(defaultIp: String?): String? {
@@ -102,10 +102,10 @@ data class ProxyLine(
 
         // Only IPv6 addresses that already have a ping cache entry for this line's speed-test port
         // are considered.
-        val ipv6Proxies = proxies.filter { it.getIpv6() != null && SpeedTestHelper.getPingCache().containsKey(it.getIpv6()!! to speedTest.port) }
+        val ipv6Proxies = proxies.filter { it.ipv6 != null && SpeedTestHelper.getPingCache().containsKey(it.ipv6!! to speedTest.port) }
         // Returns defaultIp when no IPv6 proxy qualifies, but null when IPv6 is switched off by
         // config or by the stored preference.
-        return ipv6Proxies.minByOrNull { it.getOnlineRatio() }?.getIpv6() ?: defaultIp
+        return ipv6Proxies.minByOrNull { it.getOnlineRatio() }?.ipv6 ?: defaultIp
     }
 
     fun selectProxy(protocol: Int): TLSProxy? {
@@ -116,7 +116,7 @@ data class ProxyLine(
         val currentSelected = selectedProxy
         // Keeps the previous choice while an entry with the same IP and port still supports the
         // protocol, so repeated calls don't hop between equally good proxies.
-        if (currentSelected != null && proxies.any { it.getIp() == currentSelected.getIp() && it.getPort() == currentSelected.getPort() && it.supportsProtocol(protocol) }) {
+        if (currentSelected != null && proxies.any { it.ip == currentSelected.ip && it.port == currentSelected.port && it.supportsProtocol(protocol) }) {
             return currentSelected
         }
 
@@ -245,7 +245,7 @@ data class ProxyLine(
         fun getShortName(proxyLine: ProxyLine): String {
             // collectionName takes priority over the name prefix; the non-null assertion relies on
             // hasText having just checked it.
-            return if (ValidationUtils.hasText(proxyLine.collectionName)) {
+            return if (ValidationUtils.isNotEmpty(proxyLine.collectionName)) {
                 proxyLine.collectionName!!
             } else {
                 try {

@@ -20,7 +20,7 @@ data class ProxyThreshold(
     override fun hasData(): Boolean = false
 
     override fun parseJson(json: String) {
-        JsonData.JsonHelper.validateJson(json)
+        super.parseJson(json)
     }
 
     /**

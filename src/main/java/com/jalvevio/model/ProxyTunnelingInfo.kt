@@ -40,7 +40,7 @@ class ProxyTunnelingInfo(
     fun getTunnelingName(): String {
         if (tunnelingType == 0)
             // For app entries the app title wins, and the multipath name is only a fallback.
-            return appInfo?.getTitle() ?: multipathTunnelingName.orEmpty()
+            return appInfo?.title ?: multipathTunnelingName.orEmpty()
         return multipathTunnelingName.orEmpty()
     }
 

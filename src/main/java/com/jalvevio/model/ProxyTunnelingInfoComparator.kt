@@ -30,8 +30,8 @@ class ProxyTunnelingInfoComparator(private val vipFirst: Boolean) : Comparator<P
                     val sort2 = o2.sort
                     //sort是否都相同，如果都相同，按照名称排序
                     if (sort1 == sort2) {
-                        val tunnelingName1 = o1.tunnelingName
-                        val tunnelingName2 = o2.tunnelingName
+                        val tunnelingName1 = o1.getTunnelingName()
+                        val tunnelingName2 = o2.getTunnelingName()
                         Collator.getInstance().compare(tunnelingName1, tunnelingName2)
                     } else {
                         sort1 - sort2
@@ -49,8 +49,8 @@ class ProxyTunnelingInfoComparator(private val vipFirst: Boolean) : Comparator<P
             // In this mode limitedFree and limitedFreePriority are ignored. For example, sort 2
             // comes before sort 5.
             if (sort1 == sort2) {
-                val tunnelingName1 = o1.tunnelingName
-                val tunnelingName2 = o2.tunnelingName
+                val tunnelingName1 = o1.getTunnelingName()
+                val tunnelingName2 = o2.getTunnelingName()
                 return Collator.getInstance().compare(tunnelingName1, tunnelingName2)
             }
 

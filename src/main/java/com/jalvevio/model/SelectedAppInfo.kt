@@ -31,7 +31,7 @@ class SelectedAppInfo (
 
     fun getTunnelingName(): String {
         if (tunnelingType == 0)
-            return appInfo?.getTitle() ?: multipathTunnelingName.orEmpty()
+            return appInfo?.title ?: multipathTunnelingName.orEmpty()
         return multipathTunnelingName.orEmpty()
     }
 
@@ -41,7 +41,7 @@ class SelectedAppInfo (
      */
     fun getWebsiteUrlFromRules(): String? {
         if (isWebsiteApp) {
-            return vpnRules?.firstOrNull()?.getRule()
+            return vpnRules?.firstOrNull()?.rule
         }
         return null
     }

@@ -40,12 +40,12 @@ class SpeedTest(
     }
 
     override fun parseJson(json: String) {
-        validateJson(json)
+        super.parseJson(json)
     }
 
     override fun isValid(): Boolean {
         // A target needs a non-empty type and ip. port is not checked here, so 0 passes.
-        return ValidationUtils.allNotEmpty(type, ip)
+        return ValidationUtils.allArgsNotEmpty(type, ip)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -86,8 +86,8 @@ class SpeedTest(
 
     class SpeedTestCreator : Parcelable.Creator<SpeedTest> {
         override fun createFromParcel(parcel: Parcel): SpeedTest {
-            val type = parcel.readString()
-            val ip = parcel.readString()
+            val type = parcel.readString()!!
+            val ip = parcel.readString()!!
             val port = parcel.readInt()
             val state = parcel.readInt()
             // The constructor takes port first, unlike the parcel order.
@@ -114,9 +114,9 @@ class SpeedTest(
             // If any of the three values is NaN, neither check passes and the result is 3. Each
             // lower-bound check is inclusive.
             if (!delay.isNaN() && !lossRate.isNaN() && !deviation.isNaN()
-                && delay <= vpnConfig.delayThreshold.lowerBound
-                && lossRate <= vpnConfig.lossThreshold.lowerBound
-                && deviation <= vpnConfig.deviationThreshold.lowerBound
+                && delay <= vpnConfig.delayThreshold.green
+                && lossRate <= vpnConfig.lossThreshold.green
+                && deviation <= vpnConfig.deviationThreshold.green
             ) {
                 return 1
             }
@@ -124,9 +124,9 @@ class SpeedTest(
             // example, with delay bounds 100 and 300, delay 100 gives 1, 200 gives 2 and 300 gives
             // 3.
             if (!delay.isNaN() && !lossRate.isNaN() && !deviation.isNaN()
-                && !(delay >= vpnConfig.delayThreshold.upperBound)
-                && !(lossRate >= vpnConfig.lossThreshold.upperBound)
-                && !(deviation >= vpnConfig.deviationThreshold.upperBound)
+                && !(delay >= vpnConfig.delayThreshold.red)
+                && !(lossRate >= vpnConfig.lossThreshold.red)
+                && !(deviation >= vpnConfig.deviationThreshold.red)
             ) {
                 return 2
             }

@@ -80,7 +80,7 @@ class TLSProxy(
     }
 
     override fun parseJson(json: String) {
-        validateJson(json)
+        super.parseJson(json)
     }
 
     override fun isValid(): Boolean {
@@ -149,7 +149,7 @@ class TLSProxy(
 
     class TLSProxyCreator : Parcelable.Creator<TLSProxy> {
         override fun createFromParcel(parcel: Parcel): TLSProxy {
-            val ip = parcel.readString()
+            val ip = parcel.readString()!!
             val port = parcel.readInt()
             val online = parcel.readInt()
             val total = parcel.readInt()

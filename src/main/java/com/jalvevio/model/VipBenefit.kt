@@ -32,7 +32,7 @@ class VipBenefit(
     }
 
     override fun parseJson(json: String) {
-        validateJson(json)
+        super.parseJson(json)
     }
 
     override fun isValid(): Boolean {

@@ -3,7 +3,7 @@ package com.jalvevio.model
 import app.boost.core2.ValidationUtils
 import app.network.JsonData
 import subscription.UserSession
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlin.math.max
@@ -109,7 +109,7 @@ class VpnConfig(
     }
 
     override fun parseJson(json: String) {
-        validateJson(json)
+        super.parseJson(json)
     }
 
     override fun isValid(): Boolean {
@@ -119,18 +119,18 @@ class VpnConfig(
         speedTestInterval = max(5L, speedTestInterval)
         vpnConfigInterval = max(5L, vpnConfigInterval)
         // Invalid benefit entries are dropped and the rest are kept.
-        vipBenefits = ValidationUtils.removeInvalid("Invalid VipBenefit", vipBenefits)
+        vipBenefits = ValidationUtils.removeInvalidLogged("Invalid VipBenefit", vipBenefits) as List<VipBenefit>
         // An invalid rules file is cleared to null and logged rather than failing the whole
         // config. adblockConfig is not checked here.
         adsFreeRulesFile?.let {
             if (!it.isValid()) {
                 adsFreeRulesFile = null
-                AppLogger.log("DATA", "Invalid AdsFreeRulesFile")
+                Logger.log("DATA", "Invalid AdsFreeRulesFile")
             }
         }
         // The config is rejected only when the certificate or DNS server is empty, or the retry
         // count is negative. The clamping above still happens when the config is rejected.
-        return ValidationUtils.allNotEmpty(tlsProxyCert, dnsServer) && tlsProxyConnectRetryTimes >= 0
+        return ValidationUtils.allArgsNotEmpty(tlsProxyCert, dnsServer) && tlsProxyConnectRetryTimes >= 0
     }
 
     fun isAppModeFilterOff(): Boolean {

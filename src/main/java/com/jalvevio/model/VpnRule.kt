@@ -30,11 +30,11 @@ class VpnRule(
     }
 
     override fun parseJson(json: String) {
-        validateJson(json)
+        super.parseJson(json)
     }
 
     override fun isValid(): Boolean {
-        return ValidationUtils.allNotEmpty(type, rule)
+        return ValidationUtils.allArgsNotEmpty(type, rule)
     }
 
     override fun describeContents(): Int {
@@ -49,8 +49,8 @@ class VpnRule(
 
     class VpnRuleCreator : Parcelable.Creator<VpnRule> {
         override fun createFromParcel(parcel: Parcel): VpnRule {
-            val type = parcel.readString()
-            val rule = parcel.readString()
+            val type = parcel.readString()!!
+            val rule = parcel.readString()!!
             return VpnRule(type, rule)
         }
 

@@ -9,10 +9,8 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.boost.core2.NetworkUtils
 import app.event2.EnabledEvent
-import app.event2.EventBus
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import app.network2.AppContext
-import app.network2.NetworkStateCallback
 import app.network2.NetworkTypeUtils
 import app.ui.text.CoroutineLauncher
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
@@ -35,7 +33,7 @@ object NetworkStateMonitor {
      * mobile is found to be up.
      */
     var wifiConnected: Boolean = true
-    var listener: NetworkStateCallback? = null
+    var listener: ConnectivityManager.NetworkCallback? = null
 
     val ipv4Addresses: ConcurrentLinkedQueue<String> = ConcurrentLinkedQueue()
     val ipv6Addresses: ConcurrentLinkedQueue<String> = ConcurrentLinkedQueue()
@@ -89,7 +87,7 @@ object NetworkStateMonitor {
             CoroutineLauncher.launch(Dispatchers.Default) {
                 val networkType =
                     "Network switch detected(mobile: ${NetworkTypeUtils.getCurrentNetworkType()}, wifi: ${NetworkTypeUtils.getWifiState()}, vpn: ${NetworkTypeUtils.getEthernetState()})"
-                AppLogger.logger.holder.instance.info("NETWORK", networkType)
+                Logger.info("NETWORK", networkType)
             }
             
         }
@@ -150,7 +148,7 @@ object NetworkStateMonitor {
             
             // The whole scan runs under one catch, so any failure is printed and leaves the
             // previous addresses in place.
-            app.feedback4.AppLogger.logger.debug(
+            Logger.debug(
                 "NETWORK",
                 "interface inet4: $ipv4Addresses  inet6: $ipv6Addresses"
             )
@@ -188,7 +186,7 @@ object NetworkStateMonitor {
         // The flag is reset at the end of the coroutine. If any step before that throws,
         // refreshing stays true and later refreshes are skipped.
         CoroutineLauncher.launch(Dispatchers.Default) {
-            val mobileConnected = NetworkUtils.isMobileConnected(context)
+            val mobileConnected = NetworkUtils.isMobileDataEnabled(context)
             val wifiConnected = NetworkUtils.isWifiConnected(context)
             // The event is posted and addresses are rescanned only when either flag changed, so
             // repeated broadcasts with the same state are silent.
@@ -197,7 +195,7 @@ object NetworkStateMonitor {
             ) {
                 NetworkStateMonitor.mobileConnected = mobileConnected
                 NetworkStateMonitor.wifiConnected = wifiConnected
-                app.event2.EventBus.instance().post(EnabledEvent(wifiConnected))
+                org.greenrobot.eventbus.EventBus.getDefault().post(EnabledEvent(wifiConnected))
                 
                 updateInterfaceAddresses()
             }

@@ -448,7 +448,7 @@ class WebViewActivity : SafeShellActivity() {
         }
     }
 
-    companion object {
+    companion object WebViewLauncher {
         var pendingWindowCallback: EventDispatcher? = null
 
         fun createIntent(context: Context, url: String, from: Int): Intent {

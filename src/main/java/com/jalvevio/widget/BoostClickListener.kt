@@ -2,15 +2,15 @@ package com.jalvevio.widget
 
 import android.view.View
 
-import listener.SafeClickListener
+import listener.ClickListener
 
 class BoostClickListener(
     private val block: ((View) -> Unit)?,
-) : SafeClickListener() {
+) : ClickListener() {
     /**
      * A null block makes clicks do nothing.
      */
-    override fun onSafeClick(v: View) {
+    override fun onViewClick(v: View) {
         block?.invoke(v)
     }
 }

@@ -14,9 +14,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import app.boost.core2.DeviceUtils
-import app.measurement.BackgroundOrCountdownTask
-import app.network2.ActionFunction
-import app.logging.MessageFormatter
 import java.util.Locale
 
 /**
@@ -29,12 +26,12 @@ class CountdownProgressView(context: Context, attrs: AttributeSet?) :
     val progressPaint = Paint()
     val alertPaint = Paint()
     val textPaint = Paint()
-    val ringStrokeWidth = DeviceUtils.dpToPx(context, 16f)
+    val ringStrokeWidth = DeviceUtils.dpToPx(context, 16f).toFloat()
     val textRectOffset = DeviceUtils.dpToPx(context, 6f)
     val arrowFillPaint = Paint()
     val arrowRedPaint = Paint()
     val arrowHalfWidth = DeviceUtils.dpToPx(context, 22f) / 2f
-    val arrowHeight = DeviceUtils.dpToPx(context, 14f)
+    val arrowHeight = DeviceUtils.dpToPx(context, 14f).toFloat()
     /**
      * Both fields start at 1 so that progress never divides by zero before a countdown is
      * configured.
@@ -49,11 +46,17 @@ class CountdownProgressView(context: Context, attrs: AttributeSet?) :
     var gradient: LinearGradient? = null
     val arcBounds: RectF = RectF()
     var arrowPath: Path? = null
-    val countdownTask: BackgroundOrCountdownTask = BackgroundOrCountdownTask(1, this)
-    var listener: ActionFunction? = null
+    /** Redraws about every frame (16 ms) until the end time has passed, then runs the listener once. */
+    val ticker: Runnable = object : Runnable {
+        override fun run() {
+            if (endTimeMillis < SystemClock.elapsedRealtime()) listener?.invoke()
+            else { invalidate(); postDelayed(this, 16L) }
+        }
+    }
+    var listener: (() -> Any?)? = null
 
     init {
-        val progressStrokeWidth = DeviceUtils.dpToPx(context, 12f)
+        val progressStrokeWidth = DeviceUtils.dpToPx(context, 12f).toFloat()
         val textSize =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 44f, context.resources.displayMetrics)
                 .toInt().toFloat()
@@ -132,7 +135,7 @@ class CountdownProgressView(context: Context, attrs: AttributeSet?) :
         // progress runs from 1 down to 0. The sweep drawn is 360 * progress. For example, at
         // progress 0.5 the arc spans 180 degrees.
         val startAngle =
-            MessageFormatter.remap(1f, this.progress, 180f, 270f) % 360f
+            ((1f - this.progress) * 180f * 2f + 270f) % 360f
         val sweep = 180f * 2f * (1f - this.progress)
         // totalSeconds / 2 uses integer division. For example, with totalSeconds 61 the arc turns
         // red below 30 seconds.

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import styles.ClipViewStyleable
+import com.jalvevio.R
 
 /**
  * TextView whose compound drawables can each be given a fixed pixel size from attributes.
@@ -34,7 +34,7 @@ class CustomTextView @JvmOverloads constructor(
     private val iconTintRes: Int
 
     init {
-        val ta = context.obtainStyledAttributes(attrs, ClipViewStyleable.customTextView)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView)
         leftIconWidth = ta.getDimensionPixelSize(5, -1)
         leftIconHeight = ta.getDimensionPixelSize(4, -1)
         topIconWidth = ta.getDimensionPixelSize(12, -1)

@@ -1,14 +1,15 @@
 package com.jalvevio.widget
 
+import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Bit 2 of the flags selects vertical; any other value gives horizontal.
+ * A LinearLayoutManager (vertical, not reversed unless given) that survives layout index errors.
  */
-open class FixedLinearLayoutManager(orientationFlags: Int) : LinearLayoutManager(
-    if ((orientationFlags and 2) != 0) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
-) {
+open class FixedLinearLayoutManager(
+    context: Context?, orientation: Int = RecyclerView.VERTICAL, reverseLayout: Boolean = false
+) : LinearLayoutManager(context, orientation, reverseLayout) {
     // Swallows the index errors RecyclerView can throw while laying out children.
     final override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         try {

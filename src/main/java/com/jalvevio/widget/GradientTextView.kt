@@ -6,7 +6,7 @@ import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import gradient.GradientStyleable
+import com.jalvevio.R
 
 /**
  * TextView whose text is painted with a vertical colour gradient from startColor to endColor.
@@ -20,7 +20,7 @@ class GradientTextView @JvmOverloads constructor(
     private var endColor: Int = Color.WHITE
 
     init {
-        val ta = context.obtainStyledAttributes(attrs, GradientStyleable.gradientTextView)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView)
         startColor = ta.getColor(1, Color.parseColor("#99FFFFFF"))
         endColor = ta.getColor(0, Color.WHITE)
         ta.recycle()

@@ -1,6 +1,5 @@
 package com.jalvevio.widget
 
-import app.tasks.TaskRunner
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -33,7 +32,7 @@ class GuideProgressView @JvmOverloads constructor(
     private val bounds = RectF()
     var segmentDurations = intArrayOf(1800, 1800, 5800, 1600)
     private val handler = Handler(Looper.getMainLooper())
-    private var progressRunnable: TaskRunner? = null
+    private var progressRunnable: Runnable? = null
 
     init {
         val bgColor = Color.parseColor("#2EEBEBF5")
@@ -60,7 +59,13 @@ class GuideProgressView @JvmOverloads constructor(
         currentStep = step
         // Removing the previous runnable keeps only one redraw loop running.
         progressRunnable?.let { handler.removeCallbacks(it) }
-        progressRunnable = TaskRunner(4, this)
+        // Redraws about every frame (16 ms) until the current segment is full.
+        progressRunnable = object : Runnable {
+            override fun run() {
+                invalidate()
+                if (getSegmentProgress(currentStep) < 1.0f) handler.postDelayed(this, 16L)
+            }
+        }
         handler.post(progressRunnable!!)
     }
 

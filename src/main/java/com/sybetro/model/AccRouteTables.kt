@@ -1,6 +1,6 @@
 package com.sybetro.model
 
-import com.ps.routetable.DSL
+import com.ps.routetable.`DSL$RouteInfoList`
 import com.ps.routetable.NativeRouteTable
 
 /**
@@ -11,8 +11,8 @@ class AccRouteTables(routes: Set<Route>) {
 
   companion object {
 
-    private fun toRouteInfoList(routes: List<Route>): DSL.RouteInfoList {
-      return DSL.RouteInfoList.newBuilder().also { list ->
+    private fun toRouteInfoList(routes: List<Route>): `DSL$RouteInfoList` {
+      return `DSL$RouteInfoList`.newBuilder().also { list ->
         routes.forEach { route ->
           list.addRouteInfo(NativeRouteTable.createRouteInfo(route.ip, route.mask))
         }

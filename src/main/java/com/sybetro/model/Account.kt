@@ -16,6 +16,6 @@ data class Account(
    * Validity rests on both the account and gaccCode fields, judged by ValidationUtils.
    */
   override fun isValid(): Boolean {
-    return ValidationUtils.isValid(account, gaccCode)
+    return ValidationUtils.allArgsNotEmpty(account, gaccCode)
   }
 }

@@ -80,13 +80,14 @@ data class Host(
      * when it returns false.
      */
     override fun isValid(): Boolean {
-        if (!ValidationUtils.isValidDomain(domain)) {
+        if (!ValidationUtils.isNotEmpty(domain)) {
             ConfigSerializer()
             Logger.i("CORE", "Host domain name is invalid: ${ConfigSerializer.JsonSerializer.toJson(this)}")
             return false
         }
         // Keep only the valid SNI servers
-        sniServers = ValidationUtils.filterValid("destination_v2 data exception: ", sniServers)
+        @Suppress("UNCHECKED_CAST")
+        sniServers = ValidationUtils.removeInvalidLogged("destination_v2 data exception: ", ArrayList(sniServers)) as List<SNIServer>
 
         // A host needs at least one usable SNI server unless accTunnel is set.
         if (sniServers.isEmpty() && !accTunnel) {

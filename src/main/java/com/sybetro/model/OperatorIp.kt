@@ -1,8 +1,7 @@
 package com.sybetro.model
 
 import validation.Validatable
-import validation.isValidKeys
-import validation.isValidValue
+import app.boost.core2.ValidationUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import android.os.Parcel
@@ -20,7 +19,7 @@ data class OperatorIp(
 		if (key == null) {
 			key = arrayListOf()
 		}
-		return value.isValidValue() && key.isValidKeys()
+		return ValidationUtils.isNotEmpty(value) && ValidationUtils.allStringsNotEmpty(key)
 	}
 
 	override fun writeToParcel(dest: Parcel, flags: Int) {

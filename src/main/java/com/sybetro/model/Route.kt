@@ -8,7 +8,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
-import com.ps.routetable.DSL
+import com.ps.routetable.`DSL$RouteInfo`
 import app.prefs3.IpPatterns
 
 data class Route(
@@ -47,7 +47,7 @@ data class Route(
     }
 
     override fun isValid(): Boolean {
-        if (ValidationUtils.isNotBlankPair(ip, mask)
+        if (ValidationUtils.allArgsNotEmpty(ip, mask)
             && (ROUTE_ZERO == ip || IpPatterns.IP_ADDRESS.matcher(ip).find())
             && (ROUTE_ZERO == mask || IpPatterns.IP_ADDRESS.matcher(mask).find())
         ) {
@@ -98,8 +98,8 @@ data class Route(
         dest.writeInt(if (webViewBoost) 1 else 0)
     }
 
-    fun toRouteInfo() : DSL.RouteInfo {
-        return DSL.RouteInfo.newBuilder().apply {
+    fun toRouteInfo() : `DSL$RouteInfo` {
+        return `DSL$RouteInfo`.newBuilder().apply {
             setIp(this@Route.ip)
             setMask(this@Route.mask)
         }.build()

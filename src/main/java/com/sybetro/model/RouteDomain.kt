@@ -48,7 +48,7 @@ data class RouteDomain(
     }
 
     override fun isValid(): Boolean {
-        return ValidationUtils.isNotBlankPair(domain, dnsServer)
+        return ValidationUtils.allArgsNotEmpty(domain, dnsServer)
     }
 
     fun match(name : String) : Boolean {

@@ -1,3 +1,3 @@
 package com.sybetro.model
 
-class SniDomainPacket(ip: String, domain:String? = null): DomainPacket(ip, domain, null)
+class SniDomainPacket(ip: String, domain:String? = null): DomainPacket(ip, domain)

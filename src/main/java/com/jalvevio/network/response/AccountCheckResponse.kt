@@ -15,4 +15,6 @@ import app.network.JsonData
 data class AccountCheckResponse(
     @SerializedName("polling_interval") @Expose private val pollingInterval: Long,
     @SerializedName("status") @Expose private val status: Int
-) : JsonData
+) : JsonData {
+    override fun isValid(): Boolean = true
+}

@@ -14,4 +14,6 @@ import app.network.JsonData
  */
 data class AccountRecentResponse(
     @SerializedName("recent_active_time") @Expose val recentActiveTime: Long? = null
-) : JsonData
+) : JsonData {
+    override fun isValid(): Boolean = true
+}

@@ -24,7 +24,7 @@ class AuthResponse(
      * ValidationUtils.isValidString refuses the sid.
      */
     override fun isValid(): Boolean {
-        if (!ValidationUtils.isValidString(sid)) return false
+        if (!ValidationUtils.isNotEmpty(sid)) return false
         return true
     }
 }

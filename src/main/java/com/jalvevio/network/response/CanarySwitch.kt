@@ -11,4 +11,6 @@ import app.network.JsonData
 class CanarySwitch(
     @SerializedName("cronet_version") @Expose var cronetVersion: Int? = 0,
     @SerializedName("game_mode_version") @Expose var gameModeVersion: Int? = 1
-) : JsonData
+) : JsonData {
+    override fun isValid(): Boolean = true
+}

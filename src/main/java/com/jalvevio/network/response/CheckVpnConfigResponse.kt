@@ -15,8 +15,8 @@ class CheckVpnConfigResponse(
      * returns true and may leave both lists empty.
      */
     override fun isValid(): Boolean {
-        nodes = ValidationUtils.removeInvalid("Invalid NodeCheck", nodes)
-        lines = ValidationUtils.removeInvalid("Invalid LineCheck", lines)
+        nodes = ValidationUtils.removeInvalidLogged("Invalid NodeCheck", nodes) as List<NodeCheck>
+        lines = ValidationUtils.removeInvalidLogged("Invalid LineCheck", lines) as List<LineCheck>
         return true
     }
 }

@@ -14,6 +14,6 @@ class CompetitionApp(
      * removeInvalid call in ConfigResponse.
      */
     override fun isValid(): Boolean {
-        return ValidationUtils.isValidPair(name, packageName)
+        return ValidationUtils.allArgsNotEmpty(name, packageName)
     }
 }

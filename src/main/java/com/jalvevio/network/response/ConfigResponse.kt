@@ -52,18 +52,18 @@ class ConfigResponse(
     // Validation also mutates this object: list fields are replaced by filtered copies, so call it
     // once, before the lists are read.
     override fun isValid(): Boolean {
-        domainDirectList = ValidationUtils.removeEmptyString(domainDirectList)
-        ipDirectList = ValidationUtils.removeEmptyString(ipDirectList)
-        appDirectList = ValidationUtils.removeEmptyString(appDirectList)
-        dohDomains = ValidationUtils.removeEmptyString(dohDomains)
+        domainDirectList = ValidationUtils.removeEmptyStrings(domainDirectList) as List<String>
+        ipDirectList = ValidationUtils.removeEmptyStrings(ipDirectList) as List<String>
+        appDirectList = ValidationUtils.removeEmptyStrings(appDirectList) as List<String>
+        dohDomains = ValidationUtils.removeEmptyStrings(dohDomains) as List<String>
         // Invalid competition apps are removed one by one rather than failing the whole config.
-        competitionList = ValidationUtils.removeInvalid("Invalid competition app: ", competitionList)
+        competitionList = ValidationUtils.removeInvalidLogged("Invalid competition app: ", competitionList) as List<CompetitionApp>
         // 超出取值范围时重置为1
         if (accModeFirstTab < 0 || accModeFirstTab >= 2) {
             // Only 0 and 1 are accepted tab indexes; for example, -1 or 2 both become 1.
             accModeFirstTab = 1
         }
-        websiteAppIds = ValidationUtils.removeEmptyString(websiteAppIds)
+        websiteAppIds = ValidationUtils.removeEmptyStrings(websiteAppIds) as List<String>
         // The whole config is rejected when marquee, switches or subscription fail their own
         // checks, when limitedFreeTip is empty, or when a present onelinkConfig is invalid; a
         // missing onelinkConfig is allowed.

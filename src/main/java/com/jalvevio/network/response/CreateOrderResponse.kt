@@ -12,6 +12,6 @@ class CreateOrderResponse(
      * The order is usable only when orderId passes ValidationUtils.isValidString.
      */
     override fun isValid(): Boolean {
-        return ValidationUtils.isValidString(orderId)
+        return ValidationUtils.isNotEmpty(orderId)
     }
 }

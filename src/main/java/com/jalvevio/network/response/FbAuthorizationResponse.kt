@@ -14,7 +14,7 @@ class FbAuthorizationResponse(
      * negative values.
      */
     override fun isValid(): Boolean {
-        return ValidationUtils.isValidString(fbAuthorization)
+        return ValidationUtils.isNotEmpty(fbAuthorization)
     }
 
 

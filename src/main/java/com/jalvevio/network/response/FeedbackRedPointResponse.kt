@@ -8,4 +8,6 @@ import app.network.JsonData
 class FeedbackRedPointResponse(
     // 使用@Expose注解用于GSON序列化，@SerializedName指定序列化时的字段名
     @SerializedName("display") @Expose val display: Boolean
-) : JsonData // 实现JsonData接口
+) : JsonData { // 实现JsonData接口
+    override fun isValid(): Boolean = true
+}

@@ -28,4 +28,6 @@ import app.network.JsonData
 data class FissionInfoResponse(
     @SerializedName("expire_time") @Expose val expireTime: Long,
     @SerializedName("remain_time") @Expose val remainTime: Long
-) : JsonData
+) : JsonData {
+    override fun isValid(): Boolean = true
+}

@@ -27,6 +27,6 @@ class GenerateUuidResponse : JsonData {
      * lateinit uuid throws.
      */
     override fun isValid(): Boolean {
-        return ValidationUtils.isValidString(uuid)
+        return ValidationUtils.isNotEmpty(uuid)
     }
 }

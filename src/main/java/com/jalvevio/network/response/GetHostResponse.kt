@@ -89,7 +89,8 @@ class GetHostResponse : JsonData {
      */
     override fun isValid(): Boolean {
 
-        optionalHosts = ValidationUtils.removeInvalid("optional host is invalid", optionalHosts)
+        @Suppress("UNCHECKED_CAST")
+        optionalHosts = ValidationUtils.removeInvalidLogged("optional host is invalid", optionalHosts) as List<OptionalHostResponse>
 
         return ValidationUtils.allArgsNotEmpty(host, nosniHost, whoamiHost, scHost)
     }

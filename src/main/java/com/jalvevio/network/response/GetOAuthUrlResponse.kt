@@ -48,6 +48,6 @@ class GetOAuthUrlResponse : JsonData {
      * stays 0 and fails.
      */
     override fun isValid(): Boolean {
-        return ((ValidationUtils.allArgsNotEmpty(appleUrl, originAppleUrl) || ValidationUtils.isValidString(googleUrl)) && pollingInterval != 0L)
+        return ((ValidationUtils.allArgsNotEmpty(appleUrl, originAppleUrl) || ValidationUtils.isNotEmpty(googleUrl)) && pollingInterval != 0L)
     }
 }

@@ -40,6 +40,6 @@ data class LineCheck(
      * isLineValid.
      */
     override fun isValid(): Boolean {
-        return ValidationUtils.isValidString(lineId)
+        return ValidationUtils.isNotEmpty(lineId)
     }
 }

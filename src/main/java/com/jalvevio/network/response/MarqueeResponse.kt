@@ -28,7 +28,7 @@ class MarqueeResponse : JsonData {
      * valid response.
      */
     override fun isValid(): Boolean {
-        marquees = ValidationUtils.removeInvalid("Invalid marquee: ", marquees)
+        marquees = ValidationUtils.removeInvalidLogged("Invalid marquee: ", marquees) as List<Marquee>
         return true
     }
 }

@@ -44,6 +44,6 @@ data class NodeCheck(
      * this result.
      */
     override fun isValid(): Boolean {
-        return ValidationUtils.isValidString(ip)
+        return ValidationUtils.isNotEmpty(ip)
     }
 }

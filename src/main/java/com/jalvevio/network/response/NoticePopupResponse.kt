@@ -16,7 +16,7 @@ class NoticePopupResponse : ArrayList<NoticeResponse>(), JsonData {
     override fun isValid(): Boolean {
 
         // Copy first: the filtered list may be this list itself
-        val validResponses = ArrayList(ValidationUtils.removeInvalid("Invalid vpn app free lines response", this))
+        val validResponses = ArrayList(ValidationUtils.removeInvalidLogged("Invalid vpn app free lines response", this) as List<NoticeResponse>)
 
         this.clear()
         this.addAll(validResponses)

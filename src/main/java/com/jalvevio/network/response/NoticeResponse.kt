@@ -44,7 +44,7 @@ data class NoticeResponse(
 
     override fun isValid(): Boolean {
         // Drops invalid buttons in place, so a valid notice may end up with an empty button list.
-        buttons = ValidationUtils.removeInvalid("Invalid button: ", buttons)
+        buttons = ValidationUtils.removeInvalidLogged("Invalid button: ", buttons) as List<NoticeResponse.Button>
         // A null video, or null or empty url, counts as no video.
         val emptyUrl = video?.url?.isEmpty() != false
         // A supported notice needs at least one of title, content, image or video url

@@ -38,7 +38,7 @@ class PublicIpResponse : JsonData {
    * Serialized as JSON so logs show both fields by their JSON names.
    */
   override fun toString(): String {
-    return GsonUtils.toJson(this)
+    return GsonUtils.toJson2(this)
   }
 
 }

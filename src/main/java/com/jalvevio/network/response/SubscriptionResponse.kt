@@ -25,7 +25,7 @@ class SubscriptionResponse : JsonData {
     override fun isValid(): Boolean {
         // Invalid product groups are dropped here, and the response is still valid even if none
         // remain.
-        groups = ValidationUtils.removeInvalid("invalid subscription:", groups)
+        groups = ValidationUtils.removeInvalidLogged("invalid subscription:", groups)  as List<ProductConfig>
 
         // Keep the stored collab name in step with the server's value
         val mmkv = MmkvStore.getOrCreate("safeshell_event_log_group")

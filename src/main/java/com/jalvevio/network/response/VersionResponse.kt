@@ -43,11 +43,11 @@ class VersionResponse : JsonData {
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Valid only when both version numbers are at least 1 and the name, notes and jump
             // link are all non-blank; a missing field keeps its default of 0 or "" and fails.
             return this.currentVersion >= 1 && this.minSupportedVersion >= 1 &&
-                    ValidationUtils.areNotBlank(this.versionName, this.upgradeContent, this.jumpUrl)
+                    ValidationUtils.allArgsNotEmpty(this.versionName, this.upgradeContent, this.jumpUrl)
         }
 }

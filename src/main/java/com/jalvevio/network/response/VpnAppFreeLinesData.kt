@@ -30,14 +30,14 @@ class VpnAppFreeLinesData : JsonData {
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Filtering happens inside the getter, so reading isValid replaces collections with
             // its valid entries as a side effect.
-            collections = ValidationUtils.removeInvalid("invalid lines", collections)
+            collections = ValidationUtils.removeInvalidLogged("invalid lines", collections) as List<ProxyCollection>
             // Needs a non-blank appId, at least one surviving collection, and a valid first line
             // in the first collection; an empty line list yields null and fails.
-            return ValidationUtils.isNotBlank(this.appId) && collections.isNotEmpty() &&
-                    this.firstLine?.isValid == true
+            return ValidationUtils.isNotEmpty(this.appId) && collections.isNotEmpty() &&
+                    this.firstLine?.isValid() == true
         }
 }

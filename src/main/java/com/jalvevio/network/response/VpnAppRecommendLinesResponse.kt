@@ -13,14 +13,14 @@ class VpnAppRecommendLinesResponse : ArrayList<VpnAppFreeLinesData>(), JsonData 
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Reading isValid rewrites this list in place, keeping only valid entries; it always
             // returns true, so an empty result still counts as valid.
-            val validLines = ValidationUtils.removeInvalid(
+            val validLines = ValidationUtils.removeInvalidLogged(
                 "Invalid vpn app free lines response",
                 this
-            ).toMutableList()
+            ).toMutableList() as MutableList<VpnAppFreeLinesData>
 
             this.clear()
             this.addAll(validLines)

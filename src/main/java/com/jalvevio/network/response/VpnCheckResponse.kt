@@ -23,10 +23,10 @@ class VpnCheckResponse : JsonData {
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Both credentials must be non-blank; a missing field stays at its "" default and
             // fails.
-            return ValidationUtils.areNotBlank(this.username, this.password)
+            return ValidationUtils.allArgsNotEmpty(this.username, this.password)
         }
 }

@@ -21,11 +21,11 @@ class VpnConfigAppCollectionResponse : JsonData {
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Reading isValid swaps collections for its valid subset; always returns true, even if
             // every collection was dropped.
-            collections = ValidationUtils.removeInvalid("Invalid collections: ", collections)
+            collections = ValidationUtils.removeInvalidLogged("Invalid collections: ", collections) as List<ProxyCollection>
             return true
         }
 }

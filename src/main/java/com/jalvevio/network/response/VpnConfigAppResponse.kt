@@ -37,12 +37,12 @@ class VpnConfigAppResponse : JsonData {
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Invalid apps are dropped as a side effect, but only config decides validity, so an
             // empty app list still passes.
-            this.apps = ValidationUtils.removeInvalid("Invalid apps", apps)
+            this.apps = ValidationUtils.removeInvalidLogged("Invalid apps", apps) as List<AppModeAppInfo>
             // Accessing config throws if the JSON had no "config" field, since it is lateinit.
-            return this.config.isValid
+            return this.config.isValid()
         }
 }

@@ -25,9 +25,9 @@ class VpnConfigAppSelected : JsonData {
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // The app may be absent, but a line must be present and valid.
-            return  (this.app == null || this.app.isValid) && (this.line != null && this.line.isValid)
+            return  (this.app == null || this.app.isValid()) && (this.line != null && this.line.isValid())
         }
 }

@@ -13,14 +13,14 @@ class VpnConfigAppSelectedResponse : ArrayList<VpnConfigAppSelected>(), JsonData
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Reading isValid rewrites this list in place, keeping only valid selections; it
             // always returns true, so an empty result still counts as valid.
-            val validLines = ValidationUtils.removeInvalid(
+            val validLines = ValidationUtils.removeInvalidLogged(
                 "Invalid select response",
                 this
-            ).toMutableList()
+            ).toMutableList() as MutableList<VpnConfigAppSelected>
 
             this.clear()
             this.addAll(validLines)

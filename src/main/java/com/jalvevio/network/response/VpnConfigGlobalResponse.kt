@@ -26,11 +26,11 @@ class VpnConfigGlobalResponse : JsonData {
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Invalid collections are filtered out as a side effect; only config decides the
             // result, so zero remaining collections still passes.
-            collections = ValidationUtils.removeInvalid("Invalid collections:", collections)
-            return this.config.isValid
+            collections = ValidationUtils.removeInvalidLogged("Invalid collections:", collections) as List<ProxyCollection>
+            return this.config.isValid()
         }
 }

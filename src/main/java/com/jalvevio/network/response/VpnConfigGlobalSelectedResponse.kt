@@ -19,10 +19,10 @@ class VpnConfigGlobalSelectedResponse : JsonData {
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Fails when the line is absent or invalid.
-            return this.line != null && this.line.isValid
+            return this.line != null && this.line.isValid()
         }
 
 

@@ -31,21 +31,21 @@ class VpnConfigResponse : JsonData {
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Both lists are pruned as a side effect of reading isValid, so equals, hashCode and
             // toString reflect filtered data only after this runs.
-            this.genericLocation = ValidationUtils.removeInvalid(
+            this.genericLocation = ValidationUtils.removeInvalidLogged(
                 "Invalid genericLocation",
                 this.genericLocation
-            )
+            ) as List<ProxyCollection>
 
-            this.multipathTunneling = ValidationUtils.removeInvalid(
+            this.multipathTunneling = ValidationUtils.removeInvalidLogged(
                 "Invalid multipathTunneling",
                 this.multipathTunneling
-            )
+            ) as List<MultipathTunneling>
             // Only config decides validity; the filtered lists may end up empty.
-            return this.config.isValid && this.config.isValid
+            return this.config.isValid() && this.config.isValid()
         }
 
     override fun equals(other: Any?): Boolean {

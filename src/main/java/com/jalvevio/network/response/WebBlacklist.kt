@@ -19,8 +19,8 @@ class WebBlacklist : JsonData {
             return false
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // Always valid, including when payment is missing and stays null.
             return true
         }

@@ -17,8 +17,8 @@ class WebLoginTokenResponse : JsonData {
             return true
         }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             return true
         }
 }

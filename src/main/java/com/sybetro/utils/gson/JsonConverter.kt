@@ -4,7 +4,7 @@ import config.ConfigSerializer
 import com.sybetro.task.AccEchoResult
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import com.google.gson.o_2
+import com.google.gson.JsonParseException
 
 /**
  * Each method pairs with a field through its Converter tag, and JsonUtils also matches it on
@@ -42,7 +42,7 @@ object JsonConverter {
             val clazz = Class.forName(typeName)
             val obj = try {
                 ConfigSerializer().JsonSerializer.fromJson(item, clazz as Class<AccEchoResult>)
-            } catch (e: o_2) {
+            } catch (e: JsonParseException) {
                 e.printStackTrace()
                 null
             }
