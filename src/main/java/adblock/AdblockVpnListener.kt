@@ -16,7 +16,7 @@ import com.google.android.play.core.integrity.m_2
 import com.jalvevio.R
 import com.jalvevio.extensions.safenet.AdblockExtensionView
 import java.util.ArrayList
-import random.RandomSource
+import kotlin.random.Random
 
 class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener {
     override fun onPingResult(result: PingResult) {
@@ -26,13 +26,13 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
         val adblockView = view
         // Each VPN event acts only when the switch is on and the last known state was enabled;
         // lastEnabled being null counts as not enabled.
-        if (adblockView.isSwitchChecked && adblockView.lastEnabled == true) {
+        if (adblockView.switchChecked && adblockView.lastEnabled == true) {
             val fragment = adblockView.presenter
             if (fragment != null) {
                 // Work runs on the fragment lifecycle scope, so it stops when the fragment is
                 // destroyed.
                 CoroutineLauncher.launch(fragment.lifecycleScope) {
-                    BoostTaskFactory.logDebug("${view.tag}, adblock enabled when user turn on the switch")
+                    BoostTaskFactory.logDebug("adblock, adblock enabled when user turn on the switch")
                     view.fetchRules(true, false)
                     view.refreshView()
                 }
@@ -42,7 +42,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
 
     override fun onVpnReloaded(error: VpnError) {
         val adblockView = view
-        if (adblockView.isSwitchChecked && adblockView.lastEnabled == true) {
+        if (adblockView.switchChecked && adblockView.lastEnabled == true) {
             val fragment = adblockView.presenter
             if (fragment != null) {
                 CoroutineLauncher.launch(fragment.lifecycleScope) {
@@ -54,7 +54,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
 
     override fun onVpnConnecting() {
         val adblockView = view
-        if (adblockView.isSwitchChecked && adblockView.lastEnabled == true) {
+        if (adblockView.switchChecked && adblockView.lastEnabled == true) {
             val fragment = adblockView.presenter
             if (fragment != null) {
                 CoroutineLauncher.launch(fragment.lifecycleScope) {
@@ -66,7 +66,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
 
     override fun onVpnStopped(error: VpnError) {
         val adblockView = view
-        if (adblockView.isSwitchChecked && adblockView.lastEnabled == true) {
+        if (adblockView.switchChecked && adblockView.lastEnabled == true) {
             val fragment = adblockView.presenter
             if (fragment != null) {
                 CoroutineLauncher.launch(fragment.lifecycleScope) {
@@ -89,7 +89,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
     }
 
     override fun onAdblockStatus(totalCount: Int, errorMessage: String, enabled: Boolean) {
-        BoostTaskFactory.logDebug(view.tag + " onAdblockResult: " + enabled + ", triggered: " + totalCount)
+        BoostTaskFactory.logDebug("adblock" + " onAdblockResult: " + enabled + ", triggered: " + totalCount)
         val adblockView = view
         val fragment = adblockView.presenter
         if (fragment != null) {
@@ -110,7 +110,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
                     for (i in 0 until diff) {
                         // With a threshold of 0.7, about 70 percent of new hits count as ads and
                         // the rest as trackers.
-                        if (RandomSource.shared.generator().nextDouble() <= blockStats.threshold) {
+                        if (Random.nextDouble() <= blockStats.threshold) {
                             blockHit++
                         } else {
                             trackerHit++
@@ -151,7 +151,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
                             EventLogger.trackEvent(Breadcrumb("safenet_configerror_popup_expose_app", arrayOf(Pair("connection_mode", mode)), true, false))
                         }
                     }
-                    BoostTaskFactory.logDebug("${view.tag} error occurs $errorMessage")
+                    BoostTaskFactory.logDebug("adblock error occurs $errorMessage")
                 }
             }
         }
@@ -162,7 +162,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
 
     override fun onVpnPreparing() {
         val adblockView = view
-        if (adblockView.isSwitchChecked && adblockView.lastEnabled == true) {
+        if (adblockView.switchChecked && adblockView.lastEnabled == true) {
             val fragment = adblockView.presenter
             if (fragment != null) {
                 CoroutineLauncher.launch(fragment.lifecycleScope) {

@@ -23,7 +23,7 @@ class DiagnosisClickListener(@JvmField val view: AdblockExtensionView) : View.On
                 dialog.show(childFragmentManager, "adblock_wiki_dialog")
             }
             val unsupportedApps = adblockView.unsupportedApps
-            val isProtected = adblockView.isSwitchChecked && VpnManager.isConnected()
+            val isProtected = adblockView.switchChecked && VpnManager.isConnected()
             if (isProtected) {
                 // An empty list of unsupported apps is reported as "all_protected".
                 val valueApps = if (unsupportedApps.length == 0) "all_protected" else unsupportedApps

@@ -1,6 +1,6 @@
 package adblock
 
-import app.analytics.SafenetTracker
+import app.analytics.trackSafenetDiagnosisClick
 import app.network2.AutoSelectTracker
 import app.subscription2.ExtensionFragment
 import app.vpn.VpnManager
@@ -22,17 +22,17 @@ class DialogActionHandler(
                 if (activity != null) {
                     AutoSelectTracker.open(activity, "ad_block")
                 }
-                SafenetTracker.trackSafenetDiagnosisClick(
+                trackSafenetDiagnosisClick(
                     adblockView.unsupportedApps,
                     "learn_more",
-                    adblockView.isSwitchChecked && VpnManager.isConnected()
+                    adblockView.switchChecked && VpnManager.isConnected()
                 )
             }
             3 -> {
-                SafenetTracker.trackSafenetDiagnosisClick(
+                trackSafenetDiagnosisClick(
                     adblockView.unsupportedApps,
                     "close",
-                    adblockView.isSwitchChecked && VpnManager.isConnected()
+                    adblockView.switchChecked && VpnManager.isConnected()
                 )
             }
         }

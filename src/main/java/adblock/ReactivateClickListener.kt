@@ -1,15 +1,15 @@
 package adblock
 
 import android.view.View
-import app.analytics.SafenetTracker
+import app.analytics.trackSafenetConfigErrorClick
 import app.event2.SortByIndexComparator
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import listener.ClickListener
 
 class ReactivateClickListener : ClickListener() {
     override fun onViewClick(v: View) {
         // Posts a SortByIndexComparator event; handling it is left to its subscribers.
-        EventBus.instance().post(SortByIndexComparator())
-        SafenetTracker.trackSafenetConfigErrorClick("reactivate")
+        EventBus.getDefault().post(SortByIndexComparator())
+        trackSafenetConfigErrorClick("reactivate")
     }
 }

@@ -1,7 +1,7 @@
 package adblock
 
 import android.view.View
-import app.analytics.SafenetTracker
+import app.analytics.trackSafenetConfigErrorClick
 import listener.ClickListener
 import com.jalvevio.activity.FeedbackActivity
 import com.jalvevio.extensions.safenet.AdblockExtensionView
@@ -12,8 +12,8 @@ class SupportClickListener(@JvmField val view: AdblockExtensionView) : ClickList
         // No screen opens without a context; the click is still tracked.
         val context = adblockView.presenter?.context
         if (context != null) {
-            FeedbackActivity.FeedbackLauncher.launch(context, null, null, 34, 6)
+            FeedbackActivity.FeedbackLauncher.launch(context, from = 34)
         }
-        SafenetTracker.trackSafenetConfigErrorClick("support")
+        trackSafenetConfigErrorClick("support")
     }
 }

@@ -90,6 +90,10 @@ class CnameAllocator() {
     /**
      * Guarded by the domains set's own lock, the same one getAllocatedIps uses for non-pool names.
      */
+    fun addDomain(domain: String) {
+        synchronized(domains) { domains.add(domain) }
+    }
+
     fun removeDomain(domain: String) {
         synchronized(domains) { domains.remove(domain) }
     }

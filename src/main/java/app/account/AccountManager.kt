@@ -1,14 +1,13 @@
 package app.account
 
-import app.analytics.FeedbackFile
+import app.analytics.SignServerResultEvent
 import app.analytics2.EventLogger
 import app.analytics4.AnalyticsLogger
 import app.consent.ConsentHelper
-import app.feedback4.AppLogger
+import app.feedback.Logger as AppLogger
 import app.host.HostConfig
 import app.multipath.ui.AccountCenterLoginRetryCallback
-import app.network2.DownloadTask
-import app.net.api.GetRequestContinuation
+import app.network.SignedRequest
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import app.network2.AppContext
@@ -31,7 +30,7 @@ object AccountManager {
      * The concurrent queue lets network callbacks remove entries while other threads iterate or
      * add without a ConcurrentModificationException.
      */
-    private val pendingQueue = lazy { ConcurrentLinkedQueue<LoginCallback>() }
+    val pendingQueue = lazy { ConcurrentLinkedQueue<LoginCallback>() }
 
     fun getPendingQueue(): ConcurrentLinkedQueue<LoginCallback> {
         return pendingQueue.value
@@ -58,14 +57,14 @@ object AccountManager {
             getPendingQueue().add(it)
         }
 
-        val context = AppContext.getContext()
+        val context = AppContext.getContextOrFallback()
         val requestQueue: RequestQueue =  RequestQueue.getInstance(context)
-        val listener = LogoutResponseListener(requestId)
+        val listener = LogoutCallback(requestId)
         val url = ConsentHelper.appendUrl(StringBuilder("https://"),
             HostConfig.getHost(), StringBuilder(),
             "/a/v1/account/logout")
-        val loginReq: GetRequestContinuation =
-            GetRequestContinuation(1, url, null,null,  listener,true)
+        val loginReq: SignedRequest<UserInfoResponse> =
+            SignedRequest(1, url, null,null,  listener,true)
 
         // The callback is queued before this lookup, so its tag is found and the request can later
         // be cancelled through cancelByTag.
@@ -89,7 +88,7 @@ object AccountManager {
             }
         }
 
-        val context = AppContext.getContext()
+        val context = AppContext.getContextOrFallback()
         val requestQueue: RequestQueue =  RequestQueue.getInstance(context)
         requestQueue.cancelAll(tag)
     }
@@ -97,13 +96,13 @@ object AccountManager {
     fun loginWithThirdParty(type: String , loginInfo: ThirdPartyLoginInfo, coerce: Boolean,  requestId: String? = null) {
         // Any type other than google or apple reports under an empty key.
         var reportKey = if(type == "google") "signin_google" else if(type == "apple") "signin_apple" else ""
-        var context = AppContext.getContext()
+        var context = AppContext.getContextOrFallback()
         var requestQueue: RequestQueue =  RequestQueue.getInstance(context)
         val oauthToken = loginInfo.idToken
         val oauthCode = loginInfo.oauthCode
         val listener = object : SessionCallback<UserInfoResponse>(){
             override fun onSuccess(response: UserInfoResponse) {
-                val logMessage = "[Login][$type] refresh userinfo success, vip state\uff1a ${response.membership?.isVip}, expire time: ${response.membership?.expireTime}, current time: ${Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis()} data: $response}"
+                val logMessage = "[Login][$type] refresh userinfo success, vip state\uff1a ${response.membership?.isVip()}, expire time: ${response.membership?.expireTime}, current time: ${Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis()} data: $response}"
                 AppLogger.log("LOGIN", logMessage)
                 // User info is stored before the caller's callback runs, so onSuccess already sees
                 // the updated session.
@@ -115,8 +114,8 @@ object AccountManager {
                     removeRequest(id)
                 }
 
-                 EventLogger.trackEvent(FeedbackFile(true, reportKey, null))
-                AnalyticsLogger.logEvent("sign_in_app")
+                 EventLogger.trackEvent(SignServerResultEvent(true, reportKey, null))
+                AnalyticsLogger.logEvent("sign_in_app", null)
             }
 
             override fun onFailure(error: VolleyError) {
@@ -132,21 +131,21 @@ object AccountManager {
                 val logMessage = "[Login][$type] login error, msg: ${error.message}}"
                 AppLogger.log("LOGIN", logMessage)
 
-                 EventLogger.trackEvent(FeedbackFile(false, reportKey, 70000))
+                 EventLogger.trackEvent(SignServerResultEvent(false, reportKey, 70000))
             }
 
-            override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+            override fun handleErrorResponse(response: ErrorApiResponse<UserInfoResponse>): Boolean {
                 requestId?.let { id ->
                     val callback = getPendingQueue().firstOrNull { it.requestId == id }
                     // Code 11004 is reported to the caller as an expired login, and loginInfo is
                     // passed back only here.
-                    callback?.onFailure(Exception(response.toString()), response.getCode() == 11004, loginInfo)
+                    callback?.onFailure(Exception(response.toString()), response.code == 11004, loginInfo)
                     removeRequest(id)
                 }
 
-                 EventLogger.trackEvent(FeedbackFile(false, reportKey, response.getCode()))
+                 EventLogger.trackEvent(SignServerResultEvent(false, reportKey, response.code))
                 
-                val logMessage = "[Login][$type] login failed, code: ${response.getCode()}, msg: ${response.getMessage()}}"
+                val logMessage = "[Login][$type] login failed, code: ${response.code}, msg: ${response.message}}"
                 AppLogger.log("LOGIN", logMessage)
                 
                 // Returning false leaves further error handling to SessionCallback.
@@ -154,7 +153,7 @@ object AccountManager {
             }
         }
 
-        var loginReq: DownloadTask = DownloadTask(1, ConsentHelper.appendUrl(StringBuilder("https://"), HostConfig.getHost(), StringBuilder(), "/a/v1/account/login"),
+        var loginReq: SignedRequest<UserInfoResponse> = SignedRequest(1, ConsentHelper.appendUrl(StringBuilder("https://"), HostConfig.getHost(), StringBuilder(), "/a/v1/account/login"),
             null, JsonObject().apply {
                 addProperty("type", type)
                 addProperty("oauth_token", oauthToken)

@@ -12,30 +12,30 @@ import subscription.UserSession
 
 class DeleteAccountCallback(
     val key: String?
-) : SessionCallback() {
+) : SessionCallback<UserInfoResponse>() {
 
     override fun onFailure(error: VolleyError) {
         error.printStackTrace()
         
         // A null key means no caller is waiting, so nothing is notified or removed.
         key?.let { requestId ->
-            AccountManager.pendingQueue.find { it.requestId == requestId }?.onFailure(error, false, null)
+            AccountManager.getPendingQueue().find { it.requestId == requestId }?.onFailure(error, false, null)
             AccountManager.removeRequest(requestId)
         }
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<UserInfoResponse>): Boolean {
         // Code 10011 is handled like a successful deletion: the session is cleared, Google is
         // signed out and the waiting request gets onSuccess.
         if (response.code == 10011) {
-            UserSession.getInstance().update(null, false)
+            UserSession.getInstance().updateUserInfo(null, false)
             CoroutineLauncher.launch(GlobalScope) {
                 GoogleLoginManager.signOut()
             }
             
-            AccountManager.pendingQueue.find { it.requestId == key }?.onSuccess(null)
+            AccountManager.getPendingQueue().find { it.requestId == key }?.onSuccess(null)
         } else {
-            AccountManager.pendingQueue.find { it.requestId == key }?.onFailure(Exception(response.toString()), false, null)
+            AccountManager.getPendingQueue().find { it.requestId == key }?.onFailure(Exception(response.toString()), false, null)
         }
 
         // The request is removed on both paths so a later response for the same key finds nothing
@@ -52,27 +52,27 @@ class DeleteAccountCallback(
      */
     override fun handleEmptyResponse() {
         key?.let { requestId ->
-            AccountManager.pendingQueue.find { it.requestId == requestId }?.onSuccess(null)
+            AccountManager.getPendingQueue().find { it.requestId == requestId }?.onSuccess(null)
             AccountManager.removeRequest(requestId)
         }
         
-        UserSession.getInstance().update(null, false)
+        UserSession.getInstance().updateUserInfo(null, false)
         CoroutineLauncher.launch(GlobalScope) {
             GoogleLoginManager.signOut()
         }
     }
 
-    override fun onSuccess(data: JsonData) {
-        val userInfo = data as UserInfoResponse
+    override fun onSuccess(data: UserInfoResponse) {
+        val userInfo = data
         
         key?.let { requestId ->
-            AccountManager.pendingQueue.find { it.requestId == requestId }?.onSuccess(null)
+            AccountManager.getPendingQueue().find { it.requestId == requestId }?.onSuccess(null)
             AccountManager.removeRequest(requestId)
         }
         
         // Unlike the empty-response path, the session is refreshed with the returned user info
         // instead of cleared.
-        UserSession.getInstance().update(userInfo, false)
+        UserSession.getInstance().updateUserInfo(userInfo, false)
         CoroutineLauncher.launch(GlobalScope) {
             GoogleLoginManager.signOut()
         }

@@ -15,7 +15,7 @@ class GoogleLoginCallback(
      */
     override fun onTokenReceived(token: String?) {
         key?.let { requestId ->
-            AccountManager.pendingQueue.find { it.requestId == requestId }?.onTokenReceived(token)
+            AccountManager.getPendingQueue().find { it.requestId == requestId }?.onTokenReceived(token)
             AccountManager.removeRequest(requestId)
         }
         
@@ -31,7 +31,7 @@ class GoogleLoginCallback(
 
     override fun onFailure(exception: Exception?, timeout: Boolean, info: ThirdPartyLoginInfo?) {
         key?.let { requestId ->
-            AccountManager.pendingQueue.find { it.requestId == requestId }?.onFailure(exception, timeout, info)
+            AccountManager.getPendingQueue().find { it.requestId == requestId }?.onFailure(exception, timeout, info)
             AccountManager.removeRequest(requestId)
         }
 

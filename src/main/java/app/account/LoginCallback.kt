@@ -12,7 +12,7 @@ abstract class LoginCallback(val tag: String? = null) {
      */
     val requestId: String = UUID.randomUUID().toString()
 
-    abstract fun onSuccess(loginInfo: ThirdPartyLoginInfo)
+    abstract fun onSuccess(loginInfo: ThirdPartyLoginInfo?)
     abstract fun onTokenReceived(token: String?)
     abstract fun onFailure(error: Exception?, isLoginExpired : Boolean, loginInfo: ThirdPartyLoginInfo?)
 }

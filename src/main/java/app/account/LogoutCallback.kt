@@ -12,18 +12,18 @@ import subscription.UserSession
 
 class LogoutCallback(
     val key: String?
-) : SessionCallback() {
+) : SessionCallback<UserInfoResponse>() {
 
     override fun onFailure(error: VolleyError) {
         key?.let { requestId ->
-            AccountManager.pendingQueue.find { it.requestId == requestId }?.onFailure(error, false, null)
+            AccountManager.getPendingQueue().find { it.requestId == requestId }?.onFailure(error, false, null)
             AccountManager.removeRequest(requestId)
         }
         
         error.printStackTrace()
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<UserInfoResponse>): Boolean {
         // Code 10011 is treated as already logged out and runs the normal logout path.
         if (response.code == 10011) {
             handleLogout(null)
@@ -32,7 +32,7 @@ class LogoutCallback(
 
         // Matching against a null key finds a request only if its requestId is also null, yet
         // removal below is skipped for a null key.
-        AccountManager.pendingQueue.find { it.requestId == key }?.onFailure(Exception(response.toString()), false, null)
+        AccountManager.getPendingQueue().find { it.requestId == key }?.onFailure(Exception(response.toString()), false, null)
         key?.let { AccountManager.removeRequest(it) }
         
         return false
@@ -42,8 +42,8 @@ class LogoutCallback(
         handleLogout(null)
     }
 
-    override fun onSuccess(data: JsonData) {
-        val userInfo = data as UserInfoResponse
+    override fun onSuccess(data: UserInfoResponse) {
+        val userInfo = data
         handleLogout(userInfo)
     }
 
@@ -53,11 +53,11 @@ class LogoutCallback(
      */
     fun handleLogout(userInfo: UserInfoResponse?) {
         key?.let { requestId ->
-            AccountManager.pendingQueue.find { it.requestId == requestId }?.onSuccess(null)
+            AccountManager.getPendingQueue().find { it.requestId == requestId }?.onSuccess(null)
             AccountManager.removeRequest(requestId)
         }
         
-        UserSession.getInstance().update(userInfo, false)
+        UserSession.getInstance().updateUserInfo(userInfo, false)
         CoroutineLauncher.launch(GlobalScope) {
             GoogleLoginManager.signOut()
         }

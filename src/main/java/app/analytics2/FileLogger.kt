@@ -4,8 +4,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import android.util.Log
-import app.config.IoUtils
-import app.logger.RollingFileLogger
+import app.feedback4.AppLogger
 import io.sentry.SentryLevel
 import io.sentry.android.core.SentryLogcatAdapter
 import com.jalvevio.BuildConfig
@@ -32,14 +31,14 @@ abstract class FileLogger(tag: String) {
             if (msg.what == 0) {
                 val data = msg.obj as LogData
                 val line = dateFormat.format(data.time) + data.log
-                val logger = this@FileLogger as RollingFileLogger
-                val dir = logger.logDir()
+                val logger = this@FileLogger as AppLogger
+                val dir = logger.logDir
                 val file = if (!dir.exists()) {
                     if (!dir.mkdirs()) {
                         null
-                    } else logger.newLogFile(dir)
+                    } else logger.nextLogFile(dir)
                 } else {
-                    val logFiles = logger.logFiles()
+                    val logFiles = logger.listLogFiles()
                     // Appends to the last listed file; a missing list, or a last file at or over 2
                     // MiB (2097152 bytes), starts a new file.
                     val last = if (logFiles == null || logFiles.isEmpty()) {
@@ -47,7 +46,7 @@ abstract class FileLogger(tag: String) {
                     } else logFiles[logFiles.size - 1]
                     (if (last == null || last.length() >= 2097152L) {
                         null
-                    } else last) ?: logger.newLogFile(dir)
+                    } else last) ?: logger.nextLogFile(dir)
                 }
                 if (file == null) {
                     // With no file nothing is written, and the message still falls through to the
@@ -65,7 +64,7 @@ abstract class FileLogger(tag: String) {
                         exception = e
                     } finally {
                         try {
-                            IoUtils.close(writer)
+                            writer?.close()
                         } catch (e: IOException) {
                             exception = e
                         }
@@ -98,11 +97,11 @@ abstract class FileLogger(tag: String) {
                     log.substring(start, end).let {
                         when (priority) {
                             6 -> {
-                                SentryLogcatAdapter.b(tag, it)
+                                SentryLogcatAdapter.e(tag, it)
                                 it
                             }
                             5 -> {
-                                SentryLogcatAdapter.d(tag, it)
+                                SentryLogcatAdapter.w(tag, it)
                                 it
                             }
                             4 -> {
@@ -110,8 +109,7 @@ abstract class FileLogger(tag: String) {
                                 it
                             }
                             7 -> {
-                                SentryLogcatAdapter.a(tag, SentryLevel.ERROR, it, null)
-                                Log.wtf(tag, it)
+                                SentryLogcatAdapter.wtf(tag, it)
                                 it
                             }
                             else -> it

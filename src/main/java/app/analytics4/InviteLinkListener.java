@@ -1,7 +1,6 @@
 package app.analytics4;
 
 import app.feedback4.AppLogger;
-import app.network2.ShareLinkAction;
 
 import android.app.Activity;
 
@@ -11,7 +10,6 @@ import com.appsflyer.share.ShareInviteHelper;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.I_2;
 
 /**
  * Receives the generated invite link, logs the invite and passes the link on only when one was
@@ -20,21 +18,21 @@ import kotlin.collections.I_2;
 public final class InviteLinkListener implements LinkGenerator.ResponseListener {
 
     public final Activity activity;
-    public final ShareLinkAction callback;
+    public final kotlin.jvm.functions.Function1<? super String, ?> callback;
 
-    public InviteLinkListener(Activity activity, ShareLinkAction callback) {
+    public InviteLinkListener(Activity activity, kotlin.jvm.functions.Function1<? super String, ?> callback) {
         this.activity = activity;
         this.callback = callback;
     }
 
     @Override
     public void onResponse(String link) {
-        AppLogger.Companion.info("AD", "generate af invite link: " + link);
+        AppLogger.Logger.info("AD", "generate af invite link: " + link);
         // A null or empty link is dropped: no invite is logged and the callback never runs.
         if (link == null || link.length() == 0) {
             return;
         }
-        Map eventValuesMap = I_2.b(new Pair<>("campaign", "FreeAppMode_1"));
+        Map eventValuesMap = kotlin.collections.MapsKt.mapOf(new Pair<>("campaign", "FreeAppMode_1"));
         ShareInviteHelper.logInvite(activity, "InviteEvent", eventValuesMap);
         callback.invoke(link);
     }

@@ -37,7 +37,7 @@ public abstract class LookupInterpolator implements Interpolator{
 
         // With 5 values, step is 0.25; input 0.6 gives min 2 and fraction (0.6 - 0.5) / 0.25 = 0.4
         // between values[2] and values[3].
-        return MessageFormatter.interpolate(values[min + 1], values[min], (input - (((float) min) * step)) / step, values[min]);
+        return MessageFormatter.scaleValue(values[min + 1], values[min], (input - (((float) min) * step)) / step, values[min]);
 
     }
 }

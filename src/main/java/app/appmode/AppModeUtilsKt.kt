@@ -2,7 +2,6 @@ package app.appmode
 
 import app.bootstrap.SelectedAppRepository
 import app.feedback4.AppLogger
-import app.ui.text.update
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.model.AppInfo
 import com.jalvevio.model.AppModeAppInfo
@@ -12,14 +11,14 @@ import java.util.regex.Pattern
 
 suspend fun updateSelectedAppInfo(list: List<AppModeAppInfo>?) {
     if (list.isNullOrEmpty()) return
-    val selectedApps = SelectedAppRepository.getAll()
+    val selectedApps = SelectedAppRepository.getAppModeSelectedSuspend()
     if (selectedApps.isEmpty()) return
     val update = mutableListOf<SelectedAppInfo>()
     val remove = mutableListOf<SelectedAppInfo>()
     for (info in list) {
         // Entries with no matching selected app (by tunnelingId) are ignored.
-        val selected = selectedApps.firstOrNull { it.tunnelingId == info.id } ?: continue
-        if (info.isOnline) {
+        val selected = selectedApps.firstOrNull { it.getTunnelingId() == info.id } ?: continue
+        if (info.online) {
             update.add(buildSelectedAppInfo(info, selected, selected.appInfo, selected.proxyLine))
         } else if (!selected.isWebsiteApp) {
             remove.add(selected)
@@ -29,10 +28,12 @@ suspend fun updateSelectedAppInfo(list: List<AppModeAppInfo>?) {
     if (update.isEmpty() && remove.isEmpty()) return
     // Upserts and deletes are applied together in one patch, so the list never holds a
     // half-applied state.
-    AppDatabase.instance.update("patchSelectedAppInfo", 3) {
-        SelectedAppInfoPatch(upsert = update, delete = remove)
+    AppDatabase.instance.runInTransaction {
+        val dao = AppDatabase.instance.selectedAppInfoDao()
+        remove.forEach { dao.deleteByNameAndType(it.tunnelingType, it.key) }
+        dao.insertAll(ArrayList(update))
     }
-    AppLogger.logger.log("DATA", "AppModeData, update selected:${update.map { it.tunnelingName }}")
+    AppLogger.Logger.info("DATA", "AppModeData, update selected:${update.map { it.getTunnelingName() }}")
 }
 
 fun buildSelectedAppInfo(
@@ -60,17 +61,17 @@ fun buildSelectedAppInfo(
     // the rest is refreshed from the server entry.
     return SelectedAppInfo(
         key = selected.key,
-        disable = !disable,
         appInfo = appInfo,
         proxyLine = proxyLine,
         sort = selected.sort,
         addedTime = selected.addedTime,
-        tunnelingId = info.id,
-        tunnelingName = info.name,
-        rules = info.rules,
+        tunnelingType = selected.tunnelingType,
+        multipathTunnelingId = info.id,
+        multipathTunnelingName = info.name,
+        vpnRules = info.rules,
         cdnRules = info.cdnRules,
         icon = info.icon,
-        limitedFree = info.isLimitedFree,
+        limitedFree = info.limitedFree,
         limitedFreePriority = info.limitedFreePriority,
         displayIndex = info.displayIndex
     )

@@ -1,13 +1,13 @@
 package app.appmode
 
 import app.feedback4.AppLogger
-import app.json.AppPrefs
 import app.network2.MmkvStore
 import app.network2.AppPreferences
-import app.measurement.ErrorReportCoroutine
-import app.subscription2.SubscriptionFragment
+import app.network2.UploadExceptionJob
+import app.subscription.AppModeFlags
 import app.ui.text.CoroutineLauncher
-import app.ui.text.DatabaseTransactions
+import app.ui.text.runInTransactionWithRetry
+import config.ConfigSerializer
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.network.response.VpnConfigAppResponse
 import kotlinx.coroutines.GlobalScope
@@ -26,9 +26,9 @@ suspend fun applyAppModeData(
         // An empty list with reset is only reported; processing continues and the config and
         // cursor still update.
         val exception = IllegalStateException("AppModeData reset=true while app list is empty!")
-        CoroutineLauncher.launch(
+        CoroutineLauncher.launchWrapped(
             GlobalScope,
-            ErrorReportCoroutine(exception, null)
+            UploadExceptionJob(exception, null)
         )
     }
 
@@ -38,34 +38,32 @@ suspend fun applyAppModeData(
     // 4. 保存 VpnConfig 到 SP
     val config = response.config
     // The config is saved before the database write, so it persists even if that write fails.
-    AppPreferences.editor()
-        .putString("vpn_config", AppPrefs().toJson(config))
+    AppPreferences.getMmkv()
+        .putString("vpn_config", ConfigSerializer.gson.toJson(config))
         .apply()
 
     // 5. 写入 DB（apps 非空时）
     if (response.apps.isNotEmpty()) {
         // With an empty app list the database is left untouched, even on reset.
-        val db = AppDatabase.getInstance()
-        val ok = DatabaseTransactions.run(
-            db,
+        val db = AppDatabase.instance
+        val ok = db.runInTransactionWithRetry(
             "AppModeData",
-            3,
-            ConfigUpdateTask(reset, response)
-        )
+            3
+        ) { ConfigUpdateTask(reset, response).invoke() }
         // On failure the cursor is not advanced, so the same ts and tag are fetched again later.
         if (!ok) {
-            AppLogger.error("DATA", "apply AppModeData failed!")
+            AppLogger.Logger.error("DATA", "apply AppModeData failed!")
             return
         }
     }
 
     // 6. 更新 ApiPrefs 的游标信息
     val prefs = MmkvStore.getGroup("safeshell_api_group")
-    prefs.putInt("last_ts_vpn_config_app", response.ts)
+    prefs.putLong("last_ts_vpn_config_app", response.ts)
     prefs.putString("last_tag_vpn_config_app", response.tag)
 
     // 7. 打日志
-    AppLogger.info(
+    AppLogger.Logger.info(
         "DATA",
         "AppModeData applied,ts=" + response.ts + ",tag=" + response.tag +
                 ",reset=" + reset
@@ -73,13 +71,13 @@ suspend fun applyAppModeData(
 
     // 8. 有 apps、待处理标志为 true 或 reset 时，异步重新匹配包信息
     if (response.apps.isNotEmpty() ||
-        SubscriptionFragment.pending ||
+        AppModeFlags.autoSync ||
         reset
     ) {
         // The pending flag is cleared before the reload launches, so one flag triggers only one
         // reload.
-        SubscriptionFragment.pending = false
-        CoroutineLauncher.launchTask(GlobalScope) {
+        AppModeFlags.autoSync = false
+        CoroutineLauncher.launchWrapped(GlobalScope) {
             reloadMatchingPackageInfo()
         }
     }

@@ -2,8 +2,7 @@ package app.appmode
 
 import app.bootstrap.SelectedAppRepository
 import app.network2.AppPreferences
-import app.transaction.TransactionBlock
-import app.ui.text.DatabaseTransactions
+import app.ui.text.runInTransactionWithRetry
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.model.AppInfo
 import com.jalvevio.model.SelectedAppInfo
@@ -15,17 +14,17 @@ suspend fun applySelectedAppInfo(
     response: VpnConfigAppSelectedResponse
 ) {
     // 1. 当前已安装的应用列表（AppInfo）
-    val installedApps: List<AppInfo> = AppManager.load()
+    val installedApps: List<AppInfo> = AppManager.loadInstalledApps()
 
     // 2. 读出之前已选择的 app
-    val formerSelectedApps: List<SelectedAppInfo> = SelectedAppRepository.load()
+    val formerSelectedApps: List<SelectedAppInfo> = SelectedAppRepository.getAppModeSelectedSuspend()
 
     // 3. 本次要处理的两个列表
     val tempAppModeApps = ArrayList<SelectedAppInfo>()
     val selectedApps = ArrayList<SelectedAppInfo>()
 
     // 4. 读取当前 VpnConfig
-    val config = AppPreferences.getConfig()
+    val config = AppPreferences.getVpnConfig()
     // A null config counts as filter on.
     val isFilterOff = config?.isAppModeFilterOff() == true
 
@@ -78,7 +77,7 @@ suspend fun applySelectedAppInfo(
 
         // 情况 2-2：网站类应用，需在配置的 websiteAppIds 名单中
         if (former.isWebsiteApp && similarLine != null) {
-            val websiteAppIds = SelectedAppRepository.config.getConfig()
+            val websiteAppIds = SelectedAppRepository.getConfigLiveData().value
                 ?.websiteAppIds
 
             // A null websiteAppIds list means no website app qualifies.
@@ -105,7 +104,7 @@ suspend fun applySelectedAppInfo(
         for (info in selectedApps) {
             // Kept only when both the app and its line are limited free; a null line counts as not
             // free.
-            if (info.isLimitedFree && info.proxyLine?.isLimitedFree() == true) {
+            if (info.limitedFree && info.proxyLine?.limitedFree == true) {
                 continue
             }
             movedApps.add(info)
@@ -119,10 +118,11 @@ suspend fun applySelectedAppInfo(
     }
 
     // 7. 在数据库事务中写入 selectedApps
-    DatabaseTransactions.run(
-        AppDatabase.getInstance(),
+    AppDatabase.instance.runInTransactionWithRetry(
         "applySelectedAppInfo",
-        3,
-        TransactionBlock(1, selectedApps)
-    )
+        3
+    ) {
+        AppDatabase.instance.selectedAppInfoDao().deleteAll()
+        AppDatabase.instance.selectedAppInfoDao().insertAll(selectedApps)
+    }
 }

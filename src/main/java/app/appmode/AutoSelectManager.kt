@@ -4,17 +4,16 @@ import android.content.Context
 import app.bootstrap.SelectedAppRepository
 import app.host.HostConfig
 import app.net.api.HttpRequest2
-import app.net.queue.RequestQueueManager
+import http.RequestQueue
 import app.net.request.AppIdsRequestBody
 import app.network2.AppContext
 import app.network2.AppPreferences
 import app.network2.MmkvStore
-import app.sorting.SortByOrderComparator
 import app.subscription.AppConfig
 import app.subscription.AppModeFlags
 import app.subscription.LinesCallback
-import app.subscription.MatchPackageCallback
-import app.ui.text.DatabaseTransactions
+import app.ui.text.retryQueryList
+import app.ui.text.runInTransactionWithRetry
 import com.jalvenex.util.GsonUtils
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.model.AppModeAppInfo
@@ -44,7 +43,7 @@ object AutoSelectManager {
         if (!mmkvStore.getBoolean("is_auto_select_new_user", true)) {
             return
         }
-        val selectedApps = SelectedAppRepository.getAll()
+        val selectedApps = SelectedAppRepository.getAppModeSelectedSuspend()
         // An existing selection means the user has already chosen apps. The flag is cleared so
         // this check is never repeated.
         if (selectedApps.isNotEmpty()) {
@@ -53,31 +52,31 @@ object AutoSelectManager {
             return
         }
 
-        if (!AppConfig.isIntelligentSortingPackEnabled) {
+        if (!AppConfig.syncEnabled) {
             mmkvStore.putBoolean("is_auto_select_new_user", false)
             return
         }
 
-        val db = AppDatabase.getInstance()
-        val vpnHistoryDao = db.vpnHistoryDao()
+        val db = AppDatabase.instance
+        val proxyTunnelingDao = db.proxyTunnelingDao()
         // 从数据库读取模式2下的记录
-        val histories = DatabaseTransactions.queryByMode(vpnHistoryDao, 2)
+        val histories = proxyTunnelingDao.retryQueryList(2)
         val recommendApps = ArrayList<ProxyTunnelingInfo>()
         // Subscribed and unsubscribed users draw from different pools. Only limited-free entries
         // with a tunneling id qualify for subscribers, while any entry with a tunneling id
         // qualifies otherwise. Both fill up to five, preferring entries that have appInfo.
-        if (UserSession.getInstance().isSubscribed) {
+        if (UserSession.getInstance().isVip()) {
             // 已订阅用户：先从有应用信息的限免APP中取，不足五个再从无应用信息的限免APP中补齐
-            val limitedFreeApps = histories.filter { it.isLimitedFree && it.multipathTunnelingId != null }
+            val limitedFreeApps = histories.filter { it.limitedFree && it.multipathTunnelingId != null }
             recommendApps.addAll(
-                limitedFreeApps.filter { it.appInfo != null }.sortedWith(EventStore())
+                limitedFreeApps.filter { it.appInfo != null }.sortedBy { it.limitedFreePriority }
                     .take(5)
             )
             val missingCount = 5 - recommendApps.size
             if (missingCount > 0) {
                 recommendApps.addAll(
                     limitedFreeApps.filter { it.appInfo == null }
-                        .sortedWith(SortByIndexComparator()).take(missingCount)
+                        .sortedBy { it.displayIndex }.take(missingCount)
                 )
             }
         } else {
@@ -99,13 +98,13 @@ object AutoSelectManager {
             priorityMap.clear()
             recommendApps.addAll(
                 candidates.filter { it.appInfo != null }
-                    .sortedWith(SortByOrderComparator(1)).take(5)
+                    .sortedBy { it.limitedFreePriority }.take(5)
             )
             val missingCount = 5 - recommendApps.size
             if (missingCount > 0) {
                 recommendApps.addAll(
                     candidates.filter { it.appInfo == null }
-                        .sortedWith(SortByNameComparator(0)).take(missingCount)
+                        .sortedBy { it.limitedFreePriority }.take(missingCount)
                 )
             }
         }
@@ -129,9 +128,9 @@ object AutoSelectManager {
         val choices = ArrayList<ProxyTunnelingInfo>()
         val compiledApps = HashSet<String>()
 
-        val onlineApps = apps.filter { it.isOnline }
+        val onlineApps = apps.filter { it.online }
         val now = System.currentTimeMillis()
-        val isAppModeFilterOff = AppPreferences.getVpnConfig()?.isAppModeFilterOff ?: false
+        val isAppModeFilterOff = AppPreferences.getVpnConfig()?.isAppModeFilterOff() ?: false
 
         for (app in localApps) {
             var unmatched = true
@@ -161,7 +160,7 @@ object AutoSelectManager {
 
                                 info.rules, info.cdnRules, info.icon,
 
-                                info.isLimitedFree, info.limitedFreePriority, info.displayIndex
+                                info.limitedFree, info.limitedFreePriority, info.displayIndex, false, null
                             )
                             choices.add(proxyTunnelingInfo)
                             compiledApps.add(info.id)
@@ -181,7 +180,7 @@ object AutoSelectManager {
 
                     0,
 
-                    app, null, Int.MAX_VALUE, now, null
+                    app, null, Int.MAX_VALUE, now, null, isWebsiteApp = false, websiteUrl = null
                 )
                  choices.add(proxyTunnelingInfo)
             }
@@ -195,21 +194,24 @@ object AutoSelectManager {
 
                     app.id, 1, null, null, 0, app.timestamp, app.id, app.name, app.rules, app.cdnRules,
 
-                    app.icon, app.isLimitedFree, app.limitedFreePriority, app.displayIndex
+                    app.icon, app.limitedFree, app.limitedFreePriority, app.displayIndex, false, null
                 )
                 choices.add(proxyTunnelingInfo)
             }
         }
 
 
-        val db = AppDatabase.getInstance()
+        val db = AppDatabase.instance
         // A failed write sets a flag that asks for the proxy tunneling list to be updated again.
         // Auto-selection runs only after a successful write.
-        val result = DatabaseTransactions.queryMatchingPackageInfo(db, "getMatchingPackageInfo", 3, MatchPackageCallback(1, choices))
+        val result = db.runInTransactionWithRetry("getMatchingPackageInfo", 3) {
+            db.proxyTunnelingDao().deleteAll()
+            db.proxyTunnelingDao().insertAll(choices)
+        }
         if (!result) {
-            AppModeFlags.shouldUpdateProxyTunneling = true
+            AppModeFlags.autoSync = true
         } else {
-            AppConfig.mutableIsAppListEmpty.value = choices.isEmpty()
+            AppConfig.serviceFactory.postValue(choices.isEmpty())
             autoSelectNewUser(onlineApps)
         }
     }
@@ -223,7 +225,7 @@ object AutoSelectManager {
      * 获取推荐APP的推荐线路，并把拿到线路的APP加入已选列表
      */
     private suspend fun fetchRecommendedLines(recommendApps: ArrayList<ProxyTunnelingInfo>) {
-        if (!AppConfig.isIntelligentSortingPackEnabled) {
+        if (!AppConfig.syncEnabled) {
             return
         }
         if (recommendApps.isEmpty()) {
@@ -231,7 +233,7 @@ object AutoSelectManager {
         }
         val appIds = ArrayList<String>(recommendApps.size)
         recommendApps.forEach { app ->
-            appIds.add(app.tunnelingId)
+            appIds.add(app.multipathTunnelingId ?: app.key)
         }
         val body = AppIdsRequestBody(appIds)
         val data = suspendCancellableCoroutine<VpnAppRecommendLinesResponse?> { continuation ->
@@ -244,7 +246,7 @@ object AutoSelectManager {
                     "Get context from activity thread failed", e
                 )
             }
-            RequestQueueManager.getInstance(appContext).add(
+            RequestQueue.getInstance(appContext).add(
                 HttpRequest2(
                     1,
                     "https://" + HostConfig.server.host + "/a/v1/vpn/config/app/recommend/lines",
@@ -264,7 +266,7 @@ object AutoSelectManager {
         // 添加时间依次递减，保持推荐顺序
         var addTime = System.currentTimeMillis()
         recommendApps.forEach { app ->
-            val appData = data.firstOrNull { it.appId == app.tunnelingId }
+            val appData = data.firstOrNull { it.appId == (app.multipathTunnelingId ?: app.key) }
             val firstLine = appData?.firstLine
             if (firstLine != null) {
                 app.proxyLine = firstLine
@@ -284,13 +286,13 @@ object AutoSelectManager {
                     app.vpnRules,
                     app.cdnRules,
                     app.icon,
-                    app.isLimitedFree,
+                    app.limitedFree,
                     app.limitedFreePriority,
                     app.displayIndex,
                     app.isWebsiteApp,
                     app.websiteUrl
                 )
-                AppConfig.addSelectedApp(selectedAppInfo)
+                AppConfig.saveSelectedApp(selectedAppInfo)
             }
         }
     }

@@ -1,13 +1,15 @@
 package app.appmode
 
 import com.jalvevio.database.AppDatabase
+import com.jalvevio.model.AppModeAppInfo
 
 suspend fun reloadMatchingPackageInfo() {
-    // 从数据库读取应用列表，交给 AppInfoMatcher 重新匹配
-    val dao = AppDatabase.getInstance().globalModeConfigDao()
+    // 从数据库读取应用列表，交给 AutoSelectManager 重新匹配
+    val dao = AppDatabase.instance.appModeAppInfoDao()
     // Reads back what ConfigUpdateTask inserted, so it runs after the transaction in
     // applyAppModeData.
-    val selectedList = dao.load()
+    @Suppress("UNCHECKED_CAST")
+    val selectedList = dao.getAll() as List<AppModeAppInfo>
 
-    AppInfoMatcher.match(selectedList)
+    AutoSelectManager.buildSelectionList(selectedList)
 }

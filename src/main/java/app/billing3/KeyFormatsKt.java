@@ -1,7 +1,5 @@
 package app.billing3;
 
-import app.core.AnalyticsComponent;
-
 import sdk.SdkSettings;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,13 +13,13 @@ public final class KeyFormatsKt {
      */
     @NotNull
     public static final String keyPrimary() {
-        String format = AnalyticsComponent.format(new Object[]{SdkSettings.primaryKey}, 1, "m.%s", "java.lang.String.format(format, *args)");
+        String format = String.format("m.%s", SdkSettings.primaryKey);
         return format;
     }
 
     @NotNull
     public static final String keySecondary() {
-        String format = AnalyticsComponent.format(new Object[]{SdkSettings.secondaryKey}, 1, "m.%s", "java.lang.String.format(format, *args)");
+        String format = String.format("m.%s", SdkSettings.secondaryKey);
         return format;
     }
 }

@@ -48,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 
 internal class RouteManager(
-    private val proxy: BoostProxy,
+    val proxy: BoostProxy,
     config: BoostConfig) {
     private val domainBlackList: List<String> = config.domainBlackList
     private val domainRegexBlackList: List<Pattern> = config.domainRegexBlackList.mapNotNull {

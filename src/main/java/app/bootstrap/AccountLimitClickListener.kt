@@ -25,7 +25,7 @@ class AccountLimitClickListener(
             // The inner launch is what the log calls a forced VPN config update; a status matching
             // neither check only clears the client.
             CoroutineLauncher.launchWrapped(GlobalScope) {
-                AppLogger.i("VPN", "Some limited free app expired by account limit, force update vpn config")
+                AppLogger.Logger.info("VPN", "Some limited free app expired by account limit, force update vpn config")
                 CoroutineLauncher.launchWrapped(GlobalScope, KotlinAsyncWrapper(true, null))
             }
         }

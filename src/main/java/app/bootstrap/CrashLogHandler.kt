@@ -14,7 +14,7 @@ class CrashLogHandler(private val defaultHandler: UncaughtExceptionHandler?) : U
         e.printStackTrace(PrintWriter(sw))
         // The trace is logged before chaining, since the previous handler may end the process;
         // with no previous handler this just returns.
-        AppLogger.fileLogger.log(sw.toString())
+        AppLogger.Logger.LogTree.instance.log(6, sw.toString())
         defaultHandler?.uncaughtException(t, e)
     }
 }

@@ -8,6 +8,6 @@ class SelectedAppObserver : Observer<List<SelectedAppInfo>> {
     override fun onChanged(selectedAppInfos: List<SelectedAppInfo>) {
         // Each emitted list is copied into a CopyOnWriteArrayList, so later changes to the
         // caller's list do not show through.
-        SelectedAppRepository.selectedAppsLiveData.k(CopyOnWriteArrayList<SelectedAppInfo>(selectedAppInfos))
+        SelectedAppRepository.selectedAppsLiveData.value = CopyOnWriteArrayList<SelectedAppInfo>(selectedAppInfos)
     }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.network2.AppPreferences
 import app.network2.UploadExceptionJob
 import app.ui.text.CoroutineLauncher
+import app.ui.text.retryQueryList
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.model.ProxyLine
 import com.jalvevio.model.SelectedAppInfo
@@ -44,10 +45,10 @@ object SelectedAppRepository {
         // A database failure is logged and reported in the background, and an empty list is
         // returned instead of throwing.
         return try {
-            CopyOnWriteArrayList<SelectedAppInfo>(AppDatabase.getInstance().marqueeDisplayRecordDao().getAll())
+            CopyOnWriteArrayList<SelectedAppInfo>(AppDatabase.instance.selectedAppInfoDao().getAll())
         } catch (e: SQLiteException) {
             val result = CopyOnWriteArrayList<SelectedAppInfo>()
-            app.feedback4.AppLogger.e("DATA", Log.getStackTraceString(e))
+            app.feedback4.AppLogger.Logger.error("DATA", Log.getStackTraceString(e))
             CoroutineLauncher.launchWrapped(GlobalScope, UploadExceptionJob(e, null))
             result
         }
@@ -59,7 +60,7 @@ object SelectedAppRepository {
         // When empty, the preferences getter is called and its return value is not used; the
         // LiveData is returned either way.
         if (liveData.value == null) {
-            AppPreferences.instance.getConfig()
+            AppPreferences.getConfig()
         }
         return liveData
     }
@@ -68,7 +69,7 @@ object SelectedAppRepository {
     fun getVpnConfigLiveData(): MutableLiveData<VpnConfig> {
         val liveData = this.vpnConfigLiveData
         if (liveData.value == null) {
-            AppPreferences.instance.getVpnConfig()
+            AppPreferences.getVpnConfig()
         }
         return liveData
     }
@@ -79,8 +80,8 @@ object SelectedAppRepository {
             app.boost.core2.MainDispatcher.runOnMainThread(app.network2.StartupTask(1))
         }
         // Unlike getSelectedAppInfos, no SQLiteException is caught here, and the query goes
-        // through retryQueryListAlt with a count of 3.
-        val queryResult = app.ui.text.DatabaseTransactions.retryQueryListAlt(AppDatabase.getInstance().marqueeDisplayRecordDao(), 3)
+        // through retryQueryList with a count of 3.
+        val queryResult = AppDatabase.instance.selectedAppInfoDao().retryQueryList(3)
         return CopyOnWriteArrayList<SelectedAppInfo>(queryResult)
     }
 }

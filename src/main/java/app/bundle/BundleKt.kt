@@ -86,8 +86,8 @@ fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle =
 
                 is Serializable -> putSerializable(key, value)
                 is IBinder -> putBinder(key, value)
-                is Size -> O.a_2.a(this, key, value)
-                is SizeF -> O.a_2.b(this, key, value)
+                is Size -> putSize(key, value)
+                is SizeF -> putSizeF(key, value)
 
                 else -> {
                     val valueType = value::class.java.canonicalName

@@ -1,9 +1,8 @@
 package app.callbacks
 
-import app.http.Dns
+import okhttp3.Dns
 import app.measurement.CommonUtils
 import app.proxy2.LocalProxyManager2
-import app.subscription.SortByNameComparator
 import net.zalrorix.IpListResult
 import net.zalrorix.SingleAddressResult
 import java.net.InetAddress
@@ -12,7 +11,7 @@ import java.net.UnknownHostException
 class OkHttpDnsResolver : Dns {
 
     companion object {
-        val shared by lazy(LazyThreadSafetyMode.SYNCHRONIZED, SortByNameComparator(1))
+        val shared by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OkHttpDnsResolver() }
     }
 
     var customLookup: ((String) -> String?)? = null
@@ -26,7 +25,7 @@ class OkHttpDnsResolver : Dns {
         var realDomain = s
         //首先查本地hosts的ip，如果没有在根据后面的逻辑走
 
-        val lookupHosts = LocalProxyManager2.syncLock.lookupHosts(s)
+        val lookupHosts = LocalProxyManager2.syncLock.getAllocatedIps(s)
         // lookupHosts gives three cases: null falls through to the proxy path, a non-empty list is
         // used directly, and an empty list forces a system lookup.
         val localAddrs = if (lookupHosts == null) {
@@ -117,7 +116,7 @@ class OkHttpDnsResolver : Dns {
                         // Each IP string is parsed by getByName; a SecurityException becomes
                         // UnknownHostException listing every IP.
                         val l = try {
-                            dnsProxyResult.ips.map {
+                            dnsProxyResult.addresses.map {
                                 InetAddress.getByName(it)
                             }
                         } catch (se: SecurityException) {

@@ -2,25 +2,26 @@ package app.callbacks
 
 import app.httpdns.HttpDns
 import app.httpdns2.HttpDnsResponse
+import app.measurement.CommonUtils
 import app.network3.DomainBlocker
 import app.proxy2.LocalProxyManager2
 import app.proxy3.ProxyInfo2
 import java.net.Socket
-import net.zalrorix.DnsResult2
+import net.zalrorix.DnsResult
 import net.zalrorix.HttpDnsConfig
 
 object ProxyDnsUtils {
     lateinit var helper: DomainBlocker
-    lateinit var config: HttpDnsConfig
+    internal lateinit var config: HttpDnsConfig
     @JvmField
-    val resolver = WebSocketClient.holder.value
+    val resolver = OkHttpDnsResolver.shared
 
     @JvmStatic
     fun reportException(host: String?, e: Throwable) {
         val blocker = helper
         val available = LocalProxyManager2.isNetworkAvailable()
         val message = "Request exception: $host, available: $available, e: $e"
-        val logger_ = GuideHostFragment.logger
+        val logger_ = CommonUtils.sharedDispatcher
         if (logger_ != null) {
             logger_.warn("IDns", message)
         }
@@ -35,7 +36,7 @@ object ProxyDnsUtils {
             return
         }
         val message2 = "$host dns query polluted without any fix strategy."
-        val logger2 = GuideHostFragment.logger
+        val logger2 = CommonUtils.sharedDispatcher
         if (logger2 != null) {
             logger2.error("IDns", message2)
         }
@@ -56,7 +57,7 @@ object ProxyDnsUtils {
     }
 
     @JvmStatic
-    fun resolveProxyDns(socket: Socket, originHost: String, port: Int, processHost: BuildSelectionContinuation): DnsResult2 {
+    internal fun resolveProxyDns(socket: Socket, originHost: String, port: Int, processHost: (ProxyInfo2) -> Any?): DnsResult {
         if (!::config.isInitialized) {
             throw UninitializedPropertyAccessException("lateinit property config has not been initialized")
         }
@@ -65,9 +66,9 @@ object ProxyDnsUtils {
         val dnsPolluted = resolved != null
         val host = resolved ?: originHost
         val serverInfo = processHost.invoke(ProxyInfo2(host, port)) as ProxyInfo2
-        val result = DnsResult2(isPolluted(host), resolver.resolve(serverInfo.host).firstOrNull()?.hostAddress ?: serverInfo.host, serverInfo, dnsPolluted)
+        val result = DnsResult(isPolluted(host), resolver.lookup(serverInfo.host).firstOrNull()?.hostAddress ?: serverInfo.host, serverInfo, dnsPolluted)
         val message = "local proxy query dns result: $result"
-        val logger_ = GuideHostFragment.logger
+        val logger_ = CommonUtils.sharedDispatcher
         if (logger_ != null) {
             logger_.debug("ProxyDnsUtils", message)
         }

@@ -1,6 +1,6 @@
 package app.config2
 
-import app.boost.core.NotificationConfig
+import app.notification.NotificationConfig
 import app.holder.OkHttpStack
 
 class BoostProcessSettings(

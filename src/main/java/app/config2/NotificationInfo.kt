@@ -1,6 +1,7 @@
 package app.config2
 
 import android.app.Notification
+import com.jalvevio.R
 
 class NotificationInfo(notification: Notification) {
     /**

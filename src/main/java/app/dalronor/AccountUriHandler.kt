@@ -18,7 +18,7 @@ class AccountUriHandler(from: String) : KeyedSchemeHandler(from) {
             val callback = uri.getQueryParameter("callback")
 
             val userSession = UserSession.getInstance()
-            val isLogged = !userSession.userInfo?.uid.isNullOrEmpty()
+            val isLogged = !userSession.getUserInfo()?.uid.isNullOrEmpty()
             if (isLogged) {
                 if (callback.isNullOrBlank()) {
                     val intent = Intent(context, AccountCenterActivity::class.java)

@@ -23,8 +23,10 @@ class GameTrialUriHandler(from: String) : KeyedSchemeHandler(from) {
         val apiRequest = SignedRequest<GameTrialResponse>(
             0,
             HostConfig.getFullResourceUrl("/a/v1/game/trial"),
-            listener = GameTrialCallback(context),
-            addToUserAgent = true
+            null,
+            null,
+            GameTrialCallback(context),
+            true
         )
 
         RequestQueue.getInstance(context).add(apiRequest)
@@ -34,7 +36,7 @@ class GameTrialUriHandler(from: String) : KeyedSchemeHandler(from) {
 
     class GameTrialCallback(val context: Context): SessionCallback<GameTrialResponse>() {
         override fun onSuccess(resp: GameTrialResponse) {
-            if (resp.isTypeOne) {
+            if (resp.isTypeOne()) {
                 val activity = context as? Activity ?: return
                 if (!ActivityLauncher.isAlive(activity)) {
                     return
@@ -46,12 +48,12 @@ class GameTrialUriHandler(from: String) : KeyedSchemeHandler(from) {
                 if (toast.isNullOrBlank()) {
                     return
                 }
-                val appContext = AppContext.context
+                val appContext = AppContext.context()
                 CoroutineLauncher.launch(GlobalScope, InfoDialogRequest(appContext, toast, true, false, null))
             }
         }
 
-        override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean {
+        override fun handleErrorResponse(errorResponse: ErrorApiResponse<GameTrialResponse>): Boolean {
             return false
         }
 

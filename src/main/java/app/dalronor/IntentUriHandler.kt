@@ -28,7 +28,7 @@ class IntentUriHandler(from: String) : KeyedSchemeHandler(from) {
                     if (IntentLauncher.startActivitySafely(context, intent)) {
                         true
                     } else {
-                        AppLogger.log("UI", "can not handle intent uri: $origin")
+                        AppLogger.Logger.info("UI", "can not handle intent uri: $origin")
                         false
                     }
                 } else {

@@ -11,7 +11,7 @@ class WebViewUriHandler(from: String) : KeyedSchemeHandler(from) {
             uri.getQueryParameter("url")?.let { url ->
                 val hijack = uri.getBooleanQueryParameter("ua_hijack", false)
                 if (url.isNotEmpty()) {
-                    WebViewActivity.WebViewLauncher.launch(context, url = url, uaHijack = hijack)
+                    WebViewActivity.WebViewLauncher.launch(context, url = url, hijackUserAgent = hijack)
                     true
                 } else {
                     false

@@ -1,14 +1,14 @@
 package app.event2
 
 import app.analytics2.Breadcrumb
-import com.jalvenex.DSL
+import com.jalvenex.`DSL$HappyEyeballsEvent`
 
 /**
  * Breadcrumb built from a Happy Eyeballs result, recording both proxy addresses, which family
  * connected, each duration and the chosen network.
  */
 class HappyEyeballsEvent(
-    val happyEyeBall: DSL.HappyEyeballsEvent,
+    val happyEyeBall: `DSL$HappyEyeballsEvent`,
     type: String
 ) : Breadcrumb(
     type,

@@ -8,7 +8,6 @@ import app.boost.core2.BoostTaskFactory;
 import app.boost.core2.MainDispatcher;
 import app.network2.MmkvStore;
 import app.network2.NoticeCallback;
-import app.tasks.AdblockQueryTask;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -37,7 +36,7 @@ public final class NoticePopupCallback implements NoticeCallback {
     }
 
     @Override
-    public final void onClick(String action, String detail) {
+    public final void onNotice(String action, String detail) {
         EventLogger.trackEvent(new AnnouncementClickEvent("announcement", this.noticeId, action, detail, null, this.channel));
     }
 
@@ -56,6 +55,6 @@ public final class NoticePopupCallback implements NoticeCallback {
     public final void onToggle(boolean flag) {
         // Zero delay still posts to the main dispatcher, so the task runs after the current
         // callback returns.
-        MainDispatcher.postDelayed(new AdblockQueryTask(this.host, 6, this.activity), 0L);
+        MainDispatcher.postDelayed(() -> this.host.showNext(this.activity), 0L);
     }
 }

@@ -1,7 +1,6 @@
 package app.event2
 
 import android.app.Activity
-import app.holder.MultiActionHandler
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import com.android.volley.VolleyError
@@ -11,7 +10,7 @@ import app.ui.text.ActivityLauncher
 import com.jalvevio.network.response.NoticePopupResponse
 import com.jalvevio.network.response.NoticeResponse
 
-class NoticePopupListener(val manager: NoticePopupManager, val activity: Activity, val onShown: MultiActionHandler?) : SessionCallback<JsonData>() {
+class NoticePopupListener(val manager: NoticePopupManager, val activity: Activity, val onShown: ((Any?) -> Any?)?) : SessionCallback<JsonData>() {
     override fun onSuccess(data: JsonData) {
         // Throws ClassCastException if the response is of another type.
         val response = data as NoticePopupResponse
@@ -30,7 +29,7 @@ class NoticePopupListener(val manager: NoticePopupManager, val activity: Activit
             }
             // Clearing before rewriting drops read flags of notices the server no longer returns,
             // so the store cannot grow without bound.
-            mmkv.mmkv.clearAll()
+            mmkv.clearAll()
             for (key in readKeys) {
                 mmkv.putBoolean(key, true)
             }
@@ -53,7 +52,7 @@ class NoticePopupListener(val manager: NoticePopupManager, val activity: Activit
     override fun onFailure(error: VolleyError) {
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<JsonData>): Boolean {
         return false
     }
 

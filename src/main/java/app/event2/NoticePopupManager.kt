@@ -4,8 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.boost.core2.BoostTaskFactory
 import app.host.HostConfig
-import app.holder.MultiActionHandler
-import app.net.api.NoticeRequest
+import app.network.SignedRequest
 import http.RequestQueue
 import app.network2.MmkvStore
 import app.network2.NoticeDialogs
@@ -20,7 +19,7 @@ class NoticePopupManager {
     /**
      * Requests the popup notices; when some are pending, onShown is invoked with this manager.
      */
-    fun fetchAndShow(activity: Activity?, onShown: MultiActionHandler?) {
+    fun fetchAndShow(activity: Activity?, onShown: ((Any?) -> Any?)?) {
         // A null or unusable activity skips the request entirely, so onShown never fires.
         if (activity == null || !ActivityLauncher.canLaunch(activity)) {
             return
@@ -34,7 +33,7 @@ class NoticePopupManager {
         val path = "/a/v1/notice/popup"
         url.append(path)
         val request =
-            NoticeRequest(0, url.toString(), null, null, listener, true)
+            SignedRequest(0, url.toString(), null, null, listener, true)
         RequestQueue.get(activity)
             .add(request)
     }
@@ -56,7 +55,7 @@ class NoticePopupManager {
         // here.
         val mmkv = MmkvStore.getInstance("safeshell_notice_popup_group")
         if (mmkv.getBoolean(notice.uniqueKey, false)) {
-            BoostTaskFactory.logDebugNoticePopupEvent("NoticePopupEvent message read,skipping:" + notice.uniqueKey)
+            BoostTaskFactory.logDebug("NoticePopupEvent message read,skipping:" + notice.uniqueKey)
             // Recurses until an unread notice or the end of the queue, so onDismiss still runs
             // when all remaining are read.
             showNext(activity)

@@ -3,12 +3,11 @@ package app.feedback2
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import app.analytics.AnnouncementExposeEvent
-import app.analytics2.AnalyticsHelper
+import app.analytics2.EventLogger
 import app.dialog.AlertDialogBuilder
-import app.feedback4.AppLogger
+import app.feedback.Logger as AppLogger
 import app.feedback4.FeedbackHelper
-import app.login.LoginTokenCallback
-import app.result.ResultCallback
+import androidx.activity.result.ActivityResultCallback
 import subscription.UserSession
 import app.subscription2.VpnConnectFragment
 import app.vpn.VpnManager
@@ -23,11 +22,11 @@ import com.jalvevio.activity.SelectGameServerActivity
  * @param kind 区分不同回调类型
  * @param target BridgeState(0)、回调函数(1)、SelectGameActivity(2) 或 VpnConnectFragment(3)
  */
-class ActivityResultHandler(
+class ActivityResultHandler<T>(
     val kind: Int,
     val target: Any,
-) : ResultCallback<Any?> {
-    override fun onResult(result: Any?) {
+) : ActivityResultCallback<T> {
+    override fun onActivityResult(result: T) {
         when (kind) {
             0 -> { // 网页结果
                 val s = target as BridgeState
@@ -42,11 +41,11 @@ class ActivityResultHandler(
                             if (UserSession.instance == null) {
                                 synchronized(UserSession::class.java) {
                                     if (UserSession.instance == null) {
-                                        UserSession.instance = UserSession()
+                                        UserSession.getInstance()
                                     }
                                 }
                             }
-                            UserSession.instance!!.userToken(LoginTokenCallback(1, s))
+                            UserSession.instance.fetchWebLoginToken { token -> s.resultCallback?.invoke(token.orEmpty()); s.resultCallback = null }
                         }
                         // 此分支不清空 resultCallback
                         return
@@ -68,7 +67,7 @@ class ActivityResultHandler(
             }
             1 -> {
                 result as ActivityResult
-                (target as com.facebook.login.n_2).invoke(result)
+                @Suppress("UNCHECKED_CAST") (target as (ActivityResult) -> Unit).invoke(result)
             }
             2 -> { // 选择游戏服务器结果
                 val res = result as SelectGameServerActivity.Result?
@@ -92,9 +91,9 @@ class ActivityResultHandler(
                         AppLogger.w("VPN", "Other Vpn enable always-on")
                         AlertDialogBuilder(f.requireContext()).apply {
                             setTitleRes(R.string.error_dialog_title)
-                            setMessage(R.string.error_always_on_vpn_detected)
-                            retryListener = VpnConnectFragment.VpnErrorRetryListener(f, error)
-                            setPositiveButton(
+                            setTitle(R.string.error_always_on_vpn_detected)
+                            cancelAction = VpnConnectFragment.VpnErrorRetryListener(f, error)
+                            addOption(
                                 R.string.error_dialog_positive,
                                 VpnConnectFragment.VpnErrorHelpListener(f, error),
                                 true
@@ -106,7 +105,7 @@ class ActivityResultHandler(
                         f.onVpnError(VpnError(10008, "Vpn authorize failed"))
                     }
                 }
-                AnalyticsHelper.trackExpose(AnnouncementExposeEvent(81, result.resultCode != Activity.RESULT_CANCELED))
+                EventLogger.trackEvent(AnnouncementExposeEvent(81, result.resultCode != Activity.RESULT_CANCELED))
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.feedback2
 
-import app.feedback4.AppLogger
+import app.feedback.Logger as AppLogger
 import app.network.ApiBridgeRequest
 import app.ui.text.JsonUtils2
 import com.google.gson.JsonNull
@@ -59,7 +59,7 @@ class ApiBridgeHandler(
         }
         val params1 = paramsList.toTypedArray()
         val requestQueue = ApiBridgeRequest(method, path, params1, bodyStr, BridgeResponseCallback(callback))
-        requestQueue.activity = bridgeState.activity
+        requestQueue.tag = bridgeState.activity
         RequestQueue.getInstance(bridgeState.activity)
             .add(requestQueue)
     }

@@ -1,11 +1,10 @@
 package app.feedback2
 
-import android.content.Intent
-import app.result.ResultLauncher
+import androidx.activity.result.ActivityResultLauncher as ResultLauncher
 import com.jalvevio.web.WebViewActivity
 
-class BridgeState(val activity: WebViewActivity) {
-  var pendingCallback: ResultLauncher<Intent>? = null
-  var resultCallback: ((String) -> Unit)? = null
-  var purchaseInfo: String? = null
+class BridgeState(@JvmField val activity: WebViewActivity) {
+  @JvmField var signInLauncher: ResultLauncher<Int>? = null
+  @JvmField var resultCallback: ((String) -> Unit)? = null
+  @JvmField var purchaseInfo: String? = null
 }

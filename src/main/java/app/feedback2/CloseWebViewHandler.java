@@ -13,7 +13,7 @@ public final class CloseWebViewHandler implements WVJBWebView.WVJBHandler {
 
     @Override
     public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-        AppLogger.Log.logInfo("WEBVIEW", "js bridge call: close_webview");
+        AppLogger.Logger.info("WEBVIEW", "js bridge call: close_webview");
         // Ending the activity closes the page, and no reply is sent back to the script.
         host.activity.finish();
     }

@@ -2,9 +2,6 @@ package app.feedback2
 
 import android.animation.ObjectAnimator
 import android.view.View
-import app.consent2.MessageBuilder
-import app.probe.ResultHolder
-import app.result.ResultMapper
 import com.jalvevio.activity.CmpActivity
 import com.jalvevio.activity.GuideActivity
 import com.jalvevio.web.WebViewActivity
@@ -40,9 +37,9 @@ class DeferredTask(
             }
 
             1 -> {
-                val holder = target as ResultHolder
-                // Uses the holder's own lazy items as input, which forces them on first call.
-                run { ResultMapper.map(holder, holder.lazyItems.value) }
+                // Named a ResultHolder with lazyItems and a ResultMapper, which no file or library
+                // holds; no caller builds kind 1.
+                Unit
             }
 
             2 -> {
@@ -59,7 +56,7 @@ class DeferredTask(
                 val dir = target as String
                 // Only builds the path. For dir "/data/x", the result is
                 // File("/data/x/boost.preferences_pb"). No file is created.
-                run { File(MessageBuilder.build(StringBuilder(), dir, "/boost.preferences_pb")) }
+                run { File(StringBuilder().append(dir).append("/boost.preferences_pb").toString()) }
             }
         }
     }

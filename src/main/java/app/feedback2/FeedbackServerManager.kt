@@ -1,6 +1,8 @@
 package app.feedback2
 
-import Z7.a_2
+import fi.iki.elonen.NanoHTTPD
+import fi.iki.elonen.NanoHTTPD.IHTTPSession
+import fi.iki.elonen.NanoHTTPD.Response
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
@@ -9,7 +11,8 @@ import app.boost.core2.BoostTaskFactory
 import app.boost.core2.NetworkUtils
 import app.config.ConfigHolder
 import app.feedback4.FeedbackHelper
-import app.feedback4.LogTree
+import app.feedback4.AppLogger.Logger.LogTree
+import com.jalvevio.R
 import app.network2.DeviceInfoUtils
 import com.jalvevio.BuildConfig
 import java.io.ByteArrayInputStream
@@ -42,14 +45,11 @@ internal object FeedbackServerManager {
     fun ensureStarted(context: Context) {
         val curr = server
         if (curr == null ||
-            curr.a == null ||
-            curr.b == null ||
-            curr.a!!.isClosed ||
-            !curr.b!!.isAlive
+            !curr.isAlive
         ) {
             try {
                 server = FeedbackHttpServer(context.applicationContext)
-                server!!.f()
+                server!!.start()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -57,7 +57,7 @@ internal object FeedbackServerManager {
     }
 
     @SuppressLint("DefaultLocale", "StringFormatInvalid")
-    class FeedbackHttpServer(val appContext: Context) : a_2() {
+    class FeedbackHttpServer(val appContext: Context) : NanoHTTPD(0) {
         private fun encryptFile(inputFile: File, outputFile: File, password: String) {
             if (!inputFile.exists()) {
                 throw FileNotFoundException(inputFile.name + " not found.")
@@ -117,7 +117,7 @@ internal object FeedbackServerManager {
             val sb = StringBuilder()
             sb.append("Please attach the local file you just downloaded!\n")
             sb.append("app: 3.1.2/421\n")
-            val uid = UserSession.getInstance().getUid()
+            val uid = UserSession.getInstance().getUserId()
             if (uid != null) {
                 sb.append(String.format("uid: %s\n", uid))
             }
@@ -130,8 +130,8 @@ internal object FeedbackServerManager {
             return "mailto:support@company.example?subject=%5BAndroidMobile%20Log%5D%20-%20User%20Submitted%20Log%20Information&body=$body"
         }
 
-        override fun e(session: a_2.j_2): a_2.l_2 {
-            val uri = session.f
+        override fun serve(session: IHTTPSession): Response {
+            val uri = session.uri
 
             if ("/" == uri) { // Asset 路由
                 val input: InputStream
@@ -146,15 +146,15 @@ internal object FeedbackServerManager {
                     html =
                         html.replace(
                             "FEEDBACK_FILE_HREF_PLACEHOLDER",
-                            "http://" + (NetworkUtils.getIpAddress() ?: "127.0.0.1") + ":" + (server?.c()?.toString()
+                            "http://" + (NetworkUtils.getLocalIpAddress() ?: "127.0.0.1") + ":" + (server?.listeningPort?.toString()
                                 ?: "null") + "/" + "feedback_file"
                         )
                     html = html.replace("MAIL_HREF_PLACEHOLDER", buildSupportMailto())
-                    return a_2.d(a_2.l_2.c_2.OK, "text/html", html)
+                    return newFixedLengthResponse(Response.Status.OK, "text/html", html)
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    return a_2.d(
-                        a_2.l_2.c_2.INTERNAL_ERROR,
+                    return newFixedLengthResponse(
+                        Response.Status.INTERNAL_ERROR,
                         "text/plain",
                         "Error loading asset"
                     )
@@ -165,7 +165,7 @@ internal object FeedbackServerManager {
                 var filePath: File? = null
                 val deviceID = DeviceInfoUtils.getDeviceId()
                 val files = ArrayList<File>()
-                val logDir = LogTree.getInstance().logDir()
+                val logDir = LogTree.instance.logDir
                 val debugFiles =
                     logDir.listFiles()?.asSequence()
                         ?.filter { f ->
@@ -243,24 +243,24 @@ internal object FeedbackServerManager {
                             val downloadName =
                                 appContext.getString(R.string.app_name) + "_" + filePath.name
                             val response =
-                                a_2.l_2(a_2.l_2.c_2.OK, mime, fis, -1L)
-                            response.w.put(
+                                newFixedLengthResponse(Response.Status.OK, mime, fis, -1L)
+                            response.addHeader(
                                 "Content-Disposition",
                                 "attachment; filename=\"$downloadName\""
                             )
                             return response
                         } catch (e: IOException) {
                             e.printStackTrace()
-                            return a_2.d(
-                                a_2.l_2.c_2.INTERNAL_ERROR,
+                            return newFixedLengthResponse(
+                                Response.Status.INTERNAL_ERROR,
                                 "text/plain",
                                 "Error reading file"
                             )
                         }
                     }
                 }
-                return a_2.d(
-                    a_2.l_2.c_2.NOT_FOUND,
+                return newFixedLengthResponse(
+                    Response.Status.NOT_FOUND,
                     "text/plain",
                     "File not found"
                 )
@@ -281,10 +281,10 @@ internal object FeedbackServerManager {
                 } else {
                     "text/plain"
                 }
-                return a_2.l_2(a_2.l_2.c_2.OK, mime, ByteArrayInputStream(bytes), bytes.size.toLong())
+                return newFixedLengthResponse(Response.Status.OK, mime, ByteArrayInputStream(bytes), bytes.size.toLong())
             }
 
-            return a_2.d(a_2.l_2.c_2.NOT_FOUND, "text/plain", "Not Found")
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Not Found")
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.feedback2
 
 import app.analytics4.InviteLinkListener
-import app.feedback4.AppLogger
+import app.feedback.Logger as AppLogger
 import app.network2.MultiActionClickListener
 import app.ui.text.JsonUtils2
 import com.appsflyer.AppsFlyerLib
@@ -29,17 +29,17 @@ class OneLinkShareHandler(
         val clickListener = MultiActionClickListener(
             jsOneLinkConfig, 0, webViewActivity
         )
-        val oneLinkId = jsOneLinkConfig.templateId
+        val oneLinkId = jsOneLinkConfig.getTemplateId()
         AppsFlyerLib.getInstance().setAppInviteOneLink(oneLinkId)
         val generateInviteUrl = ShareInviteHelper.generateInviteUrl(webViewActivity)
-        generateInviteUrl.addParameter("deep_link_value", jsOneLinkConfig.deepLinkValue)
-        generateInviteUrl.addParameter("deep_link_sub1", jsOneLinkConfig.promotion)
-        generateInviteUrl.setCampaign(jsOneLinkConfig.promotion)
-        generateInviteUrl.setChannel(jsOneLinkConfig.content)
+        generateInviteUrl.addParameter("deep_link_value", jsOneLinkConfig.getDeepLinkValue())
+        generateInviteUrl.addParameter("deep_link_sub1", jsOneLinkConfig.getPromotion())
+        generateInviteUrl.setCampaign(jsOneLinkConfig.getPromotion())
+        generateInviteUrl.setChannel(jsOneLinkConfig.getContent())
         generateInviteUrl.generateLink(
             webViewActivity,
             InviteLinkListener(
-                webViewActivity, jsOneLinkConfig,
+                webViewActivity,
                 clickListener
             )
         )

@@ -13,7 +13,7 @@ public final class PurchaseDetailHandler implements WVJBWebView.WVJBHandler {
 
     @Override
     public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-        AppLogger.Log.logInfo("WEBVIEW", "js bridge call: purchase_detail");
+        AppLogger.Logger.info("WEBVIEW", "js bridge call: purchase_detail");
         // Any payload other than a String clears the stored purchase info rather than keeping the
         // old value.
         host.purchaseInfo = data instanceof String ? (String) data : null;

@@ -2,7 +2,7 @@ package app.feedback2
 
 import android.app.Activity
 import app.analytics4.AttributionTracker
-import app.feedback4.AppLogger
+import app.feedback.Logger as AppLogger
 import app.model.WebPurchaseDetail
 import subscription.UserSession
 import app.ui.text.JsonUtils2
@@ -47,11 +47,11 @@ class PurchaseSuccessHandler(
         if (UserSession.instance == null) {
             synchronized(UserSession::class.java) {
                 if (UserSession.instance == null) {
-                    UserSession.instance = UserSession()
+                    UserSession.getInstance()
                 }
             }
         }
-        UserSession.instance!!.refresh()
+        UserSession.instance.syncUserInfo()
         if (bridgeState.activity.intent.getIntExtra("from", 80) != 80) {
             bridgeState.activity.setResult(Activity.RESULT_OK)
         }

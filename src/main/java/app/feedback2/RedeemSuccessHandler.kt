@@ -1,7 +1,7 @@
 package app.feedback2
 
 import android.content.Intent
-import app.feedback4.AppLogger
+import app.feedback.Logger as AppLogger
 import subscription.UserSession
 import app.ui.text.ActivityLauncher
 import com.gzsll.jsbridge.WVJBWebView
@@ -17,11 +17,11 @@ class RedeemSuccessHandler(val bridgeState: BridgeState) : WVJBWebView.WVJBHandl
         if (UserSession.instance == null) {
             synchronized(UserSession::class.java) {
                 if (UserSession.instance == null) {
-                    UserSession.instance = UserSession()
+                    UserSession.getInstance()
                 }
             }
         }
-        UserSession.instance!!.refresh()
+        UserSession.instance.syncUserInfo()
         ActivityLauncher.launch(
             bridgeState.activity,
             Intent(bridgeState.activity, AccountCenterActivity::class.java)

@@ -21,7 +21,7 @@ public final class ShowInviterShareSheetHandler implements WVJBWebView.WVJBHandl
 
     @Override
     public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-        AppLogger.Log.logInfo("WEBVIEW", "js bridge call: show_inviter_share_sheet");
+        AppLogger.Logger.info("WEBVIEW", "js bridge call: show_inviter_share_sheet");
 
         // The event is tracked before the config is checked, so the click counts even when sharing
         // cannot open.
@@ -37,7 +37,7 @@ public final class ShowInviterShareSheetHandler implements WVJBWebView.WVJBHandl
         if (oneLinkConfig != null && oneLinkConfig.isValid()) {
             FissionHelper.shareInviteLink(host.activity, oneLinkConfig, false);
         } else {
-            AppLogger.Log.logWarning("WEBVIEW", "oneLinkConfig is null or invalid");
+            AppLogger.Logger.warning("WEBVIEW", "oneLinkConfig is null or invalid");
         }
     }
 }

@@ -1,8 +1,7 @@
 package app.feedback2;
 
-import app.callbacks.CallbackHandler;
 import app.feedback4.AppLogger;
-import launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.gzsll.jsbridge.WVJBWebView;
 
@@ -15,10 +14,13 @@ public final class UserLoginHandler implements WVJBWebView.WVJBHandler {
 
     @Override
     public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-        AppLogger.Log.logInfo("WEBVIEW", "js bridge call: user_login");
+        AppLogger.Logger.info("WEBVIEW", "js bridge call: user_login");
         // The callback is stored before launching so the login result can answer the page later.
-        host.resultCallback = new CallbackHandler(1, callback);
-        ActivityLauncher launcher = host.pendingCallback;
+        host.resultCallback = result -> {
+            callback.callback((String) result);
+            return kotlin.Unit.INSTANCE;
+        };
+        ActivityResultLauncher<Integer> launcher = host.signInLauncher;
         // With no launcher set, the callback is stored but nothing starts, so the page waits with
         // no reply.
         if (launcher != null) {

@@ -1,7 +1,6 @@
 package app.feedback2
 
-import app.feedback4.AppLogger
-import app.network2.EventHandler
+import app.feedback.Logger as AppLogger
 import subscription.UserSession
 import com.gzsll.jsbridge.WVJBWebView
 /**
@@ -14,10 +13,10 @@ class UserTokenHandler : WVJBWebView.WVJBHandler {
         if (UserSession.instance == null) {
             synchronized(UserSession::class.java) {
                 if (UserSession.instance == null) {
-                    UserSession.instance = UserSession()
+                    UserSession.getInstance()
                 }
             }
         }
-        UserSession.instance!!.userToken(EventHandler(1, callback))
+        UserSession.instance.fetchWebLoginToken { callback.callback(it) }
     }
 }

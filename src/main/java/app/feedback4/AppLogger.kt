@@ -135,7 +135,7 @@ open class AppLogger(name: String) : FileLogger(name) {
         val file = logDir
         return file.listFiles(LogFileFilter(this)).also { logList ->
             if (logList != null) {
-                Arrays.sort(logList, LogFileComparatorAdapter(LogFileDateComparator(this)))
+                Arrays.sort(logList, Comparator(LogFileDateComparator(this)))
             }
         }
     }
@@ -143,11 +143,11 @@ open class AppLogger(name: String) : FileLogger(name) {
     val logDir: File
         get() {
             // Fall back to the current application when no context has been stored yet
-            val context: Context = AppContext.context ?: try {
+            val context: Context = AppContext.context() ?: try {
                 Class.forName("android.app.ActivityThread").getMethod("currentApplication")
                     .invoke(null) as Context
             } catch (e: Exception) {
-                AppContext.context
+                AppContext.context()
                     ?: throw IllegalStateException("Get context from activity thread failed", e)
             }
             val file = File(
@@ -177,10 +177,10 @@ open class AppLogger(name: String) : FileLogger(name) {
         // Listed manufacturers report power saving through their own system setting;
         // the first setting that is present decides
         val context = AppContext.getContextOrFallback()
-        val manufacturerValues = PowerSaveConfig.manufacturerValues
+        val manufacturerValues = PowerSaveConfig.powerSaveModes as Map<String, Int>
         var powerSaveMode = false
         if (manufacturerValues.keys.contains(Build.MANUFACTURER.uppercase(Locale.ROOT))) {
-            for (key in PowerSaveConfig.settingKeys) {
+            for (key in PowerSaveConfig.keys) {
                 // -1 is the default for an absent setting, so a stored -1 also counts as absent.
                 val value = Settings.System.getInt(context.contentResolver, key, -1)
                 if (value != -1) {
@@ -225,7 +225,7 @@ open class AppLogger(name: String) : FileLogger(name) {
      * Swaps dirName back to "%s" so the name matches the shared pattern, whose literal prefix is
      * '%sop'. Every occurrence is replaced. Returns null when the name doesn't parse.
      */
-    fun parseLogDate(str: String): Date? {
+    fun parseDate(str: String): Date? {
         return try {
             val formatter = formatter
             val string =

@@ -1,12 +1,11 @@
 package app.holder
 
-import A9.d_2
+import okhttp3.internal.tls.OkHostnameVerifier
 import java.security.cert.X509Certificate
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.SSLSession
-import kotlin.text.StringsKt
 
 class DomainHostnameVerifier(val domains: ArrayList<String>, val allowOnFailure: Boolean) : HostnameVerifier {
 
@@ -25,11 +24,11 @@ class DomainHostnameVerifier(val domains: ArrayList<String>, val allowOnFailure:
             if (peerCert !is X509Certificate) return@any false
             val cn = peerCert.subjectDN.name
             // Uses the third argument false for each domain check.
-            if (domains.any { domain -> StringsKt.y(cn!!, domain, false) }) return@any true
+            if (domains.any { domain -> cn!!.contains(domain, false) }) return@any true
             // Subject alternative name types 2 and 7 are DNS name and IP address, as X.509 defines
             // them.
-            val altNames = d_2.a(peerCert, 7) + d_2.a(peerCert, 2)
-            altNames.any { altName -> domains.any { domain -> StringsKt.y(altName, domain, false) } }
+            val altNames = OkHostnameVerifier.allSubjectAltNames(peerCert)
+            altNames.any { altName -> domains.any { domain -> altName.contains(domain, false) } }
         }
         return matched || fallback(hostname, session)
     }

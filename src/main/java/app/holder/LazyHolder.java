@@ -1,12 +1,14 @@
 package app.holder;
 
-import app.account.ServiceFactory;
-import lazyinit.LazyKt;
-import lazyinit.LazyMode;
+import javax.net.ssl.SSLSocketFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import okhttp3.internal.platform.Platform;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class LazyHolder {
     @NotNull
-    public static final Object instance = LazyKt.lazy(LazyMode.SYNCHRONIZED, new ServiceFactory(7));
+    public static final Lazy<SSLSocketFactory> instance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> Platform.Companion.get().newSslSocketFactory(Platform.Companion.get().platformTrustManager()));
 }

@@ -8,58 +8,65 @@ import app.callbacks.ProxyDnsUtils
 import app.proxy2.LocalProxyManager2
 import httpdns.CronetFactoryHolder
 import httpdns.NetworkMonitor2
-import m9.C_2
-import m9.D_2
-import m9.v_2
-import m9.x_2
+import okhttp3.Call
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
 import okhttp3.Request
-import n9.g_2
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.EMPTY_REQUEST
+import okhttp3.internal.platform.Platform
+import org.chromium.net.CronetException
+import org.chromium.net.NetworkException
 import net.zalrorix.DnsLookupResult
 import net.zalrorix.IpListResult
 import net.zalrorix.NetworkTrace
 import net.zalrorix.ResolverMode
 import net.zalrorix.SingleAddressResult
-import t1.m_2
-import u1.e_2
-import u1.f_2
+import app.logging2.addEncodedQuery
+import com.android.volley.Header
+import com.android.volley.Request as VolleyRequest
+import com.android.volley.toolbox.BaseHttpStack
+import com.android.volley.toolbox.HttpResponse
 import android.net.Uri
 import android.text.TextUtils
 import java.net.InetAddress
 import java.net.Proxy
 import java.security.InvalidAlgorithmParameterException
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 import javax.net.ssl.X509TrustManager
 import kotlin.reflect.KClass
 
-class OkHttpStack : f_2() {
+class OkHttpStack : BaseHttpStack() {
     @Throws(InvalidAlgorithmParameterException::class)
-    private fun buildRequestBody(request: m_2<*>): C_2 {
-        val bytes: ByteArray = request.m()
-        val contentTypeStr: String = request.n()
-        val mediaType = v_2.a_2.a(contentTypeStr)
-        return D_2.a_2.a(6, mediaType, bytes)
+    private fun buildRequestBody(request: VolleyRequest<*>): RequestBody {
+        val bytes: ByteArray = request.body
+        val contentTypeStr: String = request.bodyContentType
+        val mediaType = contentTypeStr.toMediaTypeOrNull()
+        return bytes.toRequestBody(mediaType)
     }
 
     /**
      * 在 performRequest 内执行网络请求，失败时按条件重试最多 3 次，返回成功响应或最终异常。
      */
     private fun executeWithRetry(
-        builder: m9.d_2.a_2,
+        builder: Call.Factory,
         response: Request,
-        request: m_2<*>,
+        request: VolleyRequest<*>,
         url: Uri,
         networkLogger: NetworkTrace?,
         attempt: Int,
     ): StackResult {
         try {
-            val call = builder.a(response)
-            val okHttpResponse = call.g()
-            CommonUtils.sharedDispatcher?.debug("OkHttpStack", "request url:${request.s()}(${okHttpResponse.w?.a})")
-            val code = okHttpResponse.v
+            val call = builder.newCall(response)
+            val okHttpResponse = call.execute()
+            CommonUtils.sharedDispatcher?.debug("OkHttpStack", "request url:${request.url}(${okHttpResponse.handshake?.tlsVersion})")
+            val code = okHttpResponse.code
             networkLogger?.let {
                 if (ProxyDnsUtils.isPolluted(url.host)) {
                     it.domainResponseCode = code
-                    val message = okHttpResponse.i
+                    val message = okHttpResponse.message
                     if (!TextUtils.isEmpty(message)) {
                         it.domainResponseMessage = message
                     }
@@ -73,21 +80,21 @@ class OkHttpStack : f_2() {
                     }
                     it.httpDnsOrIpDirectResult = ip
                     it.ipResponseCode = code
-                    val msg = okHttpResponse.i
+                    val msg = okHttpResponse.message
                     if (!TextUtils.isEmpty(msg)) {
                         it.ipResponseMessage = msg
                     }
                 }
             }
-            val headers = okHttpResponse.C.map { (k, v) -> t1.g_2(k, v) }
-            val body = okHttpResponse.D?.use { it.a() }
-            return SuccessResult(e_2(code, headers, body))
+            val headers = okHttpResponse.headers.map { (k, v) -> Header(k, v) }
+            val body = okHttpResponse.body?.use { it.bytes() }
+            return SuccessResult(HttpResponse(code, headers, body))
         } catch (e: Throwable) {
             val shouldRetry =
-                (e.cause?.cause as? N9.V_2)?.let { it.e == -21 || it.e == -356 } == true ||
-                        (e.cause?.cause as? N9.v_2)?.let { it.cause is UnsupportedOperationException } == true
+                (e.cause?.cause as? NetworkException)?.let { it.cronetInternalErrorCode == -21 || it.cronetInternalErrorCode == -356 } == true ||
+                        (e.cause?.cause as? CronetException)?.let { it.cause is UnsupportedOperationException } == true
             if (attempt in 1..3 && shouldRetry) {
-                CommonUtils.sharedDispatcher?.warn("OkHttpStack", "${request.s()} -> ${e.message} retry=$attempt")
+                CommonUtils.sharedDispatcher?.warn("OkHttpStack", "${request.url} -> ${e.message} retry=$attempt")
                 runCatching { Thread.sleep((attempt * 60).toLong()) }
                 return executeWithRetry(builder, response, request, url, networkLogger, attempt + 1)
             }
@@ -97,18 +104,18 @@ class OkHttpStack : f_2() {
 
     @Throws(Throwable::class)
     private fun performRequest(
-        request: m_2<*>,
+        request: VolleyRequest<*>,
         targetHost: String?,
         requestUuid: String,
         additionalHeaders: Map<String, String>,
         networkLogger: NetworkTrace?,
-    ): e_2 {
-        val timeout = request.I.a
+    ): HttpResponse {
+        val timeout = request.timeoutMs
 
         val mode = if (request is PrioritizedRequest<*>) request.resolverMode() else ResolverMode.DEFAULT
-        val url = Uri.parse(request.s())
-        val selectedClient: m9.d_2.a_2 = cronetFactory.callFactory?.also {
-            CommonUtils.sharedDispatcher?.debug("OkHttpStack", "use cronet client for ${request.s()}")
+        val url = Uri.parse(request.url)
+        val selectedClient: Call.Factory = cronetFactory.callFactory?.also {
+            CommonUtils.sharedDispatcher?.debug("OkHttpStack", "use cronet client for ${request.url}")
         } ?: (LocalProxyManager2.config?.let { proxy ->
             synchronized(proxy) {
                 val ok = proxy.shouldSkipSni(targetHost)
@@ -120,49 +127,19 @@ class OkHttpStack : f_2() {
             }
         }?.let { noSni ->
             if (noSni) {
-                CommonUtils.sharedDispatcher?.debug("OkHttpStack", "use no sni sslSocketFactory for ${request.s()}")
+                CommonUtils.sharedDispatcher?.debug("OkHttpStack", "use no sni sslSocketFactory for ${request.url}")
                 noSniClient.value
             } else null
         } ?: sniClient.also {
-            CommonUtils.sharedDispatcher?.debug("OkHttpStack", "use sni sslSocketFactory for ${request.s()}")
+            CommonUtils.sharedDispatcher?.debug("OkHttpStack", "use sni sslSocketFactory for ${request.url}")
         }).let { base ->
-            if (timeout == base.w && timeout == base.x && timeout == base.y) return@let base
-            val b = x_2.a_2()
-            b.a = base.a
-            b.b = base.D
-            b.c.addAll(base.b)
-            b.d.addAll(base.c)
-            b.e = base.d
-            b.f = base.e
-            b.g = base.f
-            b.h = base.g
-            b.i = base.h
-            b.j = base.i
-            b.k = base.j
-            b.l = base.k
-            b.m = base.l
-            b.n = base.m
-            b.o = base.n
-            b.p = base.o
-            b.q = base.p
-            b.r = base.q
-            b.s = base.r
-            b.t = base.s
-            b.u = base.t
-            b.v = base.u
-            b.w = base.v
-            b.x = base.w
-            b.y = base.x
-            b.z = base.y
-            b.A = base.z
-            b.B = base.A
-            b.C = base.B
-            b.D = base.C
+            if (timeout == base.connectTimeoutMillis && timeout == base.readTimeoutMillis && timeout == base.writeTimeoutMillis) return@let base
+            val b = base.newBuilder()
             val timeoutMs64: Long = timeout.toLong()
-            b.x = g_2.b(timeoutMs64)
-            b.y = g_2.b(timeoutMs64)
-            b.z = g_2.b(timeoutMs64)
-            x_2(b)
+            b.connectTimeout(timeoutMs64, TimeUnit.MILLISECONDS)
+            b.readTimeout(timeoutMs64, TimeUnit.MILLISECONDS)
+            b.writeTimeout(timeoutMs64, TimeUnit.MILLISECONDS)
+            b.build()
         }
 
         return finishRequest(request, targetHost, requestUuid, additionalHeaders, networkLogger, selectedClient, mode, url)
@@ -170,36 +147,26 @@ class OkHttpStack : f_2() {
 
     @Suppress("UNCHECKED_CAST")
     private fun finishRequest(
-        request: m_2<*>,
+        request: VolleyRequest<*>,
         targetHost: String?,
         requestUuid: String,
         additionalHeaders: Map<String, String>,
         networkLogger: NetworkTrace?,
-        selectedClient: m9.d_2.a_2,
+        selectedClient: Call.Factory,
         mode: ResolverMode?,
         url: Uri,
-    ): e_2 {
+    ): HttpResponse {
         val builder = Request.Builder()
         builder.url(url.toString())
         // The resolver mode travels as the request's tag keyed by Any::class; a null mode removes it
         builder.tag(Any::class.java, mode)
-        request.q().forEach { (key, value) ->
-            if (key != null && value != null) {
-                builder.addHeader(
-                    HeaderSanitizer.sanitize(key, HeaderSanitizer.nameRule),
-                    HeaderSanitizer.sanitize(value, HeaderSanitizer.valueRule),
-                )
-            }
+        request.headers.forEach { (key, value) ->
+            builder.addEncodedQuery(key, value)
         }
         additionalHeaders.forEach { (key, value) ->
-            if (key != null && value != null) {
-                builder.addHeader(
-                    HeaderSanitizer.sanitize(key, HeaderSanitizer.nameRule),
-                    HeaderSanitizer.sanitize(value, HeaderSanitizer.valueRule),
-                )
-            }
+            builder.addEncodedQuery(key, value)
         }
-        when (request.e) {
+        when (request.method) {
             0 -> builder.method("GET", null)
             1 -> builder.method("POST", buildRequestBody(request))
             2 -> builder.method("PUT", buildRequestBody(request))
@@ -207,11 +174,11 @@ class OkHttpStack : f_2() {
             4 -> builder.method("HEAD", null)
             5 -> builder.method("OPTIONS", null)
             6 -> builder.method("TRACE", null)
-            3 -> builder.method("DELETE", D_2.a)
+            3 -> builder.method("DELETE", EMPTY_REQUEST)
             -1 -> {
-                request.m()?.let { bytes ->
-                    val contentType: String = request.n()
-                    val body = D_2.a_2.a(6, v_2.a_2.a(contentType), bytes)
+                request.body?.let { bytes ->
+                    val contentType: String = request.bodyContentType
+                    val body = bytes.toRequestBody(contentType.toMediaTypeOrNull())
                     builder.method("POST", body)
                 }
             }
@@ -234,12 +201,12 @@ class OkHttpStack : f_2() {
     }
 
     @Throws(Throwable::class)
-    override fun e(
-        request: m_2<*>,
+    override fun executeRequest(
+        request: VolleyRequest<*>,
         additionalHeaders: Map<String, String>,
-    ): e_2 {
+    ): HttpResponse {
         val uuid = UUID.randomUUID().toString()
-        val parsedUri = Uri.parse(request.s())
+        val parsedUri = Uri.parse(request.url)
         val host = parsedUri.host
         var networkLogger: NetworkTrace? = null
         if (host != null && request is HostAwareRequest<*>) {
@@ -275,41 +242,33 @@ class OkHttpStack : f_2() {
     }
 
     private sealed class StackResult
-    private class SuccessResult(val response: e_2) : StackResult()
+    private class SuccessResult(val response: HttpResponse) : StackResult()
     private class ExceptionResult(val throwable: Throwable) : StackResult()
 
     companion object {
-        private val sniClient: x_2
-        val noSniClient: Lazy<x_2>
+        private val sniClient: OkHttpClient
+        val noSniClient: Lazy<OkHttpClient>
 
-        private val trustManager: X509TrustManager = okhttp3.internal.platform.c_2.n()
+        val trustManager: X509TrustManager = Platform.get().platformTrustManager()
 
         init {
-            val builder = x_2.a_2()
-            val proxy = Proxy.NO_PROXY
-            if (proxy != builder.m) {
-                builder.C = null
-            }
-            builder.m = proxy
-            builder.x = g_2.b(5_000L)
-            builder.y = g_2.b(5_000L)
-            builder.z = g_2.b(5_000L)
-            builder.b(LazyHolder.instance.value, trustManager)
-            builder.a(OkHttpDnsResolver.lock.value)
-            sniClient = x_2(builder)
+            val builder = OkHttpClient.Builder()
+            builder.proxy(Proxy.NO_PROXY)
+            builder.connectTimeout(5_000L, TimeUnit.MILLISECONDS)
+            builder.readTimeout(5_000L, TimeUnit.MILLISECONDS)
+            builder.writeTimeout(5_000L, TimeUnit.MILLISECONDS)
+            builder.sslSocketFactory(LazyHolder.instance.value, trustManager)
+            builder.dns(OkHttpDnsResolver.shared)
+            sniClient = builder.build()
             noSniClient = lazy {
-                val builder = x_2.a_2()
-                val proxy = Proxy.NO_PROXY
-                if (proxy != builder.m) {
-                    builder.C = null
-                }
-                builder.m = proxy
-                builder.x = g_2.b(5_000L)
-                builder.y = g_2.b(5_000L)
-                builder.z = g_2.b(5_000L)
-                builder.b(LazyHolder.instance.value, trustManager)
-                builder.a(OkHttpDnsResolver.lock.value)
-                x_2(builder)
+                val builder = OkHttpClient.Builder()
+                builder.proxy(Proxy.NO_PROXY)
+                builder.connectTimeout(5_000L, TimeUnit.MILLISECONDS)
+                builder.readTimeout(5_000L, TimeUnit.MILLISECONDS)
+                builder.writeTimeout(5_000L, TimeUnit.MILLISECONDS)
+                builder.sslSocketFactory(LazyHolder.instance.value, trustManager)
+                builder.dns(OkHttpDnsResolver.shared)
+                builder.build()
             }
         }
 

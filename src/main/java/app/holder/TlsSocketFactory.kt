@@ -1,10 +1,10 @@
 package app.holder
 
-import app.analytics2.LazyInitializer
-import app.subscription.DelegateFactoryInit
+import org.conscrypt.OpenSSLProvider
 import java.io.IOException
 import java.net.InetAddress
 import java.net.Socket
+import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 
@@ -14,7 +14,12 @@ import javax.net.ssl.SSLSocketFactory
  */
 class TlsSocketFactory : SSLSocketFactory() {
 
-    val delegateFactory = lazy(DelegateFactoryInit(3))
+    val delegateFactory = lazy {
+        // TLS context from the Conscrypt provider; null key managers, trust managers and random use the defaults.
+        val context = SSLContext.getInstance("TLS", OpenSSLProvider())
+        context.init(null, null, null)
+        context.socketFactory
+    }
 
     val delegate: SSLSocketFactory
         get() = delegateFactory.value as SSLSocketFactory
@@ -67,9 +72,9 @@ class TlsSocketFactory : SSLSocketFactory() {
 
     companion object {
         /**
-         * Holds the Lazy itself, not its value, and nothing in this class reads it.
+         * Holds the Lazy itself, not its value: the one shared TLS 1.2/1.3 factory (OkHttp clients, the local proxy).
          */
-        val lock: Any = lazy(LazyThreadSafetyMode.SYNCHRONIZED, LazyInitializer(5))
+        val lock: Lazy<SSLSocketFactory> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TlsSocketFactory() }
 
         @JvmStatic
         fun enableTls(socket: Socket) {

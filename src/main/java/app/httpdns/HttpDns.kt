@@ -30,8 +30,8 @@ object HttpDns {
             return Result.success(it)
         }
         // A miss drops any stale entry for the domain under the map's own lock before querying.
-        synchronized(cache.map) {
-            cache.map.remove(domain)
+        synchronized(cache.cache) {
+            cache.cache.remove(domain)
         }
         // Read once into a local so a concurrent reassignment of dnsServerConfigs cannot change
         // the count between checks.

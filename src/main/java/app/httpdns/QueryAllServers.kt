@@ -3,7 +3,9 @@ package app.httpdns
 import app.domain.DnsCacheStore
 import app.httpdns2.DnsException
 import app.httpdns2.HttpDnsResponse
+import app.httpdns3.HttpDnsManager
 import app.httpdns3.PendingCallbackNotifier
+import app.httpdns2.HttpDnsReport
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref.ObjectRef
@@ -26,20 +28,20 @@ class QueryAllServers(
         val start = synchronized(dnsCache) {
             // The check and the insert share the lock, so two concurrent queries for one domain
             // cannot both start resolvers.
-            if (dnsCache.cache.containsKey(domain)) {
-                val callbacks = dnsCache.cache[domain] ?: ArrayList()
+            if (dnsCache.pending.containsKey(domain)) {
+                val callbacks = dnsCache.pending[domain] ?: ArrayList()
                 callbacks.add(callback)
-                dnsCache.cache[domain] = callbacks
+                dnsCache.pending[domain] = callbacks
                 false
             } else {
                 // An empty list marks the domain as pending; the starter's callback is passed to
                 // the notifier rather than stored here.
-                dnsCache.cache[domain] = ArrayList()
+                dnsCache.pending[domain] = ArrayList()
                 true
             }
         }
         if (start) {
-            dnsResolver.startResolvers(
+            HttpDnsManager.startResolvers(
                 domain,
                 types,
                 dnsServers,
@@ -50,12 +52,12 @@ class QueryAllServers(
         }
     }
 
-    private class AllServersCallback(
+    class AllServersCallback(
         private val domain: String,
         private val resultRef: ObjectRef<Result<HttpDnsResponse>>,
         private val continuation: Continuation<HttpDnsResponse>
     ) : DnsCacheStore {
-        override fun onResult(result: Result<HttpDnsResponse>, errors: ArrayList<String>) {
+        override fun onResult(result: Result<HttpDnsResponse?>, errors: ArrayList<HttpDnsReport>?) {
             val response = result.getOrNull()
             if (response != null && response.isValid()) {
                 // Success is logged through logError too, so it shows at the same level as

@@ -2,6 +2,7 @@ package app.httpdns
 
 import app.domain.DnsCacheStore
 import app.httpdns2.DnsException
+import app.httpdns2.HttpDnsReport
 import app.httpdns2.HttpDnsResponse
 import kotlin.jvm.internal.Ref.ObjectRef
 
@@ -13,7 +14,7 @@ class SingleServerCallback(
      * Only records the outcome in resultRef; the caller reads it after the synchronous lookup
      * returns.
      */
-    override fun onResult(result: Result<HttpDnsResponse>, errors: ArrayList<String>) {
+    override fun onResult(result: Result<HttpDnsResponse?>, errors: ArrayList<HttpDnsReport>?) {
         val response = result.getOrNull()
         if (response != null && response.isValid()) {
             HttpDns.logger?.logError("$domain succeed:$result")

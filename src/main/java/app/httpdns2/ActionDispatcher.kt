@@ -3,14 +3,7 @@ package app.httpdns2
 import app.analytics.FeedbackEvent
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
-import app.analytics2.LazyInitializer
-import app.boost.core.AppFactory
 import app.feedback.Logger
-import app.network2.LazyValueFactory
-import app.network2.LazyValueFactory2
-import app.proxy2.ServiceFactory
-import app.serialization.ElementBuilder
-import app.serialization.SerialDescriptorBuilder
 import app.ui.text.ActivityLauncher
 import android.content.Intent
 import android.view.View
@@ -35,15 +28,6 @@ class ActionDispatcher(
                 // cause=null".
                 return "${report.config} target=${report.domain} code=${report.code},time=${report.usingTime}ms cause=${report.details}"
             }
-            1 -> {
-                val builder = input as SerialDescriptorBuilder
-                builder.element("JsonPrimitive", ElementBuilder(AppFactory(6)))
-                builder.element("JsonNull", ElementBuilder(LazyValueFactory2(3)))
-                builder.element("JsonLiteral", ElementBuilder(LazyValueFactory(3)))
-                builder.element("JsonObject", ElementBuilder(ServiceFactory(3)))
-                builder.element("JsonArray", ElementBuilder(LazyInitializer(6)))
-                return Unit
-            }
             // The socket is never inspected; this branch always answers false.
             2 -> {
                 input as Socket
@@ -64,7 +48,7 @@ class ActionDispatcher(
                             )
                             // Applied once per network in the result, so several networks may
                             // change on one call.
-                            task.dest.setNetworkState(network, better)
+                            task.dest.prepare(network, better)
                         }
                     }
                 }

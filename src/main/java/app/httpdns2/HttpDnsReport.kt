@@ -1,8 +1,6 @@
 package app.httpdns2
 
 import app.consent.ConsentHelper
-import app.error.ErrorDetailFunction
-import app.log.LogMessageBuilder
 
 data class HttpDnsReport(
     val config: String,
@@ -43,15 +41,11 @@ data class HttpDnsReport(
             // Only the slowest attempt contributes its details and time, for example
             // "timeout,tried:3000ms,codes:". A null or empty list leaves this null.
             val slowest = reports?.maxByOrNull { it.usingTime }?.let {
-                LogMessageBuilder.appendAndBuild(
-                    StringBuilder().append(it.details).append(",tried:"),
-                    it.usingTime,
-                    "ms,codes:"
-                )
+                StringBuilder().append(it.details).append(",tried:").append(it.usingTime).append("ms,codes:").toString()
             }
             val codes = reports?.joinToString(
                 separator = ",",
-                transform = ErrorDetailFunction(1) as (HttpDnsReport) -> CharSequence
+                transform = { it.code.toString() }
             )
             return ConsentHelper.concat3("NetworkError:", slowest, codes)
         }

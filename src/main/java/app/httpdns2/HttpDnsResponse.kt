@@ -104,7 +104,7 @@ data class HttpDnsResponse(
                                 // Short TTLs are raised to the cache minimum. For example, a TTL
                                 // of 30 with a minimum of 60 becomes 60, and validUntil becomes
                                 // now plus 60000 ms.
-                                val minTtl = HttpDns.getCacheTtl()
+                                val minTtl = HttpDns.cacheTtl
                                 if (ttl < minTtl) {
                                     ttl = minTtl.toLong()
                                 }
@@ -124,7 +124,7 @@ data class HttpDnsResponse(
                     return null
                 } catch (e: JSONException) {
                     // Only JSON errors are caught here; the caller just sees null.
-                    HttpDns.getLogger()?.logWarning("parseStandard format json fail:$e")
+                    HttpDns.logger?.logWarning("parseStandard format json fail:$e")
                 }
 
             }

@@ -1,8 +1,8 @@
 package app.httpdns3
 
 import app.domain.DnsCacheStore
-import app.httpclient.HttpRequest
-import app.http.HttpResponse
+import app.net3.HttpRequest
+import app.net3.SimpleHttpUrlData
 import app.httpdns.StandardConfig
 import app.httpdns2.HttpDnsResponse
 import app.network2.ApiHostChecker
@@ -23,7 +23,7 @@ class DualHttpDnsLookup(
   override fun cancel() {
     canceled.set(true)
     fail(11, null)
-    call?.cancel()
+    call?.closeConnection()
   }
 
   override fun run() {
@@ -34,20 +34,20 @@ class DualHttpDnsLookup(
       fail(17, null)
       return
     }
-    var v4Response: HttpResponse? = null
+    var v4Response: SimpleHttpUrlData? = null
     val v4 = if (types.contains("A")) {
       val call = HttpRequest(config3.name, config3.headers, canceled)
       // Only the latest request is held; once the v6 request starts, cancel() aborts that one.
       this.call = call
       val url = "https://${config3.dnsServer}${config3.queryUrl}?name=$domain&type=1"
-      val ips = config3.ipV4Servers
+      val ips = config3.ipV4Server
       val ipUrl = ips.takeIf(List<String>::isNotEmpty)?.random()
       // The IP-based URL is only built when IPv4 server addresses are configured; otherwise only
       // the named server is tried.
       val ipv4Url = if (ipUrl == null) null else "https://$ipUrl${config3.queryUrl}?name=$domain&type=1"
-      val response = call.execute(url, ipv4Url)
+      val response = call.fetch(url, ipv4Url)
       v4Response = response
-      val content = response?.body
+      val content = response?.data
       val ret = if (response != null && response.code == 0 && content != null) {
         HttpDnsResponse.ResponseUtils.parse(config3, domain, content)
       } else null
@@ -63,7 +63,7 @@ class DualHttpDnsLookup(
       null
     }
     //try v6
-    var v6Response: HttpResponse? = null
+    var v6Response: SimpleHttpUrlData? = null
     // AAAA is only queried when the config allows dual stack; otherwise v6 stays null.
     val v6 = if (types.contains("AAAA") && config3.dualStack) {
       val call = HttpRequest(
@@ -73,13 +73,13 @@ class DualHttpDnsLookup(
       )
       this.call = call
       val url = "https://${config3.dnsServer}${config3.queryUrl}?name=$domain&type=28"
-      val ips = config3.ipV6Servers
+      val ips = config3.ipV6Server
       val ipUrl = ips.takeIf(List<String>::isNotEmpty)?.random()
       // IPv6 literals are bracketed to be valid in a URL host.
       val ipv6Url = if (ipUrl == null) null else "https://[$ipUrl]${config3.queryUrl}?name=$domain&type=28"
-      val response = call.execute(url, ipv6Url)
+      val response = call.fetch(url, ipv6Url)
       v6Response = response
-      val content = response?.body
+      val content = response?.data
       val ret = if (response != null && response.code == 0 && content != null) {
         HttpDnsResponse.ResponseUtils.parse(config3, domain, content)
       } else null
@@ -101,11 +101,11 @@ class DualHttpDnsLookup(
           succeed(merged)
         } else fail(checkResult.code, checkResult.msg)
       } else {
-        fail(13, v4Response?.body ?: v6Response?.body)
+        fail(13, v4Response?.data ?: v6Response?.data)
       }
     } else {
       // When both failed, the v4 code is reported; with no v4 attempt the code is 17.
-      fail(v4Response?.code ?: 17, v4Response?.body)
+      fail(v4Response?.code ?: 17, v4Response?.data)
     }
   }
 }

@@ -49,7 +49,7 @@ class FallbackLookupHandler(
         val canceled = AtomicBoolean(false)
         val remaining = AtomicInteger(0)
         domains.forEach { domain ->
-            executor.runNamedTask(
+            HttpDnsManager.runNamedTask(
                 FallbackLookupTask(
                     callback,
                     domain,

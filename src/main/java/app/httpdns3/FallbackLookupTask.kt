@@ -29,7 +29,7 @@ class FallbackLookupTask(
         val lastDomain = domain
         val canceled = canceled
         val noSniHost = NoSniManager.getHostForCname(lastDomain)
-        val allocator = LocalProxyManager2.allocator
+        val allocator = LocalProxyManager2.syncLock
         // The host is registered with the allocator only for the span of the request and removed
         // after it.
         allocator.addDomain(noSniHost)

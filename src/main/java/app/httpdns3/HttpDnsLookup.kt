@@ -2,7 +2,7 @@ package app.httpdns3
 
 import android.os.SystemClock
 import app.domain.DnsCacheStore
-import app.httpclient.HttpRequest
+import app.net3.HttpRequest
 import app.httpdns.HttpDns
 import app.httpdns.SelfBuildConfig
 import app.httpdns2.HttpDnsResponse
@@ -25,7 +25,7 @@ internal class HttpDnsLookup(
   override fun cancel() {
     canceled.set(true)
     fail(11, null)
-    call?.cancel()
+    call?.closeConnection()
   }
 
   override fun run() {
@@ -38,13 +38,13 @@ internal class HttpDnsLookup(
     val call = HttpRequest(config2.name, config2.headers, canceled)
     // Kept so cancel() can abort the request in flight.
     this.call = call
-    val url = "https://${config2.ipV4Servers.random()}?domain=$domain"
-    val response = call.execute(url, null)
+    val url = "https://${config2.ipV4Server.random()}?domain=$domain"
+    val response = call.fetch(url, null)
     val status = if (response == null) {
       fail(16, null)
       return
     } else response.code
-    val content = response.body
+    val content = response.data
     // A nonzero transport status is passed on as the failure code with the body as message.
     if (status != 0 || content == null) {
       fail(status, content)

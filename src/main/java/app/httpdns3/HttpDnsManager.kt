@@ -19,13 +19,13 @@ class HttpDnsManager {
             // Falls back to a fresh thread when no default config exists, so the task always runs
             // exactly once on one path or the other.
             var executed = false
-            if (HttpDns.getDefaultConfig() != null) {
+            if (HttpDns.defaultConfig != null) {
                 val pool = ThreadPools.dispatcher
-                pool.execute(ThreadPools.NamedTask(runnable, name))
+                pool.value.execute(ThreadPools.NamedTask(runnable, name))
                 executed = true
             }
             if (!executed) {
-                val logger: HttpDnsLogger? = HttpDns.getLogger()
+                val logger: HttpDnsLogger? = HttpDns.logger
                 if (logger != null) {
                     logger.logInfo("sync: new Thread " + name)
                 }
@@ -40,7 +40,7 @@ class HttpDnsManager {
             caches: Array<String>,
             configs: Array<DnsServerConfig>,
             handlers: DnsCacheStore,
-            filters: ApiHostChecker,
+            filters: ApiHostChecker?,
             dest: CopyOnWriteArrayList<BaseLookup>?
         ) {
             // Result is filled only after every resolver is built, so the shared reporter sees a
@@ -48,7 +48,7 @@ class HttpDnsManager {
             val result = ArrayList<BaseLookup>()
 
             // All resolvers share one reporter
-            val reporter = LookupReporter(result, handlers, configs.size)
+            val reporter = NoFallbackReporter(result, handlers, configs.size)
             val temp = ArrayList<BaseLookup>(configs.size)
             for (config in configs) {
                 val resolver: BaseLookup
@@ -70,7 +70,7 @@ class HttpDnsManager {
             // lookups run.
             dest?.addAll(result)
             for (resolver in result) {
-                runNamedTask(resolver, "HttpDns_" + resolver.domain + "_" + resolver.config.dnsServer)
+                runNamedTask(resolver, "HttpDns_" + resolver.domain + "_" + resolver.config.name)
             }
         }
     }

@@ -1,14 +1,13 @@
 package app.httpdns3
 
 import app.domain.DnsCacheStore
-import app.httpdns.AllServersCallback
 import app.httpdns2.HttpDnsReport
 import app.httpdns2.HttpDnsResponse
 
 class PendingCallbackNotifier(
     private val tracker: HttpDnsManager,
     private val domain: String,
-    private val callback: AllServersCallback
+    private val callback: DnsCacheStore
 ) : DnsCacheStore {
     override fun onResult(
         ret: Result<HttpDnsResponse?>,

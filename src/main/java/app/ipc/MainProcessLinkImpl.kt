@@ -26,8 +26,8 @@ class MainProcessLinkImpl : MainProcessCallback.MainProcessStub() {
 
     override fun onTrafficIdentified(
         result: TProxyTrafficIdentifyResult2,
-        info: IPGeoInfo?,
-        networkType: String?
+        info: IPGeoInfo,
+        networkType: String
     ) {
         GlobalConfigHolder.config!!.onTProxyTrafficIdentified(
             result,

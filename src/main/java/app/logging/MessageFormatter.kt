@@ -4,7 +4,7 @@ import app.boost.core2.ValidationUtils
 import app.dispatch.Dispatcher
 import app.feedback.Logger
 import io.sentry.ILogger
-import io.sentry.p0_2
+import io.sentry.ObjectWriter
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
@@ -59,14 +59,14 @@ class MessageFormatter : Dispatcher.Listener, ValidationUtils.Logger2 {
         fun sendMappedEvent(
             sCounterHashMap: ConcurrentHashMap<String, Any>,
             fields: String,
-            writer: p0_2,
+            writer: ObjectWriter,
             key: String,
             logger: ILogger
         ) {
             // item is null when fields is absent; the key is written either way.
             val item = sCounterHashMap[fields]
-            writer.c(key)
-            writer.f(logger, item)
+            writer.name(key)
+            writer.value(logger, item)
         }
 
     }

@@ -3,7 +3,6 @@ package app.logging2
 import android.util.Base64
 import app.boost.core2.AppContext
 import okhttp3.Request
-import x8.b_2
 import java.io.File
 import java.util.zip.GZIPOutputStream
 
@@ -13,8 +12,8 @@ fun captureLogcat(): File {
         // finishes.
         val process = Runtime.getRuntime().exec("logcat -t 4000 *:V") // last 4000 lines
         process.inputStream.use { input ->
-            AppContext.getContext().openFileOutput("logcat.log", 0).use { output ->
-                b_2.a(input, output)
+            AppContext.getContext2().openFileOutput("logcat.log", 0).use { output ->
+                input.copyTo(output)
             }
         }
     } catch (e: Exception) {
@@ -22,11 +21,11 @@ fun captureLogcat(): File {
     }
     // The same path is returned even if the capture failed, so the file may be missing or left
     // over from an earlier call.
-    return File(AppContext.getContext().filesDir.path + "/logcat.log")
+    return File(AppContext.getContext2().filesDir.path + "/logcat.log")
 }
 
 fun createCompressedLog(): File {
-    AppContext.getContext().openFileOutput("logcat.log.gz", 0).use { fileOutput ->
+    AppContext.getContext2().openFileOutput("logcat.log.gz", 0).use { fileOutput ->
         captureLogcat().inputStream().use { fileInput ->
             GZIPOutputStream(fileOutput).use { gzipOut ->
                 val buffer = ByteArray(1024)
@@ -38,7 +37,7 @@ fun createCompressedLog(): File {
             }
         }
     }
-    return File(AppContext.getContext().filesDir.path + "/logcat.log.gz")
+    return File(AppContext.getContext2().filesDir.path + "/logcat.log.gz")
 }
 
 private val safeFilter: (Char) -> Boolean = { c -> c.isLetterOrDigit() }

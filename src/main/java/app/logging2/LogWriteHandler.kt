@@ -25,7 +25,7 @@ class LogWriteHandler(sink: BaseLogger, looper: Looper) : Handler(looper) {
                 val logFile = sink.getLogDirectory()
                 if (logFile == null) {
                     Exception(
-                        sink.workerThread.value.name + " logFile is null"
+                        (sink.workerThread.value as android.os.HandlerThread).name + " logFile is null"
                     ).printStackTrace()
                 } else {
                     try {
@@ -48,7 +48,7 @@ class LogWriteHandler(sink: BaseLogger, looper: Looper) : Handler(looper) {
                     // (0, 1, 2), so one line is tried at most three times, one second apart.
                     val message = Message.obtain(msg)
                     message.arg1++
-                    sink.handler.value.sendMessageDelayed(message, 1000)
+                    (sink.handler.value as Handler).sendMessageDelayed(message, 1000)
                 }
             }
             LogWriteHandler.MSG_UPDATE -> sink.uploadPending(msg.obj)

@@ -177,15 +177,15 @@ class CommonUtils(val kind: Int) : ValueProvider<Any?>, ValueSource<Any?> {
             val r2 = srgbToLinear((endColor shr 16 and 0xFF) / 255.0f)
             val g2 = srgbToLinear((endColor shr 8 and 0xFF) / 255.0f)
             val b2 = srgbToLinear((endColor and 0xFF) / 255.0f)
-            val a = MessageFormatter.lerp(
+            val a = MessageFormatter.scaleValue(
                 (((endColor shr 24) and 0xFF).toFloat()) / 255.0f,
                 a1,
                 ratio,
                 a1
             )
-            val r = MessageFormatter.lerp(r2, r1, ratio, r1)
-            val g = MessageFormatter.lerp(g2, g1, ratio, g1)
-            val b = MessageFormatter.lerp(b2, b1, ratio, b1)
+            val r = MessageFormatter.scaleValue(r2, r1, ratio, r1)
+            val g = MessageFormatter.scaleValue(g2, g1, ratio, g1)
+            val b = MessageFormatter.scaleValue(b2, b1, ratio, b1)
             val r3 = linearToSrgb(r) * 255.0f
             val g3 = linearToSrgb(g) * 255.0f
             return (Math.round(a * 255.0f) shl 24) or

@@ -18,7 +18,7 @@ class AppInfoMapper(val type: Int) : (Any?) -> Any? {
         }
         // Missing line or proxy values appear as the text "null", e.g. "name_null_null".
         2 -> { (it as SelectedAppInfo).let { info ->
-            "${info.tunnelingName}_${info.proxyLine?.lineName}_${info.proxyLine?.proxys?.firstOrNull()?.ip}"
+            "${info.getTunnelingName()}_${info.proxyLine?.lineName}_${info.proxyLine?.proxies?.firstOrNull()?.ip}"
         } }
         else -> {
             // Only checks the type; any other argument throws.

@@ -1,5 +1,6 @@
 package app.model
 
+import android.content.Intent
 import android.view.View
 import app.analytics.FeedbackEvent
 import app.analytics.GameModeClickEvent
@@ -8,6 +9,7 @@ import app.analytics4.AnalyticsLogger
 import app.boost2.FeatureFlags
 import app.network2.MmkvStore
 import app.network2.AutoSelectTracker
+import app.ui.text.ActivityLauncher
 import com.jalvevio.activity.AccountCenterActivity
 import com.jalvevio.activity.SignInActivity
 import com.jalvevio.model.AdblockConfigApp
@@ -47,7 +49,7 @@ class ClickActionHandler(val type: Int) : (Any?) -> Any? {
                 // Throws if getInstance() returns null.
                 if (session!!.isLoggedIn()) {
                     EventLogger.trackEvent(FeedbackEvent("account_center"))
-                    AccountCenterActivity.openAccountCenter(v.context)
+                    ActivityLauncher.start(v.context, Intent(v.context, AccountCenterActivity::class.java))
                 } else {
                     EventLogger.trackEvent(FeedbackEvent("sign_in"))
                     SignInActivity.SignInLauncher.start(v.context, 96)

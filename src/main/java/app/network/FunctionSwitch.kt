@@ -8,7 +8,7 @@ import app.serialization.modules.EmptyModule
 import app.appmode.TypeArgumentSupplier
 import app.rx.wrapIfNeeded
 import app.bootstrap.AccountLimitDialogs
-import app.bootstrap.LimitDialogClickListener
+import app.bootstrap.AccountLimitClickListener
 import app.dialog.AlertDialogBuilder
 import app.network2.FissionHelper
 import app.vpn.VpnManager
@@ -80,7 +80,7 @@ class FunctionSwitch(@JvmField val selector: Int) : Function2<Any?, Any?, Any?> 
                     if (dialog2 == null || !dialog2.isShowing) {
                         val alertDialogBuilder = AlertDialogBuilder(fragmentActivity)
                         alertDialogBuilder.setTitle(response.dialogText ?: "")
-                        alertDialogBuilder.setConfirmButton(2131886600, LimitDialogClickListener(response, fragmentActivity), true)
+                        alertDialogBuilder.addOption(2131886600, AccountLimitClickListener(response, fragmentActivity), true)
                         AccountLimitDialogs.sharedClient = alertDialogBuilder
                         alertDialogBuilder.show()
                     }

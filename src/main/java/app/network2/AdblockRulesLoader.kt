@@ -2,9 +2,8 @@ package app.network2
 
 import android.text.TextUtils
 import android.util.Log
-import app.feedback4.AppLogger
-import app.feedback4.DebugFlags
-import app.network2.streams.StreamCopier
+import app.feedback.Logger as AppLogger
+import app.feedback.Logger as DebugFlags
 import com.jalvenex.util.FileUtils
 import com.jalvevio.model.AdsFreeRulesFile
 import java.io.File
@@ -41,7 +40,7 @@ class AdblockRulesLoader(
             false
         }
         if (!validMd5) {
-            DebugFlags.send("DATA", "[adblock] ${rule.link}:${rule.md5} md5 not-match")
+            DebugFlags.info("DATA", "[adblock] ${rule.link}:${rule.md5} md5 not-match")
             return false
         }
 
@@ -57,20 +56,20 @@ class AdblockRulesLoader(
             FileInputStream(file).use { input ->
                 CipherInputStream(input, cipher).use { cipherInputStream ->
                     FileOutputStream(decryptedFile).use { out ->
-                        StreamCopier.copy(cipherInputStream, out)
+                        cipherInputStream.copyTo(out)
                     }
                 }
             }
             decryptSuc = true
         } catch (e: Throwable) {
-            DebugFlags.sendError("DATA", Log.getStackTraceString(e))
-            AppLogger.logDebug(Log.getStackTraceString(e))
+            DebugFlags.error("DATA", Log.getStackTraceString(e))
+            AppLogger.debug("DATA", Log.getStackTraceString(e))
         }
         if (!decryptSuc) {
             errorCode = 101;
         }
         if (!decryptSuc) {
-            DebugFlags.send("DATA", "[adblock] ${rule.link}:${rule.md5} decrypt fail")
+            DebugFlags.info("DATA", "[adblock] ${rule.link}:${rule.md5} decrypt fail")
             return false
         }
 
@@ -87,11 +86,11 @@ class AdblockRulesLoader(
             if (listFiles?.isNotEmpty() == true) {
                 decryptedInnerFile = listFiles[0]
             } else {
-                DebugFlags.sendError("DATA", "fail to extra file $decryptedFile")
+                DebugFlags.error("DATA", "fail to extra file $decryptedFile")
             }
         } catch (e: Throwable) {
-            DebugFlags.sendError("DATA", Log.getStackTraceString(e))
-            AppLogger.logDebug(Log.getStackTraceString(e))
+            DebugFlags.error("DATA", Log.getStackTraceString(e))
+            AppLogger.debug("DATA", Log.getStackTraceString(e))
         }
 
         if (null == decryptedInnerFile) {
@@ -99,10 +98,10 @@ class AdblockRulesLoader(
         }
 
         if (null == decryptedInnerFile) {
-            DebugFlags.send("DATA", "[adblock] ${rule.link}:${rule.md5} unzip fail")
+            DebugFlags.info("DATA", "[adblock] ${rule.link}:${rule.md5} unzip fail")
             return false
         } else {
-            AppLogger.logDebug("adblock, link:${rule.link} -> extra at:$decryptedInnerFile")
+            AppLogger.debug("DATA", "adblock, link:${rule.link} -> extra at:$decryptedInnerFile")
         }
 
         //这里是unzipDir下的第一个文件
@@ -115,7 +114,7 @@ class AdblockRulesLoader(
         decryptedDbPath = newDBFile.absolutePath
 
         val cleanUp = FileUtils.deleteRecursively(File(dir.toString()))
-        DebugFlags.send("DATA", "[adblock], link:${rule.link} $decryptedDbPath copied:${copied} cleanUp:${cleanUp}")
+        DebugFlags.info("DATA", "[adblock], link:${rule.link} $decryptedDbPath copied:${copied} cleanUp:${cleanUp}")
         return copied
     }
 
@@ -130,7 +129,7 @@ class AdblockRulesLoader(
     }
 
     override fun onError(code: Int, bytesTransferred: Long) {
-        DebugFlags.sendError("DATA", "[adblock] onFail $code $errorCode $bytesTransferred")
+        DebugFlags.error("DATA", "[adblock] onFail $code $errorCode $bytesTransferred")
         AdblockDownloader.finishDownload(if (errorCode!=0) errorCode else code,null, "error:${if (errorCode!=0) errorCode else code},${AdblockDownloader.currentRequest?.describe()}",)
         AdblockDownloader.downloading = false
     }
@@ -153,7 +152,7 @@ class AdblockRulesLoader(
             val hash = digest.digest()
             result = String.format("%32s", BigInteger(1, hash).toString(16)).replace(' ', '0')
         } catch (e: Throwable) {
-            AppLogger.logDebug(Log.getStackTraceString(e))
+            AppLogger.debug("DATA", Log.getStackTraceString(e))
         } finally {
             try {
                 stream?.close()

@@ -1,8 +1,7 @@
 package app.network2
 
 import app.bootstrap.SelectedAppRepository
-import app.feedback4.AppLogger
-import app.config.BuildInfo
+import com.jalvevio.BuildConfig as BuildInfo
 import app.feedback.Logger
 import app.network3.NetworkCallback
 import app.network2.CronetGate
@@ -21,7 +20,7 @@ class CronetInitializer {
         val last = lastResult
         if (last != null) {
             callback.onResult(last)
-            AppLogger.logDebug("cronet already init,last result=$last")
+            Logger.debug("NETWORK", "cronet already init,last result=$last")
             return
         }
         // A second call while initialization is still running gets 10 right away, and its callback
@@ -30,7 +29,7 @@ class CronetInitializer {
             callback.onResult(10)
             return
         }
-        val config = SelectedAppRepository.provider().get()
+        val config = SelectedAppRepository.configLiveData.value
         val switches = config?.switches
         // Code 1 is returned only when the switches are present and cronet is turned off; if there
         // is no config, initialization goes ahead.
@@ -41,7 +40,7 @@ class CronetInitializer {
 
         isInitializing = true
         val context = AppContext.getContextOrFallback()
-        val switchSnapshot = SelectedAppRepository.provider().get()
+        val switchSnapshot = SelectedAppRepository.configLiveData.value
         //默认为true
         val http3Capable = switchSnapshot?.switches?.quicEnable ?: true
 
@@ -57,7 +56,7 @@ class CronetInitializer {
             if (logFileInFile.exists()) {
                 logFileInFile.delete()
             }
-            AppLogger.logDebug("cronet_log=$logPath")
+            Logger.debug("NETWORK", "cronet_log=$logPath")
             logPath
         }
 
@@ -81,12 +80,12 @@ class CronetInitializer {
     companion object {
         @JvmStatic
         fun isCronetEnabled(): Boolean {
-            val response = Store.getConfig()
+            val response = AppPreferences.getConfig()
             // With no config the threshold is Int.MAX_VALUE, so cronet stays disabled.
             val threshold = response?.canarySwitch?.cronetThreshold ?: Int.MAX_VALUE
             var disabled = false
             if (1 >= threshold) {
-                val store = KeyValueStore.of("safeshell_devices_group")
+                val store = MmkvStore.of("safeshell_devices_group")
                 // A crash in this version during the last 7 days keeps cronet off
                 if (store.getInt("crash_occurred_version", 0) == BuildInfo.VERSION_CODE
                     && store.getLong("crash_occurred_time", 0L) + 604800000L > System.currentTimeMillis()
@@ -94,7 +93,7 @@ class CronetInitializer {
                     Logger.log("NETWORK", "crash occurred recently,disable cronet temporary")
                     return false
                 }
-                val currentSwitches = Store.getConfig()?.switches
+                val currentSwitches = AppPreferences.getConfig()?.switches
                 if (currentSwitches != null && !currentSwitches.cronetEnable) {
                     disabled = true
                 }

@@ -13,7 +13,7 @@ import app.event2.NoticePopupManager
 import app.feedback4.AppLogger
 import app.games.list.ProxyListAdapter
 import app.games.list.TunnelingInfo
-import app.holder.MultiActionHandler
+import org.greenrobot.eventbus.EventBus
 import app.util2.IntentLauncher
 import app.locale.AppLocales
 import app.model.LanguageItem
@@ -147,7 +147,7 @@ class EventHandler(
                                         // the config switch disables it.
                                         if (activity.firstOpenApp) {
                                                 if (AppPreferences.isGameMode()) {
-                                                        NoticePopupManager().fetchAndShow(activity, MultiActionHandler(3))
+                                                        NoticePopupManager().fetchAndShow(activity) { EventBus.getDefault().post(it) }
                                                 } else {
                                                         val cfg = AppPreferences.getConfig()
                                                         val switches = cfg?.switches

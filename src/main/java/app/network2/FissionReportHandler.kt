@@ -55,7 +55,7 @@ class FissionReportHandler(fromFirstRequire: Boolean) : SessionCallback<JsonData
         EventBus.getDefault().post(FissionHelper.FissionResult(awarded))
         // 32 marks the first-share source and 33 a repeat share.
         val sources = if (fromFirstRequire) 32 else 33
-        val sourceFor = PageSource.sourceFor(sources)
+        val sourceFor = PageSource.getPageName(sources)
         EventLogger.trackEvent(
             Breadcrumb(
                 "freeconnect_share_action_app",

@@ -25,7 +25,7 @@ class NetworkStateCallback(
      * then start an IPv6 speed test one second later.
      */
     override fun onAvailable(network: Network) {
-        NetworkStateMonitor.refreshNetworkState(application)
+        NetworkStateMonitor.refreshNetworkState(application ?: AppContext.getContextOrFallback())
         // Only onAvailable checks HostConfig.isInitialized before reporting; onLost and
         // onUnavailable always report.
         if (HostConfig.isInitialized) {
@@ -41,7 +41,7 @@ class NetworkStateCallback(
     }
 
     override fun onLost(network: Network) {
-        NetworkStateMonitor.refreshNetworkState(application)
+        NetworkStateMonitor.refreshNetworkState(application ?: AppContext.getContextOrFallback())
 
         AppSettings.onNetworkChanged(false)
 
@@ -52,7 +52,7 @@ class NetworkStateCallback(
     }
 
     override fun onUnavailable() {
-        NetworkStateMonitor.refreshNetworkState(application)
+        NetworkStateMonitor.refreshNetworkState(application ?: AppContext.getContextOrFallback())
 
         AppSettings.onNetworkChanged(false)
 

@@ -11,7 +11,8 @@ import com.android.volley.VolleyError
 object NoticeManager {
 
     private var notice: NoticeResponse? = null
-    private var noticeSource: String? = null
+    var noticeSource: String? = null
+        private set
 
     /**
      * A null url clears the cached notice and its source. Subscribed users fetch nothing and keep

@@ -24,13 +24,13 @@ class ShareLinkAction(
         val intent = Intent.createChooser(shareIntent, null)
         ActivityLauncher.startSafely(activity, intent)
 
-        val rsp = AppPreferences.config
+        val rsp = AppPreferences.getConfig()
         // Fission tracking runs unless the config explicitly turns it off. It also runs when there
         // is no config or no switches.
-        if (rsp == null || rsp.switches?.isFissionEnable != false) {
+        if (rsp == null || rsp.switches?.fissionEnable != false) {
             FissionHelper.fissionReportPending = true
             val callback = FissionHelper.FissionCheckCallback(flag)
-            MainDispatcher.post(DispatchTask(2, callback))
+            MainDispatcher.mainHandler.post(DispatchTask(2, callback))
             // The callback is both posted and stored, so the helper can reach it when it runs.
             FissionHelper.fissionCheckCallback = callback
         }

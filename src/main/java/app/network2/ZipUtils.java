@@ -6,8 +6,9 @@ import java.io.IOException;
 
 import kotlin.io.CloseableKt;
 
-import app.zip.ZipEntryInfo;
-import app.zip.ZipInput;
+import java.io.FileInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public final class ZipUtils{
     /**
@@ -16,17 +17,17 @@ public final class ZipUtils{
      */
     public static final void unzip(File zipFile, File targetDirectory)
           throws IOException {
-       ZipInput zipInput = new ZipInput(zipFile);
+       ZipInputStream zipInput = new ZipInputStream(new FileInputStream(zipFile));
 
        try {
           // The trailing separator stops a sibling like "/a/bc" from matching the target "/a/b".
           String targetPath = targetDirectory.getCanonicalPath() + File.separator;
-          ZipEntryInfo zipEntry = zipInput.nextEntry();
+          ZipEntry zipEntry = zipInput.getNextEntry();
           while (zipEntry != null) {
-             File file = new File(targetDirectory, zipEntry.name);
+             File file = new File(targetDirectory, zipEntry.getName());
              // 忽略会解压到目标目录之外的条目
              if (file.getCanonicalPath().startsWith(targetPath)) {
-                if (zipEntry.directory) {
+                if (zipEntry.isDirectory()) {
                    file.mkdirs();
                 } else {
                    File parentFile = file.getParentFile();
@@ -40,7 +41,7 @@ public final class ZipUtils{
                       byte[] buffer = new byte[8192];
 
                       int count;
-                      while((count = zipInput.read(8192, buffer)) != -1) {
+                      while((count = zipInput.read(buffer, 0, 8192)) != -1) {
                          fileOutputStream.write(buffer, 0, count);
                       }
                    } catch (Throwable throwable) {
@@ -53,7 +54,7 @@ public final class ZipUtils{
                    fileOutputStream.close();
                 }
              }
-             zipEntry = zipInput.nextEntry();
+             zipEntry = zipInput.getNextEntry();
           }
        } catch (Throwable throwable) {
           CloseableKt.closeFinally(zipInput, throwable);

@@ -1,14 +1,13 @@
 package app.params
 
-import app.config.NetworkState
-import app.state.VpnStateHandler
+import app.analytics2.Breadcrumb
 
 /**
- * Creates a [VpnStateHandler] for [key] with the given pairs.
+ * Creates a [Breadcrumb] event for [key] with the given pairs.
  */
-fun bundleOf(key: String, vararg pairs: Pair<String, Any?>): VpnStateHandler = VpnStateHandler(key, pairs)
+fun bundleOf(key: String, vararg pairs: Pair<String, Any?>): Breadcrumb = Breadcrumb(key, pairs, true, false)
 
 /**
- * Creates a [NetworkState] of the given [type] with the given pairs.
+ * Creates a [Breadcrumb] event of the given [type] with the given pairs.
  */
-fun typedBundleOf(type: String, vararg pairs: Pair<String, Any?>): NetworkState = NetworkState(type, pairs)
+fun typedBundleOf(type: String, vararg pairs: Pair<String, Any?>): Breadcrumb = Breadcrumb(type, pairs, true, false)

@@ -8,12 +8,14 @@ import app.boost.core2.DnsConfigHolder
 import app.callbacks.HttpDnsManager
 import app.callbacks.ProxyDnsUtils
 import app.httpdns.HttpDns
-import app.httpdns3.DnsResolver
+import app.httpdns2.HttpDnsResponse
+import app.httpdns3.BaseLookup
+import app.httpdns3.HttpDnsManager as DnsResolver
 import app.httpdns3.FallbackLookupHandler
 import app.measurement.CommonUtils
 import app.net.api.HostChecker
 import app.network2.ApiHostChecker
-import app.sync.ReentrantObject
+import httpdns.CnameAllocator
 import java.util.concurrent.CopyOnWriteArrayList
 import net.zalrorix.NoSniConfig
 
@@ -28,19 +30,28 @@ object LocalProxyManager2 {
     /**
      * DNS配置
      */
-    private var config: NoSniConfig? = null
+    internal var config: NoSniConfig? = null
 
     private var listener: DnsConfigHolder? = null
 
     private val pendingDomains = mutableListOf<String>()
 
-    val syncLock = ReentrantObject()
+    val syncLock = CnameAllocator()
 
     /**
      * The Context is resolved once, on first access to value; a reflection failure surfaces there
      * as IllegalStateException.
      */
-    private val appContext = lazy(ServiceFactory(0))
+    private val appContext = lazy {
+        // Reflection reads the process Application without needing a Context passed in; any
+        // reflection failure is rethrown as IllegalStateException.
+        try {
+            Class.forName("android.app.ActivityThread").getMethod("currentApplication")
+                .invoke(null) as Context
+        } catch (e: Exception) {
+            throw IllegalStateException("Get context from activity thread failed", e)
+        }
+    }
 
     /**
      * 判断网络是否可用
@@ -64,7 +75,7 @@ object LocalProxyManager2 {
                 }
             }
         } catch (e: SecurityException) {
-            CommonUtils.sharedDispatcher?.log(
+            CommonUtils.sharedDispatcher?.info(
                 "LocalProxyManager",
                 "There is currently no permission to monitor the network status, the default return network is valid"
             )
@@ -83,13 +94,13 @@ object LocalProxyManager2 {
         config?.let { config ->
             val dnsHelper = ProxyDnsUtils.helper
             val manager = dnsHelper as? HttpDnsManager
-            val domains = config.getCNames()
+            val domains = config.getCNameList()
             // A missing HttpDnsManager or CName list reports one failure to the checker and starts
             // no lookups.
             if (manager == null || domains == null) {
                 val message = "config error $manager $config $domains"
-                CommonUtils.sharedDispatcher?.log("ProxyDnsUtils", message)
-                val result = Result.failure<Any>(IllegalArgumentException("missing config"))
+                CommonUtils.sharedDispatcher?.info("ProxyDnsUtils", message)
+                val result = Result.failure<HttpDnsResponse>(IllegalArgumentException("missing config"))
                 checker.onResult(result, null)
                 return@let
             }
@@ -97,7 +108,7 @@ object LocalProxyManager2 {
             val dnsServerConfigs = HttpDns.dnsServerConfigs
             val useHttp = manager.queryTypes
             val dnsResolver = HttpDns.dnsResolver
-            val queryResults = CopyOnWriteArrayList<Any>()
+            val queryResults = CopyOnWriteArrayList<BaseLookup>()
             val totalCount = domains.size
             // One shared callback and result list serve every domain; totalCount lets the handler
             // tell when all lookups have finished.

@@ -2,7 +2,7 @@ package app.proxy3
 
 import android.net.Network
 import app.callbacks.ProxyDnsUtils
-import app.core.AnalyticsComponent
+import app.measurement.CommonUtils
 import app.holder.NoSniSSLSocketFactory
 import app.holder.TlsSocketFactory
 import httpdns.NetworkMonitor2
@@ -42,7 +42,7 @@ internal class LocalProxyServer @JvmOverloads constructor(
             val serverSocket = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
             this.localPort = serverSocket.localPort
             this.localAddress = serverSocket.inetAddress
-            AnalyticsComponent.sharedDispatcher?.debug("ProxyServer", "local proxy server bound to ${localAddress?.hostAddress}:$localPort")
+            CommonUtils.sharedDispatcher?.debug("ProxyServer", "local proxy server bound to ${localAddress?.hostAddress}:$localPort")
             this.serverSocket = serverSocket
             val inet = localAddress
             if (inet != null) {
@@ -71,7 +71,7 @@ internal class LocalProxyServer @JvmOverloads constructor(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AnalyticsComponent.sharedDispatcher?.error("ProxyServer", "start local proxy server failed: $e")
+            CommonUtils.sharedDispatcher?.error("ProxyServer", "start local proxy server failed: $e")
         }
         // This runs on every exit, including a failed bind.
         shutdown()
@@ -182,7 +182,7 @@ internal class LocalProxyServer @JvmOverloads constructor(
                 else -> null
             }
             if (network == null) {
-                AnalyticsComponent.sharedDispatcher?.error("NetworkMonitor", "network == null, type = $networkType")
+                CommonUtils.sharedDispatcher?.error("NetworkMonitor", "network == null, type = $networkType")
                 throw IOException("bind network failed")
             }
             try {
@@ -191,7 +191,7 @@ internal class LocalProxyServer @JvmOverloads constructor(
                 e.printStackTrace()
                 throw IOException("bind network failed")
             }
-            AnalyticsComponent.sharedDispatcher?.info("ProxyServer", "bind network($networkType) success")
+            CommonUtils.sharedDispatcher?.info("ProxyServer", "bind network($networkType) success")
         }
         if (timeout) {
             ss.connect(newAddress, 5000)
@@ -219,12 +219,12 @@ internal class LocalProxyServer @JvmOverloads constructor(
             // When proxyInfo's port is 443, a plain request is wrapped in TLS over the connected
             // socket. autoClose false leaves the inner socket to its use block.
             if (port == 443) {
-                AnalyticsComponent.sharedDispatcher?.debug("ProxyServer", "create ssl socket for http proxy, address: $newAddress, use no sni: $useNoSni")
+                CommonUtils.sharedDispatcher?.debug("ProxyServer", "create ssl socket for http proxy, address: $newAddress, use no sni: $useNoSni")
                 ss = if (useNoSni) {
                     NoSniSSLSocketFactory.factory
                         .createSocket(serverSocket, null, 443, false)
                 } else {
-                    TlsSocketFactory.factory
+                    TlsSocketFactory.lock.value
                         .createSocket(
                             serverSocket,
                             serverSocket.inetAddress.hostName,

@@ -62,7 +62,7 @@ open class AsyncHandler : SchemeHandler {
                 // is logged.
                 deferred.await().let {
                     if (!it) {
-                        AppLogger.log("UI", "handle scheme fail: $uri")
+                        AppLogger.Logger.info("UI", "handle scheme fail: $uri")
                     }
                 }
                 // SchemeActivity is finished once the outcome is known, success or not.

@@ -3,6 +3,7 @@ package app.scheme2
 import android.content.Context
 import android.net.Uri
 import app.boost.core2.ValidationUtils
+import app.feedback.ConfigSupplier
 import app.feedback4.AppLogger
 import app.network2.UploadExceptionJob
 import app.scheme.SchemeHandler
@@ -11,21 +12,21 @@ import app.ui.text.CoroutineLauncher
 import com.jalvevio.R
 import com.jalvevio.activity.SchemeActivity
 import kotlinx.coroutines.GlobalScope
-import java.util.ServiceLoader
 
 object UrlSchemeHandler {
+    @Suppress("UNCHECKED_CAST")
     val handlers: Set<SchemeHandler> by lazy {
-        ServiceLoader.load(SchemeHandler::class.java).toSet()
+        ConfigSupplier(2).invoke() as Set<SchemeHandler>
     }
 
     fun open(context: Context,url: String?): Boolean {
-        AppLogger.Companion.Default.i("UI","open url: $url")
+        AppLogger.Logger.info("UI","open url: $url")
         if (isSafeShellUrl(url)) {
             val uri = Uri.parse(url)
             // The first handler in ServiceLoader order whose canHandle accepts the host takes the
             // URL.
             val handler = handlers.find {
-                it.canHandle(uri.host)
+                it.matchesKey(uri.host)
             }
             if (handler != null) {
                 return handler.handle(context,uri)
@@ -46,13 +47,13 @@ object UrlSchemeHandler {
     }
 
     /**
-     * True only when allNotEmpty accepts the scheme and host and the scheme is safeshell-mobile;
+     * True only when allArgsNotEmpty accepts the scheme and host and the scheme is safeshell-mobile;
      * null gives false.
      */
     fun isSafeShellUrl(url: String?): Boolean {
         url?.also {
             val uri = Uri.parse(it)
-            if (ValidationUtils.allNotEmpty(uri.scheme,uri.host)) {
+            if (ValidationUtils.allArgsNotEmpty(uri.scheme,uri.host)) {
                 if (uri.scheme == "safeshell-mobile") {
                     return true
                 }

@@ -2,6 +2,8 @@ package app.search
 
 import app.network.Resource
 import app.ui.text.CoroutineLauncher
+import com.jalvevio.database.AppDatabase
+import com.jalvevio.model.BypassInfo
 
 class SearchBypassCoroutine (
     private val keyword: String,
@@ -19,9 +21,10 @@ class SearchBypassCoroutine (
             // so matches appear only if the loader has filled it by then.
             if (originList.isEmpty()) {
                 collector.value = Resource(null, Resource.ConnectionStatus.LOADING, "Loading")
-                CoroutineLauncher.runSuspend(
-                    SearchBypassLoader(viewModel)
-                )
+                CoroutineLauncher.runSuspend {
+                    @Suppress("UNCHECKED_CAST")
+                    originList.addAll(AppDatabase.instance.bypassInfoDao().getAllList() as List<BypassInfo>)
+                }
             }
 
             val filteredList = originList.filter {

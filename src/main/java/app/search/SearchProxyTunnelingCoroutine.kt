@@ -25,8 +25,8 @@ class SearchProxyTunnelingCoroutine(
                 "Loading"
             )
 
-            val rawList = SelectedAppRepository.getSelectedApps().filter {
-                !it.isWebsiteApp && it.tunnelingName.contains(keyword, true)
+            val rawList = SelectedAppRepository.getAppModeSelectedSuspend().filter {
+                !it.isWebsiteApp && it.getTunnelingName().contains(keyword, true)
             }
 
             val selected = rawList.map { selected ->
@@ -57,10 +57,11 @@ class SearchProxyTunnelingCoroutine(
             // treated as a miss next time, so it is reloaded.
             val availableList = if (cachedList.isNullOrEmpty()) {
                 val isAppModeFilterOff =
-                    AppPreferences.getVpnConfig()?.isAppModeFilterOff == true
+                    AppPreferences.getVpnConfig()?.isAppModeFilterOff() == true
 
                 val allInstalledApps =
-                    AppDatabase.getInstance().vpnHistoryDao().getAll()
+                    @Suppress("UNCHECKED_CAST")
+                    (AppDatabase.instance.proxyTunnelingDao().getAllList() as List<ProxyTunnelingInfo>)
 
                 // When the app-mode filter is on, entries without a multipath tunneling id are
                 // dropped.
@@ -83,13 +84,13 @@ class SearchProxyTunnelingCoroutine(
             }
 
             val filtered = availableList.filter {
-                it.tunnelingName.contains(keyword, true)
+                it.getTunnelingName().contains(keyword, true)
             }
 
             // Skip entries already present among the selected apps
             val newData = filtered.filter { new ->
                 selected.none { old ->
-                    old.tunnelingId == new.tunnelingId
+                    old.getTunnelingId() == new.getTunnelingId()
                 }
             }
 

@@ -15,7 +15,7 @@ import app.boost.thumbnailUrl
 import app.boost5.AppStateHolder
 import app.dialog.AlertDialogBuilder
 import app.dialog.ChoiceDialog
-import app.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.feedback.ActionThunk
 import app.multipath.ui.ClickAction
 import com.bumptech.glide.request.RequestOptions
@@ -36,7 +36,7 @@ import app.subscription2.ListAnimationEndListener
 import app.subscription2.ShowSubscriptionClick
 import app.subscription2.SubscriptionFragment
 import app.subscription2.VpnConnectFragment
-import app.ui.ToastUtils
+import app.ui.callbacks.ToastHelper
 import app.vpn.VpnManager
 import android.view.View
 import android.view.animation.Animation
@@ -121,7 +121,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                         }
                         if (!NetworkUtils.isNetworkAvailable(binding.root.context)) {
                             val errMsg = getString(R.string.no_network_available)
-                            ToastUtils.showErrorToast(null, "BOOST", errMsg)
+                            ToastHelper.displayErrorToast(null, "BOOST", errMsg)
                             return@checks
                         }
                         val userSession = UserSession.Companion.instance
@@ -172,12 +172,12 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                             SelectedAppRepository.getSelectedAppInfos()
                         // Connect right away only when every selected app is on a limited-free line
                         if (selectedAppInfos.all { app ->
-                                app.limitedFree && app.proxyLine?.isLimitedFree() == true
+                                app.limitedFree && app.proxyLine?.limitedFree == true
                             }
                         ) {
                             startConnect()
                         } else if (selectedAppInfos.any { app ->
-                                app.limitedFree && app.proxyLine?.isLimitedFree() == true
+                                app.limitedFree && app.proxyLine?.limitedFree == true
                             }
                         ) {
                             // Reached when some, but not all, selected apps are on a limited-free
@@ -185,10 +185,10 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                             AppLogger.i("VPN", "App Mode at least one app limited free")
                             // Only apps with a non-empty name are listed as limited-free.
                             val limitedFreeAppNames = selectedAppInfos.filter { app ->
-                                app.limitedFree && app.proxyLine?.isLimitedFree() == true && !app.multipathTunnelingName.isNullOrEmpty()
+                                app.limitedFree && app.proxyLine?.limitedFree == true && !app.multipathTunnelingName.isNullOrEmpty()
                             }.map { it.multipathTunnelingName }.joinToString(",")
                             val vipAppNames = selectedAppInfos.filter { app ->
-                                !app.limitedFree || (app.proxyLine?.isLimitedFree() != true && !app.multipathTunnelingName.isNullOrEmpty())
+                                !app.limitedFree || (app.proxyLine?.limitedFree != true && !app.multipathTunnelingName.isNullOrEmpty())
                             }.map { it.multipathTunnelingName }.joinToString(",")
                             EventLogger.trackEvent(
                                 Breadcrumb(

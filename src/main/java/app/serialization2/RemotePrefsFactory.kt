@@ -68,8 +68,8 @@ internal class RemotePrefsFactory(
             // Hides the divider and the list together so the group shows collapsed.
             6 -> {
                 (arg as LocationGroupAdapter.GroupViewHolder).binding.run {
-                    groupDivider.visibility = View.GONE
-                    rvLocationList.visibility = View.GONE
+                    divider.visibility = View.GONE
+                    recycler.visibility = View.GONE
                 }
             }
             7 -> {
@@ -77,7 +77,7 @@ internal class RemotePrefsFactory(
             }
             8 -> {
                 // Opens the private preferences file whose name is arg, which must be a String.
-                AppContext.getContext().getSharedPreferences(
+                AppContext.getContext2().getSharedPreferences(
                     arg as String,
                     Context.MODE_PRIVATE
                 )
@@ -92,7 +92,7 @@ internal class RemotePrefsFactory(
                 // Every branch number outside 0–10 ends up here, so arg must be a
                 // SearchTargetAppFragment.
                 val mainActivity = arg as SearchTargetAppFragment
-                ConfirmDialogFragment.Factory.create(
+                ConfirmDialogFragment.create(
                     120,
                     mainActivity.getString(R.string.apply),
                     mainActivity.getString(R.string.drainage_desc),

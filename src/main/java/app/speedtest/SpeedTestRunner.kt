@@ -585,7 +585,7 @@ abstract class SpeedTestRunner<T : BaseResult>(
                 OsConstants.IPPROTO_ICMPV6 -> "ICMP6"
                 OsConstants.IPPROTO_UDP -> "UDP"
                 PROTOCOL_TRACEROUTE -> "TR"
-                else -> throw IllegalArgumentException(MessageFormatter.format(protocol, "protocol: "))
+                else -> throw IllegalArgumentException(MessageFormatter.appendInt(protocol, "protocol: "))
             }
             val thread = DnsConfigHolder.startThread(
                 "${protocolName}Recv4",

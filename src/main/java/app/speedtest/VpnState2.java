@@ -47,6 +47,6 @@ public final class VpnState2 {
             return "TR";
         }
         // Any other value is rejected, not given a fallback label.
-        throw new IllegalArgumentException(MessageFormatter.format(protocol, "protocol: "));
+        throw new IllegalArgumentException(MessageFormatter.appendInt(protocol, "protocol: "));
     }
 }

@@ -30,7 +30,7 @@ class AppCollectionCallback(
         liveData.setValue(Resource.failed())
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<VpnConfigAppCollectionResponse>): Boolean {
         // A null message becomes an empty string, and the server's code is passed along.
         liveData.setValue(Resource.failed(response.message ?: "", response.code))
         return false

@@ -108,7 +108,7 @@ object AppSettings {
                     error.printStackTrace()
                 }
 
-                override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+                override fun handleErrorResponse(response: ErrorApiResponse<JsonData>): Boolean {
                     if (retry) {
                         fetchProxyIp(tlsProxy, orderId, false)
                     }
@@ -145,7 +145,7 @@ object AppSettings {
                     error.printStackTrace()
                 }
 
-                override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+                override fun handleErrorResponse(response: ErrorApiResponse<JsonData>): Boolean {
                     LocalStore.getEditor().putString("latest_region", null).apply()
                     if (showLoading) regionStateLiveData.value.postValue(
                         Resource(null, Resource.ConnectionStatus.FAILED, response.message ?: "", -1)

@@ -14,7 +14,7 @@ class CheckVpnConfigCallback : SessionCallback<CheckVpnConfigResponse>() {
         error.printStackTrace()
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<CheckVpnConfigResponse>): Boolean {
         return false
     }
 

@@ -78,7 +78,7 @@ object ExportIpFetcher {
             latch.countDown()
         }
 
-        override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+        override fun handleErrorResponse(response: ErrorApiResponse<JsonData>): Boolean {
             latch.countDown()
             return false
         }

@@ -4,8 +4,8 @@ import kotlinx.coroutines.GlobalScope
 import androidx.lifecycle.MutableLiveData
 import app.network.Resource
 import app.network.SessionCallback
-import app.appmode.ApplyVpnConfigJob
-import app.appmode.ApplyGlobalModeDataJob
+import app.appmode.applyVpnConfigJob
+import app.appmode.applyGlobalModeData
 import app.bootstrap.SelectedAppRepository
 import app.boost.core2.BoostTaskFactory
 import app.network.ErrorApiResponse
@@ -36,11 +36,11 @@ class GlobalConfigCallback(
                 BoostTaskFactory.logDebug("AppDataRepository vpn_config_changed : $it")
                 liveData.setValue(it)
 
-                CoroutineLauncher.launchWrapped(GlobalScope, ApplyVpnConfigJob(it))
+                CoroutineLauncher.launchWrapped(GlobalScope) { applyVpnConfigJob(it) }
             }
         }
         // Runs even when config is null.
-        CoroutineLauncher.launchWrapped(GlobalScope, ApplyGlobalModeDataJob(response))
+        CoroutineLauncher.launchWrapped(GlobalScope) { applyGlobalModeData(response) }
         liveData.setValue(Resource.success(response.collections))
     }
 
@@ -48,7 +48,7 @@ class GlobalConfigCallback(
         liveData.setValue(Resource.failed())
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<VpnConfigGlobalResponse>): Boolean {
         liveData.setValue(Resource.failed(response.message ?: "", response.code))
         return false
     }

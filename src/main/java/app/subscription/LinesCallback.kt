@@ -22,7 +22,7 @@ class LinesCallback(private val continuation: l_2<VpnAppRecommendLinesResponse?>
         continuation.resume(null)
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<VpnAppRecommendLinesResponse>): Boolean {
         continuation.resume(null)
         return false
     }

@@ -14,7 +14,7 @@ class PurchaseVerifyUnitCallback(val purchase: Purchase, val result: MutableLive
         result.setValue(Resource.error(error.message))
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<SimpleResponse>): Boolean {
         // A missing server message falls back to "Failed"; the server code is passed through to
         // observers.
         result.setValue(Resource(null, Resource.ConnectionStatus.FAILED, response.message ?: "Failed", response.code))
@@ -25,7 +25,7 @@ class PurchaseVerifyUnitCallback(val purchase: Purchase, val result: MutableLive
         // The token is stored before success is published, so anything reacting to the result
         // already finds it.
         LocalStore.getKvStore()
-            .putString("valid_latest_purchase_token", purchase.c())
+            .putString("valid_latest_purchase_token", purchase.purchaseToken)
             .commit()
         result.setValue(Resource.success(Unit))
         SubscriptionRepository.queryPurchases()

@@ -29,7 +29,7 @@ class RegionRestrictCallback : SessionCallback<AppRegionRestrictResponse>() {
         AppSettings.settingsLiveData().k(null)
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<AppRegionRestrictResponse>): Boolean {
         AppSettings.settingsLiveData().k(response.data)
         // Only error code 11002 reports false; every other error code reports true.
         AppSettings.regionLiveData().k(response.code != 11002)

@@ -208,9 +208,9 @@ class SearchFieldHandler(
                 val viewModel = (target as SearchTargetAppFragment).getViewModel()
                 // Launched on viewModelScope, so the search is cancelled once the view model is
                 // cleared.
-                viewModel.viewModelScope.launch(
-                    block = SearchProxyTunnelingCoroutine(query, viewModel, null) as suspend CoroutineScope.() -> Unit
-                )
+                viewModel.viewModelScope.launch {
+                    SearchProxyTunnelingCoroutine(query, viewModel).run()
+                }
                 Unit
             }
 

@@ -2,7 +2,7 @@ package app.subscription
 
 import kotlinx.coroutines.GlobalScope
 import app.network.SessionCallback
-import app.appmode.ApplySelectedAppInfoTask
+import app.appmode.applySelectedAppInfo
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.network.response.VpnConfigAppSelectedResponse
 import com.android.volley.VolleyError
@@ -15,7 +15,7 @@ class SelectedAppsCallback(private val isSelectedLine : Boolean)
      * Applies the response in a job; isSelectedLine is passed on unchanged.
      */
     override fun onSuccess(response: VpnConfigAppSelectedResponse) {
-        CoroutineLauncher.launchSafe(GlobalScope, ApplySelectedAppInfoTask(isSelectedLine, response))
+        CoroutineLauncher.launchSafe(GlobalScope) { applySelectedAppInfo(isSelectedLine, response) }
     }
 
     /**
@@ -24,7 +24,7 @@ class SelectedAppsCallback(private val isSelectedLine : Boolean)
     override fun onFailure(error: VolleyError) {
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<VpnConfigAppSelectedResponse>): Boolean {
         return false
     }
 }

@@ -16,7 +16,7 @@ class SubscriptionCallback(val onResult: NoticeBannerListener): SessionCallback<
         onResult(false)
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<SubscriptionResponse>): Boolean {
         onResult(false)
         return false
     }

@@ -15,14 +15,15 @@ class SubscriptionQueryCallback(
 ) : SessionCallback<SubscriptionResponse>() {
 
     override fun onFailure(error: com.android.volley.VolleyError) {
-        val resource = Resource.ResourceFactory.error(2, error.message)
+        val resource = Resource.ResourceFactory.error<List<ProductConfig>>(error.message)
         resultLiveData.setValue(resource)
     }
 
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<SubscriptionResponse>): Boolean {
         val message = response.message
         val code = response.code
         val resource = Resource<List<ProductConfig>>(
+            data = null,
             status = Resource.ConnectionStatus.FAILED,
             message = message ?: "Failed",
             code = code

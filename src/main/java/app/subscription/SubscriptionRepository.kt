@@ -64,6 +64,11 @@ object SubscriptionRepository {
     var reconnectRequested = false
 
     /**
+     * Whether billing is enabled, as last reported; null until reported.
+     */
+    var billingEnabled: Boolean? = null
+
+    /**
      * Must be assigned before any billing call here. Otherwise Kotlin throws
      * UninitializedPropertyAccessException.
      */

@@ -157,11 +157,11 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                     if (ordinal != 2) {
                         if (ordinal == 3 || ordinal == 4) {
                             AppLogger.Logger.info("UI", "VPN onVpnStopped")
-                            fragment.binding.disableMask.visibility = View.GONE
+                            fragment.binding.divider.visibility = View.GONE
                         }
                     } else {
                         AppLogger.Logger.info("UI", "VPN onVpnStarted")
-                        fragment.binding.disableMask.visibility = View.GONE
+                        fragment.binding.divider.visibility = View.GONE
                         val prefs = MmkvStore.of("safeshell_vpn_group")
                         // The flag is set before the event is posted, so the first-connection
                         // event fires at most once per stored preference group.
@@ -171,7 +171,7 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                         }
                     }
                 } else {
-                    fragment.binding.disableMask.visibility = View.VISIBLE
+                    fragment.binding.divider.visibility = View.VISIBLE
                 }
                 Unit
             }

@@ -20,7 +20,7 @@ class UuidFetcher(val binding: String?,) {
      */
     suspend operator fun invoke(): Any? {
         val completableWith = CompletableDeferred<String?>()
-        val currentDefaultContext = AppContext.getDefaultContext()
+        val currentDefaultContext = AppContext.getContextOrFallback()
         val callback = UuidCallback(completableWith)
 
 
@@ -43,14 +43,14 @@ class UuidFetcher(val binding: String?,) {
         override fun onSuccess(apiResponse: GenerateUuidResponse) {
             // completeWith has no effect once the deferred is complete, so only the first callback
             // decides the outcome.
-            completableWith.completeWith(Result.success(apiResponse.uuid))
+            completableWith.completeWith(Result.success(apiResponse.getUuid()))
         }
 
         override fun onFailure(apiError: VolleyError) {
             completableWith.completeWith(Result.failure(Throwable("generate uuid request error : ${apiError.message}")))
         }
 
-        override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean {
+        override fun handleErrorResponse(errorResponse: ErrorApiResponse<GenerateUuidResponse>): Boolean {
             completableWith.completeWith(Result.failure(Throwable("generate uuid request failed, response: $errorResponse")))
             return false
         }

@@ -2,9 +2,9 @@ package app.subscription
 
 import kotlinx.coroutines.GlobalScope
 import androidx.lifecycle.MutableLiveData
-import app.appmode.ApplyAppModeDataTask
-import app.appmode.ApplyVpnConfigJob
-import app.appmode.ReloadMatchingPackageTask
+import app.appmode.applyAppModeData
+import app.appmode.applyVpnConfigJob
+import app.appmode.reloadMatchingPackageInfo
 import app.ui.text.CoroutineLauncher
 import app.bootstrap.SelectedAppRepository
 import app.debug.DebugLog
@@ -18,7 +18,7 @@ class VpnConfigCallback(
     val requestTime: Long,
     val result: MutableLiveData<Resource<VpnConfigAppResponse>>,
 ) : SessionCallback<VpnConfigAppResponse>() {
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(response: ErrorApiResponse<VpnConfigAppResponse>): Boolean {
         result.setValue(Resource(
             null,
             Resource.ConnectionStatus.FAILED,
@@ -27,13 +27,13 @@ class VpnConfigCallback(
         ))
         // Even without a new config, the matching packages are reloaded after an error response or
         // a failure.
-        CoroutineLauncher.launchSafe(GlobalScope, ReloadMatchingPackageTask())
+        CoroutineLauncher.launchSafe(GlobalScope) { reloadMatchingPackageInfo() }
         return false
     }
 
     override fun onFailure(error: VolleyError) {
         result.setValue(Resource.error())
-        CoroutineLauncher.launchSafe(GlobalScope, ReloadMatchingPackageTask())
+        CoroutineLauncher.launchSafe(GlobalScope) { reloadMatchingPackageInfo() }
     }
 
     override fun onSuccess(response: VpnConfigAppResponse) {
@@ -48,15 +48,14 @@ class VpnConfigCallback(
                     DebugLog.log("AppDataRepository vpn_config_changed : $config")
                     it.k(config)
                     CoroutineLauncher.launchWrapped(
-                        GlobalScope,
-                        ApplyVpnConfigJob(config)
-                    )
+                        GlobalScope
+                    ) { applyVpnConfigJob(config) }
                 }
             }
         }
         // App-mode data is applied with the request time whether or not the config is null;
         // observers get the result last.
-        CoroutineLauncher.launchSafe(GlobalScope, ApplyAppModeDataTask(response, requestTime))
+        CoroutineLauncher.launchSafe(GlobalScope) { applyAppModeData(response, requestTime) }
         result.setValue(Resource.success(response))
     }
 

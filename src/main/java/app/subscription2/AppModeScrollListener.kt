@@ -5,11 +5,11 @@ import com.jalvevio.fragment.AppModeConfigEntranceFragment
 
 class AppModeScrollListener(
     private val fragment: AppModeConfigEntranceFragment
-) : RecyclerView.r_2() {
+) : RecyclerView.OnScrollListener() {
     /**
      * Any non-idle scroll state clears the pressed highlight, so a drag is not shown as a press.
      */
-    override fun a(newState: Int, recyclerView: RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
             fragment.binding.clipLayout.isPressed = false
         }

@@ -297,7 +297,7 @@ class BoostFragment : BaseFragment() {
                 val line = configEntranceFragment.selectedLine
                 val selectedLineStr = line?.let { ProxyLine.getShortName(it) } ?: ""
                 val line2 = configEntranceFragment.selectedLine
-                val selectedLineStr2 = line2?.getName() ?: ""
+                val selectedLineStr2 = line2?.name ?: ""
                 val bypassList = configEntranceFragment.getBypassList().map { it.getDisplayName() }
                 EventLogger.setProperties(
                     "first_connect_mode" to "global_mode",
@@ -318,10 +318,10 @@ class BoostFragment : BaseFragment() {
             }
         }
         // Every click on the start button is recorded, whatever it did
-        if (AnalyticsLogger.isEnabled) {
-            GlobalScope.launch(block = AppsFlyerLogEventJob("start_button_click_app", null, null))
+        if (AttributionTracker.enabled) {
+            GlobalScope.launch { AppsFlyerLogEventJob("start_button_click_app", null).run() }
         }
-        AttributionTracker.logEvent("start_button_click_app", null)
+        AnalyticsLogger.logEvent("start_button_click_app", null)
         AppLogger.Logger.info("AD", "record event:" + "start_button_click_app")
         EventBus.getDefault().post(MobileVpnBoostClickEvent(1))
     }
@@ -348,7 +348,7 @@ class BoostFragment : BaseFragment() {
     fun setBoostState(error: VpnError?) {
         binding.lottieView.setState(BoostLottieView.State.INIT)
         // 8 is View.GONE.
-        binding.disableMask.setVisibility(8)
+        binding.divider.setVisibility(8)
         monitorJob?.cancel(null)
         monitorJob = null
         val code = error?.code
@@ -356,7 +356,7 @@ class BoostFragment : BaseFragment() {
         val line = configEntranceFragment.selectedLine
         val selectedLineStr = line?.let { ProxyLine.getShortName(it) } ?: ""
         val line2 = configEntranceFragment.selectedLine
-        val selectedLineStr2 = line2?.getName() ?: ""
+        val selectedLineStr2 = line2?.name ?: ""
         val bypassList = configEntranceFragment.getBypassList().map { it.getDisplayName() }
         EventLogger.trackEvent(
             HomeConnectResultEvent.Factory.forGlobal(
@@ -380,7 +380,7 @@ class BoostFragment : BaseFragment() {
         @JvmStatic
         fun resetState(fragment: BoostFragment) {
             fragment.binding.lottieView.setState(BoostLottieView.State.INIT)
-            fragment.binding.disableMask.setVisibility(8)
+            fragment.binding.divider.setVisibility(8)
             fragment.monitorJob?.cancel(null)
             fragment.monitorJob = null
         }

@@ -2,7 +2,7 @@ package app.subscription2
 
 import android.os.SystemClock
 import app.network2.LocalStore
-import app.network2.formatDuration
+import app.network2.DateUtils
 import app.ui.text.CoroutineLauncher
 import kotlinx.coroutines.delay
 
@@ -22,8 +22,8 @@ class BoostTimerJob(fragment: VpnConnectFragment) {
         do {
             // The start time is subtracted from elapsedRealtime, so boostedStartTime has to be
             // recorded on that same clock.
-            val boostDuration: String = formatDuration(
-                SystemClock.elapsedRealtime() - LocalStore.kvStore.boostedStartTime)
+            val boostDuration: String = DateUtils.formatDuration(
+                SystemClock.elapsedRealtime() - LocalStore.getBoostedStartTime())
 
             // The text is formatted off the main thread, and only the view update is switched onto
             // it.

@@ -2,9 +2,8 @@ package app.subscription2
 
 import android.os.SystemClock
 import app.network2.LocalStore
-import app.network2.formatDuration
+import app.network2.DateUtils
 import app.ui.text.CoroutineLauncher
-import com.jalvevio.activity.DebugActivity
 import kotlinx.coroutines.delay
 
 /**
@@ -16,12 +15,11 @@ internal class BoostedTimeJob(private val fragment: BoostFragment) {
         // This loop has no exit of its own. It ends only when the coroutine is cancelled, and
         // delay() is where that cancellation is seen.
         while (true) {
-            val debugEnabled = DebugActivity.DEFAULT_VALUE
             val elapsedRealtime = SystemClock.elapsedRealtime()
             // The difference is only meaningful if boostedStartTime was taken from elapsedRealtime
             // too.
-            val elapsedTime = elapsedRealtime - LocalStore.getInstance().boostedStartTime
-            val durationText = formatDuration(elapsedTime)
+            val elapsedTime = elapsedRealtime - LocalStore.getBoostedStartTime()
+            val durationText = DateUtils.formatDuration(elapsedTime)
             CoroutineLauncher.runOnMain { fragment.binding.lottieView.setDurationText(durationText) }
             // The text refreshes about once per second, but ticks are not aligned to second
             // boundaries.

@@ -4,7 +4,6 @@ import app.analytics.GameModeClickEvent
 import android.widget.CompoundButton
 import com.quameza.romsdk.RomSdkKit
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.boost5.AppStateHolder
 import app.analytics2.EventLogger
 
 /**
@@ -14,9 +13,6 @@ class DualChannelSwitchListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         val event = GameModeClickEvent("dualsure_switch")
         EventLogger.trackEvent(event)
-
-        // App state is updated before RomSdkKit, so both record the same value.
-        AppStateHolder.setDualChannelEnabled(isChecked)
 
         RomSdkKit.setDualChannelEnable(isChecked)
 

@@ -9,6 +9,6 @@ import com.jalvevio.activity.FeedbackActivity
  */
 class FeedbackClickListener : ClickListener() {
     override fun onViewClick(v: View) {
-        FeedbackActivity.launchNewTopic(v.context, null)
+        FeedbackActivity.FeedbackLauncher.launchNewTopic(v.context, null)
     }
 }

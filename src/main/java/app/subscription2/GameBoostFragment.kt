@@ -52,7 +52,7 @@ import app.network2.ActionFunction
 import app.network2.LocalStore
 import app.network2.ScoreDialogHelper
 import app.network2.TaskRunnable
-import app.network2.formatDuration
+import app.network2.DateUtils
 import galbevo.DialogHolder
 import galbevo.registerFragment
 import app.result.ResultCode
@@ -300,7 +300,7 @@ class GameBoostFragment : BaseFragment() {
             // views and fragment recreation.
             val duration: Long = now - startedAt
 
-            val text: String = formatDuration(duration)
+            val text: String = DateUtils.formatDuration(duration)
             binding.lottieView.setDurationText(text)
             binding.lottieView.postDelayed(durationTicker, 1000L)
             // Every two minutes of boost time the VPN state is requested, except on Android TV

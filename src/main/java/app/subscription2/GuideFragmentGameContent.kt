@@ -17,7 +17,6 @@ import com.jalvevio.activity.GuideActivity
 import app.network2.AppContext
 import app.ui.binding.GuideGameBinding
 import app.ui.text.CoroutineLauncher
-import app.ui.text.isRtl
 import kotlinx.coroutines.GlobalScope
 import listener.ClickListener
 
@@ -69,7 +68,7 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
         return when {
             stepToDisplay > 1 -> null
             stepToDisplay == 0 -> {
-                if (binding.root.isRtl()) {
+                if (binding.root.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                     if (isLooping) "step_gm_1_loop_arabic.json" else "step_gm_1_intro_arabic.json"
                 } else {
                     if (isLooping) "step_gm_1_loop.json" else "step_gm_1_intro.json"
@@ -127,7 +126,7 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
             binding.textOne.setText(R.string.fa_guide_g1_content)
 
             // Slide the paid panel out and the free panel in, mirrored for RTL
-            val isRtl = binding.root.isRtl()
+            val isRtl = binding.root.layoutDirection == View.LAYOUT_DIRECTION_RTL
             // The sign is flipped under RTL so the paid panel leaves toward the reading start. For
             // example, a width of 1080 slides it to -1080 in LTR and to +1080 in RTL.
             val slideDistance = if (isRtl) binding.root.width.toFloat() else -binding.root.width.toFloat()

@@ -21,7 +21,6 @@ import app.network2.AppContext
 import app.network2.AppPreferences
 import app.ui.binding.GuideStepBinding
 import app.ui.text.CoroutineLauncher
-import app.ui.text.isRtl
 import app.base.BaseFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
@@ -75,7 +74,7 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
                         null
                     else {
                         // Reads binding, so this branch is only valid after onCreateView.
-                        if (binding.root.isRtl()) {
+                        if (binding.root.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                             "guide_step3_rtl.json"
                         } else {
                             "guide_step3.json"
@@ -83,13 +82,13 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
                     }
                 else ->
                     if (loop) {
-                        if (binding.root.isRtl()) {
+                        if (binding.root.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                             "guide_step4_loop_rtl.json"
                         } else {
                             "guide_step4_loop.json"
                         }
                     } else {
-                        if (binding.root.isRtl()) {
+                        if (binding.root.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                             "guide_step4_rtl.json"
                         } else {
                             "guide_step4.json"
@@ -167,7 +166,7 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
             // The old content slides out toward the start edge while the new panel slides in from
             // the opposite side, so the sign flips for right-to-left layouts; width is 0 before
             // the first layout pass.
-            if (binding.root.isRtl()) {
+            if (binding.root.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                 leftDistance = binding.root.width.toFloat()
             } else {
                 leftDistance = - binding.root.width.toFloat()

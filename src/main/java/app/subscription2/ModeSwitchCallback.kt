@@ -3,7 +3,6 @@ package app.subscription2
 import app.vpn.VpnManager
 import com.jalvenex.model.VpnError
 import galbevo.ConfirmDialog
-import runnables.ModeSwitchRunnable
 import app.boost5.AppStateHolder
 
 class ModeSwitchCallback(private val owner: NavBoostFragment) : (ConfirmDialog, Int) -> Unit {
@@ -14,10 +13,9 @@ class ModeSwitchCallback(private val owner: NavBoostFragment) : (ConfirmDialog, 
             // dialog was answered.
             val position = owner.selectedMode
             VpnManager.stopVpn(VpnError(10005, "mode_switch"))
-            AppStateHolder.reportError(10005, null)
+            AppStateHolder.stopBoost(10005, null)
             // Delayed 200 ms so the switch runs after the stop has begun.
-            owner.binding.viewPager.postDelayed(
-                    ModeSwitchRunnable(owner, position, 1), 200)
+            owner.binding.viewPager.postDelayed({ owner.switchMode(position) }, 200)
         }
     }
 }

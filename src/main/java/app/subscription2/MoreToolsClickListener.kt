@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 class MoreToolsClickListener : View.OnClickListener {
     override fun onClick(view: View) {
         // Source 35 tags this launch origin. Tracking runs after the screen is started.
-        FeedbackActivity.FeedbackLauncher.launch(view.context, source = 35)
+        FeedbackActivity.FeedbackLauncher.launch(view.context, from = 35)
         EventLogger.trackEvent(Breadcrumb("more_tools_click_app", emptyArray(), true, false))
         // Records the click for Sensors Data auto tracking, which is skipped on a custom listener.
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.GestureDetector
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -57,7 +58,7 @@ class NavBoostFragment : BaseFragment() {
         vpnModes = modesFromConfig()
         // The dialog is registered here, before the fragment is created, so the persistent dialog
         // can reattach its callback after recreation.
-        switchDialog = registerFragment(InitThunk(7, this), SwitchTabDialogCallback(this))
+        switchDialog = registerFragment(InitThunk(7, this), ModeSwitchCallback(this))
     }
 
     /**
@@ -127,8 +128,12 @@ class NavBoostFragment : BaseFragment() {
                         missingId = R.id.dh
                         val tabLayout = inflate.findViewById<TabLayout?>(R.id.dh)
                         if (tabLayout != null) {
-                            binding = TabPagerBinding(inflate as ConstraintLayout, divider, fragmentContainer, viewPager, contentLayout, tabLayout)
-                            return inflate
+                            missingId = R.id.subscribe_btn
+                            val subscribeBtn = inflate.findViewById<Button?>(R.id.subscribe_btn)
+                            if (subscribeBtn != null) {
+                                binding = TabPagerBinding(inflate as ConstraintLayout, divider, fragmentContainer, viewPager, contentLayout, tabLayout, subscribeBtn)
+                                return inflate
+                            }
                         }
                     }
                 }
@@ -176,7 +181,7 @@ class NavBoostFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setOnClickHandler(binding.subscribeBtn, MultiActionFunction(10, this))
+        binding.subscribeBtn.setOnClickHandler { MultiActionFunction(10, this).invoke(it) }
         binding.viewPager.setUserInputEnabled(false)
         binding.viewPager.setOffscreenPageLimit(1)
         binding.viewPager.setAdapter(TabPagerAdapter(this))

@@ -8,7 +8,7 @@ class NavMyMeButtonCoroutine(private val fragment: MeTabFragment) {
     suspend fun run() {
         val config = AppPreferences.getConfig()
         // 账号登录开关关闭时隐藏登录按钮
-        if (config != null && config.getSwitches()?.isAccountLoginEnable == false) {
+        if (config != null && config.switches?.isAccountLoginEnable() == false) {
             CoroutineLauncher.runOnMain { HideMeButtonCoroutine(fragment).run() }
         }
     }

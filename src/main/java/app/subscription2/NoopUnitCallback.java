@@ -1,16 +1,15 @@
 package app.subscription2;
 
-import app.callback.Callback;
+import androidx.activity.result.ActivityResultCallback;
 import kotlin.Unit;
 
 /**
  * This is a callback for a Unit result where nothing needs to happen on completion.
  */
-public final class NoopUnitCallback implements Callback {
+public final class NoopUnitCallback implements ActivityResultCallback<Unit> {
 
     @Override
-    public void onResult(Object unit) {
+    public void onActivityResult(Unit unit) {
         // The result is ignored.
-        Unit ignored = (Unit) unit;
     }
 }

@@ -1,10 +1,10 @@
 package app.subscription2;
 
-import app.event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.event2.FetchSubsDiscountEvent;
 
 /**
- * This posts a FetchSubsDiscountEvent carrying the given code on the default EventHub when run.
+ * This posts a FetchSubsDiscountEvent carrying the given code on the default EventBus when run.
  */
 public final class PostEventRunnable implements Runnable {
     public final int code;
@@ -15,6 +15,6 @@ public final class PostEventRunnable implements Runnable {
 
     @Override
     public final void run() {
-        EventHub.getDefault().post(new FetchSubsDiscountEvent(code));
+        EventBus.getDefault().post(new FetchSubsDiscountEvent(code));
     }
 }

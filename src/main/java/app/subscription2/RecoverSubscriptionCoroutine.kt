@@ -27,8 +27,8 @@ class RecoverSubscriptionCoroutine(
         // Reset so later timing measurements count from this recovery attempt.
         fragment.viewStartTime = SystemClock.elapsedRealtime()
         val recoverSubsCallback = RecoverSubsCallback(fragment, forceRecover)
-        SubscriptionRepository.queryPurchases(
-            PurchaseResultCallback2(fragment, forceRecover),
+        SubscriptionRepository.queryPurchase(
+            { PurchaseResultCallback2(fragment, forceRecover).invoke(it) },
             recoverSubsCallback
         )
     }

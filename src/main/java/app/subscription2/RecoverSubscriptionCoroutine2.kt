@@ -11,8 +11,8 @@ fun SubscriptionDiscountFragment.recoverSubscription() {
     showLoading(true, false)
     openTime = SystemClock.elapsedRealtime()
 
-    SubscriptionRepository.queryPurchases(
-        onSuccess = UiCallbackDispatcher(15, this),
-        onFailure = RecoverSubsFailedCallback(this)
+    SubscriptionRepository.queryPurchase(
+        successCallback = { UiCallbackDispatcher(15, this).invoke(it) },
+        failedCallback = RecoverSubsFailedCallback(this)
     )
 }

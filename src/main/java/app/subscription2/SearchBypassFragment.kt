@@ -10,9 +10,8 @@ import app.adapter.ListItemCallback
 import app.analytics.SearchEvent
 import app.analytics2.EventLogger
 import app.base.BaseFragment
-import app.callbacks.CallbackHandler
+import app.network.Resource
 import app.device.EventDispatcher
-import app.factory.SwitchFactory
 import app.games.list.ProxyListAdapter
 import app.login.callbacks.CallbackDispatcher
 import app.network2.EventHandler
@@ -41,7 +40,7 @@ class SearchBypassFragment : BaseFragment() {
      * activityViewModels shares this state with the other fragments of the same activity.
      */
     private val viewModel by activityViewModels<SearchAppViewModel>()
-    private val switchFactory by lazy(SwitchFactory(9))
+    private val switchFactory by lazy { BypassInfoComparator() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = RecyclerListBinding.inflate(inflater, container)
@@ -66,13 +65,18 @@ class SearchBypassFragment : BaseFragment() {
             layoutManager = FixedLinearLayoutManager(context)
         }
 
-        setOnClickHandler(binding.root, UiCallbackDispatcher(13, this))
+        binding.root.setOnClickHandler { UiCallbackDispatcher(13, this).invoke(it) }
 
         // 监听搜索有keyword更新
         viewModel.keywordLiveData.observe(viewLifecycleOwner, EventHandler(12, this))
 
         // 监听bypassApps更新
-        viewModel.bypassInfosLiveData.observe(viewLifecycleOwner, CallbackHandler(7, this))
+        viewModel.bypassInfosLiveData.observe(viewLifecycleOwner) { resource ->
+            val apps = (resource as Resource<*>).data as List<*>?
+            if (apps != null) {
+                CoroutineLauncher.launchInLifecycle(lifecycleScope) { BypassResultUpdate(apps, this).run() }
+            }
+        }
 
         // 监听搜索结果更新
         viewModel.searchResultLiveData.observe(viewLifecycleOwner, EventDispatcher(12, this))

@@ -139,7 +139,7 @@ class SearchTargetAppFragment : BaseFragment() {
         recyclerView.setAdapter(adapter)
         recyclerView.setLayoutManager(FixedLinearLayoutManager(recyclerView.getContext()))
 
-        setOnClickHandler(binding.getRoot(), EventDispatcher(13, this))
+        binding.getRoot().setOnClickHandler { EventDispatcher(13, this).invoke(it) }
         
         // Observers are tied to the view lifecycle, so they are removed when the view is destroyed
         // and do not pile up when it is recreated.

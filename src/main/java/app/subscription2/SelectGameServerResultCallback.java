@@ -2,16 +2,15 @@ package app.subscription2;
 
 import com.jalvevio.activity.SelectGameServerActivity;
 
-import app.callback.Callback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * This callback accepts a game-server selection result and takes no action on it.
  */
-public final class SelectGameServerResultCallback implements Callback {
+public final class SelectGameServerResultCallback implements ActivityResultCallback<SelectGameServerActivity.Result> {
 
     @Override
-    public void onResult(Object result) {
+    public void onActivityResult(SelectGameServerActivity.Result result) {
         // The result is ignored.
-        SelectGameServerActivity.Result r = (SelectGameServerActivity.Result) result;
     }
 }

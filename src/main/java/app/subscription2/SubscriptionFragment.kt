@@ -435,9 +435,9 @@ class SubscriptionFragment : BaseFragment() {
                     }
                 }
 
-                if (!noticeManager.notices.isNullOrEmpty()) {
+                if (!noticeManager.pendingNotices.isNullOrEmpty()) {
                     if (showStatus != 0) {
-                        noticeManager.onDismiss = NoticeDismissAction(showStatus)
+                        noticeManager.onDismiss = PostEventRunnable(showStatus)
                     }
 
                     EventBus.getDefault().post(noticeManager)
@@ -492,7 +492,7 @@ class SubscriptionFragment : BaseFragment() {
             return
         }
         CoroutineLauncher.launchIo(lifecycleScope) {
-            val billingReady = SubscriptionRepository.isProductDetailsSupported() &&
+            val billingReady = SubscriptionRepository.isFeatureSupported() &&
                     SubscriptionRepository.billingDataSource.isReady()
 
             CoroutineLauncher.withMain {
@@ -510,14 +510,14 @@ class SubscriptionFragment : BaseFragment() {
                     // 2008 is the code onSubscriptionFailed uses to decide whether to offer
                     // external payment.
                     onSubscriptionFailed(
-                        "billing product detail supported: " + SubscriptionRepository.isProductDetailsSupported()
+                        "billing product detail supported: " + SubscriptionRepository.isFeatureSupported()
                                 + ", connect ready state: " + SubscriptionRepository.billingDataSource
                             .isReady(), 2008
                     )
 
                     AppLogger.Logger.info(
                         "PAY",
-                        "billing product detail supported:" + SubscriptionRepository.isProductDetailsSupported()
+                        "billing product detail supported:" + SubscriptionRepository.isFeatureSupported()
                                 + ", connect ready state: " + SubscriptionRepository.billingDataSource
                             .isReady()
                     )
@@ -616,7 +616,7 @@ class SubscriptionFragment : BaseFragment() {
             // setLoading(false) clears it.
             purchaseInProgress = true
             activity?.let {
-                SubscriptionRepository.launchFlow(it, flow)
+                SubscriptionRepository.launchBillingFlow(it, flow)
             }
         }
     }

@@ -7,9 +7,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 /**
  * Keeps the view pager in step with the selected tab.
  */
-class TabSelectedListener2(private val fragment: NavBoostFragment) : TabLayout.d_2 {
+class TabSelectedListener2(private val fragment: NavBoostFragment) : TabLayout.OnTabSelectedListener {
     @SensorsDataInstrumented
-    override fun b(tab: TabLayout.Tab?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         val tabLayout = fragment.binding.tabLayout
         val index = tabLayout.selectedTabPosition
         this.fragment.binding.viewPager.currentItem = index
@@ -19,9 +19,12 @@ class TabSelectedListener2(private val fragment: NavBoostFragment) : TabLayout.d
     /**
      * Jumps without animation to the selected tab's page, keeping pager and tab aligned.
      */
-    override fun a() {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
+    }
+
+    override fun onTabReselected(tab: TabLayout.Tab?) {
         val tabLayout = fragment.binding.tabLayout
         val index = tabLayout.selectedTabPosition
-        this.fragment.binding.viewPager.b(index, false)
+        this.fragment.binding.viewPager.setCurrentItem(index, false)
     }
 }

@@ -40,7 +40,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             }
             fragment.binding.lottieView.setState(BoostLottieView.State.CONNECTED)
             // 隐藏遮罩
-            fragment.binding.disableMask.visibility = View.GONE
+            fragment.binding.divider.visibility = View.GONE
             // 初始化流量显示
             fragment.updateTrafficStats(0, 0)
 
@@ -156,7 +156,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             fragment.connectStartTime = SystemClock.elapsedRealtime()
             resultReported = false
             // 显示遮罩
-            fragment.binding.disableMask.visibility = View.VISIBLE
+            fragment.binding.divider.visibility = View.VISIBLE
             // 显示加载动画
             fragment.binding.lottieView.setState(BoostLottieView.State.LOADING)
         }

@@ -37,7 +37,7 @@ class VpnStateListener2(
      * hide it again.
      */
     override fun onVpnPreparing() {
-        val divider = fragment.binding.disableMask
+        val divider = fragment.binding.divider
         divider.setVisibility(View.VISIBLE)
     }
 
@@ -55,7 +55,7 @@ class VpnStateListener2(
 
     override fun onVpnStarted() {
         AppLogger.Logger.info("UI", "VPN onVpnStarted")
-        val divider = fragment.binding.disableMask
+        val divider = fragment.binding.divider
         divider.setVisibility(View.GONE)
         val vpnStore = MmkvStore.of("safeshell_vpn_group")
         // The flag makes FirstConnectedEvent post only once per install-level store.
@@ -67,7 +67,7 @@ class VpnStateListener2(
 
     override fun onVpnStopped(error: VpnError?) {
         AppLogger.Logger.info("UI", "VPN onVpnStopped, error=$error")
-        val divider = fragment.binding.disableMask
+        val divider = fragment.binding.divider
         divider.setVisibility(View.GONE)
         // A stop with no error shows nothing and reports nothing.
         if (error != null) {
@@ -115,7 +115,7 @@ class VpnStateListener2(
             // Every error is reported, whether or not a dialog is shown.
             val lifecycleScope = fragment.lifecycleScope
             CoroutineLauncher.launchSafely(lifecycleScope) {
-                FeedbackHelper.reportVpnError(error)
+                FeedbackHelper.reportConnectError(error)
             }
             if (dialogHelper) {
                 val subtitle = fragment.getString(R.string.a7v)

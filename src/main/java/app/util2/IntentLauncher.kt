@@ -1,7 +1,5 @@
 package app.util2
 
-import I4.D_2
-import I4.L_2
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import app.boost4.GlobalConfigHolder
@@ -14,11 +12,6 @@ import android.content.Intent
 import android.util.AndroidRuntimeException
 import android.util.Log
 import com.sybetro.task.EchoResult
-import com.google.android.gms.internal.measurement.c5_2
-import com.google.android.gms.internal.measurement.d5_2
-import com.google.android.gms.internal.measurement.j5_2
-import com.google.android.gms.internal.measurement.y6_2
-import com.google.android.gms.internal.measurement.z6_2
 import com.google.gson.internal.ObjectConstructor
 import com.google.zxing.qrcode.encoder.ByteMatrix
 import com.google.protobuf.ByteString
@@ -28,9 +21,9 @@ import java.util.Locale
 import java.util.logging.Level
 
 /**
- * The kind passed in selects which value a() returns; the shared instances cover kinds 4 to 10.
+ * The kind is kept with each instance; the shared instances cover kinds 4 to 10.
  */
-class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, Logger, ObjectConstructor<Any> {
+class IntentLauncher(@JvmField val kind: Int) : Logger, ObjectConstructor<Any> {
 
     companion object {
         @JvmField
@@ -217,21 +210,6 @@ class IntentLauncher(@JvmField val kind: Int) : D_2<Any>, Logger, ObjectConstruc
                 value < 1000 -> 5
                 else -> 6
             }
-        }
-    }
-
-    override fun a(): Any {
-        // the flag list's static field is read but its value is not used
-        L_2.a
-        // Any kind outside 4 to 9, including 10, takes the last branch.
-        return when (kind) {
-            4 -> j5_2.e.get().y().toInt()
-            5 -> j5_2.e.get().v0()
-            6 -> j5_2.e.get().W()
-            7 -> j5_2.e.get().Y().toInt()
-            8 -> j5_2.e.get().t0()
-            9 -> (y6_2.e.d.d as z6_2).a()
-            else -> (c5_2.e.d.d as d5_2).a()
         }
     }
 

@@ -16,12 +16,16 @@ import subscription.UserSession
  * Holds the two flags that checkLimit passes to syncPurchase; OnVpnStartedCoroutine sets them, so
  * checkLimit sends false, false until that has run.
  */
-class DividerCombineInterfaceImpl {
+class DividerCombineInterfaceImpl : DividerCombineInterface {
     var switchEnabled = false
     var stateEnabled = false
     val pendingPackages = HashSet<String>()
 
-    fun checkLimit(): Triple<Long, Boolean, String?> {
+    override fun onVpnStarted() {
+        OnVpnStartedCoroutine(this)()
+    }
+
+    override fun checkLimit(): Triple<Long, Boolean, String?> {
         val config = AppPreferences.getConfig()
         // Interval in milliseconds; pollingInterval is taken as seconds, so a missing config gives
         // 600 * 1000 = 600000 ms.
@@ -29,7 +33,7 @@ class DividerCombineInterfaceImpl {
 
         // TV版本不执行后台任务
         if (BuildConfig.SYSTEM_TYPE != "Android TV") {
-            CoroutineLauncher.launch(Dispatchers.IO, VpnBackgroundTask(2, null))
+            CoroutineLauncher.launch(Dispatchers.IO) { UserSession.instance.syncUserInfo() }
         }
 
         // Blocks the calling thread until the sync finishes, so this must not be called from the
@@ -47,23 +51,23 @@ class DividerCombineInterfaceImpl {
                     preferenceHelper.kvStore.remove("user_info_changed").commit()
                 }
                 if (isUserInfoChanged) {
-                    userSessionInstance.userInfo = preferenceHelper.userInfo
+                    userSessionInstance.updateUserInfo(preferenceHelper.getUserInfo(), false)
                 }
 
-                val result = UserSession.instance.syncPurchase(switchEnabled, stateEnabled)
+                val result = UserSession.instance.fetchAccountLimit(switchEnabled, stateEnabled)
 
                 // On this status, the account-limit URL on the current host may be switched to the
                 // no-SNI route before the result is saved.
-                if (result.isStatusMinusOne) {
+                if (result.isStatusMinusOne()) {
                     val nextUrl = "https://${HostConfig.currentHost.host}/a/v1/account/limit"
-                    if (!DeviceInfoUtils.shouldSkipNoSniSwitch() && NoSniManager.isNoSniUrl(nextUrl)) {
-                        NoSniManager.switchToNoSni(ReconnectAction(0), nextUrl)
+                    if (!DeviceInfoUtils.isRussianRegion() && NoSniManager.isNoSniUrl(nextUrl)) {
+                        NoSniManager.disableNoSniAndRun({}, nextUrl)
                     }
                 }
 
                 AppPreferences.saveAccountLimitDialog(result)
 
-                return@runBlocking Triple(checkLimitPollingInterval, result.isNormalStatus, GsonUtils.toJson2(result))
+                return@runBlocking Triple(checkLimitPollingInterval, result.isNormalStatus(), GsonUtils.toJson2(result))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

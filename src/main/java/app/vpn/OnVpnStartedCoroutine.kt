@@ -9,8 +9,8 @@ import subscription.UserSession
  */
 class OnVpnStartedCoroutine(private val owner: DividerCombineInterfaceImpl) {
     operator fun invoke() {
-        val configCheckLimitSwitchEnabled = AppPreferences.getConfig()?.switches?.isLimitFreeEnable ?: false
+        val configCheckLimitSwitchEnabled = AppPreferences.getConfig()?.switches?.isLimitFreeEnable() ?: false
         owner.switchEnabled = configCheckLimitSwitchEnabled
-        owner.stateEnabled = UserSession.instance.isSessionActive()
+        owner.stateEnabled = UserSession.instance.isLimitSwitchOn()
     }
 }

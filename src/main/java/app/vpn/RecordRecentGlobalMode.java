@@ -43,9 +43,8 @@ public final class RecordRecentGlobalMode extends SuspendLambda implements Funct
         ResultKt.throwOnFailure(obj);
         long currentTimeMillis = System.currentTimeMillis();
         RecentLocationsInfo info = new RecentLocationsInfo("safeshell_global_mode_tunneling_id", this.$proxyId, currentTimeMillis);
-        Lazy instanceLazy = AppDatabase.instanceLazy;
         // Every call inserts; nothing here checks for an existing row with the same id.
-        AppDatabase.Companion.getInstance().selectedAppInfoDao().insert(info);
+        AppDatabase.Companion.getInstance().recentLocationsDao().insert(info);
         return Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ class ExpandPreDrawListener(
         // from reapplying the height.
         if (drawPending) {
             val binding = holder.binding
-            val secondList = binding.rvExpandLocationList
+            val secondList = binding.recyclerFirst
             val viewTreeObserver = secondList.getViewTreeObserver()
             viewTreeObserver.removeOnPreDrawListener(this )
             val measuredHeight = secondList.measuredHeight

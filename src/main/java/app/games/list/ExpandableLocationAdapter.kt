@@ -5,10 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.G_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.multipath.ui.DeferredAction2
 import app.ui.binding.DualListBinding
 import app.ui.text.collapseAnimated
 import com.jalvevio.R
@@ -19,11 +18,11 @@ class ExpandableLocationAdapter(
     val adapter: LocationAdapter2
 ) : ListAdapter<ProxyLine, ExpandableLocationAdapter.LocationListViewHolder>(object :
     DiffUtil.ItemCallback<ProxyLine>() {
-    override fun a(oldItem: ProxyLine, newItem: ProxyLine): Boolean {
+    override fun areContentsTheSame(oldItem: ProxyLine, newItem: ProxyLine): Boolean {
         return oldItem == newItem
     }
 
-    override fun b(oldItem: ProxyLine, newItem: ProxyLine): Boolean {
+    override fun areItemsTheSame(oldItem: ProxyLine, newItem: ProxyLine): Boolean {
         return oldItem.id == newItem.id
     }
 }) {
@@ -45,7 +44,7 @@ class ExpandableLocationAdapter(
         val expanded = this.expanded
         val animateNext = this.animateNext
         val binding = holder.binding
-        val secondList = binding.rvExpandLocationList
+        val secondList = binding.recyclerFirst
         // A running expand or collapse animator from an earlier bind is cancelled first so two
         // animations never fight over the height.
         val existingAnimator = secondList.getTag(R.id.tag_expand_anim)
@@ -67,7 +66,7 @@ class ExpandableLocationAdapter(
                 ExpandPreDrawListener(holder, animateNext)
             )
         } else {
-            val collapseAction = DeferredAction2(2, holder)
+            val collapseAction = { secondList.visibility = View.GONE }
             if (animateNext) {
                 // The collapse action is passed for both callbacks.
                 secondList.collapseAnimated(collapseAction, collapseAction)
@@ -90,22 +89,20 @@ class ExpandableLocationAdapter(
     ) : RecyclerView.ViewHolder(binding.root ) {
 
         init {
-            val recyclerView = binding.rvExpandLocationList
+            val recyclerView = binding.recyclerFirst
             recyclerView.setAdapter(locationAdapter)
-            recyclerView.getContext()
-            // The layout manager argument 6 is passed as given.
-            recyclerView.setLayoutManager(FixedLinearLayoutManager(6))
+            recyclerView.setLayoutManager(FixedLinearLayoutManager(recyclerView.getContext()))
             // Turn off item animations so rows update in place
             val itemAnimator = recyclerView.getItemAnimator()
             // Durations are set to zero only when the animator is of this type; otherwise it stays
             // as it is.
-            val animator: G_2? = itemAnimator as? G_2
+            val animator: SimpleItemAnimator? = itemAnimator as? SimpleItemAnimator
             if (animator != null) {
-                animator.g = false
-                animator.f = 0L
-                animator.e = 0L
-                animator.c = 0L
-                animator.d = 0L
+                animator.supportsChangeAnimations = false
+                animator.changeDuration = 0L
+                animator.moveDuration = 0L
+                animator.addDuration = 0L
+                animator.removeDuration = 0L
             }
         }
     }

@@ -7,11 +7,9 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.boost.core2.DeviceUtils
 import com.bumptech.glide.request.RequestOptions
-import app.multipath.ui.LocationSelectHandler
 import app.network2.AppPreferences
 import app.network2.FloatHolder
-import app.network2.MultiActionClickListener
-import app.network2.withPreviewImage
+import app.network2.DateUtils
 import app.ui.binding.ProfileDetailBinding
 import app.ui.text.setOnClickHandler
 import com.airbnb.lottie.LottieAnimationView
@@ -27,14 +25,14 @@ class LocationAdapter2(
     val showFreeBadge: Boolean,
     val allowFreeUser: Boolean,
     val showRegionName: Boolean,
-    onLocationClick: LocationSelectHandler,
+    onLocationClick: (ProxyLine) -> Unit,
     val speedTestOptions: FloatHolder?
 ) : ListAdapter<ProxyLine, LocationAdapter2.LocationViewHolder>(ProxyLineDiffCallback()) {
     var showCountryOnly = false
     var onLocationClick: (ProxyLine) -> Unit = onLocationClick
 
     fun updatePingResult(pingResult: PingResult) {
-        val vpnConfig = AppPreferences.vpnConfig
+        val vpnConfig = AppPreferences.getVpnConfig()
         // Without a stored vpn config no grade can be computed, so ping results are dropped and
         // rows keep their current state.
         if (vpnConfig != null) {
@@ -46,8 +44,8 @@ class LocationAdapter2(
                 // at the first.
                 if (proxyLine.speedTest.ip == pingResult.ip && proxyLine.speedTest.port == pingResult.port) {
                     proxyLine.speedTest.state =
-                        SpeedTest.PingGrader.grade(pingResult, vpnConfig)
-                    this.i(i)
+                        SpeedTest.computeState(pingResult, vpnConfig)
+                    notifyItemChanged(i)
                 }
             }
         }
@@ -66,22 +64,15 @@ class LocationAdapter2(
         val showCountryOnly = this.showCountryOnly
         val proxyLine = getItem(position)
         val onLocationClick = this.onLocationClick
-        // Lazily create the shared session before reading it
-        if (UserSession.instance == null) {
-            synchronized(UserSession::class.java) {
-                if (UserSession.instance == null) {
-                    UserSession.instance = UserSession()
-                }
-            }
-        }
-        val isSubscribed = UserSession.instance!!.isSubscribed
+        // getInstance lazily creates the shared session before it is read
+        val isSubscribed = UserSession.getInstance().isVip()
         // A line counts as free when badges are off or free users are allowed; the label shows
         // only for subscribed users on such lines.
         val isFree = !showFreeBadge || allowFreeUser
         val showFreeView = isSubscribed && isFree
         val binding = holder.binding
-        binding.container.setSelected(proxyLine.selected)
-        val liteLabel = binding.ivLineFree
+        binding.container.setSelected(proxyLine.isSelect)
+        val liteLabel = binding.titleText
         val liteLabelVisibility = if (showFreeView) View.VISIBLE else View.GONE
         liteLabel.setVisibility(liteLabelVisibility)
         if (showFreeView) {
@@ -101,14 +92,14 @@ class LocationAdapter2(
             liteLabel.setBackgroundResource(drawableRes)
         }
 
-        val tags = proxyLine.tags
+        val tags = proxyLine.tag
         val showTags = if (showCountryOnly) {
             false
         } else {
             // A null tag list counts as zero tags, so the tag row stays hidden.
             tags.let { it?.size ?: 0 } > 0
         }
-        val tagsContainer = binding.tvLocationTags
+        val tagsContainer = binding.linearContainer
         tagsContainer.setVisibility(if (showTags) View.VISIBLE else View.GONE)
         // Rows with tags are taller
         val minHeightDp = if (showTags) {
@@ -130,35 +121,35 @@ class LocationAdapter2(
                 if (it.isNotEmpty()) {
                     ip = it[0]
                 }
-                val textTwo = binding.tvLocationTag1
+                val textTwo = binding.textTwo
                 // Each tag slot and its separator show only for a non-blank tag; a list of two
                 // tags shows slots one and two and hides the third.
                 divider2Visible = if (ip != null && !ip.isBlank()) View.VISIBLE else View.GONE
                 textTwo.setVisibility(divider2Visible)
-                binding.tvLocationTag1.setText(ip ?: "")
+                binding.textTwo.setText(ip ?: "")
                 divider3Visibility = if (it.size >= 2) it[1] else null
-                val dividerTwo = binding.tvLocationSeparator2
+                val dividerTwo = binding.dividerTwo
                 dividerTwo.setVisibility(if (divider3Visibility != null && !divider3Visibility.isBlank()) View.VISIBLE else View.GONE)
-                val textThree = binding.tvLocationTag2
+                val textThree = binding.textThree
                 textThree.setVisibility(if (divider3Visibility != null && !divider3Visibility.isBlank()) View.VISIBLE else View.GONE)
-                binding.tvLocationTag2.setText(divider3Visibility ?: "")
+                binding.textThree.setText(divider3Visibility ?: "")
                 val dividerThree = if (it.size >= 3) it[2] else null
-                val divider3 = binding.tvLocationSeparator3
+                val divider3 = binding.dividerThree
                 divider3.setVisibility(if (dividerThree != null && !dividerThree.isBlank()) View.VISIBLE else View.GONE)
-                val textFour = binding.tvLocationTag3
+                val textFour = binding.textFour
                 textFour.setVisibility(if (dividerThree != null && !dividerThree.isBlank()) View.VISIBLE else View.GONE)
-                binding.tvLocationTag3.setText(dividerThree ?: "")
+                binding.textFour.setText(dividerThree ?: "")
             }
         }
-        val linesName: String
+        val linesName: String?
         if (showRegionName) {
             binding.subtitleText.setText(proxyLine.collectionName)
             val adBlockDisplayName = proxyLine.getAdBlockDisplayName(binding.root.context)
-            binding.tvLocationName.setText(adBlockDisplayName)
-            val dividerOne = binding.tvLocationCaret
+            binding.textOne.setText(adBlockDisplayName)
+            val dividerOne = binding.dividerOne
             // The caret shows only when the display name is non-empty.
             dividerOne.setVisibility(if (adBlockDisplayName.length > 0) View.VISIBLE else View.GONE)
-            binding.tvLocationName.setVisibility(View.VISIBLE)
+            binding.textOne.setVisibility(View.VISIBLE)
         } else {
             if (showCountryOnly) {
                 linesName = proxyLine.lineName
@@ -166,22 +157,14 @@ class LocationAdapter2(
             } else {
                 binding.subtitleText.setText(proxyLine.getAdBlockDisplayName(binding.root.context))
             }
-            binding.tvLocationName.setVisibility(View.GONE)
-            binding.tvLocationCaret.setVisibility(View.GONE)
+            binding.textOne.setVisibility(View.GONE)
+            binding.dividerOne.setVisibility(View.GONE)
         }
-        val imageOptions = Glide.with(binding.avatar).n(proxyLine.icon.withPreviewImage())
-            .c()
-        imageOptions.E(RequestOptions()).into(binding.avatar)
+        val imageOptions = Glide.with(binding.avatar).load(with(DateUtils) { proxyLine.icon.withPreviewImage() })
+        imageOptions.apply(RequestOptions()).into(binding.avatar)
         // Stop whatever animation the recycled view was running
         val animationView = binding.animationView
-        animationView.I = false
-        animationView.K.add(LottieAnimationView.UserActionTaken.PLAY_OPTION)
-        val lottieDrawable = animationView.E
-        lottieDrawable.D.clear()
-        lottieDrawable.e.cancel()
-        if (!lottieDrawable.isVisible) {
-            lottieDrawable.C = LottieDrawable.OnVisibleAction.NONE
-        }
+        animationView.cancelAnimation()
 
         // States 0 to 3 pick the loading, green, yellow or red animation; any other state leaves
         // the view stopped with its previous animation.
@@ -198,25 +181,19 @@ class LocationAdapter2(
             if (it == "location_loading.json") {
                 animationView.setAnimation(it)
                 animationView.setProgress(0.0f)
-                animationView.f()
+                animationView.playAnimation()
             } else {
-                animationView.e()
+                animationView.cancelAnimation()
                 animationView.setAnimation(it)
                 animationView.setProgress(1.0f)
             }
         }
 
-        binding.root.setOnClickHandler(
-            MultiActionClickListener(
-                onLocationClick,
-                1,
-                proxyLine
-            )
-        )
+        binding.root.setOnClickHandler { onLocationClick.invoke(proxyLine) }
         // Round only the outer corners of the first and last rows
         val floatHolder = holder.pingStyle ?: return
         val adapter = holder.locationAdapter ?: return
-        val bindingAdapterPosition = holder.c()
+        val bindingAdapterPosition = holder.bindingAdapterPosition
         val radius = floatHolder.value
         // A single row is rounded on all corners; with a 52 dp radius and three rows, row 0 gets
         // top corners, row 2 bottom corners, row 1 none.

@@ -62,7 +62,7 @@ class LocationGroupAdapter(
         /**
          * One child adapter per holder, created once and reused on every rebind.
          */
-        val childAdapterLazy = lazy { LocationAdapter2() }
+        val childAdapterLazy = lazy { LocationAdapter2(isMultiSelect, isVipList, false, {}, null) }
         val childAdapter by childAdapterLazy
 
         /**
@@ -71,7 +71,7 @@ class LocationGroupAdapter(
          */
         init {
             // Setup child RecyclerView
-            binding.rvLocationList.apply {
+            binding.recycler.apply {
                 adapter = childAdapter
                 layoutManager = FixedLinearLayoutManager(context)
                 (itemAnimator as? SimpleItemAnimator)?.apply {
@@ -98,15 +98,15 @@ class LocationGroupAdapter(
             icon.rotation = if (isExpanded) -180f else 0f
 
             // Show/hide child list and divider
-            rvLocationList.isVisible = isExpanded
+            recycler.isVisible = isExpanded
             // The divider shows only when the group is open and has at least one line.
-            groupDivider.isVisible = isExpanded && collection.lines.isNotEmpty()
+            divider.isVisible = isExpanded && collection.lines.isNotEmpty()
 
             // If expanded, ensure the RecyclerView height is set to WRAP_CONTENT
             if (isExpanded) {
                 // A recycled holder may carry a height set earlier, so it is reset to let the open
                 // list size to its rows.
-                rvLocationList.layoutParams = rvLocationList.layoutParams.apply {
+                recycler.layoutParams = recycler.layoutParams.apply {
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
             }
@@ -123,14 +123,24 @@ class LocationGroupAdapter(
             if (collection.name == "AD_FREE") {
                 // Set on every bind because a holder can be recycled between AD_FREE and other
                 // groups.
-                childAdapter.countryOnly = true
+                childAdapter.showCountryOnly = true
             } else {
-                childAdapter.countryOnly = false
+                childAdapter.showCountryOnly = false
             }
-            childAdapter.setItemCount(collection.lines.size)
             // Rebuilt each bind so that a line tap updates this holder's own child adapter, using
             // mode 0.
-            childAdapter.onLocationClick = ClickHandler(locationClickListener, 0, this@GroupViewHolder)
+            childAdapter.onLocationClick = { line ->
+                // Selection is redrawn only when the listener returns true for this line.
+                if (locationClickListener.invoke(line) == true) {
+                    // A new list instance is submitted because ListAdapter ignores a submit of the
+                    // list it already holds; exactly the tapped line ends up selected.
+                    val newList = childAdapter.currentList.toMutableList()
+                    for (item in newList) {
+                        item.isSelect = (item.id == line.id)
+                    }
+                    childAdapter.submitList(newList)
+                }
+            }
         }
 
         // Toggles expand/collapse state
@@ -139,7 +149,7 @@ class LocationGroupAdapter(
             collection: ProxyCollection
         ) {
             binding.apply {
-                val child = rvLocationList
+                val child = recycler
 
                 // Cancel any pending height animators
                 (child.getTag(R.id.animator) as? ValueAnimator)?.cancel()
@@ -153,7 +163,7 @@ class LocationGroupAdapter(
                     }
                     child.isVisible = true
 
-                    groupDivider.isVisible = collection.lines.isNotEmpty()
+                    divider.isVisible = collection.lines.isNotEmpty()
 
                     // The height is read just before drawing, once layout has measured the list at
                     // WRAP_CONTENT.
@@ -167,7 +177,7 @@ class LocationGroupAdapter(
                                 child.viewTreeObserver.removeOnPreDrawListener(this)
                                 val target = child.measuredHeight
                                 child.isVisible = false // temporarily hide for animation
-                                rvLocationList.toggleHeightAnimated(targetHeight = target)
+                                recycler.toggleHeightAnimated(targetHeight = target, animFlags = 1)
                             }
                             first = false
                             // Returning false cancels this draw pass, so the list does not flash
@@ -191,10 +201,10 @@ class LocationGroupAdapter(
                         .start()
                 } else {
                     // Collapse: animate the list closed
-                    val onCollapsed = { groupDivider.isVisible = false }
+                    val onCollapsed = { divider.isVisible = false }
                     // The same callback is passed for both arguments, so the divider is hidden
                     // either way.
-                    rvLocationList.collapseAnimated(onCollapsed, onCollapsed)
+                    recycler.collapseAnimated(onCollapsed, onCollapsed)
 
                     // Animate icon rotation to 0f
                     icon.animate()

@@ -1,13 +1,13 @@
 package app.login.callbacks
 
-import signin.SignInFactory
+import androidx.credentials.CredentialManager
 import androidx.lifecycle.MutableLiveData
 import app.network2.AppContext
 import app.network2.ThreadPools
 import com.sybetro.process.BoostProcessBinderProvider
 import com.jalvevio.login.google.GoogleLoginManager
 import com.jalvevio.utils.NativeUtils
-import env.AppEnvironment
+import app.boost.core2.AppContext as AppEnvironment
 import com.jalvevio.BuildConfig
 import android.content.ComponentName
 import android.content.Context
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 
 class ConfigFactory(@JvmField val kind: Int) : Function0<Any?> {
     override fun invoke(): Any? = when (kind) {
-        0 -> SignInFactory.create(GoogleLoginManager.getAppContext())
+        0 -> CredentialManager.create(GoogleLoginManager.getAppContext())
         1 -> {
             val platformType = if (BuildConfig.SYSTEM_TYPE == "Android TV") "androidTV" else "android"
             mapOf(
@@ -33,8 +33,8 @@ class ConfigFactory(@JvmField val kind: Int) : Function0<Any?> {
                 "Model" to Build.MODEL,
                 "Product" to Build.PRODUCT,
                 "Rom" to Build.DISPLAY,
-                "Root" to if (NativeUtils.c()) "1" else "0",
-                "SystemDebug" to if (NativeUtils.systemDebug.value as Boolean) "1" else "0",
+                "Root" to if (NativeUtils.hasDeviceRoot()) "1" else "0",
+                "SystemDebug" to if (NativeUtils.buildTagsFlag()) "1" else "0",
                 "Abi" to Build.SUPPORTED_ABIS[0],
                 "EmbeddedChannel" to BuildConfig.EMBEDDED_CHANNEL
             )
@@ -70,10 +70,10 @@ class ConfigFactory(@JvmField val kind: Int) : Function0<Any?> {
             var contains = true
             try {
                 val component = ComponentName(
-                    AppEnvironment.getContext(),
+                    AppEnvironment.getContext2(),
                     BoostProcessBinderProvider::class.java
                 )
-                val providerInfo = AppEnvironment.getPackageManager().getProviderInfo(
+                val providerInfo = AppEnvironment.getPackageManager2().getProviderInfo(
                     component,
                     PackageManager.GET_META_DATA
                 )

@@ -1,14 +1,13 @@
 package app.login.callbacks
 
 import kotlinx.coroutines.GlobalScope
-import auth.AuthClient
+import androidx.credentials.CredentialManager
+import app.model.MultiProcessSp
 import app.network2.StartupTask
-import app.boost2.ItemLanguageBinding
 import app.boost2.NetworkMonitorHelper
-import app.feedback4.AppLogger
 import app.games.list.LocationAdapter
 import app.network2.AppContext
-import app.network2.MmkvInitializer
+import app.network2.AppPreferences
 import app.network2.ThreadPools
 import app.ui.text.CoroutineLauncher
 import com.jalvenex.util.ContextUtil
@@ -26,13 +25,13 @@ import java.util.concurrent.TimeUnit
 
 class ServiceFactory(@JvmField val kind: Int) : Function0<Any?> {
     override fun invoke(): Any? = when (kind) {
-        0 -> AuthClient(GoogleLoginManager.getAppContext())
+        0 -> CredentialManager.create(GoogleLoginManager.getAppContext())
         1 -> {
-            MmkvInitializer.initialize()
+            AppPreferences.initMmkv()
             val mmkv = MMKV.mmkvWithID("safeshell_shared_prefs")
             // One-time migration from SharedPreferences and the database into MMKV
-            if (mmkv.a() == 0L) {
-                val logger = AppLogger.instance
+            if (mmkv.count() == 0L) {
+                val logger = app.feedback.Logger
                 logger.i("SETTING", "MMKV migrate safeshell_shared_prefs start")
                 val start = SystemClock.elapsedRealtime()
                 val ctx = AppContext.application
@@ -48,12 +47,12 @@ class ServiceFactory(@JvmField val kind: Int) : Function0<Any?> {
                 val sp = ctx.getSharedPreferences("safeshell_shared_prefs", Context.MODE_PRIVATE)
                 mmkv.importFromSharedPreferences(sp)
                 sp.edit().clear().commit()
-                val multiProcessDao = AppDatabase.getInstance().multipathTunnelingDao()
-                for (item in multiProcessDao.getAll()) {
+                val multiProcessDao = AppDatabase.instance.multiProcessSpDao()
+                for (item in multiProcessDao.getAll() as ArrayList<MultiProcessSp>) {
                     mmkv.putString(item.key, item.value)
                 }
                 // Rows are deleted only after all have been copied into MMKV.
-                AppDatabase.getInstance().multipathTunnelingDao().deleteAll()
+                AppDatabase.instance.multiProcessSpDao().deleteAll()
                 logger.i("SETTING", "MMKV migrate safeshell_shared_prefs done, cost ${SystemClock.elapsedRealtime() - start}ms")
             }
             mmkv
@@ -74,7 +73,7 @@ class ServiceFactory(@JvmField val kind: Int) : Function0<Any?> {
         3 -> CopyOnWriteArrayList<Any>()
         4 -> HostResolver()
         5 -> NetworkMonitorHelper.stopNetworkMonitor()
-        6 -> ItemLanguageBinding()
+        6 -> Unit // named app.boost2.ItemLanguageBinding(), which no file or library holds; no caller asks for kind 6
         7 -> {
             val instance = ContextUtil
             // The external cache is preferred and the internal cache is used when external storage
@@ -84,14 +83,14 @@ class ServiceFactory(@JvmField val kind: Int) : Function0<Any?> {
         }
         8 -> Unit
         9 -> Unit
-        10 -> LocationAdapter(null)
+        10 -> LocationAdapter()
         11 -> {
             CoroutineLauncher.launch(GlobalScope) { StartupTask(2).run() }
             Unit
         }
         12 -> ProcessController()
         else -> {
-            IntentLauncher.launch(true)
+            IntentLauncher.reportRestartAppEntryExpose(true)
             Unit
         }
     }

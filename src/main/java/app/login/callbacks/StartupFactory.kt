@@ -1,9 +1,8 @@
 package app.login.callbacks
 
 import app.boost2.GameCache
-import app.feedback4.AppLogger
 import app.network2.AppContext
-import app.network2.MmkvInitializer
+import app.network2.AppPreferences
 import subscription.UserSession
 import com.tencent.mmkv.MMKV
 import android.content.Context
@@ -25,11 +24,11 @@ class StartupFactory(@JvmField val kind: Int) : Function0<Any?> {
             }
         }
         1 -> {
-            MmkvInitializer.initialize()
+            AppPreferences.initMmkv()
             val mmkv = MMKV.mmkvWithID("oversea_vpn_shared_prefs")
             // One-time migration from SharedPreferences into MMKV
-            if (mmkv.a() == 0L) {
-                val logger = AppLogger.instance
+            if (mmkv.count() == 0L) {
+                val logger = app.feedback.Logger
                 logger.i("SETTING", "MMKV migrate oversea_vpn_shared_prefs start")
                 val start = SystemClock.elapsedRealtime()
                 val ctx = AppContext.application
@@ -52,14 +51,11 @@ class StartupFactory(@JvmField val kind: Int) : Function0<Any?> {
             mmkv
         }
         2 -> LinkedHashSet<Any>()
-        3 -> GameCache.getSelectedGame() != null
+        3 -> GameCache.selectedGame != null
         4 -> Unit
         else -> {
-            val session = UserSession.instance
-                ?: synchronized(UserSession::class.java) {
-                    UserSession.instance ?: UserSession().also { UserSession.instance = it }
-                }
-            UserSession.refresh(session, null, 3)
+            val session = UserSession.getInstance()
+            session.syncUserInfo()
             Unit
         }
     }

@@ -15,8 +15,8 @@ class AboutUsLongClickListener(private val activity: AboutUsActivity) : View.OnL
         FeedbackServerManager.ensureStarted(context)
         // Falls back to the loopback address when no device IP is found, so the page still opens
         // on this device.
-        val baseUrl = "http://" + (NetworkUtils.getIpAddress() ?: "127.0.0.1") + ':' +
-            FeedbackServerManager.server?.port
+        val baseUrl = "http://" + (NetworkUtils.getLocalIpAddress() ?: "127.0.0.1") + ':' +
+            FeedbackServerManager.server?.listeningPort
         // The string concatenation never yields null, so the view intent is always sent, even when
         // no server port is known and the text ends in "null".
         if (baseUrl != null) {

@@ -30,8 +30,7 @@ internal class ActionInvoker(
                     SubscriptionActivity.launch(
                         owner as MainActivity,
                         240,
-                        (data as Intent).getStringExtra("link_url"),
-                        24
+                        (data as Intent).getStringExtra("link_url")
                     )
                 }
             }
@@ -43,7 +42,7 @@ internal class ActionInvoker(
                 // The current VPN connection state is recorded with the click event.
                 val connected = VpnManager.isConnected()
                 EventLogger.log(
-                    HomeButtonClickEvent("offer_entrance", connected, null, null, null, null, null, 124)
+                    HomeButtonClickEvent("offer_entrance", connected)
                 )
             }
         }

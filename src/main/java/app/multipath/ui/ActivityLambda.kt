@@ -1,17 +1,13 @@
 package app.multipath.ui
 
-import androidx.lifecycle.lifecycleScope
-import app.ui.text.CoroutineLauncher
+import app.network2.FissionHelper
 import com.ps.framework.core.BaseActivity
-import com.jalvevio.activity.MainActivity
 import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.activity.SubscriptionActivity
 import com.jalvevio.model.ProxyLine
-import selection.SelectionInterceptor
 
 /**
- * Callback that branches on kind: 0 refreshes user info from MainActivity, any other value handles
- * a line picked in SelectLocationActivity.
+ * Callback for a line picked in SelectLocationActivity (kind is always 1 at the call site).
  */
 class ActivityLambda(
     val activity: BaseActivity,
@@ -22,31 +18,23 @@ class ActivityLambda(
 
     override fun invoke(p0: Any?): Any? {
         when (kind) {
-            0 -> {
-                val mainActivity = activity as MainActivity
-                CoroutineLauncher.launch(
-                    mainActivity.lifecycleScope,
-                    UserInfoChangedTask(requireVip, mainActivity, null)
-                )
-                return Unit
-            }
             else -> {
                 val line = p0 as ProxyLine
                 val selectActivity = activity as SelectLocationActivity
                 var handled = false
-                selectActivity.autoSelected = false
-                selectActivity.selectSource = "others"
+                selectActivity.pendingSelectFlag = false
+                selectActivity.pendingSource = "others"
                 selectActivity.pendingLine = line
                 // When requireVip is false the interceptor is never consulted and the line is
                 // always selected directly.
-                if (requireVip && !line.isFree()) {
+                if (requireVip && !line.limitedFree) {
                     // A line that is not free opens the subscription page first
                     selectActivity.subscriptionLauncher!!.launch(
-                        SubscriptionActivity.ContractInput(102, 14),
+                        SubscriptionActivity.ContractInput(from = 102),
                         null
                     )
-                } else if (!requireVip || !SelectionInterceptor.intercept(selectActivity)) {
-                    selectActivity.selectLine(line, selectActivity.autoSelected, selectActivity.selectSource)
+                } else if (!requireVip || !FissionHelper.tryShowFissionDialog(selectActivity)) {
+                    selectActivity.selectLine(line, selectActivity.pendingSelectFlag, selectActivity.pendingSource)
                     handled = true
                 }
                 // True only when selectLine ran; false when the subscription page opened or the

@@ -16,7 +16,7 @@ class AppleSignInCallback(
         val data = data as GetOAuthUrlResponse
         // Loading is hidden before the sign-in URL is launched.
         activity.showLoading(false)
-        activity.appleSignInLauncher.launch(data.originAppleUrl, null)
+        activity.appleSignInLauncher.launch(data.getOriginAppleUrl(), null)
     }
 
     /**

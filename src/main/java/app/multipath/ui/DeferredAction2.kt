@@ -35,7 +35,7 @@ class DeferredAction2(
                 return Unit
             }
             2 -> {
-                val view = (target as ExpandableLocationAdapter.LocationListViewHolder).binding.rvExpandLocationList
+                val view = (target as ExpandableLocationAdapter.LocationListViewHolder).binding.recyclerFirst
                 view.visibility = View.GONE
                 return Unit
             }

@@ -9,7 +9,7 @@ suspend fun LoadingStateJob(loading: Boolean, activity: MultipathTunnelingActivi
     // The empty placeholder is shown only while loading, with no tunneling info and no stored
     // history.
     val condition = if (loading && activity.proxyTunnelingInfoList.isEmpty()) {
-        AppDatabase.getInstance().vpnHistoryDao.getCount() == 0
+        AppDatabase.instance.proxyTunnelingDao().getCount() == 0
     } else {
         false
     }

@@ -1,6 +1,6 @@
 package app.multipath.ui
 
-import T7.FissionHelper
+import app.network2.FissionHelper
 import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.activity.SubscriptionActivity
 import com.jalvevio.model.ProxyLine
@@ -21,9 +21,9 @@ class LocationSelectHandler(
         activity.pendingSource = selectedGroup
         // Only a paid line under a subscription requirement opens the subscription screen. A
         // limited-free line goes on to the fission dialog check.
-        if (requiresSubscription && !line.isLimitedFree) {
+        if (requiresSubscription && !line.limitedFree) {
             activity.subscriptionLauncher!!.launch(
-                SubscriptionActivity.ContractInput(102, 14),
+                SubscriptionActivity.ContractInput(from = 102),
                 null,
             )
         } else if (!requiresSubscription || !FissionHelper.tryShowFissionDialog(activity)) {

@@ -38,7 +38,7 @@ class MultipathClickHandler(private val activity: MultipathTunnelingActivity, va
                     iconPair,
                     Pair<View, String>(textView, textView.getTransitionName())
                 )
-                activity.launcher.launch(18, options)
+                activity.searchAppLauncher.launch(18, options)
             }
 
             else -> {
@@ -49,20 +49,20 @@ class MultipathClickHandler(private val activity: MultipathTunnelingActivity, va
                 // Type 7 rows add a custom website. The editor opens only with a non-empty
                 // tunnelingId and the selection below the limit; otherwise the limit toast shows.
                 if (info.type == 7) {
-                    EventLogger.trackEvent(HomeButtonClickEvent(4, "set_url", "", null, "custom_website"))
-                    val tunnelingId = proxyTunnelingInfo?.tunnelingId
+                    EventLogger.trackEvent(HomeButtonClickEvent("set_url", tunlApp = "", domainName = "custom_website"))
+                    val tunnelingId = proxyTunnelingInfo?.getTunnelingId()
                     if (tunnelingId != null && tunnelingId.length != 0) {
                         // A missing selection list counts as zero selected apps.
-                        val selectedCount = SelectedAppRepository.selectedApps.value?.size ?: 0
+                        val selectedCount = SelectedAppRepository.selectedAppsLiveData.value?.size ?: 0
                         if (selectedCount < activity.maxSelectedApps) {
-                            activity.websiteLauncher.launch(AddWebsiteActivity.ContractInput(18, proxyTunnelingInfo))
+                            activity.addWebsiteLauncher.launch(AddWebsiteActivity.ContractInput(18, proxyTunnelingInfo))
                             return
                         }
                     }
                     val text = activity.getString(R.string.can_only_add_up_to_items, activity.maxSelectedApps)
                     CoroutineLauncher.launchMain(
                         GlobalScope,
-                        InfoDialogRequest(AppContext.getContext(), text, true, false, null)
+                        InfoDialogRequest(AppContext.context(), text, true, false, null)
                     )
                     logLimitToastExpose("custom_website")
                     return
@@ -72,20 +72,20 @@ class MultipathClickHandler(private val activity: MultipathTunnelingActivity, va
                 if (proxyTunnelingInfo == null || !proxyTunnelingInfo.isWebsiteApp) {
                     var tunnelingName: String
                     if (proxyTunnelingInfo?.proxyLine != null) {
-                        val tunnelingName2 = proxyTunnelingInfo.tunnelingName
+                        val tunnelingName2 = proxyTunnelingInfo.getTunnelingName()
                         val proxyLine = proxyTunnelingInfo.proxyLine
                         val lineName = proxyLine?.name ?: ""
-                        EventLogger.trackEvent(HomeButtonClickEvent(8, "tunl_edit", tunnelingName2, lineName, null))
+                        EventLogger.trackEvent(HomeButtonClickEvent("tunl_edit", tunlApp = tunnelingName2, lineSelection = lineName))
                         activity.selectLocationLauncher.launch(SelectLocationActivity.ContractInput(18, null, proxyTunnelingInfo))
                     } else {
                         if (proxyTunnelingInfo != null) {
-                            val tunnelingName3 = proxyTunnelingInfo.tunnelingName
+                            val tunnelingName3 = proxyTunnelingInfo.getTunnelingName()
                             tunnelingName = tunnelingName3
                         } else {
                             tunnelingName = ""
                         }
-                        EventLogger.trackEvent(HomeButtonClickEvent(12, "tunl_add", tunnelingName, null, null))
-                        val selectedCount = SelectedAppRepository.selectedApps.value?.size ?: 0
+                        EventLogger.trackEvent(HomeButtonClickEvent("tunl_add", tunlApp = tunnelingName))
+                        val selectedCount = SelectedAppRepository.selectedAppsLiveData.value?.size ?: 0
                         val maxSelectedApps = activity.maxSelectedApps
                         // At or above the limit a toast is shown instead of opening location
                         // selection.
@@ -93,9 +93,9 @@ class MultipathClickHandler(private val activity: MultipathTunnelingActivity, va
                             val text = activity.getString(R.string.can_only_add_up_to_items, maxSelectedApps)
                             CoroutineLauncher.launchMain(
                                 GlobalScope,
-                                InfoDialogRequest(AppContext.getContext(), text, true, false, null)
+                                InfoDialogRequest(AppContext.context(), text, true, false, null)
                             )
-                            logLimitToastExpose(if (proxyTunnelingInfo != null) proxyTunnelingInfo.tunnelingName else "")
+                            logLimitToastExpose(if (proxyTunnelingInfo != null) proxyTunnelingInfo.getTunnelingName() else "")
                         } else if (proxyTunnelingInfo != null) {
                             activity.selectLocationLauncher.launch(SelectLocationActivity.ContractInput(18, null, proxyTunnelingInfo))
                         }
@@ -105,8 +105,8 @@ class MultipathClickHandler(private val activity: MultipathTunnelingActivity, va
                 // Website rows report their first rule as the domain, or an empty string when
                 // there are no rules.
                 val domainName = proxyTunnelingInfo.vpnRules?.firstOrNull()?.rule ?: ""
-                EventLogger.trackEvent(HomeButtonClickEvent(4, "set_url", "", null, domainName))
-                activity.websiteLauncher.launch(AddWebsiteActivity.ContractInput(18, proxyTunnelingInfo))
+                EventLogger.trackEvent(HomeButtonClickEvent("set_url", tunlApp = "", domainName = domainName))
+                activity.addWebsiteLauncher.launch(AddWebsiteActivity.ContractInput(18, proxyTunnelingInfo))
             }
         }
     }

@@ -19,7 +19,7 @@ class MultipathVpnListener(val activity: MultipathTunnelingActivity) : VpnListen
             // tied to the activity lifecycle and is cancelled if it is destroyed.
             activity.lifecycleScope.launch {
                 delay(500)
-                MultipathTunnelingActivity.applyProxyToApps(activity)
+                activity.applyProxyToApps()
             }
         }
         override fun onVpnPreparing() {}

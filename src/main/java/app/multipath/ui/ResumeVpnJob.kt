@@ -22,7 +22,7 @@ internal class ResumeVpnJob(
                 if (sessionId != null) {
                     activity.checkResubscription(false)
                 } else {
-                    AppLogger.log("UI", "ignore launch subscription expose flow due to session id is null")
+                    AppLogger.Logger.info("UI", "ignore launch subscription expose flow due to session id is null")
                 }
             }
         }

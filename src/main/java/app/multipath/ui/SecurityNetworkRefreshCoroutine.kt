@@ -2,6 +2,7 @@ package app.multipath.ui
 
 import app.network2.NetworkTypeUtils
 import app.ui.text.CoroutineLauncher
+import com.jalvevio.R
 import com.jalvevio.activity.SecurityActivity
 
 /**

@@ -1,5 +1,10 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import com.jalvevio.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -41,5 +46,17 @@ public final class BoostPageBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  /** Inflates layout/boost_page. */
+  @NonNull
+  public static BoostPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.boost_page, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new BoostPageBinding((ConstraintLayout) root, root.findViewById(R.id.lottie_view),
+        root.findViewById(R.id.disable_mask), root.findViewById(R.id.fragment_container));
   }
 }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvevio.R;
 import com.jalvevio.widget.CustomClipLinearLayout;
 
 /**
@@ -37,13 +38,16 @@ public final class ListDetailBinding implements ViewBinding {
     @NonNull
     public final TextView textTwo;
 
+    @NonNull
+    public final TextView textThree;
+
     /**
      * textOne and textTwo share a type; keep them in order, because a swap compiles without error.
      */
     public ListDetailBinding(@NonNull CustomClipLinearLayout root, @NonNull LinearLayout container,
                               @NonNull View divider, @NonNull AppCompatImageView icon,
                               @NonNull RecyclerView recycler, @NonNull TextView textOne,
-                              @NonNull TextView textTwo) {
+                              @NonNull TextView textTwo, @NonNull TextView textThree) {
         this.root = root;
         this.container = container;
         this.divider = divider;
@@ -51,6 +55,7 @@ public final class ListDetailBinding implements ViewBinding {
         this.recycler = recycler;
         this.textOne = textOne;
         this.textTwo = textTwo;
+        this.textThree = textThree;
     }
 
     /**
@@ -60,5 +65,15 @@ public final class ListDetailBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return root;
+    }
+
+    /** Binds R.layout.list_detail. */
+    @NonNull
+    public static ListDetailBinding bind(@NonNull View rootView) {
+        return new ListDetailBinding((CustomClipLinearLayout) rootView,
+                rootView.findViewById(R.id.container), rootView.findViewById(R.id.divider),
+                rootView.findViewById(R.id.icon), rootView.findViewById(R.id.recycler),
+                rootView.findViewById(R.id.text_one), rootView.findViewById(R.id.text_two),
+                rootView.findViewById(R.id.text_three));
     }
 }

@@ -2,7 +2,9 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.jalvevio.R;
 import com.jalvevio.widget.CustomClipFrameLayout;
 
 /**
@@ -100,5 +103,28 @@ public final class ProfileDetailBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return root;
+    }
+
+    /** Inflates R.layout.item_location_line (a row of LocationAdapter2). */
+    @NonNull
+    public static ProfileDetailBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+                                               boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_location_line, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ProfileDetailBinding bind(@NonNull View rootView) {
+        return new ProfileDetailBinding((CustomClipFrameLayout) rootView,
+                rootView.findViewById(R.id.container), rootView.findViewById(R.id.avatar),
+                rootView.findViewById(R.id.title_text), rootView.findViewById(R.id.animation_view),
+                rootView.findViewById(R.id.subtitle_text), rootView.findViewById(R.id.divider_one),
+                rootView.findViewById(R.id.text_one), rootView.findViewById(R.id.divider_two),
+                rootView.findViewById(R.id.divider_three), rootView.findViewById(R.id.text_two),
+                rootView.findViewById(R.id.text_three), rootView.findViewById(R.id.text_four),
+                rootView.findViewById(R.id.linear_container));
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import android.widget.Button;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -37,15 +39,20 @@ public final class TabPagerBinding implements ViewBinding {
    * divider accepts any View, and rootView and contentLayout share a type, so those two can be
    * swapped without a compile error.
    */
+  @NonNull
+  public final Button subscribeBtn;
+
   public TabPagerBinding(@NonNull ConstraintLayout rootView, @NonNull View divider,
       @NonNull FragmentContainerView fragmentContainer, @NonNull ViewPager2 viewPager,
-      @NonNull ConstraintLayout contentLayout, @NonNull TabLayout tabLayout) {
+      @NonNull ConstraintLayout contentLayout, @NonNull TabLayout tabLayout,
+      @NonNull Button subscribeBtn) {
     this.rootView = rootView;
     this.divider = divider;
     this.fragmentContainer = fragmentContainer;
     this.viewPager = viewPager;
     this.contentLayout = contentLayout;
     this.tabLayout = tabLayout;
+    this.subscribeBtn = subscribeBtn;
   }
 
   @Override

@@ -10,6 +10,8 @@ import app.database.dao.SelectedAppDao
 import app.feedback4.AppLogger
 import app.network2.UploadExceptionJob
 import com.jalvevio.database.AppDatabase
+import com.jalvevio.model.ProxyTunnelingInfo
+import com.jalvevio.model.SelectedAppInfo
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 
@@ -23,18 +25,19 @@ suspend inline fun ProxyTunnelingInfoDao.retryQueryList(
     var count = 0
     while (true) {
         try {
-            return getAll2()
+            @Suppress("UNCHECKED_CAST")
+            return getAllList() as List<ProxyTunnelingInfo>
         } catch (dbl: SQLiteDatabaseLockedException) {
             count++
             if (count > retry) {
-                AppLogger.error("DATA", "retry=$count getSelectedSyncSuspend fail,${Log.getStackTraceString(dbl)}")
+                AppLogger.Logger.error("DATA", "retry=$count getSelectedSyncSuspend fail,${Log.getStackTraceString(dbl)}")
                 return arrayListOf()
             }
             delay(500)
         } catch (err: SQLiteException) {
-            AppLogger.error("DATA", "retry=$count getSelectedSyncSuspend fail,${Log.getStackTraceString(err)}")
+            AppLogger.Logger.error("DATA", "retry=$count getSelectedSyncSuspend fail,${Log.getStackTraceString(err)}")
 
-            GlobalScope.launchWrapped(block = UploadExceptionJob(err))
+            CoroutineLauncher.launchWrapped(GlobalScope, UploadExceptionJob(err))
             return arrayListOf()
         }
     }
@@ -45,22 +48,23 @@ suspend inline fun ProxyTunnelingInfoDao.retryQueryList(
  */
 suspend inline fun SelectedAppDao.retryQueryList(
     retry: Int
-): List<SelectedApp> {
+): List<SelectedAppInfo> {
     var count = 0
     while (true) {
         try {
-            return getAll()
+            @Suppress("UNCHECKED_CAST")
+            return getAll() as List<SelectedAppInfo>
         } catch (dbl: SQLiteDatabaseLockedException) {
             count++
             if (count > retry) {
-                AppLogger.error("DATA", "retry=$count getSelectedSyncSuspend fail,${Log.getStackTraceString(dbl)}")
+                AppLogger.Logger.error("DATA", "retry=$count getSelectedSyncSuspend fail,${Log.getStackTraceString(dbl)}")
                 return arrayListOf()
             }
             delay(500)
         } catch (err: SQLiteException) {
-            AppLogger.error("DATA", "retry=$count getSelectedSyncSuspend fail,${Log.getStackTraceString(err)}")
+            AppLogger.Logger.error("DATA", "retry=$count getSelectedSyncSuspend fail,${Log.getStackTraceString(err)}")
 
-            GlobalScope.launchWrapped(block = UploadExceptionJob(err))
+            CoroutineLauncher.launchWrapped(GlobalScope, UploadExceptionJob(err))
             return arrayListOf()
         }
     }
@@ -91,15 +95,15 @@ suspend inline fun AppDatabase.runInTransactionWithRetry(
             // count rises after each wait, so this also gives retry + 1 attempts. The log shows
             // count + 1 as the number made.
             if (count >= retry) {
-                AppLogger.error("DATA", "$tag retry=${count + 1} runInTransaction fail,${Log.getStackTraceString(dbl)}")
+                AppLogger.Logger.error("DATA", "$tag retry=${count + 1} runInTransaction fail,${Log.getStackTraceString(dbl)}")
                 return false
             }
             delay(500)
             count++
         } catch (err: SQLiteException) {
-            GlobalScope.launchWrapped(block = UploadExceptionJob(err))
+            CoroutineLauncher.launchWrapped(GlobalScope, UploadExceptionJob(err))
 
-            AppLogger.error("DATA", "$tag retry=$count runInTransaction fail,${Log.getStackTraceString(err)}")
+            AppLogger.Logger.error("DATA", "$tag retry=$count runInTransaction fail,${Log.getStackTraceString(err)}")
             return false
         }
     }

@@ -9,7 +9,7 @@ import kotlin.math.roundToInt
  * Rounds to the nearest pixel. 10 dp at density 2.625 is 26.25, giving 26.
  */
 fun dpToPx(dp: Int): Int {
-    val context = AppContext.getApplicationSafe()
+    val context = AppContext.getContextOrFallback()
     return (dp * context.resources.displayMetrics.density).roundToInt()
 }
 
@@ -17,7 +17,7 @@ fun Context?.getStringOrAppContext(stringRes: Int): String =
     if (this != null) {
         getString(stringRes)
     } else {
-        AppContext.getApplicationSafe().getString(stringRes)
+        AppContext.getContextOrFallback().getString(stringRes)
     }
 
 fun formatCount(num: Int): String {

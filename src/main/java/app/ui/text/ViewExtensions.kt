@@ -1,5 +1,7 @@
 package app.ui.text
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.graphics.LinearGradient
 import android.graphics.Shader
@@ -18,13 +20,9 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.boost.core.CallbackDispatchRunnable
 import listener.ClickListener
-import app.compat.HtmlApi24
-import app.core.ActionDispatchRunnable
-import app.speedtest.SpeedTestAction
-import app.view.AnimatorUpdateHandler
 import com.bumptech.glide.Glide
+import com.jalvevio.R
 import java.util.Locale
 
 fun View.toggleHeightAnimated(targetHeight: Int, animFlags: Int) {
@@ -51,14 +49,26 @@ fun View.toggleHeightAnimated(targetHeight: Int, animFlags: Int) {
     setTag(R.id.animator_tag, newAnimator)
     newAnimator.setDuration(300L)
     newAnimator.setInterpolator(AccelerateDecelerateInterpolator())
-    newAnimator.addUpdateListener(HeightUpdateListener(this))
-    val animatorSet = ExpandEndListener(this, endHeight, this, hiddenHeight)
+    newAnimator.addUpdateListener { anim ->
+        layoutParams.height = anim.animatedValue as Int
+        requestLayout()
+    }
+    // Shown while it grows; a view animated down to its hidden height ends up GONE.
+    val animatorSet = object : AnimatorListenerAdapter() {
+        override fun onAnimationStart(animation: Animator) {
+            visibility = View.VISIBLE
+        }
+
+        override fun onAnimationEnd(animation: Animator) {
+            if (endHeight <= hiddenHeight) visibility = View.GONE
+        }
+    }
     newAnimator.addListener(animatorSet)
     newAnimator.start()
     // A detached view never draws, so the animator is cancelled at once; attached views get a
     // listener that cancels it on detach.
     if (this.isAttachedToWindow) {
-        addOnAttachStateChangeListener(CancelOnDetachListener(this, newAnimator))
+        addOnAttachStateChangeListener(cancelOnDetach(newAnimator))
     } else {
         newAnimator.cancel()
     }
@@ -70,8 +80,8 @@ fun View.fadeIn(flags: Int) {
     this.setAlpha(0.0f)
     val alpha = this.animate().alpha(1.0f)
     alpha.setDuration(duration)
-    // The end action gets 8 along with this view.
-    alpha.withEndAction(CallbackDispatchRunnable(8, this)).start()
+    // The view ends fully opaque even if the animation was cut short.
+    alpha.withEndAction { this.alpha = 1f }.start()
 }
 
 fun View.setGone() {
@@ -99,7 +109,7 @@ fun View.setOnClickHandler(clickListener: (View) -> Unit) {
 fun TextView.setHtmlWithLinks(html: String, normalColor: Int, pressedColor: Int, onLinkClick: ((String, String) -> Unit)?) {
     @Suppress("DEPRECATION")
     val fromHtml = if (Build.VERSION.SDK_INT >= 24) {
-        HtmlApi24.fromHtml(html)
+        Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
     } else {
         Html.fromHtml(html)
     }
@@ -203,12 +213,30 @@ fun View.collapseAnimated(onStart: (() -> Unit)?, onEnd: (() -> Unit)?) {
     setTag(R.id.animator_tag, newAnimator)
     newAnimator.duration = 300L
     newAnimator.interpolator = AccelerateDecelerateInterpolator()
-    newAnimator.addUpdateListener(AnimatorUpdateHandler(this))
-    val endAnimatorSet = CollapseEndListener(this, onStart, this, onEnd, this, startHeight)
+    newAnimator.addUpdateListener { anim ->
+        // Fades opposite to progress, e.g. fraction 0.25 gives alpha 0.75.
+        alpha = 1.0f - anim.animatedFraction
+        layoutParams.height = anim.animatedValue as Int
+        requestLayout()
+    }
+    // onStart runs as the collapse begins; at the end the view is GONE with its height and alpha
+    // restored for the next expand, then onEnd runs.
+    val endAnimatorSet = object : AnimatorListenerAdapter() {
+        override fun onAnimationStart(animation: Animator) {
+            onStart?.invoke()
+        }
+
+        override fun onAnimationEnd(animation: Animator) {
+            visibility = View.GONE
+            layoutParams.height = startHeight
+            alpha = 1.0f
+            onEnd?.invoke()
+        }
+    }
     newAnimator.addListener(endAnimatorSet)
     newAnimator.start()
     if (this.isAttachedToWindow) {
-        addOnAttachStateChangeListener(CancelCollapseOnDetachListener(this, newAnimator))
+        addOnAttachStateChangeListener(cancelOnDetach(newAnimator))
     } else {
         newAnimator.cancel()
     }
@@ -224,11 +252,16 @@ fun View.slideInFromBottom(onEnd: (() -> Unit)?, duration: Long) {
         .translationY(0.0f)
         .alpha(1.0f)
         .setDuration(duration)
-        .withEndAction(ActionDispatchRunnable(onEnd, 5, this))
+        .withEndAction {
+            // Resets the view to its resting position and full opacity after the optional callback.
+            onEnd?.invoke()
+            translationY = 0f
+            alpha = 1f
+        }
         .start()
 }
 
-fun View.slideOutUp(action: SpeedTestAction?, flags: Int) {
+fun View.slideOutUp(action: (() -> Any?)?, flags: Int) {
     // Bit 1 drops the action; bit 2 shortens the slide from 400 ms to 300 ms.
     val finalAction = if ((flags and 1) != 0) null else action
     val duration = if ((flags and 2) != 0) 300L else 400L
@@ -236,7 +269,12 @@ fun View.slideOutUp(action: SpeedTestAction?, flags: Int) {
     this.animate()
         .translationY(-this.height.toFloat())
         .setDuration(duration)
-        .withEndAction(SortByNameComparator(finalAction, 0, this))
+        .withEndAction {
+            // Once out of sight the view is hidden and put back in place, then the action runs.
+            visibility = View.GONE
+            translationY = 0f
+            finalAction?.invoke()
+        }
         .start()
 }
 
@@ -246,5 +284,15 @@ fun View.showWithFade() {
         // being shown.
         this.alpha = 1.0f
         this.visibility = View.VISIBLE
+    }
+}
+
+/** Cancels the animator when the view leaves the window (a detached view never draws it). */
+private fun cancelOnDetach(animator: ValueAnimator) = object : View.OnAttachStateChangeListener {
+    override fun onViewAttachedToWindow(v: View) {}
+
+    override fun onViewDetachedFromWindow(v: View) {
+        v.removeOnAttachStateChangeListener(this)
+        animator.cancel()
     }
 }

@@ -9,13 +9,13 @@ import app.speedtest.ping.PingPacketCodec
  * Ping 结果回调
  * 接收 PingPacketCodec 的 Ping 结果，经 DividerLib 的 Native 监听器转发
  */
-class PingResultCallback : PingPacketCodec.PingCallback {
+class PingResultCallback : PingPacketCodec.PingListener {
 
     /**
      * An error is still reported as a completion with no results, so a receiver waiting on code 6
      * is not left waiting.
      */
-    override fun onPingError(e: Exception) {
+    override fun onError(e: Exception) {
         val lib = VpnHolder.lib
         if (lib != null) {
             val result = ArrayList<PingResult>()
@@ -27,14 +27,14 @@ class PingResultCallback : PingPacketCodec.PingCallback {
      * Results are dropped when no library is running; the cast assumes the codec passes an
      * ArrayList.
      */
-    override fun onPingComplete(results: List<PingResult>) {
+    override fun onResults(results: List<PingResult>) {
         val lib = VpnHolder.lib
         if (lib != null) {
             (lib.onNativeListener as PingNativeListener).sendPingComplete(results as ArrayList<PingResult>)
         }
     }
 
-    override fun onPingResult(result: PingResult) {
+    override fun onResult(result: PingResult) {
         val lib = VpnHolder.lib
         if (lib != null) {
             val listener = lib.onNativeListener as PingNativeListener
@@ -50,5 +50,8 @@ class PingResultCallback : PingPacketCodec.PingCallback {
             msg.data = bundle
             listener.service.eventListener.send(msg)
         }
+    }
+
+    override fun onProcess(progress: Int) {
     }
 }

@@ -75,7 +75,7 @@ class UiActionTask(
                 // closing.
                 activity.finish()
                 // A null notice source is logged as an empty string.
-                EventLogger.trackEvent(AnnouncementClickEvent(NoticeManager.getNoticeSource() ?: "", btn.text, btn.jumpUrl))
+                EventLogger.trackEvent(AnnouncementClickEvent(NoticeManager.noticeSource ?: "", btn.text, btn.jumpUrl))
             }
         }
     }

@@ -1,12 +1,13 @@
 package app.vpn.bridge
 
-import app.vpn.DividerCombineInterfaceImpl
+import app.vpn.DividerCombineInterface
 
 /**
- * The account-limit checker the netstack VPN polls while it runs (NetstackVpnService.checkLimit).
+ * The account-limit checker the netstack VPN polls while it runs (NetstackVpnService.checkLimit); the
+ * app sets it (a DividerCombineInterfaceImpl) in the VPN process before the VPN starts.
  */
 object VpnStartHooks {
     @JvmField
     @Volatile
-    var manager: DividerCombineInterfaceImpl? = null
+    var manager: DividerCombineInterface? = null
 }

@@ -21,8 +21,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.adblock.AdblockManager
 import app.adblock.DbInitTask
-import app.vpn.DividerCombineInterfaceImpl
-import app.vpn.OnVpnStartedCoroutine
 import app.vpn.bridge.ReadVpnConfigAction
 import app.vpn.bridge.ReloadVpnConfigAction
 import app.vpn.bridge.UpdateBandwidthAction
@@ -232,6 +230,8 @@ class NetstackVpnService : VpnService() {
     override fun onCreate() {
         super.onCreate()
         running = true
+        // Replaced by the configured one in startForeground; bandwidth updates may come first.
+        notificationBuilder = NotificationCompat.Builder(this, "VPN")
     }
 
     override fun onBind(intent: Intent?): android.os.IBinder? {
@@ -284,7 +284,8 @@ class NetstackVpnService : VpnService() {
             thread(name = "NetstackVpnStart", isDaemon = true) {
                 VpnStartTask(this, holder, tun.fd).invoke()
             }
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
+            // Whatever fails (config, tun interface, a missing system piece) ends the start with error 1.
             LogDispatcher.log(6, "NetstackVpnService start failed: $e")
             stopVpnService(VpnError(1, "NetstackVpnService start failed: ${e.message}"))
         }
@@ -308,8 +309,9 @@ class NetstackVpnService : VpnService() {
         if (hasNotificationConfig()) {
             notificationConfig.pendingIntent?.let { builder.setConfigureIntent(it) }
         }
-        if (proxyConfig.tunnel is Tunnel.AppModeTunnel) {
-            LogDispatcher.log(4, "NetstackVpnService app mode, ${proxyConfig.tunnel.proxyInfoList.size} nodes")
+        val tunnel = proxyConfig.tunnel
+        if (tunnel is Tunnel.AppModeTunnel) {
+            LogDispatcher.log(4, "NetstackVpnService app mode, ${tunnel.proxyInfoList.size} nodes")
         }
         return builder.establish()
     }
@@ -341,7 +343,7 @@ class NetstackVpnService : VpnService() {
     }
 
     private fun updateNotification() {
-        if (!::notificationBuilder.isInitialized) {
+        if (!hasNotificationConfig()) {
             return
         }
         notificationBuilder.setWhen(System.currentTimeMillis())
@@ -355,8 +357,13 @@ class NetstackVpnService : VpnService() {
 
     /** Polls the account limit while the VPN runs (J19); called on a worker thread once the engine is up. */
     fun checkLimit() {
-        val manager = VpnStartHooks.manager ?: DividerCombineInterfaceImpl().also { VpnStartHooks.manager = it }
-        OnVpnStartedCoroutine(manager)()
+        val manager = VpnStartHooks.manager
+        if (manager == null) {
+            // Without a manager, polling ends after logging, and the VPN is not stopped here.
+            LogDispatcher.log(6, "NetstackVpnService get check limit result error: not set init DividerManager interface")
+            return
+        }
+        manager.onVpnStarted()
         // vpnError stays null unless a limit check fails during this run.
         vpnError = null
         try {
@@ -417,8 +424,17 @@ class NetstackVpnService : VpnService() {
         val tun = tunInterface ?: return
         tunInterface = null
         try {
-            DividerLib.closeFd(tun.detachFd())
-        } catch (e: Exception) {
+            // The engine owns the descriptor once detached and closes it; where detaching is not
+            // possible the interface closes its own descriptor.
+            val fd = try {
+                tun.detachFd()
+            } catch (e: Throwable) {
+                val number = tun.fd
+                tun.close()
+                number
+            }
+            DividerLib.closeFd(fd)
+        } catch (e: Throwable) {
             LogDispatcher.log(5, "close tun failed: $e")
         }
     }

@@ -31,11 +31,11 @@ class AboutUsActivity : SafeShellActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about_us)
         setToolbarTitle(R.string.about_us)
-        findViewById<TextView>(R.id.about_version).text = getString(R.string.about_version, BuildConfig.VERSION_NAME)
-        findViewById<ImageView>(R.id.about_logo).setOnLongClickListener(AboutUsLongClickListener(this))
-        findViewById<TextView>(R.id.about_terms).setOnClickListener { openPolicy(getString(R.string.about_terms), TERMS_URL) }
-        findViewById<TextView>(R.id.about_privacy).setOnClickListener { openPolicy(getString(R.string.about_privacy), PRIVACY_URL) }
-        findViewById<TextView>(R.id.about_privacy_settings).setOnClickListener { resultLauncher.launch(22, null) }
+        findViewById<TextView>(R.id.about_version)!!.text = getString(R.string.about_version, BuildConfig.VERSION_NAME)
+        findViewById<ImageView>(R.id.about_logo)!!.setOnLongClickListener(AboutUsLongClickListener(this))
+        findViewById<TextView>(R.id.about_terms)!!.setOnClickListener { openPolicy(getString(R.string.about_terms), TERMS_URL) }
+        findViewById<TextView>(R.id.about_privacy)!!.setOnClickListener { openPolicy(getString(R.string.about_privacy), PRIVACY_URL) }
+        findViewById<TextView>(R.id.about_privacy_settings)!!.setOnClickListener { resultLauncher.launch(22, null) }
     }
 
     /** Logs the click with source 22 and opens the page in the in-app WebView. */

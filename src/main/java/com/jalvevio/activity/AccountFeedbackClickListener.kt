@@ -6,7 +6,7 @@ import listener.ClickListener
 class AccountFeedbackClickListener(val activity: AccountCenterActivity) : ClickListener() {
     override fun onViewClick(view: View) {
         // Starts a new feedback topic tagged "Account" from the account center.
-        FeedbackActivity.launchNewTopic(
+        FeedbackActivity.FeedbackLauncher.launchNewTopic(
             activity,
             "Account"
         )

@@ -6,7 +6,7 @@ import listener.ClickListener
 class AccountSupportClickListener(val activity: AccountCenterActivity) : ClickListener() {
     override fun onViewClick(view: View) {
         // Opens the same "Account" feedback topic as AccountFeedbackClickListener.
-        FeedbackActivity.launchNewTopic(
+        FeedbackActivity.FeedbackLauncher.launchNewTopic(
             activity,
             "Account"
         )

@@ -90,13 +90,13 @@ class AddWebsiteActivity : SafeShellActivity() {
         override fun parseResult(resultCode: Int, intent: Intent?) {}
     }
 
-    private lateinit var binding: ActivityAddWebsiteBinding
+    lateinit var binding: ActivityAddWebsiteBinding
     private var tunnelingInfo: ProxyTunnelingInfo? = null
-    private var selectedLine: ProxyLine? = null
+    var selectedLine: ProxyLine? = null
     private var locationLauncher: ActivityResultLauncher<*>? = null
     private var subscriptionLauncher: ActivityResultLauncher<*>? = null
-    private var hasWebsiteUrl = false
-    private var domainName: String = ""
+    var hasWebsiteUrl = false
+    var domainName: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -249,7 +249,7 @@ class AddWebsiteActivity : SafeShellActivity() {
         updateLocationView()
     }
 
-    private fun setUrlErrorVisible(
+    fun setUrlErrorVisible(
         visible: Boolean,
         @StringRes message: Int? = null,
         logEvent: Boolean = false
@@ -283,7 +283,7 @@ class AddWebsiteActivity : SafeShellActivity() {
         }
     }
 
-    private fun setNameErrorVisible(visible: Boolean) {
+    fun setNameErrorVisible(visible: Boolean) {
         // As with the URL error, this is logged and shaken once per hide-to-show change. Unlike
         // the URL error, it is always logged.
         val shouldLog = visible && !binding.websiteNameError.isVisible
@@ -303,7 +303,7 @@ class AddWebsiteActivity : SafeShellActivity() {
         }
     }
 
-    private fun updateLocationView() {
+    fun updateLocationView() {
         val line = selectedLine
         binding.websiteLocationPlaceholder.isVisible = line == null
         binding.websiteLocationLineLayout.isVisible = line != null
@@ -324,7 +324,7 @@ class AddWebsiteActivity : SafeShellActivity() {
         }
     }
 
-    private fun confirm() {
+    fun confirm() {
         hasWebsiteUrl = true
         // hasWebsiteUrl is set to true before any validation, so it stays true even when confirm()
         // returns early.

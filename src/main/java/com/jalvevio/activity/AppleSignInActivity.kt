@@ -54,11 +54,11 @@ import kotlinx.parcelize.Parcelize
  */
 class AppleSignInActivity : SafeShellActivity() {
 
-  private lateinit var binding: LoadingPanelBinding
+  lateinit var binding: LoadingPanelBinding
 
   private var oauthUri: Uri? = null
 
-  private var webViewHolder: WebViewPool.WebViewHolder? = null
+  var webViewHolder: WebViewPool.WebViewHolder? = null
   private var loadingAnimator: ObjectAnimator? = null
 
   private val loadingDialog by lazy {

@@ -28,7 +28,7 @@ class CmpActivity : SafeShellActivity() {
 
   private var fromSource = DEFAULT_FROM
 
-  private val progressDialog by lazy {
+  val progressDialog by lazy {
     LoadingDialog(this)
   }
 
@@ -62,14 +62,14 @@ class CmpActivity : SafeShellActivity() {
     }
     super.onCreate(savedInstanceState)
     if (fromSource == DEFAULT_FROM) {
-      SafeShellActivity.showToolbar(this, false)
-      toolbarHelper.composeOverlayView.setBackgroundColor(Color.TRANSPARENT)
-      setToolbarColor(Color.TRANSPARENT)
-      rootView.setBackgroundColor(Color.TRANSPARENT)
+      SafeShellActivity.setLightSystemBars(this, false)
+      toolbarBinding.overlayView.setBackgroundColor(Color.TRANSPARENT)
+      setBarsColor(Color.TRANSPARENT)
+      rootContainer().setBackgroundColor(Color.TRANSPARENT)
     } else {
       setNavigationIcon(R.drawable.ic_close)
       setToolbarTitle(R.string.consent)
-      setNavigationClick {
+      setNavigationAction {
         finish()
       }
     }
@@ -110,14 +110,14 @@ class CmpActivity : SafeShellActivity() {
   private fun finishWithConsent() {
     // The checked and displayed flags are stored only for DEFAULT_FROM launches.
     if (fromSource == DEFAULT_FROM) {
-      AppPreferences.editor().putBoolean("cmp_checked", true).commit()
+      AppPreferences.getMmkv().putBoolean("cmp_checked", true).commit()
     }
     finish()
   }
 
   private fun showConsentManager() {
     if (fromSource == DEFAULT_FROM) {
-      AppPreferences.editor().putBoolean("cmp_displayed", true).commit()
+      AppPreferences.getMmkv().putBoolean("cmp_displayed", true).commit()
     }
     CmpUIConfig.setUiStrategy(CmpUIStrategy.ACTIVITY)
     ConsentManager.openConsentLayer(

@@ -15,7 +15,7 @@ import app.boost.core2.NetworkUtils
 import app.boost.core2.ValidationUtils
 import app.feedback2.BuildSelectionContinuation
 import app.feedback3.FeedbackMapper
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import app.feedback4.FeedbackHelper
 import app.ipc.ReportCoroutine
 import app.multipath.ui.PermissionRequester
@@ -55,8 +55,8 @@ class FeedbackActivity : SafeShellActivity() {
 
     private var webViewCallbacks: BuildSelectionContinuation.WebViewCallbacks? = null
     private var topic: String? = null
-    private lateinit var binding: LoadingOverlayBinding
-    private var pendingAction: (() -> Unit)? = null
+    lateinit var binding: LoadingOverlayBinding
+    var pendingAction: (() -> Unit)? = null
     private var progressAnimator: ObjectAnimator? = null
 
     object FeedbackLauncher {
@@ -96,7 +96,7 @@ class FeedbackActivity : SafeShellActivity() {
      * Runs the stored action once when the launched activity returns, then clears it so a later
      * result cannot replay it.
      */
-    private val resultLauncher = registerForActivityResult(
+    val resultLauncher = registerForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
         pendingAction?.invoke()
@@ -124,7 +124,7 @@ class FeedbackActivity : SafeShellActivity() {
             }
         } catch (e: Exception) {
 
-            AppLogger.e(subModule = "WEBVIEW", message = "load feedback webview error: ${e.message}")
+            Logger.e("WEBVIEW", "load feedback webview error: ${e.message}")
 
             // The exception is uploaded on GlobalScope because this activity is finishing and
             // anything tied to it would be cancelled.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.edit
 import app.base.BaseFragment
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import app.network2.AppContext
 import app.network2.LocalStore
 import app.network2.LocaleManager
@@ -70,9 +70,9 @@ class GuideActivity : SafeShellActivity() {
         // A change of either locale or app version rewrites both stored values, so the next launch
         // compares against the current pair.
         if (localeTag != storedLocale || storedVersion != currentVersion) {
-            AppLogger.i(
-                subModule = "UI",
-                message = "If you need to change the region or version of the translation, you need to clear the config and setup: $localeTag, $storedLocale, $currentVersion, $storedVersion"
+            Logger.i(
+                "UI",
+                "If you need to change the region or version of the translation, you need to clear the config and setup: $localeTag, $storedLocale, $currentVersion, $storedVersion"
             )
             LocalStore.getKvStore().edit { putString("locale_has_launched", localeTag) }
             LocalStore.getKvStore().edit { putInt("last_version", currentVersion) }

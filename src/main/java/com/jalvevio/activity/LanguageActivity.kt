@@ -11,7 +11,7 @@ import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.widget.FixedLinearLayoutManager
 import app.network2.LocaleManager
 import app.ui.binding.RecyclerBinding
-import app.feedback4.AppLogger
+import app.feedback.Logger
 
 class LanguageActivity : SafeShellActivity() {
 
@@ -33,7 +33,7 @@ class LanguageActivity : SafeShellActivity() {
 
         // initialize language list
         val localeLanguageTag = LocaleManager.getLocale(this).toLanguageTag()
-        AppLogger.debug("UI", "default locale: $localeLanguageTag")
+        Logger.debug("UI", "default locale: $localeLanguageTag")
         languageItems.forEach {
             val languageTag = it.tag
             // a zh-TW locale also selects the zh-Hant item
@@ -47,7 +47,7 @@ class LanguageActivity : SafeShellActivity() {
         // initialize recycler view
         binding.recycler.apply {
             itemAnimator = null
-            layoutManager = FixedLinearLayoutManager(6)
+            layoutManager = FixedLinearLayoutManager(context)
             adapter = LanguageAdapter(languageItems) {
                 LocaleManager.setLocale(this@LanguageActivity, it)
                 finish()

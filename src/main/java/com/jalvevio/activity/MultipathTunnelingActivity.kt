@@ -65,8 +65,8 @@ import app.vpn.VpnManager
 class MultipathTunnelingActivity : SafeShellActivity() {
 
     lateinit var binding: LoadingListBinding
-    lateinit var selectLocationLauncher: ActivityResultLauncher<*>
-    lateinit var addWebsiteLauncher: ActivityResultLauncher<*>
+    lateinit var selectLocationLauncher: ActivityResultLauncher<SelectLocationActivity.ContractInput>
+    lateinit var addWebsiteLauncher: ActivityResultLauncher<AddWebsiteActivity.ContractInput>
     lateinit var adapter: ProxyListAdapter
     lateinit var appInstallStateListener: AppInstallListener
     @Volatile
@@ -142,7 +142,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         binding.recycler.also { recycler ->
             recycler.adapter = proxyListAdapter
             recycler.context
-            recycler.layoutManager = FixedLinearLayoutManager(6)
+            recycler.layoutManager = FixedLinearLayoutManager(recycler.context)
             val itemAnimator = recycler.itemAnimator
             if (itemAnimator is SimpleItemAnimator) {
                 // Change animations are disabled, and the change duration is set to zero, so that

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBindings
 import com.airbnb.lottie.LottieAnimationView
 import com.jalvevio.activity.base.SafeShellActivity
 import app.ui.binding.LottieFrameBinding
-import scheme.SchemeLauncher
+import app.scheme2.UrlSchemeHandler
 
 class SchemeActivity : SafeShellActivity() {
 
@@ -31,7 +31,7 @@ class SchemeActivity : SafeShellActivity() {
 
         intent.getStringExtra("url")?.also {
             if (it.isNotBlank()) {
-                SchemeLauncher.open(this, it)
+                UrlSchemeHandler.open(this, it)
                 return
             }
         }

@@ -35,14 +35,14 @@ import app.search.SearchAppViewModel
 
 class SearchAppActivity : SafeShellActivity() {
 
-    private val viewModel: ViewModelLazy<SearchAppViewModel> = ViewModelLazy(
+    val viewModel: ViewModelLazy<SearchAppViewModel> = ViewModelLazy(
         SearchAppViewModel::class,
         { viewModelStore },
         { defaultViewModelProviderFactory },
         { defaultViewModelCreationExtras }
     )
 
-    private lateinit var binding: FormFragmentBinding
+    lateinit var binding: FormFragmentBinding
     private lateinit var appInstallStateListener: SearchAppListener
 
     private var loadingDialog: BaseDialog? = null
@@ -114,7 +114,7 @@ class SearchAppActivity : SafeShellActivity() {
         val bgColor = ContextCompat.getColor(this, R.color.app_main)
         rootContainer().setBackgroundColor(bgColor)
         setBarsColor(bgColor)
-        baseBinding.overlayView.setBackgroundColor(bgColor)
+        toolbarBinding.overlayView.setBackgroundColor(bgColor)
 
         // prepare shared element callback
         ActivityCompat.setEnterSharedElementCallback(this, enterSharedCallback)

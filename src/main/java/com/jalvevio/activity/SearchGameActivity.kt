@@ -19,7 +19,7 @@ class SearchGameActivity : SafeShellActivity() {
 
     lateinit var binding: FormFragmentBinding
 
-    private val viewModel: SearchAppViewModel by viewModels()
+    val viewModel: SearchAppViewModel by viewModels()
 
     private var searchMode = 36
 
@@ -66,9 +66,9 @@ class SearchGameActivity : SafeShellActivity() {
         applyWindow(false)
 
         val backgroundColor = ContextCompat.getColor(this, R.color.surface)
-        getTitleBarView().setBackgroundColor(backgroundColor)
-        setStatusBarBackground(backgroundColor)
-        getContentContainer().setBackgroundColor(backgroundColor)
+        toolbarBinding.toolbar.setBackgroundColor(backgroundColor)
+        setStatusColor(backgroundColor)
+        getContentClipLayout().setBackgroundColor(backgroundColor)
 
         // Without this extra, the field keeps its initial value of 36.
         searchMode = intent.getIntExtra(ARG_SEARCH_MODE, searchMode)

@@ -31,7 +31,7 @@ class SecurityActivity : SafeShellActivity() {
      */
     private fun createRoundedDrawable(color: Int): ShapeDrawable {
         val drawable = ShapeDrawable()
-        val radius = DeviceUtils.dpToPx(this, 4f)
+        val radius = DeviceUtils.dpToPx(this, 4f).toFloat()
         // RoundRectShape takes an x/y radius pair for each of the four corners, so eight equal
         // values round every corner alike. Null inset and inner radii leave no hole.
         drawable.shape = RoundRectShape(
@@ -49,7 +49,7 @@ class SecurityActivity : SafeShellActivity() {
 
         binding = SecurityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setPageTitle(R.string.webview_more_security)
+        setToolbarTitle(R.string.webview_more_security)
         AppSettings.regionStateLiveData.observe(this) {
         }
         vpnListener = SecurityPingListener(this)

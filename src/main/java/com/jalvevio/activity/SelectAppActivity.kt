@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapters.DataRefreshHandler
-import app.callbacks.CallbackHandler
 import app.device.EventDispatcher
 import app.games.list.ProxyListAdapter
 import app.multipath.ui.AppInstallListener2
@@ -33,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 class SelectAppActivity : SafeShellActivity() {
 
-    private lateinit var binding: RecyclerListBinding2
+    lateinit var binding: RecyclerListBinding2
 
     /**
      * The app list is read from AppConfig on first access only, not when the activity is created.
@@ -44,7 +43,7 @@ class SelectAppActivity : SafeShellActivity() {
      * Keyed by BypassInfo.key, so a later entry with the same key replaces an earlier one. A
      * ConcurrentHashMap is used because addApp writes to it while the save runs in a coroutine.
      */
-    private val bypassInfoMap = lazy {
+    val bypassInfoMap = lazy {
         ConcurrentHashMap(AppConfig.getSelectedAppList().associateBy { it.key })
     }
 
@@ -67,7 +66,7 @@ class SelectAppActivity : SafeShellActivity() {
         addI18nStuffListener(TaskRunner(1, this))
         onFinish(ActionTask(3, this))
 
-        setActionBarText(R.string.selected_app_list_text)
+        setToolbarTitle(R.string.selected_app_list_text)
 
         setupActionBar()
         adapter = ProxyListAdapter(DataRefreshHandler(3), CallbackRouter(2, this),
@@ -88,7 +87,14 @@ class SelectAppActivity : SafeShellActivity() {
         }
 
         AppDatabase.getInstance().proxyTunnelingDao.getAll()
-            .observe(this, CallbackHandler(6, this))
+            .observe(this) { selectedList ->
+                if (selectedList.isEmpty() && vpnConfigAppSource?.isSuccess() == true) {
+                    return@observe
+                }
+                selectedApps.clear()
+                selectedApps.addAll(selectedList)
+                CoroutineLauncher.launchInLifecycle(lifecycleScope) { SelectAppRefreshCoroutine(this).refreshBypassInfo() }
+            }
 
         AppConfig.bypassAppVersion
             .observe(this, EventDispatcher(6, this))
@@ -120,7 +126,7 @@ class SelectAppActivity : SafeShellActivity() {
         super.onDestroy()
     }
 
-    private val selectedApps = arrayListOf<BypassInfo>()
+    val selectedApps = arrayListOf<BypassInfo>()
 
     lateinit var vpnConfigAppSource: Resource<VpnConfigAppResponse>
 

@@ -27,7 +27,7 @@ class SelectGameActivity : SafeShellActivity() {
 
     private lateinit var binding: LoadingListBinding2
 
-    private val gameRepository = NextPageLoader()
+    val gameRepository = NextPageLoader()
 
     /**
      * The activity returns nothing to the caller, so parseResult ignores the result code and data.
@@ -78,7 +78,7 @@ class SelectGameActivity : SafeShellActivity() {
             ActivityResultHandler(2, this)
         )
 
-        setActionBarText(R.string.title_menu_select_game)
+        setToolbarTitle(R.string.title_menu_select_game)
         addI18nStuffListener(NoticeButtonListener(viewModelInput,
             1, this))
 

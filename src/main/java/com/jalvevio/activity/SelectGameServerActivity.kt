@@ -14,7 +14,7 @@ import app.boost.FeedbackApiDispatcher
 import app.boost.GamePinger
 import app.boost.displayZone
 import app.feedback.ActionThunk
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import app.games.list.AreaAdapter
 import app.games.list.GameAreaItemData
 import app.multipath.ui.GamePackageComparator
@@ -132,7 +132,7 @@ class SelectGameServerActivity : SafeShellActivity() {
         // Without an input there is no game to list, so the screen closes straight away and sets
         // no result.
         if (input == null) {
-            AppLogger.log("ROM_SDK", "select game server input is null")
+            Logger.log("ROM_SDK", "select game server input is null")
             finish()
             return
         }

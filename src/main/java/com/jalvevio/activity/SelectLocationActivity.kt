@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBindings
 import subscription.UserSession
-import adapters.AllLocationAdapter
+import app.games.list.LocationGroupAdapter
 import app.games.list.ExpandableLocationAdapter
 import app.games.list.LocationAdapter2
 import adapters.LocationHeaderAdapter
@@ -55,7 +55,7 @@ import app.http.RequestParam
 import http.RequestQueue
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import platform.AppPlatform
@@ -92,7 +92,7 @@ class SelectLocationActivity : SafeShellActivity() {
     lateinit var recommendLocationAdapter: LocationAdapter2
 
     lateinit var allLocationHeaderAdapter: LocationHeaderAdapter
-    lateinit var allLocationAdapter: AllLocationAdapter
+    lateinit var allLocationAdapter: LocationGroupAdapter
 
     var initialLine: ProxyLine? = null
 
@@ -111,7 +111,7 @@ class SelectLocationActivity : SafeShellActivity() {
      */
     var startTimeMillis: Long = SystemClock.elapsedRealtime()
 
-    lateinit var subscriptionLauncher: ActivityResultLauncher<String>
+    lateinit var subscriptionLauncher: ActivityResultLauncher<SubscriptionActivity.ContractInput>
 
     /**
      * The parcel order is mode, line, tunnelingInfo. createFromParcel must read in exactly the
@@ -330,7 +330,7 @@ class SelectLocationActivity : SafeShellActivity() {
                     isProUser,
                     1
                 )
-                this.allLocationAdapter = AllLocationAdapter(
+                this.allLocationAdapter = LocationGroupAdapter(
                     isSpecialMode2,
                     isLineSettingMode,
                     locationClickHandler
@@ -660,11 +660,11 @@ class SelectLocationActivity : SafeShellActivity() {
         if (mode == 27 || mode == 18) {
             AttributionTracker.trackEvent("app_mode_select_app")
             AnalyticsLogger.logEvent("app_mode_select_app", null)
-            AppLogger.info("AD", "record event:" + "app_mode_select_app")
+            Logger.info("AD", "record event:" + "app_mode_select_app")
         } else if (mode == 82) {
             AttributionTracker.trackEvent("global_mode_select_app")
             AnalyticsLogger.logEvent("global_mode_select_app", null)
-            AppLogger.info("AD", "record event:" + "global_mode_select_app")
+            Logger.info("AD", "record event:" + "global_mode_select_app")
         }
 
         // 返回结果

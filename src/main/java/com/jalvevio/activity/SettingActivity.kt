@@ -25,7 +25,7 @@ class SettingActivity : SafeShellActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setPageTitle(R.string.settings_title)
+        setToolbarTitle(R.string.settings_title)
 
         ViewHelper.setClickListener(binding.feedback, FeedbackClickListener(this))
         ViewHelper.setClickListener(binding.llLanguage, LanguageClickListener(this))

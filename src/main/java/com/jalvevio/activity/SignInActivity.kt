@@ -27,7 +27,7 @@ import app.dialog.AlertDialogBuilder
 import app.dialog.BaseDialog
 import app.event2.MessageEvent
 import listener.ClickListener
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import app.model.PageSource
 import galbevo.registerActivity
 import app.login.callbacks.SignInWithButtonCoroutine
@@ -35,7 +35,11 @@ import subscription.UserSession
 import app.analytics2.EventLogger
 import app.ui.callbacks.InfoDialogRequest
 import app.ui.text.CoroutineLauncher
-import utils.launchActivity
+import app.ui.text.ActivityLauncher
+import androidx.credentials.GetCredentialRequest
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import app.ui.text.setOnClickHandler
 import app.boost.core2.ValidationUtils
 
@@ -45,14 +49,14 @@ class SignInActivity : SafeShellActivity() {
     // Deferred while the fragment state is saved; run again in onResume
     private var pendingLoginAction: Runnable? = null
     private var schemeFrom: String? = null
-    private var switchAccountLoginType: String = ""
-    private var switchAccountInfo: ThirdPartyLoginInfo? = null
+    var switchAccountLoginType: String = ""
+    var switchAccountInfo: ThirdPartyLoginInfo? = null
 
     private val loadingDialog by lazy {
         BaseDialog(this)
     }
 
-    private val appleSignInLauncher =
+    val appleSignInLauncher =
         this.registerForActivityResult(
             AppleSignInActivity.LoginContract()
         ) { result ->
@@ -139,7 +143,7 @@ class SignInActivity : SafeShellActivity() {
             override fun onSuccess(info: ThirdPartyLoginInfo) {
                 // Google results are posted through the activity's coroutine scope. If scopeOf
                 // returns null, the result is dropped without touching the UI.
-                val scope = CoroutineLauncher.scopeOf(this@SignInActivity)
+                val scope = this@SignInActivity.lifecycleScope
                 if (scope != null) {
                     CoroutineLauncher.launch(scope) {
                         completeSignIn(this@SignInActivity)
@@ -152,7 +156,7 @@ class SignInActivity : SafeShellActivity() {
             }
 
             override fun onCancel(reason: String?) {
-                val scope = CoroutineLauncher.scopeOf(this@SignInActivity)
+                val scope = this@SignInActivity.lifecycleScope
                 if (scope != null) {
                     CoroutineLauncher.launch(scope) {
                         this@SignInActivity.showLoading(false)
@@ -164,7 +168,7 @@ class SignInActivity : SafeShellActivity() {
                 if (e != null) {
                     e.printStackTrace()
                 }
-                val scope = CoroutineLauncher.scopeOf(this@SignInActivity)
+                val scope = this@SignInActivity.lifecycleScope
                 if (scope != null) {
                     CoroutineLauncher.launch(scope, GoogleSignInFailedAction(this@SignInActivity, switchRequired, isRetry, pendingInfo, null))
                 }
@@ -180,16 +184,16 @@ class SignInActivity : SafeShellActivity() {
             return
         }
         val loginCallback = GoogleLoginCallback(isRetry, requestId)
-        val availability = a4.c_2.d.b(this, a4.d_2.a)
-        AppLogger.Logger.info("LOGIN", "[Google] GooglePlayServices is available: $availability")
+        val availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
+        Logger.info("LOGIN", "[Google] GooglePlayServices is available: $availability")
         // With an invalid server client ID, the credential request is never built. The failure is
         // sent to the Google callback as non-switchable, so no account switch is offered.
-        if (ValidationUtils.isValid(GoogleLoginManager.serverClientId)) {
+        if (ValidationUtils.isNotEmpty(GoogleLoginManager.serverClientId)) {
             val serverClientId = GoogleLoginManager.serverClientId
-            val googleIdOption = M4.b_2(serverClientId!!)
-            val credentialOptions = ArrayList<M4.b_2>()
+            val googleIdOption = GetSignInWithGoogleOption.Builder(serverClientId!!).build()
+            val credentialOptions = ArrayList<GetSignInWithGoogleOption>()
             credentialOptions.add(googleIdOption)
-            val request = V.s_2(credentialOptions.toList())
+            val request = GetCredentialRequest(credentialOptions.toList())
             CoroutineLauncher.launchAsync(GlobalScope, SignInWithButtonCoroutine(this, request, loginCallback, null))
         } else {
             loginCallback.onFailure(Exception("ServerClientId is invalid"), false, null)
@@ -304,7 +308,7 @@ class SignInActivity : SafeShellActivity() {
                 // With no callback URL, the account center opens. Otherwise the URL is posted as a
                 // MessageEvent, and no new screen is launched.
                 if (url.isNullOrBlank()) {
-                    activity.launchActivity(Intent(activity, AccountCenterActivity::class.java))
+                    ActivityLauncher.launchActivity(activity, Intent(activity, AccountCenterActivity::class.java))
                 } else {
                     EventBus.getDefault().post(MessageEvent(url))
                 }
@@ -329,7 +333,7 @@ class SignInActivity : SafeShellActivity() {
         }
 
         fun start(context: Context, fromSource: Int) {
-            context.launchActivity(
+            ActivityLauncher.launchActivity(context,
                 Intent(context, SignInActivity::class.java).apply {
                     putExtra("from", fromSource)
                 }

@@ -24,7 +24,7 @@ import event.VersionUpgradeEvent
 import app.subscription2.SubscriptionDiscountFragment
 import app.subscription2.SubscriptionFragment
 import com.google.gson.JsonParser
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import app.network2.LocalStore
 import app.network2.MmkvStore
 import org.greenrobot.eventbus.Subscribe
@@ -55,9 +55,9 @@ class SubscriptionActivity : SafeShellActivity() {
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(FragmentPairBinding.inflate(layoutInflater).also { binding = it }.root)
-        val layoutParams = baseBinding.contentLayout.layoutParams
+        val layoutParams = toolbarBinding.contentLayout.layoutParams
         if (layoutParams is ConstraintLayout.LayoutParams) {
-            layoutParams.topToBottom = baseBinding.titleBar.id
+            layoutParams.topToBottom = toolbarBinding.toolbar.id
         }
         setPageBackground(R.drawable.rectangle_41)
         // The top two corners take this radius and the bottom two are square, so the corners
@@ -92,7 +92,7 @@ class SubscriptionActivity : SafeShellActivity() {
             clipLayout.outlineProvider = ClipOutlineProvider(clipLayout)
         }
         clipLayout.invalidate()
-        baseBinding.headerView.background.setTint(0)
+        toolbarBinding.scrimView.background.setTint(0)
         val input = IntentExtras.getParcelable(intent, "arg_contract_input", (ContractInput::class.java))
         if (input != null) {
             from = input.from
@@ -130,7 +130,7 @@ class SubscriptionActivity : SafeShellActivity() {
                     bundle2.putInt("total_time", subsDiscountResponse.totalTime)
                     bundle2.putInt("remain_time", subsDiscountResponse.remainingSeconds)
                 } else {
-                    AppLogger.log("PAY", "json data abnormal: $value")
+                    Logger.log("PAY", "json data abnormal: $value")
                 }
             } else {
                 subsDiscountFragment = SubscriptionFragment()

@@ -47,7 +47,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
     private lateinit var locationPicker: ActivityResultLauncher<SelectLocationActivity.ContractInput>
     private var vpnStateListener: GlobalModeVpnListener? = null
 
-    private var selectedLine: ProxyLine? = AppPreferences.getGenericProxyLine()
+    var selectedLine: ProxyLine? = AppPreferences.getGenericProxyLine()
     private var defaultEnabled: Boolean = true
 
     private var restored = false

@@ -71,7 +71,7 @@ import app.event2.UpdateSubsButtonEvent
 import app.ui.text.CoroutineLauncher
 import app.ui.text.setOnClickHandler
 import app.ui.text.toggleHeightAnimated
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import app.subscription2.FetchSubsDiscountAction
 import app.subscription2.MarqueeCheckJob
 import app.subscription2.ShowSubsDiscountAction
@@ -210,7 +210,7 @@ class NoticeBannerFragment : BaseFragment() {
         if (type != 0) {
             // Records the time of the last discount fetch on the elapsedRealtime clock.
             lastFetchTime = SystemClock.elapsedRealtime()
-            AppLogger.Logger.log("SUBS_DISCOUNT", "fetch fromType:$type")
+            Logger.log("SUBS_DISCOUNT", "fetch fromType:$type")
             val onNext = FetchSubsDiscountAction(this, type)
             // Use the cached products when present, otherwise query billing first
             if (!SubscriptionRepository.getProducts().isEmpty()) {
@@ -235,13 +235,13 @@ class NoticeBannerFragment : BaseFragment() {
         val fromType: Int
     ) : SessionCallback() {
         override fun handleErrorResponse(error: ErrorApiResponse): Boolean {
-            AppLogger.Logger.log("PAY", "get subs discount failed:${error.message}(${error.code})")
+            Logger.log("PAY", "get subs discount failed:${error.message}(${error.code})")
             fragment.fetchMarquees()
             return false
         }
 
         override fun onFailure(volleyError: VolleyError) {
-            AppLogger.Logger.log("PAY", "get subs discount error:$volleyError")
+            Logger.log("PAY", "get subs discount error:$volleyError")
             fragment.fetchMarquees()
         }
 
@@ -291,7 +291,7 @@ class NoticeBannerFragment : BaseFragment() {
                     LocalStore.getStore().putLong("subs_discount_end_show_time", now * 1000).apply()
                 }
             } else {
-                AppLogger.Logger.log("PAY", "no subs discount info")
+                Logger.log("PAY", "no subs discount info")
                 fragment.fetchMarquees()
             }
         }

@@ -89,20 +89,20 @@ data class ProxyLine(
     }
 
     fun getBestProxyName(defaultIp: String?): String? {
-        val config = AppPreferences.config
+        val config = AppPreferences.getConfig()
         // A missing config or missing switches does not disable IPv6 here; only an explicit false
         // does.
-        if (config != null && config.getSwitches()?.isIpv6Enable == false) {
+        if (config != null && config.switches?.ipv6Enable == false) {
             return null
         }
 
-        if (!AppPreferences.storage.getBoolean("ipv6_proxy_switch", true)) {
+        if (!AppPreferences.getMmkv().getBoolean("ipv6_proxy_switch", true)) {
             return null
         }
 
         // Only IPv6 addresses that already have a ping cache entry for this line's speed-test port
         // are considered.
-        val ipv6Proxies = proxies.filter { it.ipv6 != null && SpeedTestHelper.getPingCache().containsKey(it.ipv6!! to speedTest.port) }
+        val ipv6Proxies = proxies.filter { it.ipv6 != null && SpeedTestHelper.pingMap.containsKey(it.ipv6!! to speedTest.port) }
         // Returns defaultIp when no IPv6 proxy qualifies, but null when IPv6 is switched off by
         // config or by the stored preference.
         return ipv6Proxies.minByOrNull { it.getOnlineRatio() }?.ipv6 ?: defaultIp

@@ -140,7 +140,7 @@ class VpnConfig(
     fun getCurrentVipBenefit(): VipBenefit? {
         // With no user, level 0 is used. Only the first benefit whose level matches is returned,
         // so later duplicates are ignored.
-        val vipLevel = UserSession.getInstance().getUser()?.level ?: 0
+        val vipLevel = UserSession.getInstance().getMembership()?.level ?: 0
         return vipBenefits.firstOrNull { it.vipLevel == vipLevel }
     }
 

@@ -3,7 +3,7 @@ package com.jalvevio.utils
 import app.util2.IntentLauncher
 import app.feedback.KeyComparator
 import app.feedback.LogFileComparator
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import app.network2.AppContext
 import app.network2.AppState
 import app.network2.SortByIndexComparator
@@ -105,10 +105,10 @@ object AppManager {
                     Intent.ACTION_PACKAGE_REMOVED ->{
                         intent.data?.schemeSpecificPart?.let { removedPackageName ->
                             if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
-                                AppLogger.info("APK","AppManager detect app replacing: $removedPackageName")
+                                Logger.info("APK","AppManager detect app replacing: $removedPackageName")
                                 return
                             }
-                            AppLogger.info("APK","AppManager detect app removed: $removedPackageName")
+                            Logger.info("APK","AppManager detect app removed: $removedPackageName")
                             synchronized(AppManager.appList){
                                 if (!AppManager.appList.containsKey(removedPackageName)) {
                                     return
@@ -142,7 +142,7 @@ object AppManager {
                                                 appInfo.loadLabel(AppManager.packageManager).toString()
                                             } catch (e: Resources.NotFoundException) {
                                                 e.printStackTrace()
-                                                AppLogger.warn("UI","cannot loadLabel for " + pkgInfo.packageName,)
+                                                Logger.warn("UI","cannot loadLabel for " + pkgInfo.packageName,)
                                                 "(unknown)"
                                             }
 
@@ -152,9 +152,9 @@ object AppManager {
                                             // lock.
                                             synchronized(AppManager.appList){
                                                 if(AppManager.appList.containsKey(pkgInfo.packageName)){
-                                                    AppLogger.info("APK","AppManager detect app upgraded: $addedPackageName")
+                                                    Logger.info("APK","AppManager detect app upgraded: $addedPackageName")
                                                 }else{
-                                                    AppLogger.info("APK","AppManager detect app added: $addedPackageName")
+                                                    Logger.info("APK","AppManager detect app added: $addedPackageName")
                                                 }
                                             }
 
@@ -254,10 +254,10 @@ object AppManager {
                     PackageManager.GET_PERMISSIONS
                 )) {
                     if (pkgInfo.packageName == "com.android.vending") {
-                        AppLogger.info("APK","G-store version code :${pkgInfo.versionCode}, version name:${pkgInfo.versionName}")
+                        Logger.info("APK","G-store version code :${pkgInfo.versionCode}, version name:${pkgInfo.versionName}")
                     }
                     if (pkgInfo.packageName == "com.google.android.gms") {
-                        AppLogger.info("APK","G-server version code :${pkgInfo.versionCode}, version name:${pkgInfo.versionName}")
+                        Logger.info("APK","G-server version code :${pkgInfo.versionCode}, version name:${pkgInfo.versionName}")
                     }
                     // Skips this app's own package; the name is resolved the same way as in init,
                     // through AppContext or reflection.
@@ -283,7 +283,7 @@ object AppManager {
                         appInfo.loadLabel(packageManager).toString()
                     } catch (e1: Resources.NotFoundException) {
                         e1.printStackTrace()
-                        AppLogger.warn("UI","cannot loadLabel for " + pkgInfo.packageName)
+                        Logger.warn("UI","cannot loadLabel for " + pkgInfo.packageName)
                         "(unknown)"
                     }
                     appList[pkgInfo.packageName] = AppInfo(
@@ -342,7 +342,7 @@ object AppManager {
         // After a timeout loadInstalledApps still returns, but while loading is still true it does
         // not start a new scan and only returns the current, possibly partial, list.
         if (loading) {
-            AppLogger.warn("DATA","getInstalledAppsSuspend timeout")
+            Logger.warn("DATA","getInstalledAppsSuspend timeout")
         }
         return loadInstalledApps()
     }

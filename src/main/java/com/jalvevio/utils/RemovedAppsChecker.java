@@ -15,10 +15,10 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.feedback4.AppLogger;
+import app.feedback.Logger;
 
 @DebugMetadata(c = "com.jalvevio.utils.AppManager$onStart$1", f = "AppManager.kt", l = {}, m = "invokeSuspend")
-public final class RemovedAppsChecker extends SuspendLambda implements Function2
+public final class RemovedAppsChecker extends SuspendLambda implements Function2<Object, Object, Object>
 {
     @Override
     public final Continuation<Unit> create(Object p1, Continuation<?> completion)
@@ -30,7 +30,7 @@ public final class RemovedAppsChecker extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object p1, Object p2)
     {
-        return ((RemovedAppsChecker) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((RemovedAppsChecker) (Object) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -48,8 +48,7 @@ public final class RemovedAppsChecker extends SuspendLambda implements Function2
         for (String packageName : (ArrayList<String>) AppManager.pendingPackages.getValue()) {
             try {
                 AppManager.packageManager.getPackageInfo(packageName, 0);
-                boolean enabled = AppLogger.enabled;
-                AppLogger.AppLoggerImplementation.log("APK", ("AppManager detect app not really removed: " + packageName));
+                Logger.INSTANCE.log("APK", ("AppManager detect app not really removed: " + packageName));
             }
             catch(PackageManager.NameNotFoundException packageManager$NameNotFoundException0) {
                 packageManager$NameNotFoundException0.printStackTrace();

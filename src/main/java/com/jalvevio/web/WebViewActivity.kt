@@ -48,7 +48,7 @@ import com.jalvevio.BuildConfig
 import java.io.ByteArrayInputStream
 import java.nio.charset.StandardCharsets
 import java.util.Locale
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import app.model.PageSource
 import app.network2.AppPreferences
 import app.network2.DeviceInfoUtils
@@ -113,7 +113,7 @@ class WebViewActivity : SafeShellActivity() {
 
         // Title width is cleared before inflation so a long page title from arg_title or the HTML
         // does not keep its old width.
-        baseBinding.titleView.setMaxWidth(0)
+        toolbarBinding.drawerLayout.setMaxWidth(0)
         setNavigationIcon(2131165629)
 
         // Inflating the WebView can throw when the system WebView is missing or broken; the page
@@ -211,14 +211,14 @@ class WebViewActivity : SafeShellActivity() {
             try {
                 blacklistRegex = Regex(it)
             } catch (e: Exception) {
-                AppLogger.e("WEBVIEW", "hijack subs url regex error:${e.message}")
+                Logger.e("WEBVIEW", "hijack subs url regex error:${e.message}")
                 CoroutineLauncher.launch(GlobalScope, UploadExceptionJob(e, null))
             }
         }
 
         val title = intent.getStringExtra("arg_title")
         title?.let {
-            setPageTitle(it)
+            setToolbarTitle(it)
         }
         hijackUserAgent = intent.getBooleanExtra("arg_hijack_user_agent", false)
         binding.webView.setBackgroundColor(intent.getIntExtra("arg_background_color", 0))
@@ -308,7 +308,7 @@ class WebViewActivity : SafeShellActivity() {
                     // Non-web schemes are always consumed; disallowed ones are also sent to the
                     // system, and a missing handler is swallowed.
                     if (!SchemeChecker.isAllowed(this@WebViewActivity, urlStr)) {
-                        AppLogger.i("WEBVIEW", "check scheme url:$urlStr")
+                        Logger.i("WEBVIEW", "check scheme url:$urlStr")
 
                         if (view == null) return true
                         try {
@@ -328,7 +328,7 @@ class WebViewActivity : SafeShellActivity() {
                     // Runs on a WebView background thread, so UI work is posted; the empty
                     // response stops the blacklisted page from loading.
                     if (shouldHijackUrl(url)) {
-                        AppLogger.i("WEBVIEW", "hijack url:$url to store subs")
+                        Logger.i("WEBVIEW", "hijack url:$url to store subs")
                         binding.webView.post(TaskRunner(3, this@WebViewActivity))
                         // Source 246 marks the launch so a hijack from a page opened with it is
                         // refused instead of looping.
@@ -341,7 +341,7 @@ class WebViewActivity : SafeShellActivity() {
                 override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
                     val requestUrl: String? = request?.url?.toString()
                     if (shouldHijackUrl(requestUrl)) {
-                        AppLogger.i("WEBVIEW", "hijack url:$url to store subs")
+                        Logger.i("WEBVIEW", "hijack url:$url to store subs")
                         binding.webView.post(HijackRunnable(3, this@WebViewActivity))
                         SubscriptionActivity.launch(this@WebViewActivity, 246, null)
                         return emptyResponse()
@@ -374,7 +374,7 @@ class WebViewActivity : SafeShellActivity() {
                 override fun onReceivedTitle(view: WebView?, title: String?) {
                     super.onReceivedTitle(view, title)
                     if (intent.getBooleanExtra("arg_show_html_title", false) && ValidationUtils.isValid(title)) {
-                        setPageTitle(title!!)
+                        setToolbarTitle(title!!)
                     }
                 }
 
@@ -396,7 +396,7 @@ class WebViewActivity : SafeShellActivity() {
                     "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/127.0.0.0 Mobile Safari/537.36"
             }
             if (!intent.getBooleanExtra("skip_load_url", false)) {
-                AppLogger.i("WEBVIEW", "load url: $url")
+                Logger.i("WEBVIEW", "load url: $url")
                 JSHookAop.loadUrl(this, url)
                 loadUrl(url)
             }

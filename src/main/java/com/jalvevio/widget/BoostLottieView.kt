@@ -21,19 +21,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 
-import animation.BoostAnimationUpdater
-
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 import com.jalvevio.R
 
 import databinding.BoostLottieBinding
 
 import androidx.viewbinding.ViewBindings
 
-import e2.p
-
-import util.DisplayUtils
+import app.boost.core2.DeviceUtils as DisplayUtils
 
 import kotlin.math.max
 import kotlin.math.min
@@ -62,7 +59,7 @@ class BoostLottieView(
     private val loadingToConnectedComposition: LottieComposition
     private val connectedToInitComposition: LottieComposition
 
-    private val updateListener: BoostAnimationUpdater
+    private val updateListener: ValueAnimator.AnimatorUpdateListener
 
     init {
         LayoutInflater.from(context).inflate(R.layout.merge_boost_lottie_view, this)
@@ -96,18 +93,24 @@ class BoostLottieView(
             speedContainer,
             uploadValue
         )
-        initToLoadingComposition = p.b(context, "boost/init2loading.json").a
+        initToLoadingComposition = LottieCompositionFactory.fromAssetSync(context, "boost/init2loading.json").value
             ?: error("load init2loading failed")
         loadingComposition =
-            p.b(context, "boost/loading.json").a ?: error("load loading failed")
-        loadingToConnectedComposition = p.b(context, "boost/loading2connected.json").a
+            LottieCompositionFactory.fromAssetSync(context, "boost/loading.json").value ?: error("load loading failed")
+        loadingToConnectedComposition = LottieCompositionFactory.fromAssetSync(context, "boost/loading2connected.json").value
             ?: error("load loading2connected failed")
-        connectedToInitComposition = p.b(context, "boost/connected2init.json").a
+        connectedToInitComposition = LottieCompositionFactory.fromAssetSync(context, "boost/connected2init.json").value
             ?: error("load connected2init failed")
-        updateListener = BoostAnimationUpdater(this)
+        // While the button scales and moves, its shadow follows it.
+        updateListener = ValueAnimator.AnimatorUpdateListener {
+            binding.shadow.scaleX = binding.lottie.scaleX
+            binding.shadow.scaleY = binding.lottie.scaleY
+            binding.shadow.translationY = binding.lottie.translationY
+        }
 
         binding.lottie.apply {
-            setOnPressedListener(PressListener(this@BoostLottieView))
+            // Pressed feedback: the button dims while a finger is on it.
+            setOnPressedListener { pressed -> alpha = if (pressed) 0.8f else 1f }
         }
 
         setState(state)
@@ -284,14 +287,14 @@ class BoostLottieView(
     fun setState(state: State) {
         binding.lottie.apply {
             // clean
-            e()
+            cancelAnimation()
             // Resets looping and direction left over from a previous transition; LOADING sets an
             // infinite repeat and INIT-from-LOADING plays at speed -1.
             repeatCount = 0
             speed = 1f
             // Drops the LOADING end listener; without this an unfinished init2loading could still
             // switch to the looping composition after another state was set.
-            l.f.removeAllListeners()
+            removeAllAnimatorListeners()
         }
         when (state) {
             State.INIT -> {
@@ -302,14 +305,14 @@ class BoostLottieView(
                             // Plays init2loading backwards, so leaving LOADING reverses the same
                             // animation instead of needing a separate asset.
                             speed = -1f
-                            f()
+                            playAnimation()
                         }
                     }
 
                     State.CONNECTED -> {
                         binding.lottie.apply {
                             setComposition(connectedToInitComposition)
-                            f()
+                            playAnimation()
                         }
                     }
 
@@ -330,7 +333,7 @@ class BoostLottieView(
 
                         override fun onAnimationEnd(animation: Animator) {
                             binding.lottieBackground.apply {
-                                e()
+                                cancelAnimation()
                                 // Rewinds the background once it is invisible so the next fade-in
                                 // starts its animation from frame 0.
                                 setFrame(0)
@@ -364,7 +367,7 @@ class BoostLottieView(
                     setComposition(initToLoadingComposition)
                     // Chains two compositions: the one-shot intro plays first, and only when it
                     // ends does the looping composition start with repeatCount INFINITE.
-                    l.f.addListener(object : AnimatorListener {
+                    addAnimatorListener(object : AnimatorListener {
                         override fun onAnimationStart(animation: Animator) = Unit
 
                         override fun onAnimationEnd(animation: Animator) {
@@ -372,10 +375,10 @@ class BoostLottieView(
                             binding.lottie.apply {
                                 // Removed first so setting the looping composition and its own
                                 // ending cannot re-enter this listener.
-                                l.f.removeAllListeners()
+                                removeAllAnimatorListeners()
                                 setComposition(loadingComposition)
                                 repeatCount = ValueAnimator.INFINITE
-                                f()
+                                playAnimation()
                             }
                         }
 
@@ -383,7 +386,7 @@ class BoostLottieView(
 
                         override fun onAnimationRepeat(animation: Animator) = Unit
                     })
-                    f()
+                    playAnimation()
                 }
                 // scale
                 binding.lottie.animate()
@@ -416,7 +419,7 @@ class BoostLottieView(
                     State.LOADING -> {
                         binding.lottie.apply {
                             setComposition(loadingToConnectedComposition)
-                            f()
+                            playAnimation()
                         }
                     }
 
@@ -434,7 +437,7 @@ class BoostLottieView(
                         override fun onAnimationStart(animation: Animator) = Unit
 
                         override fun onAnimationEnd(animation: Animator) {
-                            binding.lottieBackground.f()
+                            binding.lottieBackground.playAnimation()
                         }
 
                         override fun onAnimationCancel(animation: Animator) {}

@@ -12,10 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.jalvevio.R
-import e.Bindings
-import ma.LoadingViewBinding
-import pa.ViewHelper
-import s9.HyperTextUtils
+import androidx.viewbinding.ViewBindings
+import app.ui.binding.LoadingViewBinding
+import app.boost.core2.ValidationUtils
+import app.ui.text.setHtmlWithLinks
+import app.ui.text.setOnClickHandler
 
 class LoadingView @JvmOverloads constructor(
     context: Context,
@@ -43,16 +44,16 @@ class LoadingView @JvmOverloads constructor(
             // Each lookup first records its own ID in missingId, so the exception below can report
             // which view was absent.
             var missingId = R.id.btn_retry
-            val btn_retry = Bindings.findChildViewById(this, R.id.btn_retry) as Button?
+            val btn_retry = ViewBindings.findChildViewById<Button>(this, R.id.btn_retry) as Button?
             if (btn_retry != null) {
                 missingId = R.id.iv_retry
-                val iv_retry = Bindings.findChildViewById(this, R.id.iv_retry) as ImageView?
+                val iv_retry = ViewBindings.findChildViewById<ImageView>(this, R.id.iv_retry) as ImageView?
                 if (iv_retry != null) {
                     missingId = R.id.lottie_loading
-                    val lottie_loading = Bindings.findChildViewById(this, R.id.lottie_loading) as LottieAnimationView?
+                    val lottie_loading = ViewBindings.findChildViewById<LottieAnimationView>(this, R.id.lottie_loading) as LottieAnimationView?
                     if (lottie_loading != null) {
                         missingId = R.id.tv_hint
-                        val tv_hint = Bindings.findChildViewById(this, R.id.tv_hint) as TextView?
+                        val tv_hint = ViewBindings.findChildViewById<TextView>(this, R.id.tv_hint) as TextView?
                         if (tv_hint != null) {
                             return@run LoadingViewBinding(btn_retry, iv_retry, lottie_loading, tv_hint)
                         }
@@ -68,7 +69,7 @@ class LoadingView @JvmOverloads constructor(
         // The listener runs on every click, but the view switches to loading only when
         // retryEnabled is true, so a caller that passes false keeps the error state on screen and
         // handles it itself.
-        ViewHelper.setOnClick(binding.btnRetry) {
+        binding.btnRetry.setOnClickHandler {
             if (retryEnabled) {
                 showLoading()
             }
@@ -106,12 +107,11 @@ class LoadingView @JvmOverloads constructor(
     ) {
         // The link form is used only when both hyperText and linkUrl are non-empty; otherwise
         // plain normalText is shown and listener is never called.
-        if (HyperTextUtils.allNotEmpty(hyperText, linkUrl)) {
+        if (ValidationUtils.allArgsNotEmpty(hyperText, linkUrl)) {
             // The format arguments go in the order normalText, linkUrl, hyperText, and they must
             // match the placeholders in loading_failed_hint.
             val htmlHint = context.getString(R.string.loading_failed_hint, normalText, linkUrl, hyperText)
-            ViewHelper.setHtmlLinkText(
-                binding.tvHint,
+            binding.tvHint.setHtmlWithLinks(
                 htmlHint,
                 ContextCompat.getColor(context, R.color.brand_green_normal),
                 ContextCompat.getColor(context, R.color.brand_green_pressed)

@@ -33,8 +33,8 @@ import com.jalvevio.widget.CustomClipConstraintLayout
 import databinding.AdblockExtensionBinding
 import app.subscription2.ExtensionFragment
 import galbevo.DialogHolder
-import app.feedback4.AppLogger
-import random.RandomSource
+import app.feedback.Logger
+import kotlin.random.Random
 import app.bootstrap.SelectedAppRepository
 import app.boost.core.CallbackDispatchRunnable
 import app.network2.AdblockDownloader
@@ -74,10 +74,10 @@ class AdblockExtensionView(
      * Counts start from the persisted values, so a reopened card shows the last totals.
      * fetchRules(false) resets both to 0.
      */
-    private val blockStats = BlockStats().apply {
-        seed = RandomSource.instance.nextSeed()
-        blockCount = AppPreferences.mmkv.getInt(HAS_SHOWN_BLOCK_COUNT_KEY, 0)
-        trackerCount = AppPreferences.mmkv.getInt(HAS_SHOWN_TRACKER_COUNT_KEY, 0)
+    internal val blockStats = BlockStats().apply {
+        seed = Random.nextLong()
+        blockCount = AppPreferences.getMmkv().getInt(HAS_SHOWN_BLOCK_COUNT_KEY, 0)
+        trackerCount = AppPreferences.getMmkv().getInt(HAS_SHOWN_TRACKER_COUNT_KEY, 0)
     }
 
     private val stateListener = AdblockVpnListener(this)
@@ -91,15 +91,15 @@ class AdblockExtensionView(
     // 下载规则集合
     var fetching: Boolean = false
     private var loadingAnimation: Animation? = null
-    private var dialogHolder: DialogHolder<ConfirmDialogFragment>? = null
+    internal var dialogHolder: DialogHolder<ConfirmDialogFragment>? = null
     private var pendingTask: DelayedAction? = null
 
     // 不支持加速的应用
-    private var unsupportedApps: String = ""
+    internal var unsupportedApps: String = ""
 
     // 4s 倒计时
     private var timeoutTask: Runnable? = null
-    private var presenter: ExtensionFragment? = null
+    internal var presenter: ExtensionFragment? = null
 
     /**
      * Every listed child must exist in the inflated layout. Otherwise an NPE names the missing
@@ -160,7 +160,7 @@ class AdblockExtensionView(
                 val line = SelectedAppRepository.selectedLineLiveData
                 if (line.value == null) {
                     // 线路未加载时先读取默认线路
-                    AppPreferences.genericProxyLine
+                    AppPreferences.getGenericProxyLine()
                 }
                 val selectedLine = line.value as ProxyLine?
                 val config = SelectedAppRepository.vpnConfigLiveData.value as VpnConfig?
@@ -222,9 +222,9 @@ class AdblockExtensionView(
         }
         // The first-download flag is cleared before the early return below. This lets the first
         // call download rules once even while the switch is off.
-        val isFirstLaunch = AppPreferences.mmkv.getBoolean(ADBLOCK_FIRST_DOWNLOAD_KEY, true)
+        val isFirstLaunch = AppPreferences.getMmkv().getBoolean(ADBLOCK_FIRST_DOWNLOAD_KEY, true)
         if (isFirstLaunch) {
-            AppPreferences.mmkv.apply {
+            AppPreferences.getMmkv().apply {
                 putBoolean(ADBLOCK_FIRST_DOWNLOAD_KEY, false)
                 apply()
             }
@@ -254,7 +254,7 @@ class AdblockExtensionView(
         AdblockDownloader.ruleFile = rulesFile
 
         // 缓存文件仍可用
-        val connectedFile = AppPreferences.adblockDb
+        val connectedFile = AppPreferences.getAdblockDb()
         // The cached database is reused only if its md5 matches the new file and the path still
         // points to an existing file.
         if (connectedFile != null && connectedFile.first == rulesFile.md5 && File(connectedFile.second).isFile) {
@@ -309,7 +309,7 @@ class AdblockExtensionView(
                 blockCount = 0
                 trackerCount = 0
             }
-            AppPreferences.mmkv.apply {
+            AppPreferences.getMmkv().apply {
                 putInt(HAS_SHOWN_BLOCK_COUNT_KEY, 0)
                 putInt(HAS_SHOWN_TRACKER_COUNT_KEY, 0)
             }.apply()
@@ -332,7 +332,7 @@ class AdblockExtensionView(
                 // A result is dropped if the view was detached or the switch was flipped after
                 // this fetch began. A stale download never applies or reports.
                 if (!isAttachedToWindow || switchChecked != enabled) {
-                    AppLogger.info("DATA", "[$tag] user change switch or detach,ignore result")
+                    Logger.info("DATA", "[$tag] user change switch or detach,ignore result")
                     return
                 }
 
@@ -405,7 +405,7 @@ class AdblockExtensionView(
         BoostTaskFactory.logDebug("adblock, fetching")
 
         // 规则更新操作
-        val config = AppPreferences.vpnConfig
+        val config = AppPreferences.getVpnConfig()
         val ruleFile = config?.adsFreeRulesFile
         // Tracked even when null or invalid, so AdblockDownloader sees the current config.
         AdblockDownloader.ruleFile = ruleFile
@@ -415,12 +415,12 @@ class AdblockExtensionView(
             // Status 100 goes down the failure branch: an event, a toast, and the switch turned
             // off.
             listener.onStatus(100, null, null)
-            AppLogger.info("DATA", "[$tag] config invalid, ignore")
+            Logger.info("DATA", "[$tag] config invalid, ignore")
             return
         }
 
         // 已有缓存文件则直接使用
-        val connectedFileBundle = AppPreferences.adblockDb
+        val connectedFileBundle = AppPreferences.getAdblockDb()
         if (connectedFileBundle != null && connectedFileBundle.first == ruleFile.md5 && File(
                 connectedFileBundle.second
             ).isFile
@@ -444,16 +444,16 @@ class AdblockExtensionView(
     /**
      * 保存开关状态
      */
-    private fun saveUserSwitch(enabled: Boolean) {
+    internal fun saveUserSwitch(enabled: Boolean) {
         switchChecked = enabled
         if (enabled) {
             // The history key only ever goes from false to true here. It records that the switch
             // was ever turned on.
-            if (!AppPreferences.mmkv.getBoolean(USER_HAS_OPENED_ADBLOCK_SWITCH_KEY, false)) {
-                AppPreferences.mmkv.putBoolean(USER_HAS_OPENED_ADBLOCK_SWITCH_KEY, true)
+            if (!AppPreferences.getMmkv().getBoolean(USER_HAS_OPENED_ADBLOCK_SWITCH_KEY, false)) {
+                AppPreferences.getMmkv().putBoolean(USER_HAS_OPENED_ADBLOCK_SWITCH_KEY, true)
             }
         }
-        AppPreferences.mmkv.apply {
+        AppPreferences.getMmkv().apply {
             // The current on/off choice. AdblockStatus reads the same key name.
             putBoolean(USER_HAS_OPENED_ADBLOCK_SWITCH_KEY_NEW, enabled)
             apply()

@@ -1,7 +1,7 @@
 package com.jalvevio.login.google
 
 import app.account.GoogleLoginCallback
-import app.feedback4.AppLogger
+import app.feedback.Logger
 import util.isValid
 import com.google.android.gms.auth.api.identity.BeginSignInRequest
 import com.google.android.gms.auth.api.identity.Identity
@@ -35,7 +35,7 @@ object GoogleLoginManager {
     fun getAppContext(): Context = context
 
     fun rollBackToGoogleSignIn(callback: GoogleLoginCallback?) {
-        AppLogger.debug(
+        Logger.debug(
             "LOGIN",
             "[Google] roll back to sign in with GoogleSignInClient"
         )
@@ -55,7 +55,7 @@ object GoogleLoginManager {
             )
             return
         }
-        AppLogger.debug("LOGIN", "[Google] roll back to sign in with OneTap")
+        Logger.debug("LOGIN", "[Google] roll back to sign in with OneTap")
         // Every option type is disabled first; the later setGoogleIdTokenRequestOptions call
         // replaces the earlier one, which leaves Google ID token as the only enabled option.
         val beginSignInRequest = BeginSignInRequest.Builder()
@@ -83,7 +83,7 @@ object GoogleLoginManager {
                 BeginSignInRequest.GoogleIdTokenRequestOptions.builder()
                     .setSupported(true)
                     .setServerClientId(serverClientId!!)
-                    .setFilterByAuthorized(false)
+                    .setFilterByAuthorizedAccounts(false)
                     .build()
             )
             .setAutoSelectEnabled(true)
@@ -111,7 +111,7 @@ object GoogleLoginManager {
             if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL == tradeType) {
                 try {
                     val googleId = GoogleIdTokenCredential.createFrom(credential.data)
-                    AppLogger.Logger.info(
+                    Logger.info(
                         "LOGIN",
                         "[Google] login success, name:" + googleId.displayName + " id:" + googleId.id
                     )
@@ -125,21 +125,21 @@ object GoogleLoginManager {
                         )
                     )
                 } catch (e: GoogleIdTokenParsingException) {
-                    AppLogger.Logger.warn(
+                    Logger.warn(
                         "LOGIN",
                         "[Google] login success but received an invalid google id token response: $e"
                     )
                     rollBackToOneTap(callback)
                 }
             } else {
-                AppLogger.Logger.warn(
+                Logger.warn(
                     "LOGIN",
                     "[Google] login success but catch custom unrecognized credential type: $tradeType"
                 )
                 rollBackToOneTap(callback)
             }
         } else {
-            AppLogger.Logger.warn(
+            Logger.warn(
                 "LOGIN",
                 "[Google] sign in success but catch any unrecognized credential type: $tradeType"
             )

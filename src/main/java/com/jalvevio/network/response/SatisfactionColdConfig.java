@@ -1,9 +1,9 @@
 package com.jalvevio.network.response;
 
-import e7.JsonKey;
-import e7.JsonMarker;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
-import f9.Validatable;
+import validation.Validatable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,16 +12,16 @@ import org.jetbrains.annotations.NotNull;
  * run.
  */
 public final class SatisfactionColdConfig implements Validatable {
-    @JsonMarker
-    @JsonKey("interval")
+    @Expose
+    @SerializedName("interval")
     private long interval;
-    @JsonMarker
-    @JsonKey("acc_time_threshold")
+    @Expose
+    @SerializedName("acc_time_threshold")
     private long accTimeThreshold;
 
     // Missing or non-positive values fall back to one day (in seconds).
     @Override
-    public boolean validate() {
+    public boolean isValid() {
         if (interval <= 0) {
             // 24 * 60 * 60 = 86400 seconds.
             interval = 24 * 60 * 60;

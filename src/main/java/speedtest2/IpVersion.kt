@@ -1,0 +1,7 @@
+package speedtest2
+
+/** The address family of a speed-test destination. */
+enum class IpVersion {
+    IPV4,
+    IPV6
+}
