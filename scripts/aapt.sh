@@ -57,6 +57,6 @@ for out in "${args[@]}"; do
 done
 aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
 aapt2 link --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
-  --manifest src/main/AndroidManifest.xml "${links[@]}" -R "$T/flat/app.zip" \
+  --manifest src/main/AndroidManifest.xml -A src/main/assets "${links[@]}" -R "$T/flat/app.zip" \
   --java "$T/generated-sources/r" --extra-packages "$extra" -o "$T/resources.ap_" 2>&1 | { grep -v "warn: generated id" || true; }
 test "${PIPESTATUS[0]}" -eq 0

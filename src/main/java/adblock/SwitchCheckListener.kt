@@ -35,7 +35,7 @@ class SwitchCheckListener(@JvmField val view: AdblockExtensionView) : CompoundBu
                     if (lifecycleOwner != null) {
                         // The observer is tied to the view lifecycle and is dropped when that view
                         // is destroyed.
-                        AppModeFlags.get().observe(lifecycleOwner, FunctionObserver(ActionDispatcher(5)))
+                        AppModeFlags.fetchAppConfig().observe(lifecycleOwner, FunctionObserver(ActionDispatcher(5)))
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package feedback
 
+import app.feedback3.FeedbackLog
+import feedback.HttpConnector.HttpMethod
 import android.net.Uri
 import android.os.Build
 import android.util.Log

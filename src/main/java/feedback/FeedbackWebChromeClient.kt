@@ -1,5 +1,6 @@
 package feedback
 
+import app.feedback3.FeedbackLog
 import android.app.AlertDialog
 import android.net.Uri
 import android.util.Log

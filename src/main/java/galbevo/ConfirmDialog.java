@@ -1,6 +1,7 @@
 package galbevo;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Contract for a confirm dialog.
@@ -13,9 +14,9 @@ public interface ConfirmDialog {
     @NotNull
     Companion companion = Companion.instance;
 
-    void onResult(@NotNull String result);
+    void regist(@NotNull String requestKey);
 
-    @NotNull String requestKey();
+    @Nullable String requestKey();
 
     void dismiss();
 

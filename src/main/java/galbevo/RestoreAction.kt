@@ -32,7 +32,7 @@ class RestoreAction(
                 // Finds a dialog fragment that survived recreation and reconnects its results to
                 // the listener.
                 val fragment = fragmentManager.fragments.filterIsInstance<ConfirmDialog>()
-                    .firstOrNull { it.getRequestKey() == requestKey }
+                    .firstOrNull { it.requestKey() == requestKey }
                 if (fragment != null) {
                     fragmentManager.setFragmentResultListener(
                         requestKey,

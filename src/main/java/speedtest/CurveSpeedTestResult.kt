@@ -14,7 +14,7 @@ import speedtest2.SpeedTestTask
  * Aggregates ping records into an overall result plus optional per-network sub-results, each with
  * its own delay list. Delay -1 marks a lost packet.
  */
-internal class CurveSpeedTestResult(task: SpeedTestTask) : BaseResult(task) {
+class CurveSpeedTestResult(task: SpeedTestTask) : BaseResult(task) {
     /**
      * Does nothing when there are no records for this kind and tunnel flag, so the matching
      * sub-result and delay list keep their earlier values.

@@ -19,7 +19,7 @@ class PingHistory(
     /**
      * Never read or written in this class.
      */
-    private var pingCount: Int = 0
+    var pingCount: Int = 0
 
     private var hasDualChannel = false
 
@@ -27,24 +27,24 @@ class PingHistory(
      * Per-network stores, created lazily by storeByNetwork; null until the first result of that
      * network and kind arrives.
      */
-    private var defaultResults: TreeMap<Int, ResultHolder>? = null
-    private var v6Results: TreeMap<Int, ResultHolder>? = null
-    private var tcpResults: TreeMap<Int, ResultHolder>? = null
-    private var multiTunnelResults: TreeMap<Int, ResultHolder>? = null
-    private var v6MultiResults: TreeMap<Int, ResultHolder>? = null
-    private var tcpMultiResults: TreeMap<Int, ResultHolder>? = null
+    var defaultResults: TreeMap<Int, ResultHolder>? = null
+    var v6Results: TreeMap<Int, ResultHolder>? = null
+    var tcpResults: TreeMap<Int, ResultHolder>? = null
+    var multiTunnelResults: TreeMap<Int, ResultHolder>? = null
+    var v6MultiResults: TreeMap<Int, ResultHolder>? = null
+    var tcpMultiResults: TreeMap<Int, ResultHolder>? = null
 
     /**
      * Sequences at or below minSeq count as expired: storeResult drops them and inRange filters
      * them out. Nothing in this class moves it from -1.
      */
-    private var minSeq = -1
-    private var maxSeq = -1
+    var minSeq = -1
+    var maxSeq = -1
     /**
      * Holds one placeholder per sent ping, created by recordSend with delay -1, so storeResult can
      * assume the key exists.
      */
-    private val pendingResults: TreeMap<Int, ResultHolder> = TreeMap()
+    val pendingResults: TreeMap<Int, ResultHolder> = TreeMap()
 
     /**
      * IPV4 reads the default stores and any kind other than PENDING, IPV4 or SYSTEM_CALL reads the

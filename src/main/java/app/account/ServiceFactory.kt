@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import app.boost.core2.AppContext
 import app.feedback2.DeferredTask
 import app.preferences.RemotePreferences
-import app.config.ContextHolder
 import com.sybetro.utils.Utils
 import f0.S_2
 import f0.h_2
@@ -46,14 +45,14 @@ class ServiceFactory(val id: Int) : Function0<Any> {
                 // Prefers the stored context and falls back to reflection only when it is null; if
                 // reflection fails, the holder is read once more before giving up with
                 // IllegalStateException.
-                var current: Context? = ContextHolder.context
+                var current: Context? = AppContext.context
                 if (current == null) {
                     // No stored context yet: ask ActivityThread for the running application
                     current = try {
                         Class.forName("android.app.ActivityThread").getMethod("currentApplication")
                             .invoke(null) as Context
                     } catch (e: Exception) {
-                        ContextHolder.context
+                        AppContext.context
                             ?: throw IllegalStateException("Get context from activity thread failed", e)
                     }
                 }

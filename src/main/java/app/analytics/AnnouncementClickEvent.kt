@@ -18,7 +18,7 @@ class AnnouncementClickEvent : Breadcrumb {
             linkUrl?.let { "link_url" to linkUrl },
             countryCode?.let { "country_code" to countryCode }
         ),
-        canBroadcast = true
+        enabled = true
     )
 
     constructor(pageName: String) : super(

@@ -12,7 +12,7 @@ class AnnouncementExposeEvent : Breadcrumb {
            marqueeId?.let{ "marquee_id" to marqueeId },
             countryCode?.let { "country_code" to countryCode }
         ),
-        canBroadcast = true
+        enabled = true
     )
 
     /**

@@ -11,7 +11,7 @@ import com.jalvevio.model.SelectedAppInfo
  * line gives the text "null".
  */
 fun SelectedAppInfo.toWhiteListItem(): String =
-    "${this.tunnelingId}=${this.proxyLine?.id}"
+    "${this.getTunnelingId()}=${this.proxyLine?.id}"
 
 // True while the white list still matches the stored default list; otherwise the default flag is cleared.
 fun isDefaultWhiteList(whiteList: List<SelectedAppInfo>): Boolean {
@@ -48,7 +48,7 @@ fun isDefaultWhiteList(whiteList: List<SelectedAppInfo>): Boolean {
         return false
     }
     for (oInfo in whiteList) {
-        val spp = parts[oInfo.tunnelingId]
+        val spp = parts[oInfo.getTunnelingId()]
         if (spp != oInfo.proxyLine?.id) {
             prefs.remove("default_app_mode_list")
             prefs.putBoolean("is_default_appmodelist", false)
@@ -71,9 +71,9 @@ val List<SelectedAppInfo>.whiteListStr: String
                 val whiteListJsonObject = JsonObject()
                 if (i.isWebsiteApp) {
                     whiteListJsonObject.addProperty("app", "custom_website")
-                    whiteListJsonObject.addProperty("domain_name", i.websiteUrlFromRules)
+                    whiteListJsonObject.addProperty("domain_name", i.getWebsiteUrlFromRules())
                 } else {
-                    whiteListJsonObject.addProperty("app", i.tunnelingName)
+                    whiteListJsonObject.addProperty("app", i.getTunnelingName())
                 }
                 whiteListJsonObject.addProperty(
                     "line_selection",

@@ -12,7 +12,7 @@ fun logGuideExpose(sourcePage: Int) {
         Breadcrumb(
             "appmode_guide_expose_app",
             arrayOf(
-                "page_name" to PageSource.pageName(sourcePage)
+                "page_name" to PageSource.getPageName(sourcePage)
             ),
             true,
             false
@@ -59,7 +59,7 @@ suspend fun saveAppModeGuideClickLog(sourcePage: Int) {
         connectedCount == 1 -> "first"
         else -> "never_boosted"
     }
-    val whiteList = SelectedAppRepository.loadWhiteList()
+    val whiteList = SelectedAppRepository.getAppModeSelectedSuspend()
     val whiteListStr = whiteList.whiteListStr
     val customDomainCount = countCustomDomains(whiteList)
 
@@ -67,7 +67,7 @@ suspend fun saveAppModeGuideClickLog(sourcePage: Int) {
         Breadcrumb(
             "appmode_guide_click_app",
             arrayOf(
-                "previous_source" to PageSource.pageName(sourcePage),
+                "previous_source" to PageSource.getPageName(sourcePage),
                 "is_boosting" to (VpnManager.connectState == 5),
                 "appmode_boost_history" to boostHistory,
                 "white_list" to whiteListStr,

@@ -8,7 +8,7 @@ class AuthExposeAppEvent : Breadcrumb {
      * previous_source carries the page name resolved from the Int code.
      */
     constructor(pageSource : Int)
-            : super("gdpr_auth_expose_app",arrayOf("previous_source" to PageSource.getPageName(pageSource)), canBroadcast = true)
+            : super("gdpr_auth_expose_app",arrayOf("previous_source" to PageSource.getPageName(pageSource)), enabled = true)
 
     /**
      * A null isSignOut or isDelete leaves a null array slot, not a false value.

@@ -19,7 +19,7 @@ class GdprAuthEvent : Breadcrumb {
     ) : super(
         "gdpr_auth_click_app",
         arrayOf(
-            Pair("previous_source", PageSource.nameOf(source)),
+            Pair("previous_source", PageSource.getPageName(source)),
             Pair("button_name", buttonName),
             Pair("vendor_on", enabledVendors),
             Pair("vendor_off", disabledVendors),

@@ -1,7 +1,7 @@
 package app.analytics
 
-import json.Exposed
-import json.JsonKey
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import app.model.PageSource
 import app.analytics2.Breadcrumb
 
@@ -12,20 +12,20 @@ import app.analytics2.Breadcrumb
 class GeneralPolicyClickEvent(source: Int, buttonName: String, linkUrl: String) : Breadcrumb(
     "general_policy_click_app",
     arrayOf(
-        Pair("previous_source", PageSource.nameOf(source)),
+        Pair("previous_source", PageSource.getPageName(source)),
         Pair("button_name", buttonName),
         Pair("link_url", linkUrl)
     ), true, false
 ) {
-    @field:Exposed
-    @field:JsonKey("button_name")
+    @field:Expose
+    @field:SerializedName("button_name")
     private val buttonName: String = buttonName
 
-    @field:Exposed
-    @field:JsonKey("link_url")
+    @field:Expose
+    @field:SerializedName("link_url")
     private val linkUrl: String = linkUrl
 
-    @field:Exposed
-    @field:JsonKey("source")
+    @field:Expose
+    @field:SerializedName("source")
     private val source: Int = source
 }

@@ -1,7 +1,7 @@
 package app.analytics
 
-import json.Exposed
-import json.JsonKey
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import app.analytics2.Breadcrumb
 
 /**
@@ -17,29 +17,29 @@ class GuideButtonClickEvent(title: String, num: Int, pageType: String, buttonNam
         null
     ), true, false
 ) {
-    @field:Exposed
-    @field:JsonKey("num")
+    @field:Expose
+    @field:SerializedName("num")
     private var num: Int = num
 
     /**
      * Nothing here assigns options, so it serializes as null unless set elsewhere.
      */
-    @field:Exposed
-    @field:JsonKey("options")
+    @field:Expose
+    @field:SerializedName("options")
     private var options: List<String>? = null
 
-    @field:Exposed
-    @field:JsonKey("page_type")
+    @field:Expose
+    @field:SerializedName("page_type")
     private var pageType: String = pageType
 
-    @field:Exposed
-    @field:JsonKey("button_name")
+    @field:Expose
+    @field:SerializedName("button_name")
     private var buttonName: String = buttonName
 
     /**
      * Serialized under "title", whereas the breadcrumb pair uses "page_title".
      */
-    @field:Exposed
-    @field:JsonKey("title")
+    @field:Expose
+    @field:SerializedName("title")
     private var title: String = title
 }

@@ -3,6 +3,7 @@ package app.analytics
 import app.analytics2.Breadcrumb
 import app.network2.VpnProtocolUtils
 import subscription.UserSession
+import com.jalvevio.model.SelectedAppInfo
 import com.jalvevio.extensions.safenet.AdblockStatus
 
 /**
@@ -67,13 +68,13 @@ class HomeConnectResultEvent(
             failCode: Int?,
             failReason: String?,
             isUpdateConfig: Boolean,
-            whiteList: List<*>,
+            whiteList: List<SelectedAppInfo>,
             duration: Long
         ): HomeConnectResultEvent {
             // The JSON string and the domain count are both derived from the same list before the
             // event is built, so the two fields always describe one list.
-            val whiteListJson = whiteList.toJsonString()
-            val domainCount = whiteList.countCustomDomains()
+            val whiteListJson = whiteList.whiteListStr
+            val domainCount = countCustomDomains(whiteList)
             return HomeConnectResultEvent(
                 isSuccess = isSuccess,
                 failCode = failCode,
@@ -121,6 +122,6 @@ class HomeConnectResultEvent(
         /**
          * This returns true for a logged-out session and false once a user is logged in.
          */
-        fun hasNoRestriction(): Boolean = !UserSession.getInstance().isLoggedIn
+        fun hasNoRestriction(): Boolean = !UserSession.getInstance().isLoggedIn()
     }
 }

@@ -8,7 +8,7 @@ class LocationPageExposeEvent : Breadcrumb {
     constructor(previousSource: Int, appName: String, recentLocationsState: String) : super(
         "location_page_expose_app",
         arrayOf(
-            "previous_source" to PageSource.nameOf(previousSource),
+            "previous_source" to PageSource.getPageName(previousSource),
             "app_name" to appName,
             "recent_locations_state" to recentLocationsState
         ),

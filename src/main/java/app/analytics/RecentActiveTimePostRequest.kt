@@ -14,14 +14,14 @@ internal class RecentActiveTimePostRequest(private val activeTimeMs: Long) : Ses
     /**
      * The response body is not used; only the posted active time is logged for debugging.
      */
-    override fun onResponse(response: SimpleResponse) {
+    override fun onSuccess(response: SimpleResponse) {
         BoostTaskFactory.logDebug("account/recent posted recent_active_time_ms=$activeTimeMs")
     }
 
     /**
      * Returning true marks every error response as handled, so no further error handling runs.
      */
-    override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean = true
+    override fun handleErrorResponse(errorResponse: ErrorApiResponse<SimpleResponse>): Boolean = true
 
     /**
      * No retry is made, so a lost report stays lost.

@@ -19,7 +19,7 @@ object ScoreTracker {
                     "type" to type,
                     "preselection_dialog_count" to ratingPreselectionCount
                 ),
-                canBroadcast = true
+                enabled = true
             )
         )
     }
@@ -33,7 +33,7 @@ object ScoreTracker {
                     "type" to type,
                     "preselection_dialog_count" to ratingPreselectionCount
                 ),
-                canBroadcast = true
+                enabled = true
             )
         )
     }

@@ -15,5 +15,5 @@ class SearchPageClickEvent(pageSource: Int,searchText: String,appName:String?, a
             "added_list" to addedList,
             "button_name" to PageSource.getPageName(buttonName)
         ),
-        canBroadcast = true
+        enabled = true
     )

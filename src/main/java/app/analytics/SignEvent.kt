@@ -38,7 +38,7 @@ class SignEvent : Breadcrumb {
     ) : super(
         "location_page_click_app",
         arrayOf(
-            "previous_source" to PageSource.nameOf(previousSource),
+            "previous_source" to PageSource.getPageName(previousSource),
             "button_name" to buttonName,
             countrySelection?.let { "country_selection" to it },
             lineSelection?.let { "line_selection" to it },

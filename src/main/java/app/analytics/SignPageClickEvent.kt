@@ -12,7 +12,7 @@ class SignPageClickEvent : Breadcrumb {
     constructor(source: Int, buttonName: String, previousSource: String?) : super(
         "sign_page_click_app",
         arrayOf(
-            Pair("previous_source", previousSource ?: PageSource.nameOf(source)),
+            Pair("previous_source", previousSource ?: PageSource.getPageName(source)),
             Pair("button_name", buttonName)
         ), true, false
     )

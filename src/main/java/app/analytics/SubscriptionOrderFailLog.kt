@@ -51,7 +51,7 @@ class SubscriptionOrderFailLog(
             discountId: String?,
             duration: Long,
         ) = arrayOf(
-            "previous_source" to PageSource.sourceName(pageSource, sourcePage),
+            "previous_source" to PageSource.joinPageNames(pageSource, sourcePage),
             linkUrl?.let { "link_url" to it },
             "fail_code" to failCode,
             "fail_reason" to failReason,
@@ -66,7 +66,7 @@ class SubscriptionOrderFailLog(
             discountId?.let { "discount_id" to it },
             "duration" to duration,
             MmkvStore.of("safeshell_event_log_group")
-                .getString("collab_name")?.let { "collab_name" to it },
+                .getString("collab_name", null)?.let { "collab_name" to it },
         )
     }
 }

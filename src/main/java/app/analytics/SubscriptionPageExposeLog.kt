@@ -30,12 +30,12 @@ class SubscriptionPageExposeLog(
             linkUrl: String?,
             isOfferDisplayed: Boolean,
         ) = arrayOf(
-            "previous_source" to PageSource.sourceName(pageSource, sourcePage),
+            "previous_source" to PageSource.joinPageNames(pageSource, sourcePage),
             "is_freetrial" to isFreeTrial,
             "products_id" to productIds,
             linkUrl?.let { "link_url" to it },
             MmkvStore.of("safeshell_event_log_group")
-                .getString("collab_name")?.let { "collab_name" to it },
+                .getString("collab_name", null)?.let { "collab_name" to it },
             "is_offer_displayed" to isOfferDisplayed,
         )
     }

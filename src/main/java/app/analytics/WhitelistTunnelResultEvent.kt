@@ -12,7 +12,7 @@ class WhitelistTunnelResultEvent : Breadcrumb {
     constructor(previousSource: Int, tunnelApp: String?, lineSelection: String?) : super(
         "whitelist_tunl_result_app",
         arrayOf(
-            "previous_source" to PageSource.nameOf(previousSource),
+            "previous_source" to PageSource.getPageName(previousSource),
             "tunl_app" to tunnelApp,
             lineSelection?.let { "line_selection" to it }
         ),

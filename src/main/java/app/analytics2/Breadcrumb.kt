@@ -5,5 +5,5 @@ package app.analytics2
  */
 open class Breadcrumb(
     var type: String, val pairs: Array<out Pair<String, Any?>?>, val enabled: Boolean,
-    var fatal: Boolean
+    var fatal: Boolean = false
 )

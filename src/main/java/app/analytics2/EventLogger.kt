@@ -77,6 +77,9 @@ object EventLogger {
         }
     }
 
+    /** The non-null pairs as one JSON object (super properties). */
+    fun pairsToJson(pairs: Array<out Pair<String, Any?>?>): JSONObject = toJson(pairs)
+
     private fun toJson(pairs: Array<out Pair<String, Any?>?>): JSONObject {
         val json = JSONObject()
         for (pair in pairs) {

@@ -9,6 +9,6 @@ import app.feedback4.AppLogger
  */
 class FCountErrorHandler : ErrorHandler {
     override fun onError(e: Throwable) {
-        AppLogger.Companion.log("FCountEvent", e.toString())
+        AppLogger.Logger.error("FCountEvent", e.toString())
     }
 }

@@ -2,7 +2,7 @@ package app.analytics4
 
 import android.content.Context
 import app.network2.AppContext
-import app.ui.text.BundleConverter
+import app.ui.text.toBundle
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
@@ -25,7 +25,7 @@ object AnalyticsLogger {
 
         FirebaseAnalytics.getInstance(context).logEvent(
             name,
-            params?.let { BundleConverter.toBundle(it) }
+            @Suppress("UNCHECKED_CAST") params?.let { (it as Map<String, Any?>).toBundle() }
         )
     }
 }

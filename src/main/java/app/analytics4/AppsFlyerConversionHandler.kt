@@ -1,9 +1,8 @@
 package app.analytics4
 
-import adid.AdIdProvider
 import android.content.Context
 import android.util.Log
-import app.analytics2.AppAnalytics
+import app.analytics2.EventLogger as AppAnalytics
 import app.analytics2.EventLogger
 import app.analytics2.FCountManager
 import app.feedback4.AppLogger
@@ -11,6 +10,7 @@ import app.network2.AppContext
 import app.network2.LocalStore
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import io.sentry.android.core.SentryLogcatAdapter
 import org.json.JSONException
@@ -38,8 +38,8 @@ class AppsFlyerConversionHandler : AppsFlyerConversionListener {
         // time.
         val totalTime = System.currentTimeMillis() - AttributionTracker.sessionStartTime
         AttributionTracker.reportSource(
-            eventName = "conversion_data_fail",
-            originatingTimeStamp = totalTime,
+            from = "conversion_data_fail",
+            startTime = totalTime,
             errorMessage = error,
         )
     }
@@ -67,9 +67,9 @@ class AppsFlyerConversionHandler : AppsFlyerConversionListener {
                 // never runs.
                 val mediaSourceString = mediaSource as? String
                 if (mediaSourceString == null) {
-                    LocalStore.prefs.remove("appsflyer_media_source").apply()
+                    LocalStore.getKvStore().remove("appsflyer_media_source").apply()
                 } else {
-                    LocalStore.prefs.putString("appsflyer_media_source", mediaSourceString).apply()
+                    LocalStore.getKvStore().putString("appsflyer_media_source", mediaSourceString).apply()
                 }
                 val afChannel = conversionData["af_channel"]
                 AppLogger.Logger.info("DATA", "AppsFlyer get installation source successfully: media_source=$mediaSourceString af_channel=$afChannel campaign=$campaign usedTime=${System.currentTimeMillis() - AttributionTracker.sessionStartTime}ms")
@@ -80,15 +80,15 @@ class AppsFlyerConversionHandler : AppsFlyerConversionListener {
 
                 // Store attribution info
                 if (mediaSourceString == null) {
-                    LocalStore.prefs.remove("appsflyer_user_source").apply()
+                    LocalStore.getKvStore().remove("appsflyer_user_source").apply()
                 } else {
-                    LocalStore.prefs.putString("appsflyer_user_source", mediaSourceString).apply()
+                    LocalStore.getKvStore().putString("appsflyer_user_source", mediaSourceString).apply()
                 }
                 if (campaignString != null) {
-                    LocalStore.prefs.putString("appsflyer_user_promotion", campaignString).apply()
+                    LocalStore.getKvStore().putString("appsflyer_user_promotion", campaignString).apply()
                 }
                 if (channelString != null) {
-                    LocalStore.prefs.putString("appsflyer_user_content", channelString).apply()
+                    LocalStore.getKvStore().putString("appsflyer_user_content", channelString).apply()
                 }
 
                 // Update user profiles
@@ -137,7 +137,7 @@ class AppsFlyerConversionHandler : AppsFlyerConversionListener {
             }
             // Reads the value just persisted above, so it also covers media sources saved on an
             // earlier launch.
-            val mediaSource = LocalStore.prefs.getString("appsflyer_media_source", null)
+            val mediaSource = LocalStore.getKvStore().getString("appsflyer_media_source", null)
             if (mediaSource != null) {
                 props["media_source"] = mediaSource
             }
@@ -149,11 +149,11 @@ class AppsFlyerConversionHandler : AppsFlyerConversionListener {
 
         // Update AppAnalytics super properties
         if (AppAnalytics.initialized) {
-            val appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(AppAnalytics.getContext())
+            val appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(AppAnalytics.context!!)
             // Absent values become null entries; pairsToJson must accept nulls in the array.
             val props = arrayOf(
                 if (appsFlyerUID != null) Pair("af_uid", appsFlyerUID) else null,
-                LocalStore.prefs.getString("appsflyer_media_source", null)?.let { Pair("media_source", it) },
+                LocalStore.getKvStore().getString("appsflyer_media_source", null)?.let { Pair("media_source", it) },
                 AttributionTracker.userSource?.let { Pair("campaign", it) })
             try {
                 SensorsDataAPI.sharedInstance().registerSuperProperties(AppAnalytics.pairsToJson(props))
@@ -167,7 +167,7 @@ class AppsFlyerConversionHandler : AppsFlyerConversionListener {
             try {
                 // Fetching the advertising id can throw, which also skips the install event
                 // entirely.
-                val adInfo = AdIdProvider.getInfo(AppAnalytics.getContext())
+                val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppAnalytics.context!!)
                 val gaid = adInfo.id
                 if (gaid != null) {
                     val json = JSONObject()
@@ -185,8 +185,8 @@ class AppsFlyerConversionHandler : AppsFlyerConversionListener {
 
         // Report source event
         AttributionTracker.reportSource(
-            eventName = "conversion_data_success",
-            originatingTimeStamp = System.currentTimeMillis() - AttributionTracker.sessionStartTime,
+            from = "conversion_data_success",
+            startTime = System.currentTimeMillis() - AttributionTracker.sessionStartTime,
         )
     }
 }

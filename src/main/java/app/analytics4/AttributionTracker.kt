@@ -2,14 +2,12 @@ package app.analytics4
 
 import android.app.Application
 import android.content.Context
-import app.ads.AdState
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
-import app.measurement.ValueProvider
 import app.host.HostConfig
 import app.feedback4.AppLogger
-import app.net.api.ExchangeRequest
-import app.net.api.HttpConnector
+import app.net.api.PayCurrencyRequest
+import app.net.api.SimpleRequest
 import app.network2.MmkvStore
 import app.network2.AppContext
 import app.network2.AppPreferences
@@ -27,7 +25,7 @@ import net.consentmanager.sdk.CmpManager
  */
 object AttributionTracker {
 
-    val contextHolder = lazy(ValueProvider(9))
+    val contextHolder by lazy { HashMap<String, String>() }
     val isDebugBuild = BuildConfig.BUILD_TYPE != "release"
 
     var enabled = false
@@ -38,7 +36,12 @@ object AttributionTracker {
     var userSource: String? = null
     var userPromotion: String? = null
     var campaignName: String? = null
-    var adState: AdState? = null
+    var adState: ((String?, String?) -> Unit)? = null
+
+    /** Hands the deep link result to [callback] now if attribution is in, else when it arrives. */
+    fun onFissionDeepLinkResult(callback: (String?, String?) -> Unit) {
+        if (initialized) callback(userPromotion, campaignName) else adState = callback
+    }
 
     fun updateConsent() {
         val prefs = LocalStore.getKvStore()
@@ -70,7 +73,7 @@ object AttributionTracker {
         // Retries are capped: the calls with retry 0 and 1 go through, and from retry 2 onward the
         // report gives up with a log line.
         if (retry > 1) {
-            AppLogger.log("DATA", "AppsFlyer fail to report source, give up")
+            AppLogger.Logger.warning("DATA", "AppsFlyer fail to report source, give up")
             return
         }
 
@@ -102,7 +105,7 @@ object AttributionTracker {
         val queue = RequestQueue.getInstance(context)
         val url = "https://${HostConfig.currentHost.host}/a/v1/source"
         queue.add(
-            HttpConnector(
+            SimpleRequest(
                 1, url,
                 null, null,
                 SubscriptionReloadCallback(reported, from, startTime, force, retry),
@@ -117,8 +120,8 @@ object AttributionTracker {
             val config = AppPreferences.getConfig()
             // Each event is gated on its own switch under the upload switch, so af_subscribe and
             // af_purchase can each be sent or not.
-            if (config?.isAllowUploadAfSubscribe() == true) {
-                if (AppPreferences.getConfig()?.isAfSubscribe() == true) {
+            if (config?.allowUploadAfSubscribe == true) {
+                if (AppPreferences.getConfig()?.afSubscribe == true) {
                     AppsFlyerLib.getInstance().logEvent(
                         application,
                         "af_subscribe",
@@ -129,7 +132,7 @@ object AttributionTracker {
                         )
                     )
                 }
-                if (AppPreferences.getConfig()?.isAfPurchase() == true) {
+                if (AppPreferences.getConfig()?.afPurchase == true) {
                     val params = hashMapOf<String, Any>(
                         "af_revenue" to amountUsd,
                         "af_currency" to currency,
@@ -148,22 +151,15 @@ object AttributionTracker {
         // First purchase: the amount is converted to USD before it is handed to the callback
         if (BuildConfig.SYSTEM_TYPE == "Android TV") return
         val eventPrefs = MmkvStore.of("safeshell_event_log_group")
-        // Double-checked creation, so concurrent purchases share one UserSession.
-        if (UserSession.instance == null) {
-            synchronized(UserSession::class.java) {
-                if (UserSession.instance == null) {
-                    UserSession.instance = UserSession()
-                }
-            }
-        }
-        val user = UserSession.instance!!.getUserInfo()
+        // UserSession.instance is created once (double-checked), so concurrent purchases share one.
+        val user = UserSession.instance.getUserInfo()
         // The key is per user; with no user info it ends in "null", so all signed-out purchases
         // share one key.
-        val key = "first_purchase_for_sgcollab_${user?.getUid()}"
+        val key = "first_purchase_for_sgcollab_${user?.uid}"
         // A missing key counts as true, so only a stored false stops a repeat report.
         if (!eventPrefs.getBoolean(key, true)) return
 
-        val callback = RevenueCallback(eventPrefs, key, amountUsd, currency)
+        val callback = SubscribeRevenueHandler(eventPrefs, key, amountUsd, currency)
         // A zero or negative amount skips the exchange request and passes 0.0 directly to the
         // callback.
         if (amountUsd <= 0.0) {
@@ -189,7 +185,7 @@ object AttributionTracker {
             it.addProperty("amount", amountUsd)
         }
         queue.add(
-            ExchangeRequest(
+            PayCurrencyRequest(
                 1, url, null, body.toString(),
                 PayCurrencyCallback(callback), true
             )

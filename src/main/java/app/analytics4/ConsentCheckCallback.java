@@ -24,7 +24,7 @@ public final class ConsentCheckCallback implements OnCheckIsConsentRequired {
     public void isConsentRequired(boolean required) {
         // startTimeMillis must come from SystemClock.elapsedRealtime(); a wall-clock value would
         // make the cost meaningless.
-        AppLogger.Companion.info("UI",
+        AppLogger.Logger.info("UI",
                 "[CMP] init: check result, isConsentRequired: " + required +
                         ", cost time " + (SystemClock.elapsedRealtime() - startTimeMillis));
         callback.invoke(required);

@@ -2,16 +2,15 @@ package app.analytics4
 
 import android.content.Context
 import android.os.SystemClock
-import androidx.credentials.playservices.OpenConsentCallback
-import app.callbacks.PurchaseHistoryCallback
 import app.billing2.ProductDetailsCallback
-import app.context.ContextProvider
+import app.feedback4.AppLogger
+import app.network2.AppContext
 import app.core.AnalyticsComponent
-import app.errors.SubscriptionErrorCallback
-import app.login.callbacks.DefaultAction
 import app.login.callbacks.ResultListener
 import com.jalvevio.BuildConfig
 import net.consentmanager.sdk.CmpManager
+import net.consentmanager.sdk.common.callbacks.OnErrorCallback
+import net.consentmanager.sdk.common.callbacks.OnOpenCallback
 import net.consentmanager.sdk.consentlayer.model.CmpConfig
 
 /**
@@ -19,7 +18,7 @@ import net.consentmanager.sdk.consentlayer.model.CmpConfig
  */
 object ConsentManager {
 
-    val contextLazy = lazy(ContextProvider(7))
+    val contextLazy = lazy { AppContext.getContextOrFallback() }
 
     fun getContext(): Context = contextLazy.value as Context
 
@@ -51,16 +50,16 @@ object ConsentManager {
         onDismiss: () -> Unit,
         onResult: (Any?) -> Unit
     ) {
-        val cmpNotOpenedCallback = DefaultAction(9)
-        val onErrorCallback = SubscriptionErrorCallback(2)
+        val cmpNotOpenedCallback = 9
+        val onErrorCallback = OnErrorCallback { type, message -> AppLogger.Logger.error("UI", "[CMP] init: onErrorCallback: $type, $message") }
         // The callbacks are set before the layer opens, so each of open, dismiss, not-opened,
         // error and result has a handler from the start.
         CmpManager.getInstance(context).let { manager ->
             manager.setCallbacks(
-                OpenConsentCallback(3, onOpen),
+                OnOpenCallback { onOpen() },
                 ResultListener(onDismiss),
-                AnalyticsComponent(cmpNotOpenedCallback),
-                PurchaseHistoryCallback(onErrorCallback),
+                AnalyticsComponent(kind = cmpNotOpenedCallback),
+                onErrorCallback,
                 ProductDetailsCallback(onResult)
             )
             manager.openConsentLayer(context)

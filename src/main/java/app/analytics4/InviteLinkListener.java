@@ -39,6 +39,6 @@ public final class InviteLinkListener implements LinkGenerator.ResponseListener 
 
     @Override
     public void onResponseError(String error) {
-        AppLogger.Companion.error( "AD", "generate af invite link error: " + error);
+        AppLogger.Logger.error( "AD", "generate af invite link error: " + error);
     }
 }

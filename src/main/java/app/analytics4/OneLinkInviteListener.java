@@ -32,7 +32,7 @@ public final class OneLinkInviteListener implements LinkGenerator.ResponseListen
 
     @Override
     public void onResponse(String link) {
-        AppLogger.Companion.info("AD", "onelink: generate af invite v2 link: " + link);
+        AppLogger.Logger.info("AD", "onelink: generate af invite v2 link: " + link);
         // A null or empty link is dropped: no invite is logged and the callback is not invoked.
         if (link == null || link.length() == 0) {
             return;
@@ -48,6 +48,6 @@ public final class OneLinkInviteListener implements LinkGenerator.ResponseListen
 
     @Override
     public void onResponseError(String error) {
-        AppLogger.Companion.error("AD", "onelink: generate af invite v2 link error: " + error);
+        AppLogger.Logger.error("AD", "onelink: generate af invite v2 link error: " + error);
     }
 }

@@ -11,12 +11,12 @@ import com.android.volley.VolleyError
  */
 class PayCurrencyCallback(
     private val revenueHandler: SubscribeRevenueHandler,
-) : SessionCallback() {
+) : SessionCallback<PayCurrencyResponse>() {
     /**
      * The cast assumes this callback is only registered for the pay currency request; any other
      * response type throws.
      */
-    override fun onSuccess(data: JsonData) {
+    override fun onSuccess(data: PayCurrencyResponse) {
         val response = data as PayCurrencyResponse
         revenueHandler(response.amount)
     }
@@ -24,5 +24,5 @@ class PayCurrencyCallback(
      * Failures are dropped, so no revenue event is sent and the stored flag stays set.
      */
     override fun onFailure(error: VolleyError) {}
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean = false
+    override fun handleErrorResponse(response: ErrorApiResponse<PayCurrencyResponse>): Boolean = false
 }

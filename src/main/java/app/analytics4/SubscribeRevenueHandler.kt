@@ -2,17 +2,17 @@ package app.analytics4
 
 import android.content.Context
 import app.feedback4.AppLogger
-import app.network2.ApiPrefs
+import com.tencent.mmkv.MMKV
 import app.network2.AppContext
-import sdkcore.Defaults
-import sdkevents.AnalyticsClient
-import util.BundleConverter
+import app.ui.text.toBundle
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 
 /**
  * 订阅收入处理
  */
 class SubscribeRevenueHandler(
-    private val tracker: ApiPrefs,
+    private val tracker: MMKV,
     private val spKey: String,
     private val revenue: Double,
     private val currency: String,
@@ -22,15 +22,15 @@ class SubscribeRevenueHandler(
      * appear in the log line.
      */
     override fun invoke(revenueUsd: Double) {
-        val logger = EventReporter
+        val logger = AnalyticsLogger
         val eventParams = mapOf("revenue" to revenueUsd)
         logger.logEvent("subscribe_client_sgcollab", eventParams)
 
-        // Both the store flag and the SDK initialization flag must hold, otherwise the event only
-        // goes to the first reporter.
-        if (EventStore.enabled && Defaults.initialized.get()) {
+        // The Facebook SDK must be initialized, otherwise the event only goes to the first
+        // reporter.
+        if (FacebookSdk.isInitialized()) {
             // Fall back to the current application from ActivityThread when no context is cached
-            val analyticsClient = EventStore.logger ?: AnalyticsClient(
+            val analyticsClient = AppEventsLogger.newLogger(
                 AppContext.application ?: try {
                     // Reflection on ActivityThread may fail on some platform versions, so the
                     // cached application is tried again before giving up.
@@ -40,11 +40,8 @@ class SubscribeRevenueHandler(
                     AppContext.application
                         ?: throw IllegalStateException("Get context from activity thread failed", e)
                 }
-            ).also {
-                // Caches the client so later calls reuse it instead of building a new one.
-                EventStore.logger = it
-            }
-            analyticsClient.loggerImpl.logEvent("subscribe_client_sgcollab", BundleConverter.toBundle(eventParams))
+            )
+            analyticsClient.logEvent("subscribe_client_sgcollab", eventParams.toBundle())
         } else {
             AppLogger.Logger.error("DATA", "Facebook sdk not init")
         }

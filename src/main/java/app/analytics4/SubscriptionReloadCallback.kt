@@ -18,11 +18,11 @@ class SubscriptionReloadCallback(
     private val originatingTime: Long?,
     private val fromCache: Boolean,
     private val retryCount: Int,
-) : SessionCallback() {
+) : SessionCallback<SimpleResponse>() {
     /**
      * The cast assumes a SimpleResponse; any other type throws before the skip check.
      */
-    override fun onSuccess(data: JsonData) {
+    override fun onSuccess(data: SimpleResponse) {
         val response = data as SimpleResponse
         // When skipReload is set, neither the reported flag nor the subscription reload is
         // touched.
@@ -43,5 +43,5 @@ class SubscriptionReloadCallback(
         // reportSource.
         AttributionTracker.reportSource(eventName, originatingTime, fromCache, retryCount + 1)
     }
-    override fun handleErrorResponse(response: ErrorApiResponse): Boolean = false
+    override fun handleErrorResponse(response: ErrorApiResponse<SimpleResponse>): Boolean = false
 }

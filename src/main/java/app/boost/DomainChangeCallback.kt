@@ -10,7 +10,7 @@ internal class DomainChangeCallback {
      * Forwards the new core domain to the SDK so later requests use it.
      */
     fun onDomainChanged(current: SeparateHost) {
-        AppLogger.info("ROM_SDK","GameHostCallback_onChanged domain=" + current.coreDomain)
+        AppLogger.Logger.info("ROM_SDK","GameHostCallback_onChanged domain=" + current.coreDomain)
         RomSdkKit.updateDomain(current.coreDomain)
     }
 }

@@ -3,6 +3,6 @@ package app.boost
 import com.quameza.romsdk.model.Game
 
 /**
- * Pairs an ActivityTracker with the game it concerns; the game may be null.
+ * Pairs a BoostStatus with the game it concerns; the game may be null.
  */
-internal class GameStatusHolder(val status: ActivityTracker, val game: Game?)
+internal class GameStatusHolder(val status: BoostStatus, val game: Game?)

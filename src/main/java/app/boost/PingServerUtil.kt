@@ -3,7 +3,7 @@ package app.boost
 import com.quameza.romsdk.model.Game
 import com.quameza.romsdk.model.SdkPing
 import android.os.SystemClock
-import app.executor.ExecutorHolder
+import app.network2.ThreadPools
 import app.feedback4.AppLogger
 import java.net.DatagramPacket
 import java.net.InetAddress
@@ -28,10 +28,10 @@ object PingServerUtil {
     fun ping(game: Game, callback: (Long) -> Unit) {
         val pings: ArrayList<SdkPing>? = game.gamePings
         if (!pings.isNullOrEmpty()) {
-            CoroutineScope(Dispatchers.a).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 var delay: Long = -1L
                 val deferredList = pings.map { sdkPing ->
-                    async(ExecutorHolder.executor.asCoroutineDispatcher()) {
+                    async(ThreadPools.executor.value.asCoroutineDispatcher()) {
                         val host = sdkPing.ip
                         val port = sdkPing.port
                         // Any failure, including the 400 ms receive timeout, is logged and becomes
@@ -81,7 +81,7 @@ object PingServerUtil {
                                 }
                             }
                         }.onFailure { throwable ->
-                            AppLogger.warn("ROM_SDK", "ping failed: $host:$port " + throwable.message)
+                            AppLogger.Logger.warning("ROM_SDK", "ping failed: $host:$port " + throwable.message)
                         }.getOrDefault(-1L)
                     }
                 }.toList()
@@ -104,7 +104,7 @@ object PingServerUtil {
                 }
             }
         } else {
-            AppLogger.info("ROM_SDK", "game ping is empty")
+            AppLogger.Logger.info("ROM_SDK", "game ping is empty")
             callback(-1)
         }
     }

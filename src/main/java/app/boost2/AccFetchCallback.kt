@@ -30,7 +30,7 @@ class AccFetchCallback(
      * A server failure and a transport error are reported with different result codes so callers
      * can tell them apart.
      */
-    override fun notifyFailure(response: FailureResponse) {
+    override fun notifyFailure(response: FailureResponse<*>) {
         boostContext.listener.onError(BaseError(ResultCode.ACC_NETWORK_FAILED, "fetch acc failed: $response"))
     }
 

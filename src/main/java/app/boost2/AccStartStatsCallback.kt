@@ -21,7 +21,7 @@ class AccStartStatsCallback(
         Logger.i("BOOST", "Boost Behavior Start(acc_start) Statistics Interface Success")
     }
 
-    override fun notifyFailure(response: FailureResponse) {
+    override fun notifyFailure(response: FailureResponse<*>) {
         Logger.e(
             "BOOST",
             "Boost behavior start(acc_start) statistics interface failed:" + response.status

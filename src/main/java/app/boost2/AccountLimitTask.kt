@@ -5,7 +5,7 @@ import com.sybetro.model.GameId
 import app.boost.core2.AppContext
 import app.feedback.Logger
 import http.RequestQueue
-import http.UrlBuilder
+import app.web.UrlBuilder
 
 import java.util.TimerTask
 

@@ -41,7 +41,7 @@ class AuthCallback(private val listener: ButtonClickListener) : BaseNetworkCallb
         RequestQueueManager.getInstance(AppContext.getContext2()).add(request)
     }
 
-    override fun notifyFailure(response: FailureResponse) {
+    override fun notifyFailure(response: FailureResponse<*>) {
         if (NetworkResponses.isUpgradeNeeded(response)) {
             Logger.warn("INIT", "need to be updated")
         } else {

@@ -8,8 +8,7 @@ import com.quameza.romsdk.internal.network.response.NetworkResponse
 import config.AuthState
 import app.boost.core2.AppContext
 import com.android.volley.VolleyError
-import http.Response.ErrorCallback
-import http.Response.SuccessCallback
+import com.android.volley.Response
 import app.feedback.Logger
 import http.RequestQueue
 import app.network.DeviceNetworkHelper
@@ -18,15 +17,15 @@ import app.network.DeviceNetworkHelper
  * Base class for session-based network callbacks. Results are passed to [parent] first, and an
  * invalid session starts a re-authentication while [next] still has retries left.
  */
-abstract class BaseNetworkCallback : SuccessCallback<Any?>, ErrorCallback {
+abstract class BaseNetworkCallback : Response.Listener<Any?>, Response.ErrorListener {
     /**
      * Request to resubmit after a successful re-auth; its maxRetries is what bounds how many times
      * a session error can trigger re-auth.
      */
-    var next: NetworkRequest? = null
+    var next: NetworkRequest<*>? = null
     var parent: BaseNetworkCallback? = null
 
-    override fun onSuccess(response: Any?) {
+    override fun onResponse(response: Any?) {
         handleResponse(response as NetworkResponse?)
     }
 
@@ -34,7 +33,7 @@ abstract class BaseNetworkCallback : SuccessCallback<Any?>, ErrorCallback {
      * A null error is replaced with one carrying a localized message, so notifyError never
      * receives null.
      */
-    override fun onError(error: VolleyError?) {
+    override fun onErrorResponse(error: VolleyError?) {
         val e = error ?: VolleyError(AppContext.getContext2().getString(2131886650))
         parent?.notifyError(e)
         notifyError(e)

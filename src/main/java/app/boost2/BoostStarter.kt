@@ -24,6 +24,6 @@ class BoostStarter {
         // The tunnel flag asks for nodes of both channels when the game and the user's dual-channel
         // switch allow it.
         val multiGroup = game.dualChannel && RomSdkKit.isDualChannelEnabled()
-        RequestQueue.getInstance(AppContext.getContext()).add(AccRequest(game.gid, multiGroup, AccFetchCallback(session)))
+        RequestQueue.getInstance(AppContext.getContext2()).add(AccRequest(game.gid, multiGroup, AccFetchCallback(session)))
     }
 }

@@ -38,7 +38,7 @@ class ConfigCallback(private val listener: ButtonClickListener) : BaseNetworkCal
         RefCountedFetcher.fetchGames(callback, true)
     }
 
-    override fun notifyFailure(response: FailureResponse) {
+    override fun notifyFailure(response: FailureResponse<*>) {
         // An upgrade prompt and invalid data both come back as ERR_INTERNAL, with separate
         // messages.
         if (NetworkResponses.isUpgradeNeeded(response)) {

@@ -6,7 +6,7 @@ final class EmptyTaskListLambda : Function2<Any?, Any?, Any?> {
         val gid = p1 as String
         val callback = p2 as Function1<Any?, Any?>
         // Always answers with an empty list
-        callback.invoke(kotlin.collections.z_2.d)
+        callback.invoke(emptyList<Any?>())
         return Unit
     }
 }

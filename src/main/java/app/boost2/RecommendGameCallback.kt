@@ -12,7 +12,7 @@ class RecommendGameCallback : BaseNetworkCallback() {
         throw NullPointerException()
     }
 
-    override fun notifyFailure(response: FailureResponse) {
+    override fun notifyFailure(response: FailureResponse<*>) {
         // Both failure branches only log, then throw like the other callbacks.
         if (NetworkResponses.isUpgradeNeeded(response)) {
             Logger.error("BOOST", "Getting the recommend game list prompts that romsdk needs to be updated")

@@ -52,7 +52,7 @@ abstract class RefCountedFetcher {
     /**
      * Each unit of count is two raw units, so n = 3 adds 6 to the raw field.
      */
-    fun increment(instance: ReferenceKey, n: Int) = IoUtils.check(n, "increment").let { incrementBy(instance, n, n shl 1) }
+    fun increment(instance: ReferenceKey, n: Int) = IoUtils.checkPositive(n, "increment").let { incrementBy(instance, n, n shl 1) }
 
     fun incrementBy(instance: ReferenceKey, n: Int, delta: Int) {
         val prev = countUpdater.getAndAdd(instance, delta)
@@ -81,7 +81,7 @@ abstract class RefCountedFetcher {
         val prev = if (offset != -1L) {
             ValueLookup.lookup(instance, offset)
         } else countUpdater[instance]
-        IoUtils.check(n, "decrement")
+        IoUtils.checkPositive(n, "decrement")
         // Throws before any write if the raw value has its low bit set.
         val k = toCount(prev, n)
         return if (n == k) {

@@ -8,18 +8,18 @@ import com.sybetro.process.BoostCallback
  * Only logs the outcome of stopping a boost; it reports nothing back to callers.
  */
 class StopBoostListener : BoostCallback.Stub() {
-    override fun onFailure(boostCode: Int, message: String?) {
+    override fun notifyEvent(boostCode: Int, message: String?) {
         Logger.i("BOOST", "AccountLimit stopBoost: onFailure, boostCode = $boostCode, message = $message")
     }
 
-    override fun onClosed(
-        id: GameId,
+    override fun onGameClose(
+        id: GameId?,
         closeCode: Int,
     ) {
         Logger.i("BOOST", "AccountLimit stopBoost: onClosed")
     }
 
-    override fun onClosing() {
+    override fun onClosed() {
         Logger.i("BOOST", "AccountLimit stopBoost: onClosing")
     }
 }

@@ -8,8 +8,7 @@ import app.boost.core2.AppContext
 import app.boost.core2.BoostTaskFactory
 import app.boost.core2.CrashReporter
 import app.boost4.GlobalConfigHolder
-import app.proxy3.ProxyInfo2
-import app.boost4.StopListener
+import app.boost4.ProxyInfo
 import app.feedback.EventLogger
 import app.feedback.Logger
 import app.measurement.CommonUtils
@@ -40,7 +39,7 @@ import com.sybetro.model.RouteDomainPacket
 import com.sybetro.model.RouteType
 import com.sybetro.model.SniDomainPacket
 import com.sybetro.model.UidCacheEntry
-import com.google.android.play.core.integrity.m_2
+import com.sybetro.process.BoostCallback
 import java.net.Inet6Address
 import java.net.InetAddress
 import java.util.HashSet
@@ -64,7 +63,7 @@ internal class RouteManager(
 
     fun findHost(domain: String?, ip: String?, webviewBoost: Boolean?, clearTextCdn: Boolean) : Host? {
         // A null domain or a bypass IP never matches a host.
-        if (domain == null || (ip != null && IpUtils.isBypassIp(ip))) {
+        if (domain == null || (ip != null && IpUtils.isRouted(ip))) {
             return null
         }
         if (domainBlackList.any { it == domain }) {
@@ -87,14 +86,14 @@ internal class RouteManager(
         if (pendingRouteHosts.isNotEmpty()) {
             // add pending hosts to boostRules
             pendingRouteHosts.forEach {
-                rules.hosts.add(0, it)
+                (rules.hosts as MutableList<Host>).add(0, it)
             }
             pendingRouteHosts.clear()
         }
         if (pendingHosts.isNotEmpty()) {
             // add pending hosts to boostRules
             pendingHosts.forEach {
-                rules.hosts.add(0, it)
+                (rules.hosts as MutableList<Host>).add(0, it)
             }
             pendingHosts.clear()
         }
@@ -136,8 +135,8 @@ internal class RouteManager(
     fun findIpPortHijack(
         port: Int,
         ip: String
-    ): Pair<IPPortHijack, ProxyInfo2>? {
-        if (IpUtils.isBypassIp(ip)) {
+    ): Pair<IPPortHijack, ProxyInfo>? {
+        if (IpUtils.isRouted(ip)) {
             return null
         }
         if (proxy.rttHolder.isMySelf(ip)) {
@@ -173,7 +172,7 @@ internal class RouteManager(
         port: Int,
         sni: String?,
         forceAcc: Boolean
-    ): ProxyInfo2? {
+    ): ProxyInfo? {
         sessionTimer.handleLoopStart()
         if (forceAcc) {
             return buildTunnelConfig(ipProto, destIp, port, false, proxy, proxy.boostRules).also {
@@ -187,7 +186,7 @@ internal class RouteManager(
         val shouldAcc =
             dnsHit
                     || rules.hosts.firstOrNull { it.sniServers.any { s -> s.ip == destIp } }
-                        .let { host -> host?.accTunnel ?: !IpUtils.isBypassIp(destIp) }
+                        .let { host -> host?.accTunnel ?: !IpUtils.isRouted(destIp) }
         if (!shouldAcc) {
             sessionTimer.handleLoopCostEnd()
             return null
@@ -197,7 +196,7 @@ internal class RouteManager(
         if (isBlacklisted(sni)) return null
 
         val packageEnable = CrashReporter.targetPackage != null
-        val uidList = UidResolver.uidList
+        val uidList = UidResolver.records
         // The lookup uses the original destination while destIp may differ after rewriting; a hit
         // takes the newer destIp unless it is empty.
         val connectedEntry = UidResolver.connectionCache.firstOrNull {
@@ -258,18 +257,18 @@ internal class RouteManager(
                         }
                         // app is in foreground then return sensitive traffic
                         if (gids.isNotEmpty() && GlobalConfigHolder.config!!.isAppForeground.invoke(sniAccelApp.packageName, gids)) {
-                            Logger.log("CORE", "block application :${sniAccelApp.packageName} ${sniAccelApp.applicationInfo.uid}")
+                            Logger.log("CORE", "block application :${sniAccelApp.packageName} ${sniAccelApp.applicationInfo?.uid}")
                             // blockForeground is set here and is not cleared in this method, so it
                             // stays set for later packets.
                             CrashReporter.blockForeground = true
                         }
                         val shouldDrop = when {
                             CrashReporter.blockActive -> {
-                                Logger.log("CORE", "block application due to active:${sniAccelApp.packageName}, ${sniAccelApp.applicationInfo.uid}")
+                                Logger.log("CORE", "block application due to active:${sniAccelApp.packageName}, ${sniAccelApp.applicationInfo?.uid}")
                                 true
                             }
                             CrashReporter.blockForeground && gids.isNotEmpty() -> {
-                                Logger.log("CORE", "block application due to foreground:${sniAccelApp.packageName}, ${sniAccelApp.applicationInfo.uid}")
+                                Logger.log("CORE", "block application due to foreground:${sniAccelApp.packageName}, ${sniAccelApp.applicationInfo?.uid}")
                                 true
                             }
                             else -> {
@@ -280,10 +279,10 @@ internal class RouteManager(
                         }
                         if (shouldDrop) {
                             sessionTimer.handleLoopCostEnd()
-                            // A dropped packet still returns a ProxyInfo2, flagged
+                            // A dropped packet still returns a ProxyInfo, flagged
                             // sensitiveTraffic, instead of null, so it is told apart from plain
                             // non-acceleration.
-                            return ProxyInfo2().also {
+                            return ProxyInfo().also {
                                 it.sensitiveTraffic = true
                             }
                         }
@@ -312,7 +311,7 @@ internal class RouteManager(
                 }
 
                 var allowVpn = false
-                val uidList2 = UidResolver.uidList
+                val uidList2 = UidResolver.records
                 connectedEntry?.let { entry ->
                     // in connection cache, check package list
                     AppContext.getContext2().packageManager.getPackagesForUid(entry.uid)
@@ -415,9 +414,9 @@ internal class RouteManager(
     /**
      * startTime starts at -1 before any loop has begun.
      */
-    private val sessionTimer = SessionTimer().apply { startTime = -1L }
-    private fun buildTunnelConfig(proto: Int, dstIp: String, port: Int, isDnsPacket: Boolean, proxy: BoostProxy, rules: BoostRules, forceTcpipOverUdpTunnel: Boolean = false): ProxyInfo2 {
-        RouteSelector.enableMultiPath()
+    internal val sessionTimer = SessionTimer().apply { startTime = -1L }
+    private fun buildTunnelConfig(proto: Int, dstIp: String, port: Int, isDnsPacket: Boolean, proxy: BoostProxy, rules: BoostRules, forceTcpipOverUdpTunnel: Boolean = false): ProxyInfo {
+        RouteSelector.multiPathEnabled = true
         // One acc is taken per call, so every field filled below (IPv4, IPv6, ports, mobile
         // addresses) describes the same node.
         val acc: Acc = proxy.rttHolder.acc()
@@ -439,7 +438,7 @@ internal class RouteManager(
                 && multiTunnelEnabled
                 && inTcpIpOverUdpTunnelPorts && (OsConstants.IPPROTO_TCP == proto || OsConstants.IPPROTO_IP == proto)
                 && (divider == null || divider?.isSniIP(dstIp) == false)
-        return ProxyInfo2().apply {
+        return ProxyInfo().apply {
             accIP = acc.ip
             // UDP and TCP inside the UDP tunnel may always use the acc IPv6 address. Plain TCP
             // uses it only when the main link already goes to that same address; otherwise the
@@ -487,7 +486,7 @@ internal class RouteManager(
                 }
             // The isDnsPacket flag is carried out as sensitiveTraffic.
             this.sensitiveTraffic = isDnsPacket
-            this.aesGcmPwd = proxy.mainLink.encryptKey
+            this.aesGcmPwd = proxy.mainLink.getEncryptKey()
             this.sproxyMTU = proxy.sproxyMTU
             this.mss = rules.mss
             this.rulesId = rules.gid.remoteId
@@ -635,7 +634,7 @@ internal class RouteManager(
         MainThreadRunner.mainHandler.removeCallbacks(refreshTask)
 
         if ("off" != proxy.boostRules.dualChannel && proxy.dualChannel) {
-            val switchTimesMap = SwitchStats.dualChannelStats
+            val switchTimesMap = SwitchStats.firstCounts
             // The stats map is read by keys 0 to 4 in the order of the event fields, then cleared
             // so the next session starts from zero.
             val switchTimes = switchTimesMap[0]
@@ -657,7 +656,7 @@ internal class RouteManager(
             switchTimesMap.clear()
 
             if ("tcp_and_udp" == proxy.boostRules.dualChannel && proxy.tcpipOverUdp) {
-                val tcpipOverUdpSwitchTimesMap = SwitchStats.tcpipOverUdpStats
+                val tcpipOverUdpSwitchTimesMap = SwitchStats.secondCounts
                 val tcpipOverUdpSwitchTimes = tcpipOverUdpSwitchTimesMap[0]
                 val tcpipOverUdpTotalTimes = tcpipOverUdpSwitchTimesMap[1]
                 val tcpipOverUdpMobileChannelTimes = tcpipOverUdpSwitchTimesMap[2]
@@ -679,34 +678,43 @@ internal class RouteManager(
         }
 
         // Sent only when at least one IPv4 or IPv6 receive was counted.
-        if (m_2.F+m_2.G>0L && "off" != proxy.boostRules.dualChannel && proxy.dualChannel
+        if (SwitchStats.ipv4Received+SwitchStats.ipv6Received>0L && "off" != proxy.boostRules.dualChannel && proxy.dualChannel
             && proxy.boostRules.supportDualIpProtoChannel) {
             EventLogger.logEvent(
                 typedBundleOf(
                     "DUAL_PROTO_EFFECT", "gid" to proxy.boostRules.gid.remoteId,
-                    "ipv4_received_times" to m_2.F,
-                    "ipv6_received_times" to m_2.G
+                    "ipv4_received_times" to SwitchStats.ipv4Received,
+                    "ipv6_received_times" to SwitchStats.ipv6Received
                 )
             )
         }
 
         // The stop listener gets closeCode as its ordinal before the rules are removed and the
         // instance is cleared.
-        listener?.onBoostStopped(proxy.boostRules.gid, closeCode.ordinal)
+        listener?.onGameClose(proxy.boostRules.gid, closeCode.ordinal)
         proxy.boostRules.onRulesRemoved()
         instance = null
     }
 
-    var listener: StopListener? = null
+    var listener: BoostCallback? = null
     var divider: Divider? = null
     var closeCode = Code.Close.ACTIVE_CLOSE
     var scheduled = false
     var pendingTask: ActionTask? = null
     private val packetCache: DomainPacketCache = DomainPacketCache()
     private val recordAccPackages: Boolean = config.recordAccPackages
-    private val refreshTask = TaskRunner(10, this)
+    internal val refreshTask = TaskRunner(10, this)
 
     internal companion object {
         internal var instance: RouteManager? = null
+    }
+}
+
+/** Runs [block], ignoring a concurrent change of the rule lists made by another thread meanwhile. */
+internal inline fun ignoreConcurrentModification(block: () -> Unit) {
+    try {
+        block()
+    } catch (e: ConcurrentModificationException) {
+        e.printStackTrace()
     }
 }

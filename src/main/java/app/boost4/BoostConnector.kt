@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class BoostConnector(
-    val helper: VpnStateHandler,
+    val helper: BoostController,
     val config: BoostConfig,
 ) {
     /**
@@ -122,14 +122,14 @@ class BoostConnector(
             // The FORCE_ preference overrides apply only when the global config is not a release
             // build.
             if ((!GlobalConfigHolder.config!!.isRelease)
-                && PreferenceHolder.prefs().getBoolean(
+                && PreferenceHolder.getPreferences().getBoolean(
                     "FORCE_SMART_BOOST_V1", false
                 )
             ) {
                 pseudoBoost = true
             }
             if ((!GlobalConfigHolder.config!!.isRelease)
-                && PreferenceHolder.prefs().getBoolean("FORCE_SMART_BOOST_V2", false)
+                && PreferenceHolder.getPreferences().getBoolean("FORCE_SMART_BOOST_V2", false)
             ) {
                 smartBoost = true
             }
@@ -365,11 +365,11 @@ class BoostConnector(
                         // A positive FORCE_MAIN_LINK_ERROR preference on a non-release build makes
                         // a successful login report that error instead. In release builds
                         // errorCode is always null.
-                        val errorCode: Int? = if ((if (GlobalConfigHolder.config!!.isRelease) -1 else PreferenceHolder.prefs().getInt(
+                        val errorCode: Int? = if ((if (GlobalConfigHolder.config!!.isRelease) -1 else PreferenceHolder.getPreferences().getInt(
                                 "FORCE_MAIN_LINK_ERROR", -1
                             )) > 0
                         ) {
-                            if (!GlobalConfigHolder.config!!.isRelease) PreferenceHolder.prefs().getInt(
+                            if (!GlobalConfigHolder.config!!.isRelease) PreferenceHolder.getPreferences().getInt(
                                 "FORCE_MAIN_LINK_ERROR", -1) else errorCodeDefault
                         } else {
                             null

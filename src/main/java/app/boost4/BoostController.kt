@@ -55,7 +55,7 @@ class BoostController(val vpn: DividerVpnService3) {
 
         Logger.info("CORE", "stopBoost called.")
         val sessionTimer = routeManager.sessionTimer
-        val consumeTime = sessionTimer.consumeTime
+        val consumeTime = sessionTimer.average
         if (consumeTime > 0) {
             Logger.info("CORE", "call getProxyInfo consumeTime: $consumeTime, count: ${sessionTimer.count}")
         }
@@ -63,7 +63,7 @@ class BoostController(val vpn: DividerVpnService3) {
         routeManager.closeCode = savedCloseCode
         routeManager.listener = callback
 
-        callback.onClosing()
+        callback.onClosed()
 
         val mainLink = proxy.mainLink
         mainLink.close()
@@ -85,22 +85,22 @@ class BoostController(val vpn: DividerVpnService3) {
         private val stopAction: StopBoostAction
     ) : BoostCallback {
 
-        override fun onStopped(id: GameId, code: Int) {
+        override fun onGameClose(id: GameId, code: Int) {
             closeListener?.notifyClosed(id, code)
             stopAction.invoke()
         }
 
-        override fun onFailure(code: Int, message: String) {
+        override fun notifyEvent(code: Int, message: String?) {
             if (closeListener != null) {
                 try {
-                    closeListener.service?.onFailure(code, message)
+                    (closeListener.getService() as BoostCallback?)?.notifyEvent(code, message)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         }
 
-        override fun onClosing() {
+        override fun onClosed() {
             closeListener?.notifyStopped()
         }
 

@@ -37,7 +37,7 @@ import java.lang.ref.SoftReference
 import kotlinx.coroutines.flow.FlowCollector
 
 class BoostStartCoroutine(
-    val boostConfig: BoostConfig, val vpnHolder: VpnStateHandler, val listener: NetworkTask
+    val boostConfig: BoostConfig, val vpnHolder: BoostController, val listener: BoostConnector
 ) : FlowCollector<BoostResult> {
     override suspend fun emit(value: BoostResult) {
         val result: BoostResult = value
@@ -51,11 +51,11 @@ class BoostStartCoroutine(
             // network.
             try {
                 // TODO test code
-                if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.preferences().getBoolean("FORCE_MULTI_TUNNEL_FAILED", false)) {
+                if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.getPreferences().getBoolean("FORCE_MULTI_TUNNEL_FAILED", false)) {
                     throw Exception("force test")
                 }
                 // TODO test code end
-                MultiNetworkManager.start(AppContext.getContext2(), boostProxy.rttHolder.acc())
+                MultiNetworkManager.registerNetworkCallbacks(AppContext.getContext2(), boostProxy.rttHolder.acc())
             } catch (e: Exception) {
                 LogUtil.error("CORE", "MultiTunnelManager start error: $e")
                 e.printStackTrace()
@@ -65,7 +65,7 @@ class BoostStartCoroutine(
 
             // The state moves to TUN_BUILD and the restart counter increments before establish(),
             // so failed attempts are counted too.
-            val vpnService: DividerVpnService3 = vpnHolder.vpnService
+            val vpnService: DividerVpnService3 = vpnHolder.vpn
             vpnHolder.updateState(VpnProcessState(State.TUN_BUILD))
             LaunchTime.setTime(LaunchTime.Stage.START_DIVIDER)
             VpnRestartTimes.incrementRestartTimes()
@@ -73,7 +73,7 @@ class BoostStartCoroutine(
 
                 // In release builds the delay is always 0; this blocks the calling thread rather
                 // than suspending.
-                val delay = if (GlobalConfigHolder.config!!.isRelease) 0 else PreferenceHolder.preferences().getInt("VPN_BUILD_DELAY", 0)
+                val delay = if (GlobalConfigHolder.config!!.isRelease) 0 else PreferenceHolder.getPreferences().getInt("VPN_BUILD_DELAY", 0)
                 if (delay > 0) {
                     Thread.sleep(delay.toLong())
                 }
@@ -89,7 +89,7 @@ class BoostStartCoroutine(
                     val isSystemApp = isSupportUIDQuery || Build.VERSION.SDK_INT >= 29
                     // Whitelist mode routes only the listed apps through the VPN; otherwise every
                     // app goes through except the disallowed ones. Each allowed package is also
-                    // recorded in UidResolver.gamePackages.
+                    // recorded in UidResolver.connectionSet.
                     if (boostConfig.whiteListBoost) {
                         val allowedPackage = ArrayList<String>()
                         allowedPackage.add(AppContext.getContext2().packageName) // 先放自己
@@ -97,21 +97,21 @@ class BoostStartCoroutine(
                         if (boostConfig.accConfig.allowedApplications != null) allowedPackage.addAll(boostConfig.accConfig.allowedApplications)
 
                         // 本地白名单
-                        if (boostConfig.gameId.isVirtualGameId) {
+                        if (boostConfig.gameId.isVirtualGameId()) {
                             boostConfig.processBoostLocalWhitelist?.let { allowedPackage.addAll(it) }
                             boostConfig.processBoostLocalBlacklist?.let { allowedPackage.removeAll(it.toSet()) }
                         }
 
                         for (packageName in allowedPackage) {
                             build.addAllowedApplication(packageName)
-                            UidResolver.gamePackages.add(packageName)
+                            UidResolver.connectionSet.add(packageName)
                         }
                         // The Play Store is allowed only when background checking is requested and
                         // UID reading or API 29+ permits it; the disallow branch below excludes it
                         // under exactly the opposite condition.
                         if (boostConfig.needCheckBackgroundApplication && isSystemApp) {
                             build.addAllowedApplication("com.android.vending")
-                            UidResolver.gamePackages.add("com.android.vending")
+                            UidResolver.connectionSet.add("com.android.vending")
                         }
                     } else {
                         val disallowedPackage = ArrayList<String>()
@@ -151,10 +151,10 @@ class BoostStartCoroutine(
                 }
 
                 // TODO test code
-                if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.preferences().getBoolean("FORCE_MIUI_VPN_FAILED", false)) {
+                if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.getPreferences().getBoolean("FORCE_MIUI_VPN_FAILED", false)) {
                     throw SecurityException("android.permission.INTERACT_ACROSS_USERS")
                 }
-                if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.preferences().getBoolean("FORCE_VPN_ESTABLISH_FAILED", false)) {
+                if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.getPreferences().getBoolean("FORCE_VPN_ESTABLISH_FAILED", false)) {
                     throw Exception("force test")
                 }
                 // TODO test code end
@@ -203,17 +203,17 @@ class BoostStartCoroutine(
             // including a null establish(), falls through to the shared failure path below, which
             // stops the boost and reports the code.
             if (vpnLevel is BuildTunSucceed) {
-                val service = vpnHolder.vpnService
+                val service = vpnHolder.vpn
                 // The previous service reference is cleared before being replaced so socket
                 // protection uses the current service.
-                VpnSocketProtector.serviceReference?.clear()
-                VpnSocketProtector.serviceReference = SoftReference(service)
+                VpnSocketProtector.vpnService?.clear()
+                VpnSocketProtector.vpnService = SoftReference(service)
                 val pfd = vpnLevel.pfd
                 val callback = BoostProcessCallback(boostConfig, vpnHolder, result)
                 LaunchTime.setTime(LaunchTime.Stage.START_DIVIDER)
 
                 // TODO test code
-                if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.preferences().getBoolean("FORCE_DIVIDER_RUNNING_FAILED", false)) {
+                if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.getPreferences().getBoolean("FORCE_DIVIDER_RUNNING_FAILED", false)) {
                     LogUtil.error("CORE",  "start divider failed.")
                     pfd.close()
                     callback.onFailed(Code.Boost.DIVIDER_ERROR.ordinal, "force test")
@@ -224,31 +224,31 @@ class BoostStartCoroutine(
                 LogUtil.info("CORE",  "start divider " + pfd.fd)
                 // The descriptor is kept in a shared static so it outlives this collector while
                 // the VPN thread uses it.
-                VpnStateHandler.sharedDescriptor = pfd
+                BoostController.sharedDescriptor = pfd
                 // Without a RouteManager instance the divider cannot start, and the failure goes
                 // through the callback instead of the shared failure path.
                 val layerController: RouteManager? = RouteManager.instance
                 if (layerController != null) {
-                    val boostRules = layerController.config.boostRules
+                    val boostRules = layerController.proxy.boostRules
                     VendingInfo.packageInfo = if (boostRules != null && boostRules.vendingBackgroundBoost) Utils.getVendingPackageInfo() else null
                     val gameId = boostConfig.gameId
                     val packages = boostConfig.packages
                     val whiteList = boostConfig.processBoostLocalWhitelist
                     // 记录需要加速的应用 uid
-                    if (gameId.isVirtualGameId) {
+                    if (gameId.isVirtualGameId()) {
                         val packageInfo = Utils.getPackageInfo(AppContext.getContext2().packageName, 0)
                         if (packageInfo != null) {
-                            UidResolver.uids.add(packageInfo.applicationInfo.uid)
-                            UidResolver.uidPackages.put(packageInfo.applicationInfo.uid, packageInfo.packageName)
-                            UidResolver.uidGameIds.put(packageInfo.applicationInfo.uid, gameId)
+                            UidResolver.records.add(packageInfo.applicationInfo!!.uid)
+                            UidResolver.packageNameCache.put(packageInfo.applicationInfo!!.uid, packageInfo.packageName)
+                            UidResolver.gameIdByUid.put(packageInfo.applicationInfo!!.uid, gameId)
                         }
                         if (whiteList != null) {
                             for (packageName in whiteList) {
                                 val whiteListPackageInfo = Utils.getPackageInfo(packageName, 0)
                                 if (whiteListPackageInfo != null) {
-                                    UidResolver.uids.add(whiteListPackageInfo.applicationInfo.uid)
-                                    UidResolver.uidPackages.put(whiteListPackageInfo.applicationInfo.uid, whiteListPackageInfo.packageName)
-                                    UidResolver.uidGameIds.put(whiteListPackageInfo.applicationInfo.uid, gameId)
+                                    UidResolver.records.add(whiteListPackageInfo.applicationInfo!!.uid)
+                                    UidResolver.packageNameCache.put(whiteListPackageInfo.applicationInfo!!.uid, whiteListPackageInfo.packageName)
+                                    UidResolver.gameIdByUid.put(whiteListPackageInfo.applicationInfo!!.uid, gameId)
                                 }
                             }
                         }
@@ -256,9 +256,9 @@ class BoostStartCoroutine(
                         for (packageName in packages) {
                             val packageInfo = Utils.getPackageInfo(packageName, 0)
                             if (packageInfo != null) {
-                                UidResolver.uids.add(packageInfo.applicationInfo.uid)
-                                UidResolver.uidPackages.put(packageInfo.applicationInfo.uid, packageName)
-                                UidResolver.uidGameIds.put(packageInfo.applicationInfo.uid, gameId)
+                                UidResolver.records.add(packageInfo.applicationInfo!!.uid)
+                                UidResolver.packageNameCache.put(packageInfo.applicationInfo!!.uid, packageName)
+                                UidResolver.gameIdByUid.put(packageInfo.applicationInfo!!.uid, gameId)
                             }
                         }
                     }

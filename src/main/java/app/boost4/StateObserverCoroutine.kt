@@ -1,5 +1,6 @@
 package app.boost4
 
+import app.ipc.BoostStageListener
 import app.ipc.BoostStageListenerResolver
 import com.sybetro.model.State
 import com.sybetro.model.VpnState
@@ -16,35 +17,35 @@ private class StateCollector(
         val state = value.state
         if (state == State.MAIN_LINK_SUCCEED) {
             try {
-                val listener = listenerHolder.service
+                val listener = listenerHolder.service as BoostStageListener?
                 listener?.onStageToggled(true)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else if (value.state == State.MAIN_LINK_CONNECT) {
             try {
-                val listener = listenerHolder.service
+                val listener = listenerHolder.service as BoostStageListener?
                 listener?.onStageFinish()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else if (value.state == State.MAIN_LINK_ERROR) {
             try {
-                val listener = listenerHolder.service
+                val listener = listenerHolder.service as BoostStageListener?
                 listener?.onStageToggled(false)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else if (value.state == State.START_DIVIDER) {
             try {
-                val listener = listenerHolder.service
+                val listener = listenerHolder.service as BoostStageListener?
                 listener?.onStageStart()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else if (value.state == State.BOOST_SUCCEED) {
             try {
-                val listener = listenerHolder.service
+                val listener = listenerHolder.service as BoostStageListener?
                 listener?.onStageCancel()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -5,13 +5,14 @@ import android.net.ConnectivityManager
 
 import com.sybetro.model.GameId
 
-import common.BoostProcessCallbackHelper
+import app.boost.core2.AppContext
 import app.prefs3.MultiNetworkManager
-import network.ReferenceHolder
+import app.prefs3.VpnSocketProtector
 import app.boost3.RouteManager
 import statistics.BoostStatistics
+import statistics.StatisticsReporter
 
-class StopBoostAction(
+internal class StopBoostAction(
     private val gameId: GameId,
     private val vpnService: BoostController,
     private val session: RouteManager?
@@ -26,47 +27,47 @@ class StopBoostAction(
         val session = session
         // The reference is cleared before the holder is nulled, so any other holder of the same
         // reference also sees it emptied.
-        ReferenceHolder.reference?.clear()
-        ReferenceHolder.reference = null
+        VpnSocketProtector.vpnService?.clear()
+        VpnSocketProtector.vpnService = null
         GlobalConfigHolder.config!!.stopCdnProxy(g.remoteId)
-        BoostController.vpnInterface?.close()
-        BoostController.vpnInterface = null
-        service.service.stopSelf()
-        val context = BoostProcessCallbackHelper.context()
+        BoostController.sharedDescriptor?.close()
+        BoostController.sharedDescriptor = null
+        service.vpn.stopSelf()
+        val context = AppContext.getContext2()
         // Marking the manager inactive before cancelling tasks and the timer keeps them from
         // scheduling further work while teardown runs.
-        MultiNetworkManager.active = false
-        if (MultiNetworkManager.speedTestTask?.isRunning() == true) MultiNetworkManager.speedTestTask?.cancel()
-        if (MultiNetworkManager.secondarySpeedTestTask?.running == true) MultiNetworkManager.secondarySpeedTestTask?.stop()
-        MultiNetworkManager.timer?.cancel()
+        MultiNetworkManager.started = false
+        if (MultiNetworkManager.speedTestTask?.running == true) MultiNetworkManager.speedTestTask?.stopTest()
+        if (MultiNetworkManager.wifiSpeedTestTask?.running == true) MultiNetworkManager.wifiSpeedTestTask?.stop()
+        MultiNetworkManager.speedTestTimer?.cancel()
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         if (cm != null) {
             // One try covers all four unregisters, so an IllegalArgumentException from one
             // callback skips the ones after it.
             try {
-                val primaryCallback = MultiNetworkManager.primaryCallback
+                val primaryCallback = MultiNetworkManager.mobileCallback
                 if (primaryCallback != null) {
                     cm.unregisterNetworkCallback(primaryCallback)
-                    MultiNetworkManager.primaryNetwork = null
+                    MultiNetworkManager.mobileNetwork = null
                 }
-                val secondaryCallback = MultiNetworkManager.secondaryCallback
+                val secondaryCallback = MultiNetworkManager.wifiCallback
                 if (secondaryCallback != null) {
                     cm.unregisterNetworkCallback(secondaryCallback)
-                    MultiNetworkManager.secondaryNetwork = null
+                    MultiNetworkManager.wifiNetwork = null
                 }
-                val extraCallback = MultiNetworkManager.extraCallback
+                val extraCallback = MultiNetworkManager.deputyWifiCallback
                 if (extraCallback != null) {
                     cm.unregisterNetworkCallback(extraCallback)
-                    MultiNetworkManager.extraNetwork = null
+                    MultiNetworkManager.deputyWifiNetwork = null
                 }
-                val defaultCallback = MultiNetworkManager.defaultCallback
+                val defaultCallback = MultiNetworkManager.ethernetCallback
                 if (defaultCallback != null) cm.unregisterNetworkCallback(defaultCallback)
             } catch (e: IllegalArgumentException) {
                 // callback was not registered
             }
             // This is reset even when unregistering threw, so the next boost will register the
             // callbacks again.
-            MultiNetworkManager.callbacksRegistered = false
+            MultiNetworkManager.started = false
         }
         // Statistics are sent only when a route session exists; the stop handler below runs either
         // way.
@@ -82,7 +83,7 @@ class StopBoostAction(
             val pseudoBoost = rules.pseudoBoost
             val smartBoost = rules.smartBoost
             val statistics = BoostStatistics(gid, multiTunnel, pseudoBoost, smartBoost)
-            GlobalConfigHolder.statisticsReporter?.report(statistics, "acc_stop")
+            (GlobalConfigHolder.reporter as? StatisticsReporter)?.report(statistics, "acc_stop")
         }
         GlobalConfigHolder.config!!.handleBoostStoppedInBoostProcess(g)
     }

@@ -45,7 +45,8 @@ object SelectedAppRepository {
         // A database failure is logged and reported in the background, and an empty list is
         // returned instead of throwing.
         return try {
-            CopyOnWriteArrayList<SelectedAppInfo>(AppDatabase.instance.selectedAppInfoDao().getAll())
+            @Suppress("UNCHECKED_CAST")
+            CopyOnWriteArrayList<SelectedAppInfo>(AppDatabase.instance.selectedAppInfoDao().getAll() as List<SelectedAppInfo>)
         } catch (e: SQLiteException) {
             val result = CopyOnWriteArrayList<SelectedAppInfo>()
             app.feedback4.AppLogger.Logger.error("DATA", Log.getStackTraceString(e))

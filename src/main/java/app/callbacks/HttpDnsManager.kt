@@ -1,7 +1,7 @@
 package app.callbacks
 
 import app.config.ConfigValueProvider
-import app.httpdns.BackOffManager
+import app.httpdns.HttpDns
 import app.httpdns2.HttpDnsResponse
 import app.measurement.CommonUtils
 import app.network3.DomainBlocker
@@ -22,9 +22,9 @@ class HttpDnsManager(private val dnsConfig: HttpDnsConfig)
     init {
         //记录域名的东西
         blockedDomains = LinkedHashSet()
-        BackOffManager.checkWebCache(dnsConfig.dnsServers, LocalProxyManager2.resolver, HttpDnsLogger())
+        HttpDns.checkWebCache(dnsConfig.dnsServers, LocalProxyManager2.resolver, HttpDnsLogger)
         //超时时间
-        BackOffManager.cacheTtl = 10800L
+        HttpDns.cacheTtl = 10800L
     }
 
     val queryTypes = arrayOf("A", "AAAA")
@@ -42,11 +42,11 @@ class HttpDnsManager(private val dnsConfig: HttpDnsConfig)
 
         // A domain already in the domain set skips the cache, so it is always queried again.
         if (!containsDomain(reqDomain)) {
-            val response = BackOffManager.cache.getCacheResponse(reqDomain)
+            val response = HttpDns.cache.getCacheResponse(reqDomain)
             if (response != null) {
                 return IpListResult(
                         HttpDnsResponse.getAllAddresses(response),
-                        response.config.address)
+                        response.config.name)
             }
         }
 
@@ -55,11 +55,11 @@ class HttpDnsManager(private val dnsConfig: HttpDnsConfig)
         removeDomain(reqDomain);
 
         // 如果未命中，请求该域名
-        val result = BackOffManager.query(reqDomain, queryTypes)
+        val result = HttpDns.query(reqDomain, queryTypes)
         if (result.isSuccess) {
             val response = result.getOrThrow()
             return IpListResult(HttpDnsResponse.getAllAddresses(response),
-                    response.config.address)
+                    response.config.name)
         }
 
         // A failed query falls back to system resolution of the same name.
@@ -71,9 +71,9 @@ class HttpDnsManager(private val dnsConfig: HttpDnsConfig)
     }
 
     override fun isBlocked(domain: String): Boolean {
-        val response = BackOffManager.cache.getCacheResponse(domain)
+        val response = HttpDns.cache.getCacheResponse(domain)
         // An entry counts only when it is both cached and still valid.
-        return response != null && response.isValid
+        return response != null && response.isValid()
     }
 
     override fun isPolluted(domain: String?): Boolean {
@@ -81,6 +81,6 @@ class HttpDnsManager(private val dnsConfig: HttpDnsConfig)
     }
 
     override fun evictDomain(domain: String) {
-        BackOffManager.cache.evict(domain)
+        HttpDns.cache.evict(domain)
     }
 }

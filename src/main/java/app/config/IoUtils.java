@@ -1,15 +1,6 @@
 package app.config;
 
 import androidx.datastore.preferences.protobuf.ByteString;
-import app.measurement.ValueProvider;
-import com.google.android.gms.internal.measurement.j5_2;
-import com.google.android.gms.internal.measurement.s5_2;
-import com.google.android.gms.internal.measurement.t5_2;
-import com.google.android.gms.internal.measurement.v6_2;
-import com.google.android.gms.internal.measurement.w6_2;
-import com.google.gson.internal.ObjectConstructor;
-import integrity.connection.ContextProvider;
-import integrity.connection.NamedService;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -20,12 +11,12 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * One class fills three roles. Only get() reads kind; construct() and createService() ignore it.
+ * Static I/O and argument-check helpers. The kind instances were the measurement flag readers
+ * (get()) merged in here; those flags are library internals, so only construct() is left of them.
  */
-public final class IoUtils implements ValueProvider, ContextProvider, ObjectConstructor {
+public final class IoUtils {
     /**
-     * Kinds 3 to 8 each have their own case in get(). Kind 9, and any other value, takes the
-     * default branch.
+     * Kinds 3 to 9 named the measurement flag each instance read; nothing reads them here now.
      */
     public static final IoUtils INT_SUPPLIER = new IoUtils(3);
     public static final IoUtils STRING_SUPPLIER = new IoUtils(4);
@@ -79,7 +70,7 @@ public final class IoUtils implements ValueProvider, ContextProvider, ObjectCons
     public static String escapeBytes(ByteString input) {
         StringBuilder output = new StringBuilder(input.size());
         for (int i = 0; i < input.size(); i++) {
-            byte d = input.d(i);
+            byte d = input.byteAt(i);
             switch (d) {
                 case (byte) '\"':
                     output.append("\\\"");
@@ -194,34 +185,11 @@ public final class IoUtils implements ValueProvider, ContextProvider, ObjectCons
      * Sums element hashes with nulls counting as 0. Overflow wraps, and the result does not depend
      * on iteration order.
      */
-    public static int unorderedHashCode(ImmutableSet c) {
+    public static int unorderedHashCode(java.util.Set<?> c) {
         int h = 0;
         for (Object o : c) h += o != null ? o.hashCode() : 0;
         return h;
     }
 
-    @Override
-    public Object get() {
-        // Kinds 3 and 6 are narrowed to int by the casts.
-        switch (kind) {
-            case 3:
-                return (int) j5_2.e.get().q0();
-            case 4:
-                return j5_2.e.get().Z();
-            case 5:
-                return j5_2.e.get().e();
-            case 6:
-                return (int) j5_2.e.get().n0();
-            case 7:
-                return j5_2.e.get().n();
-            case 8:
-                return ((w6_2) v6_2.e.d.d).b();
-            default:
-                return ((t5_2) s5_2.e.d.d).a();
-        }
-    }
-    @Override
     public Object construct() { return new LinkedHashSet(); }
-    @Override
-    public Object createService() { return new NamedService("IntegrityService"); }
 }

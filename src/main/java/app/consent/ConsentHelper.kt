@@ -1,9 +1,6 @@
 package app.consent
 
 import android.util.Log
-import app.analytics4.ConsentManager
-import app.logging.LogSettings
-import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.common.callbacks.OnButtonClickedCallback
 import net.consentmanager.sdk.common.callbacks.OnConsentReceivedCallback
 import net.consentmanager.sdk.consentlayer.model.valueObjects.CmpButtonEvent
@@ -12,40 +9,17 @@ import net.consentmanager.sdk.consentlayer.model.valueObjects.ConsentType
 import net.consentmanager.sdk.consentmode.CmpGoogleAnalyticsInterface
 import org.conscrypt.OpenSSLProvider
 
-class ConsentHelper : ConsentManager.Listener, OnConsentReceivedCallback, CmpGoogleAnalyticsInterface, OnButtonClickedCallback,
-    Q2.j_2.a_2 {
-    
-    override fun handleCallback(callback: ConsentManager.Callback?, consentManager: ConsentManager?) {
-        callback!!.complete(consentManager)
-    }
-    
-    /**
-     * Runs the G2.c_2 setup only when enabled and when V2.a_2.b reports no block for that class;
-     * any throwable is handed to V2.a_2.a instead of propagating.
-     */
-    override fun e(enabled: Boolean) {
-        if (enabled) {
-            if (!V2.a_2.b(G2.c_2::class.java)) {
-                try {
-                    G2.c_2.b = true
-                    G2.c_2.a_5.a()
-                } catch (throwable: Throwable) {
-                    V2.a_2.a(throwable, G2.c_2::class.java)
-                }
-            }
-        }
-    }
+class ConsentHelper : OnConsentReceivedCallback, CmpGoogleAnalyticsInterface, OnButtonClickedCallback {
     
     override fun onButtonClicked(buttonEvent: CmpButtonEvent) {
     }
     
     override fun onConsentReceived() {
-        CmpManager.c()
     }
     
     override fun updateGoogleConsent(consentMap: Map<ConsentType, ConsentStatus>) {
         val message = consentMap.toString()
-        if (LogSettings.logLevel <= 3) {
+        if (Log.isLoggable("CMP", Log.DEBUG)) {
             Log.d("CMP", message)
         }
     }

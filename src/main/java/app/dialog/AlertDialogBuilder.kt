@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat
 import app.boost.core2.DeviceUtils
 import app.boost.core2.NetworkChecker
 import app.ui.binding.ClipPanelBinding
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import listener.ClickListener
 
-class AlertDialogBuilder(context: Context) : b_2(context, 2131951911) {
+class AlertDialogBuilder(context: Context) : BottomSheetDialog(context, 2131951911) {
     private lateinit var binding: ClipPanelBinding
 
     var cancelAction: ClickListener? = null
@@ -115,8 +115,8 @@ class AlertDialogBuilder(context: Context) : b_2(context, 2131951911) {
         this.binding = binding
         setContentView(binding.root)
 
-        c().H(Int.MAX_VALUE)
-        c().h0 = false
+        behavior.peekHeight = Int.MAX_VALUE
+        behavior.isDraggable = false
 
         binding.buttonCancel.setOnClickListener(object : ClickListener() {
             override fun onViewClick(v: View) {

@@ -8,7 +8,7 @@ import bindings.BaseDialogBinding
 import app.boost.core2.NetworkChecker
 
 /**
- * Not cancelable; both show and dismiss are gated by NetworkChecker.canShow.
+ * Not cancelable; both show and dismiss are gated by NetworkChecker.isDialogActive.
  */
 class BaseDialog(context: Context) : Dialog(context, 2131951920) {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,15 +18,15 @@ class BaseDialog(context: Context) : Dialog(context, 2131951920) {
     }
 
     override fun show() {
-        if (NetworkChecker.canShow(this)) {
+        if (NetworkChecker.isDialogActive(this)) {
             super.show()
         }
     }
 
     override fun dismiss() {
-        // Skips dismissing when not showing, and also when canShow is false, in which case the
+        // Skips dismissing when not showing, and also when the dialog is inactive, in which case the
         // dialog stays up.
-        if (isShowing && NetworkChecker.canShow(this)) {
+        if (isShowing && NetworkChecker.isDialogActive(this)) {
             super.dismiss()
         }
     }

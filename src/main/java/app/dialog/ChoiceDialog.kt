@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
-import androidx.appcompat.app.p_2
+import androidx.appcompat.app.AppCompatDialog
 import app.boost.core2.DeviceUtils
 import app.boost.core2.NetworkChecker
 import app.ui.binding.ActionCardBinding
@@ -15,7 +15,7 @@ class ChoiceDialog(
     context: Context,
     val positiveListener: () -> Unit,
     val negativeListener: () -> Unit
-) : p_2(context, 2131952513) {
+) : AppCompatDialog(context, 2131952513) {
     private val binding: ActionCardBinding = ActionCardBinding.inflate(layoutInflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +38,7 @@ class ChoiceDialog(
             getWindow()?.setGravity(Gravity.BOTTOM)
         }
 
-        binding.close.setOnClickHandler { dismiss() }
+        binding.iconImage.setOnClickHandler { dismiss() }
 
         val tvSubtitle = binding.subtitleText
         val ivTitle = binding.avatarImage

@@ -41,10 +41,10 @@ class ConfirmDialog(
             binding.root.setBackgroundResource(2131165441)
             window?.setGravity(Gravity.BOTTOM)
         }
-        binding.close.setOnClickHandler { dismiss() }
+        binding.iconImage.setOnClickHandler { dismiss() }
 
         val content = binding.subtitleText
-        val title = binding.title
+        val title = binding.titleText
         val positiveButton = binding.actionButton
         if (useAltText) {
             title.text = context.getString(2131886450)
@@ -54,7 +54,7 @@ class ConfirmDialog(
             title.text = context.getString(2131886454)
             // Uses the config tip text when config, tip and text are all non-null; otherwise the
             // string resource.
-            content.text = AppPreferences.getConfig()?.getFissionTip()?.getText() ?: context.getString(2131886452)
+            content.text = AppPreferences.getConfig()?.fissionTip?.text ?: context.getString(2131886452)
             positiveButton.text = context.getString(2131886453)
         }
         // Order matters: closeListener runs, the dialog dismisses, then the follow-up choice
@@ -63,13 +63,13 @@ class ConfirmDialog(
             closeListener.invoke()
             dismiss()
             if (!useAltText) {
-                positiveListener.showSingleChoiceDialog()
+                positiveListener.invoke()
             }
         }
     }
 
     override fun show() {
-        if (NetworkChecker.canShow(this)) {
+        if (NetworkChecker.isDialogActive(this)) {
             super.show()
         }
     }

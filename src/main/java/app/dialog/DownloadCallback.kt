@@ -17,15 +17,15 @@ import app.ui.shared.UpdateInstallClick
 import app.ui.text.fadeIn
 import app.ui.text.setOnClickHandler
 import app.ui.text.slideInFromBottom
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.util.regex.Pattern
 import listener.ClickListener
-import upgrade.VersionCheckResult
+import app.version.VersionCheckResult
 
-class DownloadCallback(context: Context) : b_2(context, 2131951911) {
-    private lateinit var binding: UpgradeDialogBinding
+class DownloadCallback(context: Context) : BottomSheetDialog(context, 2131951911) {
+    lateinit var binding: UpgradeDialogBinding
 
-    /** Download url of the last shown upgrade result. */
+    /** Store (jump) url of the last shown upgrade result. */
     var url: String? = null
 
     var delegate: ApkDownloader? = null
@@ -44,13 +44,13 @@ class DownloadCallback(context: Context) : b_2(context, 2131951911) {
         // update does nothing.
         if (isShowing) return
 
-        if (versionInfo.isForced || versionInfo.hasUpdate) {
-            AppLogger.info("UPGRADE", "show upgrade dialog: $this")
+        if (versionInfo.needForceUpdate || versionInfo.hasNewVersion) {
+            AppLogger.Logger.info("UPGRADE", "show upgrade dialog: $this")
 
-            binding.tvTitle.setText(versionInfo.title)
+            binding.tvTitle.setText(versionInfo.versionName)
 
             // Each newline is doubled to separate paragraphs, so "a\nb" becomes "a\n\nb".
-            val contentText = versionInfo.content.replace("\n", "\n\n")
+            val contentText = versionInfo.upgradeContent.replace("\n", "\n\n")
             val spannable = SpannableString(contentText)
             val matcher = Pattern.compile("\n\n").matcher(contentText)
 
@@ -67,23 +67,23 @@ class DownloadCallback(context: Context) : b_2(context, 2131951911) {
             }
 
             binding.tvContent.setText(spannable)
-            binding.btCancel.visibility = if (!versionInfo.isForced) View.VISIBLE else View.GONE
+            binding.btCancel.visibility = if (!versionInfo.needForceUpdate) View.VISIBLE else View.GONE
 
-            url = versionInfo.url
+            url = versionInfo.jumpUrl
 
             // Otherwise delegate keeps its earlier value, which may be null.
             if (BuildConfig.EMBEDDED_CHANNEL != "googleplay") {
                 delegate = ApkDownloader(
                     context,
-                    versionInfo.url,
-                    versionInfo.version,
+                    versionInfo.jumpUrl,
+                    versionInfo.downloadUrl,
                     this
                 )
             }
 
             // Forced upgrades also hide the cancel button, leaving no way to close except
             // upgrading.
-            setCanceledOnTouchOutside(!versionInfo.isForced)
+            setCanceledOnTouchOutside(!versionInfo.needForceUpdate)
             setOnDismissListener(DialogDismissListener(this))
             // Set before show(). Both dismiss() and the dismiss listener clear it.
             DownloadState.ready = true
@@ -99,9 +99,9 @@ class DownloadCallback(context: Context) : b_2(context, 2131951911) {
         // The slide-in runs only when forced and not downloading. Non-forced idle mode has no
         // animation.
         if (!downloading && forced) {
-            slideInFromBottom(binding.llUpdate, null, 300L)
+            binding.llUpdate.slideInFromBottom(null, 300L)
         } else if (downloading) {
-            fadeIn(binding.llDownload, 3)
+            binding.llDownload.fadeIn(3)
         }
     }
 
@@ -113,8 +113,8 @@ class DownloadCallback(context: Context) : b_2(context, 2131951911) {
         val logger = LogPrinter()
         StoreLauncher.logger = logger
 
-        c().H(Int.MAX_VALUE)
-        c().h0 = false
+        behavior.peekHeight = Int.MAX_VALUE
+        behavior.isDraggable = false
 
         binding.btUpgrade.paint.setFakeBoldText(true)
 
@@ -124,7 +124,7 @@ class DownloadCallback(context: Context) : b_2(context, 2131951911) {
             }
         })
 
-        binding.btUpgrade.setOnClickHandler(UpdateInstallClick(this, 1, context))
+        binding.btUpgrade.setOnClickHandler { UpdateInstallClick(this, 1, context).invoke(it) }
 
         // Starts fully non-cancelable. showUpgrade later allows outside touches for non-forced
         // results.

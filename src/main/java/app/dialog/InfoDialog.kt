@@ -20,11 +20,11 @@ import app.ui.text.setOnClickHandler
 import com.bumptech.glide.request.RequestOptions
 import app.boost.core2.DeviceUtils
 import app.boost.core2.NetworkChecker
-import app.view.RecyclerViewUtils
+import androidx.core.view.get
 import kotlin.math.min
 
 /**
- * Every dialog shown is gated by NetworkChecker.canShow in show(), so a call to show() may leave
+ * Every dialog shown is gated by NetworkChecker.isDialogActive in show(), so a call to show() may leave
  * it hidden.
  */
 class InfoDialog(context: Context) : AppCompatDialog(context, 2131952513) {
@@ -37,7 +37,7 @@ class InfoDialog(context: Context) : AppCompatDialog(context, 2131952513) {
         with(binding.btnContainer) {
             // count the children that are not spacers; with two or more, stack the buttons vertically
             val childCount = childCount.let { count ->
-                (0 until count).count { RecyclerViewUtils.getChild(this, it) !is Space }
+                (0 until count).count { this[it] !is Space }
             }
 
             // Two buttons already present means this is the third, and three do not fit side by
@@ -85,7 +85,7 @@ class InfoDialog(context: Context) : AppCompatDialog(context, 2131952513) {
     fun addSecondaryButton(text: String, function: (() -> Unit)?) {
         with(binding.btnContainer) {
             val childCount = childCount.let { count ->
-                (0 until count).count { RecyclerViewUtils.getChild(this, it) !is Space }
+                (0 until count).count { this[it] !is Space }
             }
 
             if (childCount >= 2) {
@@ -141,7 +141,7 @@ class InfoDialog(context: Context) : AppCompatDialog(context, 2131952513) {
             .placeholder(2131165677)
             .error(2131165676)
             .apply(RequestOptions())
-            .into(ImageLoadListener(this))
+            .into(DialogImageTarget(this))
 
     }
 
@@ -219,7 +219,7 @@ class InfoDialog(context: Context) : AppCompatDialog(context, 2131952513) {
                 // Check if any button text is ellipsized or three or more buttons, if so, set vertical orientation
                 val textViews = mutableListOf<TextView>().apply {
                     (0 until binding.btnContainer.childCount).forEach { index ->
-                        (RecyclerViewUtils.getChild(binding.btnContainer, index) as? TextView)?.let {
+                        (binding.btnContainer[index] as? TextView)?.let {
                             add(it)
                         }
                     }
@@ -250,14 +250,14 @@ class InfoDialog(context: Context) : AppCompatDialog(context, 2131952513) {
                     // Counts visible non-spacer children only.
                     val realChildCount = (0 until binding.btnContainer.childCount)
                         .count {
-                            RecyclerViewUtils.getChild(binding.btnContainer, it) !is Space &&
-                                RecyclerViewUtils.getChild(binding.btnContainer, it).visibility == View.VISIBLE
+                            binding.btnContainer[it] !is Space &&
+                                binding.btnContainer[it].visibility == View.VISIBLE
                         }
                     if (realChildCount >= 2) {
                         val tempChildren =
                             mutableListOf<View>().apply {
                                 (0 until binding.btnContainer.childCount).forEach { index ->
-                                    add(RecyclerViewUtils.getChild(binding.btnContainer, index))
+                                    add(binding.btnContainer[index])
                                 }
                             }
                         // remove the children and re-add them in reverse order
@@ -279,7 +279,7 @@ class InfoDialog(context: Context) : AppCompatDialog(context, 2131952513) {
     }
 
     override fun show() {
-        if (NetworkChecker.canShow(this)) {
+        if (NetworkChecker.isDialogActive(this)) {
             super.show()
         }
     }

@@ -26,7 +26,7 @@ class SingleButtonDialog(context: Context) : AppCompatDialog(context, 2131952513
         setContentView(binding.root, ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT))
         setCancelable(false)
         // Not cancelable, so the close button and the action button are the only ways out.
-        binding.close.setOnClickHandler { dismiss() }
+        binding.iconImage.setOnClickHandler { dismiss() }
         // set background resource
         if (DeviceUtils.isLargeScreen(context)) {
             binding.root.setBackgroundResource(2131165446)
@@ -41,7 +41,7 @@ class SingleButtonDialog(context: Context) : AppCompatDialog(context, 2131952513
     }
 
     override fun show() {
-        if (NetworkChecker.canShow(this)) {
+        if (NetworkChecker.isDialogActive(this)) {
             super.show()
         }
     }

@@ -15,7 +15,7 @@ object ErrorLoggingScope : CoroutineScope {
         object : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key),
             CoroutineExceptionHandler {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
-                FCountClient.errorHandler.report(exception)
+                FCountClient.errorHandler?.onError(exception)
             }
         }
 }

@@ -73,15 +73,15 @@ object EventRepo {
     }
 
     init {
-        EventScope.launch(eventExecutor.value) {
+        ErrorLoggingScope.launch(eventExecutor.value) {
             uploaderCoroutine()
         }
-        EventScope.launch(ioExecutor.value) {
+        ErrorLoggingScope.launch(ioExecutor.value) {
             appInfoMatcher()
         }
         // Sends one signal at start-up so events stored before this run are flushed without
         // waiting for a new save.
-        EventScope.launch(eventExecutor.value) {
+        ErrorLoggingScope.launch(eventExecutor.value) {
             eventChannel.value.send(Unit)
         }
     }

@@ -23,7 +23,7 @@ abstract class BaseLogger(val name: String) {
     abstract fun uploadPending(o: Any?)
 
     fun log(log: String) {
-        if (!FeedbackConfigHolder.getDebugMode()) {
+        if (!FeedbackConfigHolder.debugMode) {
             val logName = (workerThread.value as HandlerThread).name
             // Messages over 4000 characters are split so each Log.d call stays within that size;
             // 9000 characters gives chunks of 4000, 4000 and 1000.

@@ -23,6 +23,22 @@ object FeedbackLog {
         }
     }
 
+    /** info with the caller's tag. */
+    @JvmStatic
+    fun i(tag: String, message: String) {
+        if (enabled) {
+            Log.i(formatTag(tag), message)
+        }
+    }
+
+    /** The error-level form with the caller's tag. */
+    @JvmStatic
+    fun e(tag: String, message: String) {
+        if (enabled) {
+            SentryLogcatAdapter.e(formatTag(tag), message)
+        }
+    }
+
     @JvmStatic
     fun formatTag(tag: String): String {
         // Wraps the tag in brackets, so "Feedback-ApiDispatcher" becomes

@@ -25,14 +25,14 @@ object FeedbackMapper {
 
     @JvmStatic
     fun endpointPath(category: FeedbackCategory): String {
-        // TAB, and any category with no case below, keeps "/main".
+        // MAIN, and any category with no case below, keeps "/main".
         var path = "/main"
         when (category) {
-            FeedbackCategory.ADD -> path = "/add"
-            FeedbackCategory.LIST -> path = "/list"
+            FeedbackCategory.NEW -> path = "/add"
+            FeedbackCategory.HISTORY -> path = "/list"
             FeedbackCategory.DETAIL -> path = "/detail"
-            FeedbackCategory.QA_CLOSE -> path = "/qa_detail"
-            FeedbackCategory.TAB -> {}
+            FeedbackCategory.FAQ -> path = "/qa_detail"
+            FeedbackCategory.MAIN -> {}
         }
         return path
     }

@@ -9,12 +9,12 @@ import com.android.volley.VolleyError
  * Null tells the dispatcher that the flag could not be fetched, which is kept apart from a false
  * "do not display" answer.
  */
-internal class RedPointCallback(val callback: ActionDispatcher<Boolean?>) : SessionCallback<FeedbackRedPointResponse>() {
+internal class RedPointCallback(val callback: ActionDispatcher) : SessionCallback<FeedbackRedPointResponse>() {
     override fun onFailure(error: VolleyError) {
         this.callback.invoke(null)
     }
 
-    override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(errorResponse: ErrorApiResponse<FeedbackRedPointResponse>): Boolean {
         this.callback.invoke(null)
         // Returning false hands the error response on for the base class's usual handling after
         // the caller has been told.
@@ -22,6 +22,6 @@ internal class RedPointCallback(val callback: ActionDispatcher<Boolean?>) : Sess
     }
 
     override fun onSuccess(response: FeedbackRedPointResponse) {
-        this.callback.invoke(response.isDisplay())
+        this.callback.invoke(response.display)
     }
 }

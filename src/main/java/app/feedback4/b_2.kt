@@ -19,7 +19,7 @@ internal class FbAuthorizationCallback(val listener3: CompletableDeferred<String
         listener3.complete("")
     }
 
-    override fun handleErrorResponse(errorResponse: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(errorResponse: ErrorApiResponse<FbAuthorizationResponse>): Boolean {
         FeedbackHelper.accessToken = ""
         FeedbackHelper.tokenTimestamp = 0
         listener3.complete("")

@@ -3,7 +3,7 @@ package app.feedback4
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import app.analytics2.AppAnalytics
+import app.analytics2.EventLogger as AppAnalytics
 import app.bootstrap.SelectedAppRepository
 import app.boost.LogFileCollector
 import app.boost.core2.BoostTaskFactory
@@ -60,8 +60,8 @@ object FeedbackHelper {
     fun clearPendingLogFiles(uploadedFiles: ArrayList<FeedbackLogFile>?) {
         // Both loggers are told about the upload first, whatever happens to the pending list
         // below.
-        AppLogger.get().onLogFilesUploaded()
-        DivLogProvider.getDivLogger().onLogFilesUploaded()
+        AppLogger.Logger.LogTree.instance.deleteOldLogs()
+        DivLogProvider.divLogger.deleteOldLogs()
         val files = pendingLogFiles
         if (files != null) {
             // The list is cleared before any deletion, so a second call for the same upload does
@@ -83,21 +83,21 @@ object FeedbackHelper {
         // When AppContext has no application yet, the application is read through
         // ActivityThread.currentApplication by reflection. If that fails too, an
         // IllegalStateException is thrown.
-        val application: Context = AppContext.getApplication()
+        val application: Context = AppContext.application
             ?: try {
                 val clazz = Class.forName("android.app.ActivityThread")
                 val method = clazz.getMethod("currentApplication")
                 method.invoke(null) as Context
             } catch (e: Exception) {
-                AppContext.getApplication()
+                AppContext.application
                     ?: throw IllegalStateException("Get context from activity thread failed", e)
             }
         val context: Context = application
 
         // This runs on each upload and collects logcat, both logger outputs, the payment sentinel
         // and game logs.
-        val dataSource: suspend (String) -> java.util.ArrayList<FeedbackLogFile> = {
-            AppLogger.get().info("UI", "[Feedback] ready to upload log files")
+        val dataSource: suspend (String?) -> java.util.ArrayList<FeedbackLogFile> = {
+            AppLogger.Logger.LogTree.instance.logInfo("UI", "[Feedback] ready to upload log files")
 
             val logFiles = ArrayList<FeedbackLogFile>()
             val workingFiles = ArrayList<File>()
@@ -107,13 +107,13 @@ object FeedbackHelper {
                 logFiles.add(FeedbackLogFile(box, box.getName()))
             }
 
-            val divLogPath = AppLogger.get().collectLogFiles()
+            val divLogPath = AppLogger.Logger.LogTree.instance.collectUploadFiles()
             workingFiles.addAll(divLogPath)
             for (path in divLogPath) {
                 logFiles.add(FeedbackLogFile(path, path.getName()))
             }
 
-            val divLogPath2 = DivLogProvider.getDivLogger().collectLogFiles()
+            val divLogPath2 = DivLogProvider.divLogger.collectUploadFiles()
             workingFiles.addAll(divLogPath2)
             for (path in divLogPath2) {
                 logFiles.add(FeedbackLogFile(path, path.getName()))
@@ -140,11 +140,11 @@ object FeedbackHelper {
             logFiles
         }
 
-        val fileRepository = FeedbackFileRepository(dataSource, 3)
+        val fileRepository = FeedbackFileRepository(dataSource)
         val lang = LocaleManager.getLocaleTag()
         val config = ClientConfig(context, lang, fileRepository)
         // Client logging is on for every build type except "release".
-        FeedbackLog.setEnabled(!"release".equals(BuildConfig.BUILD_TYPE))
+        FeedbackLog.enabled = !"release".equals(BuildConfig.BUILD_TYPE)
         var buf = "Init feedback client: " +
                 "\nSystem type = " + config.systemType +
                 " " +
@@ -155,7 +155,7 @@ object FeedbackHelper {
                 "\nUpload log files = true " +
                 "\nCompress log files = true" +
                 " \n"
-        if (FeedbackLog.getEnabled()) {
+        if (FeedbackLog.enabled) {
             Log.i("[Feedback-Client]", buf)
         }
 
@@ -199,8 +199,8 @@ object FeedbackHelper {
                 // The selected app list is read only in the main process; other processes send
                 // AccMode without AppMode.
                 if (AppContext.isMainProcess()) {
-                    val apps = SelectedAppRepository.getSelectedApps()
-                    reportParams.put("AppMode", apps.joinToString(",", transform = AppInfoMapper(2)))
+                    val apps = SelectedAppRepository.getSelectedAppInfos()
+                    reportParams.put("AppMode", apps.joinToString(",") { AppInfoMapper(2).invoke(it) as CharSequence })
                 }
             }
 
@@ -208,30 +208,30 @@ object FeedbackHelper {
                 reportParams.put("AccMode", "game")
             }
         }
-        val mmkv = LocalStore.getMmkv()
+        val mmkv = LocalStore.kvStore
         var value = mmkv.getString("latest_region", "not synchronized")
         // Missing values are sent as empty strings or "not synchronized" rather than being left
         // out, so these keys are always present.
         reportParams.put("Region", value ?: "not synchronized")
-        (UserSession.getInstance().getUid() ?: "").also { reportParams.put("Uid", it) }
-        (UserSession.getInstance().getUserInfo()?.getUuid() ?: "").also { reportParams.put("Uuid", it) }
+        (UserSession.getInstance().getUserId() ?: "").also { reportParams.put("Uid", it) }
+        (UserSession.getInstance().getUserInfo()?.uuid ?: "").also { reportParams.put("Uuid", it) }
         reportParams.put("IsVip", if (UserSession.getInstance().isVip()) "1" else "0")
 
-        reportParams.put("IsRoot", if (NativeUtils.isRoot()) "1" else "0")
+        reportParams.put("IsRoot", if (NativeUtils.hasDeviceRoot()) "1" else "0")
         // The double bang means a null result from getBuildTags throws and stops building the
         // report.
-        reportParams.put("BuildTags", if (NativeUtils.getBuildTags()!!.value) "1" else "0")
+        reportParams.put("BuildTags", if (NativeUtils.buildTagsFlag()) "1" else "0")
         reportParams.put("Inet", NetworkStateMonitor.ipv4Addresses.toString())
         reportParams.put("Inet6", NetworkStateMonitor.ipv6Addresses.toString())
         reportParams.put("Operator", SimCarrierChecker.getSimOperator2() ?: "")
         NetworkTypeUtils.getRecordNetworkType("UNKNOWN", "WIFI")
             .also { reportParams.put("NetworkType", it) }
 
-        val context: Context = AppContext.getApplication()
+        val context: Context = AppContext.application
             ?: try {
                 Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
             } catch (e: Exception) {
-                AppContext.getApplication()
+                AppContext.application
                     ?: throw IllegalStateException("Get context from activity thread failed", e)
             }
         reportParams.put("BundleId", context.getPackageName())
@@ -297,13 +297,13 @@ object FeedbackHelper {
     fun reportConnectError(vpnError: VpnError) {
         val response: ConfigResponse? = AppPreferences.getConfig()
         if (response == null) return
-        val switches: ConfigSwitches? = response.getSwitches()
-        if (switches == null || !switches.isAutoFeedbackEnable()) return
+        val switches: ConfigSwitches? = response.switches
+        if (switches == null || !switches.autoFeedbackEnable) return
 
         val code = vpnError.code
         // Codes under 10000 are always reported; codes from 10000 up only when listed.
         if (code >= 10000 && code !in IGNORED_ERROR_CODES) return
 
-        postErrorCode("connect_error", 8, "[auto] connect_error [code=" + code + "] " + vpnError.message, code.toString())
+        postErrorCode("connect_error", 8, "[auto] connect_error [code=" + code + "] " + vpnError.msg, code.toString())
     }
 }

@@ -8,7 +8,7 @@ import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import app.boost2.RomConfigStore
 import app.bootstrap.SelectedAppRepository
-import app.event2.NoticePopupEvent
+import app.event2.NoticePopupManager
 import app.network2.FaqOpener
 import app.network2.FreeTimeManager
 import app.network2.LocalStore
@@ -34,12 +34,12 @@ class MultiActionHandler(val kind: Int) : Function1<Any?, Any?> {
             2 -> RomConfigStore.getBoolean("multi_tunnel_boost_enable", false)
             3 -> {
                 // Posts the popup event to the bus returned by EventBus.getDefault().
-                EventBus.getDefault().post(o as NoticePopupEvent)
+                EventBus.getDefault().post(o as NoticePopupManager)
                 Unit
             }
             4 -> {
                 val view = o as View
-                val apps = SelectedAppRepository.getSelectedApps()
+                val apps = SelectedAppRepository.getSelectedAppInfos()
                 // Package names are joined with commas, so an empty selection logs an empty
                 // string.
                 val freeApps = apps.filter { it.isFree }.map { it.packageName }.joinToString(",")

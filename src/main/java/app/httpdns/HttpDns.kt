@@ -20,6 +20,13 @@ object HttpDns {
     internal val dnsResolver: HttpDnsManager = HttpDnsManager()
     var cacheTtl: Long = 600
 
+    /** Sets the servers to query (settable to any host, e.g. this machine), the default config and the logger. */
+    fun checkWebCache(configs: Array<DnsServerConfig>, defaultConfig: DnsConfigHolder?, logger: HttpDnsLogger?) {
+        dnsServerConfigs = configs
+        this.defaultConfig = defaultConfig
+        this.logger = logger
+    }
+
     fun query(
         domain: String,
         types: Array<String>,

@@ -2,18 +2,12 @@ package app.measurement
 
 import app.dispatch.Dispatcher
 import app.logging.MessageFormatter
-import app.json.JsonElementParser
-import app.value.ValueSource
-import com.google.android.gms.internal.measurement.U5_2
-import com.google.android.gms.internal.measurement.X5_2
-import com.google.android.gms.internal.measurement.f5_2
-import com.google.android.gms.internal.measurement.h5_2
-import com.google.android.gms.internal.measurement.j5_2
 import com.google.gson.JsonElement
 import com.google.gson.JsonIOException
 import com.google.gson.JsonNull
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
+import com.google.gson.internal.Streams
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.MalformedJsonException
@@ -24,51 +18,14 @@ import java.net.Inet6Address
 import java.net.InetAddress
 import java.net.UnknownHostException
 
-class CommonUtils(val kind: Int) : ValueProvider<Any?>, ValueSource<Any?> {
-
-    override fun get(): Any? {
-        when (this.kind) {
-            0 -> {
-                val flags = ConfigHolder.flags
-                return (f5_2.e.d.d as h5_2).a()
-            }
-            1 -> {
-                val flags = ConfigHolder.flags
-                return j5_2.e.get().i().toInt()
-            }
-            2 -> {
-                val flags = ConfigHolder.flags
-                return j5_2.e.get().r()
-            }
-            3 -> {
-                val flags = ConfigHolder.flags
-                return U5_2.e.get().b()
-            }
-            4 -> {
-                val flags = ConfigHolder.flags
-                return j5_2.e.get().k()
-            }
-            5 -> {
-                val flags = ConfigHolder.flags
-                return j5_2.e.get().p0().toInt()
-            }
-            else -> {
-                val flags = ConfigHolder.flags
-                return X5_2.e.get().c()
-            }
-        }
-    }
+/**
+ * Shared helpers (dispatcher, colour, address and JSON utilities). [kind] chose a measurement flag
+ * (Firebase Measurement internals, not served); no caller reads it.
+ */
+class CommonUtils(val kind: Int) {
 
     companion object {
-        val firstProvider = CommonUtils(0)
-        val fifthProvider = CommonUtils(4)
-        val fourthProvider = CommonUtils(3)
         var sharedDispatcher: Dispatcher? = null
-        val secondProvider = CommonUtils(1)
-        val sixthProvider = CommonUtils(5)
-        val thirdProvider = CommonUtils(2)
-
-        val seventhProvider = CommonUtils(6)
 
         /**
          * Standard sRGB decode: linear segment below 0.04045, gamma 2.4 above. Example: 0.5 gives
@@ -200,7 +157,7 @@ class CommonUtils(val kind: Int) : ValueProvider<Any?>, ValueSource<Any?> {
             // parsing throws.
             jsonReader.isLenient = true
             try {
-                return JsonElementParser.parse(jsonReader)
+                return Streams.parse(jsonReader)
             } catch (e: StackOverflowError) {
                 throw JsonParseException("Failed parsing JSON source: $jsonReader to Json", e)
             } catch (e2: OutOfMemoryError) {

@@ -105,7 +105,7 @@ class ConsentStateMap(val kind: Int, val target: Any?) : MeasurementListener,
             ToastHelper.showToast(string)
             val sb = StringBuilder()
             sb.append("http://")
-            var s = NetworkUtils.getLocalAddress()
+            var s = NetworkUtils.getLocalIpAddress()
             if (s == null) {
                 // Falls back to loopback when no local address is found.
                 s = "127.0.0.1"
@@ -113,7 +113,7 @@ class ConsentStateMap(val kind: Int, val target: Any?) : MeasurementListener,
             sb.append(s).append(':')
             val feedbackHttpServer = FeedbackServerManager.server
             // With no server the port becomes the text "null" in the URL.
-            sb.append(feedbackHttpServer?.port())
+            sb.append(feedbackHttpServer?.listeningPort)
             val str = sb.toString()
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(str)

@@ -18,6 +18,14 @@ class DnsCache {
         }
     }
 
+    public fun getCacheResponse(domain: String): HttpDnsResponse? = get(domain)
+
+    public fun evict(domain: String) {
+        synchronized(cache) {
+            cache.remove(domain)
+        }
+    }
+
     public fun put(domain: String,result: HttpDnsResponse) {
         if (!result.isValid()) return
         synchronized(cache) {

@@ -8,6 +8,7 @@ import app.feedback.Logger as AppLogger
 import app.boost.core2.DnsConfigHolder
 import app.holder.OkHttpStack
 import app.httpdns.DnsServerConfig
+import app.httpdns2.HttpDnsReport
 import app.httpdns2.HttpDnsResponse
 import app.network.SignedRequest
 import app.proxy2.LocalProxyManager2
@@ -40,7 +41,7 @@ class ApiHostChecker(private val callback: HostCallback) : DnsCacheStore {
      * is read inside the lock and handed to the callback outside it, so the callback never runs
      * while holding this monitor.
      */
-    override fun onResult(result: Result<HttpDnsResponse>, results: ArrayList<*>?) {
+    override fun onResult(result: Result<HttpDnsResponse?>, results: ArrayList<HttpDnsReport>?) {
         synchronized(this@ApiHostChecker) {
             if (checked) return
             checked = true

@@ -16,7 +16,7 @@ class ApkDownloader(
     val googleStoreUrl: String,
     val upgradeUrl: String?,
     val callback: DownloadCallback
-) : DownloadTask() {
+) : DownloadListener {
 
     var failed = false
 
@@ -44,17 +44,19 @@ class ApkDownloader(
         progressBar.progress = percent
     }
 
-    override fun onFailure(code: Int, responseCode: Long) {
+    override fun accept(file: File): Boolean = true
+
+    override fun onError(code: Int, responseCode: Long) {
         failed = true
-        AppLogger.error("APK", "upgrade onFail: $code $responseCode")
+        AppLogger.Logger.error("APK", "upgrade onFail: $code $responseCode")
         cancelled = false
         // On any download failure the store page is opened as a fallback.
-        StoreLauncher.openStore(context, googleStoreUrl)
-        callback.onDownloadResult(false, false)
+        StoreLauncher.jumpToStore(context, googleStoreUrl)
+        callback.setDownloadMode(false, false)
     }
 
     override fun onFileReady(file: File) {
-        AppLogger.info("APK", "upgrade onSuccess: ${file.absolutePath}")
+        AppLogger.Logger.info("APK", "upgrade onSuccess: ${file.absolutePath}")
         this.file = file
         // URL, path and modified time are saved together so a later run can check for and reuse
         // the downloaded file.
@@ -63,6 +65,6 @@ class ApkDownloader(
         prefs.putString("upgrade_file", file.absolutePath)
         prefs.putLong("upgrade_file_time", file.lastModified())
         cancelled = false
-        callback.onDownloadResult(false, true)
+        callback.setDownloadMode(false, true)
     }
 }

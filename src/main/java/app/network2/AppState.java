@@ -26,4 +26,5 @@ public final class AppState {
 
     public static boolean initialized;
     public static boolean launched;
+    public static volatile boolean isForeground;
 }

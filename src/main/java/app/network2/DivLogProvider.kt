@@ -11,7 +11,7 @@ object DivLogProvider {
      */
     val divLogger: DivLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DivLogger() }
     class DivLogger : AppLogger("DivLog") {
-        override fun fileTag(): String = "divider"
+        override val dirName: String get() = "divider"
 
     }
 

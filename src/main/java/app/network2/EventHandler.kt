@@ -175,7 +175,7 @@ class EventHandler(
                                 val showLoading = value as Boolean?
                                 val sentinel = MultipathTunnelingActivity.defaultIndex
                                 val activity = target as MultipathTunnelingActivity
-                                CoroutineLauncher.launch(activity.lifecycleScope, MultipathDataObserverJob(showLoading, activity, null))
+                                CoroutineLauncher.launch(activity.lifecycleScope) { MultipathDataObserverJob(showLoading, activity) }
                                 return Unit
                         }
                         6 -> {

@@ -82,7 +82,7 @@ object FissionHelper {
         }
         // Selected apps are split into limited-free and the rest, then sent as comma-separated
         // package lists, e.g. "a,b" and "c".
-        val selectedApps: Iterable<SelectedAppInfo> = SelectedAppRepository.getSelectedApps()
+        val selectedApps: Iterable<SelectedAppInfo> = SelectedAppRepository.getSelectedAppInfos()
         val selectedApps2 = ArrayList<SelectedAppInfo>()
         for (selectedAppInfo in selectedApps) {
             if (selectedAppInfo.isLimitedFree) {

@@ -67,7 +67,7 @@ class LazyValueFactory(val index: Int) : () -> Any? {
                 }
             }
             6 -> ConcurrentHashMap<Any, Any>()
-            7 -> BoostProcessManagerImpl()
+            7 -> BoostProcessManagerImpl.instance
             else -> Executors.newSingleThreadExecutor().asCoroutineDispatcher()
         }
     }

@@ -5,9 +5,9 @@ import app.boost2.ProxyInitializer
 import app.feedback.Logger
 import app.host.HostConfig
 import app.network3.NetworkCallback
-import app.proxy2.ProxyState
+import app.proxy2.LocalProxyManager2
 import app.proxy3.LocalProxyServer
-import net.zalrorix.ProxyMode
+import net.zalrorix.ResolverMode
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.util.concurrent.ConcurrentHashMap
@@ -22,7 +22,7 @@ object NoSniManager {
 
     fun isNoSniUrl(url: String): Boolean {
         val host = Uri.parse(url).host
-        return ProxyState.isNoSniHost(host)
+        return LocalProxyManager2.isNoSniHost(host)
     }
 
     fun isNoSniEnabled(): Boolean {
@@ -33,7 +33,7 @@ object NoSniManager {
     fun disableNoSniAndRun(task: Runnable, hostUrl: String) {
         val host = Uri.parse(hostUrl).host
         if (host != null) {
-            ProxyState.disableNoSniConfig(host)
+            LocalProxyManager2.disableNoSniConfig(host)
         }
 
         if (CronetInitializer.isCronetEnabled()) {
@@ -63,14 +63,14 @@ object NoSniManager {
         noSniCnames.add(cname)
         noSniCnames.add(host)
         Logger.info("NETWORK", "update no sni, host=$host, cname=$cname")
-        val servers = ProxyState.servers
-        val oldServer = servers.first { it.mode == ProxyMode.DEFAULT }
+        val servers = LocalProxyManager2.servers
+        val oldServer = servers.first { it.networkType == ResolverMode.DEFAULT }
         oldServer.shutdown()
         servers.remove(oldServer)
-        val newServer = LocalProxyServer(ProxyMode.DEFAULT)
-        val address = newServer.address
+        val newServer = LocalProxyServer(ResolverMode.DEFAULT)
+        val address = newServer.localAddress
         if (address != null) {
-            newServer.proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(address, newServer.port))
+            newServer.upstreamProxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(address, newServer.localPort))
         } else {
             newServer.running = true
             newServer.start()

@@ -10,7 +10,7 @@ import com.android.volley.VolleyError
 
 object NoticeManager {
 
-    private var notice: NoticeResponse? = null
+    var notice: NoticeResponse? = null
     var noticeSource: String? = null
         private set
 

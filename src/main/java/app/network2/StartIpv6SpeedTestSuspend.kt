@@ -53,7 +53,7 @@ suspend fun startIpv6SpeedTestSuspend(clearExisting: Boolean) {
     // 2. 收集应用专属代理配置中的 IPv6 地址
     run {
         // App-specific lines follow the same cache rules as the generic line.
-        SelectedAppRepository.getSelectedApps()
+        SelectedAppRepository.getSelectedAppInfos()
             .forEach { selectedApp ->
                 selectedApp.proxyLine?.also { proxyLine ->
                     proxyLine.proxies?.forEach { proxy ->

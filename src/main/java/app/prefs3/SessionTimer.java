@@ -7,7 +7,11 @@ public final class SessionTimer {
     public long startTime;
     public long average;
 
-    public final void recordSample() {
+    public final void handleLoopStart() {
+        startTime = SystemClock.elapsedRealtime();
+    }
+
+    public final void handleLoopCostEnd() {
         long sample = SystemClock.elapsedRealtime() - startTime;
         // Ignore samples of 15 ms or less.
         if (sample > 15) {

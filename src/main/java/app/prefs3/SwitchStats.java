@@ -8,4 +8,7 @@ public final class SwitchStats {
      */
     public final static SparseIntArray firstCounts = new SparseIntArray();
     public final static SparseIntArray secondCounts = new SparseIntArray();
+    /** Packets received over IPv4 / IPv6 on the dual-protocol channel (set by the divider). */
+    public static long ipv4Received;
+    public static long ipv6Received;
 }

@@ -6,7 +6,7 @@ import speedtest2.TestConfig
 
 class PingV4Packet(protocol: Int, testConfig: TestConfig) : UdpProbeSocket(protocol, testConfig) {
 
-    private var sequence: Short = 0
+    var sequence: Short = 0
 
 
     override fun encodePayload(payload: ByteArray): ByteArray {

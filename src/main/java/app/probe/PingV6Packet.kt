@@ -6,7 +6,7 @@ import speedtest2.TestConfig
 
 class PingV6Packet(protocol: Int, testConfig: TestConfig) : UdpProbeSocket(protocol, testConfig) {
 
-    private var sequence = 0
+    var sequence = 0
 
     override fun encodePayload(payload: ByteArray): ByteArray {
         val sequence = sequence

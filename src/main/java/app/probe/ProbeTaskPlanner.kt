@@ -18,8 +18,8 @@ fun planTasks(
     info: TaskInfo,
     boostedResult: CurveSpeedTestResult,
     directResult: CurveSpeedTestResult,
-    boostedTaskCache: ResultQueue,
-    mockBoostTaskCache: ResultQueue,
+    boostedTaskCache: ResultQueue<CurveSpeedTestResult>,
+    mockBoostTaskCache: ResultQueue<CurveSpeedTestResult>,
 ): List<CurveSpeedTestResult> {
     if (boostedTaskCache.isEmpty()) {
         taskCounter = 0
@@ -27,7 +27,7 @@ fun planTasks(
 
     val proxyTask =
         CurveSpeedTestResult(
-            task = SpeedTestTask(SpeedTestDest("", 0), 1, false, false, 3, 32),
+            task = SpeedTestTask(SpeedTestDest("", 0), 1, false, false, 3),
         )
 
     if (boostedResult.lossRate == 1f && !NetworkUtils.isNetworkAvailable(AppContext.getContext2())) {

@@ -16,6 +16,7 @@ import app.measurement.CommonUtils
 import app.net.api.HostChecker
 import app.network2.ApiHostChecker
 import httpdns.CnameAllocator
+import app.proxy3.LocalProxyServer
 import java.util.concurrent.CopyOnWriteArrayList
 import net.zalrorix.NoSniConfig
 
@@ -25,24 +26,35 @@ import net.zalrorix.NoSniConfig
 @SuppressLint("PrivateApi")
 object LocalProxyManager2 {
 
-    private var dispatcher: HostChecker? = null
+    var dispatcher: HostChecker? = null
 
     /**
      * DNS配置
      */
     internal var config: NoSniConfig? = null
 
-    private var listener: DnsConfigHolder? = null
+    var resolver: DnsConfigHolder? = null
 
     private val pendingDomains = mutableListOf<String>()
 
     val syncLock = CnameAllocator()
 
+    /** The local proxy servers, one per resolver mode (NoSniManager replaces the default one). */
+    internal val servers = CopyOnWriteArrayList<LocalProxyServer>()
+
+    /** True when the config lists [host] for no-SNI. */
+    fun isNoSniHost(host: String?): Boolean = config?.enableNoSni(host) == true
+
+    /** Stops no-SNI for [host] (after a no-SNI failure). */
+    fun disableNoSniConfig(host: String) {
+        config?.supportNoSniHosts?.remove(host)
+    }
+
     /**
      * The Context is resolved once, on first access to value; a reflection failure surfaces there
      * as IllegalStateException.
      */
-    private val appContext = lazy {
+    private val appContextLazy = lazy {
         // Reflection reads the process Application without needing a Context passed in; any
         // reflection failure is rethrown as IllegalStateException.
         try {
@@ -52,6 +64,8 @@ object LocalProxyManager2 {
             throw IllegalStateException("Get context from activity thread failed", e)
         }
     }
+
+    val appContext: Context get() = appContextLazy.value
 
     /**
      * 判断网络是否可用
@@ -63,7 +77,7 @@ object LocalProxyManager2 {
         // propagate to the caller.
         try {
             val connectivityManager =
-                (appContext.value as Context).getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             connectivityManager.activeNetworkInfo?.let {
                 // CONNECTING counts as available too, so a network that is still coming up is not
                 // reported as down.

@@ -3,7 +3,6 @@ package app.proxy3
 import android.net.Network
 import app.callbacks.ProxyDnsUtils
 import app.measurement.CommonUtils
-import app.holder.NoSniSSLSocketFactory
 import app.holder.TlsSocketFactory
 import httpdns.NetworkMonitor2
 import httpdns.ProxyLineWriter
@@ -25,7 +24,7 @@ import javax.net.ssl.SSLSocket
  * network outgoing sockets are bound to.
  */
 internal class LocalProxyServer @JvmOverloads constructor(
-    private val networkType: ResolverMode = ResolverMode.DEFAULT
+    val networkType: ResolverMode = ResolverMode.DEFAULT
 ) : Thread("proxy-server") {
 
     private val executor = Executors.newCachedThreadPool()
@@ -33,8 +32,8 @@ internal class LocalProxyServer @JvmOverloads constructor(
     @Volatile var running = false
     private val filter = DataFilter()
     @Volatile
-    private var localAddress: InetAddress? = null
-    private var localPort: Int = 0
+    var localAddress: InetAddress? = null
+    var localPort: Int = 0
     var upstreamProxy: Proxy? = null
 
     override fun run() {
@@ -173,12 +172,12 @@ internal class LocalProxyServer @JvmOverloads constructor(
     ) {
         var ss = serverSocket
         if (networkType !== ResolverMode.DEFAULT) {
-            // Ordinals 1, 2 and 4 mean wifi, mobile and vpn. Any other non-default mode, or an
-            // unavailable network, fails the request before connect.
-            val network: Network? = when (networkType.ordinal) {
-                1 -> NetworkMonitor2.wifiNetwork
-                2 -> NetworkMonitor2.mobileNetwork
-                4 -> NetworkMonitor2.vpnNetwork
+            // Each non-default mode binds to its network; an unavailable network fails the request
+            // before connect.
+            val network: Network? = when (networkType) {
+                ResolverMode.WIFI -> NetworkMonitor2.wifiNetwork
+                ResolverMode.MOBILE -> NetworkMonitor2.mobileNetwork
+                ResolverMode.NOT_VPN -> NetworkMonitor2.notVpnNetwork
                 else -> null
             }
             if (network == null) {
@@ -221,7 +220,8 @@ internal class LocalProxyServer @JvmOverloads constructor(
             if (port == 443) {
                 CommonUtils.sharedDispatcher?.debug("ProxyServer", "create ssl socket for http proxy, address: $newAddress, use no sni: $useNoSni")
                 ss = if (useNoSni) {
-                    NoSniSSLSocketFactory.factory
+                    // TlsSocketFactory passes no host name on, so the handshake carries no SNI.
+                    TlsSocketFactory.lock.value
                         .createSocket(serverSocket, null, 443, false)
                 } else {
                     TlsSocketFactory.lock.value

@@ -8,7 +8,7 @@ import java.net.Socket
  * Copies bytes one way from one socket to the other on its own thread; the thread starts from the
  * constructor, so building one begins the relay at once.
  */
-internal class ProxyBridge @Throws(IOException::class) constructor(from: Socket, to: Socket, private val proxyInfo: ProxyInfo2, private val proxyHandler: ProxyHandler) :
+internal class ProxyBridge @Throws(IOException::class) constructor(from: Socket, to: Socket, private val proxyInfo: ProxyInfo2, private val proxyHandler: LocalProxyServer.DataFilter) :
     Thread("proxy-bridge") {
 
     private val input = from.getInputStream()
@@ -35,7 +35,7 @@ internal class ProxyBridge @Throws(IOException::class) constructor(from: Socket,
                     } else {
                         // The handler sees the whole buffer, not just the first len bytes, and it
                         // runs before the write, so any change it makes to buf is what gets sent.
-                        proxyHandler.handle(proxyInfo, buf)
+                        proxyHandler.filterData(proxyInfo, buf)
                         output.write(buf, 0, len)
                     }
                 } catch (ignored: IOException) {

@@ -24,7 +24,7 @@ class SearchAppViewModel : ViewModel() {
      */
     val hotKeywords by lazy { listOf<String>() }
 
-    val bypassLiveData: MutableLiveData<Resource<List<BypassInfo>>> by lazy { MutableLiveData() }
+    val bypassInfosLiveData: MutableLiveData<Resource<List<BypassInfo>>> by lazy { MutableLiveData() }
 
     val proxyTunnelingLiveData: MutableLiveData<Resource<List<ProxyTunnelingInfo>>> by lazy { MutableLiveData() }
 
@@ -40,10 +40,10 @@ class SearchAppViewModel : ViewModel() {
 
     val errorLiveData by lazy { MutableLiveData<Any>() }
 
-    val emptyStateLiveData by lazy { MutableLiveData<Any>() }
+    val installLiveData by lazy { MutableLiveData<Any>() }
 
-    val historyLiveData by lazy { MutableLiveData<Any>() }
+    val toastLiveData by lazy { MutableLiveData<Any>() }
 
-    val suggestionLiveData by lazy { MutableLiveData<Any>() }
+    val dismissLiveData by lazy { MutableLiveData<Any>() }
 
 }

@@ -11,7 +11,7 @@ class SearchBypassCoroutine (
         ) {
     suspend fun run() {
         val originList = viewModel.bypassInfos
-        val collector = viewModel.bypassLiveData
+        val collector = viewModel.bypassInfosLiveData
 
         // A blank keyword clears results without loading anything.
         if (keyword.isBlank()) {

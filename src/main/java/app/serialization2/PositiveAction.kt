@@ -27,7 +27,7 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import app.subscription.UserInfo
+import subscription.UserInfo2
 import subscription.UserSession
 import app.subscription3.IntentTask
 import app.bootstrap.SelectedAppRepository
@@ -77,14 +77,14 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                 it as View
                 // Opens the page only when a manage URL is known. The event below is tracked
                 // either way, with "" when there is no email.
-                UserSession.Companion.instance.userInfo?.manageUrl?.let { url ->
+                UserSession.Companion.instance.getMembership()?.manageSubscriptionUrl?.let { url ->
                     WebViewActivity.WebViewLauncher.launch(arg as AccountCenterActivity, url)
                 }
                 val email = UserSession.Companion.instance.userInfoResponse?.email ?: ""
                 EventLogger.trackEvent(AccountActionEvent("manage_subscription", email))
             }
             2 -> {
-                (it as UserInfo?).let {
+                (it as UserInfo2?).let {
                     // A null user counts as not VIP, so the limit check job is cancelled.
                     if (!(it?.isVip() ?: false)) {
                         (arg as MainActivity).cancelAccountLimitCheckJob()
@@ -130,7 +130,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                             return@checks
                         }
                         val plan = AppPreferences.getConfig()
-                        if (plan == null || plan.switches.isFreeLimitEnabled()) {
+                        if (plan == null || plan.switches.isLimitFreeEnable()) {
                             startConnect()
                             return@checks
                         }

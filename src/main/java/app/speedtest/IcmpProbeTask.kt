@@ -21,7 +21,7 @@ class IcmpProbeTask<T : BaseResult>(protocol: Int, config: TestConfig, resultCla
             socket.sequence = 1
             // Multi-tunnel mode is requested if any task in the set supports it, not just IPv4
             // tasks.
-            canSend = socket.open(tasks.any { it.supportMultiTunnel })
+            canSend = socket.openSockets(tasks.any { it.supportMultiTunnel })
             ipv4Socket = socket
         }
         tasks.forEach { task ->
@@ -30,7 +30,7 @@ class IcmpProbeTask<T : BaseResult>(protocol: Int, config: TestConfig, resultCla
                 socket.sequence = 1
                 // When both families are present, the result reflects only the IPv6 open, so a
                 // failed IPv4 open is not reported.
-                canSend = socket.open(tasks.any { it.supportMultiTunnel })
+                canSend = socket.openSockets(tasks.any { it.supportMultiTunnel })
                 ipv6Socket = socket
                 // The first IPv6 task is enough, since one socket serves every IPv6 destination.
                 return canSend

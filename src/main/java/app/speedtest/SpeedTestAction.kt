@@ -170,7 +170,7 @@ class SpeedTestAction(val kind: Int, val target: Any) : () -> Any? {
                             }
                         }
                         val userSession = UserSession.instance!!
-                        if (userSession.hasPremiumAppMode() && SelectedAppRepository.getSelectedApps().isNotEmpty()) {
+                        if (userSession.hasPremiumAppMode() && SelectedAppRepository.getSelectedAppInfos().isNotEmpty()) {
                             showAddApp = true
                         }
                     }

@@ -122,7 +122,7 @@ abstract class SpeedTestRunner<T : BaseResult>(
         // one failure does not stop the others and enabled is still cleared.
         networkCallbacks?.let { nc ->
             if (nc.enabled) {
-                (AppContext.context2.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.apply {
+                (AppContext.getContext2().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.apply {
                     runCatching { unregisterNetworkCallback(nc.wifiCallback) }
                     runCatching { unregisterNetworkCallback(nc.cellCallback) }
                     runCatching { unregisterNetworkCallback(nc.vpnCallback) }
@@ -344,7 +344,7 @@ abstract class SpeedTestRunner<T : BaseResult>(
             // enabled is set before the requests are made, so a later prepare does not register
             // the same callbacks again, even if a request failed.
             if (nc != null && !nc.enabled) {
-                val cm = AppContext.context2.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+                val cm = AppContext.getContext2().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                 if (cm != null) {
                     nc.enabled = true
                     val cellularRequest = NetworkRequest.Builder()

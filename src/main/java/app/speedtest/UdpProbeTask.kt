@@ -16,8 +16,8 @@ class UdpProbeTask<T : BaseResult>(config: TestConfig, clazz: Class<T>) : SpeedT
         if (tasks.any { it.dest.addressFamily == IpVersion.IPV4 }) {
             // With no IPv4 task and no IPv6 or named curve task, nothing is opened and false is
             // returned.
-            val socket = UdpV4Packet(config = config)
-            canSend = socket.open(tasks.any { it.supportMultiTunnel })
+            val socket = UdpV4Packet(config)
+            canSend = socket.openSockets(tasks.any { it.supportMultiTunnel })
             ipv4Socket = socket
         }
         for (task in tasks) {
@@ -28,7 +28,7 @@ class UdpProbeTask<T : BaseResult>(config: TestConfig, clazz: Class<T>) : SpeedT
                 val socket = UdpV6Packet(config)
                 // The IPv6 result overwrites the IPv4 one, so the return value only covers the
                 // last socket opened.
-                canSend = socket.open(tasks.any { it.supportMultiTunnel })
+                canSend = socket.openSockets(tasks.any { it.supportMultiTunnel })
                 ipv6Socket = socket
                 // The loop stops at the first match because one IPv6 socket serves all remaining
                 // tasks.

@@ -1,13 +1,14 @@
 package app.state
 
-import observable.MutableStateValue
+import androidx.savedstate.SavedStateRegistry
+import kotlinx.coroutines.flow.MutableStateFlow
 import galbevo.BundleProvider
 
 class StateHolder(initialState: Map<String, Any>) {
     val state = LinkedHashMap<String, Any?>(initialState)
-    val pending = LinkedHashMap<String, Any>()
-    val flows = LinkedHashMap<String, MutableStateValue<Any?>>()
-    val sharedFlows = LinkedHashMap<String, MutableStateValue<Any?>>()
+    val pending = LinkedHashMap<String, SavedStateRegistry.SavedStateProvider>()
+    val flows = LinkedHashMap<String, MutableStateFlow<Any?>>()
+    val sharedFlows = LinkedHashMap<String, MutableStateFlow<Any?>>()
     val scope = BundleProvider(1, this)
 
     /**
@@ -16,7 +17,7 @@ class StateHolder(initialState: Map<String, Any>) {
      */
     fun setState(value: Any?, key: String) {
         state[key] = value
-        flows[key]?.setValue(value)
-        sharedFlows[key]?.setValue(value)
+        flows[key]?.value = value
+        sharedFlows[key]?.value = value
     }
 }

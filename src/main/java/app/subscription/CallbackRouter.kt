@@ -106,11 +106,11 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                         // The start time is only recorded when still zero, so repeated CONNECTED
                         // updates keep the first timestamp and the shown duration keeps growing
                         // instead of restarting.
-                        if (LocalStore.boostedStartTime == 0L) {
+                        if (LocalStore.getBoostedStartTime() == 0L) {
                             // elapsedRealtime keeps counting through deep sleep and ignores
                             // wall-clock changes, so durations stay correct if the user changes
                             // the clock.
-                            LocalStore.boostedStartTime = SystemClock.elapsedRealtime()
+                            LocalStore.setBoostedStartTime(SystemClock.elapsedRealtime())
                         }
                         target.updateDuration()
                     }

@@ -84,7 +84,7 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
         val propKey = if (isFree) "first_free_app" else "first_vip_app"
         // Selected apps are joined by commas, for example "a,b". setUserProfileOnce keeps only the
         // first value for each key.
-        val appNames = SelectedAppRepository.selectedApps()
+        val appNames = SelectedAppRepository.getSelectedAppInfos()
             .map { it.multipathTunnelingName }
             .joinToString(",")
         EventLogger.setUserProfileOnce(propKey to appNames)
@@ -107,7 +107,7 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
         CoroutineLauncher.launch(fragment.lifecycleScope) {
             // The boosted session start is recorded here. onVpnStopped measures duration from it,
             // and a value of 0 means no session was boosted.
-            LocalStore.boostedStartTime = SystemClock.elapsedRealtime()
+            LocalStore.setBoostedStartTime(SystemClock.elapsedRealtime())
             // Start the boost timer unless one is still active
             if (fragment.stateJob?.isActive != true) {
                 fragment.stateJob = CoroutineLauncher.async(fragment.lifecycleScope) { BoostTimerJob(fragment).run() }
@@ -144,7 +144,7 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
             fragment.onVpnError(errorCode)
         }
         val duration =
-            LocalStore.boostedStartTime.let {
+            LocalStore.getBoostedStartTime().let {
                 // A boostedStartTime of 0 means no connection succeeded, so time is measured from
                 // the connect attempt. For example, a start at 5000 ms and a stop at 8000 ms give
                 // 3000.
@@ -213,7 +213,7 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
         }
         CoroutineLauncher.launch(fragment.lifecycleScope) {
             // Reset to 0 so the next stop with no successful connection uses connectStartTime.
-            LocalStore.boostedStartTime = 0L
+            LocalStore.setBoostedStartTime(0L)
         }
         resultReported = false
         fragment.connectStartTime = 0L

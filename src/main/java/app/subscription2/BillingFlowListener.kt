@@ -13,15 +13,15 @@ import app.billing2.PurchaseCallback
 import app.dialog.AlertDialogBuilder
 import app.feedback4.AppLogger
 import app.host.HostConfig
-import app.intent.IntentUtils
+import app.ui.text.ActivityLauncher
 import app.network2.AppContext
 import app.network2.MmkvStore
 import app.network2.LocalStore
+import app.network2.AppPreferences
 import app.network2.PeriodUtils
 import app.subscription.SubscriptionRepository
 import app.model.PageSource
-import app.toast.shToast
-import app.toast.showToast
+import app.ui.callbacks.ToastHelper
 import app.ui.click.SingleClickListener
 import app.ui.text.CoroutineLauncher
 import app.boost.core2.ValidationUtils
@@ -65,10 +65,10 @@ class BillingFlowListener(
         // A failure is not a cancellation, and stamping the time also suppresses today's
         // save-subscription dialog.
         fragment.subscriptionCancelled = false
-        LocalStore.editor().putLong("last_show_save_subscription_time", System.currentTimeMillis()).apply()
+        LocalStore.kvStore.edit().putLong("last_show_save_subscription_time", System.currentTimeMillis()).apply()
 
-        SubscriptionRepository.pricingPhase(offerDetails)?.let { phase ->
-            val trialPhase = SubscriptionRepository.lastPricingPhase(offerDetails)
+        SubscriptionRepository.findMaxPricePhase(offerDetails)?.let { phase ->
+            val trialPhase = SubscriptionRepository.findFreeTrialPhase(offerDetails)
             // Billing response codes -2..12 are moved into the 998..1012 range so they don't clash
             // with server codes. For example, 7 becomes 1007.
             val failCode = if (code in -2..12) {
@@ -94,7 +94,7 @@ class BillingFlowListener(
         }
 
         // The dialog is skipped only when the user is already subscribed and the code is 2012.
-        if (!SubscriptionRepository.isAlreadySubscribed || code != 2012) {
+        if (!SubscriptionRepository.orderInvalid || code != 2012) {
             CoroutineLauncher.viewScope(fragment)?.let { scope ->
                 CoroutineLauncher.launchMain(scope) {
                     fragment.setLoading(false)
@@ -103,7 +103,7 @@ class BillingFlowListener(
 
                         AlertDialogBuilder(activity).apply {
                             setTitle(R.string.charge_fail)
-                            val config = LocalStore.getConfig()
+                            val config = AppPreferences.getConfig()
 
                             if (config?.switches?.isExposeSubscriptionExternalLink() == true) {
                                 setMessage(R.string.external_payment_hint)
@@ -111,7 +111,7 @@ class BillingFlowListener(
                                 setPositive(R.string.external_payment, object : SingleClickListener() {
                                     override fun onSingleClick(v: View) {
                                         ChargeFailTracker.trackExternalPaymentClick(false)
-                                        IntentUtils.startActivitySafely(
+                                        ActivityLauncher.startActivitySafely(
                                             v.context,
                                             Intent(
                                                 Intent.ACTION_VIEW,
@@ -174,10 +174,10 @@ class BillingFlowListener(
             CoroutineLauncher.launchMain(scope) {
                 if (!ValidationUtils.isValid(newOrderId)) {
                     fragment.setLoading(false)
-                    if (SubscriptionRepository.isRegionLimited) {
+                    if (SubscriptionRepository.alreadyPurchased) {
                         AppLogger.Logger.error("PAY", "subs region limit")
-                        shToast(null, createOrderUrl(), fragment.getString(R.string.region_not_supported))
-                    } else if (SubscriptionRepository.isAlreadySubscribed) {
+                        ToastHelper.displayErrorToast(null, createOrderUrl(), fragment.getString(R.string.region_not_supported))
+                    } else if (SubscriptionRepository.orderInvalid) {
                         // 20019 means the plan was bought on another platform, so a login hint is
                         // shown instead of a recovery.
                         if (clientOrder.first != 20019) {
@@ -198,16 +198,16 @@ class BillingFlowListener(
                                 val context = AppContext.get()
                                 // GlobalScope lets the toast outlive the fragment's view.
                                 CoroutineLauncher.launchMain(GlobalScope) {
-                                    showToast(context, text, true, false)
+                                    ToastHelper.makeToast(context, text, true, false, false).show()
                                 }
                             }
                         }
                     } else {
                         AppLogger.Logger.error("PAY", "create order Failed(" + clientOrder.toString() + ")")
                         if (clientOrder.first != -1) {
-                            shToast(clientOrder.first, createOrderUrl(), fragment.getString(R.string.failed_connect_service))
+                            ToastHelper.displayErrorToast(clientOrder.first, createOrderUrl(), fragment.getString(R.string.failed_connect_service))
                         } else {
-                            shToast(null, createOrderUrl(), fragment.getString(R.string.network_error))
+                            ToastHelper.displayErrorToast(null, createOrderUrl(), fragment.getString(R.string.network_error))
                         }
                     }
                 }
@@ -219,8 +219,8 @@ class BillingFlowListener(
 
     override fun subscriptionCancelled() {
         fragment.subscriptionCancelled = true
-        SubscriptionRepository.pricingPhase(offerDetails)?.let { phase ->
-            val trialPhase = SubscriptionRepository.lastPricingPhase(offerDetails)
+        SubscriptionRepository.findMaxPricePhase(offerDetails)?.let { phase ->
+            val trialPhase = SubscriptionRepository.findFreeTrialPhase(offerDetails)
             val trialUnit = trialPhase?.billingPeriod?.let { PeriodUtils.periodUnit(it) }
             val trialCount = trialPhase?.billingPeriod?.let { PeriodUtils.periodCount(it) }
             EventLogger.trackEvent(

@@ -15,7 +15,7 @@ class MarqueeCheckJob(
     private val fragment: NoticeBannerFragment,
 ) {
     suspend fun run() {
-        val apps = SelectedAppRepository.selectedApps()
+        val apps = SelectedAppRepository.getSelectedAppInfos()
         val currentPkgNames = apps.map { it.multipathTunnelingId }
         val displayRecords = AppDatabase.instance.marqueeDisplayRecordDao().getAll()
         // Only the first marquee that matches the selected apps and passes its display-record

@@ -1,5 +1,7 @@
 package app.subscription2
 
+import com.jalvevio.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -9,7 +9,7 @@ import app.feedback4.AppLogger
 class ProxyLineCheckCoroutine(private val checkResponse: CheckVpnConfigResponse) {
     suspend fun run() {
         val invalidApps = mutableListOf<SelectedAppInfo>()
-        val selectedApps = SelectedAppRepository.getSelectedApps()
+        val selectedApps = SelectedAppRepository.getSelectedAppInfos()
         
         // An invalid line with no app id clears every selected app bound to that line id. With an
         // app id, it clears only the first app matching both tunneling id and line id.

@@ -45,15 +45,13 @@ class PurchaseResultCallback(
             if (fragment.billingStartTime > 0L) {
                 // Look up the plan that was being purchased by its base plan id
                 val ps = fragment.planAdapter!!.currentList
-                    .firstOrNull { it.offerDetails.basePlanId == basePlanId }
+                    .firstOrNull { it.offer.basePlanId == basePlanId }
                 // When no listed plan matches basePlanId, or the plan has no recurring phase, no
                 // failure event is sent.
                 if (ps != null) {
-                    val recurringPhase = SubscriptionRepository.Companion.get()
-                        .pricingPhase(ps.offerDetails)
+                    val recurringPhase = SubscriptionRepository.findMaxPricePhase(ps.offer)
                     if (recurringPhase != null) {
-                        val discountPhase = SubscriptionRepository.Companion.get()
-                            .freeTrialPhase(ps.offerDetails)
+                        val discountPhase = SubscriptionRepository.findFreeTrialPhase(ps.offer)
                         // The duration is the time since billing started, measured on
                         // elapsedRealtime, so clock changes do not affect it.
                         EventLogger.trackEvent(
@@ -66,12 +64,12 @@ class PurchaseResultCallback(
                                 discountPhase != null,
                                 discountPhase?.billingPeriod?.let { PeriodUtils.periodUnit(it) },
                                 discountPhase?.billingPeriod?.let { PeriodUtils.periodCount(it) },
-                                ps.offerDetails.basePlanId,
+                                ps.offer.basePlanId,
                                 PeriodUtils.periodUnit(recurringPhase.billingPeriod),
                                 PeriodUtils.periodCount(recurringPhase.billingPeriod),
                                 recurringPhase.priceAmountMicros,
                                 recurringPhase.priceCurrencyCode,
-                                ps.offerDetails.offerId,
+                                ps.offer.offerId,
                                 SystemClock.elapsedRealtime() - fragment.billingStartTime,
                             ),
                         )

@@ -40,14 +40,12 @@ class PurchaseVerifyCallback(
         if (fragment.billingStartTime > 0L) {
             val selected = fragment.planAdapter!!.selectedProduct
             if (selected != null) {
-                val discountPhase = SubscriptionRepository.Companion.get()
-                    .freeTrialPhase(selected)
-                val recurringPhase = SubscriptionRepository.Companion.get()
-                    .pricingPhase(selected)
+                val discountPhase = SubscriptionRepository.findFreeTrialPhase(selected)
+                val recurringPhase = SubscriptionRepository.findMaxPricePhase(selected)
                 if (recurringPhase != null) {
                     AttributionTracker.reportPurchase(
                         selected.basePlanId,
-                        if (SubscriptionRepository.Companion.get().isFreeTrialOffer(offerDetails)) {
+                        if (SubscriptionRepository.hasFreePhase(offerDetails)) {
                             // Free trial offers report a revenue of 0. Otherwise micros become
                             // units, so 4990000 becomes 4.99.
                             0.0

@@ -71,7 +71,7 @@ class RecoverSubscriptionCoroutine(
                 // is empty.
                 val productId = purchaseRecord.products[0]
                 SubscriptionRepository
-                    .observeFunction(null, purchaseRecord).observe(fragment.viewLifecycleOwner, SubscriptionFragment.FunctionObserver(
+                    .observeFunction(null, purchaseRecord).observe(fragment.viewLifecycleOwner, FunctionObserver(
                         PurchaseResultCallback(fragment,null, purchaseRecord, productId)
                     ))
                 return
@@ -103,7 +103,7 @@ class RecoverSubscriptionCoroutine(
                 }
                 SubscriptionRepository.verifyPurchase(purchase).observe(
                     fragment,
-                    SubscriptionFragment.FunctionObserver(
+                    FunctionObserver(
                         MultiActionFunction(
                             12,
                             fragment

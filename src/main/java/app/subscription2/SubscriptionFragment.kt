@@ -37,20 +37,20 @@ import app.network2.NoticeManager
 import app.network2.RecoverClickAction
 import app.network2.RecoverTrialClickAction
 import app.network2.SubsDiscountHelper
-import app.network2.withImageSize
+import app.network2.DateUtils
 import app.probe.PrimaryButtonClick
 import app.subscription.SubscriptionRepository
 import app.subscription.TermsClickAction
 import app.model.PlanSelection
 import app.model.ProductConfig
-import app.toast.SubTermsClickAction
-import app.toast.shToast
-import app.trial.FreeTrialClick
-import app.ui.actions.StartSubscriptionClick
+import app.ui.callbacks.ClickAction
+import app.ui.callbacks.ToastHelper
+import app.serialization2.PositiveAction
+import app.feedback2.ActionDispatcher
 import app.ui.binding.LoadingTabBinding
 import app.ui.text.ActivityLauncher
 import app.ui.text.CoroutineLauncher
-import app.ui.text.setSingleClickListener
+import app.ui.text.setOnClickHandler
 import app.boost.core2.NetworkUtils
 import app.vpn.bridge.UiActionTask
 import com.android.billingclient.api.ProductDetails
@@ -59,7 +59,7 @@ import com.jalvevio.R
 import com.jalvevio.activity.SignInActivity
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.web.WebViewActivity
-import io.sentry.config.EMBEDDED_CHANNEL
+import com.jalvevio.BuildConfig
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -75,7 +75,7 @@ import java.util.Date
 class SubscriptionFragment : BaseFragment() {
     private lateinit var binding: LoadingTabBinding
 
-    private lateinit var planAdapter: ProductAdapter
+    lateinit var planAdapter: ProductAdapter
     var productDetails: ProductDetails? = null
     private var purchaseInProgress = false
 
@@ -110,7 +110,7 @@ class SubscriptionFragment : BaseFragment() {
                 && run {
             // A stored value of 0 maps to the epoch, so the day comparison always passes the first
             // time.
-            val lastShowTime = LocalStore.prefs().getLong("last_show_save_subscription_time", 0)
+            val lastShowTime = LocalStore.kvStore.getLong("last_show_save_subscription_time", 0)
             val nowCal = Calendar.getInstance().apply { time = Date() }
             val lastCal = Calendar.getInstance().apply { time = Date(lastShowTime) }
 
@@ -140,7 +140,7 @@ class SubscriptionFragment : BaseFragment() {
 
         // The show time is stored before the dialog opens, which limits it to once per day even if
         // it is dismissed at once.
-        LocalStore.editor()
+        LocalStore.kvStore.edit()
             .putLong("last_show_save_subscription_time", System.currentTimeMillis()).apply()
         // Clearing the flag stops a second back press from offering the same dialog again.
         subscriptionCancelled = false
@@ -148,28 +148,28 @@ class SubscriptionFragment : BaseFragment() {
         activity?.run {
             val dialog = InfoDialog(this)
             dialog.binding.close.visibility = View.INVISIBLE
-            dialog.setTitleText(notice.getTitle())
-            dialog.loadImage(notice.getImage()?.let {
-                withImageSize(this@SubscriptionFragment.resources.displayMetrics.widthPixels, it)
+            dialog.setTitleText(notice.title)
+            dialog.loadImage(notice.image?.let {
+                with(DateUtils) { it.withImageSize(this@SubscriptionFragment.resources.displayMetrics.widthPixels) }
             })
-            notice.getButtons().forEach { btn ->
-                if (btn.isPrimary()) {
+            notice.buttons.forEach { btn ->
+                if (btn.isPrimary) {
                     dialog.addPrimaryButton(
-                        btn.getText(),
+                        btn.text,
                         PrimaryButtonClick(this@SubscriptionFragment, 2, btn)
                     )
                 } else {
                     dialog.addSecondaryButton(
-                        btn.getText(),
+                        btn.text,
                         UiActionTask(this, 2, btn)
                     )
                 }
             }
 
             // Any content type other than "plain" or "html" leaves the body empty.
-            when (notice.getContentType()) {
-                "plain" -> dialog.setContentText(notice.getContent())
-                "html" -> dialog.setContentHtml(notice.getContent())
+            when (notice.contentType) {
+                "plain" -> dialog.setContentText(notice.content)
+                "html" -> dialog.setContentHtml(notice.content)
             }
             dialog.show()
 
@@ -231,7 +231,7 @@ class SubscriptionFragment : BaseFragment() {
         }
 
         CoroutineLauncher.launchIo(activity.lifecycleScope) {
-            val accountLoginEnable = LocalStore.getConfig()?.switches?.isAccountLoginEnable()
+            val accountLoginEnable = AppPreferences.getConfig()?.switches?.isAccountLoginEnable()
             CoroutineLauncher.withMain {
                 // A null config or switch counts as enabled, because only an explicit false skips
                 // sign-in.
@@ -273,7 +273,7 @@ class SubscriptionFragment : BaseFragment() {
         binding.subscriptionSignIn.visibility = if (signInShow) View.VISIBLE else View.GONE
 
         // Purchases are refreshed on every resume so VIP changes made outside the page show up.
-        SubscriptionRepository.refreshPurchases()
+        SubscriptionRepository.queryPurchases()
         if (binding.clSubscription.visibility == View.VISIBLE) {
             startBannerCarousel()
         }
@@ -344,8 +344,8 @@ class SubscriptionFragment : BaseFragment() {
 
         loadBillingState()
 
-        binding.llRecoverSubscription.setSingleClickListener(RecoverClickAction(11, this))
-        binding.llRecoverFreetrial.setSingleClickListener(RecoverTrialClickAction(14, this))
+        binding.llRecoverSubscription.setOnClickHandler(RecoverClickAction(11, this))
+        binding.llRecoverFreetrial.setOnClickHandler(RecoverTrialClickAction(14, this))
 
         binding.recyclerView.apply {
             // The DefaultItemAnimator set here is replaced by null a few lines below, so the list
@@ -363,20 +363,20 @@ class SubscriptionFragment : BaseFragment() {
             SubscriptionLayoutListener(this)
         )
 
-        binding.tvSubTerms.setSingleClickListener(TermsClickAction(11, this))
-        binding.tvSubTerms1.setSingleClickListener(SubTermsClickAction(13, this))
+        binding.tvSubTerms.setOnClickHandler(TermsClickAction(11, this))
+        binding.tvSubTerms1.setOnClickHandler { ClickAction(13, this)(it) }
 
-        binding.tvStartSubscription.setSingleClickListener(StartSubscriptionClick(6, this))
+        binding.tvStartSubscription.setOnClickHandler { ActionDispatcher(6, this)(it) }
 
         binding.cardLayout.addOnLayoutChangeListener(
             LayoutChangeHandler(3, this)
         )
-        binding.tvFreeTrailStart.setSingleClickListener(FreeTrialClick(8, this))
+        binding.tvFreeTrailStart.setOnClickHandler { PositiveAction(8, this)(it) }
         (activity as? SafeShellActivity)?.let {
             it.registerCallback(ActivityResultAction(this, 2, it))
         }
-        binding.freetrialSignIn.setSingleClickListener(SignInClick(7))
-        binding.subscriptionSignIn.setSingleClickListener(SubscriptionSignInClick())
+        binding.freetrialSignIn.setOnClickHandler(SignInClick(7))
+        binding.subscriptionSignIn.setOnClickHandler(SubscriptionSignInClick())
         binding.scrollView.setOnScrollChangeListener(
             SubscriptionScrollListener(this)
         )
@@ -415,7 +415,7 @@ class SubscriptionFragment : BaseFragment() {
                     // True once the stored end time is in the past. A missing value of 0 counts as
                     // ended.
                     val discountPopupEnded =
-                        AppPreferences.prefs().getLong("subs_discount_end_show_time", 0) -
+                        AppPreferences.getPreferences().getLong("subs_discount_end_show_time", 0) -
                                 System.currentTimeMillis() < 0
 
                     if (discountPopupEnded) {
@@ -466,7 +466,7 @@ class SubscriptionFragment : BaseFragment() {
         //prefetch notices
         if (NoticeManager.notice == null) {
             NoticeManager.fetchNotice(
-                LocalStore.getConfig()?.subscription?.noticeId
+                AppPreferences.getConfig()?.subscription?.noticeId
             )
         }
 
@@ -474,7 +474,7 @@ class SubscriptionFragment : BaseFragment() {
         // view.
         EventBus.getDefault().register(this)
 
-        AppPreferences.prefs().edit()
+        AppPreferences.getPreferences().edit()
             .putBoolean("already_opened_subscription", true).apply()
     }
 
@@ -484,10 +484,10 @@ class SubscriptionFragment : BaseFragment() {
      */
     fun loadBillingState() {
         pageStartTime = SystemClock.elapsedRealtime()
-        if (SubscriptionRepository.cachedDetails()
-                .isNotEmpty() && SubscriptionRepository.configs().isNotEmpty()
+        if (SubscriptionRepository.getProductDetails()
+                .isNotEmpty() && SubscriptionRepository.getSubscriptions().isNotEmpty()
         ) {
-            observeProducts(SubscriptionRepository.configs().toList())
+            observeProducts(SubscriptionRepository.getSubscriptions().toList())
             SubscriptionRepository.markCacheConsumed()
             return
         }
@@ -537,7 +537,7 @@ class SubscriptionFragment : BaseFragment() {
     }
 
     fun observeProducts(configs: List<ProductConfig>) {
-        SubscriptionRepository.queryProductDetails(configs.map { it.productId() })
+        SubscriptionRepository.getSubscriptionDetails(ArrayList(configs.map { it.productId }))
             .observe(
                 viewLifecycleOwner, FunctionObserver(ProductDetailsHandler(configs, this))
             )
@@ -589,7 +589,7 @@ class SubscriptionFragment : BaseFragment() {
             }
         } else {
             val pd = productDetails ?: run {
-                shToast(
+                ToastHelper.displayErrorToast(
                     null, "SUBS_LAUNCH",
                     getString(R.string.failed_connect_service)
                 )
@@ -626,7 +626,7 @@ class SubscriptionFragment : BaseFragment() {
 
         activity?.let { activity ->
             if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-                shToast(
+                ToastHelper.displayErrorToast(
                     null, "SUBS_FAIL",
                     getString(R.string.failed_connect_service)
                 )
@@ -640,8 +640,8 @@ class SubscriptionFragment : BaseFragment() {
                 // External payment is tried only for codes 4001 and 2008, only on the
                 // officialwebsite channel, and only when a non-empty URL is stored.
                 if (errorCode == 4001 || errorCode == 2008) {
-                    if ("officialwebsite" == EMBEDDED_CHANNEL) {
-                        launchExternal = AppPreferences.prefs()
+                    if ("officialwebsite" == BuildConfig.EMBEDDED_CHANNEL) {
+                        launchExternal = AppPreferences.getPreferences()
                             .getString("external_payment_url", null)?.takeIf { it.isNotEmpty() }
                             ?.let { url ->
                                 context?.let { ctx ->
@@ -657,7 +657,7 @@ class SubscriptionFragment : BaseFragment() {
                 if (launchExternal) {
                     activity.finish()
                 } else {
-                    shToast(
+                    ToastHelper.displayErrorToast(
                         errorCode,
                         "SUBS_FAIL",
                         getString(R.string.failed_connect_service)
@@ -697,8 +697,8 @@ class SubscriptionFragment : BaseFragment() {
     companion object {
         /** Selects the first plan and clears the selection of all others. */
         fun selectFirstOnly(all: ArrayList<PlanSelection>) {
-            all.forEach { it.selected = false }
-            all.firstOrNull()?.selected = true
+            all.forEach { it.isSelected = false }
+            all.firstOrNull()?.isSelected = true
         }
     }
 }

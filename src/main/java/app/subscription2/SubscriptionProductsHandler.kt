@@ -81,7 +81,7 @@ internal class SubscriptionProductsHandler(
                     offer?.let {
                         val plan = PlanSelection(
                             offer = it,
-                            hasIntroOffer = p.discounts?.isNotEmpty() == true && SubscriptionRepository.hasIntroOffer(it),
+                            hasIntroOffer = p.discounts?.isNotEmpty() == true && SubscriptionRepository.hasMultiplePaidPhases(it),
                             isSelected = false,
                         )
                         plan
@@ -142,8 +142,8 @@ internal class SubscriptionProductsHandler(
             // A plan is selected before the adapter gets the list, on both branches.
             SubscriptionFragment.selectFirstOnly(plans)
 
-            val plan = plans.first { SubscriptionRepository.isTrialPlan(it.offer) }
-            val trial = SubscriptionRepository.getTrialPhase(plan.offer)
+            val plan = plans.first { (SubscriptionRepository.findFreeTrialPhase(it.offer) != null) }
+            val trial = SubscriptionRepository.findFreeTrialPhase(plan.offer)
             if (trial != null) {
                 val period = trial.billingPeriod
                 // splitPeriod gives a count and a string resource for the unit. The unit is

@@ -49,14 +49,14 @@ internal class SubscriptionResultHandler(
                 // A null plan falls through to the start-subscription label and the
                 // immediate-access text.
                 val plan = arg as PlanSelection?
-                val isTrialPlan = plan?.let { SubscriptionRepository.isTrialPlan(it.offer) } ?: false
+                val isTrialPlan = plan?.let { (SubscriptionRepository.findFreeTrialPhase(it.offer) != null) } ?: false
                 val buttonTextRes = if (isTrialPlan) R.string.str_start_trial else R.string.str_start_sub
                 owner.binding.tvSubscribe.setText(buttonTextRes)
                 val context: Context = owner.binding.root.context
-                val hasIntroOffer = plan?.let { SubscriptionRepository.hasIntroOffer(it.offer) } ?: false
-                val offerPhase = plan?.let { SubscriptionRepository.getIntroPhase(it.offer) }
+                val hasIntroOffer = plan?.let { SubscriptionRepository.hasMultiplePaidPhases(it.offer) } ?: false
+                val offerPhase = plan?.let { SubscriptionRepository.findMinPaidPhase(it.offer) }
                 val htmlText = if (hasIntroOffer && offerPhase != null) {
-                    val planToUse = SubscriptionRepository.getTrialPhase(plan!!.offer)
+                    val planToUse = SubscriptionRepository.findFreeTrialPhase(plan!!.offer)
                     val symbol = offerPhase.billingPeriod
                     val priceFormatted = PeriodUtils.formatPeriod(context, symbol)
                     val formattedPrice = offerPhase.formattedPrice

@@ -32,7 +32,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
         override fun onVpnStarted() {
             resultReported = true
             CoroutineLauncher.launch(fragment.lifecycleScope) {
-                LocalStore.boostedStartTime = SystemClock.elapsedRealtime()
+                LocalStore.setBoostedStartTime(SystemClock.elapsedRealtime())
                 // 启动 VPN 连接后的逻辑
                 if (fragment.monitorJob?.isActive != true) {
                     fragment.monitorJob = CoroutineLauncher.launchAsync(fragment.lifecycleScope) { BoostedTimeJob(fragment).execute() }
@@ -98,8 +98,8 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             }
             // Duration counts from the boosted start when set, else from the connect start; for
             // example connect at 1000 ms and stop at 4000 ms with no boost gives 3000.
-            val duration =  if (LocalStore.boostedStartTime == 0L) SystemClock.elapsedRealtime() - fragment.connectStartTime else
-                SystemClock.elapsedRealtime() - LocalStore.boostedStartTime
+            val duration =  if (LocalStore.getBoostedStartTime() == 0L) SystemClock.elapsedRealtime() - fragment.connectStartTime else
+                SystemClock.elapsedRealtime() - LocalStore.getBoostedStartTime()
             // Reads as (error present and code not 10010) or resultReported, so a stop with code
             // 10010 is logged only after a reported result.
             if (error != null && error.code != 10010 || resultReported) {
@@ -143,7 +143,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             CoroutineLauncher.launch(fragment.lifecycleScope) {
                 // Cleared in lifecycleScope, so if the fragment's scope is already gone the stored
                 // start time may not reset.
-                LocalStore.boostedStartTime = 0L
+                LocalStore.setBoostedStartTime(0L)
             }
             // Both start times and the report flag are cleared so the next attempt measures from
             // zero.

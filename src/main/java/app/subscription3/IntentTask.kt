@@ -13,7 +13,6 @@ import app.appmode.removeExpiredLimitedFreeAppJob
 import com.jalvevio.model.SelectedAppInfo
 import app.boost2.GameCache
 import app.feedback.Logger
-import app.glue.CompletionCallback
 import app.subscription2.SlideAnimationListener
 import app.subscription2.SubscriptionFragment
 import app.subscription2.VpnConnectFragment
@@ -71,7 +70,7 @@ class IntentTask(private val `val`: Any?, private val action: Int, private val p
             // the background dispatcher.
             LIMITED_FREE_APP_EXPIRED -> {
                 val fragment = p1 as VpnConnectFragment?
-                val callback = CompletionCallback(8, fragment)
+                val callback = Runnable { (fragment as VpnConnectFragment).startConnect() }
                 val selectedList = `val` as List<*>
                 CoroutineLauncher.launchSafe(Dispatchers.IO) {
                     @Suppress("UNCHECKED_CAST")

@@ -8,6 +8,7 @@ import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,14 +28,13 @@ class JavaDataStorage(context: Context, name: String) {
     val editInProgress: ThreadLocal<Boolean> = ThreadLocal()
 
     /**
-     * A corrupt file is replaced through CorruptionCallback, and migrations come from
+     * A corrupt file is replaced by empty preferences, and migrations come from
      * StringCallback kind 0. Two active DataStores on the same file name in one process make
      * DataStore throw.
      */
     private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
         name = name,
-        corruptionHandler = ReplaceFileCorruptionHandler(
-            CorruptionCallback(0, this) as (CorruptionException) -> Preferences),
+        corruptionHandler = ReplaceFileCorruptionHandler { _: CorruptionException -> emptyPreferences() },
         produceMigrations = StringCallback(0, this) as (Context) -> List<DataMigration<Preferences>>,
         scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     )

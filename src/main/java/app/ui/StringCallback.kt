@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.VpnService
 import android.view.View
 import androidx.datastore.preferences.SharedPreferencesMigration
-import app.R
+import com.jalvevio.R
 import app.analytics.AnnouncementClickEvent
 import app.analytics.GdprAuthEvent
 import app.analytics.HomeButtonClickEvent

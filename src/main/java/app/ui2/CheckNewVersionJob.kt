@@ -1,6 +1,8 @@
 package app.ui2
 
-import com.quameza.romsdk.internal.network.NetworkRequest
+import app.network.SessionCallback
+import app.network.SignedRequest
+import com.jalvevio.network.response.VersionResponse
 import com.jalvevio.activity.base.SafeShellActivity
 import app.ui.text.CoroutineLauncher
 import app.dialog.DownloadCallback
@@ -36,7 +38,8 @@ class CheckNewVersionJob(
 
                 // The upgrade dialog is shown only while the activity is in the foreground; its
                 // callback is kept on the activity.
-                if (activity.isInForeground && versionCheckResult.isUpgradeRequired()) {
+                if (activity.isInForeground && (versionCheckResult.needForceUpdate ||
+                        (versionCheckResult.hasNewVersion && versionCheckResult.displayWhenNotForceUpgrade))) {
                     val downloadCallback = DownloadCallback(activity)
                     downloadCallback.showUpgrade(versionCheckResult)
                     activity.downloadCallback = downloadCallback
@@ -53,8 +56,10 @@ class CheckNewVersionJob(
             val listener = VersionCheckCallback(callback)
             val requestParams = arrayOf<RequestParam>()
 
+            // An anonymous subclass fixes the response type SignedRequest parses into.
+            @Suppress("UNCHECKED_CAST")
             requestQueue.add(
-                NetworkRequest(0, url, requestParams, null, listener, true)
+                object : SignedRequest<VersionResponse>(0, url, requestParams, null, listener as SessionCallback<VersionResponse>, true) {}
             )
         }
     }

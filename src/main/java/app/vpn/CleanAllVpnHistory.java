@@ -28,8 +28,7 @@ public final class CleanAllVpnHistory extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure passed in as the resume value before any database work.
         ResultKt.throwOnFailure(obj);
-        Lazy instanceLazy = AppDatabase.instanceLazy;
-        AppDatabase.Companion.getInstance().appInfoDao().deleteAll();
+        AppDatabase.Companion.getInstance().vpnHistoryDao().deleteAll();
         return Unit.INSTANCE;
     }
 

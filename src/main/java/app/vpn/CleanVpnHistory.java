@@ -33,27 +33,25 @@ public final class CleanVpnHistory extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Lazy instanceLazy = AppDatabase.instanceLazy;
-        List<VpnHistoryInfo> history = AppDatabase.Companion.getInstance().appInfoDao().getAll();
+        List<VpnHistoryInfo> history = AppDatabase.Companion.getInstance().vpnHistoryDao().getAll();
         // Entries older than a week, or never ended, are removed.
         ArrayList<VpnHistoryInfo> expired = new ArrayList<>();
         for (VpnHistoryInfo vpnHistoryInfo : history) {
             // 604800000 ms = 7 × 24 × 3600 × 1000, one week. The clock is read once per entry, so
             // the cutoff can move slightly during the loop.
-            if (System.currentTimeMillis() - vpnHistoryInfo.startTime > 604800000 || vpnHistoryInfo.endTime == 0) {
+            if (System.currentTimeMillis() - vpnHistoryInfo.getStartTime() > 604800000 || vpnHistoryInfo.getEndTime() == 0) {
                 expired.add(vpnHistoryInfo);
             }
         }
         // Sizes the id list to the number of expired entries.
         ArrayList<Integer> expiredIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(expired, 10));
         for (VpnHistoryInfo info : expired) {
-            expiredIds.add(info.id);
+            expiredIds.add(info.getId());
         }
         // Skips the delete call when nothing matched, so a clean history costs only the single
         // read.
         if (!expiredIds.isEmpty()) {
-            Lazy instanceLazy2 = AppDatabase.instanceLazy;
-            AppDatabase.Companion.getInstance().appInfoDao().deleteByIds(expiredIds);
+            AppDatabase.Companion.getInstance().vpnHistoryDao().deleteByIds(expiredIds);
         }
         return Unit.INSTANCE;
     }

@@ -59,7 +59,7 @@ public final class ConnectFailed extends SuspendLambda implements Function2<Obje
             builder.append(this.$nextState);
             builder.append(", current state: ");
             builder.append(i);
-            AppLogger.Logger.LogTree.instance.i("VPN", builder.toString());
+            AppLogger.Logger.info("VPN", builder.toString());
         }
         // Listeners are told only for current states 1 through 5; any other state gets at most the
         // log line above.
@@ -80,7 +80,7 @@ public final class ConnectFailed extends SuspendLambda implements Function2<Obje
             boolean enabled2 = AppLogger.enabled;
             StringBuilder builder3 = new StringBuilder();
             builder3.append(error);
-            AppLogger.Logger.LogTree.instance.i("VPN", builder3.toString());
+            AppLogger.Logger.info("VPN", builder3.toString());
             // Listeners run in iteration order on this coroutine's thread; one that throws stops
             // the rest from being called.
             Iterator iterator = VpnManager.getListeners().iterator();

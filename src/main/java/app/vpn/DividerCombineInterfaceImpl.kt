@@ -13,7 +13,7 @@ import kotlinx.coroutines.runBlocking
 import subscription.UserSession
 
 /**
- * Holds the two flags that checkLimit passes to syncPurchase; OnVpnStartedCoroutine sets them, so
+ * Holds the two flags that checkLimit passes to fetchAccountLimit; OnVpnStartedCoroutine sets them, so
  * checkLimit sends false, false until that has run.
  */
 class DividerCombineInterfaceImpl : DividerCombineInterface {

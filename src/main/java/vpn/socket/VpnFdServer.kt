@@ -4,10 +4,11 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.LocalServerSocket
 import java.io.FileDescriptor
+import kotlin.concurrent.thread
 
 object VpnFdServer {
     var serverSocket: LocalServerSocket? = null
-    val sessions = mutableMapOf<String, VpnSession>()
+    val sessions = mutableMapOf<Any, VpnSession>()
     var stopped = false
 
     /**
@@ -31,7 +32,7 @@ object VpnFdServer {
 
         // The stop flag is reset before launching so the receiver loop does not exit at once.
         stopped = false
-        printSpeeds("vpn_fd_receiver", FdReceiverTask(0, context))
+        thread(name = "vpn_fd_receiver") { FdReceiverTask(0, context).invoke() }
     }
 
     /**

@@ -13,8 +13,8 @@ import app.boost.log.BoostLog
 import app.boost.ping.PingRequest
 import app.boost5.AppStateHolder
 import app.network2.BoostStateNotifier
-import app.probe.BoostStatus
-import app.probe.BoostStatusInfo
+import app.boost.BoostStatus
+import app.boost.GameStatusHolder
 import app.vpn.RecordVpnStartHistoryCoroutine
 import app.vpn.VpnStopCoroutine
 import com.quameza.romsdk.RomSdkKit
@@ -54,7 +54,7 @@ class DeferredTask : Runnable {
             0 -> {
                 (first as RomSdkCallback).statusHandler
                 val status = second as BoostStatus
-                val current: BoostStatusInfo? = AppStateHolder.getInstance().vpnStatus.d()
+                val current: GameStatusHolder? = AppStateHolder.getInstance().vpnStatus.d()
                 // While the VPN is preparing or reloading, the game passed in takes the place of
                 // the one already stored.
                 val preparing = status == BoostStatus.VpnPreparing || status == BoostStatus.VpnReloading
@@ -66,7 +66,7 @@ class DeferredTask : Runnable {
                 // The status is posted only when it changes, so repeated callbacks do not notify
                 // observers again.
                 if (current?.status != status) {
-                    AppStateHolder.getInstance().vpnStatus.k(BoostStatusInfo(status, game))
+                    AppStateHolder.getInstance().vpnStatus.k(GameStatusHolder(status, game))
                 }
                 BoostLog.enabled
                 BoostLog.Printer.info("ROM_SDK", "last_status:" + current?.status + " -> status:" + status)

@@ -65,7 +65,6 @@ import network.NetworkType2
 import notify.NotifyHooks
 import org.json.JSONArray
 import org.json.JSONObject
-import app.config.ContextHolder
 import platform.PlatformCallbacks
 import platform.PlatformHooks
 import probe.ProbeCallbacks
@@ -289,12 +288,12 @@ class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegist
                 // logcat -t 3000
                 FileUtils.deleteQuietly(
                     File(
-                        ContextHolder.getContext().filesDir.path + "/app_logcat.txt"
+                        AppContext.getContext2().filesDir.path + "/app_logcat.txt"
                     )
                 )
                 // Captures the last 3000 lines at every priority into the private app file.
                 Runtime.getRuntime().exec("logcat -t 3000 *:V").inputStream.use { inputStream ->
-                    ContextHolder.getContext()
+                    AppContext.getContext2()
                         .openFileOutput("app_logcat.txt", Context.MODE_PRIVATE)
                         .use { fileOutputStream ->
                             inputStream.copyTo(fileOutputStream)
@@ -303,7 +302,7 @@ class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegist
             } catch (e: Throwable) {
                 return null
             }
-            return File(ContextHolder.getContext().filesDir.path + "/app_logcat.txt")
+            return File(AppContext.getContext2().filesDir.path + "/app_logcat.txt")
         }
 
         /**

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.jalvevio.R
 import com.jalvevio.model.SelectedAppInfo
 import com.bumptech.glide.request.RequestOptions
-import notice.NoticeButtonClickListener
+import com.jalvevio.utils.AppManager
 import subscription.UserSession
 
 class AppListAdapter(
@@ -36,8 +36,8 @@ class AppListAdapter(
         holder.binding.apply {
             // The free badge shows only when the item is limitedFree and the session's limit
             // switch is on.
-            ivAppFree.visibility = if (item.limitedFree) {
-                if (UserSession.getInstance().isLimitSwitchOn) {
+            imageTwo.visibility = if (item.limitedFree) {
+                if (UserSession.getInstance().isLimitSwitchOn()) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -45,12 +45,11 @@ class AppListAdapter(
             } else {
                 View.GONE
             }
-            ivApp.loadImageOnce(item.key, NoticeButtonClickListener(item, 1, holder))
+            imageOne.loadImageOnce(item.key) { AppManager.setIcon(imageOne, item.appInfo, false) }
             Glide
                 .with(imageThree)
-                .load(item.proxyLine?.imageUrl)
-                .c()
-                .E(RequestOptions())
+                .load(item.proxyLine?.icon)
+                .apply(RequestOptions())
                 .into(imageThree)
         }
     }

@@ -19,7 +19,7 @@ import com.jalvevio.widget.FixedLinearLayoutManager
  * Each row is drawn from the first game in its item's areaGame list, except the collection header,
  * which passes the whole list to a nested adapter.
  */
-class AreaAdapter(val locationClickListener: MultiActionFunction) : ListAdapter<GameAreaItemData, RecyclerView.ViewHolder>(
+class AreaAdapter(val locationClickListener: MultiActionFunction) : ListAdapter<GameSeverItemData, RecyclerView.ViewHolder>(
     GroupDiffCallback()
 ) {
 
@@ -112,7 +112,7 @@ class AreaAdapter(val locationClickListener: MultiActionFunction) : ListAdapter<
             // pings.
             holder.getInnerAdapter().pingMap = ping
             holder.getInnerAdapter().submitList(item.areaGame)
-            holder.getInnerAdapter().k(item.areaGame.size)
+            holder.getInnerAdapter().notifyItemRangeChanged(0, item.areaGame.size)
             holder.getInnerAdapter().clickListener = GroupSelectAction(locationListener, holder, item)
             // The arrow icon is flipped 180 degrees while the group is open.
             binding.icon.rotation = if (item.openGroup) -180.0f else 0.0f
@@ -129,8 +129,7 @@ class AreaAdapter(val locationClickListener: MultiActionFunction) : ListAdapter<
 
         init {
             binding.recycler.adapter = getInnerAdapter()
-            binding.recycler.context
-            binding.recycler.layoutManager = FixedLinearLayoutManager(6)
+            binding.recycler.layoutManager = FixedLinearLayoutManager(binding.recycler.context)
             val itemAnimator = binding.recycler.itemAnimator
             if (itemAnimator is SimpleItemAnimator) {
                 // With all animation durations at zero, nested list updates show at once instead

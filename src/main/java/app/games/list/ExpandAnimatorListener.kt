@@ -2,7 +2,7 @@ package app.games.list
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import app.games.list.GameAreaAdapter.CollectionViewHolder
+import app.games.list.AreaAdapter.CollectionViewHolder
 
 class ExpandAnimatorListener(private val holder: CollectionViewHolder) :
     AnimatorListenerAdapter() {

@@ -1,17 +1,18 @@
 package app.games.list
 
+import com.jalvevio.R
+
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import app.games.list.GameAreaAdapter.CollectionViewHolder
-import app.network2.ActionFunction
+import app.games.list.AreaAdapter.CollectionViewHolder
 import app.ui.text.collapseAnimated
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 class ExpandToggleListener(
-    private val group: GameAreaItemData,
+    private val group: GameSeverItemData,
     private val holder: CollectionViewHolder
 ) : View.OnClickListener {
 
@@ -20,12 +21,13 @@ class ExpandToggleListener(
         val expanded = group.openGroup
         group.openGroup = !expanded
         holder.binding.apply {
-            (rvLocationList.getTag(R.id.animator_tag) as? ValueAnimator)?.cancel()
+            (recycler.getTag(com.jalvevio.R.id.animator_tag) as? ValueAnimator)?.cancel()
             val shrinking = expanded
             val icon = icon
-            val recyclerView = rvLocationList
+            val recyclerView = recycler
             if (shrinking) {
-                val collapseAction = ActionFunction(5, holder)
+                // The divider and list leave the layout once the collapse ends.
+                val collapseAction = { divider.visibility = View.GONE; recycler.visibility = View.GONE }
                 recyclerView.collapseAnimated(collapseAction, collapseAction)
                 icon.animate()
                     .rotation(0f)
@@ -38,7 +40,7 @@ class ExpandToggleListener(
                 recyclerView.updateLayoutParams { height = ViewGroup.LayoutParams.WRAP_CONTENT }
                 recyclerView.isVisible = true
                 // The divider shows only when the group has games.
-                groupDivider.setVisibility(if (group.areGame.isEmpty()) View.GONE else View.VISIBLE)
+                divider.setVisibility(if (group.areaGame.isEmpty()) View.GONE else View.VISIBLE)
                 recyclerView.viewTreeObserver.addOnPreDrawListener(ScrollHeightPreDraw(holder))
                 icon.animate()
                     .rotation(-180f)

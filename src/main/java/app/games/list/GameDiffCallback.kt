@@ -13,10 +13,10 @@ class GameDiffCallback : DiffUtil.ItemCallback<Game>() {
     /**
      * Any field change in a game rebinds its row.
      */
-    override fun a(oldItem: Game, newItem: Game) = oldItem == newItem
+    override fun areContentsTheSame(oldItem: Game, newItem: Game) = oldItem == newItem
 
     /**
      * Games with the same gid are treated as the same row, so updates animate in place.
      */
-    override fun b(oldItem: Game, newItem: Game) = oldItem.gid == newItem.gid
+    override fun areItemsTheSame(oldItem: Game, newItem: Game) = oldItem.gid == newItem.gid
 }

@@ -1,13 +1,13 @@
 package app.games.list
 
-import app.games.list.GameAreaAdapter.CollectionViewHolder
+import app.games.list.AreaAdapter.CollectionViewHolder
 import app.ui.callbacks.MultiActionFunction
 import com.quameza.romsdk.model.Game
 
 class GroupSelectAction(
     private val selectListener: MultiActionFunction,
     private val holder: CollectionViewHolder,
-    private val group: GameAreaItemData
+    private val group: GameSeverItemData
 ) : (Game) -> Unit {
 
     override fun invoke(line: Game) {
@@ -15,7 +15,7 @@ class GroupSelectAction(
         selectListener(line)
         if (true) {
             // Passes the group's game count to the inner adapter.
-            holder.getInnerAdapter().k(group.areGame.size)
+            holder.getInnerAdapter().notifyItemRangeChanged(0, group.areaGame.size)
         }
     }
 }

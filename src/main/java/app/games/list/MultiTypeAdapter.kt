@@ -1,5 +1,7 @@
 package app.games.list
 
+import com.jalvevio.R
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

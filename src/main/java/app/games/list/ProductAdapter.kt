@@ -41,11 +41,11 @@ class ProductAdapter(
     var hasPromo = false
 
     fun getSelectedProduct(): ProductDetails.SubscriptionOfferDetails? =
-        currentList.firstOrNull { it.isChecked }?.productDetails
+        currentList.firstOrNull { it.isSelected }?.offer
 
     // Returns a copy of the current list.
     fun copyCurrentList(): ArrayList<PlanSelection> =
-        ArrayList(currentList.map { PlanSelection(it.productDetails, it.isPromo, it.isChecked) })
+        ArrayList(currentList.map { PlanSelection(it.offer, it.hasIntroOffer, it.isSelected) })
 
     /**
      * Rebuilds prices, notifies the handler with the first checked plan or null, then records
@@ -53,8 +53,8 @@ class ProductAdapter(
      */
     override fun submitList(list: List<PlanSelection>?) {
         submitList(list, null)
-        onSelect.invoke(list!!.firstOrNull { it.isChecked })
-        this.hasPromo = list.any { it.isPromo }
+        onSelect.invoke(list!!.firstOrNull { it.isSelected })
+        this.hasPromo = list.any { it.hasIntroOffer }
     }
 
     /**
@@ -64,7 +64,7 @@ class ProductAdapter(
     override fun submitList(list: List<PlanSelection>?, commitCallback: Runnable?) {
         prices.clear()
         // Cache the price per day of each product.
-        list!!.map { product -> SubscriptionRepository.mainPricingPhase(product.productDetails) }.forEach { p ->
+        list!!.map { product -> SubscriptionRepository.findMinPaidPhase(product.offer) }.forEach { p ->
             prices.add(if (p != null) PriceFormatter.pricePerDay(p) else 0.0)
         }
         super.submitList(list, null)
@@ -91,7 +91,7 @@ class ProductAdapter(
             // list.
             val cpDay = prices.getOrNull(holder.bindingAdapterPosition)
             // Set period.
-            val productDetails = SubscriptionRepository.mainPricingPhase(product.productDetails)
+            val productDetails = SubscriptionRepository.findMinPaidPhase(product.offer)
             val currentPriceMicros: Long
             if (productDetails != null) {
                 tvPeriod.run {
@@ -155,11 +155,11 @@ class ProductAdapter(
             }
 
             // Show original price.
-            val basePlan = SubscriptionRepository.basePlanPricingPhase(product.productDetails)
+            val basePlan = SubscriptionRepository.findMaxPricePhase(product.offer)
             // Strike-through original price only for promo plans whose base plan price differs
             // from the current price; no main phase counts as 0 micros.
             val isOriginalPriceVisible =
-                basePlan != null && basePlan.priceAmountMicros != currentPriceMicros && product.isPromo
+                basePlan != null && basePlan.priceAmountMicros != currentPriceMicros && product.hasIntroOffer
             tvOriginalPrice.visibility = if (isOriginalPriceVisible) View.VISIBLE else View.GONE
             if (basePlan != null) {
                 if (isOriginalPriceVisible) {
@@ -187,7 +187,7 @@ class ProductAdapter(
             }
 
             // Populate base plan discount tag.
-            val discountOfferTag = SubscriptionRepository.discountPricingPhase(holder.item.productDetails)
+            val discountOfferTag = SubscriptionRepository.findFreeTrialPhase(holder.item.offer)
             tvDiscount.run {
                 // tvDiscount was hidden at the start of binding, so a recycled row never keeps a
                 // stale tag.
@@ -203,7 +203,7 @@ class ProductAdapter(
             }
 
             // Update selected state.
-            val isChecked = product.isChecked
+            val isChecked = product.isSelected
             root.isActivated = isChecked
             tvPeriod.isActivated = isChecked
             tvPrice.isActivated = isChecked

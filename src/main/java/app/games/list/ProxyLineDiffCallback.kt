@@ -7,14 +7,14 @@ class ProxyLineDiffCallback : DiffUtil.ItemCallback<ProxyLine>() {
     /**
      * Rows whose lines are equal keep their drawn content.
      */
-    override fun a(oldItem: ProxyLine, newItem: ProxyLine): Boolean {
+    override fun areContentsTheSame(oldItem: ProxyLine, newItem: ProxyLine): Boolean {
         return oldItem == newItem
     }
 
     /**
      * The same id means the same line, so changes are bound in place instead of remove and insert.
      */
-    override fun b(oldItem: ProxyLine, newItem: ProxyLine): Boolean {
+    override fun areItemsTheSame(oldItem: ProxyLine, newItem: ProxyLine): Boolean {
         return oldItem.id == newItem.id
     }
 }

@@ -2,7 +2,7 @@ package app.games.list
 
 import android.view.ViewTreeObserver
 import androidx.core.view.isVisible
-import app.games.list.GameAreaAdapter.CollectionViewHolder
+import app.games.list.AreaAdapter.CollectionViewHolder
 import app.ui.text.toggleHeightAnimated
 
 /**
@@ -25,13 +25,13 @@ class ScrollHeightPreDraw(
     override fun onPreDraw(): Boolean {
         if (firstDraw) {
             val binding = holder.binding
-            val vto = binding.rvLocationList.getViewTreeObserver()
+            val vto = binding.recycler.getViewTreeObserver()
             // Removed first so the measure-and-animate step happens once per expand.
             vto.removeOnPreDrawListener(this)
             // The height comes from the WRAP_CONTENT pass started by the expand click.
-            val height: Int = binding.rvLocationList.measuredHeight
-            binding.rvLocationList.isVisible = false
-            binding.rvLocationList.toggleHeightAnimated(height, 61)
+            val height: Int = binding.recycler.measuredHeight
+            binding.recycler.isVisible = false
+            binding.recycler.toggleHeightAnimated(height, 61)
         }
         this.firstDraw = false
         // Returning false cancels this frame, so the fully open list is never drawn before the

@@ -15,10 +15,10 @@ import com.jalvevio.R
 class SectionAdapter(
     val viewType: Int,
     var inVipList: Boolean
-) : FeedbackClientConfig() {
+) : RecyclerView.Adapter<SectionAdapter.SectionViewHolder>() {
 
     // Listener notified when the section is toggled
-    var pathHandler: VpnStateHandler? = null
+    var pathHandler: ((Boolean) -> Unit)? = null
 
     // Determines if the loading spinner should be displayed
     var needUi = false
@@ -71,7 +71,7 @@ class SectionAdapter(
 
             is LottieLinearBinding -> {
                 // Show or hide the loading spinner
-                binding.lottieRecommendLoading.isVisible = needUi
+                binding.animationView.isVisible = needUi
             }
         }
 
@@ -89,14 +89,14 @@ class SectionAdapter(
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.list_expand, parent, false)
                 val binding = LinearTextIconBinding.bind(view)
-                binding.toggleLayout.setOnClickListener { view ->
+                binding.rootLayout.setOnClickListener { view ->
                     // Toggle expand state, animate, and notify listeners
                     expanded = !expanded
                     refreshing = true
                     // Position 0 because this adapter never has more than one item.
                     notifyItemChanged(0)
                     // The listener receives the state after the toggle.
-                    pathHandler?.VpnStateHandler(expanded)
+                    pathHandler?.invoke(expanded)
                 }
                 binding
             }

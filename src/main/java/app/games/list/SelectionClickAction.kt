@@ -24,7 +24,7 @@ class SelectionClickAction(
             // chosen item even if it was already selected.
             if (item.selected != isSelected) {
                 item.selected = isSelected
-                adapter.refreshItem(index)
+                adapter.notifyItemChanged(index)
             }
             if (isSelected) {
                 callback.invoke(item)

@@ -1,5 +1,7 @@
 package app.multipath.ui
 
+import com.jalvevio.R
+
 import kotlinx.coroutines.GlobalScope
 
 import app.account.LoginCallback

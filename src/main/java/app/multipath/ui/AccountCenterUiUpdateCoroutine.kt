@@ -1,5 +1,7 @@
 package app.multipath.ui
 
+import com.jalvevio.R
+
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.network2.AppPreferences

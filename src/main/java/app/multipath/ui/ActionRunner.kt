@@ -7,7 +7,7 @@ import app.boost.core2.NetworkUtils
 import app.model.BillingErrorCode
 import app.subscription.AppModeFlags
 import app.subscription2.SubscriptionFragment
-import app.ui.callbacks.ActionCallback
+import app.ui.callbacks.ClickAction
 import app.ui.callbacks.ToastHelper
 import app.ui.text.ActivityLauncher
 import com.jalvevio.R
@@ -31,7 +31,8 @@ internal class ActionRunner(private val kind: Int, private val target: Any) : ()
                 val activity = target as MultipathTunnelingActivity
                 // The observer is bound to the activity lifecycle, so it is removed when the
                 // activity is destroyed.
-                AppModeFlags.liveData().observe(activity, MultipathTunnelingActivity.FunctionObserver(ActionCallback(5, activity)))
+                val observer = ClickAction(5, activity)
+                AppModeFlags.fetchAppConfig().observe(activity) { observer.invoke(it) }
             }
             2 -> {
                 val activity = target as SelectAppActivity

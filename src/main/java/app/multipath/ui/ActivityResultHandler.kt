@@ -21,9 +21,9 @@ import app.ui.text.ActivityLauncher
  * someId picks the branch: 0 expects an AccountCenterActivity target, 1 an AddWebsiteActivity, any
  * other value a BoostFragment; a mismatch throws ClassCastException.
  */
-class ActivityResultHandler(private val someId: Int, private val target: Any) : ActivityResultCallback<Any> {
+class ActivityResultHandler<T>(private val someId: Int, private val target: Any) : ActivityResultCallback<T> {
 
-    override fun onActivityResult(result: Any) {
+    override fun onActivityResult(result: T) {
         when (someId) {
             0 -> {
                 result as ActivityResult
@@ -63,7 +63,7 @@ class ActivityResultHandler(private val someId: Int, private val target: Any) : 
                 } else if (fragment.connectPending &&
                     UserSession.getInstance().isFreeConnectEnabled()) {
                         // The offer needs at least one history record.
-                        val count = AppDatabase.getInstance().vpnHistoryDao().getRecordCount()
+                        val count = AppDatabase.instance.vpnHistoryDao().count()
                     if (count > 0) {
                         // Cleared before the dialog opens so the offer is made once per pending
                         // connect.
@@ -98,7 +98,7 @@ class ActivityResultHandler(private val someId: Int, private val target: Any) : 
         }
     }
 
-    private fun handleResult(result: Any) {
+    private fun handleResult(result: Any?) {
         val activity = target as AddWebsiteActivity
         result as ActivityResult
         // The site is confirmed only for VIP users; every other outcome closes the screen.

@@ -13,10 +13,10 @@ import subscription.UserSession
  * any other value expects a SelectLocationActivity and an ActivityResult. A mismatch throws
  * ClassCastException.
  */
-class ActivityResultHandler2(
+class ActivityResultHandler2<T>(
     val activity: SafeShellActivity, val type: Int
-) : ActivityResultCallback<Any?> {
-    override fun onActivityResult(result: Any?) {
+) : ActivityResultCallback<T> {
+    override fun onActivityResult(result: T) {
         // 0: a location picked for AddWebsiteActivity; otherwise a result returned to SelectLocationActivity
         when (type) {
 
@@ -25,7 +25,7 @@ class ActivityResultHandler2(
                     (result as SelectLocationActivity.Result?)?.run {
                         // A null result or null context keeps the current line, but the location
                         // view is refreshed either way.
-                        context?.let { a.selectedLine = it }
+                        line?.let { a.selectedLine = it }
                     }
                     a.updateLocationView()
                 }
@@ -36,14 +36,14 @@ class ActivityResultHandler2(
                     // The pending line is applied only on RESULT_OK, for a subscribed user, and
                     // when both pendingLine and tunnelingInfo exist; otherwise nothing changes.
                     if (result.resultCode == Activity.RESULT_OK) {
-                        if (UserSession.getInstance().isSubscribed) {
+                        if (UserSession.getInstance().isVip()) {
                             val pendingLine = a.pendingLine
                             if (pendingLine != null) {
                                 val tunnelingInfo = a.tunnelingInfo
                                 if (tunnelingInfo != null) {
                                     // The tunneling info gets the line before selectLine runs with
                                     // the stored flag and source.
-                                    tunnelingInfo.line = pendingLine
+                                    tunnelingInfo.proxyLine = pendingLine
                                     a.selectLine(
                                         pendingLine, a.pendingSelectFlag, a.pendingSource
                                     )

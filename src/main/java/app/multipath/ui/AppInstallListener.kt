@@ -14,7 +14,7 @@ class AppInstallListener(
     private val activity: MultipathTunnelingActivity,
 ) : AppManager.AppInstallCallback {
 
-    override fun onAppAdded(
+    override fun onInstalled(
         packageInfo: PackageInfo,
     ) {
         // App changes matter only while the tunnel for mode 2 is connected.
@@ -103,7 +103,7 @@ class AppInstallListener(
         }
     }
 
-    override fun onAppRemoved(
+    override fun onRemoved(
         packageNames: List<String>,
     ) {
         // Tied to the activity's lifecycle, so this check is dropped if the activity is destroyed.

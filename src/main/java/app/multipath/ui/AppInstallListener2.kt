@@ -13,14 +13,14 @@ import com.jalvevio.utils.AppManager
  */
 internal class AppInstallListener2(private val activity: SelectAppActivity) : AppManager.AppInstallCallback {
 
-    override fun onAppAdded(packageInfo: PackageInfo) {
+    override fun onInstalled(packageInfo: PackageInfo) {
         // Only matters while mode 1 is connected; otherwise the new uid is not stored.
         if (VpnManager.isConnectedFor(1)) {
             for (item in activity.selectedApps) {
-                if (item.isSelected && item.appInfo?.getPackageName() == packageInfo.packageName) {
+                if (item.isSelected && item.appInfo?.packageName == packageInfo.packageName) {
                     // A reinstalled app can get a new uid, so the stored entry is updated; a
                     // missing applicationInfo gives uid 0.
-                    item.appInfo?.setUid(packageInfo.applicationInfo?.uid ?: 0)
+                    item.appInfo?.uid = packageInfo.applicationInfo?.uid ?: 0
                     CoroutineLauncher.launch(activity.lifecycleScope) {
                         AppConfig.saveBypassInfo(item)
                         VpnManager.reloadConfig(1, true)
@@ -33,14 +33,14 @@ internal class AppInstallListener2(private val activity: SelectAppActivity) : Ap
         }
     }
 
-    override fun onAppRemoved(packages: List<String>) {
+    override fun onRemoved(packages: List<String>) {
         CoroutineLauncher.launch(activity.lifecycleScope) {
             var needReload = false
             // The label lets the inner match leave both loops, since one hit is enough to reload.
             label@
             for (removedPkg in packages) {
                 for (item in activity.selectedApps) {
-                    if (item.isSelected && item.appInfo?.getPackageName() == removedPkg) {
+                    if (item.isSelected && item.appInfo?.packageName == removedPkg) {
                         needReload = true
                         break@label
                     }

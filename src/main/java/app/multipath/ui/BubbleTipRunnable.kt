@@ -46,8 +46,8 @@ class BubbleTipRunnable(private val holder: DetailCardBinding, private val activ
             activity.binding.ivBubble.setVisibility(View.VISIBLE)
             // commit writes synchronously, so the flag is stored before the bubble coroutine
             // starts and it never shows again.
-            AppPreferences.getEditor().putBoolean("show_multipath_tunneling_bubble", true).commit()
-            CoroutineLauncher.launchMain(activity.lifecycleScope, MultipathTunnelingActivity.ShowBubbleCoroutine(activity, null))
+            AppPreferences.getMmkv().putBoolean("show_multipath_tunneling_bubble", true).commit()
+            CoroutineLauncher.launchMain(activity.lifecycleScope) { MultipathTunnelingActivity.ShowBubbleCoroutine(activity).run() }
         }
     }
 }

@@ -9,7 +9,7 @@ import app.network2.DownloadState
 import app.network2.LocalStore
 import app.network2.VersionCheckCallback
 import app.ui.text.CoroutineLauncher
-import app.update.VersionCheckResult
+import app.version.VersionCheckResult
 import com.jalvevio.activity.MainActivity
 import kotlinx.coroutines.CoroutineScope
 
@@ -26,13 +26,13 @@ internal class CheckNewVersionJob(
         val listener = VersionCheckListener(scope, activity, callback)
         // The flag allows one request at a time; a second caller gets the null result and only its
         // callback runs.
-        if (DownloadState.isCheckingVersion) {
+        if (DownloadState.isChecking) {
             listener.onStateChanged(null)
             return
         }
         // The flag is set before the request is queued, so a call that starts right after this one
         // sees the request as in progress.
-        DownloadState.isCheckingVersion = true
+        DownloadState.isChecking = true
         RequestQueue.getInstance(activity).add(
             SignedRequest(0, url, emptyArray<RequestParam>(), null, VersionCheckCallback(listener), true)
         )
@@ -42,21 +42,21 @@ internal class CheckNewVersionJob(
         private val scope: CoroutineScope,
         private val activity: MainActivity,
         private val callback: (() -> Unit)?,
-    ) : DownloadState.Callback {
+    ) : DownloadState.DownloadStateListener {
 
         override fun onStateChanged(result: VersionCheckResult?) {
             if (result != null) {
                 // The result is saved on an IO coroutine, so saving may finish after the UI steps
                 // below.
                 CoroutineLauncher.launchIo(scope) {
-                    LocalStore.instance.saveCheckVersionResult(result)
+                    LocalStore.saveCheckVersionResult(result)
                 }
                 // When the activity is not resumed, neither the dialog nor the callback runs for a
                 // non-null result.
                 if (activity.resumed) {
-                    if (result.isForceUpdate) {
+                    if (result.needForceUpdate) {
                         val loading = DownloadCallback(activity)
-                        loading.show(result)
+                        loading.showUpgrade(result)
                         // The dialog is kept on the activity so it can be reached later.
                         activity.downloadCallback = loading
                     }

@@ -29,9 +29,9 @@ internal class ClearVisibilityWatcher(private val activity: SafeShellActivity, p
             else -> {
                 val b = activity as SearchAppActivity
                 // INVISIBLE rather than GONE keeps the button's space so the field does not shift.
-                b.binding.clear.visibility = if (!b.binding.inputField.text.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
+                b.binding.iconImage.visibility = if (!b.binding.inputField.text.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
                 // Every edit pushes the full current text as the search keyword.
-                b.viewModel.searchKeyword().k(b.binding.inputField.text.toString())
+                b.viewModel.value.keywordLiveData.value = b.binding.inputField.text.toString()
             }
         }
     }

@@ -2,7 +2,6 @@ package app.multipath.ui
 
 import app.network2.AppPreferences
 import app.boost.core2.MainDispatcher
-import app.common.ProxyRunnable
 import app.feedback4.AppLogger
 import com.jalvevio.activity.MultipathTunnelingActivity
 import com.jalvevio.model.ProxyTunnelingInfo
@@ -14,7 +13,7 @@ class DataObserverJob(
     suspend fun run() {
         // A missing config counts as filter on.
         val isRepair = AppPreferences.getVpnConfig()
-            ?.isAppModeFilterOff ?: false
+            ?.isAppModeFilterOff() ?: false
         // The list is cleared and refilled without holding its lock.
         activity.proxyTunnelingInfoList.clear()
         // Unless the filter is off, only entries with a tunneling id are shown
@@ -24,12 +23,13 @@ class DataObserverJob(
         activity.proxyTunnelingInfoList.addAll(filteredList)
         // An empty result is only logged; the refresh below still runs.
         if (activity.proxyTunnelingInfoList.isEmpty()) {
-            AppLogger.Logger.log("UI", "app list is empty")
+            AppLogger.Logger.info("UI", "app list is empty")
         }
         activity.refreshProxyAppInfo()
         // The follow-up runnable is posted to the main thread only when no refresh is in progress.
         if (!activity.isRefreshing) {
-            MainDispatcher.post(ProxyRunnable(6, activity))
+            // Data arrived while no refresh runs: the loading view is no longer needed.
+            MainDispatcher.runOnMainThread { activity.binding.loadingView.hideAll() }
         }
     }
 }

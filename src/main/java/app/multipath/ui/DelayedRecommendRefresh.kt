@@ -13,7 +13,7 @@ class DelayedRecommendRefresh(
      */
     suspend fun run() {
         delay(1000L - delayMillis)
-        activity.recommendLocationHeaderAdapter.animateNext = false
-        activity.recommendLocationHeaderAdapter.refresh()
+        activity.recommendLocationHeaderAdapter.needUi = false
+        activity.recommendLocationHeaderAdapter.notifyDataSetChanged()
     }
 }

@@ -15,11 +15,11 @@ class DeleteDialogCallback(private val activity: MultipathTunnelingActivity) : (
     override fun invoke(confirmDialog: ConfirmDialog, i: Int) {
         if (i != 1) {
             if (i == 2) {
-                EventLogger.trackEvent(HomeButtonClickEvent(14, "deletedialog_cancel", null, null, null))
+                EventLogger.trackEvent(HomeButtonClickEvent("deletedialog_cancel"))
                 activity.deleteProxyInfo = null
             }
         } else {
-            EventLogger.trackEvent(HomeButtonClickEvent(14, "deletedialog_delete", null, null, null))
+            EventLogger.trackEvent(HomeButtonClickEvent("deletedialog_delete"))
             val proxyTunnelingInfo = activity.deleteProxyInfo
             if (proxyTunnelingInfo != null) {
                 // The proxy line is cleared on the shared object at once, so the UI sees it
@@ -27,7 +27,7 @@ class DeleteDialogCallback(private val activity: MultipathTunnelingActivity) : (
                 proxyTunnelingInfo.proxyLine = null
             }
             if (proxyTunnelingInfo != null) {
-                CoroutineLauncher.launchIo(GlobalScope, MultipathTunnelingActivity.DeleteProxyInfoCoroutine(proxyTunnelingInfo, null))
+                CoroutineLauncher.launchIo(GlobalScope) { MultipathTunnelingActivity.DeleteDialogCoroutine(proxyTunnelingInfo).run() }
             }
             // Cleared in both outcomes so a later dialog cannot act on a stale item.
             activity.deleteProxyInfo = null

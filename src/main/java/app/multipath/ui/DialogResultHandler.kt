@@ -28,7 +28,7 @@ class DialogResultHandler(private val target: KeyEvent.Callback, val type: Int) 
                     }
                 } else {
                     logClearPopupClick(true)
-                    CoroutineLauncher.launchDefault((target as MultipathTunnelingActivity).lifecycleScope, MultipathTunnelingActivity.DeleteAllDialogCoroutine(2, null))
+                    CoroutineLauncher.launchDefault((target as MultipathTunnelingActivity).lifecycleScope) { MultipathTunnelingActivity.DeleteAllDialogCoroutine().run() }
                 }
             }
 
@@ -40,15 +40,15 @@ class DialogResultHandler(private val target: KeyEvent.Callback, val type: Int) 
                     // Only google and apple re-trigger sign-in; other types just reset the pending
                     // switch state.
                     if (switchAccountLoginType == "google") {
-                        activity.signInWithGoogle(true, activity.switchAccountInfo)
+                        activity.googleSignIn(true, activity.switchAccountInfo)
                     } else if (switchAccountLoginType == "apple") {
                         val thirdPartyLoginInfo = activity.switchAccountInfo
                         if (thirdPartyLoginInfo != null) {
                             val idToken = thirdPartyLoginInfo.idToken
-                            val authCode = thirdPartyLoginInfo.auth_code
+                            val authCode = thirdPartyLoginInfo.oauthCode
                             // Apple sign-in needs both token and code; if either is empty nothing
                             // happens, though state is still reset.
-                            if (ValidationUtils.allNotEmpty(idToken, authCode)) {
+                            if (ValidationUtils.allArgsNotEmpty(idToken, authCode)) {
                                 activity.signInWithApple(idToken, authCode!!, true)
                             }
                         }
@@ -66,7 +66,7 @@ class DialogResultHandler(private val target: KeyEvent.Callback, val type: Int) 
                 val url = second as String
                 EventLogger.trackEvent(GeneralPolicyClickEvent(23, text, url))
                 val context = (target as TextView).getContext()
-                WebViewActivity.start(context, url)
+                WebViewActivity.launch(context, url)
             }
         }
     }

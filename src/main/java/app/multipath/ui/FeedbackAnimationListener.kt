@@ -10,7 +10,7 @@ class FeedbackAnimationListener(
      * Only the start event is handled; the loading view is updated as the animation begins.
      */
     override fun onAnimationStart(animation: Animator) {
-        activity.binding.loadingView.i()
+        activity.binding.loadingView.showLoading()
     }
 
     override fun onAnimationEnd(animation: Animator) {

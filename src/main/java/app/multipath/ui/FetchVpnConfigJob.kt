@@ -10,8 +10,8 @@ class FetchVpnConfigJob(private val activity: MultipathTunnelingActivity) {
         val isLocalEmpty = if (activity.proxyTunnelingInfoList.isNotEmpty()) {
             false
         } else {
-            AppDatabase.getInstance()
-                .vpnHistoryDao()
+            AppDatabase.instance
+                .proxyTunnelingDao()
                 .getCount() == 0
         }
 
@@ -20,9 +20,9 @@ class FetchVpnConfigJob(private val activity: MultipathTunnelingActivity) {
         CoroutineLauncher.withMain {
             if (isLocalEmpty) {
                 // The spinner stays up only while there is nothing at all to show.
-                activity.binding.loadingView.show()
+                activity.binding.loadingView.showLoading()
             } else {
-                activity.binding.loadingView.hide()
+                activity.binding.loadingView.hideAll()
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.multipath.ui
 
 import listener.ClickListener
-import I4.ConsentStateMap
-import L7.HostChecker
+import app.measurement.ConsentStateMap
+import app.net.api.HostChecker
 import android.view.View
 import com.jalvevio.activity.LaunchActivity
 import app.dialog.AlertDialogBuilder

@@ -13,11 +13,11 @@ import com.jalvevio.widget.CustomClipConstraintLayout
  */
 class ListCornerDecorator(private val activity: MultipathTunnelingActivity) :
     Function3<Int, Int, RecyclerView.ViewHolder, Unit> {
-    override fun applyCornerDividers(position: Int, itemCount: Int, holder: RecyclerView.ViewHolder) {
+    override fun invoke(position: Int, itemCount: Int, holder: RecyclerView.ViewHolder) {
         val item = when (holder) {
-            is ProxyListAdapter.AppItemHolder -> holder.binding
-            is ProxyListAdapter.WebsiteItemHolder -> holder.binding
-            is ProxyListAdapter.ProxyItemHolder -> holder.binding
+            is ProxyListAdapter.TunnelViewHolder -> holder.binding
+            is ProxyListAdapter.SetupViewHolder -> holder.binding
+            is ProxyListAdapter.BypassViewHolder -> holder.binding
             else -> null
         } ?: return
         // Indexes the adapter's current list directly, so position must be a valid adapter
@@ -35,7 +35,7 @@ class ListCornerDecorator(private val activity: MultipathTunnelingActivity) :
         val nextInfo = activity.adapter.currentList.getOrNull(position + 1)?.proxyTunnelingInfo
 
         // Neighbouring tunneling cards form one block: only its outer corners are rounded.
-        val bottomDivider = item.divider
+        val bottomDivider = item.bottomDivider
         val rootLayout: CustomClipConstraintLayout = item.rootLayout
         when {
             // Middle of a block: square corners, divider shown to separate it from the next card.

@@ -1,11 +1,12 @@
 package app.multipath.ui
 
-import E7.LocationPageExposeEvent
+import app.analytics.LocationPageExposeEvent
 import app.analytics2.EventLogger
 import app.network.Resource
 import app.network2.MmkvStore
 import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.model.AppModeProxyCollection
+import com.jalvevio.model.RecentLocationsInfo
 import kotlin.jvm.internal.Ref
 
 class LocationListUpdater(
@@ -25,7 +26,8 @@ class LocationListUpdater(
         if (collection.isEmpty() && activity.collectionsState?.status == Resource.ConnectionStatus.LOADING) {
             return
         }
-        activity.updateLocationLists(recentLines, collection)
+        @Suppress("UNCHECKED_CAST")
+        activity.updateLocationLists(recentLines as List<RecentLocationsInfo>, collection)
         // The expose event is only sent once.
         if (!expandState.element) {
             expandState.element = true
@@ -35,7 +37,7 @@ class LocationListUpdater(
                 "no_recentservers"
             } else {
                 MmkvStore
-                    .prefs("safeshell_ui_group")
+                    .getGroup("safeshell_ui_group")
                     .getBoolean("expand_recent_location", true)
                     .let { if (it) "expanded" else "collapsed" }
             }

@@ -19,7 +19,7 @@ class MultipathActionCallback(private val activity: MultipathTunnelingActivity, 
     override fun invoke(): Any? {
         return when (type) {
             0 -> {
-                EventLogger.trackEvent(HomeButtonClickEvent(14, "wantmore", null, null, null))
+                EventLogger.trackEvent(HomeButtonClickEvent("wantmore"))
                 val context = activity.binding.getRoot().getContext()
                 // Without a network the feedback page is not opened and an error message is shown
                 // instead.
@@ -41,7 +41,7 @@ class MultipathActionCallback(private val activity: MultipathTunnelingActivity, 
             }
 
             else -> {
-                ConfirmDialogFragment.create(120, activity.getString(R.string.free_upgrade_to_unlimited), activity.getString(R.string.no_limits_on_data_transfer_and_more), activity.getString(R.string.upgrade_now), null)
+                ConfirmDialogFragment.create(activity.getString(R.string.free_upgrade_to_unlimited), activity.getString(R.string.no_limits_on_data_transfer_and_more), activity.getString(R.string.upgrade_now))
             }
         }
     }

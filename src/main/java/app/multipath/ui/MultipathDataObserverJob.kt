@@ -10,16 +10,16 @@ suspend fun MultipathDataObserverJob(changed: Boolean, activity: MultipathTunnel
     // Only acts on a change, and only when the stored history has no rows.
     if (!changed) return
 
-    val dbEmpty = AppDatabase.getInstance().vpnHistoryDao.getCount() == 0
+    val dbEmpty = AppDatabase.instance.proxyTunnelingDao().getCount() == 0
 
     if (!dbEmpty) return
-    AppLogger.info("UI", "app mode config page: app list is empty")
+    AppLogger.Logger.info("UI", "app mode config page: app list is empty")
     val status = activity.pendingConfigRequest?.status
     when (status) {
         // Pending or absent status does nothing; only a finished request updates the page.
         Resource.ConnectionStatus.SUCCESS -> activity.refreshProxyAppInfo()
-        Resource.ConnectionStatus.FAILED -> CoroutineLauncher.runOnMain { activity.binding.loadingView.showFailure() }
-        Resource.ConnectionStatus.ERROR -> CoroutineLauncher.runOnMain { activity.binding.loadingView.showFailure() }
+        Resource.ConnectionStatus.FAILED -> CoroutineLauncher.runOnMain { activity.binding.loadingView.showError() }
+        Resource.ConnectionStatus.ERROR -> CoroutineLauncher.runOnMain { activity.binding.loadingView.showError() }
         else -> return
     }
 }

@@ -27,7 +27,7 @@ class ResultCallback(
                 // Nullable because the permission result may be absent; launch continues whatever
                 // the answer.
                 val granted = p0 as Boolean?
-                AppLogger.Companion.Default.i("UI", "request notification permission result: $granted")
+                AppLogger.Logger.info("UI", "request notification permission result: $granted")
                 (target as MainActivity).continueLaunch(true)
                 return
             }
@@ -43,7 +43,7 @@ class ResultCallback(
                         // Even after a failed subscribe, expired limited-free apps force a config
                         // refresh so the VPN check sees current limits.
                         if (UserSession.getInstance().hasExpiredLimitedFreeApp()) {
-                            AppLogger.log(
+                            AppLogger.Logger.info(
                                 "VPN",
                                 "Some limited free app expired need by vpn check, force update vpn config")
                             // GlobalScope keeps the update running after the fragment is gone.
@@ -65,7 +65,7 @@ class ResultCallback(
                     // 8 is View.GONE.
                     binding.clMarqueeSubsDiscount.setVisibility(8)
                     binding.marqueeBannerContainer.setVisibility(8)
-                    AppLogger.log(
+                    AppLogger.Logger.info(
                         "PAY",
                         "user buy discount subs completed")
                     fragment.fetchMarquees()

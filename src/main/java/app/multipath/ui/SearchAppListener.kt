@@ -11,14 +11,14 @@ class SearchAppListener(
     val activity: SearchAppActivity
 ) : AppManager.AppInstallCallback {
 
-    override fun onPackageInstalled(packageInfo: PackageInfo) {
-        activity.viewModel.installLiveData.i(true)
+    override fun onInstalled(packageInfo: PackageInfo) {
+        activity.viewModel.value.installLiveData.value = true
     }
 
     /**
      * The package list itself is ignored; one signal covers any number of updated packages.
      */
-    override fun onPackagesUpdated(packages: List<String>) {
-        activity.viewModel.installLiveData.i(true)
+    override fun onRemoved(packages: List<String>) {
+        activity.viewModel.value.installLiveData.value = true
     }
 }

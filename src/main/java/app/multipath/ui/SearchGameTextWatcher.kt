@@ -20,11 +20,10 @@ class SearchGameTextWatcher(val activity: SearchGameActivity) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         // INVISIBLE rather than GONE keeps the clear button's space, so the layout does not shift
         // while typing.
-        activity.binding.clear.visibility =
+        activity.binding.iconImage.visibility =
             if (activity.binding.inputField.text.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
         // An empty field pushes an empty string, never null.
-        activity.viewModel.keywordLiveData.k(
+        activity.viewModel.keywordLiveData.value =
             activity.binding.inputField.text.toString()
-        )
     }
 }

@@ -26,10 +26,10 @@ class SearchResultCallback(private val activity: SafeShellActivity, private val 
                 if (proxyTunnelingInfo2 != null) {
                     // The update runs on IO while the confirmation toast goes to the main thread;
                     // the toast does not wait for the update to finish.
-                    CoroutineLauncher.launchIo(GlobalScope, MultipathTunnelingActivity.SearchAppResultCoroutine(proxyTunnelingInfo2, null))
+                    CoroutineLauncher.launchIo(GlobalScope) { MultipathTunnelingActivity.SearchAppCoroutine(proxyTunnelingInfo2).run() }
                     CoroutineLauncher.launchMain(
                         GlobalScope,
-                        InfoDialogRequest(AppContext.getContext(), activity.getString(R.string.alreadyupdated), true, false, null)
+                        InfoDialogRequest(AppContext.context(), activity.getString(R.string.alreadyupdated), true, false, null)
                     )
                 }
             }
@@ -45,12 +45,12 @@ class SearchResultCallback(private val activity: SafeShellActivity, private val 
                         // Unselected results are recorded in the map as unselected, then deleted
                         // in the background.
                         bypassInfo2.isSelected = false
-                        selectAppActivity.bypassInfoMap.put(bypassInfo2.key, bypassInfo2)
-                        CoroutineLauncher.launchDefault(selectAppActivity.lifecycleScope, DeleteAppSuspend(bypassInfo2, null))
+                        selectAppActivity.bypassInfoMap.value.put(bypassInfo2.key, bypassInfo2)
+                        CoroutineLauncher.launchDefault(selectAppActivity.lifecycleScope) { DeleteAppSuspend(bypassInfo2)() }
                     }
                     CoroutineLauncher.launchMain(
                         GlobalScope,
-                        InfoDialogRequest(AppContext.getContext(), selectAppActivity.getString(R.string.alreadyupdated), true, false, null)
+                        InfoDialogRequest(AppContext.context(), selectAppActivity.getString(R.string.alreadyupdated), true, false, null)
                     )
                 }
             }

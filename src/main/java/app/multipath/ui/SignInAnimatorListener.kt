@@ -9,7 +9,7 @@ import com.jalvevio.activity.AppleSignInActivity
 internal class SignInAnimatorListener(private val activity: AppleSignInActivity) : Animator.AnimatorListener {
     override fun onAnimationStart(animator: Animator) {
         // Runs at animation start, not end, so loading shows during the animation.
-        activity.binding.loadingView.i()
+        activity.binding.loadingView.showLoading()
     }
 
     override fun onAnimationEnd(animator: Animator) {

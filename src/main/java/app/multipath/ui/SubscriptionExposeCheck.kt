@@ -6,7 +6,7 @@ import config.ConfigSerializer
 import app.network2.AppPreferences
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.activity.MainActivity
-import com.jalvevio.activity.ShowSubscriptionPageAction
+import com.jalvevio.activity.CheckExposeSubscription.ShowSubscriptionPageAction
 import com.jalvevio.network.response.SubscriptionConfig
 import kotlinx.coroutines.CoroutineScope
 
@@ -23,16 +23,16 @@ internal class SubscriptionExposeCheck(
     override fun invoke() {
         val limit = config.exposeLimitTimes
         // A count equal to the limit stops exposure, so a limit of 0 never shows the page.
-        val shouldExpose = record.count < limit
+        val shouldExpose = record.exposedTimes < limit
         if (shouldExpose) {
             activity.pendingVipAction = true
-            AppLogger.Companion.Default.info("UI", "auto expose subscription page by checking")
+            AppLogger.Logger.info("UI", "auto expose subscription page by checking")
             CoroutineLauncher.launchMain(scope, ShowSubscriptionPageAction(activity, null))
             // The count and time are updated only after the page launch is queued, and only when
             // exposure happened.
-            record.count += 1
-            record.lastTime = System.currentTimeMillis()
-            val editor = AppPreferences.instance.editor()
+            record.exposedTimes += 1
+            record.lastExposedTime = System.currentTimeMillis()
+            val editor = AppPreferences.getMmkv()
             ConfigSerializer()
             // The record is saved with apply, so the write finishes in the background and is not
             // confirmed here.

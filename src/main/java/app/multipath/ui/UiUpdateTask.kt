@@ -87,7 +87,7 @@ internal class UiUpdateTask(
                 act.recentLocationExpandAdapter.expanded = enabled
                 // In this mode the payload must be an ArrayList; an empty list marks the header as
                 // having no items.
-                act.recentLocationHeaderAdapter.hasItems = (payload as ArrayList<*>).isNotEmpty()
+                act.recentLocationHeaderAdapter.inVipList = (payload as ArrayList<*>).isNotEmpty()
                 // Both adapters are fully refreshed because the flags change how every row is
                 // bound.
                 act.recentLocationHeaderAdapter.notifyDataSetChanged()

@@ -1,6 +1,7 @@
 package app.multipath.ui
 
-import T7.SpeedTestHelper
+import app.network2.SpeedTestHelper
+import com.jalvevio.model.ProxyCollection
 import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.model.AppModeProxyCollection
@@ -12,11 +13,12 @@ class VpnConfigFetcher(
     suspend fun fetch() {
         // Special mode or a missing multipath id reads all stored collections. Otherwise the first
         // collection stored under the tunneling id is used, or null if none.
-        val collections = if (activity.isSpecialMode() || activity.tunnelingInfo?.getMultipathTunnelingId() == null) {
-            AppDatabase.getInstance().purchaseOrderDao().getAll()
+        val collections = if (activity.isSpecialMode || activity.tunnelingInfo?.multipathTunnelingId == null) {
+            @Suppress("UNCHECKED_CAST")
+            (AppDatabase.instance.multipathTunnelingDao().getAllList() as List<ProxyCollection>)
         } else {
             (
-                AppDatabase.getInstance().appModeAppInfoDao().getByName(
+                AppDatabase.instance.proxyCollectionDao().getByName(
                     activity.tunnelingInfo?.getTunnelingId() ?: "",
                 ).firstOrNull() as AppModeProxyCollection?
                 )?.collections
@@ -30,7 +32,7 @@ class VpnConfigFetcher(
             SpeedTestHelper.startSpeedTestFromCollection(collections)
         } else {
             CoroutineLauncher.runOnUi {
-                activity.binding.loadingView.p()
+                activity.binding.loadingView.showError()
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.speedtest.ping
 
 import com.jalvenex.model.PingResult
-import app.device.EventDispatcher
+import app.prefs3.MainThreadRunner
 import java.net.DatagramSocket
 import java.util.concurrent.Executors
 
@@ -13,7 +13,7 @@ abstract class PingPacketCodec {
     /**
      * The socket is created on the first getSocket() call and reused after that.
      */
-    private val socketLazy = lazy { newUDPSocket()  }
+    private val socketLazy = lazy { DatagramSocket() }
     private val worker = lazy { Executors.newSingleThreadExecutor() }
 
     interface PingListener {
@@ -27,7 +27,7 @@ abstract class PingPacketCodec {
         // Errors raised after running turns false are dropped silently.
         if (running){
             listener?.let {
-                EventDispatcher.post { it.onError(e) }
+                MainThreadRunner.runOnMain { it.onError(e) }
             }
         }
     }

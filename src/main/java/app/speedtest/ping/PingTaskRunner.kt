@@ -6,7 +6,7 @@ import app.feedback2.TaskRunner
 import com.jalvenex.model.PingResult
 import com.jalvenex.model.PingTask
 import com.jalvenex.util.BoundedQueue
-import app.device.EventDispatcher
+import app.prefs3.MainThreadRunner
 import java.net.SocketException
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.sqrt
@@ -57,7 +57,7 @@ class PingTaskRunner (private val sampleCount: Int) : PingPacketCodec() {
         val currentResults = resultsByTarget.values.toList()
         if (!running) return
 
-        listener?.let { EventDispatcher.post { it.onResults(currentResults) } }
+        listener?.let { MainThreadRunner.runOnMain { it.onResults(currentResults) } }
 
     }
 
@@ -70,7 +70,7 @@ class PingTaskRunner (private val sampleCount: Int) : PingPacketCodec() {
                 resultsByTarget[entry.key] = result
                 // Once stopped, the result is still stored but no callback is posted.
                 if (!running) continue
-                listener?.let { EventDispatcher.post { it.onResult(result) } }
+                listener?.let { MainThreadRunner.runOnMain { it.onResult(result) } }
             }
         }
     }
@@ -83,7 +83,7 @@ class PingTaskRunner (private val sampleCount: Int) : PingPacketCodec() {
         // With 2 targets, sampleCount 10 and 15 samples: 15 * 100 / 20 = 75.
         val progress = finishSize * 100 / totalSize
         if (!running) return
-        listener?.let { EventDispatcher.post { it.onProcess(progress) } }
+        listener?.let { MainThreadRunner.runOnMain { it.onProcess(progress) } }
     }
 
     private fun buildPingResult(entry: Map.Entry<Pair<String, Int>, BoundedQueue<Long>>): PingResult {

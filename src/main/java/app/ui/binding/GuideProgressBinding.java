@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import com.jalvevio.R;
 import com.jalvevio.widget.GuideProgressView;
@@ -55,13 +55,13 @@ public final class GuideProgressBinding implements ViewBinding {
     missingId: {
       id = R.id.fragmentContainer;
       FragmentContainerView fragmentContainer =
-          (FragmentContainerView) ViewUtils.findChildViewById(root, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(root, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.progressView;
-      GuideProgressView progressView = (GuideProgressView) ViewUtils.findChildViewById(root, id);
+      GuideProgressView progressView = (GuideProgressView) ViewBindings.findChildViewById(root, id);
       if (progressView == null) {
         break missingId;
       }

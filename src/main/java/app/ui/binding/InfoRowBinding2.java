@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -9,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
+
+import com.jalvevio.R;
 
 /** Binding for dual-panel content rows whose root is a LinearLayout. */
 public final class InfoRowBinding2 implements ViewBinding {
@@ -43,5 +47,23 @@ public final class InfoRowBinding2 implements ViewBinding {
     @Override
     @NonNull public final View getRoot() {
         return rootRow;
+    }
+
+    /** Inflates layout/activity_vpn_protocol (the VPN protocol screen). */
+    @NonNull public static InfoRowBinding2 inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_vpn_protocol, null, false));
+    }
+
+    /** Throws NullPointerException naming the first id the view does not hold. */
+    @NonNull public static InfoRowBinding2 bind(@NonNull View rootView) {
+        int[] ids = {R.id.title_text, R.id.left_panel, R.id.left_icon, R.id.right_panel, R.id.right_icon};
+        for (int id : ids) {
+            if (ViewBindings.findChildViewById(rootView, id) == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+            }
+        }
+        return new InfoRowBinding2((LinearLayout) rootView, rootView.findViewById(R.id.title_text),
+                rootView.findViewById(R.id.left_panel), rootView.findViewById(R.id.left_icon),
+                rootView.findViewById(R.id.right_panel), rootView.findViewById(R.id.right_icon));
     }
 }

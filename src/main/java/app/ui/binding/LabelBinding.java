@@ -26,4 +26,10 @@ public final class LabelBinding implements ViewBinding {
     public View getRoot() {
         return root;
     }
+
+    /** Binds R.layout.text_label, whose root is the TextView. */
+    @NonNull
+    public static LabelBinding bind(@NonNull View rootView) {
+        return new LabelBinding((TextView) rootView);
+    }
 }

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.jalvevio.R;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /** Binding for rows with a text label and an image. */
@@ -31,5 +33,13 @@ public final class LinearTextIconBinding implements ViewBinding {
     @Override
     @NonNull public final View getRoot() {
         return rootLayout;
+    }
+
+    /** Binds R.layout.list_expand. */
+    @NonNull
+    public static LinearTextIconBinding bind(@NonNull View rootView) {
+        return new LinearTextIconBinding((LinearLayout) rootView,
+                rootView.findViewById(R.id.label_text), rootView.findViewById(R.id.icon_image),
+                (LinearLayout) rootView);
     }
 }

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
+import com.jalvevio.R;
+
 import com.airbnb.lottie.LottieAnimationView;
 
 /** Binding for a LinearLayout holding a Lottie animation. */
@@ -29,5 +31,12 @@ public final class LottieLinearBinding implements ViewBinding {
     @Override
     @NonNull public final View getRoot() {
         return rootLayout;
+    }
+
+    /** Binds R.layout.loading_with_lottie. */
+    @NonNull
+    public static LottieLinearBinding bind(@NonNull View rootView) {
+        return new LottieLinearBinding((LinearLayout) rootView,
+                rootView.findViewById(R.id.animation_view));
     }
 }

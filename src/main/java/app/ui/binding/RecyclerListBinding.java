@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import com.jalvevio.R;
 
@@ -40,7 +40,7 @@ public final class RecyclerListBinding implements ViewBinding {
       @Nullable ViewGroup parent) {
     View root = inflater.inflate(2131492967, parent, false);
     // There is only one required child, so the id is checked directly without a labeled block.
-    RecyclerView recyclerView = (RecyclerView) ViewUtils.findChildViewById(root, R.id.recyclerView);
+    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recyclerView);
     if (recyclerView == null) {
       // Fails fast with the resource name instead of returning a binding with a null field.
       String missingId = root.getResources().getResourceName(R.id.recyclerView);

@@ -5,6 +5,8 @@ import androidx.viewbinding.ViewBinding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+
+import com.jalvevio.R;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -35,5 +37,13 @@ public final class ShapeImagesBinding implements ViewBinding {
     @Override
     @NonNull public final View getRoot() {
         return rootLayout;
+    }
+
+    /** Binds R.layout.list_image_top. */
+    @NonNull
+    public static ShapeImagesBinding bind(@NonNull View rootView) {
+        return new ShapeImagesBinding((ConstraintLayout) rootView,
+                rootView.findViewById(R.id.image_one), rootView.findViewById(R.id.image_two),
+                rootView.findViewById(R.id.image_three));
     }
 }

@@ -113,7 +113,7 @@ class ClickAction(
                 val ordinal = resource.status.ordinal
                 if (ordinal != 0) {
                     if (ordinal != 1) {
-                        CoroutineLauncher.launch(activity.lifecycleScope, LoadingStateJob(false, activity, null))
+                        CoroutineLauncher.launch(activity.lifecycleScope) { LoadingStateJob(false, activity) }
                         CoroutineLauncher.launch(activity.lifecycleScope) { FetchVpnConfigJob(activity).run() }
                     } else {
                         activity.binding.statusView.reset()
@@ -128,7 +128,7 @@ class ClickAction(
                     }
                 } else {
                     activity.binding.statusView.reset()
-                    CoroutineLauncher.launch(activity.lifecycleScope, LoadingStateJob(true, activity, null))
+                    CoroutineLauncher.launch(activity.lifecycleScope) { LoadingStateJob(true, activity) }
                 }
                 Unit
             }

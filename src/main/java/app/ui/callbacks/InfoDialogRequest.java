@@ -48,7 +48,7 @@ public final class InfoDialogRequest extends SuspendLambda implements Function2<
         Context context = this.$context;
         boolean centerGravity = this.$centerGravity;
         String text = this.$text;
-        Toast toast = ToastHelper.createToast(context, text, this.$longDuration, false, centerGravity);
+        Toast toast = ToastHelper.makeToast(context, text, this.$longDuration, false, centerGravity);
         // Only one toast is shown at a time; the previous one is cancelled.
         Toast previous = ToastHelper.currentToast;
         if (previous != null) {
@@ -57,7 +57,7 @@ public final class InfoDialogRequest extends SuspendLambda implements Function2<
         // The reference is replaced before show, so the next request cancels this toast.
         ToastHelper.currentToast = toast;
         toast.show();
-        ActionDispatcher listener = ToastHelper.toastListener;
+        ActionDispatcher listener = ToastHelper.onErrorCallback;
         // The listener is optional. It receives the same text after the toast is shown.
         if (listener != null) {
             listener.invoke(text);

@@ -31,7 +31,9 @@ object ToastHelper {
      * Holds the last shown toast so the next one can cancel it. Only one toast from this helper is
      * visible at a time.
      */
+    @JvmField
     var currentToast: Toast? = null
+    @JvmField
     var onErrorCallback: ActionDispatcher? = null
 
     // ========== Toast ==========
@@ -51,7 +53,7 @@ object ToastHelper {
     }
 
     fun showToast(text: String) {
-        val context = AppContext.context
+        val context = AppContext.context()
         CoroutineLauncher.launchGlobal(GlobalScope) {
             val toast = makeToast(context, text, false, true, false)
             currentToast?.cancel()
@@ -103,7 +105,7 @@ object ToastHelper {
     }
 
     fun showSimpleToast(text: String) {
-        val context = AppContext.context
+        val context = AppContext.context()
         CoroutineLauncher.launchGlobal(GlobalScope) {
             val toast = makeToast(context, text, false, false, true)
             currentToast?.cancel()
@@ -115,6 +117,7 @@ object ToastHelper {
     /**
      * 创建 Toast（旧系统上替换内部回调，吞掉显示时抛出的异常）
      */
+    @JvmStatic
     fun makeToast(
         context: Context,
         msg: String,
@@ -164,7 +167,7 @@ object ToastHelper {
             }
         }
 
-        if (BuildUtils.shouldHackToast()) {
+        if (BuildUtils.isAtLeastNougat()) {
             // From API 26 the toast is returned untouched even when the flag is on, so the
             // reflection only runs below 26.
             if (Build.VERSION.SDK_INT >= 26) return toast

@@ -1,6 +1,5 @@
 package app.ui.shared
 
-import T8.h_2
 import androidx.recyclerview.widget.RecyclerView
 import app.games.list.ProxyListAdapter
 import com.jalvevio.activity.SelectAppActivity
@@ -12,11 +11,6 @@ class BypassDividerDecorator(
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val target = owner
         when (kind) {
-            0 -> {
-                val target2 = target as h_2
-                target2.release()
-                return Unit
-            }
             else -> {
                 val position = p1 as Int
                 val holder = p3 as RecyclerView.ViewHolder
@@ -35,7 +29,7 @@ class BypassDividerDecorator(
                     val radius = selectAppActivity.resources.getDimensionPixelSize(2131099757).toFloat()
                     val prevBypassInfo = selectAppActivity.adapter.currentList.getOrNull(position - 1)?.bypassInfo
                     val nextBypassInfo = selectAppActivity.adapter.currentList.getOrNull(position + 1)?.bypassInfo
-                    val divider = itemBinding.divider
+                    val divider = itemBinding.bottomDivider
                     val corners = itemBinding.rootLayout
                     // Only the outer corners of a run of bypass rows are rounded; the divider shows when another row follows
                     if (prevBypassInfo != null && nextBypassInfo != null) {

@@ -1,13 +1,12 @@
 package app.ui.shared
 
-import T8.d_2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.StrictMode
 import android.webkit.URLUtil
 import androidx.core.content.FileProvider
-import boost.BoostGate
+import app.boost.core2.BuildUtils
 import com.jalvevio.R
 import app.network2.DownloadState
 import app.network2.MmkvStore
@@ -29,19 +28,14 @@ class UpdateInstallClick(
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            0 -> {
-                val target = owner as d_2
-                target.b(null)
-                return Unit
-            }
             else -> {
                 val dialog = owner as DownloadCallback
                 val context = extra as Context
-                val version = dialog.downloader
+                val version = dialog.delegate
                 var old = 0
                 // true when an install or a download was started for the update
                 val ref = version?.let { echoDownloader ->
-                    val url = echoDownloader.version
+                    val url = echoDownloader.upgradeUrl
                     if (url != null &&
                         URLUtil.isNetworkUrl(url) &&
                         !echoDownloader.failed
@@ -50,7 +44,7 @@ class UpdateInstallClick(
                         if (file == null) {
                             // Reuse a package saved earlier for the same URL while the file is unchanged
                             val mmkvStore = MmkvStore.of("safeshell_upgrade")
-                            val equal = mmkvStore.getString("upgrade_url", null).equals(echoDownloader.version, ignoreCase = false)
+                            val equal = mmkvStore.getString("upgrade_url", null).equals(echoDownloader.upgradeUrl, ignoreCase = false)
                             if (equal) {
                                 val readStream = mmkvStore.getString("upgrade_file", null)
                                 if (readStream != null) {
@@ -86,20 +80,20 @@ class UpdateInstallClick(
                                 )
                             }
                             val callback = echoDownloader.callback
-                            callback.updateDownloadState(true, false)
+                            callback.setDownloadMode(true, false)
                             true
                         } else {
-                            StoreLauncher.fallbackUrl = echoDownloader.url
+                            StoreLauncher.fallbackUrl = echoDownloader.googleStoreUrl
                             val context2 = echoDownloader.context
                             if (file.exists()) {
-                                if (!BoostGate.isEnabled()) {
+                                if (!BuildUtils.isAtLeastNougat()) {
                                     val intent = Intent("android.intent.action.VIEW")
                                     intent.setDataAndType(
                                         Uri.parse("file://" + file.path),
                                         "application/vnd.android.package-archive",
                                     )
                                     intent.addFlags(268435456)
-                                    StoreLauncher.launchIntent(context2, intent)
+                                    StoreLauncher.startIntent(context2, intent)
                                 } else {
                                     val uri: Uri? = try {
                                         val stringBuilder = StringBuilder()
@@ -115,10 +109,9 @@ class UpdateInstallClick(
                                         null
                                     }
                                     if (uri != null) {
-                                        GlobalScope.launch(
-                                            Dispatchers.IO,
-                                            block = InstallApkTask(context2, uri),
-                                        )
+                                        GlobalScope.launch(Dispatchers.IO) {
+                                            InstallApkTask(context2, uri).install()
+                                        }
                                         true
                                     } else {
                                         false
@@ -135,11 +128,11 @@ class UpdateInstallClick(
                 if (ref == true) {
                     old = 1
                 }
-                if (old == 0 && !StoreLauncher.jumpToStore(context, dialog.storeUrl)) {
+                if (old == 0 && !StoreLauncher.jumpToStore(context, dialog.url)) {
                     val componentActivity2 = dialog.context
                     val alertDialogBuilder = AlertDialogBuilder(componentActivity2)
-                    alertDialogBuilder.setMessage(R.string.main_no_store_found)
-                    alertDialogBuilder.setButton(R.string.confirm, null, true)
+                    alertDialogBuilder.setTitle(R.string.main_no_store_found)
+                    alertDialogBuilder.addOption(R.string.confirm, null, true)
                     alertDialogBuilder.show()
                 }
                 return Unit

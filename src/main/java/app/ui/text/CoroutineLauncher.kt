@@ -41,7 +41,7 @@ fun CoroutineScope.launchSafe(block: suspend CoroutineScope.() -> Unit) {
             // Release builds report the failure instead of crashing
             if (BuildConfig.BUILD_TYPE == "release") {
                 // GlobalScope lets the upload finish even after this scope is cancelled.
-                GlobalScope.launchWrapped(block = UploadExceptionJob(t))
+                GlobalScope.launchWrapped(block = UploadExceptionJob(t) as suspend CoroutineScope.() -> Unit)
             } else {
                 throw t
             }

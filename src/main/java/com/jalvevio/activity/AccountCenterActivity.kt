@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.ThreadMode
 import app.subscription2.SubscriptionFragment
 import app.account.AccountManager
 import subscription.UserSession
-import util.launchSafely
-import util.setOnSingleClickListener
+import app.ui.text.CoroutineLauncher
+import app.ui.text.setOnClickHandler
 
 class AccountCenterActivity : SafeShellActivity() {
 
@@ -101,25 +101,25 @@ class AccountCenterActivity : SafeShellActivity() {
         // With no user info, the title is set to empty text so the layout still binds.
         binding.titleText.text = UserSession.getInstance().userInfo?.accountName ?: ""
 
-        binding.subscribe.setOnSingleClickListener(RowClickHandler(1, this))
+        binding.subscribe.setOnClickHandler(RowClickHandler(1, this))
 
         // Recover is hidden by the same purchase switch that skips the subscription fragment, so
         // it only appears when that fragment exists.
         binding.recover.visibility = if (SubscriptionRepository.isPurchaseDisabled()) View.GONE else View.VISIBLE
-        binding.recover.setOnSingleClickListener(ButtonClickHandler(2, this))
+        binding.recover.setOnClickHandler(ButtonClickHandler(2, this))
 
-        binding.signOut.setOnSingleClickListener(MultiActionFunction(1, this))
+        binding.signOut.setOnClickHandler(MultiActionFunction(1, this))
 
         // Delete is shown only when the config switch is explicitly true; a missing config or
         // missing switches hides it.
         binding.deleteAccount.visibility =
             if (AppPreferences.getConfig()?.switches?.deleteAccountEnabled == true) View.VISIBLE else View.GONE
-        binding.deleteAccount.setOnSingleClickListener(ClickAction(1, this))
+        binding.deleteAccount.setOnClickHandler(ClickAction(1, this))
 
         binding.constraintRoot.addOnLayoutChangeListener(LayoutChangeHandler(1, this))
-        binding.manageSubscription.setOnSingleClickListener(PositiveAction(1, this))
+        binding.manageSubscription.setOnClickHandler(PositiveAction(1, this))
 
-        lifecycleScope.launchSafely(AccountCenterUiUpdateCoroutine(this, null))
+        CoroutineLauncher.launchSafely(lifecycleScope, AccountCenterUiUpdateCoroutine(this, null))
 
         EventLogger.log(Breadcrumb("membership_page_expose_app", arrayOf(), true, false))
     }
@@ -134,7 +134,7 @@ class AccountCenterActivity : SafeShellActivity() {
     fun onUserInfoChangedEvent(event: ConnectedEvent) {
         // A user info change while logged out closes the page instead of refreshing it.
         if (UserSession.getInstance().isLoggedIn()) {
-            lifecycleScope.launchSafely(AccountCenterUiUpdateCoroutine(this, null))
+            CoroutineLauncher.launchSafely(lifecycleScope, AccountCenterUiUpdateCoroutine(this, null))
         } else {
             finish()
         }

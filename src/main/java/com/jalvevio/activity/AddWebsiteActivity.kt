@@ -34,7 +34,7 @@ import com.jalvevio.model.VpnRule
 import com.jalvevio.network.response.ConfigResponse
 import httpdns.DomainUtils
 import common.ImageUrls
-import compat.IntentExtras
+import androidx.core.content.IntentCompat
 import config.ConfigRepository
 import databinding.ActivityAddWebsiteBinding
 import dialog.VipPromptDialog
@@ -46,8 +46,8 @@ import util.DisabledLongClickListener
 import app.ui.text.EditTextTouchListener
 import util.LengthLimitFilter
 import util.LinkClickSpan
-import util.launchBackground
-import util.setOnSingleClickListener
+import app.ui.text.CoroutineLauncher
+import app.ui.text.setOnClickHandler
 import util.shake
 
 class AddWebsiteActivity : SafeShellActivity() {
@@ -103,7 +103,7 @@ class AddWebsiteActivity : SafeShellActivity() {
         binding = ActivityAddWebsiteBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val input = IntentExtras.getParcelable(intent, "arg_contract_input", ContractInput::class.java)
+        val input = IntentCompat.getParcelableExtra(intent, "arg_contract_input", ContractInput::class.java)
         tunnelingInfo = input?.proxyTunnelingInfo
         selectedLine = input?.proxyTunnelingInfo?.proxyLine
         // The activity cannot work without a tunneling id, which is later used as the app id.
@@ -139,14 +139,14 @@ class AddWebsiteActivity : SafeShellActivity() {
             domainName = websiteRule?.getRule().orEmpty()
             hasWebsiteUrl = !info.websiteUrl.isNullOrEmpty()
         }
-        binding.websiteLocation.setOnSingleClickListener {
+        binding.websiteLocation.setOnClickHandler {
             setUrlErrorVisible(false)
             setNameErrorVisible(false)
         }
         // The clear button's starting visibility matches the prefilled text, because setText above
         // runs before any focus change.
         binding.websiteUrlClear.isVisible = binding.websiteUrlEdit.text?.isNotEmpty() == true
-        binding.websiteUrlClear.setOnSingleClickListener {
+        binding.websiteUrlClear.setOnClickHandler {
             binding.websiteUrlEdit.setText("")
         }
         binding.websiteUrlEdit.setOnFocusChangeListener { _, hasFocus ->
@@ -160,7 +160,7 @@ class AddWebsiteActivity : SafeShellActivity() {
             setUrlErrorVisible(false)
         }
         binding.websiteNameClear.isVisible = binding.websiteNameEdit.text?.isNotEmpty() == true
-        binding.websiteNameClear.setOnSingleClickListener {
+        binding.websiteNameClear.setOnClickHandler {
             binding.websiteNameEdit.setText("")
         }
         // The name clear button shows only while the field is focused and not empty. Unlike the
@@ -242,7 +242,7 @@ class AddWebsiteActivity : SafeShellActivity() {
                 descView.movementMethod = LinkMovementMethod.getInstance()
             }
         }
-        binding.websiteConfirm.setOnSingleClickListener {
+        binding.websiteConfirm.setOnClickHandler {
             confirm()
 
         }
@@ -383,7 +383,7 @@ class AddWebsiteActivity : SafeShellActivity() {
             ).show()
             return
         }
-        launchBackground(GlobalScope) {
+        CoroutineLauncher.launchIo(GlobalScope) {
             // Keep only the last two labels of the domain as the rule host
             val host = pickName
                 .split(".")

@@ -1,6 +1,6 @@
 package com.jalvevio.activity
 
-import analytics.logAndroidEvent
+import app.analytics2.EventLogger
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -202,7 +202,7 @@ class AppleSignInActivity : SafeShellActivity() {
           checkOAuth(retry - 1, true)
           return
         }
-        logAndroidEvent(SignEvent("sign_store_result_app", "signin_apple", false, 70000, ex.message))
+        EventLogger.trackEvent(SignEvent("sign_store_result_app", "signin_apple", false, 70000, ex.message))
         showLoading(false)
         // Failure still finishes with RESULT_OK but no extras, so LoginContract returns a Result
         // with two empty strings rather than null.
@@ -215,7 +215,7 @@ class AppleSignInActivity : SafeShellActivity() {
           checkOAuth(retry - 1, true)
           return false
         }
-        logAndroidEvent(
+        EventLogger.trackEvent(
           SignEvent("sign_store_result_app", "signin_apple", false, response.code, response.message)
         )
         showLoading(false)
@@ -225,7 +225,7 @@ class AppleSignInActivity : SafeShellActivity() {
       }
 
       override fun onSuccess(data: OAuthCheckResponse) {
-        logAndroidEvent(SignEvent("sign_store_result_app", "signin_apple", true, null, null))
+        EventLogger.trackEvent(SignEvent("sign_store_result_app", "signin_apple", true, null, null))
         setResult(
           RESULT_OK, Intent().apply {
             putExtra(KEY_ID_TOKEN, data.idToken)

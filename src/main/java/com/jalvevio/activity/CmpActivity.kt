@@ -1,6 +1,6 @@
 package com.jalvevio.activity
 
-import analytics.logAndroidEvent
+import app.analytics2.EventLogger
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -133,7 +133,7 @@ class CmpActivity : SafeShellActivity() {
         finish()
       }
     )
-    logAndroidEvent(GlobalModeFragment(fromSource))
+    EventLogger.trackEvent(GlobalModeFragment(fromSource))
   }
 
   class ConsentContract : ActivityResultContract<Int, Unit>() {

@@ -18,6 +18,7 @@ import app.feedback3.FeedbackMapper
 import app.feedback.Logger
 import app.feedback4.FeedbackHelper
 import app.ipc.ReportCoroutine
+import app.multipath.ui.FeedbackValidationCallback
 import app.multipath.ui.PermissionRequester
 import app.network2.LocaleManager
 import app.network2.UploadExceptionJob
@@ -56,7 +57,7 @@ class FeedbackActivity : SafeShellActivity() {
     private var webViewCallbacks: BuildSelectionContinuation.WebViewCallbacks? = null
     private var topic: String? = null
     lateinit var binding: LoadingOverlayBinding
-    var pendingAction: (() -> Unit)? = null
+    var pendingAction: ((Boolean) -> Unit)? = null
     private var progressAnimator: ObjectAnimator? = null
 
     object FeedbackLauncher {
@@ -93,15 +94,12 @@ class FeedbackActivity : SafeShellActivity() {
     }
 
     /**
-     * Runs the stored action once when the launched activity returns, then clears it so a later
-     * result cannot replay it.
+     * Hands the stored action whether every requested permission was granted.
      */
     val resultLauncher = registerForActivityResult(
-        contract = ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        pendingAction?.invoke()
-        pendingAction = null
-    }
+        ActivityResultContracts.RequestMultiplePermissions(),
+        FeedbackValidationCallback(this)
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Intent extras are read before super.onCreate; a missing "from" yields -1.

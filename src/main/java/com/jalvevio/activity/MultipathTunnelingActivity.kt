@@ -44,9 +44,9 @@ import config.FeatureConfig
 import galbevo.DialogHolder
 import galbevo.registerActivity
 import app.event2.ConnectedEvent
-import extensions.safeLaunch
-import extensions.setOnSingleClickListener
-import extensions.withMain
+import app.ui.text.launchSafe
+import app.ui.text.setOnClickHandler
+import app.ui.text.withMainContext
 import handlers.LiveDataCallback
 import java.util.Collections
 import kotlinx.coroutines.delay
@@ -80,7 +80,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         registerForActivityResult(SearchAppActivity.SearchModeContract(), SearchResultCallback(this, 0))
     var firstLoad = true
     var maxSelectedApps =
-        SelectedAppRepository.vpnConfig.value?.maxSelectedNum ?: 4
+        SelectedAppRepository.vpnConfigLiveData.value?.maxSelectedNum ?: 4
 
     val deleteDialog: DialogHolder<ConfirmDialogFragment> = registerActivity(
         MultipathTunnelingAction(this, 1),
@@ -154,7 +154,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
             recycler.addOnScrollListener(BubbleScrollListener(this))
         }
         binding.loadingView.setRetryListener(ActionRunner(1, this))
-        binding.search.setOnSingleClickListener(MultipathClickHandler(this, 0))
+        binding.search.setOnClickHandler(MultipathClickHandler(this, 0))
 
         selectLocationLauncher = registerForActivityResult(
             SelectLocationActivity.LocationContract(),
@@ -210,7 +210,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
     fun applyProxyToApps() {
         // Nothing happens unless VpnManager reports a connection for mode 2.
         if (VpnManager.isConnectedFor(2)) {
-            val selectedApps = SelectedAppRepository.getCachedSelectedApps()
+            val selectedApps = SelectedAppRepository.getSelectedAppInfos()
             for ((key, proxyLine) in VpnManager.connectedMultipathTunneling) {
                 val selectedAppId = selectedApps
                     .firstOrNull { it.appId == key }?.tunnelingId
@@ -223,7 +223,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
     }
 
     fun refreshProxyAppInfo() {
-        lifecycleScope.safeLaunch {
+        lifecycleScope.launchSafe {
             refreshProxyAppInfoCoroutine()
         }
     }
@@ -235,7 +235,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         // list.
         val proxyTunnelingInfoList = ArrayList<ProxyTunnelingInfo>()
         val proxyTunnelingInfoListWithDisplayOrder = ArrayList<ProxyTunnelingInfo>()
-        val selectedAppInfoList = SelectedAppRepository.loadSelectedApps()
+        val selectedAppInfoList = SelectedAppRepository.getSelectedAppInfos()
         // SelectedAppTimeComparator sorts newest first, so the fixed section is shown in
         // descending addedTime order.
         val sortedSelectedAppList = selectedAppInfoList.sortedWith(SelectedAppTimeComparator())
@@ -330,7 +330,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
                 )
             }
             val hasWebsiteAppIds =
-                SelectedAppRepository.configResponse.value?.websiteAppIds?.isNotEmpty() ?: false
+                SelectedAppRepository.configLiveData.value?.websiteAppIds?.isNotEmpty() ?: false
             // The unselected-apps header is added only when some unselected row or the website
             // entry will follow. Its help link is shown only when the fixed section above it,
             // which carries the same link, is absent.
@@ -353,10 +353,10 @@ class MultipathTunnelingActivity : SafeShellActivity() {
             // id is taken, the entry is still added with an empty appId.
             if (hasWebsiteAppIds) {
                 // First website app id that is not selected yet
-                val appId = SelectedAppRepository.configResponse.value?.websiteAppIds
+                val appId = SelectedAppRepository.configLiveData.value?.websiteAppIds
                     ?.firstOrNull { !selectedAppIdList.contains(it) }
                     ?: run {
-                        Logger.w("WebsiteUtils:run out of app id ${SelectedAppRepository.configResponse.value?.websiteAppIds},selected: $selectedAppIdList")
+                        Logger.w("WebsiteUtils:run out of app id ${SelectedAppRepository.configLiveData.value?.websiteAppIds},selected: $selectedAppIdList")
                         null
                     }
                 add(
@@ -420,7 +420,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         tunnelingInfoList.add(TunnelingInfo(5))
         this.firstLoad = false
 
-        withMain {
+        withMainContext {
             this@MultipathTunnelingActivity.updateAdapterList(tunnelingInfoList)
         }
     }

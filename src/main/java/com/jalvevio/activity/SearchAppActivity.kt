@@ -18,8 +18,8 @@ import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.model.BypassInfo
 import com.jalvevio.model.ProxyTunnelingInfo
 import com.jalvevio.utils.AppManager
-import compat.IntentExtras
-import contract.ResultContract
+import androidx.core.content.IntentCompat
+import androidx.activity.result.contract.ActivityResultContract
 import app.ui.binding.FormFragmentBinding
 import app.dialog.BaseDialog
 import app.ui.text.setOnClickHandler
@@ -55,7 +55,7 @@ class SearchAppActivity : SafeShellActivity() {
     private val enterSharedCallback = object : SharedElementCallbackCompat() {
         override fun onEnterTransition() {
             ActivityCompat.setEnterSharedElementCallback(this@SearchAppActivity, exitSharedCallback)
-            binding.etSearch.postDelayed({
+            binding.inputField.postDelayed({
                 setKeyboardVisible(true)
             }, 500)
         }
@@ -67,12 +67,12 @@ class SearchAppActivity : SafeShellActivity() {
             loadingDialog = null
             binding.fragmentContainer.visibility = View.GONE
             setKeyboardVisible(false)
-            binding.etSearch.setText("")
+            binding.inputField.setText("")
         }
     }
 
     fun setKeyboardVisible(show: Boolean) {
-        val editText = binding.etSearch
+        val editText = binding.inputField
         if (show) {
             editText.showKeyboard()
         } else {
@@ -138,13 +138,13 @@ class SearchAppActivity : SafeShellActivity() {
 
         loadingDialog = BaseDialog(this)
 
-        binding.cancel.setOnClickHandler { finish() }
-        binding.clear.setOnClickHandler {
-            binding.etSearch.setText("")
+        binding.submitButton.setOnClickHandler { finish() }
+        binding.iconImage.setOnClickHandler {
+            binding.inputField.setText("")
         }
-        binding.etSearch.addTextChangedListener(ClearVisibilityWatcher(this, 1))
-        binding.feedback.setOnClickHandler {
-            val keyword = binding.etSearch.text.toString().trim()
+        binding.inputField.addTextChangedListener(ClearVisibilityWatcher(this, 1))
+        binding.titleText.setOnClickHandler {
+            val keyword = binding.inputField.text.toString().trim()
             if (keyword.isNotEmpty()) {
                 getViewModel().search(keyword)
                 setKeyboardVisible(false)
@@ -155,7 +155,7 @@ class SearchAppActivity : SafeShellActivity() {
             getViewModel().keywordLiveData.observe(this) {
                 val (_, type) = it ?: return@observe
                 val title = getString(type.resId)
-                binding.etSearch.hint = title
+                binding.inputField.hint = title
             }
             getViewModel().bypassInfosLiveData.observe(this) {
                 showLoadingDialog(it == true)
@@ -164,7 +164,7 @@ class SearchAppActivity : SafeShellActivity() {
             getViewModel().proxyTunnelingLiveData.observe(this) {
                 val type = it
                 val title = getString(type.resId)
-                binding.etSearch.hint = title
+                binding.inputField.hint = title
             }
             getViewModel().proxyTunnelingInfosLiveData.observe(this) {
                 showLoadingDialog(it == true)
@@ -253,7 +253,7 @@ class SearchAppActivity : SafeShellActivity() {
         }
     }
 
-    class SearchModeContract : ResultContract<Int, Result?>() {
+    class SearchModeContract : ActivityResultContract<Int, Result?>() {
         override fun createIntent(context: Context, input: Int): Intent {
             return Intent(context, SearchAppActivity::class.java).apply {
                 putExtra("arg_search_mode", input)
@@ -262,7 +262,7 @@ class SearchAppActivity : SafeShellActivity() {
 
         override fun parseResult(result: Int, intent: Intent?): Result? {
             if (intent != null) {
-                return IntentExtras.getParcelableExtra(intent, "arg_result", Result::class.java)
+                return IntentCompat.getParcelableExtra(intent, "arg_result", Result::class.java)
             }
             return null
         }

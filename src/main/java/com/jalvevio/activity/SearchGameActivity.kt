@@ -75,17 +75,17 @@ class SearchGameActivity : SafeShellActivity() {
 
         BaseDialog(this)
 
-        binding.cancel.setOnClickHandler {
+        binding.submitButton.setOnClickHandler {
             finish()
         }
 
-        binding.clear.setOnClickHandler {
-            binding.etSearch.text = ""
+        binding.iconImage.setOnClickHandler {
+            binding.inputField.setText("")
         }
 
-        binding.etSearch.addTextChangedListener(SearchGameTextWatcher(this))
+        binding.inputField.addTextChangedListener(SearchGameTextWatcher(this))
 
-        binding.feedback.setOnClickHandler {
+        binding.titleText.setOnClickHandler {
         }
     }
 

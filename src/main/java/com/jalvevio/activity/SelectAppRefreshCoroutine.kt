@@ -6,8 +6,8 @@ import callbacks.AdapterCallback
 import com.jalvevio.R
 import com.jalvevio.model.BypassInfo
 import app.games.list.TunnelingInfo
-import utils.launchInBackground
-import utils.withMain
+import app.ui.text.CoroutineLauncher
+import app.ui.text.withMainContext
 
 internal class SelectAppRefreshCoroutine(private val activity: SelectAppActivity) {
 
@@ -67,13 +67,13 @@ internal class SelectAppRefreshCoroutine(private val activity: SelectAppActivity
         if (arrayList.isNotEmpty()) {
             // Changed apps are saved in the background and the list is submitted without waiting
             // for the writes.
-            launchInBackground(activity.lifecycleScope) {
+            CoroutineLauncher.launchIo(activity.lifecycleScope) {
                 for (bypassInfo3 in arrayList) {
                     AppConfig.updateBypassInfo(bypassInfo3)
                 }
             }
         }
-        withMain {
+        withMainContext {
             activity.adapter.submitList(arrayList4, AdapterCallback(activity, 4, arrayList4))
         }
     }

@@ -16,7 +16,7 @@ import app.boost.displayZone
 import app.feedback.ActionThunk
 import app.feedback.Logger
 import app.games.list.AreaAdapter
-import app.games.list.GameAreaItemData
+import app.games.list.GameSeverItemData
 import app.multipath.ui.GamePackageComparator
 import app.multipath.ui.SelectGameServerCloseAction
 import app.boost5.AppStateHolder
@@ -165,16 +165,16 @@ class SelectGameServerActivity : SafeShellActivity() {
             // sub-games in F are split into sections.
             if (!game.f()) {
                 val games = arrayListOf(game)
-                val data = arrayListOf(GameAreaItemData(1, games))
+                val data = arrayListOf(GameSeverItemData(1, games))
                 groupAdapter.submitList(data)
             } else {
-                val dataList = ArrayList<GameAreaItemData>()
+                val dataList = ArrayList<GameSeverItemData>()
                 // Only the first entry of F with M set becomes the type-1 row; any later such
                 // entries fall into the regional groups.
                 val bestGame = game.F?.firstOrNull { it.M }
                 if (bestGame != null) {
                     val bastGameList = arrayListOf(bestGame)
-                    dataList.add(GameAreaItemData(1, bastGameList))
+                    dataList.add(GameSeverItemData(1, bastGameList))
                 }
 
                 // Every entry with N set, other than the type-1 entry, becomes its own type-2 row,
@@ -183,7 +183,7 @@ class SelectGameServerActivity : SafeShellActivity() {
                 if (pinnedGame != null) {
                     for (pinned in pinnedGame) {
                         val pinnedList = arrayListOf(pinned)
-                        dataList.add(GameAreaItemData(2, pinnedList))
+                        dataList.add(GameSeverItemData(2, pinnedList))
                     }
                 }
 
@@ -200,7 +200,7 @@ class SelectGameServerActivity : SafeShellActivity() {
                     for ((region, games) in sortedRegionGames) {
                         // Each region gives one type-16 row, with the region key passed as the
                         // third argument.
-                        dataList.add(GameAreaItemData(16, games, region))
+                        dataList.add(GameSeverItemData(16, games, region))
                     }
                 }
 

@@ -22,7 +22,7 @@ import subscription.UserSession
 import app.games.list.LocationGroupAdapter
 import app.games.list.ExpandableLocationAdapter
 import app.games.list.LocationAdapter2
-import adapters.LocationHeaderAdapter
+import app.games.list.SectionAdapter
 import app.analytics.LocationPageExposeEvent
 import app.analytics.SignEvent
 import app.analytics.WhitelistTunnelResultEvent
@@ -84,14 +84,14 @@ class SelectLocationActivity : SafeShellActivity() {
 
     lateinit var binding: LoadingRecyclerBinding
 
-    lateinit var recentLocationHeaderAdapter: LocationHeaderAdapter
+    lateinit var recentLocationHeaderAdapter: SectionAdapter
     lateinit var recentLocationExpandAdapter: ExpandableLocationAdapter
     lateinit var recentLocationAdapter: LocationAdapter2
 
-    lateinit var recommendLocationHeaderAdapter: LocationHeaderAdapter
+    lateinit var recommendLocationHeaderAdapter: SectionAdapter
     lateinit var recommendLocationAdapter: LocationAdapter2
 
-    lateinit var allLocationHeaderAdapter: LocationHeaderAdapter
+    lateinit var allLocationHeaderAdapter: SectionAdapter
     lateinit var allLocationAdapter: LocationGroupAdapter
 
     var initialLine: ProxyLine? = null
@@ -301,7 +301,7 @@ class SelectLocationActivity : SafeShellActivity() {
 
                 // 设置列表适配器
                 this.recentLocationHeaderAdapter =
-                    LocationHeaderAdapter(0, false)
+                    SectionAdapter(0, false)
                 this.recentLocationAdapter = LocationAdapter2(
                     isSpecialMode2,
                     isLineSettingMode,
@@ -312,9 +312,14 @@ class SelectLocationActivity : SafeShellActivity() {
                 this.recentLocationExpandAdapter = ExpandableLocationAdapter(
                     this.recentLocationAdapter
                 )
-                this.recentLocationHeaderAdapter.setCallback(this.recentLocationExpandAdapter)
+                // The header's toggle opens or closes the recent list with an animation.
+                this.recentLocationHeaderAdapter.pathHandler = { expanded ->
+                    this.recentLocationExpandAdapter.expanded = expanded
+                    this.recentLocationExpandAdapter.animateNext = true
+                    this.recentLocationExpandAdapter.notifyDataSetChanged()
+                }
                 this.recommendLocationHeaderAdapter =
-                    LocationHeaderAdapter(1, true)
+                    SectionAdapter(1, true)
 
                 this.recommendLocationAdapter = LocationAdapter2(
                     isSpecialMode2,
@@ -324,7 +329,7 @@ class SelectLocationActivity : SafeShellActivity() {
                     pixelOffsetHolder
                 )
                 this.allLocationHeaderAdapter =
-                    LocationHeaderAdapter(2, true)
+                    SectionAdapter(2, true)
                 val locationClickHandler = ActivityLambda(
                     this,
                     isProUser,
@@ -675,7 +680,7 @@ class SelectLocationActivity : SafeShellActivity() {
 
     fun showLoading(loading: Boolean) {
         if (loading) {
-            this.recommendLocationHeaderAdapter.loading = true
+            this.recommendLocationHeaderAdapter.needUi = true
             this.recommendLocationHeaderAdapter.notifyDataSetChanged()
 
             val status = this.collectionsState

@@ -19,7 +19,7 @@ import com.jalvevio.network.response.SubsDiscountResponse
 import com.jalvevio.web.WebViewActivity
 import com.jalvevio.widget.CustomClipLinearLayout
 import command.UiCommand
-import compat.IntentExtras
+import androidx.core.content.IntentCompat
 import event.VersionUpgradeEvent
 import app.subscription2.SubscriptionDiscountFragment
 import app.subscription2.SubscriptionFragment
@@ -93,7 +93,7 @@ class SubscriptionActivity : SafeShellActivity() {
         }
         clipLayout.invalidate()
         toolbarBinding.scrimView.background.setTint(0)
-        val input = IntentExtras.getParcelable(intent, "arg_contract_input", (ContractInput::class.java))
+        val input = IntentCompat.getParcelableExtra(intent, "arg_contract_input", (ContractInput::class.java))
         if (input != null) {
             from = input.from
             linkUrl = input.url

@@ -2,14 +2,16 @@ package com.jalvevio.activity
 
 import android.os.Bundle
 import android.view.View
-import app.subscription.SearchFieldHandler
+import android.content.Intent
+import android.net.Uri
+import app.analytics.trackProtocolSettingsClick
+import app.ui.text.ActivityLauncher
+import com.jalvevio.web.WebViewActivity
 import app.ui.binding.InfoRowBinding2
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.network.response.ConfigResponse
 import app.bootstrap.SelectedAppRepository
-import app.device.EventDispatcher
-import app.multipath.ui.ClickHandler
 import app.network2.VpnProtocolUtils
 import app.ui.text.setOnClickHandler
 
@@ -20,9 +22,9 @@ class VpnProtocolActivity : SafeShellActivity() {
      * 1 marks the ShellGuard row and 2 the QUIC row; any other value hides both check marks.
      */
     fun updateProtocolOptions(i: Int) {
-        binding.protocolShellguardCheck.visibility =
+        binding.leftIcon.visibility =
             if (i == 1) View.VISIBLE else View.GONE
-        binding.protocolQuicCheck.visibility =
+        binding.rightIcon.visibility =
             if (i == 2) View.VISIBLE else View.GONE
     }
 
@@ -32,24 +34,34 @@ class VpnProtocolActivity : SafeShellActivity() {
         binding = inflate
         setContentView(inflate.root)
         setToolbarTitle(R.string.vpn_protocol)
-        binding.protocolShellguard.setOnClickHandler(EventDispatcher(8, this))
-        binding.protocolQuic.setOnClickHandler(SearchFieldHandler(6, this))
+        // The choice is stored before the options redraw, so they show it (1 ShellGuard, 2 QUIC,
+        // logged as "stealth").
+        binding.leftPanel.setOnClickHandler {
+            VpnProtocolUtils.setPreferredProtocol(1)
+            trackProtocolSettingsClick("shellguard")
+            updateProtocolOptions(1)
+        }
+        binding.rightPanel.setOnClickHandler {
+            VpnProtocolUtils.setPreferredProtocol(2)
+            trackProtocolSettingsClick("stealth")
+            updateProtocolOptions(2)
+        }
         // The FAQ entry is shown only when the current config has a non-empty "vpn_protocol" wiki
         // link; the click handler is still attached when it is hidden.
         val wikiLink =
-            (SelectedAppRepository.getConfigHolder().currentValue() as ConfigResponse?)?.wiki?.get("vpn_protocol")
-        val titleText = binding.protocolExtensionFaq
+            SelectedAppRepository.getConfigLiveData().value?.wiki?.get("vpn_protocol")
+        val titleText = binding.titleText
         titleText.visibility =
             if (wikiLink != null && wikiLink.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.protocolExtensionFaq.setOnClickHandler(
-            ClickHandler(
-                this,
-                0,
-                wikiLink
-            )
-        )
+        binding.titleText.setOnClickHandler {
+            trackProtocolSettingsClick("find_out_more")
+            // Falls back to the in-app web view when the link can't be opened elsewhere.
+            if (!ActivityLauncher.startSafely(this, Intent(Intent.ACTION_VIEW, Uri.parse(wikiLink ?: "")))) {
+                WebViewActivity.WebViewLauncher.launch(this, wikiLink ?: "")
+            }
+        }
         // Runs last, after the bindings exist, to show the check mark for the stored preferred
         // protocol.
-        updateProtocolOptions(VpnProtocolUtils.preferredProtocol)
+        updateProtocolOptions(VpnProtocolUtils.getPreferredProtocol())
     }
 }

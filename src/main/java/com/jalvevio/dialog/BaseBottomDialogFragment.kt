@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * button's action goes back to whoever showed the dialog as a fragment result under the request
  * key ("callback_type" = the action), then the dialog closes.
  */
-abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
+abstract class BaseBottomDialogFragment : BottomSheetDialogFragment(), galbevo.ConfirmDialog {
 
     /** NONE: no icon; INFO: the information icon. */
     enum class IconMode { NONE, INFO }
@@ -41,11 +41,11 @@ abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
     }
 
     /** Sets the key under which the action is reported. */
-    fun regist(requestKey: String) {
+    override fun regist(requestKey: String) {
         this.requestKey = requestKey
     }
 
-    fun requestKey(): String? = requestKey
+    override fun requestKey(): String? = requestKey
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

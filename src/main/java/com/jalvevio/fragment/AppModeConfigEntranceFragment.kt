@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings
 import app.serialization2.PositiveAction
 import app.serialization2.RemotePrefsFactory
 import com.quameza.romsdk.internal.config.ApiConfig
-import applist.AppInfoMatcher
+import app.games.list.AppListAdapter
 import app.subscription.ActionRouter
 import app.subscription.AppConfig
 import app.subscription.UiCallbackDispatcher
@@ -60,7 +60,7 @@ import app.ui.text.setOnClickHandler
 class AppModeConfigEntranceFragment : BaseFragment() {
     
     lateinit var binding: MainScreenBinding
-    lateinit var adapter: AppInfoMatcher
+    lateinit var adapter: AppListAdapter
 
     @JvmField
     var tipsShowing = false
@@ -282,16 +282,16 @@ class AppModeConfigEntranceFragment : BaseFragment() {
     fun onUserInfoChangedEvent(event: ConnectedEvent) {
         ConfigSnapshot.getLocalConfig()?.let { cfg ->
             val limit = cfg.multipathTunnelingLimit
-            if (adapter.limit != limit) {
-                adapter.limit = limit
+            if (adapter.maxCount != limit) {
+                adapter.maxCount = limit
                 adapter.notifyDataSetChanged()
             }
         }
         if (event.isSwitchChanged) {
             // Resubmitting the same apps makes the list redraw its rows after the switch state
             // changes.
-            val currentApps = adapter.currentApps()
-            adapter.submit(currentApps)
+            val currentApps = adapter.currentList
+            adapter.submitList(ArrayList(currentApps))
         }
 
         // After logout the limited-free-time row is hidden, which also makes later
@@ -335,7 +335,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
         // Falls back to a limit of 4 when no local config has been loaded yet.
         val limit = ConfigSnapshot.getLocalConfig()?.multipathTunnelingLimit
             ?: 4
-        adapter = (AppInfoMatcher(
+        adapter = (AppListAdapter(
             limit,
             AppModeTouchListener(this@AppModeConfigEntranceFragment,
                 gestureDetector

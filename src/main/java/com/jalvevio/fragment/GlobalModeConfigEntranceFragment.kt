@@ -28,15 +28,15 @@ import common.LiveDataCombiner
 import databinding.FragmentGlobalModeConfigEntranceBinding
 import app.subscription2.GlobalModeVpnListener
 import listener.LineListScrollListener
-import log.AppLog
+import app.feedback.Logger
 import app.subscription.AppSettings
 import manager.ProxyLineManager
 import app.ui.text.fadeIn
 import utils.fadeOut
 import utils.launchOn
-import utils.launchSafely
-import utils.setDebouncedClickListener
-import utils.withMain
+import app.ui.text.CoroutineLauncher
+import app.ui.text.setOnClickHandler
+import app.ui.text.withMainContext
 import app.vpn.RecentProxyMatcher
 import app.vpn.VpnManager
 
@@ -68,12 +68,12 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        launchSafely(lifecycleScope) {
+        CoroutineLauncher.launchSafely(lifecycleScope) {
             val line = AppPreferences.getGenericProxyLine()
             selectedLine = line
             // The stored line may have been changed elsewhere, for example by the picker, while
             // paused. The UI is redrawn without an IP fetch.
-            withMain { refreshConfig(reloadDefault = false) }
+            withMainContext { refreshConfig(reloadDefault = false) }
         }
     }
 
@@ -98,15 +98,15 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
         adapter = BypassAppAdapter()
         binding.bypass.setAdapter(adapter)
 
-        binding.configTopContainer.setDebouncedClickListener {
+        binding.configTopContainer.setOnClickHandler {
             // The current line is passed so the picker starts from it. A null result from the
             // picker is ignored.
             locationPicker.launch(SelectLocationActivity.ContractInput(null, selectedLine))
         }
-        binding.initialText.setDebouncedClickListener {
+        binding.initialText.setOnClickHandler {
             locationPicker.launch(SelectLocationActivity.ContractInput(null, selectedLine))
         }
-        binding.configBottomContainer.setDebouncedClickListener {
+        binding.configBottomContainer.setOnClickHandler {
             startActivity(Intent(requireContext(), SelectAppActivity::class.java))
         }
 
@@ -141,12 +141,12 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
             // Only a failed check for the selected line triggers a switch. A missing check for it
             // leaves the selection unchanged.
             if (current != null && checks.any { it.lineId == current.id && !it.isAvailable }) {
-                launchSafely(lifecycleScope) {
+                CoroutineLauncher.launchSafely(lifecycleScope) {
                     val line = findAvailableLine(checks)
                     if (line != null) {
                         // Goes through selectLine so the VPN is reloaded on the replacement line,
                         // not only the UI.
-                        withMain { selectLine(line, reload = true, animation = true) }
+                        withMainContext { selectLine(line, reload = true, animation = true) }
                     }
                 }
             }
@@ -233,7 +233,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
         // The UI is refreshed before the VPN reload, so the new line shows even while the reload
         // runs. Mode 1 is the same one isGlobalModeActive checks.
         if (reload) {
-            AppLog.i("VPN", "Global-Mode reload vpn due to proxy line changed")
+            Logger.i("VPN", "Global-Mode reload vpn due to proxy line changed")
             VpnManager.reloadConfig(1, false)
         }
     }

@@ -1,35 +1,32 @@
 package com.jalvevio.fragment
 
-import B4.ViewUtils
+import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
-import E7.AppPlatform
 import http.RequestQueue
-import F7.Breadcrumb
+import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
-import G6.MainDispatcher
-import I7.Marquee
-import I7.PageSource
+import app.boost.core2.MainDispatcher
+import app.model.Marquee
+import app.model.PageSource
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
-import K8.Dispatchers
-import L7.PostRequestContinuation
+import kotlinx.coroutines.Dispatchers
+import app.net.api.MarqueeRequest
 import app.subscription.SubscriptionRepository
-import O7.FragmentActions
+import app.subscription.CallbackRouter
 import O7.ProductsCallback
-import Q7.PageNavigator
-import R9.EventBus
-import R9.Subscribe
-import T7.AppPreferences
-import T7.AppState
-import T7.BannerManager
-import T7.DownloadState
+import app.scheme2.UrlSchemeHandler
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import app.network2.AppPreferences
+import app.network2.AppState
+import app.network2.DownloadState
 import app.network2.LocalStore
 import app.network2.MmkvStore
-import T7.NonVipAppModeCheckEvent
-import T7.SubsDiscountHelper
-import T7.UploadExceptionJob
-import V7.VpnManager
+import app.network2.SubsDiscountHelper
+import app.network2.UploadExceptionJob
+import app.vpn.VpnManager
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.os.SystemClock
@@ -50,10 +47,8 @@ import com.jalvevio.network.response.MarqueeResponse
 import com.jalvevio.network.response.SubsDiscountResponse
 import subscription.UserSession
 import app.multipath.ui.ResultCallback
-import app.games.list.MarqueeCloseHandler
-import app.games.list.MarqueeSchemaHandler
 import app.host.HostConfig
-import app.bootstrap.ConfigRepository
+import app.bootstrap.SelectedAppRepository
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
@@ -61,10 +56,9 @@ import java.util.Locale
 import kotlin.Pair
 import org.greenrobot.eventbus.ThreadMode
 import com.android.volley.VolleyError
-import app.ui.binding.FragmentLambda
+import app.ui.binding.NoticeBannerBinding
 import app.event2.FetchSubsDiscountEvent
 import app.event2.FirstConnectedEvent
-import app.event2.IntroModeCheckEvent
 import app.event2.MessageEvent
 import app.event2.NoticePopupManager
 import app.event2.UpdateSubsButtonEvent
@@ -74,7 +68,7 @@ import app.ui.text.toggleHeightAnimated
 import app.feedback.Logger
 import app.subscription2.FetchSubsDiscountAction
 import app.subscription2.MarqueeCheckJob
-import app.subscription2.ShowSubsDiscountAction
+import app.subscription2.SubsDiscountCallback as ShowSubsDiscountAction
 
 /**
  * Shows either a limited-time subscription discount with a countdown or a server-supplied marquee
@@ -82,7 +76,7 @@ import app.subscription2.ShowSubsDiscountAction
  */
 class NoticeBannerFragment : BaseFragment() {
 
-    val bannerManager = BannerManager(FragmentActions(6, this))
+    val bannerManager = BannerManager(CallbackRouter(6, this))
 
     var currentMarquee: Marquee? = null
     var lastFetchTime = 0L
@@ -106,7 +100,7 @@ class NoticeBannerFragment : BaseFragment() {
     var contractLauncher: ActivityResultLauncher<SubscriptionActivity.ContractInput>? = null
     var isFirstResume = true
     var isLoading = false
-    lateinit var binding: FragmentLambda
+    lateinit var binding: NoticeBannerBinding
 
     /**
      * Reposts itself every second until countdownEndTime passes, then hides both banners and asks
@@ -154,7 +148,12 @@ class NoticeBannerFragment : BaseFragment() {
         binding.tvMarqueeContent.text = marquee.text
         // The text view is selected so that long marquee text can scroll.
         binding.tvMarqueeContent.isSelected = true
-        binding.ivMarqueeClose.setOnClickHandler(MarqueeCloseHandler(this, marquee, 1))
+        binding.ivMarqueeClose.setOnClickHandler {
+            AppPreferences.getMmkv().putLong("last_close_marquee_time", System.currentTimeMillis())
+            binding.marqueeBannerContainer.visibility = View.GONE
+            currentMarquee = null
+            isIntroMarquee = false
+        }
         binding.marqueeBannerContainer.toggleHeightAnimated(0, 62)
     }
 
@@ -170,8 +169,8 @@ class NoticeBannerFragment : BaseFragment() {
             return
         }
         val volleyQueue = RequestQueue.getInstance(ContextUtil.getContext())
-        val callback = object : SessionCallback() {
-            override fun handleErrorResponse(errorApiResponse: ErrorApiResponse): Boolean {
+        val callback = object : SessionCallback<MarqueeResponse>() {
+            override fun handleErrorResponse(errorApiResponse: ErrorApiResponse<MarqueeResponse>): Boolean {
                 return false
             }
 
@@ -179,8 +178,8 @@ class NoticeBannerFragment : BaseFragment() {
                 volleyError.printStackTrace()
             }
 
-            override fun onSuccess(jsonData: JsonData) {
-                val marquees = (jsonData as MarqueeResponse).marquees
+            override fun onSuccess(jsonData: MarqueeResponse) {
+                val marquees = jsonData.getMarquees()
                 // Before the first successful connection the list is only stored. Each new
                 // response overwrites the stored list.
                 if (!MmkvStore.get("safeshell_vpn_group")
@@ -198,8 +197,8 @@ class NoticeBannerFragment : BaseFragment() {
             }
         }
         // This is a plain HTTPS request to the current host's marquee endpoint.
-        val url = "https://" + HostConfig.currentHost.domain + "/a/v1/marquee"
-        val request = PostRequestContinuation(0, url, null, null, callback, true)
+        val url = "https://" + HostConfig.currentHost.host + "/a/v1/marquee"
+        val request = MarqueeRequest(0, url, null, null, callback, true)
         volleyQueue.add(request)
     }
 
@@ -233,8 +232,8 @@ class NoticeBannerFragment : BaseFragment() {
     class SubsDiscountCallback(
         val fragment: NoticeBannerFragment,
         val fromType: Int
-    ) : SessionCallback() {
-        override fun handleErrorResponse(error: ErrorApiResponse): Boolean {
+    ) : SessionCallback<SubsDiscountResponse>() {
+        override fun handleErrorResponse(error: ErrorApiResponse<SubsDiscountResponse>): Boolean {
             Logger.log("PAY", "get subs discount failed:${error.message}(${error.code})")
             fragment.fetchMarquees()
             return false
@@ -245,8 +244,8 @@ class NoticeBannerFragment : BaseFragment() {
             fragment.fetchMarquees()
         }
 
-        override fun onSuccess(data: JsonData) {
-            val response = data as SubsDiscountResponse
+        override fun onSuccess(data: SubsDiscountResponse) {
+            val response = data
             // Only a response carrying all the ids it needs can be shown; showSubsDiscount
             // dereferences groupId, productId and offerId with !!.
             if (response.hasAllIds()) {
@@ -272,7 +271,7 @@ class NoticeBannerFragment : BaseFragment() {
                         ).apply()
                         newDiscount = true
                     }
-                    response.localRemainTime = fragment.countdownEndTime
+                    response.localRemainTm = fragment.countdownEndTime
                     showSubsDiscount(fromType, fragment, response, newDiscount)
                 } else {
                     // Here `now` is the server-given end time in epoch seconds. For example, if
@@ -284,7 +283,7 @@ class NoticeBannerFragment : BaseFragment() {
                     newDiscount = now > prevNow
                     fragment.countdownEndTime =
                         SystemClock.elapsedRealtime() + response.remainTime * 1000
-                    response.localRemainTime = fragment.countdownEndTime
+                    response.localRemainTm = fragment.countdownEndTime
                     showSubsDiscount(fromType, fragment, response, newDiscount)
                     // The end time is saved after showing, so the comparison above used the
                     // previous value.
@@ -313,7 +312,7 @@ class NoticeBannerFragment : BaseFragment() {
 
             "schema" -> {
                 showMarqueeBanner(marquee)
-                binding.marqueeBannerContainer.setOnClickHandler(MarqueeSchemaHandler(marquee, 2, this))
+                binding.marqueeBannerContainer.setOnClickHandler { UrlSchemeHandler.open(it.context, marquee.jumpUrl) }
             }
 
             else -> {
@@ -322,7 +321,7 @@ class NoticeBannerFragment : BaseFragment() {
             }
         }
         EventLogger.trackEvent(
-            AppPlatform("home_marquee_expose_app",
+            Breadcrumb("home_marquee_expose_app",
                 arrayOf(
                     Pair("marquee_id", marquee.id),
                     Pair("text", marquee.text)),
@@ -338,7 +337,7 @@ class NoticeBannerFragment : BaseFragment() {
         EventLogger.trackEvent(
             Breadcrumb("offer_page_expose_app",
                 arrayOf(
-                    Pair("previous_source", PageSource.getName(type)),
+                    Pair("previous_source", PageSource.getPageName(type)),
                     Pair("offer_type", "limited_offer"),
                     Pair("limited_time", totalTime),
                     Pair("product_id", productId),
@@ -356,35 +355,35 @@ class NoticeBannerFragment : BaseFragment() {
         // The first one absent aborts with its resource name.
         val root = layoutInflater.inflate(2131492965, null, false)
         var missingId = 2131296447
-        if ((ViewUtils.findChildViewById(root, 2131296447) as ConstraintLayout?) != null) {
+        if ((ViewBindings.findChildViewById(root, 2131296447) as ConstraintLayout?) != null) {
             missingId = 2131296456
-            val subsDiscountLayout = ViewUtils.findChildViewById(root, 2131296456) as ConstraintLayout?
+            val subsDiscountLayout = ViewBindings.findChildViewById(root, 2131296456) as ConstraintLayout?
             if (subsDiscountLayout != null) {
                 missingId = 2131296731
-                val marqueeClose = ViewUtils.findChildViewById(root, 2131296731) as AppCompatImageView?
+                val marqueeClose = ViewBindings.findChildViewById(root, 2131296731) as AppCompatImageView?
                 if (marqueeClose != null) {
                     missingId = 2131296748
-                    val lavAnim = ViewUtils.findChildViewById(root, 2131296748)
+                    val lavAnim = ViewBindings.findChildViewById(root, 2131296748)
                     if (lavAnim != null) {
                         missingId = 2131296798
-                        val marqueeBannerContainer = ViewUtils.findChildViewById(root, 2131296798) as LinearLayout?
+                        val marqueeBannerContainer = ViewBindings.findChildViewById(root, 2131296798) as LinearLayout?
                         if (marqueeBannerContainer != null) {
                             missingId = 2131297227
-                            val marqueeContent = ViewUtils.findChildViewById(root, 2131297227) as TextView?
+                            val marqueeContent = ViewBindings.findChildViewById(root, 2131297227) as TextView?
                             if (marqueeContent != null) {
                                 missingId = 2131297260
-                                val countdownMinutes = ViewUtils.findChildViewById(root, 2131297260) as TextView?
+                                val countdownMinutes = ViewBindings.findChildViewById(root, 2131297260) as TextView?
                                 if (countdownMinutes != null) {
                                     missingId = 2131297261
-                                    val countdownSeconds = ViewUtils.findChildViewById(root, 2131297261) as TextView?
+                                    val countdownSeconds = ViewBindings.findChildViewById(root, 2131297261) as TextView?
                                     if (countdownSeconds != null) {
                                         missingId = 2131297262
-                                        val subsDiscountText = ViewUtils.findChildViewById(root, 2131297262) as TextView?
+                                        val subsDiscountText = ViewBindings.findChildViewById(root, 2131297262) as TextView?
                                         if (subsDiscountText != null) {
                                             missingId = 2131297306
-                                            if (ViewUtils.findChildViewById(root, 2131297306) != null) {
+                                            if (ViewBindings.findChildViewById(root, 2131297306) != null) {
                                                 val layout = root as ConstraintLayout
-                                                binding = FragmentLambda(layout, subsDiscountLayout, marqueeClose, lavAnim,
+                                                binding = NoticeBannerBinding(layout, subsDiscountLayout, marqueeClose, lavAnim,
                                                     marqueeBannerContainer, marqueeContent, countdownMinutes, countdownSeconds, subsDiscountText)
                                                 return layout
                                             }
@@ -437,7 +436,7 @@ class NoticeBannerFragment : BaseFragment() {
             // Restart the delayed non-VIP app mode check
             val task = manager.pendingTask
             if (task != null) {
-                MainDispatcher.handler.removeCallbacks(task)
+                MainDispatcher.mainHandler.removeCallbacks(task)
             }
             if (manager.pendingTask == null) {
                 manager.pendingTask = NonVipAppModeCheckEvent()
@@ -465,7 +464,7 @@ class NoticeBannerFragment : BaseFragment() {
         // The VIP app-mode intro needs at least two game-mode connections and no app-mode
         // connection. A missing config switch counts as enabled.
         if (!MmkvStore.get("safeshell_ui_group").getBoolean("intro_appmode_vip", false)) {
-            if (ConfigRepository.getConfig()?.switches?.isMarqueeAppmodePromotionEnable() != false &&
+            if (SelectedAppRepository.getConfigLiveData().value?.switches?.marqueeAppmodePromotionEnable != false &&
                 UserSession.getInstance().isVip() &&
                 MmkvStore.get("safeshell_vpn_group").getInt("game_mode_success_connected_count", 0) >= 2 &&
                 MmkvStore.get("safeshell_vpn_group").getInt("app_mode_success_connected_count", 0) == 0
@@ -480,7 +479,7 @@ class NoticeBannerFragment : BaseFragment() {
 
         if (AppPreferences.isFeatureEnabled()) {
             if (!MmkvStore.get("safeshell_ui_group").getBoolean("intro_gamemode", false)) {
-                if (ConfigRepository.getConfig()?.switches?.isMarqueeGamemodePromotionEnable() != false &&
+                if (SelectedAppRepository.getConfigLiveData().value?.switches?.marqueeGamemodePromotionEnable != false &&
                     UserSession.getInstance().isVip()) {
                     var totalCount = MmkvStore.get("safeshell_vpn_group").getInt("app_mode_success_connected_count", 0)
                     totalCount += MmkvStore.get("safeshell_vpn_group").getInt("global_mode_success_connected_count", 0)
@@ -516,7 +515,7 @@ class NoticeBannerFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun on(event: MessageEvent) {
         val activity = activity ?: return
-        PageNavigator.openAppPage(activity, event.value)
+        UrlSchemeHandler.open(activity, event.value)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -526,7 +525,7 @@ class NoticeBannerFragment : BaseFragment() {
 
     companion object {
         fun showSubsDiscount(fromType: Int, fragment: NoticeBannerFragment, it: SubsDiscountResponse, newDiscount: Boolean) {
-            SubscriptionRepository.queryOffer(it.groupId!!,
+            SubscriptionRepository.queryDiscountInfo(it.groupId!!,
                 it.productId!!, it.offerId!!,
                 ShowSubsDiscountAction(fromType, fragment, it, newDiscount))
         }

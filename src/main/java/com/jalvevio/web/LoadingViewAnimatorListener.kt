@@ -9,7 +9,7 @@ class LoadingViewAnimatorListener(
     private val activity: WebViewActivity,
 ) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
-        activity.binding.loadingView.reset()
+        activity.binding.loadingView.hideAll()
     }
 
     override fun onAnimationEnd(animation: Animator) {

@@ -10,6 +10,6 @@ class ProgressResetListener(
     private val activity: WebViewActivity,
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        activity.binding.progressView.setProgress(0f)
+        activity.binding.progressView.progress = 0f
     }
 }

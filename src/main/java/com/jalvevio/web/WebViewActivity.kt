@@ -38,7 +38,6 @@ import app.feedback2.OneLinkShareHandler
 import app.feedback2.PurchaseDetailHandler
 import app.feedback2.PurchaseSuccessHandler
 import app.feedback2.RedeemSuccessHandler
-import feedback.RetryAction
 import app.feedback2.ShowInviterShareSheetHandler
 import app.feedback2.UserLoginHandler
 import app.feedback2.UserLogoutHandler
@@ -401,8 +400,7 @@ class WebViewActivity : SafeShellActivity() {
                 loadUrl(url)
             }
         }
-        binding.loadingView.isRetrying = false
-        binding.loadingView.retryListener = RetryAction(0, this)
+        binding.loadingView.setRetryListener(false) { binding.webView.reload() }
 
         // In a popup activity this links its WebView to the opener; the callback is static and
         // stays set afterwards.

@@ -98,11 +98,11 @@ public final class HybridProxy$ProxyConfig extends GeneratedMessageLite<HybridPr
         return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static HybridProxy$ProxyConfig parseDelimitedFrom(InputStream inputStream) {
+    public static HybridProxy$ProxyConfig parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static HybridProxy$ProxyConfig parseFrom(ByteBuffer byteBuffer) {
+    public static HybridProxy$ProxyConfig parseFrom(ByteBuffer byteBuffer) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
@@ -314,43 +314,43 @@ public final class HybridProxy$ProxyConfig extends GeneratedMessageLite<HybridPr
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static HybridProxy$ProxyConfig parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static HybridProxy$ProxyConfig parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static HybridProxy$ProxyConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+    public static HybridProxy$ProxyConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static HybridProxy$ProxyConfig parseFrom(ByteString data) {
+    public static HybridProxy$ProxyConfig parseFrom(ByteString data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static HybridProxy$ProxyConfig parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static HybridProxy$ProxyConfig parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static HybridProxy$ProxyConfig parseFrom(byte[] data) {
+    public static HybridProxy$ProxyConfig parseFrom(byte[] data) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static HybridProxy$ProxyConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static HybridProxy$ProxyConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static HybridProxy$ProxyConfig parseFrom(InputStream inputStream) {
+    public static HybridProxy$ProxyConfig parseFrom(InputStream inputStream) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static HybridProxy$ProxyConfig parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static HybridProxy$ProxyConfig parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static HybridProxy$ProxyConfig parseFrom(CodedInputStream input) {
+    public static HybridProxy$ProxyConfig parseFrom(CodedInputStream input) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static HybridProxy$ProxyConfig parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static HybridProxy$ProxyConfig parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 

@@ -2,7 +2,7 @@ package com.sybetro.core
 
 import android.os.Bundle
 
-import app.AppHolder
+import app.core.AppHolder
 
 import app.boost4.BoostController
 import app.boost4.startBoost
@@ -26,7 +26,7 @@ class BoostCommandHandler(private val host: BoostController, private val args: B
 
         when (val command = args.getString("command")) {
             "start" -> {
-                withContext(AppHolder.dispatcher.value) { startBoost(host, args) }
+                withContext(AppHolder.dispatcher) { startBoost(host, args) }
             }
 
             "close" -> {
@@ -34,12 +34,12 @@ class BoostCommandHandler(private val host: BoostController, private val args: B
                 val listener = CloseListenerClient.instance
                 // A missing gid or an absent or already closed listener is only logged, not
                 // thrown, so repeated close commands are harmless.
-                if (gid != null && listener != null && !listener.closed) {
+                if (gid != null && listener != null && !listener.dead) {
                     host.closeCode = Code.Close.ACTIVE_CLOSE
                     Logger.info("CORE", "Stop the game boost: ${args.getString("game_name")}($gid)")
                     host.stopBoost(gid, listener)
                 } else {
-                    Logger.warn("CORE", "Boost Process close command error, params: $gid $listener ${listener?.closed}")
+                    Logger.warn("CORE", "Boost Process close command error, params: $gid $listener ${listener?.dead}")
                 }
             }
 

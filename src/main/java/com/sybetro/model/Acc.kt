@@ -15,7 +15,6 @@ import app.feedback.Logger
 
 import app.prefs3.IpPatterns
 
-import utils.ObjectUtils
 import app.boost.core2.ValidationUtils
 
 data class Acc(
@@ -72,10 +71,10 @@ data class Acc(
     if (other == null || javaClass != other.javaClass) return false
     val acc = other as Acc
     return port == acc.port &&
-        ObjectUtils.isEqual(id, acc.id) &&
-        ObjectUtils.isEqual(ip6, acc.ip6) &&
-        ObjectUtils.isEqual(ip, acc.ip) &&
-        ObjectUtils.isEqual(type, acc.type)
+        Objects.equals(id, acc.id) &&
+        Objects.equals(ip6, acc.ip6) &&
+        Objects.equals(ip, acc.ip) &&
+        Objects.equals(type, acc.type)
   }
 
   override fun hashCode(): Int {
@@ -119,7 +118,7 @@ data class Acc(
    * the IPv6 pattern is cleared.
    */
   override fun isValid(): Boolean {
-    if (!ValidationUtils.allNotEmpty(id, ip, type)) {
+    if (!ValidationUtils.allArgsNotEmpty(id, ip, type)) {
       printInvalid()
       return false
     }
@@ -188,7 +187,7 @@ data class Acc(
    * Both ip6 and ping6Server must be non-empty for IPv6 to be used.
    */
   fun supportIPV6(): Boolean {
-    return ValidationUtils.allNotEmpty(
+    return ValidationUtils.allArgsNotEmpty(
       ip6,
       ping6Server
     )

@@ -196,7 +196,7 @@ data class BanList(
             }
             "domain" -> {
                 val domainRegex = getDomainRegex()
-                if (domainRegex != null && domainRegex.c(host)) {
+                if (domainRegex != null && domainRegex.matches(host)) {
                     val portInRule = this.port
                     portInRule == 0 || portInRule == port
                 } else {
@@ -210,7 +210,7 @@ data class BanList(
             else -> {
                 // Any other protocol matches by domain regex or by subnet
                 val domainRegex = getDomainRegex()
-                if ((domainRegex != null && domainRegex.c(host))
+                if ((domainRegex != null && domainRegex.matches(host))
                     || getSubNet()?.isInNet(ip) == true
                 ) {
                     val portInRule = this.port
@@ -248,7 +248,7 @@ data class BanList(
     companion object CREATOR : Parcelable.Creator<BanList> {
         override fun createFromParcel(parcel: Parcel): BanList {
             return BanList(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),

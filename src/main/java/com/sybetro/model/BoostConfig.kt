@@ -4,7 +4,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import config.ConfigSerializer
 import app.boost.core2.ValidationUtils
-import util.VpnStateHandler
+import app.prefs3.IpPatterns
+import app.boost.core2.Reflector
 import app.boost4.GlobalConfigHolder
 import app.feedback.Logger
 import app.prefs3.PreferenceHolder
@@ -16,6 +17,7 @@ import com.ps.hybrid.model.HybridProxyConfig
 import android.os.Parcel
 import android.os.ParcelFileDescriptor
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class BoostConfig(
     @Expose @SerializedName("game_id") val gameId: GameId,
@@ -94,7 +96,7 @@ data class BoostConfig(
                 packages = p.createStringArrayList()!!,
                 vpnSessionName = p.readString()!!,
                 disallowedApplications = p.createStringArrayList()!!,
-                account = Account.CREATOR.createFromParcel(p),
+                account = parcelableCreator<Account>().createFromParcel(p),
                 accResults = (0 until p.readInt()).mapTo(ArrayList<AccEchoResult?>()) {
                     // Entries come back through readParcelable and may be null if a null was
                     // written. The unchecked cast to List<AccEchoResult> does not check for that.
@@ -127,7 +129,7 @@ data class BoostConfig(
                 } as List<AccEchoResult>,
                 multiPathConfig = if (p.readInt() == 0) null else MultiPathConfig.CREATOR.createFromParcel(p),
                 multiPathFile = if (p.readInt() == 0) null else MultiPathFile.CREATOR.createFromParcel(p),
-                autoRegionLockConfig = if (p.readInt() == 0) null else AutoRegionLockConfig.CREATOR.createFromParcel(p),
+                autoRegionLockConfig = if (p.readInt() == 0) null else parcelableCreator<AutoRegionLockConfig>().createFromParcel(p),
                 smartBoost = p.readInt() != 0,
                 checkApkSignature = p.readInt() != 0,
                 dualChannel = p.readString()!!,
@@ -146,7 +148,7 @@ data class BoostConfig(
                 tcpChannelUseTls = p.readInt() != 0,
                 hybridProxyConfig = p.readParcelable(BoostConfig::class.java.classLoader),
                 recordAccPackages = p.readInt() != 0,
-                uZoneBoost = if (p.readInt() == 0) null else UZoneBoost.CREATOR.createFromParcel(p),
+                uZoneBoost = if (p.readInt() == 0) null else parcelableCreator<UZoneBoost>().createFromParcel(p),
                 cdnDomains = p.createStringArrayList()!!,
                 processBoostLocalWhitelist = p.createStringArrayList(),
                 processBoostLocalBlacklist = p.createStringArrayList(),
@@ -176,11 +178,11 @@ data class BoostConfig(
         fun from(fd: ParcelFileDescriptor): BoostConfig? {
             // Fails with !! if GlobalConfigHolder has no config yet, so it must be set before this
             // is called.
-            val isRelease = GlobalConfigHolder.config!!.isRelease()
+            val isRelease = GlobalConfigHolder.config!!.isRelease
             // Outside release builds, the FORCE_GET_BOOST_CONFIG_FAILED preference makes loading
             // throw, so callers can exercise their failure path. Release builds always skip this
             // check.
-            if (!isRelease && PreferenceHolder.prefs().getBoolean("FORCE_GET_BOOST_CONFIG_FAILED", false)) {
+            if (!isRelease && PreferenceHolder.getPreferences().getBoolean("FORCE_GET_BOOST_CONFIG_FAILED", false)) {
                 throw Exception("force test")
             }
 
@@ -349,10 +351,10 @@ data class BoostConfig(
             return false
         }
         // Invalid hosts are dropped rather than failing the whole config.
-        hosts = ValidationUtils.filterValid("invalid host:", hosts)
-        if (!ValidationUtils.isListValid(route)) return false
+        hosts = ValidationUtils.removeInvalidLogged("invalid host:", hosts) as List<Host>
+        if (!ValidationUtils.allValid(route)) return false
         if (!ValidationUtils.isValid(accConfig)) return false
-        if (!ValidationUtils.isListValid(this.routeDomains)) {
+        if (!ValidationUtils.allValid(this.routeDomains)) {
             ConfigSerializer()
             Logger.info("CORE", "routeDomains list invalid : ${ConfigSerializer.gson.toJson(routeDomains)}")
             return false
@@ -378,8 +380,8 @@ data class BoostConfig(
                 }
             }
         }
-        portBlackList = ValidationUtils.filterValid("invalid port_blacklist:", portBlackList)
-        instantDropRules = ValidationUtils.filterValid("invalid instant_drop_rule:", instantDropRules)
+        portBlackList = ValidationUtils.removeInvalidLogged("invalid port_blacklist:", portBlackList) as List<PortBlackList>
+        instantDropRules = ValidationUtils.removeInvalidLogged("invalid instant_drop_rule:", instantDropRules) as List<InstantDropRule>
         if (uZoneBoost != null && !ValidationUtils.isValid(uZoneBoost)) {
             return false
         }
@@ -401,7 +403,7 @@ data class BoostConfig(
             ipBlackList.iterator().run {
                 while (hasNext()) {
                     val nextIP = next()
-                    if (!ValidationUtils.isValidIp(nextIP)) {
+                    if (!IpPatterns.IPV4.matcher(nextIP).find() && !IpPatterns.IPV6.matcher(nextIP).find()) {
                         logInvalidIp(nextIP)
                         remove()
                     }
@@ -421,11 +423,11 @@ data class BoostConfig(
     fun writeToFile(): ParcelFileDescriptor? {
         return try {
             // ParcelFileDescriptor.fromData is looked up by name
-            VpnStateHandler(
+            Reflector(
                 ParcelFileDescriptor::class.java,
                 ParcelFileDescriptor::class.java
             )
-                .invokeStatic("fromData", JsonUtils.dump(this).toByteArray(), "config").value as ParcelFileDescriptor?
+                .invokeMethod("fromData", JsonUtils.dump(this).toByteArray(), "config").target as ParcelFileDescriptor?
         } catch (th: Throwable) {
             th.printStackTrace()
             null

@@ -87,7 +87,7 @@ class BoostProxy(val rttHolder: TProxy, val account: Account, val boostRules: Bo
         // listener.
         mainLink.setListener(object : Listener {
             override fun onLogin(link: MainLink2, password: Long, encrypt: Boolean,
-                                 obfuscateKey: Char, compressTool: String?,
+                                 obfuscateKey: Char, compressTool: String,
                                  dualChannel: Boolean, useUdp: Boolean,
                                  mtu: Int) {
                 // Only the first successful login sets the session parameters

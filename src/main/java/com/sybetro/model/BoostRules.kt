@@ -2,7 +2,9 @@ package com.sybetro.model
 
 import com.sybetro.core.Divider
 import com.sybetro.task.AccEchoResult
-import com.sybetro.vpn.DSL
+import com.sybetro.vpn.`DSL$NativeGrpConfig`
+import com.sybetro.vpn.`DSL$RegionPacket`
+import com.sybetro.vpn.`DSL$RegionPacketBanList`
 import com.ps.hybrid.model.HybridProxyConfig
 import java.util.ArrayDeque
 
@@ -287,14 +289,14 @@ class BoostRules(
         }
     }
 
-    fun getRegionPacketRules(): DSL.RegionPacketBanList {
-        val builder = DSL.RegionPacketBanList.newBuilder()
+    fun getRegionPacketRules(): `DSL$RegionPacketBanList` {
+        val builder = `DSL$RegionPacketBanList`.newBuilder()
 
         // Only ban entries whose protocol is "region_packet" go into the native rule list.
         val regionPackets = banList.filter { it.protocol == "region_packet" }
         
         for (regionPacket in regionPackets) {
-            val packetBuilder = DSL.RegionPacket.newBuilder()
+            val packetBuilder = `DSL$RegionPacket`.newBuilder()
             // regions is a list of strings in banList
             regionPacket.regions?.forEach { region ->
                 packetBuilder.addRegions(region)
@@ -311,8 +313,8 @@ class BoostRules(
         return builder.build()
     }
 
-    fun getGrpConfig(): DSL.NativeGrpConfig {
-        val builder = DSL.NativeGrpConfig.newBuilder()
+    fun getGrpConfig(): `DSL$NativeGrpConfig` {
+        val builder = `DSL$NativeGrpConfig`.newBuilder()
         
         builder.enable = this.grpConfig.enable
         builder.minLoss = this.grpConfig.minLoss

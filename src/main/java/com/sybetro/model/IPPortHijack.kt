@@ -3,7 +3,6 @@ package com.sybetro.model
 import validation.Validatable
 import app.boost.core2.ValidationUtils
 import app.glue.StringFormatter
-import logging.LogMessageBuilder
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -24,9 +23,9 @@ data class IPPortHijack(
         portRange.size != 2 -> false
         // Invalid routes are dropped and the field is replaced by the filtered list, so validating
         // also mutates this object; an empty result fails validation.
-        ValidationUtils.filterValid("Invalid IP port hijacking routing table: ", routes).also { routes = it }.isEmpty() -> false
+        (ValidationUtils.removeInvalidLogged("Invalid IP port hijacking routing table: ", routes) as List<Route>).also { routes = it }.isEmpty() -> false
         // A null destination list is allowed, but a non-null one that filters down to empty fails.
-        sniServers != null && ValidationUtils.filterValid("Invalid IP port hijacking destination: ", sniServers!!).also { sniServers = it }.isEmpty() -> false
+        sniServers != null && (ValidationUtils.removeInvalidLogged("Invalid IP port hijacking destination: ", sniServers!!) as List<SNIServer>).also { sniServers = it }.isEmpty() -> false
         else -> true
     }
 
@@ -43,11 +42,11 @@ data class IPPortHijack(
 
     override fun writeToParcel(parcel: Parcel, i: Int) {
         // writes the list size and returns an iterator over its items
-        val routeIterator = StringFormatter.writeSize(routes, parcel)
+        val routeIterator = StringFormatter.writeSizeAndIterate(routes, parcel)
         while (routeIterator.hasNext()) {
             (routeIterator.next() as Route).writeToParcel(parcel, i)
         }
-        val portIterator = StringFormatter.writeSize(portRange, parcel)
+        val portIterator = StringFormatter.writeSizeAndIterate(portRange, parcel)
         while (portIterator.hasNext()) {
             parcel.writeInt((portIterator.next() as Number).toInt())
         }
@@ -70,10 +69,11 @@ data class IPPortHijack(
             // the flagged destinations.
             val readInt = parcel.readInt()
             val routes = ArrayList<Route>(readInt)
-            // each call reads one item into the list and returns the next index
+            // each pass reads one item into the list
             var routeIndex = 0
             while (routeIndex != readInt) {
-                routeIndex = LogMessageBuilder.readItem(Route.CREATOR, parcel, routes, routeIndex, 1)
+                routes.add(Route.CREATOR.createFromParcel(parcel))
+                routeIndex++
             }
             val readInt2 = parcel.readInt()
             val portRanges = ArrayList<Int>(readInt2)
@@ -86,7 +86,8 @@ data class IPPortHijack(
                 ArrayList<SNIServer>(sniServerCount).also {
                     var c = 0
                     while (c != sniServerCount) {
-                        c = LogMessageBuilder.readItem(SNIServer.CREATOR, parcel, it, c, 1)
+                        it.add(SNIServer.CREATOR.createFromParcel(parcel))
+                        c++
                     }
                 }
             }

@@ -3,7 +3,6 @@ package com.sybetro.model
 import com.sybetro.service.DividerVpnService3
 import com.google.gson.Gson
 import app.boost.core2.BoostTaskFactory
-import common.DebugLog
 import common.TlsFeatures
 import app.boost.core2.ValidationUtils
 import app.boost4.GlobalConfigHolder
@@ -14,8 +13,7 @@ import app.prefs3.MultiNetworkManager
 import app.prefs3.PreferenceHolder
 import app.prefs3.VpnSocketProtector
 import app.config.IoUtils
-import utils.decryptAES
-import utils.keySpec
+import common.AesGcmUtils
 import android.os.SystemClock
 import java.io.IOException
 import java.io.InputStream
@@ -122,25 +120,25 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
             }
 
         }
-        DebugLog.logDebug("heart beat canceled, running = false")
+        BoostTaskFactory.logDebug("heart beat canceled, running = false")
     }
 
     private val loginTimeoutRunnable = object : Runnable {
         override fun run() {
             if (!running) {
-                DebugLog.logDebug("heart beat canceled, mRunning = false, " + this@LinkChannel)
+                BoostTaskFactory.logDebug("heart beat canceled, mRunning = false, " + this@LinkChannel)
                 return
             }
             Logger.warn("CORE", addMainLinkInfo("read login response timeout", mainLinkInfo))
             loginTimeout = true
-            IoUtils.close(socket)
+            IoUtils.closeQuietly(socket)
         }
     }
 
     private fun keepAliveBytes(): ByteArray {
         val body = "{ \"timestamp\":\"" + System.currentTimeMillis() + "\"}"
         val packet = ProxyPacket(mainLinkInfo.acc.ip, mainLinkInfo.acc.port, CMD_KEEPALIVE, body)
-        return packet.packetBytes
+        return packet.getPacketBytes()
     }
 
     private fun loginBytes(): ByteArray {
@@ -150,8 +148,8 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
         if (mainLinkInfo.sessionID != SESSION_ID_INIT) {
             loginRequest.sessionId = mainLinkInfo.sessionID
         }
-        if (ValidationUtils.isValid(mainLinkInfo.gid.getRemoteId())) {
-            loginRequest.gid = mainLinkInfo.gid.getRemoteId()
+        if (ValidationUtils.isNotEmpty(mainLinkInfo.gid.remoteId)) {
+            loginRequest.gid = mainLinkInfo.gid.remoteId
         }
         if (mainLinkInfo.encrypt) {
             loginRequest.tcpEncrypt = 1
@@ -175,7 +173,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
         val loginBody = ConfigSerializer.gson.toJson(loginRequest)
         Logger.debug("CORE", "MainLink login request")
         val packet = ProxyPacket(mainLinkInfo.acc.ip, mainLinkInfo.acc.port, CMD_LOGIN, loginBody!!)
-        return packet.packetBytes
+        return packet.getPacketBytes()
     }
 
     @Throws(IOException::class)
@@ -218,7 +216,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
     private fun checkLoginStatus(version: ByteArray, command: ByteArray, bodyBytes: ByteArray): Boolean {
         val cmd = bytes2int(command)
         if (cmd != CMD_LOGIN_RESPONSE) {
-            DebugLog.logDebug(addMainLinkInfo("MainLink checkLoginStatus unknown command: $cmd", mainLinkInfo))
+            BoostTaskFactory.logDebug(addMainLinkInfo("MainLink checkLoginStatus unknown command: $cmd", mainLinkInfo))
             throw InvalidPacketException("unknown command: $cmd");
         }
         if (!running) {
@@ -226,7 +224,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
         }
         var body: String? = if (version[0].toInt() == 2) {
             val key = mainLinkInfo.acc.ip + ":" + mainLinkInfo.acc.port
-            val bodyByteArray = decryptAES(key, bodyBytes)
+            val bodyByteArray = AesGcmUtils.decrypt(key, bodyBytes)
             String(bodyByteArray!!, StandardCharsets.UTF_8)
         } else {
             null
@@ -235,7 +233,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
             val key = mainLinkInfo.acc.ip + ":" + mainLinkInfo.acc.port
             try {
                 // 获取密钥
-                val keySpec = keySpec(key)
+                val keySpec = AesGcmUtils.keySpec(key)
                 // 创建密码器
                 val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")
                 // 初始化
@@ -249,9 +247,9 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
 
         }
 
-        val response = Gson().d(LoginResponse::class.java, body)
+        val response = Gson().fromJson(body, LoginResponse::class.java)
 
-        if (mainLinkInfo.sessionID != SESSION_ID_INIT && (if (GlobalConfigHolder.config!!.isRelease) false else PreferenceHolder.get().getBoolean("FORCE_MAIN_LINK_ERROR_5", false))) {
+        if (mainLinkInfo.sessionID != SESSION_ID_INIT && (if (GlobalConfigHolder.config!!.isRelease) false else PreferenceHolder.getPreferences().getBoolean("FORCE_MAIN_LINK_ERROR_5", false))) {
             response.errorCode = 5
             response.result = -1
             Logger.info("CORE", "force main link return error 5")
@@ -292,7 +290,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
     private fun logoutBytes(): ByteArray {
         val body = "{ \"username\":\"" + mainLinkInfo.account + "\"}"
         val packet = ProxyPacket(mainLinkInfo.acc.ip, mainLinkInfo.acc.port, CMD_LOGOUT, body)
-        return packet.packetBytes
+        return packet.getPacketBytes()
     }
 
     private fun printException(msg: String, e: Exception) {
@@ -310,7 +308,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
         Logger.info("CORE", addMainLinkInfo("MainLink socketConnect", mainLinkInfo))
         val socket = getSocket(mainLinkInfo.useTLS)
         try {
-            if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.get().getBoolean("DISABLE_MAIN_LINK_BIND", false)) {
+            if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.getPreferences().getBoolean("DISABLE_MAIN_LINK_BIND", false)) {
                 throw BindException("force test")
             }
             socket.bind(null)
@@ -325,7 +323,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
                 val network = MultiNetworkManager.getNetworkForType(type)
                 if (network != null) {
                     network.bindSocket(socket)
-                    DebugLog.logDebug(addMainLinkInfo("Bind MainLink socket to type $type", mainLinkInfo))
+                    BoostTaskFactory.logDebug(addMainLinkInfo("Bind MainLink socket to type $type", mainLinkInfo))
                 }
             } catch (e: Exception) {
                 Logger.error("CORE", e.toString())
@@ -413,17 +411,17 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
     @Throws(IOException::class)
     private fun checkStatus() {
         if (!running) {
-            DebugLog.logDebug(addMainLinkInfo("MainLink socket running false", mainLinkInfo))
+            BoostTaskFactory.logDebug(addMainLinkInfo("MainLink socket running false", mainLinkInfo))
         }
         if (socket == null) {
-            DebugLog.logDebug(addMainLinkInfo("MainLink socket == null", mainLinkInfo))
+            BoostTaskFactory.logDebug(addMainLinkInfo("MainLink socket == null", mainLinkInfo))
             return
         }
         if (socket!!.isClosed) {
-            DebugLog.logDebug(addMainLinkInfo("MainLink socket is closed", mainLinkInfo))
+            BoostTaskFactory.logDebug(addMainLinkInfo("MainLink socket is closed", mainLinkInfo))
         }
         if (socket!!.isInputShutdown) {
-            DebugLog.logDebug(addMainLinkInfo("MainLink socket is isInputShutdown()", mainLinkInfo))
+            BoostTaskFactory.logDebug(addMainLinkInfo("MainLink socket is isInputShutdown()", mainLinkInfo))
         }
     }
 
@@ -438,7 +436,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
         }
         //一般来说length都是1
         if (length == -1) {
-            DebugLog.logDebug(addMainLinkInfo("MainLink read length -1", mainLinkInfo))
+            BoostTaskFactory.logDebug(addMainLinkInfo("MainLink read length -1", mainLinkInfo))
         }
 
         if (length != -1 && (version[0].toInt() == 1
@@ -517,11 +515,11 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
      * 4、（连接完成）维持MainLink状态：心跳（keepalive）
      */
     fun start() {
-        DebugLog.logDebug("MainLink-Thread start()");
+        BoostTaskFactory.logDebug("MainLink-Thread start()");
         startRealtime = SystemClock.elapsedRealtime()
         startUptime = SystemClock.uptimeMillis()
         running = true
-        thread = BoostTaskFactory.newThread("MainLink", {
+        thread = kotlin.concurrent.thread(name = "MainLink") {
             if (running) {
                 try {
                     //TCP连接
@@ -537,7 +535,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
                         }
                     }
 
-                    if (mainLinkInfo.useTLS || (GlobalConfigHolder.config!!.isRelease || !PreferenceHolder.get().getBoolean("FORCE_MAIN_LINK_NO_TLS_LOGIN_FAILED", false))) {
+                    if (mainLinkInfo.useTLS || (GlobalConfigHolder.config!!.isRelease || !PreferenceHolder.getPreferences().getBoolean("FORCE_MAIN_LINK_NO_TLS_LOGIN_FAILED", false))) {
                         // 报文方式鉴权
                         loginRequest()
                     }
@@ -565,11 +563,11 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
                     }
                 } finally {
                     if (socket != null && !socket!!.isClosed) {
-                        IoUtils.close(socket)
+                        IoUtils.closeQuietly(socket)
                     }
                 }
             }
-        }, 23)
+        }
     }
 
     fun stop() {

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.sybetro.vpn.DSL.TProxyTrafficIdentifyRule
+import com.sybetro.vpn.`DSL$TProxyTrafficIdentifyRule`
 
 /**
  * Parcel layout must match writeToParcel and Creator field by field, in the same order. The p2p
@@ -37,10 +37,10 @@ data class MultiPathConfig(
      * to the empty list are not kept.
      */
     val tcpPortRanges: ArrayList<List<Int>>
-        get() = tcpWhiteList?.portRanges ?: ArrayList()
+        get() = tcpWhiteList?.getPortRanges() ?: ArrayList()
 
     val udpPortRanges: ArrayList<List<Int>>
-        get() = udpWhiteList?.portRanges ?: ArrayList()
+        get() = udpWhiteList?.getPortRanges() ?: ArrayList()
 
     /**
      * Fills in defaults as a side effect, so calling it changes the config. Defaults only apply
@@ -82,15 +82,15 @@ data class MultiPathConfig(
      * Returns null when no identify rule is set, even if UDP port ranges exist. Only UDP ranges
      * are copied; TCP ranges are never used here.
      */
-    fun toTProxyTrafficIdentifyRule(): TProxyTrafficIdentifyRule? {
+    fun toTProxyTrafficIdentifyRule(): `DSL$TProxyTrafficIdentifyRule`? {
         val trafficIdentifyRule = trafficIdentifyRule ?: return null
-        val tProxyTrafficIdentifyRule = TProxyTrafficIdentifyRule.newBuilder()
-        udpPortRanges.forEach { tProxyTrafficIdentifyRule.addPortRanges(TProxyTrafficIdentifyRule.PortRange.newBuilder().setList(it).a()) }
+        val tProxyTrafficIdentifyRule = `DSL$TProxyTrafficIdentifyRule`.newBuilder()
+        udpPortRanges.forEach { tProxyTrafficIdentifyRule.addPortRanges(`DSL$TProxyTrafficIdentifyRule`.PortRange.newBuilder().addAllEdge(it).build()) }
         tProxyTrafficIdentifyRule.setInterval(trafficIdentifyRule.interval)
         tProxyTrafficIdentifyRule.setBytes(trafficIdentifyRule.bytes)
         tProxyTrafficIdentifyRule.setPackets(trafficIdentifyRule.packets)
         tProxyTrafficIdentifyRule.setCombine(trafficIdentifyRule.combine)
-        return tProxyTrafficIdentifyRule.a()
+        return tProxyTrafficIdentifyRule.build()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.sybetro.model
 
-import B4.ConfigHolder
+import common.AesGcmUtils
 import java.nio.charset.StandardCharsets
 import javax.crypto.Cipher
 
@@ -18,13 +18,13 @@ class ProxyPacket(private val ip: String, private val port : Int, private val mC
         val version: ByteArray
         version = byteArrayOf(VERSION_2)
         val ipPort = "$ip:$port"
-        encrypted = ConfigHolder.cached(ipPort, payload)
+        encrypted = AesGcmUtils.encrypt(ipPort, payload)
         when (version[0]) {
             VERSION_2 -> {
                 if (encrypted == null) {
                     // Fall back to the version 1 format: AES with a key derived from the endpoint
                     encrypted = try {
-                        val keySpec = ConfigHolder.keySpec(ipPort)
+                        val keySpec = AesGcmUtils.keySpec(ipPort)
                         val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")
                         cipher.init(Cipher.ENCRYPT_MODE, keySpec)
                         cipher.doFinal(payload)

@@ -7,6 +7,7 @@ import validation.Validatable
 import android.os.Parcel
 import android.os.Parcelable
 import app.boost.core2.ValidationUtils
+import app.prefs3.IpPatterns
 import app.feedback.Logger
 import network.FeedbackApiDispatcher
 
@@ -85,7 +86,7 @@ data class SNIServer constructor(
     }
 
     override fun isValid(): Boolean {
-        if (!ValidationUtils.isValidIp(ip)) {
+        if (!IpPatterns.IPV4.matcher(ip).find() && !IpPatterns.IPV6.matcher(ip).find()) {
             return false
         }
 

@@ -27,7 +27,7 @@ class TProxy(private val result: AccEchoResult, var status: Int = NOT_FORWARDING
     }
 
     fun cellularDualProtoEnabled(): Boolean {
-        return if (MultiNetworkManager.isMultiTunnelEnabled() &&
+        return if (MultiNetworkManager.isMultiTunnelEnabled &&
             MultiNetworkManager.isNetworkUsable(1) &&
             !MultiNetworkManager.isNetworkUsable(2)) {
             ip6Available(1)

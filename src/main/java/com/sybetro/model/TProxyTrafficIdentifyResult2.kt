@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.feedback.Logger
 import com.sybetro.task.AccEchoResult
-import com.sybetro.vpn.DSL
+import com.sybetro.vpn.`DSL$TProxyTrafficIdentifyResult`
 
 data class TProxyTrafficIdentifyResult2(
     val proto: Int,
@@ -61,7 +61,7 @@ data class TProxyTrafficIdentifyResult2(
         }
 
         // Returns null when the proxy has no echo result to attach
-        fun from(instance: TProxy?, result: DSL.TProxyTrafficIdentifyResult): TProxyTrafficIdentifyResult2? {
+        fun from(instance: TProxy?, result: `DSL$TProxyTrafficIdentifyResult`): TProxyTrafficIdentifyResult2? {
             // A null instance and a null echo result are treated alike: both log a warning and
             // yield null.
             val accResult = instance?.accResult()

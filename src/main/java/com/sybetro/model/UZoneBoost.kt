@@ -1,8 +1,8 @@
 package com.sybetro.model
 
 import validation.Validatable
-import app.json.Expose
-import app.json.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcelable
 import app.boost.core2.ValidationUtils
 import app.feedback.Logger
@@ -31,7 +31,7 @@ data class UZoneBoost(
                 hosts?.clear()
             }
         } else {
-            val validHosts = ValidationUtils.filterValid("Invalid sni:", hosts)
+            val validHosts = ValidationUtils.removeInvalidLogged("Invalid sni:", hosts) as MutableList<Host>
             hosts = validHosts
             // 开启了加速通道或 WebView 加速的 host 不能用于 sni
             val iterator = validHosts.iterator()

@@ -6,12 +6,12 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
-import app.async.AppHolder
+import app.core.AppHolder
 import app.boost.core2.AppContext
 import app.boost3.RouteManager
 import app.feedback.Logger
 import app.ipc.MainProcessClient
-import app.ipc.MainProcessStub
+import app.ipc.MainProcessLinkImpl
 import com.sybetro.core.BoostCommandHandler
 import com.sybetro.model.Code
 import com.sybetro.model.GameId
@@ -36,38 +36,38 @@ class BoostProcessBinderProvider : ContentProvider() {
             extras?.run {
                 val mainProcessLink = getBinder("main_process_link")
                 if (mainProcessLink != null) {
-                    if (MainProcessClient.getInstance() != null) {
+                    if (MainProcessClient.instance != null) {
                         Logger.error("CORE", "Main process link rebind")
-                        MainProcessClient.getInstance()?.unlinkDeath()
+                        MainProcessClient.instance?.unlinkDeath()
                     }
-                    MainProcessClient.setInstance(
+                    MainProcessClient.instance =
                         MainProcessClient(
                             mainProcessLink,
                             "Main process linker"
                         )
-                    )
+                    
                 }
                 val boostListener = getBinder("boost_listener")
                 if (boostListener != null) {
                     // Same replace pattern as the main link: drop the old death link, then install
                     // the new listener.
-                    AppModeFragment.getInstance()?.unlinkDeath()
-                    AppModeFragment.setInstance(
-                        AppModeFragment(
+                    BoostListenerHolder.instance?.unlinkDeath()
+                    BoostListenerHolder.instance =
+                        BoostListenerHolder(
                             boostListener,
                             "Main Process boost listener"
                         )
-                    )
+                    
                 }
                 val closeBoostListener = getBinder("close_boost_listener")
                 if (closeBoostListener != null) {
-                    CloseListenerClient.getInstance()?.unlinkDeath()
-                    CloseListenerClient.setInstance(
+                    CloseListenerClient.instance?.unlinkDeath()
+                    CloseListenerClient.instance =
                         CloseListenerClient(
                             closeBoostListener,
                             "Main Process boost stop listener"
                         )
-                    )
+                    
                 }
             }
             val bundle = Bundle()
@@ -81,25 +81,25 @@ class BoostProcessBinderProvider : ContentProvider() {
                     Logger.info("CORE", "BoostProcessBinderProvider putParcelable")
                     bundle.putParcelable(
                         "boost_data", BoostData(
-                            gid = rules.gid,
-                            dualChannelFreeLimit = rules.dualChannelFreeLimit,
-                            priorityRules = rttHolder.accResult(),
-                            beginTime = rules.beginTime,
-                            gamePing = rules.gamePing,
-                            echoPing = rules.echoPing,
-                            smartBoost = rules.smartBoost,
-                            dualChannel = rules.dualChannel,
-                            currentDualChannelStatus = this.dualChannel,
-                            supportDualIpProtoChannel = rules.supportDualIpProtoChannel,
-                            vendingBackgroundBoost = rules.vendingBackgroundBoost,
-                            block853 = rules.blockDoT,
-                            enabledMultiTunnel = rules.enableMultiPathAcc,
-                            enableMultiNetworkSelection = rules.multiPathConfig?.enableMultiIngress
+                            rules.gid,
+                            rules.dualChannelFreeLimit,
+                            rttHolder.accResult(),
+                            rules.beginTime,
+                            rules.gamePing,
+                            rules.echoPing,
+                            rules.smartBoost,
+                            rules.dualChannel,
+                            this.dualChannel,
+                            rules.supportDualIpProtoChannel,
+                            rules.vendingBackgroundBoost,
+                            rules.blockDoT,
+                            rules.enableMultiPathAcc,
+                            rules.multiPathConfig?.enableMultiIngress
                                 ?: false,
-                            boostIconState = rules.boostIconState,
-                            enableTlsHook = rules.uZoneBoost?.tlsHook ?: false,
-                            percent = rules.accPercent,
-                            portScanConfig = rules.portScanConfig
+                            rules.boostIconState,
+                            rules.uZoneBoost?.tlsHook ?: false,
+                            rules.accPercent,
+                            rules.portScanConfig
                         )
                     )
                 }
@@ -115,13 +115,13 @@ class BoostProcessBinderProvider : ContentProvider() {
                 // stop path report to the current caller.
                 val closeBoostListener = getBinder("close_boost_listener")
                 if (closeBoostListener != null) {
-                    CloseListenerClient.getInstance()?.unlinkDeath()
-                    CloseListenerClient.setInstance(
+                    CloseListenerClient.instance?.unlinkDeath()
+                    CloseListenerClient.instance =
                         CloseListenerClient(
                             closeBoostListener,
                             "Main Process boost stop listener"
                         )
-                    )
+                    
                 }
                 val service = DividerVpnService3.instance
                 if (service == null) {
@@ -129,9 +129,9 @@ class BoostProcessBinderProvider : ContentProvider() {
                     // 这里会收到我们app主进程抛过来的gid参数，但是这个vpnService可能被系统杀死了，
                     // 这时候我们需要将该gid回收利用，回复给主进程，关闭gid的对象
                     val bGid = getParcelable<GameId>("gid")
-                    val closeListener = CloseListenerClient.getInstance()
-                    if (bGid == null || closeListener == null || closeListener.isDead) {
-                        Logger.error("CORE", "Boost Process close command error, params: $bGid $closeListener ${closeListener?.isDead}")
+                    val closeListener = CloseListenerClient.instance
+                    if (bGid == null || closeListener == null || closeListener.dead) {
+                        Logger.error("CORE", "Boost Process close command error, params: $bGid $closeListener ${closeListener?.dead}")
                     } else {
                         closeListener.notifyStopped()
                         closeListener.notifyClosed(bGid, Code.Close.ACTIVE_CLOSE.ordinal)
@@ -181,14 +181,14 @@ class BoostProcessBinderProvider : ContentProvider() {
          * @return Boost真实进程对象
          */
         fun startBoostProcess(): Bundle? {
-            val resolver = AppContext.context2.contentResolver
+            val resolver = AppContext.getContext2().contentResolver
             Logger.info("CORE", "BoostProcessBinderProvider startBoostProcess")
             return try {
                 val uri = Uri.parse(uri3)
                 resolver.call(uri, "@", null, Bundle().apply {
-                    putBinder("main_process_link", MainProcessStub.instance)
-                    putBinder("boost_listener", BoostSession.getProcessCallback())
-                    putBinder("close_boost_listener", BoostSession.getCloseCallback())
+                    putBinder("main_process_link", MainProcessLinkImpl.lazyInstance)
+                    putBinder("boost_listener", BoostSession.processCallback)
+                    putBinder("close_boost_listener", BoostSession.closeCallback)
                 })
             } catch (e1: IllegalArgumentException) {
                 e1.printStackTrace()
@@ -207,7 +207,7 @@ class BoostProcessBinderProvider : ContentProvider() {
         fun stopBoost(context: Context, bundle: Bundle) {
             // Attaches the close callback so the boost process can report stop even if no prior
             // "@" call linked it.
-            bundle.putBinder("close_boost_listener", BoostSession.getCloseCallback())
+            bundle.putBinder("close_boost_listener", BoostSession.closeCallback)
             try {
                 context.contentResolver.call(
                     Uri.parse(uri3),

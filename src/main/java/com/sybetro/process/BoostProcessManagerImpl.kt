@@ -16,6 +16,7 @@ import app.prefs3.VpnSocketProtector
 import com.sybetro.core.Divider
 import com.sybetro.model.State
 import com.sybetro.model.TProxy
+import com.sybetro.service.DividerVpnService3
 
 /**
  * Boost进程提供给主进程的管理接口
@@ -57,15 +58,15 @@ class BoostProcessManagerImpl private constructor() : IBoostProcessManager.Stub(
             0
         } else {
             // -1 from getRearRTT is treated as no measurement and mapped to 0.
-            tProxy.getRearRTT(isoCode, subName)?.takeIf {
+            (if (subName == null) tProxy.getRearRTT(isoCode) else tProxy.getRearRTT(isoCode, subName))?.takeIf {
                 it != -1
             } ?: 0
         }
     }
 
-    override fun setTunnelFd(pfd: ParcelFileDescriptor): Boolean {
+    override fun setTunnelFd(pfd: ParcelFileDescriptor?): Boolean {
         // use closes this copy of the descriptor after protecting it, even on exception.
-        pfd.use {
+        pfd!!.use {
             return VpnSocketProtector.protectFd(it.fd)
         }
     }
@@ -81,7 +82,7 @@ class BoostProcessManagerImpl private constructor() : IBoostProcessManager.Stub(
                     // Non-release builds can force the multi-tunnel failure path via a preference
                     // for testing; the !! throws if global config is absent and is caught below.
                     val releaseConfig = if (!GlobalConfigHolder.globalConfig!!.isRelease) {
-                        PreferenceHolder.get().getBoolean(
+                        PreferenceHolder.getPreferences().getBoolean(
                             "FORCE_MULTI_TUNNEL_FAILED", false
                         )
                     } else {
@@ -91,7 +92,7 @@ class BoostProcessManagerImpl private constructor() : IBoostProcessManager.Stub(
                         throw Exception("force test")
                     } else {
                         MultiNetworkManager.registerNetworkCallbacks(
-                            AppContext.context2,
+                            AppContext.getContext2(),
                             it.rttHolder.acc()
                         )
                     }
@@ -132,8 +133,8 @@ class BoostProcessManagerImpl private constructor() : IBoostProcessManager.Stub(
      * Returns 1 when bound, 0 when binding fails, -1 when the network type is unusable; the
      * descriptor is closed afterwards.
      */
-    override fun attachFd(type: Int, pfd: ParcelFileDescriptor): Int {
-        pfd.use {
+    override fun attachFd(type: Int, pfd: ParcelFileDescriptor?): Int {
+        pfd!!.use {
             return if (MultiNetworkManager.isNetworkUsable(type)) {
                 if (MultiNetworkManager.bindSocketToNetwork(type, it.fd)) {
                     1

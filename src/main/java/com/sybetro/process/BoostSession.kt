@@ -6,7 +6,7 @@ import com.sybetro.model.GameId
 import com.sybetro.process.model.BoostData
 import com.google.android.play.core.integrity.m_2
 import events.BoostEvents
-import feedback.FeedbackApiDispatcher
+import app.feedback.Logger
 import app.boost2.BoostProcessProxy
 
 /**
@@ -25,18 +25,18 @@ object BoostSession {
     var integrityManager: m_2? = null
 
     @JvmField
-    val processCallback = object : ProcessCallback.Stub() {
-        override fun fetchBoostConfig2(): ParcelFileDescriptor? {
+    val processCallback = object : OnRemoteBoostListener.Stub() {
+        override fun getDescriptor(): ParcelFileDescriptor? {
             return nodeCallback?.fetchBoostConfig2()
         }
 
-        override fun dispatchStatus(stageId: Int, message: String?) {
-            nodeCallback?.dispatchStatus(stageId, message)
+        override fun notifyEvent(stageId: Int, message: String?) {
+            nodeCallback?.dispatchStatus(stageId, message ?: "")
         }
 
         // Only the first boost data is forwarded to nodeCallback; later data still replaces
         // boostData but is only logged as a second node.
-        override fun dispatchBoostData(data: BoostData) {
+        override fun onBoostData(data: BoostData) {
             val prev = boostData
             boostData = data
             if (prev == null) {
@@ -47,26 +47,26 @@ object BoostSession {
             val acc = data.accResult.acc
             val endpoint = "${acc.ip}:${acc.port}"
 
-            FeedbackApiDispatcher.log("CORE","Second node connected $endpoint")
+            Logger.log("CORE","Second node connected $endpoint")
         }
     }
 
     @JvmField
     val closeCallback = object : BoostCallback.Stub() {
-        override fun onStatus(code: Int, message: String?) {
+        override fun notifyEvent(code: Int, message: String?) {
             // One-shot: the listener is dropped after the first status, so later events go nowhere
             // until a new one is set.
-            closeListener?.onStatus(code, message)
+            closeListener?.notifyEvent(code, message)
             closeListener = null
         }
 
-        override fun onClosed(
+        override fun onGameClose(
             gameId: GameId,
             closeCode: Int
         ) {
             // Boost data is cleared only if it belongs to the closed game, so closing another game
             // leaves current data intact.
-            if (gameId == boostData?.gameId) {
+            if (gameId == boostData?.gid) {
                 boostData = null
             }
 
@@ -76,13 +76,13 @@ object BoostSession {
                 val data = Code.Close.entries[closeCode]
                 BoostEvents.onClosed(false, data, gameId)
             }
-            closeListener?.onClosed(gameId, closeCode)
+            closeListener?.onGameClose(gameId, closeCode)
             closeListener = null
         }
 
-        override fun onStopped() {
+        override fun onClosed() {
             // Unlike onStatus and onClosed, the listener is kept after a stop notification.
-            closeListener?.onStopped()
+            closeListener?.onClosed()
         }
     }
 

@@ -26,7 +26,7 @@ class CloseListenerClient(
         ) {
             queryLocalInterface
         } else {
-            val proxy = BoostCallback.Stub.Proxy()
+            val proxy = BoostCallback.Stub.Proxy2()
             proxy.remote = binder
             proxy
         }
@@ -38,8 +38,8 @@ class CloseListenerClient(
      */
     fun notifyClosed(gameId: GameId, closeCode: Int) {
         try {
-            val service = getService<BoostCallback>()
-            service?.onClosed(gameId, closeCode)
+            val service = getService() as BoostCallback?
+            service?.onGameClose(gameId, closeCode)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -47,8 +47,8 @@ class CloseListenerClient(
 
     fun notifyStopped() {
         try {
-            val service = getService<BoostCallback>()
-            service?.onStopped()
+            val service = getService() as BoostCallback?
+            service?.onClosed()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -11,7 +11,7 @@ import com.sybetro.model.Route
 import com.sybetro.model.RouteType
 import app.boost4.GlobalConfigHolder
 import app.boost.core2.CrashReporter
-import feedback.FeedbackApiDispatcher
+import app.feedback.Logger
 import app.ipv6.isIp6Available
 import app.prefs3.MultiNetworkManager
 import app.boost3.RouteManager
@@ -53,7 +53,8 @@ interface IBoostProcessManager : IInterface {
             return this
         }
 
-        public final override fun onTransact(code: Int, data: Parcel, reply: Parcel, flags: Int): Boolean {
+        public final override fun onTransact(code: Int, data: Parcel, replyOrNull: Parcel?, flags: Int): Boolean {
+            val reply = replyOrNull!!
             // Only user transaction codes (FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION) carry an
             // interface token; system codes such as INTERFACE_TRANSACTION arrive without one, so
             // checking them would throw.
@@ -81,12 +82,12 @@ interface IBoostProcessManager : IInterface {
                 2 -> {
                     // Answered here rather than through isReady(): true only while both the remote
                     // holder and the close listener binders are still alive.
-                    val holder = AppModeFragment.remoteHolder
+                    val holder = BoostListenerHolder.instance
                     val listener = CloseListenerClient.instance
                     val result = holder != null
-                            && !holder.isDead
+                            && !holder.dead
                             && listener != null
-                            && !listener.isDead
+                            && !listener.dead
                     reply.writeNoException()
                     reply.writeInt(if (result) 1 else 0)
                     return true
@@ -183,7 +184,7 @@ interface IBoostProcessManager : IInterface {
                 }
 
                 11 -> {
-                    CrashReporter.enabled = data.readInt() != 0
+                    CrashReporter.verbose = data.readInt() != 0
                     reply.writeNoException()
                     return true
                 }
@@ -198,7 +199,7 @@ interface IBoostProcessManager : IInterface {
                 13 -> {
                     val ip = data.readString()
                     if (ip != null) {
-                        FeedbackApiDispatcher.log("CORE", "insert ip blacklist: $ip")
+                        Logger.log("CORE", "insert ip blacklist: $ip")
                         // Host-sized route: the all-ones mask matches this single address.
                         val route = Route(ip, "255.255.255.255", false, false)
                         val manager = RouteManager.instance
@@ -420,7 +421,7 @@ interface IBoostProcessManager : IInterface {
                         val offI: Int = 0
                         sqAndMod.writeInt(offI)
                     }
-                    // Sent as code 11, which sets CrashReporter.enabled on the service side.
+                    // Sent as code 11, which sets CrashReporter.verbose on the service side.
                     this.remote.transact(11, sqAndMod, quoTient, 0)
                     quoTient.readException()
                 } finally {

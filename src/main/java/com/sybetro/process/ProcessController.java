@@ -15,7 +15,6 @@ import boost.process.MultiHolder;
 import com.sybetro.model.Code;
 import com.sybetro.process.model.BoostData;
 
-import m8.i_2;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Lazy;
@@ -80,7 +79,7 @@ public final class ProcessController {
 		}
 
 		if (this.isEnabled()) {
-			this.boostProcess = (BoostProcessManagerImpl)((i_2)BoostProcessManagerImpl.lazyInstance).getValue();
+			this.boostProcess = BoostProcessManagerImpl.Companion.getInstance();
 		}
 
 		return this.boostProcess;
@@ -107,7 +106,7 @@ public final class ProcessController {
 
 			ProcessController.this.unbound = true;
 			BoostData boostData = BoostSession.boostData;
-			Logger.log("CORE", "Boost Process callback binder died, boostedId = " + String.valueOf(boostData != null ? boostData.gameId : null));
+			Logger.log("CORE", "Boost Process callback binder died, boostedId = " + String.valueOf(boostData != null ? boostData.getGid() : null));
 			BoostSession.boostData = null;
 			if (ProcessController.this.listener != null) {
 				Logger.log("BOOST", "Boost Process died");
@@ -162,7 +161,7 @@ public final class ProcessController {
 
 	public final static class Instance {
 		public static ProcessController get() {
-			return (ProcessController)((i_2)lazyInstance).getValue();
+			return (ProcessController)((Lazy)lazyInstance).getValue();
 		}
 	}
 

@@ -529,6 +529,12 @@ public final class DSL$TProxyTrafficIdentifyRule extends GeneratedMessageLite<DS
             public PortRangeBuilder() {
                 super(PortRange.defaultInstance());
             }
+
+            public PortRangeBuilder addAllEdge(Iterable<? extends Integer> iterable) {
+                copyOnWrite();
+                instance.addAllEdge(iterable);
+                return this;
+            }
         }
 
         public static void addAllEdgesTo(PortRange portRange, List list) {

@@ -9,7 +9,7 @@ import android.util.Log
 import android.webkit.CookieManager
 import app.feedback3.FeedbackLog
 import io.sentry.android.core.SentryLogcatAdapter
-import io.sentry.android.core.performance.d_2
+import io.sentry.android.core.performance.AppStartMetrics
 
 /**
  * Used only for its onCreate, which runs at process start; all data operations return empty
@@ -17,8 +17,8 @@ import io.sentry.android.core.performance.d_2
  */
 class FeedbackContentProvider : ContentProvider() {
     override fun onCreate(): Boolean {
-        // Paired with d_2.d below to bracket this provider's start-up.
-        d_2.c(this)
+        // Paired with onContentProviderPostCreate below to bracket this provider's start-up.
+        AppStartMetrics.onContentProviderCreate(this)
         try {
             // Domains come from manifest meta-data; a missing key or bundle skips that domain.
             context?.let {
@@ -72,7 +72,7 @@ class FeedbackContentProvider : ContentProvider() {
                 SentryLogcatAdapter.e("[FeedbackContentProvider]", msg)
             }
         }
-        d_2.d(this)
+        AppStartMetrics.onContentProviderPostCreate(this)
         // Always returns true, so the provider counts as loaded even when clearing failed.
         return true
     }

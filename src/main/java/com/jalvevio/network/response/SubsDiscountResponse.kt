@@ -13,7 +13,7 @@ class SubsDiscountResponse : JsonData {
      */
     @SerializedName("local_remain_tm")
     @Expose
-    private var localRemainTm : Long = 0
+    var localRemainTm : Long = 0
 
     @SerializedName("total_time")
     @Expose

@@ -36,7 +36,7 @@ class TraceRoute(private val context: Context, private val useVersion2: Boolean 
         if (useVersion2) {
             // The native call blocks, so it runs off the caller's thread; completion is not
             // reported after stop.
-            DnsConfigHolder.runAsync(null, {
+            DnsConfigHolder.startThread(null, {
                 traceroute(host, maxHop)
                 if (!stopped) {
                     listener.onTraceComplete()
@@ -76,7 +76,7 @@ class TraceRoute(private val context: Context, private val useVersion2: Boolean 
                 }
                 return
             }
-            DnsConfigHolder.runAsync(null, {
+            DnsConfigHolder.startThread(null, {
                 traceroute(host, 0)
                 if (!stopped) {
                     listener.onTraceComplete()

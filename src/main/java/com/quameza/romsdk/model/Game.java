@@ -4,11 +4,11 @@ import validation.Validatable;
 
 import app.feedback.Logger;
 
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.boost2.GameCache;
-import boost.Collector;
+import app.boost2.AppContext;
 
 import app.boost.core2.ValidationUtils;
 
@@ -244,7 +244,7 @@ public class Game implements Validatable, Parcelable {
 
     @Override
     public final boolean isValid() {
-        if (!ValidationUtils.isValid(this.gid, this.name)) {
+        if (!ValidationUtils.allArgsNotEmpty(this.gid, this.name)) {
             logInvalid("!ValidateUtils.isValid(gid, name)");
             return false;
         }
@@ -256,13 +256,13 @@ public class Game implements Validatable, Parcelable {
         if (this.gamePrefix == null) {
             this.gamePrefix = "";
         }
-        if (!ValidationUtils.isValidList(this.packages) || !ValidationUtils.isValidList(this.packagePrefixes)) {
+        if (!ValidationUtils.allStringsNotEmpty(this.packages) || !ValidationUtils.allStringsNotEmpty(this.packagePrefixes)) {
             logInvalid("!ValidateUtils.isValid(packages) || !ValidateUtils.isValid(packagePrefix)");
             return false;
         }
-        boolean isInitialized = Collector.isInitialized();
+        boolean isInitialized = AppContext.INSTANCE.isInitialized();
         if (isInitialized) {
-            Collector.getAppSettings();
+            AppContext.INSTANCE.getAppSettings();
         }
         // Without an initialized Collector every game is downgraded to independent, so the merge
         // and area checks below are skipped.
@@ -290,11 +290,11 @@ public class Game implements Validatable, Parcelable {
         if (isInitialized) {
             // Every grade except area needs an icon URL; area entries need a sub-name and a parent
             // gid instead.
-            if (i2 != 1 && !ValidationUtils.isValidString(this.iconUrl)) {
+            if (i2 != 1 && !ValidationUtils.isNotEmpty(this.iconUrl)) {
                 logInvalid("grade != Grade.AREA && !ValidateUtils.isValid(iconUrl)");
                 return false;
             }
-            if (this.grade == 1 && (!ValidationUtils.isValidString(this.asSubName) || TextUtils.isEmpty(this.parentGid))) {
+            if (this.grade == 1 && (!ValidationUtils.isNotEmpty(this.asSubName) || TextUtils.isEmpty(this.parentGid))) {
                 logInvalid("grade == Grade.AREA && (!ValidateUtils.isValid(asSubname) || TextUtils.isEmpty(parentGid))");
                 return false;
             }

@@ -2,10 +2,10 @@ package com.sybetro.utils.gson
 
 import config.ConfigSerializer
 import com.google.gson.annotations.SerializedName
-import app.feedback.FeedbackApiDispatcher
+import app.feedback.Logger
 import app.measurement.CommonUtils
 import com.google.gson.JsonElement
-import com.google.gson.o_2
+import com.google.gson.JsonSyntaxException
 import kotlin.reflect.KClass
 
 object JsonUtils {
@@ -48,7 +48,7 @@ object JsonUtils {
                 json.asJsonObject.add(name.value, element)
             }
         } catch (t: Throwable) {
-            FeedbackApiDispatcher.log("CORE", "JsonUtils dump error: " + t)
+            Logger.log("CORE", "JsonUtils dump error: " + t)
         }
         return json.toString()
     }
@@ -61,7 +61,7 @@ object JsonUtils {
         val element = CommonUtils.parseJsonString(json)
         val any = try {
             ConfigSerializer().JsonSerializer.fromJson(element, clazz.java as Class<T>)
-        } catch (e: o_2) {
+        } catch (e: JsonSyntaxException) {
             e.printStackTrace()
             null
         } ?: return null
@@ -93,7 +93,7 @@ object JsonUtils {
                 }
             }
         } catch (t: Throwable) {
-            FeedbackApiDispatcher.log("CORE", "JsonUtils load error: " + t)
+            Logger.log("CORE", "JsonUtils load error: " + t)
         }
         return any
     }

@@ -98,10 +98,10 @@ data class NetSpeedTestTask(
         if (category != TaskCategory.ONE_TIME && category != TaskCategory.LONG_TIME) return false
         //先清空上次测试结果
         results = mutableListOf()
-        destList = ValidationUtils.removeInvalid(
+        destList = ValidationUtils.removeInvalidLogged(
             "Illegal IDLE speed test node:",
             destList
-        )
+        ) as List<SpeedTestDest>
         // Checked after filtering, so a task whose every destination was invalid fails.
         if (rounds <= 0 || packets <= 0 || interval <= 0 || destList.isEmpty()) return false
         return true

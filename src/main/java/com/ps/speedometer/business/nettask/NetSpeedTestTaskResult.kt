@@ -51,7 +51,7 @@ class NetSpeedTestTaskResult(task: SpeedTestTask) : BaseResult(task) {
             0
         }
 
-        networkType = VpnState2.networkTypeProvider?.invoke() ?: "(none)"
+        networkType = VpnState2.getNetworkType?.invoke() ?: "(none)"
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.Keep
 import app.feedback.Logger
 import app.boost2.AppContext
-import sdk.SortByIndexComparator
+import app.boost2.ApiEndpoints
 
 object SdkFeedback {
     private const val LOG_TAG = "WEBVIEW"
@@ -34,7 +34,7 @@ object SdkFeedback {
             )
             // launch is static, so the receiver is null; the second argument is passed as null and
             // the last as an empty string.
-            method.invoke(null, context, null, SortByIndexComparator.defaultValue, "")
+            method.invoke(null, context, null, ApiEndpoints.feedbackUrl, "")
             return true
         } catch (e: ClassNotFoundException) {
             // 使用 INFO 级别记录

@@ -8,9 +8,8 @@ import androidx.core.app.NotificationManagerCompat
 import com.sybetro.model.Code
 import com.sybetro.model.GameId
 import com.sybetro.service.DividerVpnService3
-import common.EventConfig
-import common.UnmatchedBranchException
-import compat.NotificationHelper
+import androidx.core.app.ServiceCompat
+import errors.ExceptionFormatter
 import java.util.Locale
 import java.util.Timer
 import limit.ListFilesContinuation
@@ -24,7 +23,6 @@ import app.boost2.RomConfigStore
 import app.boost2.RomSdkDeathRecipient
 import app.boost2.RomSdkService
 import settings.ForegroundNotification
-import util.ForegroundSupport
 
 class SdkVpnService : DividerVpnService3() {
     val notificationFactory: NotificationFactory
@@ -58,8 +56,8 @@ class SdkVpnService : DividerVpnService3() {
 
     // 会话关闭
     override fun onSessionClosed() {
-        if (ForegroundSupport.isAvailable()) {
-            NotificationHelper.stopForeground(this@SdkVpnService)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            ServiceCompat.stopForeground(this@SdkVpnService, ServiceCompat.STOP_FOREGROUND_REMOVE)
         } else {
             stopForeground(true)
         }
@@ -157,7 +155,7 @@ class SdkVpnService : DividerVpnService3() {
             0 -> updateNotification(notificationFactory.connectingNotification()) // 正在连接
             1 -> updateNotification(notificationFactory.connectedNotification()) // 已连接
             2 -> updateNotification(notificationFactory.reconnectingNotification()) // 会话重连中
-            else -> throw UnmatchedBranchException(0)
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 
@@ -171,7 +169,7 @@ class SdkVpnService : DividerVpnService3() {
                 currentNotification = notification
                 startForeground(2131297316, notification.androidNotification)
             } catch (e: Throwable) {
-                Logger.i("BOOST", "VpnService start foreground error: ${EventConfig.stackTraceString(e)}")
+                Logger.i("BOOST", "VpnService start foreground error: ${ExceptionFormatter.format(e)}")
             }
         }
     }

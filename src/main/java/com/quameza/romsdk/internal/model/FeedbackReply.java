@@ -69,7 +69,7 @@ public class FeedbackReply implements Validatable {
     @Override
     public boolean isValid() {
         // Content, callback ID and feedback ID must be non-empty; images may be absent.
-        return ValidationUtils.areNotEmpty(content, callbackId, feedbackId) && ValidationUtils.isOptionalList(images);
+        return ValidationUtils.allArgsNotEmpty(content, callbackId, feedbackId) && (images == null || ValidationUtils.allStringsNotEmpty(images));
     }
 
     @Override

@@ -28,6 +28,6 @@ public class NewFeedback extends FeedbackReply {
      */
     @Override
     public final boolean isValid() {
-        return super.isValid() && ValidationUtils.areNotEmpty(feedbackType, contact);
+        return super.isValid() && ValidationUtils.allArgsNotEmpty(feedbackType, contact);
     }
 }

@@ -50,11 +50,11 @@ class PageGames : Validatable {
      */
     override fun isValid(): Boolean {
         // Sets property to a valid value filtering only valid game.
-        return ValidationUtils.removeInvalid(
+        return ValidationUtils.removeInvalidLogged(
             "invalid game:",
             list
         )
-            .let { list = it; true }
+            .let { @Suppress("UNCHECKED_CAST") list = it as MutableList<Game>; true }
     }
 
     override fun toString(): String {

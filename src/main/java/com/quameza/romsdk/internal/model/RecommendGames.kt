@@ -37,10 +37,10 @@ class RecommendGames : Validatable {
      */
     override fun isValid(): Boolean {
         // Sets property to a valid value filtering only valid game.
-        list = ValidationUtils.removeInvalid(
+        list = ValidationUtils.removeInvalidLogged(
             "invalid game:",
             list
-        )
+        ) as MutableList<Game>
         return true
     }
 

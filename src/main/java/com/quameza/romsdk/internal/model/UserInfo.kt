@@ -57,6 +57,6 @@ class UserInfo : Validatable {
     override fun isValid(): Boolean {
         // vipInfo is checked first, so a missing vip_info throws before id, userId and brand are
         // checked.
-        return vipInfo.isValid() && ValidationUtils.isValid(id, userId, brand)
+        return vipInfo.isValid() && ValidationUtils.allArgsNotEmpty(id, userId, brand)
     }
 }

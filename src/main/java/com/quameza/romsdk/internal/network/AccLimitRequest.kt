@@ -8,12 +8,12 @@ import app.http.RequestParam
  * Typed request whose response is parsed into AccLimitResponse; signing and encryption come from
  * NetworkRequest.
  */
-class AccLimitRequest(
+internal class AccLimitRequest(
     type: Int,
     url: String?,
     params: Array<RequestParam>?,
     body: String?,
-    callback: BaseNetworkCallback<AccLimitResponse>?
+    callback: BaseNetworkCallback?
 ) : NetworkRequest<AccLimitResponse>(type, url, params, body, callback) {
 
     companion object

@@ -1,13 +1,13 @@
 package com.quameza.romsdk.internal.network;
 
-import network.RequestParam;
+import app.http.RequestParam;
 
 import app.boost2.ApiEndpoints;
 import app.boost2.AccFetchCallback;
 
 import com.quameza.romsdk.internal.network.response.AccResponse;
 
-import url.UrlBuilder;
+import app.web.UrlBuilder;
 
 /**
  * 获取加速节点
@@ -23,8 +23,8 @@ public class AccRequest extends NetworkRequest<AccResponse> {
         super(0, UrlBuilder.build(ApiEndpoints.getBaseUrl(), "/v4/acc"),
                 new RequestParam[]{
                         new RequestParam("gid", gid),
-                        new RequestParam("tunnel", isMultiGroup),
-                        new RequestParam("support_ip_fragment_v2", true)
+                        new RequestParam("tunnel", String.valueOf(isMultiGroup)),
+                        new RequestParam("support_ip_fragment_v2", "true")
                 }, null, listener);
     }
 }

@@ -8,12 +8,12 @@ import app.http.RequestParam
  * Typed request whose response is parsed into AccountLimitResponse; all signing and encryption is
  * inherited.
  */
-class AccountLimitRequest(
+internal class AccountLimitRequest(
     type: Int,
     url: String?,
     params: Array<RequestParam>?,
     body: String?,
-    callback: BaseNetworkCallback<AccountLimitResponse>?
+    callback: BaseNetworkCallback?
 ) : NetworkRequest<AccountLimitResponse>(type, url, params, body, callback) {
 
     companion object

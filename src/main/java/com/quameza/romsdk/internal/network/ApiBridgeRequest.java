@@ -1,9 +1,9 @@
 package com.quameza.romsdk.internal.network;
 
-import network.BaseRequest;
+import app.network.base.BaseRequest;
 
-import http.RawResponse;
-import http.ParsedResponse;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Carries no URL, parameters or listener, and parseResponse always returns null.
@@ -14,7 +14,7 @@ public class ApiBridgeRequest extends BaseRequest<String> {
     }
 
     @Override
-    public final ParsedResponse<String> parseResponse(RawResponse response) {
+    public final Response<String> parseNetworkResponse(NetworkResponse response) {
         return null;
     }
 }

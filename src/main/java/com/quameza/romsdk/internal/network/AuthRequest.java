@@ -7,10 +7,10 @@ import com.quameza.romsdk.internal.network.response.AuthResponse;
 
 import java.util.Map;
 
-import http.RawResponse;
-import http.ParsedResponse;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-import url.UrlBuilder;
+import app.web.UrlBuilder;
 
 /**
  * 调用 /auth 接口，获取新的 Session ID（通过 header 返回）。
@@ -32,10 +32,10 @@ public class AuthRequest extends NetworkRequest<AuthResponse> {
     }
 
     @Override
-    public final ParsedResponse<AuthResponse> parseResponse(RawResponse response) {
-        ParsedResponse<AuthResponse> parsedResponse = super.parseResponse(response);
+    public final Response<AuthResponse> parseNetworkResponse(NetworkResponse response) {
+        Response<AuthResponse> parsedResponse = super.parseNetworkResponse(response);
         //sid 通过header返回
-        parsedResponse.response.sid = response.headers.get("SID");
+        parsedResponse.result.sid = response.headers.get("SID");
         return parsedResponse;
     }
 

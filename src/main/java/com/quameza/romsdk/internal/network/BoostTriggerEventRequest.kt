@@ -7,7 +7,7 @@ import com.quameza.romsdk.internal.network.response.SimpleResponse
 import errors.ExceptionFormatter
 import org.json.JSONException
 import org.json.JSONObject
-import web.UrlBuilder
+import app.web.UrlBuilder
 
 /**
  * Sends an acc_start trigger event as a type 1 request; the url and JSON body are built before the

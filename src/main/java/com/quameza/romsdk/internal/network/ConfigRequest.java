@@ -5,7 +5,7 @@ import app.boost2.ConfigCallback;
 
 import com.quameza.romsdk.internal.network.response.ConfigResponse;
 
-import url.UrlBuilder;
+import app.web.UrlBuilder;
 
 public class ConfigRequest extends NetworkRequest<ConfigResponse> {
     /**

@@ -1,6 +1,6 @@
 package com.quameza.romsdk.internal.network;
 
-import network.RequestParam;
+import app.http.RequestParam;
 
 import app.boost2.BaseNetworkCallback;
 

@@ -1,7 +1,6 @@
 package com.quameza.romsdk.internal.network
 
-import O.d_2
-import O.g_2
+import androidx.core.os.LocaleListCompat
 import com.google.gson.reflect.TypeToken
 import android.content.Context
 import android.net.Uri
@@ -21,16 +20,17 @@ import com.quameza.romsdk.internal.network.response.FailureResponse
 import com.quameza.romsdk.internal.network.response.NetworkResponse
 import com.sybetro.utils.NativeUtils
 import com.google.gson.Gson
-import http.BaseRequest
+import app.network.base.BaseRequest
 import config.ConfigSerializer
 import app.http.RequestParam
 import org.json.JSONObject
-import t1.j_2
-import t1.l_2
-import t1.n_2
-import t1.o_2
+import com.android.volley.ParseError
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.VolleyLog
+import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.VolleyError
-import t1.s_2
 import java.lang.reflect.ParameterizedType
 import java.nio.charset.Charset
 import java.util.Arrays
@@ -41,7 +41,7 @@ open class NetworkRequest<T : NetworkResponse>(
     url: String?,
     params: Array<RequestParam>?,
     body: String?,
-    callback: BaseNetworkCallback<T>?
+    callback: BaseNetworkCallback?
 ) : BaseRequest<T>(type, url, params, callback, callback) {
 
     /**
@@ -61,10 +61,10 @@ open class NetworkRequest<T : NetworkResponse>(
     var responseSize = -1
 
     @JvmField
-    var retries = 2
+    var maxRetries = 2
 
     @JvmField
-    val callback: BaseNetworkCallback<T>? = callback
+    val callback: BaseNetworkCallback? = callback
 
     @JvmField
     val params: Array<RequestParam>? = params
@@ -76,11 +76,11 @@ open class NetworkRequest<T : NetworkResponse>(
     @JvmField
     val requestBody: String?
 
-    final override fun B(requestQueue: n_2?) {
+    final override fun setRequestQueue(requestQueue: RequestQueue?): Request<*> {
         // Timing starts when the request joins a queue, so the logged speeds cover queueing and
         // transfer.
         startTime = SystemClock.elapsedRealtime()
-        E = requestQueue
+        return super.setRequestQueue(requestQueue)
     }
 
     /**
@@ -91,13 +91,13 @@ open class NetworkRequest<T : NetworkResponse>(
         if (callback != null) {
             callback.next = this
             // This observer only logs; the real handling stays with the callback itself.
-            callback.observer = object : BaseNetworkCallback<T>() {
+            callback.parent = object : BaseNetworkCallback() {
                 override fun notifyError(volleyError: VolleyError) {
                     val spendTime = SystemClock.elapsedRealtime() - startTime
-                    val networkResponse = volleyError.d
-                    val statusCode = if (networkResponse != null) networkResponse.a else 0
+                    val networkResponse = volleyError.networkResponse
+                    val statusCode = if (networkResponse != null) networkResponse.statusCode else 0
                     val errors =
-                        if (networkResponse != null) String(networkResponse.b) else null
+                        if (networkResponse != null) String(networkResponse.data) else null
                     volleyError.printStackTrace()
                     Logger.i(
                         "DATA",
@@ -105,7 +105,7 @@ open class NetworkRequest<T : NetworkResponse>(
                     )
                 }
 
-                override fun notifyFailure(response: FailureResponse<T>) {
+                override fun notifyFailure(response: FailureResponse<*>) {
                     val speed = SystemClock.elapsedRealtime() - startTime
                     Logger.i(
                         "NETWORK",
@@ -113,7 +113,7 @@ open class NetworkRequest<T : NetworkResponse>(
                     )
                 }
 
-                override fun notifySuccess(response: T) {
+                override fun notifySuccess(response: NetworkResponse) {
                     val speed = SystemClock.elapsedRealtime() - startTime
                     Logger.d(
                         "NETWORK",
@@ -162,7 +162,7 @@ open class NetworkRequest<T : NetworkResponse>(
         try {
             sign = NativeUtils.getNativeAPI(
                 pq.toString(),
-                seed,
+                seed!!,
                 if (this.requestBody != null) ConfigHolder.digest(requestBody) else null
             )
         } catch (ex: Throwable) {
@@ -175,7 +175,7 @@ open class NetworkRequest<T : NetworkResponse>(
     }
 
     /** handle response */
-    fun deliverResponse(response: NetworkResponse) {
+    override fun deliverResponse(response: T) {
         if (this.callback != null) this.callback.handleResponse(response)
     }
 
@@ -198,7 +198,7 @@ open class NetworkRequest<T : NetworkResponse>(
     }
 
     /** get request body */
-    final override fun m(): ByteArray? {
+    final override fun getBody(): ByteArray? {
         // Type 0 requests without a body send nothing.
         if (this.requestBody == null) return null
         try {
@@ -206,16 +206,16 @@ open class NetworkRequest<T : NetworkResponse>(
             // without line wraps.
             val bytes = ConfigHolder.encrypt(
                 RefCountedFetcher.deviceId,
-                DnsConfigHolder.encode(this.requestBody.toByteArray())
+                DnsConfigHolder.gzipCompress(this.requestBody.toByteArray())
             )
             val di = Base64.encode(bytes, Base64.NO_WRAP)
             Logger.d(
                 "NETWORK",
-                "Initiate request(" + s() + ") size: " + di.size + "bytes"
+                "Initiate request(" + getUrl() + ") size: " + di.size + "bytes"
             )
             return di
         } catch (var9: Exception) {
-            s_2.e(requestBody, "utf-8")
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8")
             Logger.i("NETWORK", var9.toString())
         }
 
@@ -223,15 +223,15 @@ open class NetworkRequest<T : NetworkResponse>(
     }
 
     /** get request body content type */
-    final override fun n(): String {
+    final override fun getBodyContentType(): String {
         // The payload is Base64 text, so a plain text type is declared.
         return "text/plain; charset=utf-8"
     }
 
     /** get request headers */
-    override fun q(): Map<String?, String?> {
-        val context = AppContext.context2
-        val headers: MutableMap<String?, String?> = buildHeaders(context)
+    override fun getHeaders(): MutableMap<String, String> {
+        val context = AppContext.getContext2()
+        val headers = buildHeaders(context)
         // content-type
         headers.put("Content-Type", "text/plain; charset=utf-8")
         // seed 与 sign
@@ -242,24 +242,25 @@ open class NetworkRequest<T : NetworkResponse>(
         headers.put("HostVersionName", "")
         headers.put("HostPackageName", context.packageName)
 
-        return headers
+        @Suppress("UNCHECKED_CAST")
+        return headers as MutableMap<String, String>
     }
 
     /** get request body raw data */
-    final override fun r(): ByteArray? {
-        return m()
+    final override fun getPostBody(): ByteArray? {
+        return getBody()
     }
 
     /** parse response data */
-    override fun y(rawResponse: j_2): o_2<T> {
-        val responseData = rawResponse.b
+    override fun parseNetworkResponse(rawResponse: com.android.volley.NetworkResponse): Response<T> {
+        val responseData = rawResponse.data
         try {
             responseSize = responseData.size
 
             // decrypt data
             val deviceId = RefCountedFetcher.deviceId
             // The charset comes from the response headers.
-            val parseCharset = u1.d_2.b(rawResponse.c)
+            val parseCharset = HttpHeaderParser.parseCharset(rawResponse.headers)
             val data64 = String(
                 responseData,
                 Charset.forName(parseCharset)
@@ -269,20 +270,20 @@ open class NetworkRequest<T : NetworkResponse>(
                 val decodedData = Base64.decode(data64, Base64.NO_WRAP)
                 val decrypted = ConfigHolder.decrypt(deviceId, decodedData)
                     ?: throw NullPointerException("decrypt failed.")
-                val json = String(DnsConfigHolder.decode(decrypted))
+                val json = String(DnsConfigHolder.gzipDecompress(decrypted)!!)
 
                 // parse json data
-                Logger.d("NETWORK", "host:" + s())
+                Logger.d("NETWORK", "host:" + getUrl())
                 Logger.d("NETWORK", "json:$json")
                 val response = parseResponse(json)
-                val cacheEntry = u1.d_2.a(rawResponse)
-                return o_2(response, cacheEntry)
+                val cacheEntry = HttpHeaderParser.parseCacheHeaders(rawResponse)
+                return Response.success(response, cacheEntry)
             } catch (e: ClassCastException) {
                 throw ClassCastException("Response data class should extends NetworkResponse")
             }
         } catch (e: Exception) {
-            val err = l_2(e)
-            return o_2(err)
+            val err = ParseError(e)
+            return Response.error(err)
         }
     }
 
@@ -308,14 +309,14 @@ open class NetworkRequest<T : NetworkResponse>(
             headers.put("Rom", Build.DISPLAY)
             headers.put("Channel", "gearupromsdk")
             // get locale
-            val configuration = AppContext.context2.getResources().getConfiguration()
+            val configuration = AppContext.getContext2().getResources().getConfiguration()
             val locales = if (sdkInt >= 24) {
-                g_2.c(d_2.a(configuration))
+                LocaleListCompat.wrap(configuration.locales)
             } else {
-                g_2.a(configuration.locale)
+                LocaleListCompat.create(configuration.locale)
             }
             // Only the first configured locale is sent; a null entry throws.
-            val locale = locales.a.get(0)
+            val locale = locales.get(0)
             // Chinese script overrides the country, so simplified gives zh_CN and traditional
             // gives zh_HK.
             val localeStr = if ("Hans" == locale!!.script) {

@@ -7,10 +7,10 @@ import app.http.RequestParam
 /**
  * Typed request whose response is parsed into PayTipsResponse.
  */
-class PayTipsRequest(
+internal class PayTipsRequest(
     type: Int,
     url: String?,
     params: Array<RequestParam>?,
     body: String?,
-    callback: BaseNetworkCallback<PayTipsResponse>?
+    callback: BaseNetworkCallback?
 ) : NetworkRequest<PayTipsResponse>(type, url, params, body, callback)

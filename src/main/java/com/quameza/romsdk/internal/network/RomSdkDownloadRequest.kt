@@ -20,7 +20,7 @@ class RomSdkDownloadRequest(
      * rethrown after disconnecting.
      */
     fun download2(): Boolean {
-        val link = file.getLink()
+        val link = file.link
         var urlConnection: HttpURLConnection? = null
         return try {
             val url = URL(link)
@@ -60,7 +60,7 @@ class RomSdkDownloadRequest(
     companion object {
         @JvmStatic
         fun configureConnection(urlConnection: HttpURLConnection) {
-            val context = AppContext.context2
+            val context = AppContext.getContext2()
 
             urlConnection.setUseCaches(false)
             urlConnection.setDoInput(true)

@@ -7,10 +7,10 @@ import app.http.RequestParam
 /**
  * Typed request whose response is parsed into UserInfoResponse.
  */
-class UserInfoRequest(
+internal class UserInfoRequest(
     type: Int,
     url: String?,
     params: Array<RequestParam>?,
     body: String?,
-    callback: BaseNetworkCallback<UserInfoResponse>?
+    callback: BaseNetworkCallback?
 ) : NetworkRequest<UserInfoResponse>(type, url, params, body, callback)

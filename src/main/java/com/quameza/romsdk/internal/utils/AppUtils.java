@@ -1,6 +1,6 @@
 package com.quameza.romsdk.internal.utils;
 
-import core.AppContext;
+import app.boost.core2.AppContext;
 
 import app.feedback.Logger;
 
@@ -28,8 +28,8 @@ public class AppUtils {
         try {
             // Looks up this app's own package; the int is passed through as the PackageManager
             // flags.
-            String packageName = AppContext.getContext2().getPackageName();
-            return AppContext.getPackageManager2().getPackageInfo(packageName, i2);
+            String packageName = AppContext.INSTANCE.getContext2().getPackageName();
+            return AppContext.INSTANCE.getPackageManager2().getPackageInfo(packageName, i2);
         } catch (PackageManager.NameNotFoundException e2) {
             Logger.info("DATA", e2.toString());
             return null;
@@ -41,7 +41,7 @@ public class AppUtils {
         String str = null;
         try {
             // 64 is PackageManager.GET_SIGNATURES; only the first signature is hashed.
-            PackageInfo info = AppContext.getPackageManager2().getPackageInfo(packageName, 64);
+            PackageInfo info = AppContext.INSTANCE.getPackageManager2().getPackageInfo(packageName, 64);
             if (info != null) {
                 // A package with no signatures would make this index throw rather than return
                 // null.
@@ -57,12 +57,12 @@ public class AppUtils {
     public static synchronized List<String> loadInstalledApplication() {
         synchronized (AppUtils.class) {
             Log.d("AppUtils", "loadInstalledApplication() called");
-            PackageManager packageManager = AppContext.getPackageManager2();
+            PackageManager packageManager = AppContext.INSTANCE.getPackageManager2();
             // From API 30 package visibility is filtered, so a full listing needs
             // QUERY_ALL_PACKAGES declared in the manifest.
             boolean z2 = Build.VERSION.SDK_INT >= 30;
             if (z2) {
-                Context context = AppContext.getContext2();
+                Context context = AppContext.INSTANCE.getContext2();
                 PackageManager pm = context.getPackageManager();
                 boolean contains = false;
                 try {
@@ -94,7 +94,7 @@ public class AppUtils {
 
     public static PackageInfo getPackageInfo(String str) {
         try {
-            return AppContext.getPackageManager2().getPackageInfo(str, 0);
+            return AppContext.INSTANCE.getPackageManager2().getPackageInfo(str, 0);
         } catch (PackageManager.NameNotFoundException e2) {
             Logger.info("DATA", e2.toString());
             return null;

@@ -225,15 +225,15 @@ public class AccResponse extends NetworkResponse {
             return false;
         }
         // Nulls are removed before the empty check, so a list of only nulls counts as empty.
-        accNodes = ValidationUtils.filterNulls(accNodes);
-        hosts = ValidationUtils.filterNulls(hosts);
+        accNodes = ValidationUtils.removeInvalid(accNodes);
+        hosts = ValidationUtils.removeInvalid(hosts);
 
         if (accNodes.isEmpty()) {
             Logger.info("DATA", "Accelerator node list is empty");
             return false;
         }
 
-        if (!ValidationUtils.isValidList(routes)) {
+        if (!ValidationUtils.allValid(routes)) {
             return false;
         }
 
@@ -248,7 +248,7 @@ public class AccResponse extends NetworkResponse {
             routeDomains = new ArrayList<>();
         }
 
-        if (!ValidationUtils.isValidList(routeDomains)) {
+        if (!ValidationUtils.allValid(routeDomains)) {
             new ConfigSerializer();
             Logger.info("DATA", "routeDomains list is invalid: " + ConfigSerializer.converter.toJson(routeDomains));
             return false;
@@ -257,7 +257,7 @@ public class AccResponse extends NetworkResponse {
         // Invalid nodes are filtered inside each path group, and a group may end up empty.
         if (enableMultiPathAcc && multiPathAcc != null) {
             for (int i = 0; i < multiPathAcc.size(); i++) {
-                multiPathAcc.set(i, ValidationUtils.filterInvalid("Invalid multiline boost node: ", multiPathAcc.get(i)));
+                multiPathAcc.set(i, ValidationUtils.removeInvalidLogged("Invalid multiline boost node: ", multiPathAcc.get(i)));
             }
         }
 
@@ -316,7 +316,7 @@ public class AccResponse extends NetworkResponse {
                 iterator.remove();
             }
         }
-        portBlacklist = ValidationUtils.filterInvalid("invalid port_blacklist:", portBlacklist);
+        portBlacklist = ValidationUtils.removeInvalidLogged("invalid port_blacklist:", portBlacklist);
 
         //防止后台返回错误数据
         if (grpConfig == null) {

@@ -25,7 +25,7 @@ public class GamesResponse extends NetworkResponse {
      */
     @Override
     public final boolean isValid() {
-        return ValidationUtils.isValidList(games);
+        return ValidationUtils.allValid(games);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.quameza.romsdk.internal.network.response;
 
-import network.ValidatableResponse;
+import validation.Validatable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -9,7 +9,7 @@ import config.ConfigSerializer;
 
 import androidx.annotation.NonNull;
 
-public abstract class NetworkResponse implements ValidatableResponse {
+public abstract class NetworkResponse implements Validatable {
 
     @Expose
     @SerializedName("status")
