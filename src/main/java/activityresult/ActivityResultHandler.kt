@@ -21,7 +21,7 @@ class ActivityResultHandler(
                 // The static listener is cleared after one call, so a later result cannot reach it
                 // twice; the activity finishes either way.
                 if (listener != null) {
-                    listener.execute(granted, false, false)
+                    listener.invoke(granted, false, false)
                     TranslucentActivity.vpnStateListener = null
                 }
                 activity.finish()

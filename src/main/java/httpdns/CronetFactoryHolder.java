@@ -21,7 +21,10 @@ public final class CronetFactoryHolder {
     @NotNull
     public final Lazy httpUtilHolder = LazyKt.lazy(new ServiceFactory(4));
 
-    public org.chromium.net.g_2 netEngine;
+    public org.chromium.net.CronetEngine netEngine;
+
+    /** The Cronet-backed call factory; null while Cronet is not set up (OkHttp is used then). */
+    public okhttp3.Call.Factory callFactory;
 
     public CacheConfig cacheConfig;
 

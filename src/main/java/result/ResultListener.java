@@ -6,5 +6,5 @@ public interface ResultListener {
    /**
     * The result is declared non-null; implementations can use it without checking.
     */
-   void onNotify(@NotNull BaseResult2 result);
+   void onResult(@NotNull BaseResult2 result);
 }

@@ -8,7 +8,7 @@ import app.boost.core2.BoostTaskFactory
 import app.boost.core2.DnsConfigHolder
 import app.event.EventRepo
 import app.network2.AppContext
-import app.network2.ConfigRepository
+import app.network2.AppPreferences
 import app.network2.DeviceInfoUtils
 import app.network2.MmkvStore
 import app.network2.ThreadPools
@@ -48,12 +48,12 @@ object FCountManager {
         // The first entry of SUPPORTED_ABIS is the device's preferred ABI.
         props.put("abi", Build.SUPPORTED_ABIS[0])
         // Without a stored context, fall back to the current application via reflection.
-        var context: Context? = AppContext.context
+        var context: Context? = AppContext.context()
         if (context == null) {
             context = try {
                 Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
             } catch (e: Exception) {
-                AppContext.context ?: throw IllegalStateException("Get context from activity thread failed", e)
+                AppContext.context() ?: throw IllegalStateException("Get context from activity thread failed", e)
             }
         }
         props.put("screen_dpi", context.resources.displayMetrics.densityDpi.toString())
@@ -68,10 +68,10 @@ object FCountManager {
         // Returns early without locking when initialization already ran; the check is repeated
         // inside the lock.
         if (initialized) return
-        val switches = ConfigRepository.getConfig()?.switches
+        val switches = AppPreferences.getConfig()?.switches
         // A missing config or missing switches still allows initialization; only an explicit
         // disabled switch stops it.
-        if (switches != null && !switches.fcountEnabled) return
+        if (switches != null && !switches.fcountEnable) return
         synchronized(this) {
             if (initialized) return
             // The flag is set before the setup below runs, so a failure during setup is not
@@ -88,7 +88,7 @@ object FCountManager {
             FCountClient.logLevel = 3
         }
         val task = SimpleDispatchRunnable(0)
-        ThreadPools.execute(task, task.toString())
+        ThreadPools.execute2(task, task.toString())
     }
 
     @JvmStatic
@@ -127,7 +127,7 @@ object FCountManager {
         props.put("system_type", if (BuildConfig.SYSTEM_TYPE == "Android TV") "AndroidTV" else "Android")
         // The store group is shared across processes, so every process reads the same uid.
         val store = MmkvStore.get("safeshell_multi_proc_group")
-        val uid = store.getString("fcount_uid")
+        val uid = store.getString("fcount_uid", null)
         if (uid != null) {
             props.put("fcount_uid", uid)
         }

@@ -1,8 +1,8 @@
 package app.boost2
 
-import N8.z_2
-import sdk.AppSettings
-import sdk.SdkConfig
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.config2.AppSettings
+import app.config2.BoostProcessSettings
 
 /**
  * Context object providing access to application state
@@ -10,13 +10,13 @@ import sdk.SdkConfig
  */
 object AppContext {
     // Current application state
-    val state = z_2<InitState>(InitState.UNINITIALIZED)
+    val state = MutableStateFlow<InitState>(InitState.UNINITIALIZED)
 
     // App-specific settings provider
     lateinit var appSettings: AppSettings
 
     // SDK configuration
-    var sdkConfig: SdkConfig? = null
+    var sdkConfig: BoostProcessSettings? = null
 
     /**
      * Check if the app context is initialized

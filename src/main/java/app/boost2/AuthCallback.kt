@@ -21,7 +21,7 @@ class AuthCallback(private val listener: ButtonClickListener) : BaseNetworkCallb
         Logger.info("INIT", "login successful")
 
         // Save session id
-        GlobalModeFragment.remotePrefs.edit().putString("session_id", response.sid).apply()
+        RomConfigStore.prefs.edit().putString("session_id", response.sid).apply()
 
         Logger.info("INIT", "Save login parameters successfully")
 

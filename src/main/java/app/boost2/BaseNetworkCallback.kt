@@ -72,7 +72,7 @@ abstract class BaseNetworkCallback : Response.Listener<Any?>, Response.ErrorList
                 // The stored session, the speedometer flag and the request session id are all
                 // cleared before the auth request goes out. ReAuthCallback restores them on
                 // success.
-                GlobalModeFragment.remotePrefs.edit().putString("session_id", null).apply()
+                RomConfigStore.prefs.edit().putString("session_id", null).apply()
                 DeviceNetworkHelper.speedometerEnabled = false
                 NetworkRequest.Companion.sessionId = null
                 val context = AppContext.getContext2()

@@ -19,11 +19,11 @@ class ConfigCallback(private val listener: ButtonClickListener) : BaseNetworkCal
                 " accountLimitDuration${response.accountLimitDuration}")
 
         // Cache service data
-        GlobalModeFragment.cachedConfig = response
+        RomConfigStore.cachedConfig = response
 
         // The response is kept both in memory and as JSON in preferences, so it can still be
         // loaded after a restart.
-        GlobalModeFragment.remotePrefs.edit().putString("config", JsonHelper().toJson(response)).apply()
+        RomConfigStore.prefs.edit().putString("config", JsonHelper().toJson(response)).apply()
 
         // This flag tells AuthCallback to skip the config request on later logins.
         DeviceNetworkHelper.vpnRunning = true

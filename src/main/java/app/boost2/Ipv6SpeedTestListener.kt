@@ -1,9 +1,10 @@
 package app.boost2
 
 import android.os.SystemClock
-import coroutines.Continuation2
 import app.feedback.Logger
-import kotlin.jvm.internal.G_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 import listener.SpeedTestListener
 import com.ps.speedometer.model.BaseResult
 import java.util.ArrayList
@@ -16,8 +17,8 @@ class Ipv6SpeedTestListener(
     val speedTestId: Int,
     val startTime: Long,
     val isDualChannel: Boolean,
-    val continuation: Continuation2<Any?>,
-    val resultHolder: G_2<Any?>
+    val continuation: Continuation<List<Any>>,
+    val resultHolder: Ref.ObjectRef<List<Any>>
 ) : SpeedTestListener<BaseResult> {
     /**
      * A failed IPv6 test is reported once and never retried.
@@ -28,8 +29,8 @@ class Ipv6SpeedTestListener(
     }
 
     override fun onResults(result: ArrayList<BaseResult>) {
-        resultHolder.d = result
-        continuation.resumeWith(result)
+        resultHolder.element = result
+        continuation.resume(result)
     }
 
     override fun onError(error: Exception) {
@@ -37,7 +38,7 @@ class Ipv6SpeedTestListener(
         val elapsedTime = SystemClock.elapsedRealtime() - startTime
         Logger.error("BOOST", "dual-channel IPv6($speedTestId) speed test failed: $error, spend time: $elapsedTime ms, ip6: $isDualChannel")
         // Resume with whatever result was stored before the failure
-        val result = resultHolder.d
-        continuation.resumeWith(result)
+        val result = resultHolder.element
+        continuation.resume(result)
     }
 }

@@ -23,7 +23,7 @@ internal abstract class ProxyInitializer {
         fun setupProxy() {
             // The boost process reads its own settings, while other processes use the app
             // settings.
-            val outsideStack = if (ProcessController.getInstance().isBoostProcess()) {
+            val outsideStack = if (ProcessController.Instance.get().isEnabled()) {
                 AppContext.boostProcessSettings.networkStack
             } else {
                 AppContext.getAppSettings().networkStack

@@ -22,7 +22,7 @@ class ReAuthCallback(
     override fun notifySuccess(response: NetworkResponse) {
         val authResponse = response as AuthResponse
         val sessId = authResponse.sid
-        GlobalModeFragment.remotePrefs.edit().putString("session_id", sessId).apply()
+        RomConfigStore.prefs.edit().putString("session_id", sessId).apply()
         DeviceNetworkHelper.speedometerEnabled = true
         AuthState.reAuthInProgress = false
 
@@ -32,7 +32,7 @@ class ReAuthCallback(
         val ts = System.currentTimeMillis() / 1000
         latestRequest.seed = ts.toString()
         NetworkRequest.Companion.sessionId =
-            GlobalModeFragment.remotePrefs.getString("session_id", null)
+            RomConfigStore.prefs.getString("session_id", null)
         latestRequest.signRequest()
         Logger.info("NETWORK", "re-auth success, request again:" + latestRequest.getUrl())
         // resend request

@@ -26,16 +26,16 @@ import kotlinx.coroutines.withContext
 suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: BoostSession) {
     val startTime = SystemClock.elapsedRealtime()
     val accSpeedTestTimeout = params.speedTestParams.selectNodeSpeedTestTimeout
-    val useMinPingResult = GlobalModeFragment.loadConfig()?.selectNodeStrategy == "min"
+    val useMinPingResult = RomConfigStore.loadConfig()?.selectNodeStrategy == "min"
     Logger.info("BOOST", "Select node timeout: $accSpeedTestTimeout ms, useMinPingResult: $useMinPingResult")
-    val config = GlobalModeFragment.loadConfig()?.config
+    val config = RomConfigStore.loadConfig()?.config
     if (config == null) {
         Logger.warn("BOOST", "Config is not cached, speed test score cannot be performed")
         Logger.warn("BOOST", "Speed test failed")
         session.listener.handleError(BaseError(ResultCode.SPEED_TEST_ERROR, "Speed test failed"))
         return
     }
-    val settingsEnabledRearDelay = GlobalModeFragment.loadConfig()?.enableRearDelay == true
+    val settingsEnabledRearDelay = RomConfigStore.loadConfig()?.enableRearDelay == true
     // This is the inverse of the setting: when rear delay is enabled in the settings, useRearDelay
     // is false, and that false is what makes the rear delay get added below.
     val useRearDelay = !settingsEnabledRearDelay

@@ -37,7 +37,7 @@ class StartProcessListener : ResultCallback {
                 val callback = AccStatusListener(2, result)
                 val pendingBoostCallback = ProcessListener(3, callback)
 
-                val config = ProcessController.Instance.getInstance()
+                val config = ProcessController.Instance.get()
                 val state = config
                 state.listener = pendingBoostCallback
 
@@ -49,7 +49,7 @@ class StartProcessListener : ResultCallback {
                 BoostSession.listener = proxy
 
                 // Starts the process through the process controller.
-                val thunk = ActionThunk(6, ProcessController.Instance.getInstance())
+                val thunk = ActionThunk(6, ProcessController.Instance.get())
                 // The task runs asynchronously through BoostTaskFactory under the name
                 // "start_process".
                 BoostTaskFactory.runTask("start_process", thunk, 23)

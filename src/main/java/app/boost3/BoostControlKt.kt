@@ -21,7 +21,7 @@ internal fun startBoost(gameName: String, customBinder: RomSdkBinderStub?, onBoo
         ProcessController.Instance.get().apply {
             // A controller flagged for restart, or one with no manager yet, is reconnected before
             // any intent is built.
-            if (this.needsRestart || manager == null) this.reconnect()
+            if (this.unbound || getBoostProcess() == null) this.bind()
 
             val context = AppContext.getContext2()
             val intent = Intent(context, GlobalConfigHolder.vpnServiceClass).apply {
@@ -69,7 +69,7 @@ fun isVpnRunning(): Boolean {
     ProcessController.Instance.get().apply {
         try {
             // A missing manager or a dead binder both read as not running.
-            return manager?.isBoostRunning() ?: false
+            return getBoostProcess()?.isBoostRunning() ?: false
         } catch (e : RemoteException ) {
             e.printStackTrace()
         }
@@ -80,7 +80,7 @@ fun isVpnRunning(): Boolean {
 fun setAccelerating(ok: Boolean) {
     ProcessController.Instance.get().apply {
         try {
-            manager?.setVerbose(ok)
+            getBoostProcess()?.setVerbose(ok)
         }  catch (e : Exception) {
             e.printStackTrace()
         }
@@ -91,7 +91,7 @@ fun setAccelerating(ok: Boolean) {
 fun queryTProxyRoute(tProxyIP: String, destIp: String): Int {
     ProcessController.Instance.get().apply {
         try {
-            return manager?.getRouteCode(tProxyIP, destIp) ?: 0
+            return getBoostProcess()?.getRouteCode(tProxyIP, destIp) ?: 0
         }  catch (e : Exception) {
             e.printStackTrace()
         }

@@ -1,10 +1,10 @@
 package app.config2
 
-import app.notification.NotificationConfig
+import notification.NotificationFactory
 import app.holder.OkHttpStack
 
 class BoostProcessSettings(
-    val notification: NotificationConfig,
+    val notification: NotificationFactory,
     val networkStack: OkHttpStack?
 ) {
     override fun equals(other: Any?): Boolean {

@@ -118,7 +118,7 @@ class OkHttpStack : BaseHttpStack() {
             CommonUtils.sharedDispatcher?.debug("OkHttpStack", "use cronet client for ${request.url}")
         } ?: (LocalProxyManager2.config?.let { proxy ->
             synchronized(proxy) {
-                val ok = proxy.shouldSkipSni(targetHost)
+                val ok = proxy.enableNoSni(targetHost)
                 if (ok) {
                     proxy.noSniHosts.add(targetHost!!)
                     proxy.uuidToHost[requestUuid] = targetHost
@@ -213,7 +213,7 @@ class OkHttpStack : BaseHttpStack() {
             ProxyDnsUtils.isPolluted(host)
             if (request.isTraceEnabled()) {
                 networkLogger = NetworkTrace(host)
-                networkLogger.localDnsAddress = try {
+                networkLogger.defaultDnsResult = try {
                     InetAddress.getByName(host).hostAddress.orEmpty()
                 } catch (ex: Throwable) {
                     ex.printStackTrace()

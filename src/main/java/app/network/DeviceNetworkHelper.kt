@@ -7,10 +7,9 @@ import android.os.Build
 import app.adapter.Adapter
 import app.analytics.ActionDispatcher
 import app.boost.core2.AppContext
-import app.boost.core2.BoostSettings
+import app.boost.core2.CrashReporter
 import app.boost.core2.BoostTaskFactory
 import app.boost2.AccEchoScoreFunction
-import app.boost2.EmptyListMapper
 import app.boost2.FdBindChecker
 import app.boost2.IntPair
 import app.boost2.LambdaDispatcher
@@ -60,7 +59,7 @@ abstract class DeviceNetworkHelper {
         fun getPlayStoreLastUsedTime(): Long {
             val now = System.currentTimeMillis()
             val service =
-                AppContext.getContext().getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager?
+                AppContext.getContext2().getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager?
             if (service != null) {
                 val list = service.queryUsageStats(
                     UsageStatsManager.INTERVAL_BEST,
@@ -110,7 +109,7 @@ abstract class DeviceNetworkHelper {
                     if (score > range.first && score <= range.second) {
                         // computeIfAbsent needs API 24; older releases check and insert by hand.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            map.computeIfAbsent(range, EmptyListMapper())
+                            map.computeIfAbsent(range) { ArrayList() }
                         } else if (map[range] == null) {
                             map[range] = ArrayList()
                         }
@@ -135,7 +134,7 @@ abstract class DeviceNetworkHelper {
                     if (group != null) {
                         // The per-band score dump is built only when verbose mode and the caller
                         // both ask for it.
-                        if (BoostSettings.isVerbose() && logDetails) {
+                        if (CrashReporter.verbose && logDetails) {
                             val groupStr = group.stream().mapToInt(AccEchoScoreFunction())
                                 .toArray()
                                 .contentToString()
@@ -180,8 +179,8 @@ abstract class DeviceNetworkHelper {
             EventLogger.logEvent(
                 typedBundleOf(
                     "MAINLINK_TLS_LOGIN",
-                    "sproxy_ip" to acc.getIp(),
-                    "sproxy_port" to acc.getPort(),
+                    "sproxy_ip" to acc.ip,
+                    "sproxy_port" to acc.port,
                     "success" to success,
                     "reason" to reason.ordinal
                 )

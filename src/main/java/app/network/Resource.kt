@@ -9,6 +9,8 @@ data class Resource<T>(
     val message: String?,
     val code: Int? = null,
 ) {
+    val isLoading: Boolean get() = status == ConnectionStatus.LOADING
+
     /** LOADING is 0 and SUCCESS is 1; callers read the ordinal. */
     enum class ConnectionStatus {
         LOADING,

@@ -79,16 +79,15 @@ class ActionHandler(
                                 val readinessCode = net2.toInt()
                                 var result = false
                                 if (readinessCode > 0) {
-                                        val guard = ProcessController.lock
                                         val provider = ProcessController.Instance.get()
                                         // Two sources decide usability: a local check when the
                                         // provider uses its fallback, otherwise the process
                                         // manager's supported-type test.
-                                        if (provider.usesLocalFallback()) {
+                                        if (provider.isEnabled()) {
                                                 result = MultiNetworkManager.isNetworkUsable(readinessCode)
                                         } else {
                                                 try {
-                                                        val mgr = provider.getProcessManager()
+                                                        val mgr = provider.getBoostProcess()
                                                         if (mgr != null && mgr.isSupportedType(readinessCode)) {
                                                                 result = true
                                                         }

@@ -4,7 +4,6 @@ import app.bootstrap.SelectedAppRepository
 import com.jalvevio.BuildConfig as BuildInfo
 import app.feedback.Logger
 import app.network3.NetworkCallback
-import app.network2.CronetGate
 import httpdns.QuicConfig
 import java.io.File
 
@@ -33,7 +32,7 @@ class CronetInitializer {
         val switches = config?.switches
         // Code 1 is returned only when the switches are present and cronet is turned off; if there
         // is no config, initialization goes ahead.
-        if (switches != null && !switches.cronetEnable) {
+        if (switches != null && !switches.http3Enable) {
             callback.onResult(1)
             return
         }
@@ -42,7 +41,7 @@ class CronetInitializer {
         val context = AppContext.getContextOrFallback()
         val switchSnapshot = SelectedAppRepository.configLiveData.value
         //默认为true
-        val http3Capable = switchSnapshot?.switches?.quicEnable ?: true
+        val http3Capable = switchSnapshot?.switches?.assumesHttp3Capable ?: true
 
         //日志地址
         val cronetLog: String? = if (BuildInfo.BUILD_TYPE == "release") {
@@ -82,7 +81,7 @@ class CronetInitializer {
         fun isCronetEnabled(): Boolean {
             val response = AppPreferences.getConfig()
             // With no config the threshold is Int.MAX_VALUE, so cronet stays disabled.
-            val threshold = response?.canarySwitch?.cronetThreshold ?: Int.MAX_VALUE
+            val threshold = response?.canarySwitch?.cronetVersion ?: Int.MAX_VALUE
             var disabled = false
             if (1 >= threshold) {
                 val store = MmkvStore.of("safeshell_devices_group")
@@ -94,7 +93,7 @@ class CronetInitializer {
                     return false
                 }
                 val currentSwitches = AppPreferences.getConfig()?.switches
-                if (currentSwitches != null && !currentSwitches.cronetEnable) {
+                if (currentSwitches != null && !currentSwitches.http3Enable) {
                     disabled = true
                 }
                 return !disabled

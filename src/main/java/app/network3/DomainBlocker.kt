@@ -1,12 +1,14 @@
 package app.network3
 
 import app.config.ConfigValueProvider
-import app.errno.NativeErrnoException
 import app.feedback4.AppLogger
 import app.net.api.HostChecker
-import app.net.api.HostProbeBlock
+import app.net.api.HostCallback
+import com.jalvevio.network.response.GetHostResponse
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.chromium.net.NetworkException
 import app.proxy2.LocalProxyManager2
-import app.ui.text.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
 import net.zalrorix.DnsLookupResult
 import java.net.ConnectException
@@ -40,7 +42,7 @@ abstract class DomainBlocker {
         val cfg = LocalProxyManager2.config ?: return
         // The no-SNI check uses the unresolved name, while the log shows the resolved one.
         if (cfg.supportNoSniHosts.contains(domain) && LocalProxyManager2.dispatcher != null) {
-            AppLogger.Logger.log("NETWORK", "maybePolluted $resolved")
+            AppLogger.Logger.info("NETWORK", "maybePolluted $resolved")
             val cache = HostChecker.cache
             // Probes are throttled: with the counter starting at zero, at most four launches
             // (attempts 0 through 3), each at least five minutes (300000 ms) after the previous
@@ -50,7 +52,11 @@ abstract class DomainBlocker {
                 if (now - cache.lastAttemptTime >= 5 * 60 * 1000L) {
                     cache.attempts++
                     cache.lastAttemptTime = now
-                    CoroutineLauncher.launch(Dispatchers.IO, HostProbeBlock(2, null))
+                    GlobalScope.launch(Dispatchers.IO) {
+                        HostChecker.refreshHost(object : HostCallback {
+                            override fun onResult(response: GetHostResponse?, failed: Boolean) {}
+                        })
+                    }
                 }
             }
         }
@@ -70,11 +76,11 @@ abstract class DomainBlocker {
 
     object ConnectionErrors {
         fun isConnectionError(t: Throwable): Boolean {
-            // Only the errno of the grandcause is checked; a NativeErrnoException at any other
+            // Only the Cronet error code of the grandcause is checked; a NetworkException at any other
             // depth is ignored.
             val cause = t.cause?.cause
-            if (cause is NativeErrnoException) {
-                val errno = cause.errno
+            if (cause is NetworkException) {
+                val errno = cause.cronetInternalErrorCode
                 if (errno == -803 || errno == -200 || errno == -207 || errno == -7 || errno == -101 || errno == -102 || errno == -118)
                     return true
             }

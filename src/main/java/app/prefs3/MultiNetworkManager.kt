@@ -666,7 +666,7 @@ object MultiNetworkManager {
                     // multi-network feature is on. onUnavailable turns it back on.
                     if (isMultiTunnelEnabled || isDualWifiEnabled()) {
                         try {
-                            ProcessController.getInstance().getProcessManager()
+                            ProcessController.Instance.get().getBoostProcess()
                                 ?.setBoostEnabled(false)
                         } catch (e: RemoteException) {
                             e.printStackTrace()
@@ -680,7 +680,7 @@ object MultiNetworkManager {
                     ethernetConnected = false
                     if (isMultiTunnelEnabled || isDualWifiEnabled()) {
                         try {
-                            ProcessController.getInstance().getProcessManager()?.setBoostEnabled(true)
+                            ProcessController.Instance.get().getBoostProcess()?.setBoostEnabled(true)
                         } catch (e: RemoteException) {
                             e.printStackTrace()
                         }

@@ -40,17 +40,17 @@ object VpnSocketProtector {
     fun protectFd(fd: Int): Boolean {
         // In VPN mode with no live service (never set, or already collected from the soft
         // reference), this counts as success without protecting anything.
-        return if (ProcessController.getInstance().isVpnMode()) {
+        return if (ProcessController.Instance.get().isEnabled()) {
             // VPN 模式下调用 VpnService.protect(fd) 保护该 fd 不经过 VPN 隧道
             val service = vpnService?.get()
             service == null || service.protect(fd)
-        } else if (ProcessController.getInstance().isVpnMode()) {
+        } else if (ProcessController.Instance.get().isEnabled()) {
             protectFd(fd)
         } else {
             try {
                 val descriptor = ParcelFileDescriptor.fromFd(fd)
                 try {
-                    ProcessController.getInstance().getProcessManager()?.setTunnelFd(descriptor)
+                    ProcessController.Instance.get().getBoostProcess()?.setTunnelFd(descriptor)
                         ?: false
                 } finally {
                     descriptor.close()
@@ -71,17 +71,17 @@ object VpnSocketProtector {
      * @return true 表示保护成功
      */
     fun protectDatagram(socket: DatagramSocket): Boolean {
-        return if (ProcessController.getInstance().isVpnMode()) {
+        return if (ProcessController.Instance.get().isEnabled()) {
             // VPN 模式下调用 VpnService.protect(socket) 保护 UDP socket
             val service = vpnService?.get()
             service == null || service.protect(socket)
-        } else if (ProcessController.getInstance().isVpnMode()) {
+        } else if (ProcessController.Instance.get().isEnabled()) {
             protectDatagram(socket)
         } else {
             try {
                 val descriptor = ParcelFileDescriptor.fromDatagramSocket(socket)
                 try {
-                    ProcessController.getInstance().getProcessManager()?.setTunnelFd(descriptor)
+                    ProcessController.Instance.get().getBoostProcess()?.setTunnelFd(descriptor)
                         ?: false
                 } finally {
                     descriptor.close()
@@ -102,17 +102,17 @@ object VpnSocketProtector {
      * @return true 表示保护成功
      */
     fun protectSocket(socket: Socket): Boolean {
-        return if (ProcessController.getInstance().isVpnMode()) {
+        return if (ProcessController.Instance.get().isEnabled()) {
             // VPN 模式下调用 VpnService.protect(socket) 保护 TCP socket
             val service = vpnService?.get()
             service == null || service.protect(socket)
-        } else if (ProcessController.getInstance().isVpnMode()) {
+        } else if (ProcessController.Instance.get().isEnabled()) {
             protectSocket(socket)
         } else {
             try {
                 val descriptor = ParcelFileDescriptor.fromSocket(socket)
                 try {
-                    ProcessController.getInstance().getProcessManager()?.setTunnelFd(descriptor)
+                    ProcessController.Instance.get().getBoostProcess()?.setTunnelFd(descriptor)
                         ?: false
                 } finally {
                     descriptor.close()

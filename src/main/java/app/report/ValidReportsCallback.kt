@@ -1,12 +1,11 @@
 package app.report
 
-import S2.f_2
-import W2.a_2
+import com.facebook.internal.instrument.InstrumentUtility
 import com.facebook.GraphRequest
 import org.json.JSONException
 import com.facebook.GraphResponse
 
-class ValidReportsCallback(val validReports: ArrayList<a_2>) : GraphRequest.Callback {
+class ValidReportsCallback(val validReports: ArrayList<ReportEntry>) : GraphRequest.Callback {
 
     /**
      * Acts only on an error-free response whose body has success set to true; anything else leaves
@@ -18,7 +17,7 @@ class ValidReportsCallback(val validReports: ArrayList<a_2>) : GraphRequest.Call
                 // A missing body or a missing success key counts as failure.
                 val isSuccess = response.jsonObject?.getBoolean("success") == true
                 if (isSuccess) {
-                    validReports.forEach { f_2.a(it.a) }
+                    validReports.forEach { InstrumentUtility.deleteFile(it.fileName) }
                 }
             }
         } catch (e: JSONException) {

@@ -1,15 +1,14 @@
 package app.shield
 
-import app.boost.core2.DnsConfigHolder
-import app.features.Defaults
-import app.boost2.FeatureFlags
-import app.instrument.CrashReporter
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
 
 /**
  * 用弱引用集合记录已交给 CrashShield 处理的对象；[enabled] 打开时，
- * 再经 [CrashReporter] 上报异常。
+ * 再经 Facebook SDK 的崩溃报告（ExceptionAnalyzer、InstrumentData）上报异常。
  */
 internal object ExceptionReporter {
     @JvmStatic
@@ -18,13 +17,27 @@ internal object ExceptionReporter {
         // object.
         if (!enabled) return
         reportedObjects.add(exception)
-        val defaults = Defaults
         // The object is recorded even when the flag blocks sending.
-        if (FeatureFlags.shouldReport()) {
-            DnsConfigHolder.recordThrowable(t)
-            CrashReporter.Factory.create(t, CrashReporter.Source.CrashShield).send()
+        if (t != null && FacebookSdk.getAutoLogAppEventsEnabled()) {
+            ExceptionAnalyzer.execute(t)
+            InstrumentData.Builder.build(t, InstrumentData.Type.CrashShield).save()
         }
     }
+
+    @JvmStatic
+    fun handleThrowable(t: Throwable?, exception: Any) = reportCrash(t, exception)
+
+    @JvmStatic
+    fun report(t: Throwable?, exception: Any) = reportCrash(t, exception)
+
+    @JvmStatic
+    fun isCrashing(exception: Any): Boolean = wasReported(exception)
+
+    @JvmStatic
+    fun hasChecked(exception: Any): Boolean = wasReported(exception)
+
+    @JvmStatic
+    fun isBlocked(exception: Any): Boolean = wasReported(exception)
 
     @JvmStatic
     fun wasReported(exception: Any): Boolean {

@@ -24,7 +24,7 @@ import app.subscription2.SearchTargetAppFragment
 import app.subscription2.SubscriptionDiscountFragment
 import app.subscription2.SubscriptionFragment
 import app.ui.callbacks.InfoDialogRequest
-import app.ui.callbacks.ResultCallback
+import app.ui.callbacks.ClickAction
 import app.ui.text.CoroutineLauncher
 import app.vpn.VpnManager
 import app.vpn.VpnModeChecker
@@ -49,7 +49,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
     private fun onConnectionState(p: Any?): Any {
         // A loading state only marks the order as in progress; the loading indicator is left as it
         // is until a final state arrives.
-        val state = p as Resource
+        val state = p as Resource<*>
 
         (target as SubscriptionDiscountFragment).run {
             if (state.isLoading) {
@@ -61,8 +61,8 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
             // On success the user info is fetched again, so the result depends on the refreshed
             // VIP state rather than on the payment result alone.
             if (state.status == Resource.ConnectionStatus.SUCCESS) {
-                UserSession.getInstance().fetchUserInfo(
-                    ResultCallback(12, this),
+                UserSession.getInstance().syncUserInfo(
+                    { ClickAction(12, this)(it) },
                     FailureHandler(3, this),
                 )
             } else {

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import androidx.lifecycle.MutableLiveData
 import app.boost.core2.NetworkUtils
 import app.feedback4.AppLogger
-import app.network.SignedRequest
+import app.net.api.RegionCheckRequest
 import app.net.api.ProxyIpRequest
 import app.net.api.WhoamiRequest
 import app.network.ErrorApiResponse
@@ -55,9 +55,9 @@ object AppSettings {
     }
 
     fun initRegionListener() {
-        RequestQueue.getInstance(AppContext.getContext())
+        RequestQueue.getInstance(AppContext.getContextOrFallback())
             .add(
-                SignedRequest(RegionRestrictCallback())
+                RegionCheckRequest(RegionRestrictCallback())
             )
     }
 
@@ -76,7 +76,7 @@ object AppSettings {
             it.value = getProxyIpMap()
         }
 
-        RequestQueue.getInstance(AppContext.getContext()).add(
+        RequestQueue.getInstance(AppContext.getContextOrFallback()).add(
             ProxyIpRequest(tlsProxy, orderId, object : SessionCallback<JsonData>() {
 
                 override fun onSuccess(data: JsonData) {
@@ -127,26 +127,26 @@ object AppSettings {
             Resource(null, Resource.ConnectionStatus.LOADING, "Loading")
         )
 
-        RequestQueue.getInstance(AppContext.getContext()).add(
+        RequestQueue.getInstance(AppContext.getContextOrFallback()).add(
             // The "backend.host" setting points whoami at the stand-in server on this machine.
             WhoamiRequest(0, "https://" + System.getProperty("backend.host", "whoami.service.example") + "/whoami/v1", null, null, object :
                 SessionCallback<JsonData>() {
                 override fun onSuccess(data: JsonData) {
                     val publicIpResponse = data as PublicIpResponse
                     val region = publicIpResponse.region
-                    LocalStore.getEditor().putString("latest_region", region).apply()
+                    LocalStore.kvStore.edit().putString("latest_region", region).apply()
                     if (showLoading)
                         regionStateLiveData.value.postValue(Resource.success(publicIpResponse))
                 }
 
                 override fun onFailure(error: VolleyError) {
-                    LocalStore.getEditor().putString("latest_region", null).apply()
+                    LocalStore.kvStore.edit().putString("latest_region", null).apply()
                     if (showLoading) regionStateLiveData.value.postValue(Resource.error())
                     error.printStackTrace()
                 }
 
                 override fun handleErrorResponse(response: ErrorApiResponse<JsonData>): Boolean {
-                    LocalStore.getEditor().putString("latest_region", null).apply()
+                    LocalStore.kvStore.edit().putString("latest_region", null).apply()
                     if (showLoading) regionStateLiveData.value.postValue(
                         Resource(null, Resource.ConnectionStatus.FAILED, response.message ?: "", -1)
                     )
@@ -160,11 +160,11 @@ object AppSettings {
         // Only one update runs at a time. The flag is cleared at the end of the coroutine. Without
         // a network the call returns and the flag stays unset.
         if (updatingExportIp) return
-        if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) return
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getContextOrFallback())) return
         updatingExportIp = true
         CoroutineLauncher.launchSafe(Dispatchers.IO) {
             val connectivityManager =
-                AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                AppContext.getContextOrFallback().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkCapabilities =
                 connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
             var use = bindProcess

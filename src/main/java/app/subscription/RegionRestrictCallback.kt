@@ -13,10 +13,10 @@ import com.android.volley.VolleyError
 class RegionRestrictCallback : SessionCallback<AppRegionRestrictResponse>() {
 
     override fun onSuccess(response: AppRegionRestrictResponse) {
-        AppSettings.regionLiveData().k(true)
-        AppSettings.settingsLiveData().k(response)
+        AppSettings.regionLazy.value.setValue(true)
+        AppSettings.settingsLazy.value.setValue(response)
         LocalStore.saveExternalPayment(response)
-        val editor = AppPreferences.getEditor()
+        val editor = AppPreferences.getPreferences().edit()
         // Only a success is cached; failures leave the saved response as it was.
         editor.putString("region_restrict_response", ConfigSerializer().toJson(response)).commit()
     }
@@ -24,15 +24,15 @@ class RegionRestrictCallback : SessionCallback<AppRegionRestrictResponse>() {
     override fun onFailure(error: VolleyError) {
         // A transport failure still reports true and clears the settings.
         error.printStackTrace()
-        val liveData = AppSettings.regionLiveData()
-        liveData.k(true)
-        AppSettings.settingsLiveData().k(null)
+        val liveData = AppSettings.regionLazy.value
+        liveData.setValue(true)
+        AppSettings.settingsLazy.value.setValue(null)
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse<AppRegionRestrictResponse>): Boolean {
-        AppSettings.settingsLiveData().k(response.data)
+        AppSettings.settingsLazy.value.setValue(response.data)
         // Only error code 11002 reports false; every other error code reports true.
-        AppSettings.regionLiveData().k(response.code != 11002)
+        AppSettings.regionLazy.value.setValue(response.code != 11002)
         return false
     }
 }

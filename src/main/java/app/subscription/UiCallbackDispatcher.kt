@@ -45,12 +45,12 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 val list = result as List<com.android.billingclient.api.ProductDetails>
                 // Clear before adding so the cached product details always match the latest query
                 // exactly, with no leftovers from an earlier result.
-                SubscriptionRepository.productDetails.clear()
-                SubscriptionRepository.productDetails.addAll(list)
+                SubscriptionRepository.getProductDetails().clear()
+                SubscriptionRepository.getProductDetails().addAll(list)
                 val liveData = owner as androidx.lifecycle.MutableLiveData<Resource<List<com.android.billingclient.api.ProductDetails>>>
                 if (liveData.value != null) {
                     val current = liveData.value
-                    if (current != null && current.isLoading()) {
+                    if (current != null && current.isLoading) {
                         // Push the fresh list only when the holder is empty or still loading, so
                         // an existing success or error is never overwritten.
                         liveData.postValue(Resource.ResourceFactory.success(list))

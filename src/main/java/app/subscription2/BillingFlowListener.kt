@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.analytics.ChargeFailTracker
-import app.analytics.SubscriptionOrderCancel
+import app.analytics.GameModeClickEvent
 import app.analytics.SubscriptionOrderFailLog
 import app.analytics2.EventLogger
 import app.billing2.PurchaseCallback
@@ -172,7 +172,7 @@ class BillingFlowListener(
 
         CoroutineLauncher.viewScope(fragment)?.let { scope ->
             CoroutineLauncher.launchMain(scope) {
-                if (!ValidationUtils.isValid(newOrderId)) {
+                if (!ValidationUtils.isNotEmpty(newOrderId)) {
                     fragment.setLoading(false)
                     if (SubscriptionRepository.alreadyPurchased) {
                         AppLogger.Logger.error("PAY", "subs region limit")
@@ -195,7 +195,7 @@ class BillingFlowListener(
                             AppLogger.Logger.info("PAY", "You have subscribed in other platform, need login")
                             val text = clientOrder.third
                             if (text != null) {
-                                val context = AppContext.get()
+                                val context = AppContext.getContextOrFallback()
                                 // GlobalScope lets the toast outlive the fragment's view.
                                 CoroutineLauncher.launchMain(GlobalScope) {
                                     ToastHelper.makeToast(context, text, true, false, false).show()
@@ -224,10 +224,10 @@ class BillingFlowListener(
             val trialUnit = trialPhase?.billingPeriod?.let { PeriodUtils.periodUnit(it) }
             val trialCount = trialPhase?.billingPeriod?.let { PeriodUtils.periodCount(it) }
             EventLogger.trackEvent(
-                SubscriptionOrderCancel(
+                GameModeClickEvent(
                     "subscription_order_cancel_app",
                     arrayOf(
-                        "previous_source" to PageSource.fromValue(fragment.lastFromSource, fragment.fromSource),
+                        "previous_source" to PageSource.joinPageNames(fragment.lastFromSource, fragment.fromSource),
                         fragment.linkUrl?.let { "link_url" to it },
                         "is_freetrial" to (trialPhase != null),
                         trialUnit?.let { "freetrial_duration_unit" to it },

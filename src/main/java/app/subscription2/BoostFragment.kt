@@ -69,7 +69,7 @@ class BoostFragment : BaseFragment() {
     var vpnListener: VpnStateListener? = null
     var monitorJob: Job? = null
     var connectStartTime = 0L
-    var vpnPermissionDenied = false
+    var connectPending = false
     lateinit var binding: BoostPageBinding
     lateinit var configEntranceFragment: GlobalModeConfigEntranceFragment
     lateinit var subscriptionLauncher: ActivityResultLauncher<SubscriptionActivity.ContractInput>
@@ -119,7 +119,7 @@ class BoostFragment : BaseFragment() {
             }
             // The state is set only when it differs, so an animation already at CONNECTED is not
             // restarted.
-            if (binding.lottieView.getState() != BoostLottieView.State.CONNECTED) {
+            if (binding.lottieView.state != BoostLottieView.State.CONNECTED) {
                 binding.lottieView.setState(BoostLottieView.State.CONNECTED)
             }
         } else {
@@ -298,7 +298,7 @@ class BoostFragment : BaseFragment() {
                 val selectedLineStr = line?.let { ProxyLine.getShortName(it) } ?: ""
                 val line2 = configEntranceFragment.selectedLine
                 val selectedLineStr2 = line2?.name ?: ""
-                val bypassList = configEntranceFragment.getBypassList().map { it.getDisplayName() }
+                val bypassList = ArrayList(configEntranceFragment.bypassList.map { it.displayName })
                 EventLogger.setProperties(
                     "first_connect_mode" to "global_mode",
                     "first_connect_location" to selectedLineStr2
@@ -357,7 +357,7 @@ class BoostFragment : BaseFragment() {
         val selectedLineStr = line?.let { ProxyLine.getShortName(it) } ?: ""
         val line2 = configEntranceFragment.selectedLine
         val selectedLineStr2 = line2?.name ?: ""
-        val bypassList = configEntranceFragment.getBypassList().map { it.getDisplayName() }
+        val bypassList = ArrayList(configEntranceFragment.bypassList.map { it.displayName })
         EventLogger.trackEvent(
             HomeConnectResultEvent.Factory.forGlobal(
                 false,

@@ -23,7 +23,7 @@ import app.analytics.HomeConnectResultEvent
 import app.analytics.HomeVpnStopEvent
 import app.analytics2.EventLogger
 import app.base.BaseFragment
-import app.billing.BillingStateEvent
+import app.coroutines.BillingStateEvent
 import app.boost.BoostState
 import app.boost.displayZone
 import app.boost.regionCode

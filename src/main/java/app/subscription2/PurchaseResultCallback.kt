@@ -33,10 +33,10 @@ class PurchaseResultCallback(
         // On success the user info is synced, and PurchaseVerifyCallback does the logging and UI
         // follow-up once that sync returns.
         if (status == Resource.ConnectionStatus.SUCCESS) {
-            val session = UserSession.instance()
+            val session = UserSession.instance
             val callback = PurchaseVerifyCallback(fragment, offerDetails, purchase)
             val errorAction = MultiTaskFunction(6, fragment)
-            session.syncUserInfo(callback, errorAction)
+            session.syncUserInfo(callback, { errorAction() })
         } else {
             val source: Int
             // A positive billingStartTime means a billing flow was started on this screen, so the
@@ -44,7 +44,7 @@ class PurchaseResultCallback(
             // exposure.
             if (fragment.billingStartTime > 0L) {
                 // Look up the plan that was being purchased by its base plan id
-                val ps = fragment.planAdapter!!.currentList
+                val ps = fragment.subscriptionAdapter.currentList
                     .firstOrNull { it.offer.basePlanId == basePlanId }
                 // When no listed plan matches basePlanId, or the plan has no recurring phase, no
                 // failure event is sent.
@@ -92,12 +92,12 @@ class PurchaseResultCallback(
                 }
                 EventLogger.trackEvent(
                     AnnouncementExposeEvent(
-                        source = source,
+                        pageSource = source,
                         isSuccess = false,
-                        errorCode = result.code,
-                        errorMessage = result.message,
+                        failCode = result.code,
+                        failReason = result.message,
                         productId = null,
-                        subscriberExpireTime = null,
+                        planRenewTime = null,
                         duration = SystemClock.elapsedRealtime() - fragment.viewStartTime,
                     ),
                 )

@@ -5,9 +5,9 @@ import kotlinx.coroutines.GlobalScope
 import android.app.Activity
 import android.os.SystemClock
 import app.analytics.AnnouncementExposeEvent
-import app.analytics.SubscriptionOrderSuccessLog
+import app.analytics.GameModeClickEvent
+import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
-import app.analytics2.copy
 import app.analytics4.AttributionTracker
 import app.feedback4.AppLogger
 import app.model.PageSource
@@ -38,7 +38,7 @@ class PurchaseVerifyCallback(
         // A positive billingStartTime marks a purchase made in this session, which is reported for
         // attribution and order success. Otherwise a non-null userInfo means a recovered purchase.
         if (fragment.billingStartTime > 0L) {
-            val selected = fragment.planAdapter!!.selectedProduct
+            val selected = fragment.subscriptionAdapter.selectedProduct
             if (selected != null) {
                 val discountPhase = SubscriptionRepository.findFreeTrialPhase(selected)
                 val recurringPhase = SubscriptionRepository.findMaxPricePhase(selected)
@@ -68,12 +68,12 @@ class PurchaseVerifyCallback(
                     // When no expiry time is known, the renew time is sent as 0.
                     val renewTime = userInfo?.expireTime ?: 0L
                     val duration = SystemClock.elapsedRealtime() - fragment.billingStartTime
-                    val previousSourceLabel = PageSource.previousSourceLabel(source, previousSource)
+                    val previousSourceLabel = PageSource.joinPageNames(previousSource, source)
                     val price = recurringPhase.priceAmountMicros * 1.0 / 1_000_000
                     val offerId = selected.offerId
                     val collabName = MmkvStore.of("safeshell_event_log_group").getString("collab_name", null)
                     // Null pairs for absent optional fields are included in the array.
-                    val logEvent = SubscriptionOrderSuccessLog(
+                    val logEvent = GameModeClickEvent(
                         "subscription_order_success_app",
                         arrayOf<Pair<String, Any>?>(
                             Pair("previous_source", previousSourceLabel),
@@ -99,13 +99,13 @@ class PurchaseVerifyCallback(
                     if (SimCarrierChecker.isUsRegion()) {
                         // Regional events are copies of the main event with only the name changed.
                         // Both regions can match, so up to three events may be sent.
-                        val usEvent = copy(logEvent)
-                        usEvent.eventName = "subscription_order_success_app_us"
+                        val usEvent = Breadcrumb(logEvent.type, logEvent.pairs, logEvent.enabled, logEvent.fatal)
+                        usEvent.type = "subscription_order_success_app_us"
                         EventLogger.trackEvent(usEvent)
                     }
                     if (SimCarrierChecker.isT1ExcAsiaRegion()) {
-                        val t1Event = copy(logEvent)
-                        t1Event.eventName = "subscription_order_success_app_t1excasia"
+                        val t1Event = Breadcrumb(logEvent.type, logEvent.pairs, logEvent.enabled, logEvent.fatal)
+                        t1Event.type = "subscription_order_success_app_t1excasia"
                         EventLogger.trackEvent(t1Event)
                     }
                     EventLogger.trackEvent(logEvent)
@@ -133,12 +133,12 @@ class PurchaseVerifyCallback(
             val expireTime = userInfo.expireTime
             EventLogger.trackEvent(
                 AnnouncementExposeEvent(
-                    source = source,
+                    pageSource = source,
                     isSuccess = true,
-                    errorCode = null,
-                    errorMessage = null,
+                    failCode = null,
+                    failReason = null,
                     productId = productId,
-                    subscriberExpireTime = expireTime,
+                    planRenewTime = expireTime,
                     duration = SystemClock.elapsedRealtime() - fragment.viewStartTime,
                 ),
             )

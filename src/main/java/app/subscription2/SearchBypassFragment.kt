@@ -14,7 +14,8 @@ import app.network.Resource
 import app.device.EventDispatcher
 import app.games.list.ProxyListAdapter
 import app.login.callbacks.CallbackDispatcher
-import app.network2.EventHandler
+import androidx.lifecycle.viewModelScope
+import app.search.SearchBypassCoroutine
 import app.search.SearchAppTask
 import app.search.SearchAppViewModel
 import app.subscription.SearchFieldHandler
@@ -68,7 +69,9 @@ class SearchBypassFragment : BaseFragment() {
         binding.root.setOnClickHandler { UiCallbackDispatcher(13, this).invoke(it) }
 
         // 监听搜索有keyword更新
-        viewModel.keywordLiveData.observe(viewLifecycleOwner, EventHandler(12, this))
+        viewModel.keywordLiveData.observe(viewLifecycleOwner) { keyword ->
+            viewModel.viewModelScope.launch { SearchBypassCoroutine(keyword!!, viewModel).run() }
+        }
 
         // 监听bypassApps更新
         viewModel.bypassInfosLiveData.observe(viewLifecycleOwner) { resource ->

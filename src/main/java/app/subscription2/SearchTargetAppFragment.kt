@@ -25,7 +25,6 @@ import kotlin.jvm.internal.FunctionAdapter
 import app.login.callbacks.CallbackDispatcher
 import app.serialization2.RemotePrefsFactory
 import activityresult.ActivityResultHandler
-import app.network2.EventHandler
 import app.subscription.ActionRouter
 import app.subscription.SearchFieldHandler
 import app.subscription.UiCallbackDispatcher
@@ -128,7 +127,16 @@ class SearchTargetAppFragment : BaseFragment() {
         this.pendingDeleteInfo = savedInstanceState?.getParcelable("arg_delete_proxy_info")
 
         val clickListener = ActionRouter(7, this)
-        val bypassClickListener = EventHandler(13, this)
+        val bypassClickListener = { item: TunnelingInfo ->
+            val tunnelingInfo = item.proxyTunnelingInfo
+            // The delete dialog is offered only for entries that have a proxy line; the selection
+            // is dispatched either way (an empty name without tunneling info).
+            if (tunnelingInfo?.proxyLine != null) {
+                pendingDeleteInfo = tunnelingInfo
+                confirmDialog.getOrCreateDialog().showSafely(childFragmentManager, "delete_dialog")
+            }
+            dispatchSelection(97, tunnelingInfo?.name ?: "")
+        }
         val positionListener = ListItemBinder(this)
 
         // The adapter is created here and not in onCreateView, so any use of it before

@@ -18,15 +18,14 @@ import app.analytics.SubscriptionLoadEvent
 import app.analytics2.EventLogger
 import app.base.BaseFragment
 import app.billing2.BillingFlow
-import app.callback.ActivityResultAction
-import app.config.QueueingConfig
+import app.subscription3.IntentTask
+import app.config.VpnAgent
 import app.dialog.AlertDialogBuilder
 import app.dialog.BaseDialog
 import app.dialog.InfoDialog
 import app.event2.ConnectedEvent
 import app.event2.FetchSubsDiscountEvent
 import app.event2.NoticePopupManager
-import app.event2.ShowDiscountEvent
 import app.feedback4.AppLogger
 import app.games.list.ProductAdapter
 import app.layout.LayoutChangeHandler
@@ -38,7 +37,7 @@ import app.network2.RecoverClickAction
 import app.network2.RecoverTrialClickAction
 import app.network2.SubsDiscountHelper
 import app.network2.DateUtils
-import app.probe.PrimaryButtonClick
+import app.appmode.ActionTask
 import app.subscription.SubscriptionRepository
 import app.subscription.TermsClickAction
 import app.model.PlanSelection
@@ -73,23 +72,24 @@ import java.util.Date
  * Subscription page: shows the subscription plans and drives the Google Play purchase flow.
  */
 class SubscriptionFragment : BaseFragment() {
-    private lateinit var binding: LoadingTabBinding
+    lateinit var binding: LoadingTabBinding
 
-    lateinit var planAdapter: ProductAdapter
+    lateinit var subscriptionAdapter: ProductAdapter
     var productDetails: ProductDetails? = null
     private var purchaseInProgress = false
 
     /** Entry source tracking */
     var subscriptionPanelShown = false
+    var isStarted = false
     var fromSource: Int = 80
     var lastFromSource: Int = 80
-    private var pendingLinkUrl: String? = null
+    var pendingLinkUrl: String? = null
     var linkUrl = pendingLinkUrl
 
     /** Timing */
-    private var pageStartTime = SystemClock.elapsedRealtime()
+    var pageStartTime = SystemClock.elapsedRealtime()
     var billingStartTime = SystemClock.elapsedRealtime()
-    private var viewStartTime = SystemClock.elapsedRealtime()
+    var viewStartTime = SystemClock.elapsedRealtime()
 
     var subscriptionCancelled = false
     var resultCallback: ((Boolean) -> Unit)? = null
@@ -105,7 +105,7 @@ class SubscriptionFragment : BaseFragment() {
      * not VIP, and the dialog has not yet been shown on the current calendar day.
      */
     fun shouldShowSaveSubscription(): Boolean {
-        return subscriptionCancelled && NoticeManager.notice != null && planAdapter.itemCount > 0 &&
+        return subscriptionCancelled && NoticeManager.notice != null && subscriptionAdapter.itemCount > 0 &&
                 !UserSession.getInstance().isVip()
                 && run {
             // A stored value of 0 maps to the epoch, so the day comparison always passes the first
@@ -156,7 +156,7 @@ class SubscriptionFragment : BaseFragment() {
                 if (btn.isPrimary) {
                     dialog.addPrimaryButton(
                         btn.text,
-                        PrimaryButtonClick(this@SubscriptionFragment, 2, btn)
+                        { ActionTask(this@SubscriptionFragment, 2, btn)() }
                     )
                 } else {
                     dialog.addSecondaryButton(
@@ -355,7 +355,7 @@ class SubscriptionFragment : BaseFragment() {
             addOnScrollListener(PlanListScrollListener(this))
             val productAdapter = ProductAdapter(ProductClickHandler(this@SubscriptionFragment, 1))
             itemAnimator = null
-            planAdapter = productAdapter
+            subscriptionAdapter = productAdapter
             adapter = productAdapter
         }
 
@@ -373,7 +373,7 @@ class SubscriptionFragment : BaseFragment() {
         )
         binding.tvFreeTrailStart.setOnClickHandler { PositiveAction(8, this)(it) }
         (activity as? SafeShellActivity)?.let {
-            it.registerCallback(ActivityResultAction(this, 2, it))
+            it.setNavigationAction(IntentTask(this, 2, it))
         }
         binding.freetrialSignIn.setOnClickHandler(SignInClick(7))
         binding.subscriptionSignIn.setOnClickHandler(SubscriptionSignInClick())
@@ -420,7 +420,7 @@ class SubscriptionFragment : BaseFragment() {
 
                     if (discountPopupEnded) {
                         if (!UserSession.getInstance().isVip()) {
-                            QueueingConfig.configLiveData().value?.run {
+                            VpnAgent.config().value?.run {
                                 limitedDiscount?.let { discount ->
                                     if (SubsDiscountHelper.shouldShowDiscount(
                                             discount,
@@ -447,7 +447,7 @@ class SubscriptionFragment : BaseFragment() {
                     activity?.onBackPressedDispatcher?.onBackPressed()
                 } else if (showStatus != 0) {
                     EventBus.getDefault().post(
-                        ShowDiscountEvent(showStatus)
+                        FetchSubsDiscountEvent(showStatus)
                     )
                     isEnabled = false
                     activity?.onBackPressedDispatcher?.onBackPressed()
@@ -696,7 +696,7 @@ class SubscriptionFragment : BaseFragment() {
 
     companion object {
         /** Selects the first plan and clears the selection of all others. */
-        fun selectFirstOnly(all: ArrayList<PlanSelection>) {
+        fun selectFirstOnly(all: List<PlanSelection>) {
             all.forEach { it.isSelected = false }
             all.firstOrNull()?.isSelected = true
         }

@@ -104,7 +104,7 @@ internal class SubscriptionProductsHandler(
         for (plan in plans) {
             // Only offers with an offerId count here, so a base plan alone never marks a free
             // trial.
-            if (!ValidationUtils.isValid(plan.offer.offerId)) continue
+            if (!ValidationUtils.isNotEmpty(plan.offer.offerId)) continue
             val phases = plan.offer.pricingPhases.pricingPhaseList
             // Any zero-price phase counts as a free trial.
             if (phases.isNotEmpty() && phases.any { it.priceAmountMicros == 0L }) {
@@ -114,7 +114,7 @@ internal class SubscriptionProductsHandler(
         }
 
         BoostTaskFactory.logDebug(
-            "subscription_page from: ${owner.lastFromSource} ${PageSource.describe(owner.lastFromSource)}",
+            "subscription_page from: ${owner.lastFromSource} ${PageSource.getPageName(owner.lastFromSource)}",
         )
         val fromSource = owner.lastFromSource
         val isGlobalAntiBlockSource =
@@ -132,11 +132,11 @@ internal class SubscriptionProductsHandler(
                     "subscription_freetrial_expose_app",
                     arrayOf(
                         "page_name" to "freetrial_milestone",
-                        "previous_source" to PageSource.describe(source),
+                        "previous_source" to PageSource.getPageName(source),
                         if (source == 240 && linkUrl != null) "link_url" to linkUrl else null,
                     ),
-                    closeAllAdapters = true,
-                    isDelayed = false,
+                    true,
+                    false,
                 ),
             )
             // A plan is selected before the adapter gets the list, on both branches.
@@ -148,10 +148,10 @@ internal class SubscriptionProductsHandler(
                 val period = trial.billingPeriod
                 // splitPeriod gives a count and a string resource for the unit. The unit is
                 // lowercased with Locale.ROOT so the result does not depend on the device locale.
-                val (duration, cycleRes) = PeriodUtils.splitPeriod(period)
+                val (duration, cycleRes) = PeriodUtils.periodText(period)
                 val cycle = owner.getString(cycleRes).lowercase(Locale.ROOT)
                 owner.binding.tvFreeTrialTip.text = owner.getString(R.string.str_free_trial_tip, "$duration $cycle")
-                val (trialDayAndCycle, trialCycleRes) = PeriodUtils.splitPeriod(period)
+                val (trialDayAndCycle, trialCycleRes) = PeriodUtils.periodText(period)
                 owner.binding.tvTrialCycle.text = owner.getString(R.string.str_day_trial_cycle, trialDayAndCycle, owner.getString(trialCycleRes))
                 owner.binding.tvRenewBanner.text = owner.getString(R.string.str_subscription_renew_banner, trialDayAndCycle, owner.getString(trialCycleRes))
             }
@@ -162,12 +162,12 @@ internal class SubscriptionProductsHandler(
             val linkUrl = owner.linkUrl
             EventLogger.trackEvent(
                 SubscriptionPageExposeLog(
+                    sourcePage = owner.fromSource,
                     pageSource = source,
-                    fromSource = owner.fromSource,
-                    isGlobalMode = false,
-                    skuIds = plans.map { it.offer.basePlanId },
+                    isFreeTrial = false,
+                    productIds = ArrayList(plans.map { it.offer.basePlanId }),
                     linkUrl = linkUrl,
-                    isStarted = owner.isStarted,
+                    isOfferDisplayed = owner.isStarted,
                 ),
             )
             SubscriptionFragment.selectFirstOnly(plans)
@@ -184,6 +184,7 @@ internal class SubscriptionProductsHandler(
         val linkUrl = owner.linkUrl
         EventLogger.trackEvent(
             SubscriptionLoadEvent(
+                sourcePage = owner.fromSource,
                 pageSource = source,
                 fromSource = fromSourceVal,
                 isSuccess = true,

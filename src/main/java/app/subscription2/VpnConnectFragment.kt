@@ -31,7 +31,7 @@ import app.feedback4.AppLogger
 import app.login.callbacks.ServiceFactory
 import app.multipath.ui.ResultCallback
 import app.network.FunctionSwitch
-import app.network2.EventHandler
+import app.util2.IntentLauncher
 import app.network2.FissionHelper
 import app.network2.ScoreDialogHelper
 import app.ui.binding.LottieFragmentBinding
@@ -90,7 +90,14 @@ class VpnConnectFragment : BaseFragment() {
             )
         binding.lottieView.setOnBoostClickListener(PositiveAction(5, this))
         binding.lottieView.setOnProtectLabelClickListener(ActionHandler(this))
-        binding.lottieView.setOnRestartThirdPartyAppListener(EventHandler(11, this))
+        binding.lottieView.setOnRestartThirdPartyAppListener {
+            WebViewActivity.launch(
+                binding.root.context,
+                "https://www.product-site.example/help/why-restart-streaming-apps-after-vpn-connect.html?channel=mobile",
+                from = 508
+            )
+            IntentLauncher.reportRestartAppEntryClick(true)
+        }
         binding.lottieView.setOnBoostedListener(ServiceFactory(13))
 
         // Tablets get a larger animation and more bottom padding: 478dp wide with 80.5dp padding,

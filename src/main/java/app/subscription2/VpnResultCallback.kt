@@ -38,10 +38,10 @@ class VpnResultCallback(
         val sameLine = line?.id == (owner as GlobalModeConfigEntranceFragment).selectedLine?.id
         // Reconnect is skipped when the same line was picked on a non-restored screen, or when
         // global mode is off.
-        val shouldDisconnect = !((sameLine && !owner.restored) || !GlobalModeConfigEntranceFragment.isGlobalModeActive())
+        val shouldDisconnect = !((sameLine && !owner.restored) || !owner.isGlobalModeActive())
         // The restored flag is consumed by one selection.
         owner.restored = false
-        owner.selectLine(result?.line, shouldDisconnect, false)
+        owner.selectLine(result?.line ?: return, shouldDisconnect, false)
         return
     }
 
@@ -70,7 +70,7 @@ class VpnResultCallback(
                 FeedbackHelper.reportConnectError(error)
             } else {
                 val error = com.jalvenex.model.VpnError(10008, "Vpn authorize failed")
-                (owner as BoostFragment).showError(error)
+                (owner as BoostFragment).setBoostState(error)
             }
         }
         // Logged for both outcomes, with the grant state as a flag.

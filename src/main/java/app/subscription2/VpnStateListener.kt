@@ -48,12 +48,12 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             val lineBrand = selectedLine?.let { ProxyLine.getShortName(it) } ?: ""
             val lineRegion = selectedLine?.name ?: ""
             EventLogger.trackEvent(HomeConnectResultEvent.Factory.forGlobal(
-                isSuccess = true, error = null, errorCode = null,
-                isEnd = false,
-                lineBrand = lineBrand,
-                lineRegion = lineRegion,
-                whitelistName = fragment.configEntranceFragment.bypassList.map { it.displayName },
-                costMs = SystemClock.elapsedRealtime() - fragment.connectStartTime
+                isSuccess = true, failReason = null, failCode = null,
+                isUpdateConfig = false,
+                countrySelection = lineBrand,
+                lineSelection = lineRegion,
+                blackList = ArrayList(fragment.configEntranceFragment.bypassList.map { it.displayName }),
+                duration = SystemClock.elapsedRealtime() - fragment.connectStartTime
             ))
         }
 
@@ -63,13 +63,13 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             val lineBrand = selectedLine?.let { ProxyLine.getShortName(it) } ?: ""
             val lineRegion = selectedLine?.name ?: ""
             EventLogger.trackEvent(HomeConnectResultEvent.Factory.forGlobal(
-                isSuccess = error == null, error = error?.msg,
-                errorCode = error?.code,
-                isEnd = true,
-                lineBrand = lineBrand,
-                lineRegion = lineRegion,
-                whitelistName = fragment.configEntranceFragment.bypassList.map { it.displayName },
-                costMs = SystemClock.elapsedRealtime() - connectStartTime
+                isSuccess = error == null, failReason = error?.msg,
+                failCode = error?.code,
+                isUpdateConfig = true,
+                countrySelection = lineBrand,
+                lineSelection = lineRegion,
+                blackList = ArrayList(fragment.configEntranceFragment.bypassList.map { it.displayName }),
+                duration = SystemClock.elapsedRealtime() - connectStartTime
             ))
         }
 
@@ -85,7 +85,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             if (error?.code == 10002) {
                 BoostFragment.resetState(fragment)
                 fragment.connectPending = true
-                val factoryInput = SubscriptionActivity.ContractInput(81, 14)
+                val factoryInput = SubscriptionActivity.ContractInput(from = 81)
                 fragment.subscriptionLauncher.launch(factoryInput, null)
                 return
             }
@@ -94,7 +94,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
             if (resultReported) {
                 BoostFragment.resetState(fragment)
             } else {
-                fragment.showError(error)
+                fragment.setBoostState(error)
             }
             // Duration counts from the boosted start when set, else from the connect start; for
             // example connect at 1000 ms and stop at 4000 ms with no boost gives 3000.
@@ -108,13 +108,13 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
                 val lineRegion = selectedLine?.name ?: ""
                 EventLogger.trackEvent(HomeVpnStopEvent(
                     "global_mode",
-                    lineBrand = lineBrand,
-                    lineRegion = lineRegion,
-                    whitelistName = fragment.configEntranceFragment.bypassList.map { it.displayName },
-                    channel = null,
-                    active = (error == null || error.code == 10005),
-                    duration = duration,
-                    reason = when (error) {
+                    countrySelection = lineBrand,
+                    lineSelection = lineRegion,
+                    blackList = ArrayList(fragment.configEntranceFragment.bypassList.map { it.displayName }),
+                    whiteList = null,
+                    isManual = (error == null || error.code == 10005),
+                    connectDuration = duration,
+                    stopReason = when (error) {
                         null -> "vpnbutton_click"
                         else -> when (error.code) {
                             10005, 10006 -> error.msg
@@ -124,7 +124,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
                                     // Codes 7 and 10004 carry JSON in msg; a parse failure is
                                     // caught and leaves the reason as "other".
                                     GsonUtils.fromJson(AccountLimitResponse::class.java, error.msg)?.let { response ->
-                                        if (response.isStatusSeven) {
+                                        if (response.isStatusSeven()) {
                                             reason = "limited_free_ended"
                                         }
                                     }
@@ -136,8 +136,8 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
                             else -> "other"
                         }
                     },
-                    subReason = error?.msg,
-                    direct = false
+                    stopReasonDetail = error?.msg,
+                    isDefaultAppModeList = false
                 ))
             }
             CoroutineLauncher.launch(fragment.lifecycleScope) {

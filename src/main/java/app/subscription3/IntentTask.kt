@@ -13,7 +13,7 @@ import app.appmode.removeExpiredLimitedFreeAppJob
 import com.jalvevio.model.SelectedAppInfo
 import app.boost2.GameCache
 import app.feedback.Logger
-import app.subscription2.SlideAnimationListener
+import app.subscription2.ListAnimationEndListener
 import app.subscription2.SubscriptionFragment
 import app.subscription2.VpnConnectFragment
 import app.ui.text.CoroutineLauncher
@@ -91,7 +91,7 @@ class IntentTask(private val `val`: Any?, private val action: Int, private val p
                 )
                 val subscriptionFragment = `val` as SubscriptionFragment?
                 val container = p1 as SafeShellActivity?
-                if (subscriptionFragment!!.mShowInfo && subscriptionFragment.binding.clSubscription.visibility == View.VISIBLE) {
+                if (subscriptionFragment!!.subscriptionPanelShown && subscriptionFragment.binding.clSubscription.visibility == View.VISIBLE) {
                     if (subscriptionFragment.shouldShowSaveSubscription()) {
                         subscriptionFragment.showSaveSubscriptionDialog()
                         // The dialog replaces the close, so the panel stays open.
@@ -116,15 +116,15 @@ class IntentTask(private val `val`: Any?, private val action: Int, private val p
                         subscriptionFragment.requireContext(), 2130771980
                     )
                     // The slide is handed to the listener rather than started here.
-                    exitAnimation.setAnimationListener(SlideAnimationListener(subscriptionFragment, slideAnimation))
+                    exitAnimation.setAnimationListener(ListAnimationEndListener(subscriptionFragment, slideAnimation))
                     // Source and link are updated before the exit animation starts.
-                    subscriptionFragment.lastFromSource = subscriptionFragment.mFromSource
-                    subscriptionFragment.mLinkUrl = subscriptionFragment.mPendingLinkUrl
+                    subscriptionFragment.lastFromSource = subscriptionFragment.fromSource
+                    subscriptionFragment.linkUrl = subscriptionFragment.pendingLinkUrl
                     subscriptionFragment.binding.frameLayout.startAnimation(exitAnimation)
                     return
                 }
                 // container must be non-null when the panel is not visible.
-                container!!.onBackPressedDispatcher.c()
+                container!!.onBackPressedDispatcher.onBackPressed()
             }
         }
     }

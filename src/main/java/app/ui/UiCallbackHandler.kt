@@ -2,41 +2,24 @@ package app.ui
 
 import android.animation.AnimatorInflater
 import android.os.Build
-import android.os.Process
 import android.os.SystemClock
-import androidx.datastore.core.CorruptionException
-import androidx.datastore.preferences.core.emptyPreferences
 import androidx.lifecycle.x_2
 import app.analytics.GameModeEvent
-import app.analytics.GdprAuthEvent
-import app.analytics2.EventLogger
 import app.analytics4.AnalyticsLogger
 import app.analytics4.AppsFlyerLogEventJob
 import app.analytics4.AttributionTracker
-import app.boost.BoostStatus
-import app.boost.GameStatusHolder
 import app.boost.core2.NetworkUtils
 import app.boost5.AppStateHolder
 import app.event2.MobileVpnBoostClickEvent
-import app.event2.VpnStateChanged
 import app.feedback4.AppLogger
-import subscription.UserSession
 import app.subscription2.GameBoostFragment
 import app.subscription2.SearchKeywordCoroutine
 import app.subscription2.SearchTargetAppFragment
 import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
 import com.quameza.romsdk.model.Game
-import com.jalvevio.activity.AccountCenterActivity
-import com.jalvevio.activity.AddWebsiteActivity
-import com.jalvevio.activity.MainActivity
-import com.jalvevio.activity.MultipathTunnelingActivity
-import com.jalvevio.activity.SearchAppActivity
-import com.jalvevio.activity.SubscriptionActivity
 import com.jalvevio.dialog.StopVpnDialog
 import com.jalvevio.fragment.AppModeConfigEntranceFragment
-import com.jalvevio.fragment.GlobalModeConfigEntranceFragment
-import io.sentry.android.core.SentryLogcatAdapter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -51,71 +34,8 @@ public class UiCallbackHandler(
 ) : Function1<Any?, Any?> {
 
   override fun invoke(argument: Any?): Any? = when (kind) {
-    0 -> {
-      // Only a CorruptionException is accepted here; any other type throws ClassCastException.
-      val t = argument as CorruptionException
-      SentryLogcatAdapter.e(
-        UserOverrideState::class.simpleName,
-        "CorruptionException in ${(target as UserOverrideState).name} DataStore running in process ${Process.myPid()}",
-        t,
-      )
-      // These empty preferences are returned in place of the data that could not be read.
-      emptyPreferences()
-    }
-    1 -> {
-      (target as AccountCenterActivity).resultLauncher.launch(SubscriptionActivity.ContractInput(25, 14), null)
-      // This is double-checked creation under the class lock: the inner check stops two threads
-      // from each creating a session.
-      if (UserSession.instance == null) {
-        synchronized(UserSession::class.java) {
-          if (UserSession.instance == null) {
-            UserSession.instance = UserSession()
-          }
-        }
-      }
-      val k = UserSession.instance!!
-      // Missing user info or a missing name is logged as an empty string.
-      val k1 = k.userInfo?.userName ?: ""
-      EventLogger.trackEvent(GdprAuthEvent("subscription_button", k1))
-      Unit
-    }
-    2 -> {
-      (target as AddWebsiteActivity).checkInputWebSite(argument as Boolean)
-      Unit
-    }
-    3 -> {
-      val status = (argument as GameStatusHolder).status
-      val activity = target as MainActivity
-      // Statuses other than started or stopped change nothing.
-      if (status == BoostStatus.VpnStarted) {
-        activity.cancelAccountLimitCheckJob()
-      } else if (status == BoostStatus.VpnStopped) {
-        activity.startAccountLimitCheckJob()
-        EventBus.getDefault().post(VpnStateChanged())
-      }
-      Unit
-    }
-    4 -> {
-      (target as MultipathTunnelingActivity).refreshProxyAppInfo()
-      Unit
-    }
-    5 -> {
-      val activity = target as SearchAppActivity
-      // The event is cleared before the field is emptied and the keyword is reset.
-      activity.viewModel.clearEvent.k(Unit)
-      activity.binding.searchInput.setText("")
-      activity.viewModel.searchKeyword().k("")
-      Unit
-    }
     // The collection itself is rendered as a placeholder, so a collection containing itself does
     // not recurse forever.
-    6 -> if (argument === target) "(this Collection)" else argument.toString()
-    7 -> {
-      val item = argument as String
-      @Suppress("UNCHECKED_CAST")
-      (target as ArrayList<String>).add(item)
-      Unit
-    }
     8 -> {
       (target as AppModeConfigEntranceFragment).binding.entranceButton.performClick()
       Unit
@@ -167,10 +87,6 @@ public class UiCallbackHandler(
       AnalyticsLogger.logEvent("start_button_click_app", null)
       AppLogger.Companion.Holder.instance.i("AD", "record event:" + "start_button_click_app")
       EventBus.getDefault().post(MobileVpnBoostClickEvent(3))
-      Unit
-    }
-    10 -> {
-      (target as GlobalModeConfigEntranceFragment).binding.entranceButton.performClick()
       Unit
     }
     else -> {

@@ -12,8 +12,8 @@ internal data class NoSniConfig(
     val noSniHostCNameMap: ConcurrentHashMap<String, String>
 ) {
     // noSniHosts / uuidToHost 只在 synchronized(this) 下读写
-    private val noSniHosts: LinkedHashSet<String> = LinkedHashSet()
-    private val uuidToHost: LinkedHashMap<String, String> = LinkedHashMap()
+    val noSniHosts: LinkedHashSet<String> = LinkedHashSet()
+    val uuidToHost: LinkedHashMap<String, String> = LinkedHashMap()
 
     private val excludedHosts: Lazy<Set<String>> = lazy(SetSupplier(2))
 

@@ -37,8 +37,6 @@ import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.model.ProxyLine
 import java.lang.ref.WeakReference
 import java.util.Collections
-import org.chromium.base.TraceEvent
-import org.chromium.base.task.TaskRunnerImpl
 
 /**
  * Runs one of several unrelated main-thread jobs chosen by kind; payload must be the type that
@@ -81,20 +79,6 @@ class BackgroundTaskRunnable(private val kind: Int, private val payload: Any) : 
                             }
                         }
                     }
-                }
-            }
-
-            2 -> {
-                val runner = payload as TaskRunnerImpl
-                TraceEvent.b(runner.e).use {
-                    val task: Runnable
-                    synchronized(runner.C) {
-                        // A null queue ends the job without running anything; the task is polled
-                        // under the lock but run outside it.
-                        val queue = runner.E ?: return
-                        task = queue.poll() as Runnable
-                    }
-                    task.run()
                 }
             }
 
@@ -215,8 +199,6 @@ class BackgroundTaskRunnable(private val kind: Int, private val payload: Any) : 
                 Logger.warn("BOOST", "need check background app, but package usage stats permission not granted")
                 setAccelerating(true)
             }
-
-            5 -> androidx.appcompat.app.f_2.x(payload as Context)
 
             6 -> {
                 val tracker = payload as io.sentry.android.core.a_2

@@ -1,8 +1,6 @@
 package app.boost.core
 
-import android.util.Log
 import android.view.View
-import androidx.appcompat.widget.M_2
 import app.boost.ConnectionEvent
 import app.boost.state.BoostStateHolder
 import app.analytics3.FCountClient
@@ -12,12 +10,9 @@ import app.romsdk.result.PingFailure
 import com.jalvenex.model.PingResult
 import app.romsdk.result.PingSuccess
 import app.session.SessionIdTracker
-import com.appsflyer.internal.AFj1oSDK
 import com.jalvevio.activity.SearchAppActivity
 import com.jalvevio.extensions.safenet.AdblockExtensionView
-import io.sentry.b2_2
 import java.util.UUID
-import org.chromium.net.impl.k_2
 
 class CallbackDispatchRunnable(private val kind: Int, private val payload: Any?) : Runnable {
 
@@ -37,31 +32,9 @@ class CallbackDispatchRunnable(private val kind: Int, private val payload: Any?)
                     }
                     is PingFailure -> {
                         BoostStateHolder.state().events.post(null)
-                        AppLogger.warn("ROM_SDK", "ping failed:${pingResult.code},${pingResult.message}")
+                        AppLogger.Logger.warning("ROM_SDK", "ping failed:${pingResult.code},${pingResult.message}")
                     }
                 }
-            }
-            // Increments the counter w on the given object.
-            1 -> (e as k_2).w++
-            2 -> {
-                val info = e as k_2.b_2
-                try {
-                    val request = info.`this$0`
-                    request.t.e(request.s, info.a())
-                } catch (e: RuntimeException) {
-                    // Failures while logging traffic info are logged and swallowed so they do not
-                    // crash the dispatching thread.
-                    Log.i("k", "Error while trying to log CronetTrafficInfo: ", e)
-                }
-            }
-            3 -> {
-                (e as M_2).c(false)
-            }
-            4 -> {
-                AFj1oSDK.a(e as AFj1oSDK)
-            }
-            5 -> {
-                (e as b2_2).loadLazyFields()
             }
             6 -> {
                 val page = e as SearchAppActivity

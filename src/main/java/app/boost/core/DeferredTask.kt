@@ -4,12 +4,9 @@ import com.jalvevio.BuildConfig
 
 import kotlinx.coroutines.GlobalScope
 
-import android.view.PixelCopy
-import android.view.View
-import android.view.Window
-import app.boost.core2.AppLog
+import app.boost.core2.BoostTaskFactory
 import app.ui.text.CoroutineLauncher
-import app.boost.log.BoostLog
+import app.feedback4.AppLogger
 import app.boost.ping.PingRequest
 import app.boost5.AppStateHolder
 import app.network2.BoostStateNotifier
@@ -19,12 +16,6 @@ import app.vpn.RecordVpnStartHistoryCoroutine
 import app.vpn.VpnStopCoroutine
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.model.Game
-import io.sentry.V1_2
-import io.sentry.android.replay.r_2
-import io.sentry.android.replay.x_2
-import io.sentry.b2_2
-import java.net.URI
-import org.chromium.net.impl.o_2
 
 class DeferredTask : Runnable {
     @JvmField
@@ -68,14 +59,14 @@ class DeferredTask : Runnable {
                 if (current?.status != status) {
                     AppStateHolder.getInstance().vpnStatus.k(GameStatusHolder(status, game))
                 }
-                BoostLog.enabled
-                BoostLog.Printer.info("ROM_SDK", "last_status:" + current?.status + " -> status:" + status)
+                AppLogger.enabled
+                AppLogger.Logger.info("ROM_SDK", "last_status:" + current?.status + " -> status:" + status)
                 val scope = GlobalScope
                 if (preparing) {
                     CoroutineLauncher.launch(scope, RecordVpnStartHistoryCoroutine(3, null, null))
                     BoostStateNotifier.notifyState(3)
                 } else if (status == BoostStatus.VpnStarted) {
-                    AppLog.log("ROM_SDK startPing")
+                    BoostTaskFactory.logDebug("ROM_SDK startPing")
                     // The SDK's boosting game is used first, with the stored one as the fallback.
                     // Without either, ping is skipped and only logged.
                     var boostingGame: Game? = RomSdkKit.getBoostingGame()
@@ -83,12 +74,12 @@ class DeferredTask : Runnable {
                         boostingGame = AppStateHolder.getInstance().boostingGame.d()
                     }
                     if (boostingGame == null) {
-                        BoostLog.Printer.error("ROM_SDK", "BoostingGame is null,fail to start ping")
+                        AppLogger.Logger.error("ROM_SDK", "BoostingGame is null,fail to start ping")
                     } else {
                         RomSdkKit.ping(PingRequest(boostingGame), PingCallbackForwarder())
                     }
                 } else if (status == BoostStatus.VpnStopped || status == BoostStatus.VpnStartFailed) {
-                    AppLog.log("ROM_SDK stopPing")
+                    BoostTaskFactory.logDebug("ROM_SDK stopPing")
                     // The same fallback order is used to pick which game's ping to stop.
                     if (game == null) {
                         game = RomSdkKit.getBoostingGame()
@@ -106,44 +97,6 @@ class DeferredTask : Runnable {
                     if (systemType != "Android TV") {
                         CoroutineLauncher.launch(scope, VpnStopCoroutine(2, null))
                     }
-                }
-                return
-            }
-            1 -> {
-                val request = first as org.chromium.net.impl.k_2
-                // The new location is resolved against the current URL, so relative redirects
-                // work. It is also added to the list of URLs visited.
-                val url = URI.create(request.l).resolve(second as String).toString()
-                request.o = url
-                request.e.add(url)
-                request.k(2, 3, A5.a_2(request, 1, third as o_2))
-                return
-            }
-            2 -> {
-                val window = second as Window
-                val view = third as View
-                val recorder = first as x_2
-                try {
-                    // The flag is cleared before the copy request. On failure, the K flag is reset
-                    // as well.
-                    recorder.I.set(false)
-                    PixelCopy.request(window, recorder.F, r_2(recorder, view), recorder.i.a)
-                } catch (error: Throwable) {
-                    recorder.e.getLogger().b(V1_2.WARNING, "Failed to capture replay recording", error)
-                    recorder.K.set(false)
-                }
-                return
-            }
-            else -> {
-                val task = first as Runnable
-                val options = second as b2_2
-                val taskName = third as String
-                try {
-                    // Errors from the task are logged under its name and never thrown to the
-                    // executor.
-                    task.run()
-                } catch (error: Throwable) {
-                    options.getLogger().b(V1_2.ERROR, "Failed to execute task " + taskName, error)
                 }
                 return
             }

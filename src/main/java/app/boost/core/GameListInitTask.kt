@@ -22,14 +22,14 @@ class GameListInitTask(private val manager: UiProcessProvider) {
         if (manager.loaded) return
         // The flag is cleared while RomSdkKit.init is running and set again by its callback.
         if (!manager.initializing) {
-            AppLogger.warn("ROM_SDK", "RomSdkKit.init isInitializing,waiting...")
+            AppLogger.Logger.warning("ROM_SDK", "RomSdkKit.init isInitializing,waiting...")
             return
         }
         // Cleared before init is called so a second run() arriving before the callback logs and
         // returns instead of starting a parallel init.
         manager.initializing = false
         val games = manager.loadGameList()
-        AppLogger.info("ROM_SDK", "RomSdkKit.init called")
+        AppLogger.Logger.info("ROM_SDK", "RomSdkKit.init called")
         RomSdkKit.init(games, RomSdkInitCallback(manager))
     }
 
@@ -39,7 +39,7 @@ class GameListInitTask(private val manager: UiProcessProvider) {
             // Any build type other than "release" turns debug output on.
             val variantName: String = BuildConfig.BUILD_TYPE
             BoostTaskFactory.debugEnabled = !variantName.equals("release")
-            AppLogger.info("ROM_SDK", "RomSdkKit.init ret=${result.code},${(result as? RomSdkFailure)?.message}")
+            AppLogger.Logger.info("ROM_SDK", "RomSdkKit.init ret=${result.code},${(result as? RomSdkFailure)?.message}")
             // Holds a fallback game to select; it stays null when a cached boosting game or a
             // saved id was applied, or when the result is a failure.
             val initialized = Ref.ObjectRef<Game?>()

@@ -1,52 +1,17 @@
 package app.boost.core2
 
-import accel.AccelHooks
 import android.content.Context
 import android.os.SystemClock
 import android.util.Log
-import app.boost2.ActionHandler
-import app.boost2.DispatchFunction3
-import app.boost2.DispatchLambda
-import app.boost2.EmptyTaskListLambda
-import app.boost2.FeatureTextColorJob
 import app.boost2.Ipv6SpeedTestListener
-import app.boost2.LambdaDispatcher
-import app.boost2.ListenerFactory
-import app.boost2.ResultComparator
-import app.boost2.RomConfigStore
 import app.boost3.isVpnRunning
-import app.measurement.FlagRegistry
-import app.measurement.ValueProvider
 import app.speedtest.UdpProbeTask
-import app.login.callbacks.ConfigFactory
-import callbacks.ErrorDetailFunction
-import callbacks.ErrorMessageFunction
-import com.quameza.romsdk.internal.config.SdkConstants
-import com.quameza.romsdk.internal.core.SdkVpnService
-import com.quameza.romsdk.internal.network.response.ConfigResponse
 import com.sybetro.model.AccConfig
-import com.sybetro.model.BoostGlobalConfig
 import com.sybetro.model.MultiPathFile
 import com.sybetro.task.Acc6EchoResult
-import com.google.android.gms.internal.measurement.B5_2
-import com.google.android.gms.internal.measurement.C5_2
-import com.google.android.gms.internal.measurement.U5_2
-import com.google.android.gms.internal.measurement.X5_2
-import com.google.android.gms.internal.measurement.j5_2
-import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
 import com.sybetro.utils.Utils
 import com.ps.speedometer.model.BaseResult
-import component.ProviderContext
-import component.ResultProvider
-import connector.ConnectorRegistrar
-import corestate.CoreState
-import app.boost4.GlobalConfigHolder
-import feature.FeatureHooks
 import com.jalvenex.util.FileUtils
-import game.GameHooks
-import handlers.CoreHandlers
-import io.sentry.config.b_2
-import com.jalvevio.BuildConfig
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -57,128 +22,21 @@ import java.util.Locale
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
-import logging.LogHooks
-import logging.LogUtils
-import media.MediaHooks
-import app.bypass.dao.TunnelingDaoImpl
 import network.NetworkType2
-import notify.NotifyHooks
 import org.json.JSONArray
 import org.json.JSONObject
-import platform.PlatformCallbacks
-import platform.PlatformHooks
-import probe.ProbeCallbacks
-import probe.ProbeHooks
-import region.RegionHooks
-import report.ReportHooks
-import route.RouteHooks
-import session.SessionHooks
 import speedtest2.SpeedTestDest
 import speedtest2.SpeedTestTask
 import speedtest2.TestConfig
-import stats.StatsHooks
 
 /**
- * The kind value selects which branch get() serves; the shared instances below are fixed kinds.
+ * The app's boost helpers (debug logging, logcat dump, node pings, multi-path files); initBoost is in
+ * BoostInit.kt.
  */
-class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegistrar, ResultProvider {
+class BoostTaskFactory(@JvmField val kind: Int) {
     companion object {
         @JvmField
-        val wifi2Nodes = BoostTaskFactory(3)
-        @JvmField
-        val pingNodeList = BoostTaskFactory(5)
-
-        @JvmField
         var debugEnabled = false
-        @JvmField
-        val mobileNodes = BoostTaskFactory(1)
-        @JvmField
-        val wifiNodes = BoostTaskFactory(2)
-        @JvmField
-        val accNodes = BoostTaskFactory(4)
-        @JvmField
-        val speedTestNodesFallback = BoostTaskFactory(7)
-        @JvmField
-        val speedTestNodes = BoostTaskFactory(6)
-        @JvmField
-        val accNodesFallback = BoostTaskFactory(19)
-
-        /**
-         * Safe to call repeatedly: native loading and GlobalConfigHolder wiring happen only on the first
-         * call, but CoreState.initialized is set every time.
-         */
-        fun initBoost() {
-            val sdkVersion = SdkConstants.sdkVersion
-            val response: ConfigResponse? = RomConfigStore.loadConfig()
-            val mediaRatio = response?.sproxySniDomain
-            val clientBrand = RomConfigStore.prefs.getString("client_brand", "")
-            val globalConfig = BoostGlobalConfig(
-                true,
-                SessionHooks(7),
-                AccelHooks(1),
-                ConfigFactory(1),
-                PlatformHooks(4),
-                LogHooks(5),
-                PlatformCallbacks(5),
-                "exampleboostkit",
-                mediaRatio,
-                260L,
-                ReportHooks(5),
-                clientBrand ?: "",
-                FeatureHooks(7),
-                ProbeHooks(5),
-                LogHooks(5),
-                ProbeCallbacks(4),
-                MediaHooks(5),
-                LogHooks(6),
-                RouteHooks(8),
-                ActionHandler(0),
-                "",
-                DispatchLambda(1),
-                ErrorMessageFunction(1),
-                DispatchFunction3(),
-                RegionHooks(4),
-                LogHooks(5),
-                PlatformCallbacks(4),
-                ReportHooks(4),
-                EmptyTaskListLambda(),
-                FeatureTextColorJob(2),
-                LambdaDispatcher(1),
-                ListenerFactory(0),
-                RouteHooks(7),
-                GameHooks(8),
-                DispatchLambda(0),
-                ResultComparator(1),
-                ErrorDetailFunction(5),
-                NotifyHooks(3),
-                StatsHooks(3)
-            )
-            LogUtils.info("BOOST", "use boost core v2")
-            val coreHandlers = CoreHandlers(15)
-            val reporter = b_2()
-            val monitor = b_2()
-            val supplier = BoostTaskFactory(12)
-            if (GlobalConfigHolder.isSetUp) {
-                LogUtils.warn("CORE", "call divider setup again.")
-            } else {
-                // Set before loading the library, so a failing load still leaves setup marked done
-                // and a retry only logs a warning.
-                GlobalConfigHolder.isSetUp = true
-                val context = AppContext.getContext2()
-                val loader = TunnelingDaoImpl()
-                TunnelingDaoImpl.log("Beginning load of %s...", "divider2")
-                // The native library must be loaded before the setup fields it relies on are
-                // handed over.
-                loader.loadLibrary(context, "divider2")
-                GlobalConfigHolder.vpnServiceClass = SdkVpnService::class.java
-                GlobalConfigHolder.config = globalConfig
-                GlobalConfigHolder.listener = coreHandlers
-                GlobalConfigHolder.reporter = reporter
-                GlobalConfigHolder.supplier = supplier
-                GlobalConfigHolder.monitor = monitor
-            }
-            CoreState.initialized = true
-        }
 
         /**
          * Suspends until the listener resumes the continuation; an unknown network code resumes at
@@ -205,7 +63,7 @@ class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegist
                         isVpnRunning(),
                         node.selectNodeSpeedTestTimeout,
                         1,
-                        nt
+                        networkType = nt
                     )
 
                     val startTime = SystemClock.elapsedRealtime()
@@ -223,7 +81,7 @@ class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegist
                         try {
                             // The source node rides along as extra so the listener can map each
                             // probe result back to it.
-                            val dest = SpeedTestDest(ip = serverIp, port = 9999).apply { extra = node }
+                            val dest = SpeedTestDest(host = serverIp, port = 9999).apply { extra = node }
                             val testTask = SpeedTestTask(dest, 5, false, false)
                             task.addTask(testTask, true)
                         } catch (e: Exception) {
@@ -286,7 +144,7 @@ class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegist
         fun dumpLogcat(): File? {
             try {
                 // logcat -t 3000
-                FileUtils.deleteQuietly(
+                FileUtils.delete(
                     File(
                         AppContext.getContext2().filesDir.path + "/app_logcat.txt"
                     )
@@ -409,54 +267,5 @@ class BoostTaskFactory(@JvmField val kind: Int) : ValueProvider, ConnectorRegist
                 Log.d("LOGCAT", str)
             }
         }
-    }
-
-    /**
-     * Kinds 1 to 6 map to fixed flags; any other kind, including the setup supplier 12, falls to
-     * the last branch.
-     */
-    override fun get(): Any {
-        return when (kind) {
-            1 -> {
-                // Read before each lookup, presumably for its initialisation; its value is
-                // discarded.
-                FlagRegistry.flags
-                j5_2.e.get().m()
-            }
-
-            2 -> {
-                FlagRegistry.flags
-                j5_2.e.get().F()
-            }
-
-            3 -> {
-                FlagRegistry.flags
-                j5_2.e.get().P()
-            }
-
-            4 -> {
-                FlagRegistry.flags
-                U5_2.e.get().d()
-            }
-
-            5 -> {
-                FlagRegistry.flags
-                j5_2.e.get().j0()
-            }
-
-            6 -> {
-                FlagRegistry.flags
-                (B5_2.e.d.d as C5_2).b()
-            }
-
-            else -> {
-                FlagRegistry.flags
-                X5_2.e.get().e()
-            }
-        }
-    }
-
-    override fun registerConnector(container: ProviderContext): Any {
-        return AnalyticsConnectorRegistrar.zza(container)
     }
 }

@@ -59,12 +59,12 @@ class AppIconAdapter : BaseAdapter() {
         // Icons come from the installed app info when present; otherwise they are loaded with
         // Glide from the stored icon source.
         apps[position].appInfo?.let {
-            AppManager.loadIcon(imageView, it, false)
+            AppManager.setIcon(imageView, it, false)
         } ?: run {
             Glide.with(imageView)
                 .load(apps[position].icon)
-                .l(2131165675)
-                .b()
+                .placeholder(2131165675)
+                .circleCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView)
         }

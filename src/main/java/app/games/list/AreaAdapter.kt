@@ -74,7 +74,7 @@ class AreaAdapter(val locationClickListener: MultiActionFunction) : ListAdapter<
             // The click handler is still attached when the list is empty, but it does nothing for
             // a null game.
             binding.root.setOnClickHandler(GameClickHandler(game, locationListener))
-            binding.textOne.setOnClickHandler(ClickActionHandler(3))
+            binding.textOne.setOnClickHandler { ClickActionHandler(3).invoke(it) }
             // With no game and no current selection both sides are null, so the row is marked
             // selected.
             val selected = game?.gid == AppStateHolder.state().gameSelection.currentGame()?.gid
@@ -93,7 +93,7 @@ class AreaAdapter(val locationClickListener: MultiActionFunction) : ListAdapter<
                     binding.textOne.isEnabled = pingEnable
                 }
             }
-            binding.root.setOnClickHandler(CompactGameClickHandler(game, 1, locationListener))
+            binding.root.setOnClickHandler(GameClickHandler(game, locationListener))
             val text = item.areaGame.firstOrNull()?.asSubName ?: ""
             binding.textTwo.text = text
             val selected = game?.gid == AppStateHolder.state().gameSelection.currentGame()?.gid

@@ -5,21 +5,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.model.LanguageItem
-import app.network2.EventHandler
-import app.ui.binding.ItemLanguageBinding
+
+import app.ui.binding.DividedInfoBinding
 import app.ui.text.setOnClickHandler
 import java.util.ArrayList
 
 class LanguageAdapter(
     val languageList: ArrayList<LanguageItem>,
-    val onItemSelectedListener: EventHandler
+    val onItemSelectedListener: (LanguageItem) -> Unit
 ) : RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
     /**
      * Inflated without attaching, since the RecyclerView adds the row itself.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val binding = ItemLanguageBinding.inflate(inflater, parent, false)
+        val binding = DividedInfoBinding.inflate(inflater, parent, false)
         return LanguageViewHolder(binding)
     }
 
@@ -34,12 +34,12 @@ class LanguageAdapter(
         binding.textTwo.setText(language.titleResId)
         binding.textOne.setText(language.descResId)
         // A null selected flag is treated as not selected.
-        binding.viewSelected.visibility =
+        binding.footerDivider.visibility =
             if (language.selected == true) View.VISIBLE else View.GONE
         // The handler gets the list, the position and this adapter, so a click can change
         // selection and refresh rows.
-        binding.clRoot.setOnClickHandler(
-            EventConfig(
+        binding.clipRoot.setOnClickHandler(
+            SelectionClickAction(
                 languageList,
                 position,
                 this,
@@ -52,6 +52,6 @@ class LanguageAdapter(
         return languageList.size
     }
 
-    inner class LanguageViewHolder(val binding: ItemLanguageBinding) :
+    inner class LanguageViewHolder(val binding: DividedInfoBinding) :
         RecyclerView.ViewHolder(binding.root)
 }

@@ -38,17 +38,17 @@ class LocationAdapter() : ListAdapter<Game, RecyclerView.ViewHolder>(GameDiffCal
                 // Games with no ping entries hide the ping view entirely.
                 val hide = game.gamePings.isEmpty()
 
-                tvPing.setVisibility(if (hide) View.GONE else View.VISIBLE)
+                textOne.setVisibility(if (hide) View.GONE else View.VISIBLE)
                 // Cleared first so a recycled row never shows the previous game's ping.
-                tvPing.text = ""
+                textOne.text = ""
                 // Tagged with the gid so later ping updates can check the view still shows this
                 // game.
-                tvPing.tag = game.gid
+                textOne.tag = game.gid
                 if (!hide && pings != null) pings[game.gid]?.let { value ->
-                    tvPing.setFormattedDuration(value, " ")
+                    textOne.setFormattedDuration(value, " ")
                     // The enabled state marks a good ping: 0 to 60 inclusive, e.g. 45 enabled, 61
                     // disabled.
-                    tvPing.isEnabled = value in 0..60
+                    textOne.isEnabled = value in 0..60
                 }
                 root.setOnClickHandler(GameClickAction(holder, game))
                 container.isSelected =

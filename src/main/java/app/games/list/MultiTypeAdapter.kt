@@ -11,7 +11,6 @@ import android.view.animation.RotateAnimation
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.LoadingClickAction
 import app.boost.displayZone
 import app.boost.thumbnailUrl
 import com.bumptech.glide.request.RequestOptions
@@ -20,11 +19,10 @@ import app.network2.ActionHandler
 import app.network2.AppContext
 import app.speedtest.SpeedTestAction
 import app.boost5.AppStateHolder
-import app.ui.binding.ClipFrameLayoutBinding
+import app.ui.binding.ClipFrameBinding
 import app.ui.binding.IconRowBinding
 import app.ui.binding.LinearRootBinding
 import app.ui.binding.ProfileHeaderBinding
-import app.ui.callbacks.MoreClickAction
 import app.ui.text.setOnClickHandler
 import com.bumptech.glide.Glide
 
@@ -47,7 +45,7 @@ class MultiTypeAdapter(
      * for corner clipping.
      */
     val cornerRadius =
-        AppContext.getApplication().resources.getDimensionPixelSize(R.dimen.expand_radius).toFloat()
+        AppContext.getContextOrFallback().resources.getDimensionPixelSize(R.dimen.expand_radius).toFloat()
 
     /**
      * The item's type doubles as the view type, so it must match a case in onCreateViewHolder or
@@ -76,21 +74,15 @@ class MultiTypeAdapter(
                         nameText.text = game.displayZone
 
                         Glide.with(avatar)
-                            .n(game.thumbnailUrl)
-                            .l(R.drawable.placeholder)
-                            .b()
-                            .E(RequestOptions())
+                            .load(game.thumbnailUrl)
+                            .placeholder(R.drawable.placeholder)
+                            .circleCrop()
+                            .apply(RequestOptions())
                             .into(avatar)
 
                         // The click action takes the holder rather than a position, so it reads
                         // the position at click time after list changes.
-                        root.setOnClickHandler(
-                            GroupClickAction(
-                                holder,
-                                1,
-                                item
-                            )
-                        )
+                        root.setOnClickHandler { holder.clickListener.invoke(item) }
                         // Reset on every bind because holders are recycled; only the bottom row
                         // hides it below.
                         divider.isVisible = true
@@ -126,7 +118,7 @@ class MultiTypeAdapter(
 
                     // Each bind starts a fresh infinite one-second rotation around the view's
                     // centre.
-                    loading.startAnimation(RotateAnimation(
+                    icon.startAnimation(RotateAnimation(
                         0f, 360f,
                         Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f
@@ -139,7 +131,7 @@ class MultiTypeAdapter(
                     // scrolls into view another request fires.
                     holder.retryListener?.invoke()
 
-                    root.setOnClickHandler(LoadingClickAction(3, holder))
+                    root.setOnClickHandler { holder.retryListener?.invoke() }
                 }
             }
         }
@@ -166,8 +158,8 @@ class MultiTypeAdapter(
                 ), retryListener
             )
 
-            10 -> ClipFrameLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                .apply { btnWantMore.setOnClickHandler(MoreClickAction(9, this@MultiTypeAdapter)) }
+            10 -> ClipFrameBinding.inflate(LayoutInflater.from(parent.context), parent)
+                .apply { btnWantMore.setOnClickHandler { selectListener?.invoke() } }
                 .run { return MoreHolder(this.root) }
 
             else -> return DefaultHolder(

@@ -10,9 +10,7 @@ import app.model.PlanSelection
 import app.network2.PeriodUtils
 import app.network2.PriceFormatter
 import app.subscription.SubscriptionRepository
-import app.subscription2.SubscriptionResultHandler
 import app.ui.binding.ProductItemBinding
-import app.ui.callbacks.MultiActionFunction
 import app.ui.text.setGone
 import app.ui.text.setOnClickHandler
 import app.ui.text.showWithFade
@@ -30,7 +28,7 @@ import kotlin.math.roundToInt
  * plan's savings against the most expensive.
  */
 class ProductAdapter(
-    val onSelect: SubscriptionResultHandler,
+    val onSelect: (PlanSelection?) -> Unit,
 ) : ListAdapter<PlanSelection, ProductAdapter.ProductViewHolder>(AreaDiffCallback()) {
 
     /**
@@ -83,7 +81,16 @@ class ProductAdapter(
 
     override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         val product = getItem(position)
-        val selectAction = SelectAction(this, position)
+        // A tap makes this plan the only selected one and hands it to onSelect.
+        val selectAction = {
+            currentList.forEachIndexed { index, plan ->
+                if (plan.isSelected != (index == position)) {
+                    plan.isSelected = index == position
+                    notifyItemChanged(index)
+                }
+            }
+            onSelect.invoke(product)
+        }
         holder.item = product
         with(holder.binding) {
             tvDiscount.setGone()
@@ -209,7 +216,7 @@ class ProductAdapter(
             tvPrice.isActivated = isChecked
             tvDiscount.isActivated = isChecked
             tvDiscount.isSelected = isChecked
-            root.setOnClickHandler(MultiActionFunction(6, selectAction))
+            root.setOnClickHandler { selectAction() }
         }
     }
 }

@@ -9,23 +9,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.lifecycle.O_2
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
 import app.boost.core2.DeviceUtils
-import app.bypass.BypassManager
-import app.event.EventConfigLog
+import app.analytics.logGuideExpose
 import app.network2.AppContext
 import app.subscription.AppSettings
 import app.ui.binding.ClipFrameBinding
 import app.ui.binding.DetailCardBinding
 import app.ui.binding.FaqBinding
 import app.ui.binding.LinearRootBinding
-import app.ui.text.onSafeClick
-import app.ui.text.setImageOnce
+import app.ui.text.loadImageOnce
+import app.ui.text.setOnClickHandler
 import app.vpn.VpnManager
-import app.web.showWeb
+import com.jalvevio.web.WebViewActivity
 import com.bumptech.glide.Glide
 import com.jalvevio.R
 import com.jalvevio.utils.AppManager
@@ -40,9 +39,13 @@ class ProxyListAdapter(
     private val clickListener: (TunnelingInfo) -> Unit,
     private val bypassClickListener: ((TunnelingInfo) -> Unit)?,
     private val positionListener: ((Int, Int, RecyclerView.ViewHolder) -> Unit)?,
-    private val footerListener: (() -> Unit)? = null,
-    private val lifecycleOwner: O_2? = null
-) : ListAdapter<TunnelingInfo, RecyclerView.ViewHolder>(ProxyLineDiffCallback()) {
+    private val footerListener: (() -> Any?)? = null,
+    private val clearAllListener: (() -> Unit)? = null
+) : ListAdapter<TunnelingInfo, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<TunnelingInfo>() {
+    override fun areItemsTheSame(oldItem: TunnelingInfo, newItem: TunnelingInfo) = oldItem.type == newItem.type &&
+        oldItem.proxyTunnelingInfo?.key == newItem.proxyTunnelingInfo?.key && oldItem.bypassInfo?.key == newItem.bypassInfo?.key
+    override fun areContentsTheSame(oldItem: TunnelingInfo, newItem: TunnelingInfo) = oldItem == newItem
+}) {
     /**
      * The item's own type field is the view type. In onCreateViewHolder, 1 is FAQ, 2 is loading, 3
      * is spacer, 5 is footer, 6 is bypass and 7 is setup. Any other value, including 0 and 4,
@@ -60,7 +63,7 @@ class ProxyListAdapter(
         val listener = positionListener
         return when (viewType) {
             1 -> {
-                val binding = FaqBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = FaqBinding.inflate(LayoutInflater.from(parent.context), parent)
                 binding.tvContent.setLineSpacing(DeviceUtils.dpToPx(binding.root.context, 2f).toFloat(), 1f)
                 return FaqViewHolder(
                     binding,
@@ -83,33 +86,33 @@ class ProxyListAdapter(
             }
             3 -> {
                 SpacerViewHolder(
-                    LinearRootBinding.inflate(LayoutInflater.from(parent.context), parent, false).root
+                    LinearRootBinding.inflate(LayoutInflater.from(parent.context), parent).root
                 )
             }
             5 -> {
-                val binding = ClipFrameBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = ClipFrameBinding.inflate(LayoutInflater.from(parent.context), parent)
                 // The footer has no per-item data, so its click is wired once here and never again
                 // on bind.
-                binding.btnWantMore.onSafeClick { footerListener?.invoke() }
+                binding.btnWantMore.setOnClickHandler { footerListener?.invoke() }
                 FooterViewHolder(binding.root)
             }
             6 -> {
                 BypassViewHolder(
-                    DetailCardBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+                    DetailCardBinding.inflate(LayoutInflater.from(parent.context), parent),
                     clickListener = bypassClickListener,
                     actionListener = listener
                 )
             }
             7 -> {
                 SetupViewHolder(
-                    DetailCardBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+                    DetailCardBinding.inflate(LayoutInflater.from(parent.context), parent),
                     clickListener = clickListener,
                     actionListener = listener
                 )
             }
             else -> {
                 return TunnelViewHolder(
-                    DetailCardBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+                    DetailCardBinding.inflate(LayoutInflater.from(parent.context), parent),
                     clickListener = clickListener,
                     optionListener = bypassClickListener,
                     actionListener = listener
@@ -127,25 +130,25 @@ class ProxyListAdapter(
                 val tunnelingInfo = item.proxyTunnelingInfo ?: return
                 val isLightProxy = tunnelingInfo.proxyLine != null
 
-                // The arrow is tagged with holder.c() on every bind, so the tag follows the row's
+                // The arrow is tagged with holder.bindingAdapterPosition on every bind, so the tag follows the row's
                 // current item after reuse.
-                holder.binding.ivArrow.setTag(R.id.tag_position, holder.c())
+                holder.binding.iconRight.setTag(R.id.tag_position, holder.bindingAdapterPosition)
 
                 when (tunnelingInfo.tunnelingType) {
                     0 -> {
                         // Type 0 icons are loaded on every bind.
-                        AppManager.loadIcon(holder.binding.ivAppIcon, tunnelingInfo.appInfo, true)
+                        AppManager.setIcon(holder.binding.imageTwo, tunnelingInfo.appInfo, true)
                     }
                     1 -> {
                         // Type 1 icons go through setImageOnce keyed by tunnelingInfo.key.
-                        holder.binding.ivAppIcon.setImageOnce(tunnelingInfo.key) {
-                            AppManager.loadIcon(holder.binding.ivAppIcon, tunnelingInfo.appInfo, true)
+                        holder.binding.imageTwo.loadImageOnce(tunnelingInfo.key) {
+                            AppManager.setIcon(holder.binding.imageTwo, tunnelingInfo.appInfo, true)
                         }
                     }
                 }
 
                 holder.binding.labelText.text = "${tunnelingInfo.getTunnelingName()}"
-                holder.binding.root.onSafeClick {
+                holder.binding.root.setOnClickHandler {
                     holder.clickListener(item)
                 }
 
@@ -153,25 +156,25 @@ class ProxyListAdapter(
                 // beneath it. Other rows may use two.
                 holder.binding.labelText.maxLines = if (isLightProxy) 1 else 2
 
-                val isLimitedFree = tunnelingInfo.limitedFree && UserSession.getInstance().isFreeApp
+                val isLimitedFree = tunnelingInfo.limitedFree && UserSession.getInstance().isLimitSwitchOn()
 
                 // Every visibility is set on each bind, because a reused card may still show the
                 // last item's state.
-                holder.binding.btnOption.setImageResource(R.drawable.vector_angle_right)
-                holder.binding.btnOption.visibility = if(isLightProxy) View.VISIBLE else View.GONE
-                holder.binding.tvRegion.visibility = if(isLightProxy) View.VISIBLE else View.GONE
-                holder.binding.tvIp.visibility = if(isLightProxy) View.VISIBLE else View.GONE
+                holder.binding.iconLeft.setImageResource(R.drawable.vector_angle_right)
+                holder.binding.iconLeft.visibility = if(isLightProxy) View.VISIBLE else View.GONE
+                holder.binding.captionTwo.visibility = if(isLightProxy) View.VISIBLE else View.GONE
+                holder.binding.captionOne.visibility = if(isLightProxy) View.VISIBLE else View.GONE
                 // The free badges depend on two flags. Light proxy plus limited free shows the
                 // selected badge. Not light but limited free shows the normal badge. Neither flag
                 // shows the set-up label.
-                holder.binding.ivAppFreeSelected.visibility = if(isLimitedFree && isLightProxy) View.VISIBLE else View.GONE
-                holder.binding.tvSetUp.visibility = if(!isLightProxy && !isLimitedFree) View.VISIBLE else View.GONE
-                holder.binding.ivAppFreeNormal.visibility = if(!isLightProxy && isLimitedFree) View.VISIBLE else View.GONE
-                holder.binding.ivArrow.visibility = View.VISIBLE
-                holder.binding.bg.visibility = View.VISIBLE
+                holder.binding.imageOne.visibility = if(isLimitedFree && isLightProxy) View.VISIBLE else View.GONE
+                holder.binding.footerText.visibility = if(!isLightProxy && !isLimitedFree) View.VISIBLE else View.GONE
+                holder.binding.primaryText.visibility = if(!isLightProxy && isLimitedFree) View.VISIBLE else View.GONE
+                holder.binding.iconRight.visibility = View.VISIBLE
+                holder.binding.topDivider.visibility = View.VISIBLE
 
                 tunnelingInfo.proxyLine?.let { proxyLine ->
-                    holder.binding.tvRegion.apply {
+                    holder.binding.captionTwo.apply {
                         val emoji = proxyLine.iconEmoji
                         if (emoji != null) {
                             val fullName = proxyLine.getFullName(holder.binding.root.context)
@@ -192,29 +195,29 @@ class ProxyListAdapter(
                         // missing result hides the view.
                         if (VpnManager.isConnectedFor(2)) {
                             val displayIp = proxyLine.label
-                                ?: VpnManager.connectedTlsProxyCache[proxyLine.getId()]?.run {
-                                    AppSettings.publicIpAndRegionCache[Pair(ip, port)]?.publicIp
+                                ?: VpnManager.connectedTlsProxyCache[proxyLine.id]?.run {
+                                    AppSettings.getProxyIpMap()[Pair(ip, port)]?.publicIp
                                 }
                             if (displayIp.isNullOrEmpty()) {
-                                holder.binding.tvIp.visibility = View.GONE
+                                holder.binding.captionOne.visibility = View.GONE
                             } else {
-                                holder.binding.tvIp.text = ": $displayIp"
-                                holder.binding.tvIp.visibility = View.VISIBLE
+                                holder.binding.captionOne.text = ": $displayIp"
+                                holder.binding.captionOne.visibility = View.VISIBLE
                             }
                         } else {
-                            holder.binding.tvIp.visibility = View.GONE
+                            holder.binding.captionOne.visibility = View.GONE
                         }
                     }
 
                     // The option button is wired only for rows with a proxy line, and it stays
                     // hidden for the rest.
-                    holder.binding.btnOption.onSafeClick {
+                    holder.binding.iconLeft.setOnClickHandler {
                         holder.optionListener?.invoke(item)
                     }
                 }
 
                 // The action listener runs last, after the row is fully set up.
-                holder.actionListener?.invoke(holder.c(), holder.b(), holder)
+                holder.actionListener?.invoke(holder.bindingAdapterPosition, holder.absoluteAdapterPosition, holder)
             }
 
             is BypassViewHolder -> {
@@ -223,7 +226,7 @@ class ProxyListAdapter(
 
                 when (tunnelingInfo.tunnelingType) {
                     0 -> {
-                        AppManager.loadIcon(holder.binding.ivAppIcon, tunnelingInfo.appInfo, true)
+                        AppManager.setIcon(holder.binding.imageTwo, tunnelingInfo.appInfo, true)
                     }
                     1 -> {
                         val iconUrl = tunnelingInfo.icon
@@ -231,40 +234,40 @@ class ProxyListAdapter(
                         holder.binding.apply {
                             // The tag saved by the last bind tells which icon key this view last
                             // loaded.
-                            val currentTag = ivAppIcon.getTag(R.id.item_id)
+                            val currentTag = imageTwo.getTag(R.id.item_id)
                             // Drop a pending load that still belongs to a different icon
                             if (currentTag != null && currentTag != imageTag) {
-                                Glide.with(ivAppIcon.context).clear(ivAppIcon)
+                                Glide.with(imageTwo.context).clear(imageTwo)
                             }
-                            Glide.with(ivAppIcon.context).load(iconUrl).E(RequestOptions()).b().into(ivAppIcon)
+                            Glide.with(imageTwo.context).load(iconUrl).apply(RequestOptions()).circleCrop().into(imageTwo)
                             // The tag is stored after the load starts, so the next bind can
                             // compare against it.
-                            ivAppIcon.setTag(R.id.item_id, imageTag)
+                            imageTwo.setTag(R.id.item_id, imageTag)
                         }
                     }
                 }
 
-                holder.binding.labelText.text = tunnelingInfo.getDisplayName()
+                holder.binding.labelText.text = tunnelingInfo.displayName
                 // An empty handler replaces any click set by an earlier bind, so tapping the row
                 // body does nothing. Only the option button acts.
-                holder.binding.root.onSafeClick { }
+                holder.binding.root.setOnClickHandler { }
 
                 // A selected entry shows the right angle. An unselected one shows the checkbox
                 // circle.
-                holder.binding.btnOption.setImageResource(if (tunnelingInfo.isSelected) R.drawable.vector_angle_right else R.drawable.vector_checkbox_circle)
-                holder.binding.btnOption.onSafeClick {
+                holder.binding.iconLeft.setImageResource(if (tunnelingInfo.isSelected) R.drawable.vector_angle_right else R.drawable.vector_checkbox_circle)
+                holder.binding.iconLeft.setOnClickHandler {
                     holder.clickListener?.invoke(item)
                 }
-                holder.binding.btnOption.visibility = View.VISIBLE
-                // Bypass rows hide the tunnel-only views. ivAppFreeSelected, ivAppFreeNormal and
+                holder.binding.iconLeft.visibility = View.VISIBLE
+                // Bypass rows hide the tunnel-only views. imageOne, primaryText and
                 // maxLines are not set here.
-                holder.binding.ivArrow.visibility = View.GONE
-                holder.binding.tvRegion.visibility = View.GONE
-                holder.binding.tvIp.visibility = View.GONE
-                holder.binding.tvSetUp.visibility = View.GONE
-                holder.binding.bg.visibility = View.GONE
+                holder.binding.iconRight.visibility = View.GONE
+                holder.binding.captionTwo.visibility = View.GONE
+                holder.binding.captionOne.visibility = View.GONE
+                holder.binding.footerText.visibility = View.GONE
+                holder.binding.topDivider.visibility = View.GONE
 
-                holder.actionListener?.invoke(holder.c(), holder.b(), holder)
+                holder.actionListener?.invoke(holder.bindingAdapterPosition, holder.absoluteAdapterPosition, holder)
 
             }
 
@@ -273,27 +276,27 @@ class ProxyListAdapter(
 
                 // The setup row has fixed content: a guide icon, a fixed string and a visible
                 // set-up label. Only its click passes the item.
-                holder.binding.ivArrow.setTag(R.id.tag_position, holder.c())
-                Glide.with(holder.binding.ivAppIcon.context).load(R.drawable.vector_guide_link)
-                    .E(RequestOptions()).b().into(holder.binding.ivAppIcon)
+                holder.binding.iconRight.setTag(R.id.tag_position, holder.bindingAdapterPosition)
+                Glide.with(holder.binding.imageTwo.context).load(R.drawable.vector_guide_link)
+                    .apply(RequestOptions()).circleCrop().into(holder.binding.imageTwo)
 
                 holder.binding.labelText.text = holder.binding.root.context.getString(R.string.proxy_game_empty_wg)
-                holder.binding.root.onSafeClick {
+                holder.binding.root.setOnClickHandler {
                     holder.clickListener?.invoke(item)
                 }
 
                 holder.binding.labelText.maxLines = 2
 
-                holder.binding.btnOption.visibility = View.GONE
-                holder.binding.tvRegion.visibility = View.GONE
-                holder.binding.tvIp.visibility = View.GONE
-                holder.binding.ivAppFreeSelected.visibility = View.GONE
-                holder.binding.tvSetUp.visibility = View.VISIBLE
-                holder.binding.ivAppFreeNormal.visibility = View.GONE
-                holder.binding.ivArrow.visibility = View.VISIBLE
-                holder.binding.bg.visibility = View.VISIBLE
+                holder.binding.iconLeft.visibility = View.GONE
+                holder.binding.captionTwo.visibility = View.GONE
+                holder.binding.captionOne.visibility = View.GONE
+                holder.binding.imageOne.visibility = View.GONE
+                holder.binding.footerText.visibility = View.VISIBLE
+                holder.binding.primaryText.visibility = View.GONE
+                holder.binding.iconRight.visibility = View.VISIBLE
+                holder.binding.topDivider.visibility = View.VISIBLE
 
-                holder.actionListener?.invoke(holder.c(), holder.b(), holder)
+                holder.actionListener?.invoke(holder.bindingAdapterPosition, holder.absoluteAdapterPosition, holder)
             }
 
             is FaqViewHolder -> {
@@ -302,11 +305,11 @@ class ProxyListAdapter(
                 val faqUrl = item.faqUrl
                 // The margin is 8dp. Every FAQ row gets it on top, and only the row at position 0
                 // also gets it at the bottom. At a density of 2, that is 16px.
-                val faqHeight = DeviceUtils.dpToPx(AppContext.appContext, 8f)
+                val faqHeight = DeviceUtils.dpToPx(AppContext.getContextOrFallback(), 8f)
                 val margin = Rect(0, faqHeight, 0, if (position == 0) faqHeight * 1 else 0)
-                // Clear-all is offered only when the item asks for it and a lifecycle owner was
+                // Clear-all is offered only when the item asks for it and a clear-all listener was
                 // given.
-                val showClearAll = item.clearAll == true && lifecycleOwner != null
+                val showClearAll = item.clearAll == true && clearAllListener != null
 
                 holder.binding.tvContent.text = faqContent
 
@@ -323,31 +326,28 @@ class ProxyListAdapter(
 
                 // Exposure is logged on every bind while the large link is visible.
                 if (holder.binding.tvFaq.isVisible) {
-                    EventConfigLog.logGuideExpose(31)
+                    logGuideExpose(31)
                 }
 
                 if (faqUrl != null) {
                     if (faqUrl.isNotEmpty()) {
                         // This logs for any non-empty URL, whether or not the large link is
                         // visible.
-                        EventConfigLog.logGuideExpose(31)
+                        logGuideExpose(31)
                     }
 
-                    holder.binding.tvFaq.onSafeClick {
-                        showWeb(holder.binding.root.context, faqUrl)
+                    holder.binding.tvFaq.setOnClickHandler {
+                        WebViewActivity.launch(holder.binding.root.context, faqUrl)
                     }
 
-                    holder.binding.tvFaqSmall.onSafeClick {
-                        showWeb(holder.binding.root.context, faqUrl)
+                    holder.binding.tvFaqSmall.setOnClickHandler {
+                        WebViewActivity.launch(holder.binding.root.context, faqUrl)
                     }
                 }
-                holder.binding.tvClearAll.onSafeClick {
-                    // Without a lifecycle owner the clear-all tap does nothing. With one, the list
-                    // is cleared first and then refreshed.
-                    lifecycleOwner?.let {
-                        BypassManager.clearAll()
-                        BypassManager.refreshList()
-                    }
+                holder.binding.tvClearAll.setOnClickHandler {
+                    // Without a clear-all listener the tap does nothing. With one, the owner clears
+                    // and refreshes its list.
+                    clearAllListener?.invoke()
                 }
                 (holder.binding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
                     params.topMargin = margin.top
@@ -357,13 +357,13 @@ class ProxyListAdapter(
                     params.rightMargin = margin.right
                     params.bottomMargin = margin.bottom
                 }
-                holder.actionListener?.invoke(holder.c(), holder.b(), holder)
+                holder.actionListener?.invoke(holder.bindingAdapterPosition, holder.absoluteAdapterPosition, holder)
             }
 
             is LoadingViewHolder -> {
                 // The loading animation restarts each time this row is bound.
                 holder.loadingView.showLoading()
-                holder.actionListener?.invoke(holder.c(), holder.b(), holder)
+                holder.actionListener?.invoke(holder.bindingAdapterPosition, holder.absoluteAdapterPosition, holder)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.games.list
 
 import android.view.View
 import app.model.LanguageItem
-import app.network2.EventHandler
+
 
 /**
  * Click handler for one language row: makes the item at selectedIndex the only selected one.
@@ -11,7 +11,7 @@ class SelectionClickAction(
     val items: ArrayList<LanguageItem>,
     val selectedIndex: Int,
     val adapter: LanguageAdapter,
-    val callback: EventHandler,
+    val callback: (LanguageItem) -> Unit,
 ) : (View) -> Unit
 {
     /**

@@ -5,7 +5,7 @@ import com.jalvevio.R
 import kotlinx.coroutines.GlobalScope
 
 import app.account.LoginCallback
-import app.analytics.AnalyticsEvent
+import app.analytics.AuthExposeAppEvent
 import app.analytics2.EventLogger
 import app.dialog.AlertDialogBuilder
 import app.network2.AppContext
@@ -45,7 +45,7 @@ class AccountCenterLoginCallback(
         }
         // Logged after the dialog is shown; the third field carries the outcome (false here, true
         // on success), the second stays null.
-        EventLogger.trackEvent(AnalyticsEvent(account, null, false))
+        EventLogger.trackEvent(AuthExposeAppEvent(account, null, false))
     }
 
     override fun onSuccess(info: ThirdPartyLoginInfo?) {
@@ -54,7 +54,7 @@ class AccountCenterLoginCallback(
         CoroutineLauncher.launch(
             GlobalScope,
             InfoDialogRequest(
-                AppContext.getContext(),
+                AppContext.getContextOrFallback(),
                 activity.getString(R.string.delete_successfully),
                 true,
                 false,
@@ -62,6 +62,6 @@ class AccountCenterLoginCallback(
             )
         )
         // Same event shape as the failure path, with true marking a completed deletion.
-        EventLogger.trackEvent(AnalyticsEvent(account, null, true))
+        EventLogger.trackEvent(AuthExposeAppEvent(account, null, true))
     }
 }

@@ -5,7 +5,7 @@ import com.jalvevio.R
 import kotlinx.coroutines.GlobalScope
 
 import app.account.LoginCallback
-import app.analytics.AnalyticsEvent
+import app.analytics.AuthExposeAppEvent
 import app.analytics2.EventLogger
 import app.dialog.AlertDialogBuilder
 import app.network2.AppContext
@@ -42,7 +42,7 @@ class AccountCenterLoginRetryCallback(
         }
         // Outcome goes in the second field here (false), leaving the third null, unlike the
         // deletion callback.
-        EventLogger.trackEvent(AnalyticsEvent(account, false, null))
+        EventLogger.trackEvent(AuthExposeAppEvent(account, false, null))
     }
 
     override fun onSuccess(info: ThirdPartyLoginInfo?) {
@@ -51,18 +51,18 @@ class AccountCenterLoginRetryCallback(
         CoroutineLauncher.launch(
             GlobalScope,
             InfoDialogRequest(
-                AppContext.getContext(),
+                AppContext.getContextOrFallback(),
                 activity.getString(R.string.restored_successfully),
                 true,
                 false,
                 null
             )
         )
-        EventLogger.trackEvent(AnalyticsEvent(account, true, null))
+        EventLogger.trackEvent(AuthExposeAppEvent(account, true, null))
         // Cached purchases and SKU details are emptied before the holder is reset, so the restored
         // account does not see billing data from the previous session.
-        SubscriptionRepository.getPurchases().clear()
-        SubscriptionRepository.getSkuDetails().clear()
-        SubscriptionRepository.reset()
+        SubscriptionRepository.getSubscriptions().clear()
+        SubscriptionRepository.getProductDetails().clear()
+        SubscriptionRepository.reconnectBilling()
     }
 }

@@ -14,51 +14,51 @@ import subscription.UserSession
 // Reads the config off the main flow, then updates the account card views.
 suspend fun updateUI(activity: AccountCenterActivity) {
     // A missing config or switches block counts as limit-free disabled.
-    val config = AppPreferences.instance.getConfig()
-    val isLimitFreeEnable = config?.switches?.isLimitFreeEnable ?: false
+    val config = AppPreferences.getConfig()
+    val isLimitFreeEnable = config?.switches?.isLimitFreeEnable() ?: false
     // maxDevice is null only when there is no VPN config; a config without a VIP benefit limit
     // falls back to 5 devices.
-    val maxDevice = AppPreferences.instance.getVpnConfig()?.let {
-        it.currentVipBenefit?.simultaneousAccLimit ?: 5
+    val maxDevice = AppPreferences.getVpnConfig()?.let {
+        it.getCurrentVipBenefit()?.simultaneousAccLimit ?: 5
     }
     // View updates run through runTask once the config reads above have finished.
-    CoroutineLauncher.runTask {
+    CoroutineLauncher.withMain {
         if (null != maxDevice) {
-            activity.binding.connect.text = activity.getString(R.string.account_max_device, maxDevice)
-            activity.binding.connect.visibility = View.VISIBLE
+            activity.binding.descText.text = activity.getString(R.string.account_max_device, maxDevice)
+            activity.binding.descText.visibility = View.VISIBLE
         } else {
-            activity.binding.connect.visibility = View.GONE
+            activity.binding.descText.visibility = View.GONE
         }
-        if (UserSession.getInstance().isSubscribed) {
+        if (UserSession.getInstance().isVip()) {
             val d = ContextCompat.getDrawable(activity, R.drawable.account_bj_vip)
             d?.let { activity.binding.linearRoot.background = it }
-            activity.binding.subscriptionState.text = activity.getString(R.string.setting_account_subscribe_desc)
-            activity.binding.subscriptionState.setGradientColors(
+            activity.binding.footerText.text = activity.getString(R.string.setting_account_subscribe_desc)
+            activity.binding.footerText.setGradientColors(
                 ContextCompat.getColor(
-                    activity.binding.subscriptionState.context,
+                    activity.binding.footerText.context,
                     R.color.orange
                 ),
                 ContextCompat.getColor(
-                    activity.binding.subscriptionState.context,
+                    activity.binding.footerText.context,
                     R.color.text_color_spanis
                 )
             )
             // Managing a subscription is hidden in limit-free mode or when the user info carries
             // no manage URL.
-            activity.binding.manageSubscription.visibility =
+            activity.binding.labelText.visibility =
                 if (isLimitFreeEnable || UserSession.getInstance()
-                        .getUserInfo()?.manageSubscriptionUrl.isNullOrEmpty()
+                        .getMembership()?.manageSubscriptionUrl.isNullOrEmpty()
                 ) View.GONE else View.VISIBLE
-            activity.binding.subscribe.visibility =
+            activity.binding.valueThree.visibility =
                 View.GONE
-            activity.binding.recover.visibility =
+            activity.binding.valueOne.visibility =
                 View.GONE
         } else {
             val drawable =
                 ContextCompat.getDrawable(activity, R.drawable.account_bj)
             drawable?.let { activity.binding.linearRoot.background = it }
-            activity.binding.subscriptionState.text = activity.getString(R.string.setting_account_z_logged_desc)
-            activity.binding.subscriptionState.setTextColor(
+            activity.binding.footerText.text = activity.getString(R.string.setting_account_z_logged_desc)
+            activity.binding.footerText.setTextColor(
                 ContextCompat.getColor(
                     activity,
                     R.color.transparent_white_50
@@ -66,20 +66,20 @@ suspend fun updateUI(activity: AccountCenterActivity) {
             )
             // In limit-free mode a non-subscriber sees neither the state text nor the subscribe
             // button.
-            activity.binding.subscriptionState.visibility =
+            activity.binding.footerText.visibility =
                 if (isLimitFreeEnable) View.GONE else View.VISIBLE
             // Overrides the device-limit row shown above, so in limit-free mode non-subscribers
             // never see it.
-            if (activity.binding.connect.visibility == View.VISIBLE && isLimitFreeEnable) {
-                activity.binding.connect.visibility = View.GONE
+            if (activity.binding.descText.visibility == View.VISIBLE && isLimitFreeEnable) {
+                activity.binding.descText.visibility = View.GONE
             }
-            activity.binding.manageSubscription.visibility =
+            activity.binding.labelText.visibility =
                 View.GONE
-            activity.binding.subscribe.visibility =
+            activity.binding.valueThree.visibility =
                 if (isLimitFreeEnable) View.GONE else View.VISIBLE
-            // Recover is shown when canRecover() returns false and hidden when it returns true.
-            activity.binding.recover.visibility =
-                if (SubscriptionRepository.canRecover()) View.GONE else View.VISIBLE
+            // Recover is hidden while purchases are disabled, as AccountCenterActivity does.
+            activity.binding.valueOne.visibility =
+                if (SubscriptionRepository.isPurchaseDisabled()) View.GONE else View.VISIBLE
         }
     }
 }

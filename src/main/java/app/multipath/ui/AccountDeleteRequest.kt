@@ -4,7 +4,7 @@ import app.account.AccountManager
 import app.account.DeleteAccountCallback
 import app.network2.AppContext
 import app.host.HostConfig
-import app.http.NetworkQueue
+import http.RequestQueue
 import app.network.SignedRequest
 import subscription.UserSession
 import com.jalvevio.activity.AccountCenterActivity
@@ -25,7 +25,7 @@ class AccountDeleteRequest(
                 val requestId = callback.requestId
                 // The callback is queued before the request so the request can copy its tag and
                 // the delete response can find it by request id.
-                pendingQueue.add(callback)
+                getPendingQueue().add(callback)
                 val url = buildString {
                     append("https://")
                     append(HostConfig.currentHost.host)
@@ -33,13 +33,13 @@ class AccountDeleteRequest(
                 }
                 // The delete response is matched back to the queued callback through requestId.
                 val deleteCallback = DeleteAccountCallback(requestId)
-                NetworkQueue.getInstance(AppContext.getContext()).add(
+                RequestQueue.getInstance(AppContext.getContextOrFallback()).add(
                     SignedRequest(1, url, null, null, deleteCallback, true)
                         .let { request ->
                             run {
                                 // The request is tagged only when a queued entry with this id
                                 // carries a tag, letting it be grouped with that entry.
-                                val tag = pendingQueue
+                                val tag = getPendingQueue()
                                     .firstOrNull { q -> q.requestId == requestId }
                                     ?.tag
                                 if (tag != null) {

@@ -58,7 +58,7 @@ internal class ActionRunner(private val kind: Int, private val target: Any) : ()
                 BillingErrorCode.QueryPurchaseNull
                 // Code 2013 with this message reports a failed user info sync caused by the
                 // network.
-                fragment.reportFailure(2013, "sync user info failed, reason: network error.")
+                fragment.onSubscriptionFailed("sync user info failed, reason: network error.", 2013)
             }
         }
     }

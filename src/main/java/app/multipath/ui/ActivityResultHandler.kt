@@ -7,6 +7,7 @@ import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import app.dialog.ChoiceDialog
 import app.network2.ActionFunction
+import app.network2.AppPreferences
 import app.speedtest.SpeedTestAction
 import com.jalvenex.model.VpnError
 import com.jalvevio.activity.AccountCenterActivity
@@ -56,12 +57,12 @@ class ActivityResultHandler<T>(private val someId: Int, private val target: Any)
                     } else {
                         // Error code 10007 marks a purchase that returned OK but left the user
                         // without VIP.
-                        fragment.showError(
+                        fragment.setBoostState(
                             VpnError(10007, "subscribe vip failed")
                         )
                     }
                 } else if (fragment.connectPending &&
-                    UserSession.getInstance().isFreeConnectEnabled()) {
+                    AppPreferences.getConfig()?.switches?.isLimitFreeEnable() == true) {
                         // The offer needs at least one history record.
                         val count = AppDatabase.instance.vpnHistoryDao().count()
                     if (count > 0) {
@@ -87,10 +88,10 @@ class ActivityResultHandler<T>(private val someId: Int, private val target: Any)
                             fragment
                         )
                         ChoiceDialog(
-                            typeFlag = 0,
+                            type = 0,
                             context = context,
-                            onConfirm = onConfirm,
-                            onCancel = onCancel,
+                            positiveListener = { onConfirm() },
+                            negativeListener = { onCancel() },
                         ).show()
                     }
                 }

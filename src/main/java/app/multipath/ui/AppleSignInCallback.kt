@@ -1,6 +1,6 @@
 package app.multipath.ui
 
-import E7.LoginResultEvent
+import app.analytics.SignServerResultEvent
 import app.analytics2.EventLogger
 import app.network.ErrorApiResponse
 import app.network.JsonData
@@ -23,9 +23,9 @@ class AppleSignInCallback(
      * The error response and the network failure both hide loading, log the same failed apple
      * sign-in event with code 70001, and show the error.
      */
-    override fun handleErrorResponse(data: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(data: ErrorApiResponse<JsonData>): Boolean {
         activity.showLoading(false)
-        EventLogger.trackEvent(LoginResultEvent(false, "signin_apple", 70001))
+        EventLogger.trackEvent(SignServerResultEvent(false, "signin_apple", 70001))
         activity.showSignInError()
         return false
     }
@@ -33,7 +33,7 @@ class AppleSignInCallback(
     override fun onFailure(err: VolleyError) {
         err.printStackTrace()
         activity.showLoading(false)
-        EventLogger.trackEvent(LoginResultEvent(false, "signin_apple", 70001))
+        EventLogger.trackEvent(SignServerResultEvent(false, "signin_apple", 70001))
         activity.showSignInError()
     }
 }

@@ -11,8 +11,8 @@ class BubbleScrollListener(private val activity: MultipathTunnelingActivity) : R
      * 30 px scroll down moves it 30 px up.
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        if (activity.binding.ivBubble.visibility == View.VISIBLE) {
-            activity.binding.ivBubble.translationY = activity.binding.ivBubble.translationY - dy
+        if (activity.binding.titleText.visibility == View.VISIBLE) {
+            activity.binding.titleText.translationY = activity.binding.titleText.translationY - dy
         }
     }
 }

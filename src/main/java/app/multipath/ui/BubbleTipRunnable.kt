@@ -26,24 +26,24 @@ class BubbleTipRunnable(private val holder: DetailCardBinding, private val activ
         right.getGlobalVisibleRect(rect)
         // A top of 0 means no visible rect yet, so nothing is placed; a bubble already visible is
         // left alone.
-        if (rect.top != 0 && activity.binding.ivBubble.getVisibility() != View.VISIBLE) {
+        if (rect.top != 0 && activity.binding.titleText.getVisibility() != View.VISIBLE) {
             if (AppPreferences.getPreferences().getBoolean("show_multipath_tunneling_bubble", false)) {
                 return
             }
             val rect2 = Rect()
-            activity.binding.rvList.getGlobalVisibleRect(rect2)
+            activity.binding.recycler.getGlobalVisibleRect(rect2)
             // Icon offset inside the list, raised 46dp so the bubble sits above the icon.
             val i = rect.top - rect2.top - DeviceUtils.dpToPx(activity, 46.0f)
             // On the first attempt, move on to the next row when the bubble would sit below the first row.
-            if (position < 1 && activity.binding.rvList.getChildCount() > 0 && i > activity.binding.rvList[0].getHeight()) {
+            if (position < 1 && activity.binding.recycler.getChildCount() > 0 && i > activity.binding.recycler[0].getHeight()) {
                 activity.showBubble(holder, position + 1)
                 return
             }
-            val marginLayoutParams = activity.binding.ivBubble.getLayoutParams() as? ViewGroup.MarginLayoutParams
+            val marginLayoutParams = activity.binding.titleText.getLayoutParams() as? ViewGroup.MarginLayoutParams
             if (marginLayoutParams != null) {
                 marginLayoutParams.topMargin = i
             }
-            activity.binding.ivBubble.setVisibility(View.VISIBLE)
+            activity.binding.titleText.setVisibility(View.VISIBLE)
             // commit writes synchronously, so the flag is stored before the bubble coroutine
             // starts and it never shows again.
             AppPreferences.getMmkv().putBoolean("show_multipath_tunneling_bubble", true).commit()

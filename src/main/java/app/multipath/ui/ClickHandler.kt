@@ -1,8 +1,10 @@
 package app.multipath.ui
 
-import E7.FreeConnectPopupTracker
-import Q7.ProtocolHelper
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import app.analytics.trackProtocolSettingsClick
+import app.ui.text.ActivityLauncher
 import com.jalvevio.activity.VpnProtocolActivity
 import com.jalvevio.web.WebViewActivity
 import app.games.list.ProxyListAdapter
@@ -20,17 +22,17 @@ class ClickHandler(
     override fun invoke(v: View) {
         when (kind) {
             0 -> {
-                FreeConnectPopupTracker.trackProtocolSettingsClick("find_out_more")
+                trackProtocolSettingsClick("find_out_more")
                 val activity = owner as VpnProtocolActivity
                 val url = payload as String?
                 // Falls back to the in-app web view when the link can't be opened elsewhere.
-                if (!ProtocolHelper.tryOpenUrl(activity, url)) {
-                    WebViewActivity.start(activity, url ?: "")
+                if (!ActivityLauncher.startSafely(activity, Intent(Intent.ACTION_VIEW, Uri.parse(url ?: "")))) {
+                    WebViewActivity.launch(activity, url ?: "")
                 }
             }
             // Forwards the payload tunnel to the holder's option listener.
             1 -> {
-                (owner as ProxyListAdapter.TunnelViewHolder).optionListener.invoke(payload as TunnelingInfo)
+                (owner as ProxyListAdapter.TunnelViewHolder).optionListener?.invoke(payload as TunnelingInfo)
             }
             else -> {
                 (owner as () -> Unit).invoke()

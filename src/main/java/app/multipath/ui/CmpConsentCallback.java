@@ -22,7 +22,7 @@ import net.consentmanager.sdk.consentlayer.model.CmpUIStrategy;
  * Handles the result of the consent-manager check: if the layer is shown, it opens it inside a
  * fragment container; otherwise it records that the check is done.
  */
-public final class CmpConsentCallback implements Function1 {
+public final class CmpConsentCallback implements Function1<Boolean, Unit> {
 
     public final Context context;
     public final RemotePrefsFactory callback;
@@ -35,8 +35,8 @@ public final class CmpConsentCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p) {
-        boolean shown = ((Boolean) p).booleanValue();
+    public final Unit invoke(Boolean p) {
+        boolean shown = p.booleanValue();
         if (shown) {
             SharedPreferences.Editor kvStore = LocalStore.getKvStore();
             // Uses commit rather than apply, so the flag is written synchronously before the

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.boost3.RouteManager
 import app.boost4.GlobalConfigHolder
 import app.device.EventDispatcher
-import app.dialog.ManualDialog
+import app.dialog.BaseDialog
 import app.feedback.Logger
 import com.sybetro.model.BoostGlobalConfig
 import com.jalvevio.activity.AccountCenterActivity
@@ -29,15 +29,15 @@ class DeferredAction(val kind:Int, val target: Any?): Function0<Any?> {
     override fun invoke(): Any? {
         return when (kind) {
                 0 -> {
-                    ManualDialog(target as AccountCenterActivity)
+                    BaseDialog(target as AccountCenterActivity)
                 }
 
                 1 -> {
-                    (target as CmpActivity).progressDialog.value.dismiss()
+                    (target as CmpActivity).progressDialog.dismiss()
                 }
 
                 2 -> {
-                    (target as SelectGameActivity).gameRepository.refresh(true)
+                    (target as SelectGameActivity).gameRepository(true)
                     Unit
                 }
 
@@ -141,7 +141,7 @@ LogDispatcher.sink?.invoke(3, msg) }
                     val config: BoostGlobalConfig? = GlobalConfigHolder.config
                     // Throws if no global config has been set; the proxy is started for the remote
                     // id of the current rules.
-                    config!!.startCdnProxy.invoke(self.proxy.boostRules.gid.remoteId, EventDispatcher(9, self))
+                    config!!.startCdnProxy.invoke(self.proxy.boostRules.gid.remoteId) { hosts -> EventDispatcher(9, self).invoke(hosts) }
                     Unit
                 }
 

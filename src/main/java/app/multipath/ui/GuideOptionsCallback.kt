@@ -3,8 +3,8 @@ package app.multipath.ui
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
-import U8.RemotePrefsFactory
-import W7.DeferredTask
+import app.serialization2.RemotePrefsFactory
+import app.feedback2.DeferredTask
 import com.jalvevio.activity.GuideActivity
 import com.jalvevio.network.response.GetOptionsResponse
 import app.analytics4.ConsentManager
@@ -18,7 +18,7 @@ class GuideOptionsCallback(
      */
     override fun onSuccess(data: JsonData) {
         val response = data as GetOptionsResponse
-        if (response.isCmpEnabled) {
+        if (response.isCmpEnabled()) {
             ConsentManager.initConsent(
                 activity,
                 CmpConsentCallback(
@@ -34,7 +34,7 @@ class GuideOptionsCallback(
      * Returning false leaves error handling to the base callback. Failures are ignored, so the
      * guide flow goes on.
      */
-    override fun handleErrorResponse(data: ErrorApiResponse): Boolean {
+    override fun handleErrorResponse(data: ErrorApiResponse<JsonData>): Boolean {
         return false
     }
 

@@ -15,5 +15,6 @@ class HostCache {
     @JvmField var reports: ArrayList<HttpDnsReport>? = null
     @JvmField val pendingCallbacks = ArrayList<GetHostCallback>()
     @JvmField var lastAttemptTime: Long = 0
+    @JvmField var attempts: Int = 0
     @JvmField var lastUpdateTime: Long = 0
 }

@@ -2,11 +2,14 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.jalvevio.R;
 import com.jalvevio.widget.CustomClipConstraintLayout;
 
 /**
@@ -54,5 +57,19 @@ public final class DividedInfoBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return root;
+    }
+
+    /** Inflates layout/item_language; its root (cl_root) is both root and clipRoot. */
+    @NonNull
+    public static DividedInfoBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+                                             boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_language, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new DividedInfoBinding((CustomClipConstraintLayout) root,
+                (CustomClipConstraintLayout) root, root.findViewById(R.id.divider),
+                root.findViewById(R.id.text_one), root.findViewById(R.id.text_two),
+                root.findViewById(R.id.view_selected));
     }
 }

@@ -2,11 +2,15 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
+
+import com.jalvevio.R;
 
 /**
  * Holds a single icon inside a FrameLayout root.
@@ -33,5 +37,16 @@ public final class IconRowBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return root;
+    }
+
+    /** Inflates layout/item_game_loading. */
+    @NonNull
+    public static IconRowBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+                                         boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_game_loading, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new IconRowBinding((FrameLayout) root, root.findViewById(R.id.icon));
     }
 }

@@ -2,7 +2,9 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvevio.R;
 import com.jalvevio.widget.CustomClipLinearLayout;
 
 /**
@@ -57,5 +60,18 @@ public final class ListHeaderBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return root;
+    }
+
+    /** Inflates layout/item_game_area_header. */
+    @NonNull
+    public static ListHeaderBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_game_area_header, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ListHeaderBinding((CustomClipLinearLayout) root, root.findViewById(R.id.container),
+                root.findViewById(R.id.divider), root.findViewById(R.id.icon),
+                root.findViewById(R.id.recycler), root.findViewById(R.id.label));
     }
 }

@@ -2,13 +2,16 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
+import com.jalvevio.R;
 import com.jalvevio.widget.CustomClipConstraintLayout;
 
 /**
@@ -51,5 +54,18 @@ public final class ProfileHeaderBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return root;
+    }
+
+    /** Inflates layout/item_game_group. */
+    @NonNull
+    public static ProfileHeaderBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+                                               boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_game_group, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ProfileHeaderBinding((CustomClipConstraintLayout) root,
+                root.findViewById(R.id.container), root.findViewById(R.id.divider),
+                root.findViewById(R.id.avatar), root.findViewById(R.id.name_text));
     }
 }

@@ -2,12 +2,15 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.jalvevio.R;
 import com.jalvevio.widget.CustomClipFrameLayout;
 
 /**
@@ -45,5 +48,17 @@ public final class TitleRowBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return root;
+    }
+
+    /** Inflates layout/item_game_card_pair. */
+    @NonNull
+    public static TitleRowBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_game_card_pair, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new TitleRowBinding((CustomClipFrameLayout) root, root.findViewById(R.id.container),
+                root.findViewById(R.id.text_one), root.findViewById(R.id.text_two));
     }
 }

@@ -26,23 +26,11 @@ class MultiTaskFunction(
 
     override fun invoke(): Any? {
         return when (action) {
-            0 -> {
-                this.afterBind()
-            }
-            1 -> {
-                this.showAppleExitDialog()
-            }
             2 -> {
                 this.onCreate()
             }
-            3 -> {
-                this.showExitConfirm()
-            }
             4 -> {
                 this.showExitBoostDialog()
-            }
-            5 -> {
-                this.showTransferDialog()
             }
             else -> {
                 this.verifyOrder()

@@ -28,7 +28,7 @@ import androidx.lifecycle.lifecycleScope
 import api.SignInFragment
 import client.ApiClient
 import app.ui.binding.LoadingPanelBinding
-import dialog.LoadingDialog
+import app.dialog.BaseDialog
 import app.analytics.SignEvent
 import ext.launchOnMain
 import app.ui.text.setGone
@@ -62,7 +62,7 @@ class AppleSignInActivity : SafeShellActivity() {
   private var loadingAnimator: ObjectAnimator? = null
 
   private val loadingDialog by lazy {
-    LoadingDialog(this)
+    BaseDialog(this)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

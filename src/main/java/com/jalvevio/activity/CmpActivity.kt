@@ -13,9 +13,9 @@ import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 
 import app.analytics4.ConsentManager
-import databinding.FragmentContainerBinding
-import dialog.LoadingDialog
-import event.GlobalModeFragment
+import app.ui.binding.FragmentContainerBinding
+import app.dialog.BaseDialog
+import app.analytics.AuthExposeAppEvent
 import app.network2.AppPreferences
 
 import net.consentmanager.sdk.CmpManager
@@ -29,7 +29,7 @@ class CmpActivity : SafeShellActivity() {
   private var fromSource = DEFAULT_FROM
 
   val progressDialog by lazy {
-    LoadingDialog(this)
+    BaseDialog(this)
   }
 
   private val timeoutRunnable = Runnable {
@@ -102,7 +102,7 @@ class CmpActivity : SafeShellActivity() {
   override fun onDestroy() {
     // Empty callbacks replace those holding this activity, so later SDK events no longer reach a
     // destroyed screen.
-    CmpManager.getInstance(ConsentManager.appContext)
+    CmpManager.getInstance(ConsentManager.getContext())
       .setCallbacks({}, {}, {}, { _, _ -> }, {})
     super.onDestroy()
   }
@@ -133,7 +133,7 @@ class CmpActivity : SafeShellActivity() {
         finish()
       }
     )
-    EventLogger.trackEvent(GlobalModeFragment(fromSource))
+    EventLogger.trackEvent(AuthExposeAppEvent(fromSource))
   }
 
   class ConsentContract : ActivityResultContract<Int, Unit>() {

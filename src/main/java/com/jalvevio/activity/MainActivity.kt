@@ -30,7 +30,7 @@ import app.multipath.ui.AccountLimitDialogCoroutine
 import app.multipath.ui.AccountLimitReportCoroutine
 import app.multipath.ui.DeferredAction2
 import app.network2.AppPreferences
-import app.network2.EventHandler
+import app.feedback4.AppLogger
 import app.network2.MmkvStore
 import app.scheme2.UrlSchemeHandler
 import app.vpn.VpnManager
@@ -218,7 +218,21 @@ class MainActivity : SafeShellActivity() {
      * exposure); VIP users skip it.
      */
     fun checkResubscription(fromStart: Boolean) {
-        EventHandler(4, this).invoke(UserSession.getInstance().isVip())
+        // VIP users skip it. On the first open, game mode shows notice popups instead; otherwise the
+        // subscription page is shown unless the config switch disables it (missing config counts as enabled).
+        if (!UserSession.getInstance().isVip()) {
+            if (firstOpenApp) {
+                if (AppPreferences.isGameMode()) {
+                    NoticePopupManager().fetchAndShow(this, null)
+                } else if (AppPreferences.getConfig()?.switches?.exposeSubscriptionEnable != false) {
+                    AppLogger.Logger.info("UI", "auto expose subscription page from first time")
+                    SubscriptionActivity.launch(this, 241, null, true)
+                    expose_subs_done = true
+                }
+            } else if (!pendingVipAction) {
+                lifecycleScope.launch(block = CheckExposeSubscription(this, null) as suspend CoroutineScope.() -> Unit)
+            }
+        }
     }
 
     /** The start's popups: the notice popup (not on the first run), then the subscription exposure. */

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import app.boost.core2.DeviceUtils
-import app.multipath.ui.SecurityNetworkRefreshCoroutine
+import app.multipath.ui.refreshNetworkState
 import app.multipath.ui.SecurityPingListener
 import app.ui.text.CoroutineLauncher
 import app.subscription.AppSettings
@@ -50,7 +50,7 @@ class SecurityActivity : SafeShellActivity() {
         binding = SecurityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setToolbarTitle(R.string.webview_more_security)
-        AppSettings.regionStateLiveData.observe(this) {
+        AppSettings.regionStateLiveData.value.observe(this) {
         }
         vpnListener = SecurityPingListener(this)
         VpnManager.addListener(vpnListener)
@@ -70,7 +70,7 @@ class SecurityActivity : SafeShellActivity() {
         // if the activity is destroyed first.
         lifecycleScope.launchWhenCreated {
             delay(300)
-            CoroutineLauncher.launchWrapped(lifecycleScope, SecurityNetworkRefreshCoroutine(this@SecurityActivity, null))
+            CoroutineLauncher.launchWrapped(lifecycleScope) { refreshNetworkState(this@SecurityActivity) }
         }
     }
 
@@ -112,7 +112,7 @@ class SecurityActivity : SafeShellActivity() {
             binding.localNetworkCard.setBackgroundColor(surfaceColor)
             binding.localNetworkIcon.setImageResource(R.drawable.ic_edge_cacheip)
 
-            CoroutineLauncher.launchWrapped(lifecycleScope, SecurityNetworkRefreshCoroutine(this, null))
+            CoroutineLauncher.launchWrapped(lifecycleScope) { refreshNetworkState(this@SecurityActivity) }
         }
     }
 

@@ -20,7 +20,8 @@ import app.ui.callbacks.MultiActionFunction
 import app.ui.shared.BypassDividerDecorator
 import app.ui.text.CoroutineLauncher
 import app.ui.text.setOnClickHandler
-import app.network2.EventHandler
+import android.view.View
+import androidx.core.app.ActivityOptionsCompat
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.database.AppDatabase
@@ -37,7 +38,7 @@ class SelectAppActivity : SafeShellActivity() {
     /**
      * The app list is read from AppConfig on first access only, not when the activity is created.
      */
-    private val lazyAppList = lazy { AppConfig.getAppList() }
+    val lazyAppList = lazy { AppConfig.getAppList() }
 
     /**
      * Keyed by BypassInfo.key, so a later entry with the same key replaces an earlier one. A
@@ -83,7 +84,17 @@ class SelectAppActivity : SafeShellActivity() {
                     changeDuration = 0L
                 }
             }
-            search.setOnClickHandler(EventHandler(7, this@SelectAppActivity))
+            search.setOnClickHandler {
+                // All three pairs reuse each view's own transitionName, so the search screen must
+                // declare matching names for the shared-element animation to link up.
+                val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
+                    this@SelectAppActivity,
+                    androidx.core.util.Pair<View, String>(headerRow, headerRow.transitionName),
+                    androidx.core.util.Pair<View, String>(titleText, titleText.transitionName),
+                    androidx.core.util.Pair<View, String>(iconImage, iconImage.transitionName)
+                )
+                searchLauncher.launch(28, options)
+            }
         }
 
         AppDatabase.getInstance().proxyTunnelingDao.getAll()
@@ -93,7 +104,7 @@ class SelectAppActivity : SafeShellActivity() {
                 }
                 selectedApps.clear()
                 selectedApps.addAll(selectedList)
-                CoroutineLauncher.launchInLifecycle(lifecycleScope) { SelectAppRefreshCoroutine(this).refreshBypassInfo() }
+                CoroutineLauncher.launchInLifecycle(lifecycleScope) { SelectAppRefreshCoroutine(this@SelectAppActivity).refreshBypassInfo() }
             }
 
         AppConfig.bypassAppVersion

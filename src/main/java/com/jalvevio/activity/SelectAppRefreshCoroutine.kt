@@ -44,7 +44,7 @@ internal class SelectAppRefreshCoroutine(private val activity: SelectAppActivity
         arrayList4.add(
             TunnelingInfo(
                 type = 1,
-                title = activity.getString(R.string.select_app_required)
+                text = activity.getString(R.string.select_app_required)
             )
         )
         if (arrayList3.isEmpty()) {
@@ -57,7 +57,7 @@ internal class SelectAppRefreshCoroutine(private val activity: SelectAppActivity
             arrayList4.add(
                 TunnelingInfo(
                     type = 1,
-                    title = activity.getString(R.string.select_app_others)
+                    text = activity.getString(R.string.select_app_others)
                 )
             )
         }

@@ -66,11 +66,12 @@ import app.ui.callbacks.InfoDialogRequest
 import app.boost.core.BackgroundTaskRunnable
 import toast.ToastUtils
 import app.analytics2.EventLogger
-import app.network2.ActionHandler
+import app.multipath.ui.VpnConfigFetcher
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.network2.AppContext
 import app.network2.AppPreferences
 import util.CombinedSource
-import app.network2.EventHandler
 import app.network2.FissionHelper
 import app.network2.FloatHolder
 import app.prefs2.PreferenceStore
@@ -397,9 +398,14 @@ class SelectLocationActivity : SafeShellActivity() {
                     }
                 } else {
                     AppDatabase.instance.recentLocationsDao().getAll().observe(
-                        this,
-                        Observer(EventHandler(8, this))
-                    )
+                        this
+                    ) { recentLocations ->
+                        // An empty list during loading is ignored so the screen does not flash an
+                        // empty state.
+                        if (!recentLocations.isEmpty() || collectionsState?.status != Resource.ConnectionStatus.LOADING) {
+                            updateLocationLists(recentLocations, collectionsState?.data ?: emptyList())
+                        }
+                    }
 
                     val comment = "global"
                     EventLogger.trackEvent(
@@ -458,7 +464,19 @@ class SelectLocationActivity : SafeShellActivity() {
 
             modePageAppInfoData = fetchAppCollectionUseCase
         }
-        modePageAppInfoData.observe(this, Observer(ActionHandler(6, this)))
+        modePageAppInfoData.observe(this) { state ->
+            // The state is stored before branching so later checks can see whether loading is in
+            // progress; ERROR and the last status both start the config fetch.
+            collectionsState = state
+            when (state.status) {
+                Resource.ConnectionStatus.LOADING -> showLoading(true)
+                Resource.ConnectionStatus.SUCCESS -> {
+                    showLoading(false)
+                    binding.loadingView.hideAll()
+                }
+                else -> lifecycleScope.launch { VpnConfigFetcher(this@SelectLocationActivity).fetch() }
+            }
+        }
     }
 
     /**

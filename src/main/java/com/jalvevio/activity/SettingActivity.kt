@@ -3,14 +3,20 @@ package com.jalvevio.activity
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.account.AccountManager
+import subscription.UserSession
 import ca.SettingInitTask
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
-import f4.BuildInfo
+import com.jalvevio.BuildConfig
 import ma.ActivitySettingBinding
 import app.ui.text.CoroutineLauncher
-import pa.ViewHelper
+import app.subscription2.FeedbackClickListener
+import app.subscription2.NavAbout
+import app.subscription2.OpenDebugClickHandler
+import app.subscription2.SignInClickListener
+import app.ui.text.ActivityLauncher
+import app.ui.text.setOnClickHandler
+import android.content.Intent
 import qa.FeedbackUnreadCountQuery
 
 class SettingActivity : SafeShellActivity() {
@@ -27,14 +33,20 @@ class SettingActivity : SafeShellActivity() {
         setContentView(binding.root)
         setToolbarTitle(R.string.settings_title)
 
-        ViewHelper.setClickListener(binding.feedback, FeedbackClickListener(this))
-        ViewHelper.setClickListener(binding.llLanguage, LanguageClickListener(this))
-        ViewHelper.setClickListener(binding.aboutUs, AboutClickListener(this))
+        binding.feedback.setOnClickListener(FeedbackClickListener())
+        binding.llLanguage.setOnClickHandler { ActivityLauncher.start(it.context, Intent(it.context, LanguageActivity::class.java)) }
+        binding.aboutUs.setOnClickHandler { NavAbout(it).onClick() }
         // The debug entry is hidden only in the "release" build type; every other build type shows
         // it.
-        binding.debug.visibility = if (BuildInfo.BUILD_TYPE == "release") View.GONE else View.VISIBLE
-        ViewHelper.setClickListener(binding.debug, DebugClickListener(this))
-        ViewHelper.setClickListener(binding.meBtn, MeClickListener(this))
+        binding.debug.visibility = if (BuildConfig.BUILD_TYPE == "release") View.GONE else View.VISIBLE
+        binding.debug.setOnClickHandler(OpenDebugClickHandler())
+        binding.meBtn.setOnClickHandler {
+            if (UserSession.getInstance().isLoggedIn()) {
+                ActivityLauncher.start(it.context, Intent(it.context, AccountCenterActivity::class.java))
+            } else {
+                SignInClickListener().invoke(it)
+            }
+        }
 
         // Initial setup runs as a coroutine tied to the activity lifecycle, so it is cancelled
         // when the activity is destroyed.
@@ -52,11 +64,11 @@ class SettingActivity : SafeShellActivity() {
             }
         }
         // Re-read on every resume so the labels follow sign-in or sign-out done on another screen.
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             binding.meBtn.text = getString(R.string.account_center)
             // A missing user info or display name shows an empty name rather than the sign-in
             // hint.
-            binding.meName.text = AccountManager.getInstance().userInfo()?.displayName() ?: ""
+            binding.meName.text = UserSession.getInstance().getUserInfo()?.userName ?: ""
         } else {
             binding.meBtn.text = getString(R.string.sign_in)
             binding.meName.text = getString(R.string.setting_me_name_hint)

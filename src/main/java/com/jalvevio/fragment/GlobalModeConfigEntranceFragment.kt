@@ -50,7 +50,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
     var selectedLine: ProxyLine? = AppPreferences.getGenericProxyLine()
     private var defaultEnabled: Boolean = true
 
-    private var restored = false
+    var restored = false
 
     private lateinit var adapter: BypassAppAdapter
 

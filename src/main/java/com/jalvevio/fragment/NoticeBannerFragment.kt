@@ -46,7 +46,6 @@ import com.jalvevio.activity.SubscriptionActivity
 import com.jalvevio.network.response.MarqueeResponse
 import com.jalvevio.network.response.SubsDiscountResponse
 import subscription.UserSession
-import app.multipath.ui.ResultCallback
 import app.host.HostConfig
 import app.bootstrap.SelectedAppRepository
 import java.text.DecimalFormat
@@ -68,7 +67,6 @@ import app.ui.text.toggleHeightAnimated
 import app.feedback.Logger
 import app.subscription2.FetchSubsDiscountAction
 import app.subscription2.MarqueeCheckJob
-import app.subscription2.SubsDiscountCallback as ShowSubsDiscountAction
 
 /**
  * Shows either a limited-time subscription discount with a countdown or a server-supplied marquee
@@ -254,7 +252,7 @@ class NoticeBannerFragment : BaseFragment() {
                 // wall-clock end time as the source of truth across restarts.
                 if (response.remainTime == 0) {
                     // Reuse a stored end time while it is still ahead of now
-                    val storedTime = LocalStore.getStore().getLong("subs_discount_end_show_time", 0L)
+                    val storedTime = LocalStore.getKvStore().getLong("subs_discount_end_show_time", 0L)
                     val millis = storedTime - System.currentTimeMillis()
                     // A stored end time more than about one second ahead is reused. Otherwise a
                     // fresh window of totalTime seconds starts and is counted as a new discount.
@@ -265,7 +263,7 @@ class NoticeBannerFragment : BaseFragment() {
                         // matching wall-clock end is saved.
                         fragment.countdownEndTime =
                             SystemClock.elapsedRealtime() + response.totalTime * 1000
-                        LocalStore.getStore().putLong(
+                        LocalStore.getKvStore().putLong(
                             "subs_discount_end_show_time",
                             System.currentTimeMillis() + response.totalTime * 1000
                         ).apply()
@@ -277,7 +275,7 @@ class NoticeBannerFragment : BaseFragment() {
                     // Here `now` is the server-given end time in epoch seconds. For example, if
                     // the current time is 1,000 s and remainTime is 300, now is 1,300.
                     val now = System.currentTimeMillis() / 1000 + response.remainTime
-                    val prevNow = LocalStore.getStore().getLong("subs_discount_end_show_time", 0L) / 1000
+                    val prevNow = LocalStore.getKvStore().getLong("subs_discount_end_show_time", 0L) / 1000
                     // The discount counts as new only when its end time is later than the stored
                     // one.
                     newDiscount = now > prevNow
@@ -287,7 +285,7 @@ class NoticeBannerFragment : BaseFragment() {
                     showSubsDiscount(fromType, fragment, response, newDiscount)
                     // The end time is saved after showing, so the comparison above used the
                     // previous value.
-                    LocalStore.getStore().putLong("subs_discount_end_show_time", now * 1000).apply()
+                    LocalStore.getKvStore().putLong("subs_discount_end_show_time", now * 1000).apply()
                 }
             } else {
                 Logger.log("PAY", "no subs discount info")
@@ -329,7 +327,7 @@ class NoticeBannerFragment : BaseFragment() {
     }
 
     fun exposeOfferPage(type: Int, it: SubsDiscountResponse) {
-        contractLauncher?.launch(SubscriptionActivity.ContractInput(type, 10), null)
+        contractLauncher?.launch(SubscriptionActivity.ContractInput(from = type, discount = true), null)
         val totalTime = it.totalTime
         // Both ids are forced non-null, so callers must pass a response that passed hasAllIds.
         val productId = it.productId!!
@@ -355,33 +353,33 @@ class NoticeBannerFragment : BaseFragment() {
         // The first one absent aborts with its resource name.
         val root = layoutInflater.inflate(2131492965, null, false)
         var missingId = 2131296447
-        if ((ViewBindings.findChildViewById(root, 2131296447) as ConstraintLayout?) != null) {
+        if ((ViewBindings.findChildViewById<ConstraintLayout>(root, 2131296447)) != null) {
             missingId = 2131296456
-            val subsDiscountLayout = ViewBindings.findChildViewById(root, 2131296456) as ConstraintLayout?
+            val subsDiscountLayout = ViewBindings.findChildViewById<ConstraintLayout>(root, 2131296456)
             if (subsDiscountLayout != null) {
                 missingId = 2131296731
-                val marqueeClose = ViewBindings.findChildViewById(root, 2131296731) as AppCompatImageView?
+                val marqueeClose = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131296731)
                 if (marqueeClose != null) {
                     missingId = 2131296748
-                    val lavAnim = ViewBindings.findChildViewById(root, 2131296748)
+                    val lavAnim = ViewBindings.findChildViewById<View>(root, 2131296748)
                     if (lavAnim != null) {
                         missingId = 2131296798
-                        val marqueeBannerContainer = ViewBindings.findChildViewById(root, 2131296798) as LinearLayout?
+                        val marqueeBannerContainer = ViewBindings.findChildViewById<LinearLayout>(root, 2131296798)
                         if (marqueeBannerContainer != null) {
                             missingId = 2131297227
-                            val marqueeContent = ViewBindings.findChildViewById(root, 2131297227) as TextView?
+                            val marqueeContent = ViewBindings.findChildViewById<TextView>(root, 2131297227)
                             if (marqueeContent != null) {
                                 missingId = 2131297260
-                                val countdownMinutes = ViewBindings.findChildViewById(root, 2131297260) as TextView?
+                                val countdownMinutes = ViewBindings.findChildViewById<TextView>(root, 2131297260)
                                 if (countdownMinutes != null) {
                                     missingId = 2131297261
-                                    val countdownSeconds = ViewBindings.findChildViewById(root, 2131297261) as TextView?
+                                    val countdownSeconds = ViewBindings.findChildViewById<TextView>(root, 2131297261)
                                     if (countdownSeconds != null) {
                                         missingId = 2131297262
-                                        val subsDiscountText = ViewBindings.findChildViewById(root, 2131297262) as TextView?
+                                        val subsDiscountText = ViewBindings.findChildViewById<TextView>(root, 2131297262)
                                         if (subsDiscountText != null) {
                                             missingId = 2131297306
-                                            if (ViewBindings.findChildViewById(root, 2131297306) != null) {
+                                            if (ViewBindings.findChildViewById<View>(root, 2131297306) != null) {
                                                 val layout = root as ConstraintLayout
                                                 binding = NoticeBannerBinding(layout, subsDiscountLayout, marqueeClose, lavAnim,
                                                     marqueeBannerContainer, marqueeContent, countdownMinutes, countdownSeconds, subsDiscountText)
@@ -396,7 +394,7 @@ class NoticeBannerFragment : BaseFragment() {
                 }
             }
         }
-        throw NullPointerException("Missing required view with ID: ".concat(root.resources.getResourceName(missingId)))
+        throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
     }
 
     override fun onDestroy() {
@@ -425,7 +423,16 @@ class NoticeBannerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         contractLauncher = registerForActivityResult(
-            SubscriptionActivity.SubscriptionContract(), ResultCallback(2, this))
+            SubscriptionActivity.SubscriptionResultContract()) { result ->
+            if (result.resultCode == -1) {
+                // Stops the pending countdown before hiding the banner so it cannot show it again.
+                binding.root.removeCallbacks(countdownRunnable)
+                binding.clMarqueeSubsDiscount.visibility = View.GONE
+                binding.marqueeBannerContainer.visibility = View.GONE
+                Logger.log("PAY", "user buy discount subs completed")
+                fetchMarquees()
+            }
+        }
         // When the fragment is recreated, the discount is rechecked at once.
         if (savedInstanceState != null) {
             isFirstResume = false
@@ -527,7 +534,7 @@ class NoticeBannerFragment : BaseFragment() {
         fun showSubsDiscount(fromType: Int, fragment: NoticeBannerFragment, it: SubsDiscountResponse, newDiscount: Boolean) {
             SubscriptionRepository.queryDiscountInfo(it.groupId!!,
                 it.productId!!, it.offerId!!,
-                ShowSubsDiscountAction(fromType, fragment, it, newDiscount))
+                app.subscription2.SubsDiscountCallback(fromType, fragment, it, newDiscount))
         }
     }
 

@@ -92,7 +92,7 @@ class WebViewActivity : SafeShellActivity() {
         if (url.isNullOrEmpty() || "googleplay" != BuildConfig.EMBEDDED_CHANNEL) return false
         val matchesRegex = blacklistRegex?.containsMatchIn(url) ?: false
         // A missing user or pay type counts as 0, so signed-out users are hijacked too.
-        val shouldHijack = matchesRegex && (UserSession.getInstance().getUserInfo()?.getPayType() ?: 0) < 100
+        val shouldHijack = matchesRegex && (UserSession.getInstance().getUserInfo()?.membership?.payType ?: 0) < 100
         // 246 is the source used when a hijacked link opens the subscription page; hijacking again would loop
         if (shouldHijack && fromSource == 246) {
             val e = IllegalStateException(
@@ -125,7 +125,7 @@ class WebViewActivity : SafeShellActivity() {
             val url0 = intent.getStringExtra("arg_url") ?: ""
             // Only https URLs go to the browser, and never on the Play channel, where external
             // payment pages are blocked.
-            if (ValidationUtils.isValid(url0) && url0.startsWith("https://") && "googleplay" != BuildConfig.EMBEDDED_CHANNEL) {
+            if (ValidationUtils.isNotEmpty(url0) && url0.startsWith("https://") && "googleplay" != BuildConfig.EMBEDDED_CHANNEL) {
                 val intent0 = Intent(Intent.ACTION_VIEW).apply {
                     data = Uri.parse(url0)
                 }
@@ -137,7 +137,7 @@ class WebViewActivity : SafeShellActivity() {
         setNavigationAction(RemotePrefsFactory(1, this))
         val url = intent.getStringExtra("arg_url") ?: ""
         // An empty or invalid URL closes the screen before any WebView setup.
-        if (!ValidationUtils.isValid(url)) {
+        if (!ValidationUtils.isNotEmpty(url)) {
             finish()
             return
         }
@@ -146,11 +146,11 @@ class WebViewActivity : SafeShellActivity() {
 
         // Matching the stored external payment URL marks this page as a checkout, so onResume can
         // refresh the user after the browser returns.
-        if (url == LocalStore.preferences().getString("external_payment_url", null)) {
+        if (url == LocalStore.getKvStore().getString("external_payment_url", null)) {
             isExternalPayment = true
             // The session is kept from before payment so the refreshed user can be compared with
             // it.
-            paymentSession = UserSession.getInstance().getUserInfo()
+            paymentSession = UserSession.getInstance().getUserInfo()?.membership
         }
 
         val uaBuilder = StringBuilder().append(binding.webView.settings.userAgentString)
@@ -173,7 +173,7 @@ class WebViewActivity : SafeShellActivity() {
                 lang,
                 BuildConfig.VERSION_CODE,
                 DeviceInfoUtils.getDeviceId(),
-                LocalStore.preferences().getString("session_id", null),
+                LocalStore.getKvStore().getString("session_id", null),
                 BuildConfig.EMBEDDED_CHANNEL,
             )
         }
@@ -184,7 +184,7 @@ class WebViewActivity : SafeShellActivity() {
         // Registered during onCreate because result launchers must be registered before the
         // activity is started.
         jsBridgeHandler.signInLauncher = jsBridgeHandler.activity.registerForActivityResult(
-            SignInActivity.Companion.SignInContract(),
+            SignInActivity.SignInLauncher.FromExtraContract(),
             ActivityResultHandler(0, jsBridgeHandler)
         )
 
@@ -264,7 +264,7 @@ class WebViewActivity : SafeShellActivity() {
                             "webpage_expose_app",
                             arrayOf(
                                 "link_url" to linkUrl,
-                                "previous_source" to PageSource.nameOf(fromSource)
+                                "previous_source" to PageSource.getPageName(fromSource)
                             ),
                             true,
                             false
@@ -281,7 +281,7 @@ class WebViewActivity : SafeShellActivity() {
                     if (request != null && request.isForMainFrame) {
                         val errMsg = error?.description?.toString()
                         val errPageUrl = request.url
-                        binding.webviewContainer.setGone()
+                        binding.clipLayout.setGone()
                         binding.loadingView.showError()
                     }
                 }
@@ -372,7 +372,7 @@ class WebViewActivity : SafeShellActivity() {
 
                 override fun onReceivedTitle(view: WebView?, title: String?) {
                     super.onReceivedTitle(view, title)
-                    if (intent.getBooleanExtra("arg_show_html_title", false) && ValidationUtils.isValid(title)) {
+                    if (intent.getBooleanExtra("arg_show_html_title", false) && ValidationUtils.isNotEmpty(title)) {
                         setToolbarTitle(title!!)
                     }
                 }
@@ -442,7 +442,14 @@ class WebViewActivity : SafeShellActivity() {
             returnedFromPayment = false
 
             // Runs once the session is ready, so a finished purchase is seen on return.
-            UserSession.getInstance().runWhenReady(ActionDispatcher(0, this))
+            UserSession.getInstance().syncUserInfo({ userInfo ->
+                // The activity finishes only when the user info shows a renewal since this
+                // payment session. Otherwise the page stays open.
+                if (userInfo != null && userInfo.isRenewedSince(paymentSession)) {
+                    Logger.log("PAY", "external pay completed, user vip info updated")
+                    finish()
+                }
+            })
         }
     }
 
@@ -469,7 +476,7 @@ class WebViewActivity : SafeShellActivity() {
             bottomSheetAnim: Boolean = true,
             from: Int? = null,
         ) {
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 val message = context.getString(R.string.network_not_connected)
                 ToastHelper.displayErrorToast(null, url, message)
                 return

@@ -12,17 +12,18 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import androidx.annotation.Keep
-import api.AppSettings
-import api.AppSettingsConfig
+import app.config2.BoostProcessSettings
+import app.config2.AppSettings
 import api.ErrorCode
 import api.InitError
 import api.LogTarget
 import app.config2.PingConfig
 import api.PingError
-import api.ResultCode
+import app.config2.ResultCode
 import api.Status
-import auth.AuthState
-import callback.MergeGamesCallback
+import config.AuthState
+import app.network.DeviceNetworkHelper
+import app.boost2.GameListCallback as MergeGamesCallback
 import com.quameza.romsdk.internal.core.SdkFeedback
 import com.quameza.romsdk.internal.model.NewFeedback
 import com.quameza.romsdk.internal.network.AuthRequest
@@ -32,17 +33,17 @@ import com.quameza.romsdk.internal.network.RecommendGamesRequest
 import com.quameza.romsdk.internal.utils.AppUtils
 import com.quameza.romsdk.model.Game
 import com.sybetro.model.Ping
-import com.sybetro.process.BoostDataHolder
+import com.sybetro.process.BoostSession as BoostDataHolder
 import com.sybetro.process.BoostProcessBinderProvider
-import com.sybetro.process.ProcessManager
 import com.sybetro.task.Acc6EchoResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ps.logger.provider.LogProvider
-import common.AppContext
+import app.boost.core2.AppContext
 import common.FeedbackFormFragment
 import common.FeedbackResultCallback
 import common.StringUtils
+import app.boost.core2.ValidationUtils
 import app.feedback.FeedbackConfigHolder
 import app.boost2.ActionHandler
 import app.boost2.ApiEndpoints
@@ -53,25 +54,26 @@ import app.boost2.BoostStarter
 import app.boost2.ConfigCallback
 import app.boost2.DispatchCoroutine
 import app.boost2.GameCache
-import core.GameRepository
+import app.boost2.RefCountedFetcher as GameRepository
 import core.NetworkRequester
 import app.boost2.RecommendGameCallback
-import core.RomInitState
+import app.boost2.InitState as RomInitState
 import core.ScreenState
-import core.SdkBootstrap
-import core.SdkInitListener
-import core.SdkPrefs
-import core.SdkState
+import app.boost.core2.BoostTaskFactory
+import app.boost.core2.initBoost
+import app.boost2.StartProcessListener as SdkInitListener
+import app.boost2.RomConfigStore as SdkPrefs
+import app.boost2.AppContext as SdkState
 import app.boost2.TrafficSession
 import core.VipCenter
-import core.VpnStateHandler
+import app.boost2.ThrowableHandler
 import device.DeviceInfo
 import app.logging.MessageFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import listeners.BoostListener
 import listeners.FeedbackListener
-import listeners.InitListener
+import result.ResultListener as InitListener
 import listeners.PaymentInfoListener
 import listeners.PingListener
 import listeners.ProcessListener
@@ -82,7 +84,7 @@ import app.feedback.EventLogConfig
 import app.feedback.EventLogger
 import app.feedback.FeedbackLogConfig
 import log.FeedbackUploadTask
-import log.LogConfig
+import app.feedback.FeedbackConfigHolder as LogConfig
 import app.feedback.Logger
 import com.jalvenex.model.ProxyConfig
 import http.RequestQueue
@@ -111,7 +113,7 @@ object RomSdkKit {
     @JvmField val pendingListeners = ArrayList<InitListener>()
 
     @JvmStatic @Keep
-    fun apply(settings: AppSettings) {
+    fun apply(settings: BoostProcessSettings) {
         // Settings can be applied only once per process; later calls are logged and ignored.
         if (SdkState.sdkConfig != null) {
             Logger.info("INIT", "Repeated initialization")
@@ -119,7 +121,7 @@ object RomSdkKit {
         }
         Logger.info("INIT", "apply settings")
         SdkState.sdkConfig = settings
-        SdkBootstrap.run()
+        BoostTaskFactory.initBoost()
         AuthState.load()
         FeedbackFormFragment.init()
     }
@@ -184,7 +186,7 @@ object RomSdkKit {
 
     @JvmStatic @Keep
     fun getAllGamesByCache(): List<Game> =
-        synchronized(GameCache::class.java) { LinkedHashSet(GameCache.cachedGames) }.toList()
+        synchronized(GameCache::class.java) { LinkedHashSet(GameCache.games) }.toList()
 
     @JvmStatic @Keep
     fun setCustomHeaders(headers: Map<String, String>) {
@@ -194,7 +196,7 @@ object RomSdkKit {
 
     @JvmStatic @Keep
     fun getGame(gid: String?): Game? =
-        synchronized(GameCache::class.java) { LinkedHashSet(GameCache.cachedGames) }.firstOrNull { it.gid == gid }
+        synchronized(GameCache::class.java) { LinkedHashSet(GameCache.games) }.firstOrNull { it.gid == gid }
 
     @JvmStatic @Keep
     @Synchronized
@@ -288,7 +290,7 @@ object RomSdkKit {
             // absent; a missing class is only logged.
             Class.forName("com.quameza.romsdk.internal.activity.WebViewActivity")
                 .getMethod("launch", Context::class.java, String::class.java, String::class.java, String::class.java)
-                .invoke(null, context, AppContext.getContext().getString(R.string.vip_center), VipCenter.url, "")
+                .invoke(null, context, AppContext.getContext2().getString(R.string.vip_center), VipCenter.url, "")
         } catch (e: ClassNotFoundException) {
             Logger.error("WEBVIEW", "Request to open the member center page, but the developer has not introduced the dependency of Feedback")
         } catch (th: Throwable) {
@@ -301,22 +303,22 @@ object RomSdkKit {
     fun getSDKVersion(): String = "2.6.1.20250904"
 
     @JvmStatic @Keep
-    fun isBoostProcess(): Boolean = ProcessManager.getInstance().isBoostProcess()
+    fun isBoostProcess(): Boolean = LogConfig.isBoostProcess()
 
     @JvmStatic @Keep
     fun getNextPageGames(listener: ResultListener) {
-        GameRepository.getMergeGames2(listener, false)
+        GameRepository.getMergeGames(listener, false)
     }
 
     @JvmStatic @Keep
     fun setApplicationContext(context: Context, listener: ProcessListener?) {
         AppContext.context = context
         val fileSeparator = File.separator
-        val eventLogConfig = EventLogConfig("${AppContext.getContext().filesDir.absolutePath}${fileSeparator}romsdk${fileSeparator}logs", EventReporter(4))
-        val feedbackLogConfig = FeedbackLogConfig("${AppContext.getContext().filesDir.absolutePath}${fileSeparator}romsdk${fileSeparator}feedbacks", FeedbackConfigHolder(4), FeedbackUploader(2), ArrowPathPainter(3), ReportExecutor(1), FeedbackFormFragment(11))
+        val eventLogConfig = EventLogConfig("${AppContext.getContext2().filesDir.absolutePath}${fileSeparator}romsdk${fileSeparator}logs", EventReporter(4))
+        val feedbackLogConfig = FeedbackLogConfig("${AppContext.getContext2().filesDir.absolutePath}${fileSeparator}romsdk${fileSeparator}feedbacks", FeedbackConfigHolder(4), FeedbackUploader(2), ArrowPathPainter(3), ReportExecutor(1), FeedbackFormFragment(11))
         val proxyConfig = ProxyConfig(0)
         val canUpload = UploadPolicy(2)
-        val exceptionHandler = VpnStateHandler(0)
+        val exceptionHandler = ThrowableHandler(0)
         val getSign = ActionHandler(0)
         val tag = BoostProcessBinderProvider::class.java.name
         val requestNetwork = NetworkRequester()
@@ -335,7 +337,7 @@ object RomSdkKit {
         // this.
         if (LogConfig.isBoostProcess()) {
             // Hands the state binder of this process over to the log provider
-            val contentResolver = AppContext.getContext().contentResolver
+            val contentResolver = AppContext.getContext2().contentResolver
             try {
                 val uri = Uri.parse(LogProvider.uri)
                 val bundle = Bundle()
@@ -455,7 +457,7 @@ object RomSdkKit {
     }
 
     @JvmStatic @Keep
-    fun getDeviceId(): String = GameRepository.getUUDeviceId()
+    fun getDeviceId(): String = GameRepository.getDeviceId()
 
     @JvmStatic @Keep
     fun updateDomain(domain: String) {
@@ -486,25 +488,25 @@ object RomSdkKit {
         val lastAccId = prefs.getString("last_acc_id", null)
         feedback.content = content
         feedback.contact = contact
-        feedback.gid = lastGame
-        feedback.accId = lastAccId
+        feedback.lastGame = lastGame
+        feedback.lastAcc = lastAccId
         feedback.deviceInfo = DeviceInfo.get()
         val body = feedback.toString()
         val url = "${ApiEndpoints.getHost()}/v4/feedback"
         val task = FeedbackUploadTask(body, url, FeedbackResultCallback())
 
-        val powerManager = AppContext.getContext().getSystemService("power") as PowerManager
-        val batteryManager = AppContext.getContext().getSystemService("batterymanager") as BatteryManager
+        val powerManager = AppContext.getContext2().getSystemService("power") as PowerManager
+        val batteryManager = AppContext.getContext2().getSystemService("batterymanager") as BatteryManager
         var ignoringBatteryOptimizations = false
         // Some devices throw from this query, in which case the app is treated as not ignoring
         // battery optimizations.
         try {
-            ignoringBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(AppContext.getContext().packageName)
+            ignoringBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(AppContext.getContext2().packageName)
         } catch (e: Throwable) {
         }
 
         // Known vendors expose their power saving switch in system settings; others use PowerManager
-        val context = AppContext.getContext()
+        val context = AppContext.getContext2()
         var powerSaveMode = false
         // The manufacturer name is upper-cased with Locale.ROOT so the lookup does not change with
         // the device language.
@@ -572,7 +574,7 @@ object RomSdkKit {
         } catch (e: JSONException) {
             Logger.error("DATA", e.toString())
         }
-        RequestQueue.getInstance(AppContext.getContext()).add(
+        RequestQueue.getInstance(AppContext.getContext2()).add(
             RecommendGamesRequest(1, url, null, body.toString(), callback)
         )
     }
@@ -608,7 +610,7 @@ object RomSdkKit {
                 GameCache.setPackages(wishBoostPackages)
                 val callback = MergeGamesCallback(listener)
                 SdkState.requireAppSettings()
-                GameRepository.getMergeGames2(callback, true)
+                GameRepository.getMergeGames(callback, true)
                 return
             }
             pendingListeners.add(listener)
@@ -625,45 +627,45 @@ object RomSdkKit {
         GameCache.setPackages(wishBoostPackages)
         // Init runs in up to three steps (auth, config, merged game list), and each callback
         // continues the chain; this branch starts at whichever step is still missing.
-        if (!AuthState.authorized) {
+        if (!DeviceNetworkHelper.speedometerEnabled) {
             Log.d("SdkInit", "getAuthKey() called")
             // A stored non-empty session_id lets auth be skipped unless AuthState.needReauth is
             // set; an empty or absent id always goes through AuthRequest.
-            if (StringUtils.isNotEmpty(SdkPrefs.prefs.getString("session_id", null)) && !AuthState.needReauth) {
+            if (ValidationUtils.isNotEmpty(SdkPrefs.prefs.getString("session_id", null)) && !AuthState.needReauth) {
                 Logger.debug("INIT", "use auth cache")
                 Log.d("SdkInit", "getConfig() called")
-                if (AuthState.configLoaded) {
+                if (DeviceNetworkHelper.vpnRunning) {
                     val callback = MergeGamesCallback(initListener)
                     SdkState.requireAppSettings()
-                    GameRepository.getMergeGames2(callback, true)
+                    GameRepository.getMergeGames(callback, true)
                     return
                 }
-                RequestQueue.getInstance(AppContext.getContext()).add(ConfigRequest(ConfigCallback(initListener)))
+                RequestQueue.getInstance(AppContext.getContext2()).add(ConfigRequest(ConfigCallback(initListener)))
                 return
             }
-            RequestQueue.getInstance(AppContext.getContext()).add(AuthRequest(AuthCallback(initListener)))
+            RequestQueue.getInstance(AppContext.getContext2()).add(AuthRequest(AuthCallback(initListener)))
             return
         }
 
-        if (!AuthState.configLoaded) {
+        if (!DeviceNetworkHelper.vpnRunning) {
             Log.d("SdkInit", "getConfig() called")
-            if (AuthState.configLoaded) {
+            if (DeviceNetworkHelper.vpnRunning) {
                 val callback = MergeGamesCallback(initListener)
                 SdkState.requireAppSettings()
-                GameRepository.getMergeGames2(callback, true)
+                GameRepository.getMergeGames(callback, true)
                 return
             }
-            RequestQueue.getInstance(AppContext.getContext()).add(ConfigRequest(ConfigCallback(initListener)))
+            RequestQueue.getInstance(AppContext.getContext2()).add(ConfigRequest(ConfigCallback(initListener)))
             return
         }
 
         val callback = MergeGamesCallback(initListener)
         SdkState.requireAppSettings()
-        GameRepository.getMergeGames2(callback, true)
+        GameRepository.getMergeGames(callback, true)
     }
 
     @JvmStatic @Keep
-    fun apply(appSettings: AppSettingsConfig) {
+    fun apply(appSettings: AppSettings) {
         // Once initialized, later apply calls are ignored, so user id and other settings cannot be
         // changed through this path.
         if (SdkState.isInitialized()) {
@@ -681,7 +683,7 @@ object RomSdkKit {
             it.edit().putString("user_id", appSettings.userId).apply()
             it.edit().putBoolean("android_id", true).apply()
         }
-        SdkBootstrap.run()
+        BoostTaskFactory.initBoost()
         AuthState.load()
         FeedbackFormFragment.init()
         // The package-change receiver is registered at most once per process, even if this path
@@ -696,7 +698,7 @@ object RomSdkKit {
         // Package broadcasts carry a package: URI, so without this data scheme the filter matches
         // none of them.
         intentFilter.addDataScheme("package")
-        AppContext.getContext().registerReceiver(AppListHolder.appListReceiver, intentFilter)
+        AppContext.getContext2().registerReceiver(AppListHolder.appListReceiver, intentFilter)
         AppListHolder.appListLoaded = true
     }
 }

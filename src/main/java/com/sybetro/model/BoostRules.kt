@@ -301,13 +301,13 @@ class BoostRules(
             regionPacket.regions?.forEach { region ->
                 packetBuilder.addRegions(region)
             }
-            packetBuilder.proto = regionPacket.port
+            packetBuilder.port = regionPacket.port
             // A missing packetPattern becomes an empty string because the builder field takes no
             // null.
-            packetBuilder.packetPattern = regionPacket.packetPattern ?: ""
-            packetBuilder.packetPatternIcmp = regionPacket.packetPatternIcmp
+            packetBuilder.pattern = regionPacket.packetPattern ?: ""
+            packetBuilder.icmp = regionPacket.packetPatternIcmp
             
-            builder.addPacket(packetBuilder.build())
+            builder.addPacketBanList(packetBuilder.build())
         }
 
         return builder.build()
@@ -316,7 +316,7 @@ class BoostRules(
     fun getGrpConfig(): `DSL$NativeGrpConfig` {
         val builder = `DSL$NativeGrpConfig`.newBuilder()
         
-        builder.enable = this.grpConfig.enable
+        builder.enabled = this.grpConfig.enable
         builder.minLoss = this.grpConfig.minLoss
         builder.cellularGrpMaxBandTimes = this.grpConfig.cellularGrpMaxBandTimes
         builder.wifiGrpMaxBandTimes = this.grpConfig.wifiGrpMaxBandTimes
@@ -338,11 +338,11 @@ class BoostRules(
         if (matchHost != null) {
             // 使用 host 的方式加速
             // 即对域名进行 DNS 解析，利用解析后的地址进行加速
-            val addr = divider.dnsQueryThroughHost(matchHost, target, useTcp = true)
+            val addr = divider.dnsQueryThroughHost(matchHost, target, disableXorProtocol = true)
             // Boost stays true even when resolution fails; the address is then null.
             return WebViewBoostRules(
-                boost = true,
-                address = addr?.hostAddress
+                canBoost = true,
+                sniServer = addr?.hostAddress
             )
         } else {
             val matchNotWebviewBoostHost = hosts.filter { !it.webviewBoost }.firstOrNull { host ->
@@ -351,7 +351,7 @@ class BoostRules(
             // A matching non-webview host still boosts, but with no pre-resolved address.
             if (matchNotWebviewBoostHost != null) {
                 return WebViewBoostRules(
-                    boost = true,
+                    canBoost = true,
                     null
                 )
             }
@@ -366,8 +366,8 @@ class BoostRules(
             }
         } ?: false)
         return WebViewBoostRules(
-            boost = res,
-            address = null
+            canBoost = res,
+            sniServer = null
         )
     }
 }

@@ -2,7 +2,6 @@ package com.sybetro.model
 
 import validation.Validatable
 import app.boost.core2.ValidationUtils
-import app.glue.StringFormatter
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -42,11 +41,11 @@ data class IPPortHijack(
 
     override fun writeToParcel(parcel: Parcel, i: Int) {
         // writes the list size and returns an iterator over its items
-        val routeIterator = StringFormatter.writeSizeAndIterate(routes, parcel)
+        val routeIterator = routes.also { parcel.writeInt(it.size) }.iterator()
         while (routeIterator.hasNext()) {
             (routeIterator.next() as Route).writeToParcel(parcel, i)
         }
-        val portIterator = StringFormatter.writeSizeAndIterate(portRange, parcel)
+        val portIterator = portRange.also { parcel.writeInt(it.size) }.iterator()
         while (portIterator.hasNext()) {
             parcel.writeInt((portIterator.next() as Number).toInt())
         }

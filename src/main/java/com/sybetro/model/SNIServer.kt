@@ -9,7 +9,7 @@ import android.os.Parcelable
 import app.boost.core2.ValidationUtils
 import app.prefs3.IpPatterns
 import app.feedback.Logger
-import network.FeedbackApiDispatcher
+import app.prefs3.ServerHolder
 
 data class SNIServer constructor(
     @Expose @SerializedName("sni_ip") var ip: String,
@@ -57,7 +57,7 @@ data class SNIServer constructor(
     fun getEncryptKey(): String {
         var encryptKey = ""
         if(isHybridProxyServer) {
-            val hybridServer = FeedbackApiDispatcher.hybridSniServer
+            val hybridServer = ServerHolder.server
             if(hybridServer != null) {
                 return hybridServer.getEncryptKey()
             }

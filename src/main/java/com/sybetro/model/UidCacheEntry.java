@@ -38,7 +38,7 @@ public class UidCacheEntry {
         this.uid = uid;
         this.gid = gid;
         // The package name is resolved once here, so a later change to uid does not refresh it.
-        this.packageName = UidResolver.getPackageNameForUid(uid);
+        this.packageName = UidResolver.INSTANCE.getPackageNameForUid(uid);
     }
 
     @Override

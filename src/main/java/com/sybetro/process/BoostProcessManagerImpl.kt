@@ -12,6 +12,7 @@ import app.ipv6.startIp6SpeedTest
 import app.prefs3.MultiNetworkManager
 import app.prefs3.PreferenceHolder
 import app.prefs3.RouteSelector
+import tunnel.TProxyManager
 import app.prefs3.VpnSocketProtector
 import com.sybetro.core.Divider
 import com.sybetro.model.State
@@ -29,7 +30,7 @@ class BoostProcessManagerImpl private constructor() : IBoostProcessManager.Stub(
     override fun getRouteCode(tProxyIp: String, destIp: String): Int {
         // Cached geo entries win; otherwise the country lookup is used, and a null or CN result is
         // refined with the province name.
-        val allLoc: Pair<String?, String?> = RouteSelector.geoReaders.firstOrNull { geoPair ->
+        val allLoc: Pair<String?, String?> = TProxyManager.geoInfos.firstOrNull { geoPair ->
             geoPair.ip == destIp
         }?.let {
             it.isoCode to it.subdivision

@@ -4,8 +4,6 @@ import android.os.ParcelFileDescriptor
 import com.sybetro.model.Code
 import com.sybetro.model.GameId
 import com.sybetro.process.model.BoostData
-import com.google.android.play.core.integrity.m_2
-import events.BoostEvents
 import app.feedback.Logger
 import app.boost2.BoostProcessProxy
 
@@ -22,7 +20,7 @@ object BoostSession {
     @JvmField
     var boostData: BoostData? = null
     @JvmField
-    var integrityManager: m_2? = null
+    var integrityManager: ((Boolean, Code.Close, GameId?) -> Unit)? = null
 
     @JvmField
     val processCallback = object : OnRemoteBoostListener.Stub() {
@@ -74,7 +72,7 @@ object BoostSession {
                 // closeCode indexes Code.Close.entries directly; a value outside the enum range
                 // throws IndexOutOfBoundsException.
                 val data = Code.Close.entries[closeCode]
-                BoostEvents.onClosed(false, data, gameId)
+                it(false, data, gameId)
             }
             closeListener?.onGameClose(gameId, closeCode)
             closeListener = null

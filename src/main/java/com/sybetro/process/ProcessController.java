@@ -1,6 +1,5 @@
 package com.sybetro.process;
 
-import app.config.ListFilesContinuation;
 
 import android.os.Bundle;
 import android.os.IBinder;
@@ -13,6 +12,7 @@ import app.login.callbacks.ServiceFactory;
 import boost.process.MultiHolder;
 
 import com.sybetro.model.Code;
+import com.sybetro.model.GameId;
 import com.sybetro.process.model.BoostData;
 
 import kotlin.LazyKt;
@@ -49,7 +49,6 @@ public final class ProcessController {
 			// linkToDeath throws RemoteException if the binder has already died; sneakyThrow
 			// passes it out unchecked.
 			binder.linkToDeath(watcher, 0);
-			int version = IBoostProcessManager.Stub.VERSION;
 			// A binder in the same process yields its local object; otherwise calls go through a
 			// Proxy.
 			IInterface local = binder.queryLocalInterface("com.sybetro.process.IBoostProcessManager");
@@ -57,7 +56,7 @@ public final class ProcessController {
 			if (local != null && local instanceof IBoostProcessManager) {
 				manager = (IBoostProcessManager) local;
 			} else {
-				IBoostProcessManager.Stub.Proxy proxy = new IBoostProcessManager.Stub.Proxy();
+				IBoostProcessManager.Stub.Proxy2 proxy = new IBoostProcessManager.Stub.Proxy2();
 				manager = proxy;
 				proxy.remote = binder;
 			}
@@ -110,15 +109,16 @@ public final class ProcessController {
 			BoostSession.boostData = null;
 			if (ProcessController.this.listener != null) {
 				Logger.log("BOOST", "Boost Process died");
-				ListFilesContinuation.close(true, Code.Close.PASSIVE_CLOSE, null);
+				kotlin.jvm.functions.Function3<Boolean, Code.Close, GameId, kotlin.Unit> handler = BoostSession.integrityManager;
+				if (handler != null) handler.invoke(true, Code.Close.PASSIVE_CLOSE, null);
 			}
 		}
 	};
 
 	public final void bind() {
 		try {
-			String baseUri = BoostProcessBinderProvider.baseUri;
-			Bundle res = BoostProcessBinderProvider.BoostLauncher.startBoostProcess();
+			String baseUri = BoostProcessBinderProvider.uri3;
+			Bundle res = BoostProcessBinderProvider.BoostLauncher.INSTANCE.startBoostProcess();
 			if (res == null) {
 				return;
 			}

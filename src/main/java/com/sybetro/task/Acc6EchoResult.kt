@@ -128,7 +128,7 @@ class Acc6EchoResult constructor(
 
     override fun ip6Better(network: Int): Boolean {
         // Outside release builds a debug preference forces IPv6 whenever it has any score at all.
-        if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.debugPreferences()
+        if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.getPreferences()
                 .getBoolean("FORCE_V6_BETTER", false)
         ) {
             return ip6Available(network)
@@ -139,7 +139,7 @@ class Acc6EchoResult constructor(
             when (network) {
                 // 0 is resolved from the current connection
                 0 -> n = try {
-                    if (NetworkUtils.isWifi(AppContext.context)) {
+                    if (NetworkUtils.isWifiConnected(AppContext.context)) {
                         2
                     } else {
                         1
@@ -176,7 +176,7 @@ class Acc6EchoResult constructor(
             // 0 is resolved from the current connection
             0 ->
                 n = try {
-                    if (NetworkUtils.isWifi(AppContext.context)) {
+                    if (NetworkUtils.isWifiConnected(AppContext.context)) {
                         2
                     } else {
                         1

@@ -65,7 +65,7 @@ public final class LoopReadThread extends Thread {
                 loopTask.rtts.offer(-1L);
                 LoopSpeedTestTask loop = loopTask;
                 float count = 0;
-                for (Long rtt : loop.rtts.values) {
+                for (Long rtt : loop.rtts.queue) {
                     if (rtt != null && rtt == -1L) {
                         count += 1f;
                     }
@@ -80,7 +80,7 @@ public final class LoopReadThread extends Thread {
             long current = SystemClock.elapsedRealtime();
             // Evaluate only once the window has elapsed or the bucket holds count samples.
             if (current - loopTask.lastCheckTime < maxTimeout
-                    && loopTask.rtts.values.size() != loopTask.count) {
+                    && loopTask.rtts.queue.size() != loopTask.count) {
                 continue;
             }
             boolean completed = LoopSpeedTestTask.finishIfReady(loopTask);

@@ -4,9 +4,9 @@ import app.feedback.Logger;
 
 import app.prefs3.MainThreadRunner;
 import app.prefs3.SampleBucket;
-import util.SpeedTestCallback;
+import com.sybetro.task.SpeedTestResultCollector.SpeedTestCallback;
 
-import results.LoopResultRunnable;
+import app.analytics7.TaskRunnable;
 
 import android.net.Network;
 
@@ -49,7 +49,7 @@ public final class LoopSpeedTestTask extends BaseSpeedTestTask {
             float loss = 0;
             long total = 0;
             List<Double> aliveRtts = new ArrayList<>();
-            for (Long rtt : task.rtts.values) {
+            for (Long rtt : task.rtts.queue) {
                 if (rtt != null && rtt == -1L) {
                     loss += 1;
                     continue;
@@ -65,7 +65,7 @@ public final class LoopSpeedTestTask extends BaseSpeedTestTask {
             for (int i = 0; i < aliveRtts.size(); i++) {
                 doubles[i] = aliveRtts.get(i);
             }
-            result.deviation = (int) io.sentry.config.b_2.d(doubles);
+            result.deviation = (int) SpeedTestResultCollector.deviation(doubles);
             // Ping is the mean of non-lost samples, or -1 when all were lost; dividing by 1 on
             // empty avoids division by zero.
             result.ping = result.lossRate == 1f ? -1 : (int) (total / (aliveRtts.isEmpty() ? 1 : aliveRtts.size()));
@@ -80,7 +80,7 @@ public final class LoopSpeedTestTask extends BaseSpeedTestTask {
                     running = task.running;
                 }
                 if (running) {
-                    MainThreadRunner.runOnMain(new LoopResultRunnable(task, 6, result));
+                    MainThreadRunner.INSTANCE.runOnMain(new TaskRunnable(task, 6, result));
                     return true;
                 }
             }

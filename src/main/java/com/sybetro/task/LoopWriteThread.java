@@ -5,7 +5,7 @@ import app.boost.core.BackgroundTaskRunnable;
 import app.feedback.Logger;
 
 import app.prefs3.MainThreadRunner;
-import util.SpeedTestCallback;
+import com.sybetro.task.SpeedTestResultCollector.SpeedTestCallback;
 import app.prefs3.VpnSocketProtector;
 
 import android.os.SystemClock;
@@ -43,7 +43,7 @@ public final class LoopWriteThread extends Thread {
                 s.setReceiveBufferSize(2097152);
             }
             // A protect failure is only logged; the test continues on the unprotected socket.
-            if (!VpnSocketProtector.protectDatagram(s)) {
+            if (!VpnSocketProtector.INSTANCE.protectDatagram(s)) {
                 Logger.info("CORE", "LoopSpeedTestTask protect failed");
             }
             if (loopTask.network != null) {
@@ -109,7 +109,7 @@ public final class LoopWriteThread extends Thread {
                 loopTask.stopTest();
                 SpeedTestCallback callback = loopTask.callback;
                 if (callback != null) {
-                    MainThreadRunner.runOnMain(new BackgroundTaskRunnable(loopTask, 9, e));
+                    MainThreadRunner.INSTANCE.runOnMain(new BackgroundTaskRunnable(loopTask, 9, e));
                 }
             }
         }

@@ -5,7 +5,6 @@ import app.feedback.Logger;
 import app.prefs3.MainThreadRunner;
 import app.prefs3.SampleBucket;
 
-import progress.PingProgressRunnable;
 
 import android.os.SystemClock;
 
@@ -77,7 +76,7 @@ public final class SpeedTestReadThread extends Thread {
                     final int progress = SpeedTestResultCollector.countSamples(speedTest) * 100
                             / (speedTest.resultsByTask.size() * speedTest.packetCount);
                     if (speedTest.running && speedTest.listener != null) {
-                        MainThreadRunner.runOnMain(new PingProgressRunnable(speedTest, progress));
+                        MainThreadRunner.INSTANCE.runOnMain(() -> speedTest.listener.onProgress(progress));
                     }
                 } catch (NumberFormatException e2) {
                     Logger.info("CORE", e2.toString());

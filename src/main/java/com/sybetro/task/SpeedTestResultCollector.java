@@ -1,6 +1,5 @@
 package com.sybetro.task;
 
-import io.sentry.config.b_2;
 import com.jalvevio.BuildConfig;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,7 +8,6 @@ import java.util.HashMap;
 import java.util.Set;
 
 import app.prefs3.SampleBucket;
-import ping.SpeedTest.ResultListener;
 import app.prefs3.MainThreadRunner;
 
 /**
@@ -17,10 +15,46 @@ import app.prefs3.MainThreadRunner;
  * delivered on the main thread only while the task is running.
  */
 public final class SpeedTestResultCollector extends BaseSpeedTestTask {
-    public ResultListener listener;
+    public SpeedTestCallback listener;
+
+    /** Receives the collector's results and errors on the main thread. */
+    public interface SpeedTestCallback {
+        void onError(Task task, String error);
+
+        void onResult(Task task, Result result);
+
+        void onTaskFinished(Task task);
+
+        void onLoss(Task task, int sent, int received);
+
+        /** Share of the expected samples received so far, 0 to 100. */
+        default void onProgress(int progress) {
+        }
+    }
+
+    public void setListener(SpeedTestCallback listener) {
+        this.listener = listener;
+    }
+
+    /** Standard deviation of the samples (0 for none). */
+    public static double deviation(double[] values) {
+        if (values.length == 0) {
+            return 0;
+        }
+        double sum = 0;
+        for (double v : values) {
+            sum += v;
+        }
+        double mean = sum / values.length;
+        double squares = 0;
+        for (double v : values) {
+            squares += (v - mean) * (v - mean);
+        }
+        return Math.sqrt(squares / values.length);
+    }
     public boolean finished = false;
     public final ArrayList<Task> tasks = new ArrayList<>();
-    public final HashMap resultsByTask = new HashMap<>();
+    public final HashMap<Task, SampleBucket<Long>> resultsByTask = new HashMap<>();
     public final int intervalMs;
     public final int packetCount;
     public final int lowLatencyMs;
@@ -35,7 +69,7 @@ public final class SpeedTestResultCollector extends BaseSpeedTestTask {
 
     public static void reportError(SpeedTestResultCollector collector, Exception err) {
         if (collector.running && collector.listener != null) {
-            MainThreadRunner.runOnMain(() -> collector.listener.onError(err));
+            MainThreadRunner.INSTANCE.runOnMain(() -> collector.listener.onError(null, String.valueOf(err)));
         }
     }
 
@@ -96,7 +130,7 @@ public final class SpeedTestResultCollector extends BaseSpeedTestTask {
                         result.averagePing /= positiveCount;
                     }
 
-                    result.deviation = (int) b_2.d(deviationArr);
+                    result.deviation = (int) deviation(deviationArr);
                     if (!task.useMinPingResult) {
                         Collections.sort(results);
                         // drop the fastest and slowest sample before averaging
@@ -136,7 +170,11 @@ public final class SpeedTestResultCollector extends BaseSpeedTestTask {
 
             // Running is checked again because it may have changed while results were built.
             if (collector.listener != null && collector.running) {
-                MainThreadRunner.runOnMain(() -> collector.listener.onResultsReady(taskResults));
+                MainThreadRunner.INSTANCE.runOnMain(() -> {
+                    for (Result taskResult : taskResults) {
+                        collector.listener.onResult(taskResult.task, taskResult);
+                    }
+                });
             }
         }
     }
@@ -144,8 +182,8 @@ public final class SpeedTestResultCollector extends BaseSpeedTestTask {
     public static int countSamples(SpeedTestResultCollector collector) {
         int rc = 0;
 
-        for (SampleBucket bucket : (Collection<SampleBucket>) collector.resultsByTask.values()) {
-            rc += bucket.samples.size();
+        for (SampleBucket<Long> bucket : collector.resultsByTask.values()) {
+            rc += bucket.queue.size();
         }
 
         return rc;

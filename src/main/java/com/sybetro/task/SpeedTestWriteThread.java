@@ -44,7 +44,7 @@ public final class SpeedTestWriteThread extends Thread {
                 // 设置接收缓冲区的容量大小
                 s.setReceiveBufferSize(2097152);
             }
-            if (!VpnSocketProtector.protectDatagram(s)) {
+            if (!VpnSocketProtector.INSTANCE.protectDatagram(s)) {
                 Logger.info("CORE", "SpeedTestTask protect failed");
             }
             // Every task shares one socket, so each bind applies to that same socket, and any
@@ -56,7 +56,7 @@ public final class SpeedTestWriteThread extends Thread {
                 if (type != 0) {
                     Network network;
                     try {
-                        network = MultiNetworkManager.getNetworkForType(type);
+                        network = MultiNetworkManager.INSTANCE.getNetworkForType(type);
                         if (network != null) {
                             network.bindSocket(s);
                             continue;

@@ -1,13 +1,12 @@
 package com.jalvevio.extensions.safenet
 
 import kotlinx.coroutines.Dispatchers
-import adblock.AdblockState
 import adblock.AdblockVpnListener
 import adblock.BlockStats
 import adblock.DiagnosisClickListener
 import adblock.SwitchCheckListener
 import adblock.TouchConsumeListener
-import adblock.WikiLinkClickListener
+import com.jalvevio.web.WebViewActivity
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import android.annotation.SuppressLint
@@ -30,7 +29,7 @@ import com.jalvevio.model.ProxyLine
 import com.jalvevio.model.VpnConfig
 import com.jalvevio.network.response.ConfigResponse
 import com.jalvevio.widget.CustomClipConstraintLayout
-import databinding.AdblockExtensionBinding
+import app.ui.binding.AdblockExtensionBinding
 import app.subscription2.ExtensionFragment
 import galbevo.DialogHolder
 import app.feedback.Logger
@@ -45,10 +44,9 @@ import app.network2.StatusListener
 import tasks.ConfigApplyTask
 import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
-import app.ui.text.DelayedAction
 import app.ui.text.formatCount
 import app.ui.text.getStringOrAppContext
-import viewtools.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.vpn.VpnManager
 import java.io.File
 
@@ -92,7 +90,7 @@ class AdblockExtensionView(
     var fetching: Boolean = false
     private var loadingAnimation: Animation? = null
     internal var dialogHolder: DialogHolder<ConfirmDialogFragment>? = null
-    private var pendingTask: DelayedAction? = null
+    private var pendingTask: Runnable? = null
 
     // 不支持加速的应用
     internal var unsupportedApps: String = ""
@@ -106,35 +104,35 @@ class AdblockExtensionView(
      * resource. Some views are only checked and are not kept in the binding.
      */
     private fun createViewBinding(): AdblockExtensionBinding {
-        val blockCountView = ViewFinder.findChildViewById<TextView>(this, R.id.block_count_view)
+        val blockCountView = ViewBindings.findChildViewById<TextView>(this, R.id.block_count_view)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.block_count_view)}")
-        ViewFinder.findChildViewById<TextView>(this, R.id.block_count_label)
+        ViewBindings.findChildViewById<TextView>(this, R.id.block_count_label)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.block_count_label)}")
-        val passiveHint = ViewFinder.findChildViewById<TextView>(this, R.id.adblock_extension_desc_inactive)
+        val passiveHint = ViewBindings.findChildViewById<TextView>(this, R.id.adblock_extension_desc_inactive)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.adblock_extension_desc_inactive)}")
-        val loadingDesc = ViewFinder.findChildViewById<TextView>(this, R.id.adblock_extension_desc_loading)
+        val loadingDesc = ViewBindings.findChildViewById<TextView>(this, R.id.adblock_extension_desc_loading)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.adblock_extension_desc_loading)}")
-        val diagnosisHeader = ViewFinder.findChildViewById<TextView>(this, R.id.adblock_extension_diagnosis_header)
+        val diagnosisHeader = ViewBindings.findChildViewById<TextView>(this, R.id.adblock_extension_diagnosis_header)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.adblock_extension_diagnosis_header)}")
-        ViewFinder.findChildViewById<View>(this, R.id.adblock_extension_divider)
+        ViewBindings.findChildViewById<View>(this, R.id.adblock_extension_divider)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.adblock_extension_divider)}")
-        val loadingIndicator = ViewFinder.findChildViewById<ImageView>(this, R.id.loading_indicator)
+        val loadingIndicator = ViewBindings.findChildViewById<ImageView>(this, R.id.loading_indicator)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.loading_indicator)}")
-        val unsupportedAppsView = ViewFinder.findChildViewById<TextView>(this, R.id.unsupported_apps_view)
+        val unsupportedAppsView = ViewBindings.findChildViewById<TextView>(this, R.id.unsupported_apps_view)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.unsupported_apps_view)}")
-        val hintView = ViewFinder.findChildViewById<TextView>(this, R.id.hint_view)
+        val hintView = ViewBindings.findChildViewById<TextView>(this, R.id.hint_view)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.hint_view)}")
-        val adblockSwitch = ViewFinder.findChildViewById<SwitchCompat>(this, R.id.adblock_switch)
+        val adblockSwitch = ViewBindings.findChildViewById<SwitchCompat>(this, R.id.adblock_switch)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.adblock_switch)}")
-        ViewFinder.findChildViewById<TextView>(this, R.id.tracker_count_label)
+        ViewBindings.findChildViewById<TextView>(this, R.id.tracker_count_label)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tracker_count_label)}")
-        val trackerCountView = ViewFinder.findChildViewById<TextView>(this, R.id.tracker_count_view)
+        val trackerCountView = ViewBindings.findChildViewById<TextView>(this, R.id.tracker_count_view)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tracker_count_view)}")
-        ViewFinder.findChildViewById<TextView>(this, R.id.tracker_desc_info)
+        ViewBindings.findChildViewById<TextView>(this, R.id.tracker_desc_info)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tracker_desc_info)}")
-        val wikiLinkView = ViewFinder.findChildViewById<TextView>(this, R.id.wiki_link_view)
+        val wikiLinkView = ViewBindings.findChildViewById<TextView>(this, R.id.wiki_link_view)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.wiki_link_view)}")
-        ViewFinder.findChildViewById<ImageView>(this, R.id.adblock_icon)
+        ViewBindings.findChildViewById<ImageView>(this, R.id.adblock_icon)
             ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.adblock_icon)}")
         return AdblockExtensionBinding(
             this,
@@ -157,7 +155,7 @@ class AdblockExtensionView(
             // In line mode the apps are listed relative to the selected line. In other modes they
             // are listed relative to the user's selected apps.
             if (VPN_MODE_LINE == AppPreferences.resolveLastVpnMode(null)) {
-                val line = SelectedAppRepository.selectedLineLiveData
+                val line = SelectedAppRepository.proxyLineLiveData
                 if (line.value == null) {
                     // 线路未加载时先读取默认线路
                     AppPreferences.getGenericProxyLine()
@@ -169,7 +167,7 @@ class AdblockExtensionView(
                     return adblockConfig.joinAppsExcludingLine(selectedLine?.id)
                 }
             } else {
-                val installedApps = SelectedAppRepository.selectedApps
+                val installedApps = SelectedAppRepository.getSelectedAppInfos()
                 val config = SelectedAppRepository.vpnConfigLiveData.value as VpnConfig?
                 val adblockConfig = config?.adblockConfig
                 if (adblockConfig != null) {
@@ -211,7 +209,7 @@ class AdblockExtensionView(
         // rules file are always required.
         val isEnabled = (
                 config == null || switches == null ||
-                        switches.isAdBlockEnable) && vpnConfig != null &&
+                        switches.adBlockEnable) && vpnConfig != null &&
                 rulesFile != null && rulesFile.isValid()
 
         // 看板开关状态, 更新视图
@@ -276,7 +274,7 @@ class AdblockExtensionView(
             // 第一次下载不限制超时
             if (isFirstLaunch) {
                 // The first download gets no timeout, so a slow first fetch is not cut off.
-                MainDispatcher.handler.removeCallbacks(AdblockDownloader.timeoutTask)
+                MainDispatcher.mainHandler.removeCallbacks(AdblockDownloader.timeoutTask)
             }
         }
     }
@@ -367,7 +365,7 @@ class AdblockExtensionView(
                     if (remainingTime > 0L) {
                         // Only one delayed apply is kept. A newer result cancels the earlier one.
                         pendingTask?.let { removeCallbacks(it) }
-                        DelayedAction(applyTask, 1, this@AdblockExtensionView).apply {
+                        Runnable { applyTask.run() }.apply {
                             pendingTask = this
                         }.let {
                             postDelayed(it, remainingTime)
@@ -398,7 +396,7 @@ class AdblockExtensionView(
                 // the user sees.
                 saveUserSwitch(false)
                 refreshView()
-                ToastHelper.displayErrorToast(context.getStringOrAppContext(R.string.adblock_apply_fail))
+                ToastHelper.displayErrorToast(null, tag, context.getStringOrAppContext(R.string.adblock_apply_fail))
             }
         }
 
@@ -502,7 +500,7 @@ class AdblockExtensionView(
         val supportWikiView = binding.wikiLinkView
         supportWikiView.visibility =
             if (wikiUrl?.isNotEmpty() == true && state == AdblockState.OFF) VISIBLE else GONE
-        supportWikiView.setOnClickListener(WikiLinkClickListener(this, wikiUrl))
+        supportWikiView.setOnClickListener { WebViewActivity.WebViewLauncher.launch(it.context, wikiUrl ?: "") }
 
         // Loading
         val shouldShowLoading = state == AdblockState.LOADING

@@ -2,7 +2,8 @@ package com.quameza.romsdk.internal.activity;
 
 import app.feedback.Logger;
 
-import io.ReadTask;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -10,9 +11,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import permission.PermissionRequestLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import activityresult.ActivityResultHandler;
+import androidx.activity.result.ActivityResultCallback;
 import activityresult.VpnPermissionContract;
 
 /**
@@ -20,25 +21,30 @@ import activityresult.VpnPermissionContract;
  * 主要用来处理 Vpn 服务权限请求
  */
 public class TranslucentActivity extends AppCompatActivity {
-    public static ReadTask<Boolean> vpnStateListener;
+    public static Function3<Boolean, Boolean, Boolean, Unit> vpnStateListener;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PermissionRequestLauncher requestLauncher = s(new VpnPermissionContract(), new ActivityResultHandler() {
+        ActivityResultLauncher<Intent> requestLauncher = registerForActivityResult(new VpnPermissionContract(), new ActivityResultCallback<Boolean>() {
+            @Override
+            public void onActivityResult(Boolean result) {
+                handleResult(Boolean.TRUE.equals(result), result != null);
+                finish();
+            }
+
             /**
              * 授权请求结果的回调
              * 1. 明确用户允许授权
              * 2. 明确用户拒绝授权、授权请求异常等原因
              * 3. 无法判断用户是否允许/拒绝授权
              */
-            @Override
             protected void handleResult(boolean granted, boolean valid) {
                 // The listener is static and cleared after the first report, so each request is
                 // answered at most once.
                 if (vpnStateListener != null) {
-                    vpnStateListener.notifyResult(granted, false, valid);
+                    vpnStateListener.invoke(granted, false, valid);
                     vpnStateListener = null;
                 }
             }
@@ -53,7 +59,7 @@ public class TranslucentActivity extends AppCompatActivity {
             // A missing permission activity is reported as not granted, failed, with a valid
             // result.
             if (vpnStateListener != null) {
-                vpnStateListener.notifyResult(false, true, true);
+                vpnStateListener.invoke(false, true, true);
                 vpnStateListener = null;
             }
         } catch (Throwable t) {
@@ -61,7 +67,7 @@ public class TranslucentActivity extends AppCompatActivity {
             // Any other failure is reported as not granted and failed, with an invalid result, so
             // the caller cannot tell a denial.
             if (vpnStateListener != null) {
-                vpnStateListener.notifyResult(false, true, false);
+                vpnStateListener.invoke(false, true, false);
                 vpnStateListener = null;
             }
         }

@@ -33,8 +33,8 @@ class SdkVpnService : DividerVpnService3() {
     var connectionState = ForegroundCompatApi29.CONNECTING
 
     init {
-        val processSettings = AppContext.boostProcessSettings
-        notificationFactory = processSettings.notificationFactory
+        val processSettings = AppContext.sdkConfig!!
+        notificationFactory = processSettings.notification
         currentNotification = notificationFactory.connectingNotification()
     }
 
@@ -85,7 +85,7 @@ class SdkVpnService : DividerVpnService3() {
         }
         ListFilesContinuation.accountLimitTimer = null
         // 未初始化时抛出异常
-        AppContext.boostProcessSettings
+        AppContext.sdkConfig!!
     }
 
     // 会话连接中
@@ -128,7 +128,7 @@ class SdkVpnService : DividerVpnService3() {
                     }
                 }
             }
-            ListFilesContinuation.accountLimitLink = ProxyTunnelingInfoDaoImpl(serviceBinder, gid.getRemoteId())
+            ListFilesContinuation.accountLimitLink = ProxyTunnelingInfoDaoImpl(serviceBinder, gid.remoteId)
             // Any earlier timer is cancelled before a new one is made, so only one account limit
             // task runs at a time.
             val timer = ListFilesContinuation.accountLimitTimer

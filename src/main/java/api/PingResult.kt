@@ -1,0 +1,4 @@
+package api
+
+/** Result handed to a PingListener by RomSdkKit.ping. */
+abstract class PingResult

@@ -1,0 +1,10 @@
+package config
+
+/**
+ * ROM-SDK session state: set while a re-auth request is out, so a second session error does not
+ * start another one (ReAuthCallback clears it).
+ */
+object AuthState {
+    @JvmField
+    var reAuthInProgress = false
+}

@@ -1,0 +1,6 @@
+package listeners
+
+/** Told when RomSdkKit.feedback ends without an upload. */
+interface FeedbackListener {
+    fun onResult()
+}

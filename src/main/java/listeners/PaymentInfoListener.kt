@@ -1,0 +1,4 @@
+package listeners
+
+/** Handed to RomSdkKit.getPaymentInfo by the app. */
+interface PaymentInfoListener

@@ -1,0 +1,4 @@
+package listeners
+
+/** Handed to RomSdkKit.setApplicationContext by the app. */
+interface ProcessListener

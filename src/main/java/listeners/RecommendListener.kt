@@ -1,0 +1,6 @@
+package listeners
+
+/** Told when RomSdkKit.getRecommendGames ends without a request. */
+interface RecommendListener {
+    fun onResult()
+}
