@@ -24,6 +24,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jalvevio.network.response.AuthResponse
 import com.jalvevio.network.response.GetHostResponse
+import app.httpdns2.HttpDnsReport
 import app.httpdns2.HttpDnsResponse
 import com.jalvevio.network.response.SimpleResponse
 
@@ -166,7 +167,7 @@ abstract class SessionCallback<T : JsonData> : HttpResponse.Listener<ApiResponse
         if (!HostConfig.hostInitialized && !authPending) {
             authPending = true
             HostChecker.getHost(object : app.network2.HostCallback {
-                override fun onHostResult(response: GetHostResponse?, dnsResponse: HttpDnsResponse?, targetIpList: ArrayList<*>?) {
+                override fun onHostResult(response: GetHostResponse?, dnsResponse: HttpDnsResponse?, targetIpList: ArrayList<HttpDnsReport>?) {
                     authPending = false
                 }
             }, 20002)

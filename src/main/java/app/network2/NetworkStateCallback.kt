@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.net.Network
 import app.host.HostConfig
 import app.subscription.AppSettings
-import app.ui.text.CoroutineLauncher
 import com.jalvevio.core.GVApplication
 import com.jalvevio.utils.NetworkStateMonitor
 import kotlinx.coroutines.GlobalScope
@@ -29,36 +28,36 @@ class NetworkStateCallback(
         // Only onAvailable checks HostConfig.isInitialized before reporting; onLost and
         // onUnavailable always report.
         if (HostConfig.isInitialized) {
-            AppSettings.onNetworkChanged(false)
+            AppSettings.updateLocalExportIp(false)
         }
 
         // Each event launches its own delayed job, and nothing cancels earlier ones, so quick
         // flapping queues one speed test per event.
         GlobalScope.launch {
             delay(1000L)
-            CoroutineLauncher.launch(GlobalScope, StartIpv6SpeedTestSuspend(needDetect = true, null))
+            startIpv6SpeedTestSuspend(true)
         }
     }
 
     override fun onLost(network: Network) {
         NetworkStateMonitor.refreshNetworkState(application ?: AppContext.getContextOrFallback())
 
-        AppSettings.onNetworkChanged(false)
+        AppSettings.updateLocalExportIp(false)
 
         GlobalScope.launch {
             delay(1000L)
-            CoroutineLauncher.launch(GlobalScope, StartIpv6SpeedTestSuspend(needDetect = true, null))
+            startIpv6SpeedTestSuspend(true)
         }
     }
 
     override fun onUnavailable() {
         NetworkStateMonitor.refreshNetworkState(application ?: AppContext.getContextOrFallback())
 
-        AppSettings.onNetworkChanged(false)
+        AppSettings.updateLocalExportIp(false)
 
         GlobalScope.launch {
             delay(1000L)
-            CoroutineLauncher.launch(GlobalScope, StartIpv6SpeedTestSuspend(needDetect = true, null))
+            startIpv6SpeedTestSuspend(true)
         }
     }
 }

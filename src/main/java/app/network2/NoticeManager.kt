@@ -26,7 +26,7 @@ object NoticeManager {
             return
         }
 
-        if (UserSession.instance.isSubscribed()) {
+        if (UserSession.instance.isVip()) {
             return
         }
         val queue = RequestQueue.getInstance(AppContext.getContextOrFallback())

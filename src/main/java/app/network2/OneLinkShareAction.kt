@@ -22,7 +22,7 @@ class OneLinkShareAction(
             val shareIntent = Intent(Intent.ACTION_SEND).apply {
                 type = "text/plain"
                 // Only the invite text is shared. The link itself is not appended.
-                putExtra(Intent.EXTRA_TEXT, config.inviteText)
+                putExtra(Intent.EXTRA_TEXT, config.getInviteText())
             }
             val intent = Intent.createChooser(shareIntent, null)
             // result is the return value of startSafely and is only logged.

@@ -21,7 +21,7 @@ class StartupTask(private val action: Int) : Runnable {
                     // The started flag is set first so repeat runs do not register the observer
                     // twice.
                     SelectedAppRepository.loaded = true
-                    AppDatabase.getInstance().marqueeDisplayRecordDao().getSelectedApp().observeForever(SelectedAppRepository.selectedAppObserver)
+                    AppDatabase.instance.marqueeDisplayRecordDao().getSelectedApp().observeForever(SelectedAppRepository.selectedAppObserver)
                     // outside release builds, observing from a secondary process fails fast
                     if (BuildConfig.BUILD_TYPE != "release" && !AppContext.isMainProcess()) {
                         throw IllegalArgumentException("observeForever only working at main process.use getSelectedAppDao directly")

@@ -12,7 +12,7 @@ import app.version.VersionCheckResult
  * 版本检查回调
  */
 class VersionCheckCallback(
-    val listener: DownloadState.DownloadStateListener
+    val stateListener: DownloadState.DownloadStateListener
 ) : SessionCallback<JsonData>() {
     override fun onSuccess(data: JsonData) {
         val response = data as VersionResponse
@@ -35,20 +35,20 @@ class VersionCheckCallback(
             downloadUrl = response.downloadUrl
         }
 
-        listener.onStateChanged(result)
+        stateListener.onStateChanged(result)
     }
 
     override fun handleErrorResponse(response: ErrorApiResponse<JsonData>): Boolean {
         DownloadState.isChecking = false
         // Listeners get null on any failure, so they must handle a null result.
-        listener.onStateChanged(null)
+        stateListener.onStateChanged(null)
         // Returning false leaves the error for the base callback's own handling.
         return false
     }
 
     override fun onFailure(error: VolleyError) {
         DownloadState.isChecking = false
-        listener.onStateChanged(null)
+        stateListener.onStateChanged(null)
         error.printStackTrace()
     }
 }

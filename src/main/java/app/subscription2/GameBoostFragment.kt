@@ -51,7 +51,6 @@ import app.network.SimpleResponseTypeToken
 import app.network2.ActionFunction
 import app.network2.LocalStore
 import app.network2.ScoreDialogHelper
-import app.network2.TaskRunnable
 import app.network2.DateUtils
 import galbevo.DialogHolder
 import galbevo.registerFragment
@@ -106,7 +105,7 @@ class GameBoostFragment : BaseFragment() {
      * Posted back onto the lottie view once a second while connected, so updateDuration
      * reschedules itself.
      */
-    val durationTicker = TaskRunnable(8, this)
+    val durationTicker = Runnable { updateDuration() }
 
     override fun onCreateView(
         inflater: LayoutInflater,

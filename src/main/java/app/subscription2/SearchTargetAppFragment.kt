@@ -135,7 +135,7 @@ class SearchTargetAppFragment : BaseFragment() {
                 pendingDeleteInfo = tunnelingInfo
                 confirmDialog.getOrCreateDialog().showSafely(childFragmentManager, "delete_dialog")
             }
-            dispatchSelection(97, tunnelingInfo?.name ?: "")
+            dispatchSelection(97, tunnelingInfo?.getTunnelingName() ?: "")
         }
         val positionListener = ListItemBinder(this)
 

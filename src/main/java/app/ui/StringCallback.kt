@@ -47,11 +47,7 @@ class StringCallback(
                 // Track analytics + navigate to subscription
                 val isVpnConnected = VpnManager.isConnected()
                 EventLogger.trackEvent(
-                    HomeButtonClickEvent(
-                        mid = "subscription_button",
-                        ismainstate = isVpnConnected,
-                        eventName = null
-                    )
+                    HomeButtonClickEvent("subscription_button", isVpnConnected)
                 )
                 // Launch SubscriptionActivity
                 val activity = extensionFragment.getActivity()
@@ -68,7 +64,7 @@ class StringCallback(
 
                 val bypassInfo = tunnelingInfo.bypassInfo
 
-                val value = bypassInfo?.getDisplayName() ?: ""
+                val value = bypassInfo?.displayName ?: ""
                 // The code is picked from the selection state before the toggle. A null bypassInfo
                 // sends an empty value with 86 and toggles nothing.
                 val from = if (bypassInfo?.isSelected == true) 97 else 86
@@ -90,7 +86,7 @@ class StringCallback(
                     FeedbackActivity.FeedbackLauncher.launchNewTopic(context, "5Tunneling")
                 }
                 // Runs even when no context was available to open feedback.
-                searchTargetAppFragment.onFeedbackDismiss(98, null)
+                searchTargetAppFragment.dispatchSelection(98, null)
                 Unit
             }
         }

@@ -3,7 +3,7 @@ package app.ui
 import android.animation.AnimatorInflater
 import android.os.Build
 import android.os.SystemClock
-import androidx.lifecycle.x_2
+import androidx.lifecycle.lifecycleScope
 import app.analytics.GameModeEvent
 import app.analytics4.AnalyticsLogger
 import app.analytics4.AppsFlyerLogEventJob
@@ -34,10 +34,8 @@ public class UiCallbackHandler(
 ) : Function1<Any?, Any?> {
 
   override fun invoke(argument: Any?): Any? = when (kind) {
-    // The collection itself is rendered as a placeholder, so a collection containing itself does
-    // not recurse forever.
     8 -> {
-      (target as AppModeConfigEntranceFragment).binding.entranceButton.performClick()
+      (target as AppModeConfigEntranceFragment).binding.contentLayout.performClick()
       Unit
     }
     9 -> {
@@ -93,7 +91,7 @@ public class UiCallbackHandler(
       // Only a true argument starts the search; false does nothing.
       if (argument as Boolean) {
         val fragment = target as SearchTargetAppFragment
-        CoroutineLauncher.launch(x_2.a(fragment), SearchKeywordCoroutine(fragment, null))
+        CoroutineLauncher.launch(fragment.lifecycleScope) { SearchKeywordCoroutine(fragment).run() }
       }
       Unit
     }

@@ -15,7 +15,6 @@ import app.boost.displayZone
 import app.boost.thumbnailUrl
 import com.bumptech.glide.request.RequestOptions
 import app.multipath.ui.DeferredAction
-import app.network2.ActionHandler
 import app.network2.AppContext
 import app.speedtest.SpeedTestAction
 import app.boost5.AppStateHolder
@@ -35,7 +34,7 @@ import com.bumptech.glide.Glide
  * @param retryListener callback when the loading row is shown.
  */
 class MultiTypeAdapter(
-    val clickListener: ActionHandler,
+    val clickListener: (GameListItemData) -> Unit,
     val retryListener: DeferredAction?,
     val selectListener: SpeedTestAction?,
 ) : ListAdapter<GameListItemData, RecyclerView.ViewHolder>(ItemDiffCallback()) {
@@ -174,7 +173,7 @@ class MultiTypeAdapter(
     /**
      * View holder for game items.
      */
-    class GroupHolder(val binding: ProfileHeaderBinding, val clickListener: ActionHandler) :
+    class GroupHolder(val binding: ProfileHeaderBinding, val clickListener: (GameListItemData) -> Unit) :
         RecyclerView.ViewHolder(binding.root)
 
     /**

@@ -13,7 +13,7 @@ import com.jalvevio.network.response.GetHostResponse
  */
 class HostCallback2(val callback: HostCallback) : SessionCallback<JsonData>() {
 
-    override fun onSuccess(jsonData: JsonData?) {
+    override fun onSuccess(jsonData: JsonData) {
         // Throws ClassCastException if the data is not a GetHostResponse.
         val response = jsonData as GetHostResponse
         HostConfig.saveHostResponse(response)

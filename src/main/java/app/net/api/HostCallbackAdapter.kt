@@ -2,6 +2,7 @@ package app.net.api
 
 import android.os.Handler
 import android.os.Looper
+import app.httpdns2.HttpDnsReport
 import app.httpdns2.HttpDnsResponse
 import com.jalvevio.network.response.GetHostResponse
 
@@ -11,7 +12,7 @@ import com.jalvevio.network.response.GetHostResponse
  */
 class HostCallbackAdapter(private val callback: HostCallback) : app.network2.HostCallback {
 
-    override fun onHostResult(response: GetHostResponse?, dnsResponse: HttpDnsResponse?, targetIpList: ArrayList<*>?) {
+    override fun onHostResult(response: GetHostResponse?, dnsResponse: HttpDnsResponse?, targetIpList: ArrayList<HttpDnsReport>?) {
         Handler(Looper.getMainLooper()).post { callback.onResult(response, response == null) }
     }
 }

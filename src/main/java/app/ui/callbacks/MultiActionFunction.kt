@@ -23,7 +23,6 @@ import app.ui.text.setFormattedDuration
 import app.vpn.VpnManager
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.model.Game
-import com.jalvevio.R
 import com.jalvevio.activity.AccountCenterActivity
 import com.jalvevio.activity.SelectAppActivity
 import com.jalvevio.activity.SelectGameServerActivity
@@ -146,11 +145,7 @@ class MultiActionFunction(
         // Track click BEFORE launching subscription activity
         val isConnected = VpnManager.isConnected()
         app.analytics2.EventLogger.trackEvent(
-            app.analytics.HomeButtonClickEvent(
-                button_name = "subscription_button",
-                is_connect = isConnected,
-                null
-            )
+            app.analytics.HomeButtonClickEvent("subscription_button", isConnected)
         )
         // Determine VPN mode from last connected state
         val vpnMode = AppPreferences.resolveLastVpnMode(null)
@@ -165,7 +160,7 @@ class MultiActionFunction(
         // Returns without navigating when the fragment is detached. The click has already been
         // tracked by then.
         val activity = (target as NavBoostFragment).activity ?: return
-        SubscriptionActivity.start(activity, requestCode, null)
+        SubscriptionActivity.SubscriptionLauncher.launch(activity, requestCode, null)
     }
 
     private fun onBackClicked(unit: Unit) {

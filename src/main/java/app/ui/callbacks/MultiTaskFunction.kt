@@ -1,19 +1,13 @@
 package app.ui.callbacks
 
 import android.animation.ObjectAnimator
-import app.dialog.BaseDialog
 import app.subscription2.BoostFragment
-import app.subscription2.SubscriptionDiscountFragment
 import app.subscription2.SubscriptionFragment
 import app.subscription2.VerifyOrderCoroutine
 import app.ui.text.CoroutineLauncher
-import app.boost.core2.DeviceUtils
 import com.jalvevio.R
-import com.jalvevio.activity.AppleSignInActivity
 import com.jalvevio.activity.FeedbackActivity
-import com.jalvevio.activity.SignInActivity
 import com.jalvevio.dialog.ConfirmDialogFragment
-import com.jalvevio.widget.BoostLottieView
 
 /**
  * No-argument counterpart of MultiActionFunction. action selects the branch and target must have
@@ -38,26 +32,6 @@ class MultiTaskFunction(
         }
     }
 
-    // Shrink the ring, show the dim view, move the view down and select the toggle; returns null when no callback is set.
-    private fun afterBind(): Unit? {
-        (target as BoostLottieView).apply {
-            binding.run {
-                ringView.animate().scaleX(0.55f).scaleY(0.55f).setUpdateListener(scaleListener).start()
-                dimView.animate().alpha(1f).start()
-                // The translation animation is started implicitly by the view's animator. 64 dp is
-                // converted to pixels for the current density.
-                this@apply.animate().translationY(DeviceUtils.toPx(context, 64f))
-                toggleView.isSelected = true
-            }
-            return onShown?.invoke()
-        }
-    }
-
-    // Create the dialog for the Apple sign-in screen.
-    private fun showAppleExitDialog(): BaseDialog {
-        return BaseDialog(target as AppleSignInActivity)
-    }
-
     // Cancel a running progress animation and animate the progress view to full progress.
     private fun onCreate() {
         with(target as FeedbackActivity) {
@@ -78,26 +52,10 @@ class MultiTaskFunction(
         }
     }
 
-    // Create the confirmation dialog shown before exiting the sign-in screen.
-    private fun showExitConfirm(): ConfirmDialogFragment {
-        return (target as SignInActivity).run {
-            // 112 and 120 are the request codes that identify these dialogs. The skip dialog
-            // passes null as its last text.
-            ConfirmDialogFragment.create(112, getString(R.string.title), getString(R.string.are_you_sure_to_exit), getString(R.string.stay), getString(R.string.exit_capital))
-        }
-    }
-
     // Create the confirmation dialog shown before skipping this step.
     private fun showExitBoostDialog(): ConfirmDialogFragment {
         return (target as BoostFragment).run {
             ConfirmDialogFragment.create(120, getString(R.string.title), getString(R.string.skip_this_step_warning), getString(R.string.cancel), null)
-        }
-    }
-
-    // Create the dialog for the discount screen.
-    private fun showTransferDialog(): BaseDialog {
-        return (target as SubscriptionDiscountFragment).run {
-            BaseDialog(requireContext())
         }
     }
 
@@ -108,7 +66,7 @@ class MultiTaskFunction(
         // Nothing is launched when no lifecycle scope is available, so verification is silently
         // skipped.
         if (scope != null) {
-            CoroutineLauncher.launch(scope, VerifyOrderCoroutine(fragment, null))
+            CoroutineLauncher.launch(scope) { VerifyOrderCoroutine(fragment).run() }
         }
     }
 }

@@ -14,7 +14,6 @@ import app.games.list.MultiTypeAdapter
 import app.json.NoticeButtonListener
 import app.multipath.ui.DeferredAction
 import app.network2.ActionFunction
-import app.network2.ActionHandler
 import app.speedtest.SpeedTestAction
 import app.subscription.SearchFieldHandler
 import app.ui.binding.LoadingListBinding2
@@ -45,7 +44,7 @@ class SelectGameActivity : SafeShellActivity() {
         ) {}
     }
 
-    lateinit var serverLauncher: ActivityResultLauncher<*>
+    lateinit var serverLauncher: ActivityResultLauncher<SelectGameServerActivity.ContractInput>
 
     lateinit var adapter: MultiTypeAdapter
 
@@ -83,7 +82,10 @@ class SelectGameActivity : SafeShellActivity() {
             1, this))
 
         adapter = MultiTypeAdapter(
-            ActionHandler(5, this),
+            { clicked ->
+                // Items without game data are ignored; no server picker is opened for them.
+                clicked.game?.let { serverLauncher.launch(SelectGameServerActivity.ContractInput(37, it)) }
+            },
             DeferredAction(2, this),
             SpeedTestAction(3, this)
         )
