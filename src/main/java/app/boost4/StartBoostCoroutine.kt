@@ -102,7 +102,7 @@ suspend fun startBoost(controller: BoostController, extras: Bundle) {
                 Logger.info("CORE", "multi-path file has loaded.")
             } else {
                 var rawData: ByteArray? = null
-                val pathDir = File(ScriptUtils.concatStrings(AppContext.getContext().filesDir.absolutePath, java.io.File.separator, "multi_path"))
+                val pathDir = File(ScriptUtils.concatStrings(AppContext.getContext2().filesDir.absolutePath, java.io.File.separator, "multi_path"))
                 if (pathDir.exists()) {
                     val hash = Utils.md5(multiPathFile.name + multiPathFile.link)
                     if (hash != null) {
@@ -128,7 +128,7 @@ suspend fun startBoost(controller: BoostController, extras: Bundle) {
                 var dataSize = 0
                 val ipData = rawData
                 if (ipData == null) {
-                    FileUtils.delete(File(ScriptUtils.concatStrings(AppContext.getContext().filesDir.absolutePath, java.io.File.separator, "multi_path")))
+                    FileUtils.delete(File(ScriptUtils.concatStrings(AppContext.getContext2().filesDir.absolutePath, java.io.File.separator, "multi_path")))
                     Logger.warn("CORE", "multi-path file load failed, remove cache.")
                     boostConfig.enableMultiPathAcc = false
                 } else {

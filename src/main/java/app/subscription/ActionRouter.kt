@@ -255,7 +255,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                         CoroutineLauncher.launchIn(
                             GlobalScope,
                             InfoDialogRequest(
-                                AppContext.getContext(),
+                                AppContext.getContextOrFallback(),
                                 text,
                                 true,
                                 false,

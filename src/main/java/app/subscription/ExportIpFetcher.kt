@@ -32,7 +32,7 @@ object ExportIpFetcher {
             // forever.
             val latch = CountDownLatch(hosts.size)
             for (h in hosts) {
-                RequestQueue.getInstance(AppContext.getContext()).add(
+                RequestQueue.getInstance(AppContext.getContextOrFallback()).add(
                     PublicIpRequest(
                         0,
                         "$bind/a/v1/public-ip",

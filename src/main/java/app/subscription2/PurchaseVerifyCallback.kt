@@ -151,7 +151,7 @@ class PurchaseVerifyCallback(
             // A detached fragment has no context, so the refreshed message is not shown.
             fragment.context?.let { ctx ->
                 val msg = ctx.getString(R.string.subscription_refreshed_msg)
-                val appCtx = AppContext.getContext()
+                val appCtx = AppContext.getContextOrFallback()
                 CoroutineLauncher.launch(
                     GlobalScope,
                     InfoDialogRequest(appCtx, msg, true, false, null),

@@ -12,7 +12,7 @@ class RecoverOrderToast(private val fragment: SubscriptionFragment) {
         // Read through the fragment, so it must still be attached when show is called; the toast
         // itself uses the application context so it can outlive the fragment.
         val msg = fragment.getString(R.string.payment_fail_unknown)
-        val appContext = AppContext.getContext()
+        val appContext = AppContext.getContextOrFallback()
         CoroutineLauncher.launchOnMain(GlobalScope, ToastTask(appContext, msg, true, false, null))
     }
 

@@ -86,7 +86,7 @@ class AppFactory : () -> Any? {
             8 -> HashSet<Any?>()
             9 -> HashMap<Any?, Any?>()
             else -> {
-                val context: Context = AppContext.getContext()
+                val context: Context = AppContext.getContext2()
                 val name = ComponentName(context, BoostProcessBinderProvider::class.java)
                 // 128 is PackageManager.GET_META_DATA. This lookup throws if the provider
                 // component is not found.

@@ -114,7 +114,7 @@ class BackgroundTaskRunnable(private val kind: Int, private val payload: Any) : 
                 val resp = session.accResponse
                 // The background-app check that follows runs only when the acc response sets I.
                 if (!(resp != null && resp.I)) return
-                val usm = AppContext.getContext().getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager?
+                val usm = AppContext.getContext2().getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager?
                 var list: MutableList<UsageStats>? = null
                 if (usm != null) {
                     val endTime = System.currentTimeMillis()
@@ -154,7 +154,7 @@ class BackgroundTaskRunnable(private val kind: Int, private val payload: Any) : 
                             }
                         } else {
                             val sizeCallback = StorageSizeCallback(session)
-                            val context = AppContext.getContext()
+                            val context = AppContext.getContext2()
                             // StorageStatsManager is used from API 26; older releases fall back to
                             // the reflective getPackageSizeInfo call.
                             if (Build.VERSION.SDK_INT >= 26) {

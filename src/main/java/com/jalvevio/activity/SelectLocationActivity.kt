@@ -444,7 +444,7 @@ class SelectLocationActivity : SafeShellActivity() {
             // parameter.
             val appId = tunnelingInfo?.tunnelingId ?: ""
             val fetchAppCollectionUseCase = MutableLiveData<Resource<List<ProxyCollection>>>()
-            val context = AppContext.getContext()
+            val context = AppContext.getContextOrFallback()
 
             val requestQueue = RequestQueue.getInstance(context)
             val listener = CollectionListener(
@@ -738,7 +738,7 @@ class SelectLocationActivity : SafeShellActivity() {
             val appConfig = AppPreferences.getConfig()
             val fission = appConfig?.fissionTip?.text
             if (!fission.isNullOrEmpty()) {
-                val context = AppContext.getContext()
+                val context = AppContext.getContextOrFallback()
                 CoroutineLauncher.launchMain(GlobalScope) {
                     ToastUtils.show(context, fission, true, false)
                 }

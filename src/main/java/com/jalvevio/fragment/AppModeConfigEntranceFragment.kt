@@ -315,7 +315,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
             val cfg = ConfigSnapshot.getConfigResponse()
             val str = cfg?.fissionTip?.text
             if (!str.isNullOrEmpty()) {
-                val context = AppContext.getContext()
+                val context = AppContext.getContextOrFallback()
                 // Uses the application context, so the dialog launch does not depend on this
                 // fragment still being attached.
                 CoroutineLauncher.launch(Dispatchers.Main, InfoDialogRequest(context, str, true, false, null))
