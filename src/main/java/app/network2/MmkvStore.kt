@@ -38,7 +38,4 @@ object MmkvStore {
 
     @JvmStatic
     fun getPrefs(group: String): MMKV = get(group)
-
-    @JvmStatic
-    fun create(group: String): MMKV = get(group)
 }

@@ -71,9 +71,6 @@ object CoroutineLauncher {
     @JvmStatic fun launchGlobal(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job = launch(context, block)
     @JvmStatic @JvmName("launchGlobalFn") fun launchGlobal(context: CoroutineContext, block: Function2<*, *, *>): Job = launch(context, body(block))
 
-    @JvmStatic fun launchTask(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
-    @JvmStatic @JvmName("launchTaskFn") fun launchTask(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
-
     @JvmStatic fun launchAsync(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = launch(scope, block)
     @JvmStatic @JvmName("launchAsyncFn") fun launchAsync(scope: CoroutineScope, block: Function2<*, *, *>): Job = launch(scope, body(block))
 
@@ -139,7 +136,6 @@ object CoroutineLauncher {
     /** Null until the fragment is added. */
     @JvmStatic fun scopeOf(fragment: Fragment): LifecycleCoroutineScope? = if (fragment.isAdded) fragment.lifecycleScope else null
     @JvmStatic fun lifecycleOf(fragment: Fragment): LifecycleCoroutineScope? = scopeOf(fragment)
-    @JvmStatic fun fragmentLifecycleScope(fragment: Fragment): LifecycleCoroutineScope? = scopeOf(fragment)
     @JvmStatic fun lifecycleScopeOf(fragment: Fragment): LifecycleCoroutineScope? = scopeOf(fragment)
 
     /** The view's scope; null while the fragment has no view. */
