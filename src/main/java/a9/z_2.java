@@ -1,14 +1,11 @@
 package a9;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.coroutines.jvm.internal.DebugMetadata;
-
 import java.util.LinkedHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
-@DebugMetadata(c = "kotlinx.serialization.json.internal.JsonTreeReader", f = "JsonTreeReader.kt", l = 24, m = "readObject")
-public final class z_2 extends ContinuationImpl {
+@s8.e_2(c = "kotlinx.serialization.json.internal.JsonTreeReader", f = "JsonTreeReader.kt", l = 24, m = "readObject")
+public final class z_2 extends s8.c_2 {
     public LinkedHashMap C;
     public String D;
     public Object E;

@@ -4,15 +4,15 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
 import app.boost.core2.BoostTaskFactory
-import app.dialog.AlertDialogBuilder
-import app.dialog.DismissListener
+import androidx.core.content.ContextCompat
+import app.analytics.trackSafenetConfigErrorClick
+import app.dialog.MessageDialog
 import app.network2.AppPreferences
 import app.ui.text.CoroutineLauncher
 import app.vpn.VpnListener
 import app.vpn.VpnManager
 import com.jalvenex.model.PingResult
 import com.jalvenex.model.VpnError
-import com.google.android.play.core.integrity.m_2
 import com.jalvevio.R
 import com.jalvevio.extensions.safenet.AdblockExtensionView
 import java.util.ArrayList
@@ -136,16 +136,16 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
                     if (presenter != null) {
                         val context = presenter.context
                         if (context != null) {
-                            val builder = AlertDialogBuilder(context)
+                            val builder = MessageDialog(context)
                             builder.setTitle(R.string.setting_ads_error_title)
                             builder.setMessage(R.string.setting_ads_error_content)
-                            builder.onNewIntent = SupportClickListener(view)
+                            builder.setNegative(context.getString(R.string.contact_support), ContextCompat.getColor(context, R.color.feedback_text), SupportClickListener(view), true, R.drawable.ic_feedback)
                             // The positive button posts the reactivate event, and the dialog
                             // closes after it is tapped.
-                            builder.setPositiveButton(R.string.setting_ads_error_disable, ReactivateClickListener(), true)
+                            builder.setPositive(R.string.setting_ads_error_disable, ReactivateClickListener(), true)
                             builder.setCancelable(true)
                             builder.setCanceledOnTouchOutside(true)
-                            builder.setOnDismissListener(DismissListener(m_2(16), builder))
+                            builder.dismissAction = { trackSafenetConfigErrorClick("close") }
                             builder.show()
                             val mode = VpnManager.getTunnelMode()
                             EventLogger.trackEvent(Breadcrumb("safenet_configerror_popup_expose_app", arrayOf(Pair("connection_mode", mode)), true, false))

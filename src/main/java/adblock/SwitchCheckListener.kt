@@ -1,7 +1,6 @@
 package adblock
 
 import android.widget.CompoundButton
-import app.analytics.ActionDispatcher
 import app.boost.core2.BoostTaskFactory
 import app.subscription.AppModeFlags
 import com.jalvevio.extensions.safenet.AdblockExtensionView
@@ -35,7 +34,7 @@ class SwitchCheckListener(@JvmField val view: AdblockExtensionView) : CompoundBu
                     if (lifecycleOwner != null) {
                         // The observer is tied to the view lifecycle and is dropped when that view
                         // is destroyed.
-                        AppModeFlags.fetchAppConfig().observe(lifecycleOwner, FunctionObserver(ActionDispatcher(5)))
+                        AppModeFlags.fetchAppConfig().observe(lifecycleOwner, FunctionObserver<Any?> { })
                     }
                 }
             }

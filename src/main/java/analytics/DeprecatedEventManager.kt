@@ -1,8 +1,8 @@
 package analytics
 
-import app.events2.Event
+import analytics.events.Event
 import app.billing3.AppSettings
-import app.analytics.storage.EventStore
+import app.billing3.EventStore
 import app.billing3.MediaFileHelper
 import app.config.Defaults
 import app.shield.ExceptionReporter

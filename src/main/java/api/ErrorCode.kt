@@ -27,4 +27,12 @@ enum class ErrorCode {
     ERR_VIP_NEED,
     ERR_AUTH_INIT_FAILED,
     ERR_BOOST_CREATE_FAILED,
+;
+
+    /** The error's number as text (its position in this list, from 1), as reported in analytics. */
+    val code: String
+        get() = (ordinal + 1).toString()
+
+    val message: String
+        get() = name
 }

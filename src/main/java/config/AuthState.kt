@@ -7,4 +7,8 @@ package config
 object AuthState {
     @JvmField
     var reAuthInProgress = false
+
+    /** When set, RomSdkKit.init asks for a new auth even with a stored session id. */
+    @JvmField
+    var needReauth = false
 }

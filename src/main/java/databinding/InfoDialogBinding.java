@@ -2,9 +2,11 @@ package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -22,10 +24,14 @@ public final class InfoDialogBinding implements ViewBinding {
     @NonNull public final TextView content;
     @NonNull public final View contentMask;
     @NonNull public final LinearLayout btnContainer;
+    @NonNull public final FrameLayout videoContainer;
+    @NonNull public final FrameLayout videoFrame;
+    @NonNull public final VideoView videoView;
 
     private InfoDialogBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView close, @NonNull ImageView image,
             @NonNull TextView title, @NonNull TextView content, @NonNull View contentMask,
-            @NonNull LinearLayout btnContainer) {
+            @NonNull LinearLayout btnContainer, @NonNull FrameLayout videoContainer, @NonNull FrameLayout videoFrame,
+            @NonNull VideoView videoView) {
         this.rootView = rootView;
         this.close = close;
         this.image = image;
@@ -33,6 +39,9 @@ public final class InfoDialogBinding implements ViewBinding {
         this.content = content;
         this.contentMask = contentMask;
         this.btnContainer = btnContainer;
+        this.videoContainer = videoContainer;
+        this.videoFrame = videoFrame;
+        this.videoView = videoView;
     }
 
     @Override
@@ -46,7 +55,8 @@ public final class InfoDialogBinding implements ViewBinding {
 
     /** Throws NullPointerException naming the first id the view does not hold. */
     @NonNull public static InfoDialogBinding bind(@NonNull View rootView) {
-        int[] ids = {R.id.close, R.id.image, R.id.title, R.id.content, R.id.content_mask, R.id.btn_container};
+        int[] ids = {R.id.close, R.id.image, R.id.title, R.id.content, R.id.content_mask, R.id.btn_container,
+                R.id.video_container, R.id.video_frame, R.id.video_view};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
             views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
@@ -56,6 +66,7 @@ public final class InfoDialogBinding implements ViewBinding {
             }
         }
         return new InfoDialogBinding((ConstraintLayout) rootView, (ImageView) views[0], (ImageView) views[1],
-                (TextView) views[2], (TextView) views[3], views[4], (LinearLayout) views[5]);
+                (TextView) views[2], (TextView) views[3], views[4], (LinearLayout) views[5], (FrameLayout) views[6], (FrameLayout) views[7],
+                (VideoView) views[8]);
     }
 }

@@ -94,7 +94,7 @@ public class EventLogger(
     init {
         // The collection runs for the owner scope's lifetime on the IO dispatcher; each emitted
         // event triggers one upload of everything pending.
-        bindingOption.owner.scope.launch(Dispatchers.IO) {
+        bindingOption.activityResultLauncher.scope.launch(Dispatchers.IO) {
             EventFlow(events).collect(LogUploader())
         }
     }

@@ -5,8 +5,8 @@ import android.os.SystemClock
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.analytics2.EventLogger
-import app.boost.displayZone
-import app.boost5.AppStateHolder
+import app.boost.GameUtils
+import app.boost.core.AppStateHolder
 import app.events.AnalyticsEvent
 import app.subscription2.GameBoostFragment
 import com.quameza.romsdk.RomSdkKit
@@ -73,7 +73,7 @@ class ActivityResultHandler<T>(
             }
             val notVip = !UserSession.getInstance().isVip()
             val gid = activeGame?.d ?: ""
-            val description = activeGame?.let { it.displayZone } ?: ""
+            val description = activeGame?.let { GameUtils.describeGame(it) } ?: ""
             val foreground = AppStateHolder.isForeground()
             val extra = activeGame?.O ?: ""
             EventLogger.trackEvent(

@@ -24,7 +24,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.OutputStream
 
-internal class ApiDispatcher(
+class ApiDispatcher(
     val webView: WebView,
     val clientConfig: ClientConfig,
     val bindingOption: BindingOption,
@@ -135,7 +135,7 @@ internal class ApiDispatcher(
             val onError = paramsJson.getString("on_error")
                 .takeUnless { it.isBlank() }
 
-            bindingOption.picker.scope.launch(
+            bindingOption.activityResultLauncher.scope.launch(
                 Dispatchers.IO,
                 block = TokenFetchTask(this, onSuccess, onError)
             )
@@ -156,7 +156,7 @@ internal class ApiDispatcher(
         }
         val onError = paramsJson.getString("on_error")
             .takeUnless { it.isBlank() }
-        bindingOption.picker.scope.launch(
+        bindingOption.activityResultLauncher.scope.launch(
             block = FpUrlsTask(type, this, limit, onError, onSuccess)
         )
         return ApiResult.OK
@@ -166,7 +166,7 @@ internal class ApiDispatcher(
         val paramsJson = JSONObject(params)
         val event: String = paramsJson.getString("event")
         val eventParams: String = paramsJson.getString("event_params")
-        val requester = bindingOption.requester ?: return ApiResult.OK
+        val requester = bindingOption.permissionRequester ?: return ApiResult.OK
         when (event) {
             "feedback_success" -> {
                 var topic = ""
@@ -181,8 +181,8 @@ internal class ApiDispatcher(
                 }
                 EventLogger.trackEvent(
                     FeedbackEvent(
-                        topic = topic,
-                        errorMessage = null,
+                        issueType = topic,
+                        failReason = null,
                         isSuccess = true
                     )
                 )
@@ -203,20 +203,20 @@ internal class ApiDispatcher(
                 }
                 EventLogger.trackEvent(
                     FeedbackEvent(
-                        topic = topic,
-                        errorMessage = errorMessage,
+                        issueType = topic,
+                        failReason = errorMessage,
                         isSuccess = false
                     )
                 )
             }
             "append_feedback" -> {
-                AppLogger.Logger.Default.i(
+                AppLogger.Logger.info(
                     "UI",
                     "[Feedback] start appending feedback, params:" + eventParams
                 )
             }
             "submit_feedback" -> {
-                AppLogger.Logger.Default.i(
+                AppLogger.Logger.info(
                     "UI",
                     "[Feedback] start submitting feedback, params:" + eventParams
                 )
@@ -232,7 +232,7 @@ internal class ApiDispatcher(
                 }
             }
             else -> {
-                AppLogger.Logger.w(
+                AppLogger.Logger.warning(
                     "WEBVIEW",
                     "unknown event:$event, params:$eventParams"
                 )
@@ -257,7 +257,7 @@ internal class ApiDispatcher(
         if (onNotImplemented.isBlank()) {
             return ApiResult.INVALID_PARAMS
         }
-        bindingOption.picker.scope.launch(
+        bindingOption.activityResultLauncher.scope.launch(
             block = NativePageTask(
                 this,
                 onChosen,
@@ -276,7 +276,7 @@ internal class ApiDispatcher(
         if (onSuccess.isBlank()) {
             return ApiResult.INVALID_PARAMS
         }
-        val extras = bindingOption.extraInfo?.mapKeys {
+        val extras = bindingOption.customHeaders?.mapKeys {
             "Fb-Extra-Info-${it.key}"
         }
         val extrasJson = extras?.let { JSONObject(it) }
@@ -303,7 +303,7 @@ internal class ApiDispatcher(
             return ApiResult.INVALID_PARAMS
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-            val requester = bindingOption.requester
+            val requester = bindingOption.permissionRequester
             requester?.requestPermissions(
                 arrayOf(permission.WRITE_EXTERNAL_STORAGE),
                 DownloadPermissionCallback(this, fileUrl, fileName, onSuccess, onError)
@@ -312,7 +312,7 @@ internal class ApiDispatcher(
             val onSuccessCallback = SuccessNoArgsCallback(this, onSuccess)
             val onErrorCallback = ErrorNoArgsCallback(this, onError)
 
-            bindingOption.picker.scope.launch(
+            bindingOption.activityResultLauncher.scope.launch(
                 Dispatchers.IO,
                 block = DownloadFileTask(fileName, fileUrl, this, onSuccessCallback, onErrorCallback)
             )
@@ -348,16 +348,16 @@ internal class ApiDispatcher(
 
     fun chooseFile(requestCode: Int, uploadFilesCallback: UploadFilesCallback, uploadResult: UploadResultCallback, showFeedbackSelectFileError: PromptCallback) {
         // Set callback
-        bindingOption.picker.apply {
+        bindingOption.activityResultLauncher.apply {
             onPicked = UriListHandler(showFeedbackSelectFileError, this@ApiDispatcher, uploadFilesCallback, uploadResult)
         }
-        val context = bindingOption.picker.context
+        val context = bindingOption.activityResultLauncher.context
         // Use the photo picker when available, otherwise fall back to the generic content chooser
         if (!ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(context)) {
-            bindingOption.picker.getContentLauncher.launch("*/*", null)
+            bindingOption.activityResultLauncher.launcher?.launch("*/*", null)
             return
         } else {
-            bindingOption.picker.pickLaunchers[requestCode - 1].launch(
+            bindingOption.activityResultLauncher.pickLaunchers[requestCode - 1].launch(
                 PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo),
                 null
             )

@@ -18,9 +18,9 @@ internal class BindWebViewJob(
     private val bindingOption: BindingOption,
     private val clientConfig: FeedbackPoster,
     private val webView: WebView
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun run(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         val mClient = clientConfig.client
 
         var token = ""
@@ -28,7 +28,7 @@ internal class BindWebViewJob(
         // below; an empty token skips loading.
         withContext(Dispatchers.IO) {
             // Fetch the token and pass it to the WebView as cookies
-            token = mClient.fetchToken()
+            token = mClient.fetchAuthToken()
             // A blank base URL falls back to the default one, so cookies always target some host.
             var url = mClient.baseUrl.trimEnd('/').takeIf { it.isNotBlank() } ?: run {
                 mClient.defaultBaseUrl()
@@ -36,16 +36,16 @@ internal class BindWebViewJob(
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
             cookieManager.setCookie(url, "FB-Authorization=$token")
-            cookieManager.setCookie(url, "FB-ClientPreferLang=${bindingOption.preferredLang}")
+            cookieManager.setCookie(url, "FB-ClientPreferLang=${bindingOption.language}")
             cookieManager.setCookie(url, "Product=${Build.PRODUCT}")
             cookieManager.setCookie(url, "System-Type=${mClient.systemType}")
             cookieManager.setCookie(url, "System-Version=${Build.VERSION.SDK_INT}")
             cookieManager.setCookie(url, "App-Version-Code=${mClient.appVersionCode}")
             cookieManager.setCookie(url, "Screen-Size=${mClient.screenSize}")
-            if (bindingOption.pageTheme != null) {
+            if (bindingOption.themeOptions != null) {
                 cookieManager.setCookie(
                     url,
-                    "FB-PageTheme=${bindingOption.pageTheme}"
+                    "FB-PageTheme=${bindingOption.themeOptions.value}"
                 )
             }
             cookieManager.setCookie(url, "Fb-Extra-Info-SDK-Version=2.10.4")
@@ -54,7 +54,7 @@ internal class BindWebViewJob(
             // The token is masked so it does not end up in the log
             val cookie = cookieManager.getCookie(mClient.baseUrl.trimEnd('/'))
                 ?.let { if (token.isNotEmpty()) it.replace(token, "***") else it }
-            if (FeedbackLog.isEnabled) {
+            if (FeedbackLog.enabled) {
                 Log.i("[Feedback-Client]", "Init cookie: $cookie")
             }
         }
@@ -63,10 +63,10 @@ internal class BindWebViewJob(
         scope.launch(Dispatchers.IO) {
             val fpConfig = FeedbackUploader.requestFpToken(mClient, "/v1/filepicker/token/", "user_log")
             if (fpConfig != null) {
-                if (FeedbackLog.isEnabled) {
+                if (FeedbackLog.enabled) {
                     Log.i("[Feedback-Client]", "Pre-load FPConfig: $fpConfig")
                 }
-                mClient.updateFpConfig(fpConfig = fpConfig)
+                mClient.setFpConfig(fpConfig)
             }
         }
 
@@ -77,18 +77,18 @@ internal class BindWebViewJob(
         // Loading needs both a base URL and a non-blank token; otherwise the cached token and its
         // timestamp are cleared so a later binding fetches afresh.
         if (baseUrl.isNotBlank() && token.isNotBlank()) {
-            val newUrl = "$baseUrl${bindingOption.path}"
+            val newUrl = "$baseUrl${bindingOption.feedbackEndpoint}"
             // The hook call comes before the real load and gets the same URL.
             JSHookAop.loadUrl(webView, newUrl)
             webView.loadUrl(newUrl)
-            if (FeedbackLog.isEnabled) {
+            if (FeedbackLog.enabled) {
                 Log.i(
                     "[Feedback-Client]",
-                    "Binding to WebView, load url: $newUrl, Custom extra info: ${bindingOption.customExtraInfo}"
+                    "Binding to WebView, load url: $newUrl, Custom extra info: ${bindingOption.customHeaders}"
                 )
             }
         } else {
-            if (FeedbackLog.isEnabled) {
+            if (FeedbackLog.enabled) {
                 SentryLogcatAdapter.e("[Feedback-Client]", "Token is invalid, please check the network status and re-call 'binding' function")
             }
             mClient.tokenTimestamp = 0

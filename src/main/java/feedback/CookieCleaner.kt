@@ -6,13 +6,13 @@ import app.feedback3.FeedbackLog
 
 internal class CookieCleaner(
     private val owner: FeedbackPoster,
-) : Disposable {
+) : MediaPicker.Disposable {
 
     override fun dispose() {
         val clientConfig = owner.client
         // A trailing slash is trimmed from the configured URL; a blank URL falls back to the
         // client domain.
-        val url = clientConfig.url.trimEnd('/').takeIf { it.isNotBlank() } ?: clientConfig.domain()
+        val url = clientConfig.baseUrl.trimEnd('/').takeIf { it.isNotBlank() } ?: clientConfig.defaultBaseUrl()
         // Each cookie is overwritten with an empty value, and flush persists the change to
         // storage.
         CookieManager.getInstance().apply {

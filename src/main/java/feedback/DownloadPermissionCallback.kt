@@ -12,10 +12,10 @@ internal class DownloadPermissionCallback(
 ) : (Boolean) -> Unit {
     override fun invoke(granted: Boolean) {
         if (granted) {
-            val onSuccessCallback = OnSuccessCallback(dispatcher, onSuccess)
-            val onErrorCallback = OnErrorCallback(dispatcher, onError)
+            val onSuccessCallback = SuccessNoArgsCallback(dispatcher, onSuccess)
+            val onErrorCallback = ErrorNoArgsCallback(dispatcher, onError)
 
-            dispatcher.bindingOption.picker.scope.launch(
+            dispatcher.bindingOption.activityResultLauncher.scope.launch(
                 Dispatchers.IO,
                 block = DownloadFileTask(fileName, fileUrl, dispatcher, onSuccessCallback, onErrorCallback)
             )

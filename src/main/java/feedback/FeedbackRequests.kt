@@ -44,7 +44,7 @@ object FeedbackRequests {
         // The token is fetched before switching to the IO dispatcher, so this runs on the caller's
         // context.
         val authToken = clientConfig.fetchAuthToken()
-        val url = clientConfig.baseUrl() + endpoint
+        val url = clientConfig.baseUrl + endpoint
         val calledFrom = "Feedback"
         val headers = buildHeaders(clientConfig, authToken)
         val httpMethod = HttpMethod.GET
@@ -140,7 +140,7 @@ object FeedbackRequests {
             putAll(buildHeaders(clientConfig, authToken))
             put("Content-Type", "application/json")
         }
-        val url = clientConfig.baseUrl() + endpoint
+        val url = clientConfig.baseUrl + endpoint
         val httpMethod = HttpMethod.POST
 
         return withContext(Dispatchers.IO) {

@@ -1,6 +1,7 @@
 package feedback
 
 import android.net.Uri
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.PickVisualMediaRequest
@@ -67,7 +68,14 @@ class MediaPicker(
                         "feedback_sdk_get_content#",
                         source,
                         ActivityResultContracts.GetContent(),
-                        ActivityResultHandler<Uri?>(0, this)
+                        ActivityResultCallback<Uri?> { uri ->
+                            // A null uri (cancelled) delivers the empty default list.
+                            if (uri == null || onPicked == null) {
+                                onPicked?.invoke(defaultPicks)
+                            } else {
+                                onPicked?.invoke(listOf(uri))
+                            }
+                        }
                     )
                 }
             }

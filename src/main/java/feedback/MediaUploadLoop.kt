@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun CoroutineScope.triggerUploadMedia(
     uris: List<Uri>,
-    dispatcher: FeedbackApiDispatcher,
+    dispatcher: ApiDispatcher,
     filesCallback: UploadFilesCallback,
     resultCallback: UploadResultCallback,
 ) {
@@ -33,9 +33,9 @@ internal suspend fun CoroutineScope.triggerUploadMedia(
                 FeedbackUploader.uploadFromUri(
                     context = dispatcher.webView.context,
                     uri = uri,
-                    cfg = dispatcher.clientConfig,
-                    task = UploadMediaTask(index, filesCallback, uploadedCount, uris),
-                    onResult = { uploadIndex, uploadId, isPhoto ->
+                    feedbackConfig = dispatcher.clientConfig,
+                    config = UploadMediaTask(index, filesCallback, uploadedCount, uris),
+                    listener = { uploadIndex, uploadId, isPhoto ->
                         // Call the external onResult callback on the main thread
                         withContext(Dispatchers.Main) {
                             // Incrementing on Main serializes updates from all workers, so the

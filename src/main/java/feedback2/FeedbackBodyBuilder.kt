@@ -49,18 +49,18 @@ open class FeedbackBodyBuilder(
                                 if (sendLogs) {
                                     FeedbackUploader.uploadLogFileForErrorCode(
                                         logFile.file,
-                                        logFile.displayName,
+                                        logFile.showName,
                                         config,
                                         { uploaded -> results[index] = logFile to uploaded },
-                                        { message -> uploadError = message }
+                                        { _, message -> uploadError = message }
                                     )
                                 } else {
                                     FeedbackUploader.uploadLogFile(
                                         logFile.file,
-                                        logFile.displayName,
+                                        logFile.showName,
                                         config,
                                         { uploaded -> results[index] = logFile to uploaded },
-                                        { message -> uploadError = message }
+                                        { _, message -> uploadError = message }
                                     )
                                 }
                             }

@@ -1,15 +1,10 @@
 package httpdns;
 
 import app.login.callbacks.ServiceFactory;
-import app.measurement.IndexUtil;
 
-import config.CacheConfig;
-
-import internal.J.N;
+import J.N;
 
 import java.util.HashSet;
-
-import kotlin.collections.CollectionsKt;
 
 import kotlin.LazyKt;
 import kotlin.Lazy;
@@ -26,24 +21,20 @@ public final class CronetFactoryHolder {
     /** The Cronet-backed call factory; null while Cronet is not set up (OkHttp is used then). */
     public okhttp3.Call.Factory callFactory;
 
-    public CacheConfig cacheConfig;
-
     /**
      * Joins the QUIC hints with commas and passes the result to both native calls; a null hint set
      * becomes an empty string.
      */
     public final void configure(QuicConfig opts) {
-        HashSet<String> quicHints = opts.quicHints;
+        HashSet<String> quicHints = opts.getQuicHints();
         String str;
-        if (quicHints == null || (str = CollectionsKt.B(quicHints, ",", null, null, null, 62)) == null) {
+        if (quicHints == null || (str = String.join(",", quicHints)) == null) {
             str = "";
         }
-        // HttpUtil.a is set before the native calls, and the first flag passed reports whether
+        // HttpUtil.dnsResolver is set before the native calls, and the first flag passed reports whether
         // that value is non-null.
-        HttpUtil.a_2 httpUtilValue = HttpUtil.a = (HttpUtil.a_2) this.httpUtilHolder.getValue();
-        new IndexUtil(16);
+        HttpUtil.DnsResolver httpUtilValue = HttpUtil.dnsResolver = (HttpUtil.DnsResolver) this.httpUtilHolder.getValue();
         N.MlK5ozl5(httpUtilValue != null, str);
-        new IndexUtil(16);
         N.MCNVUuiH(true, str, str);
     }
 }

@@ -27,7 +27,7 @@ class HostResolver : HttpUtil.DnsResolver {
                 // HttpDnsManager reads the hosts lookup.
                 val ret =
                     when (ProxyDnsUtils.helper) {
-                        is HttpDnsManager -> HttpDns.cache.get(cname)?.getAddresses(*ips.split(",").toTypedArray())?.joinToString(",")
+                        is HttpDnsManager -> HttpDns.cache.get(cname)?.getAddresses(ips.split(",").toTypedArray())?.joinToString(",")
 
                         else -> ProxyDnsUtils.lookupHosts(cname)?.joinToString(",")
                     }
@@ -60,7 +60,7 @@ class HostResolver : HttpUtil.DnsResolver {
                         // A failed query yields "", but the attempt and its elapsed time are still
                         // logged.
                         val ret =
-                            if (response.isSuccess) response.getOrThrow().getAddresses(*ipArray).joinToString(",")
+                            if (response.isSuccess) response.getOrThrow().getAddresses(ipArray).joinToString(",")
                             else ""
                         val costTime = SystemClock.elapsedRealtime() - start
                         val s = "$domain lookup:cname=$cname" + "," + ips + " ret=" + ret +",cost=${costTime}ms"

@@ -1,7 +1,7 @@
 package httpdns
 
 import app.proxy3.ProxyInfo2
-import app.proxy3.ProxyServer
+import app.proxy3.LocalProxyServer
 import java.io.BufferedOutputStream
 import java.io.IOException
 
@@ -11,7 +11,7 @@ import java.io.IOException
  * 用于写入代理协议的文本行（以 CRLF 结束）。
  * 所有写入操作会通过 ProxyBytesHandler 透传。
  */
-object ProxyLineWriter {
+internal object ProxyLineWriter {
 
     /**
      * 写入一行文本并自动添加 CRLF
@@ -34,7 +34,7 @@ object ProxyLineWriter {
         os: BufferedOutputStream,
         line: String,
         proxyInfo: ProxyInfo2,
-        proxyHandler: ProxyServer.ProxyBytesHandler
+        proxyHandler: LocalProxyServer.DataFilter
     ) {
         // The handler sees exactly the bytes written to the stream, in the same order: the text
         // first, then the CRLF.
@@ -42,12 +42,12 @@ object ProxyLineWriter {
         val len = bytes.size
 
         // 透传文本字节
-        proxyHandler.onBytes(proxyInfo, bytes)
+        proxyHandler.filterData(proxyInfo, bytes)
         os.write(bytes)
 
         // 透传并写入 CRLF
         val crlf = byteArrayOf('\r'.code.toByte(), '\n'.code.toByte())
-        proxyHandler.onBytes(proxyInfo, crlf)
+        proxyHandler.filterData(proxyInfo, crlf)
         os.write(crlf)
     }
 }

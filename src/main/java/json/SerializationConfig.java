@@ -1,7 +1,7 @@
 package json;
 
 import config.BaseSettings;
-import com.sybetro.model.Config;
+import config.Config;
 import config.ConfigBase;
 import config.ConfigOverrides;
 import core.Generator;

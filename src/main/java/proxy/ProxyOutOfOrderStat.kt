@@ -8,11 +8,11 @@ data class ProxyOutOfOrderStat(
      * The counters sit outside the constructor, so equals, hashCode and toString ignore them.
      */
     @JvmField
-    var count: Long = 0
+    var recvCount: Long = 0
     @JvmField
-    var bytes: Long = 0
+    var lossCount: Long = 0
     @JvmField
-    var latency: Long = 0
+    var outOfOrderCount: Long = 0
 
     override fun toString(): String = "ProxyOutOfOrder(address=$address, network=$network)"
 }

@@ -1,6 +1,6 @@
 package result
 
-import code.ResultCode
+import app.config2.ResultCode
 import com.quameza.romsdk.model.BoostInfo
 
 /**

@@ -1,6 +1,6 @@
 package result
 
-import code.ResultCode
+import app.config2.ResultCode
 
 /**
  * Extends BaseError with an optional detail string; detail may be null.

@@ -30,8 +30,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
 import json.AnnotationIntrospector;
-import androidx.datastore.preferences.protobuf.JavaType;
-import io.sentry.JsonSerializable;
+import json.JavaType;
+import json.JsonSerializable;
 import json.MapperFeature;
 import json.SerializationConfig;
 import json.SerializerProvider;
@@ -77,7 +77,7 @@ import std.VoidSerializer;
 import subtype.SubtypeCollector;
 
 import util.ClassUtil;
-import com.sybetro.utils.gson.Converter;
+import util.Converter;
 import util.EnumValues;
 import util.TokenBuffer;
 

@@ -5,6 +5,7 @@ import app.callback.SpeedTestCallback
 import app.feedback.Logger
 import network.NetworkType2
 import app.speedtest.SpeedTestRunner
+import app.speedtest.UdpProbeTask
 import speedtest2.SpeedTestTask
 import speedtest2.TestConfig
 import com.sybetro.model.Ping
@@ -52,7 +53,7 @@ object BoostSpeedTestManager {
         // The 2000 and Int.MAX_VALUE values are passed to TestConfig as given; their meaning comes
         // from that class.
         val config = TestConfig(false, true, 2000, Int.MAX_VALUE)
-        val runner = SpeedTestRunner(config, CurveSpeedTestResult::class.java)
+        val runner = UdpProbeTask(config, CurveSpeedTestResult::class.java)
 
         // The boosted, direct and ingress tasks are added with true, while the fallback and port
         // scan tasks are added with false.
@@ -84,14 +85,14 @@ object BoostSpeedTestManager {
         // A listener joining a running test at once receives every result collected so far, in the
         // order boost, echo, port, speed.
         if (currentTask?.id == id && currentSpeedTester != null) {
-            val list = mutableListOf<CurveSpeedTestResult>()
+            val list = ArrayList<CurveSpeedTestResult>()
 
             list.addAll(boostTasks)
             list.addAll(echoTasks)
             list.addAll(portTasks)
             list.addAll(speedTasks)
 
-            listener.onResults(list)
+            listener.onScanStarted(list)
         }
     }
 
@@ -139,7 +140,7 @@ object BoostSpeedTestManager {
             }
 
             // The attempt count and direct ping apply only when the echo task has a destination.
-            echoTask?.setAttempts(attempts)
+            echoTask?.pingTimes = attempts
             echoDest.extra = directPing
         }
 

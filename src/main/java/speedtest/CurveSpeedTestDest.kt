@@ -2,11 +2,11 @@ package speedtest
 
 import app.boost.core2.AppContext
 import app.boost.core2.NetworkUtils
-import app.domain.DomainRegistry
+import registry.DomainRegistry
 import network.NetworkType2
-import app.network.NetworkType2.MOBILE
-import app.network.NetworkType2.WIFI
-import app.network.NetworkType2.WIFI2
+import network.NetworkType2.MOBILE
+import network.NetworkType2.WIFI
+import network.NetworkType2.WIFI2
 import app.speedtest.VpnState2
 import speedtest2.SpeedTestDest
 import java.net.InetAddress
@@ -54,7 +54,7 @@ class CurveSpeedTestDest(port: Int, host: String, host6: String) : SpeedTestDest
         return "host: $host, host6: $domainName, port: $port"
     }
 
-    override fun resolveIpv6(registerDomain: Boolean): InetAddress {
+    override fun resolveIpv6(registerDomain: Boolean): InetAddress? {
         // An empty domainName falls back to the base class resolution.
         if (domainName.isEmpty()) return super.resolveIpv6(registerDomain)
 
@@ -83,8 +83,8 @@ class CurveSpeedTestDest(port: Int, host: String, host6: String) : SpeedTestDest
             // Defaults to WIFI, which is also used when the network checks throw.
             type = WIFI
             try {
-                if (!NetworkUtils.isWifi(AppContext.getContext2())) {
-                    if (NetworkUtils.isMobile(AppContext.getContext2())) {
+                if (!NetworkUtils.isWifiConnected(AppContext.getContext2())) {
+                    if (NetworkUtils.isMobileConnected(AppContext.getContext2())) {
                         type = MOBILE
                     } else if (VpnState2.logger != null && false) {
                         type = WIFI2

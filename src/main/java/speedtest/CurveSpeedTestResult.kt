@@ -3,7 +3,6 @@ package speedtest
 import app.feedback.Logger
 import app.probe.NetworkKind
 import com.ps.speedometer.model.BaseResult
-import io.sentry.config.b_2
 import com.jalvevio.BuildConfig
 import kotlin.math.max
 import speedtest2.PingHistory
@@ -58,7 +57,7 @@ class CurveSpeedTestResult(task: SpeedTestTask) : BaseResult(task) {
                     group.addAll(measurements.filter { it.delay > 0 }.map { it.delay.toDouble() })
                     // each lost packet counts as 400 ms
                     repeat(lostPackets.size) { group.add(400.0) }
-                    deviation = b_2.d(group.toDoubleArray()).toInt()
+                    deviation = standardDeviation(group).toInt()
                 }
             }
 
@@ -84,7 +83,7 @@ class CurveSpeedTestResult(task: SpeedTestTask) : BaseResult(task) {
                     val group = mutableListOf<Double>()
                     group.addAll(measurements.filter { it.delay > 0 }.map { it.delay.toDouble() })
                     repeat(dropped.size) { group.add(400.0) }
-                    deviation = b_2.d(group.toDoubleArray()).toInt()
+                    deviation = standardDeviation(group).toInt()
                 }
             }
 
@@ -110,7 +109,7 @@ class CurveSpeedTestResult(task: SpeedTestTask) : BaseResult(task) {
                     val group = mutableListOf<Double>()
                     group.addAll(measurements.filter { it.delay > 0 }.map { it.delay.toDouble() })
                     repeat(missing.size) { group.add(400.0) }
-                    deviation = b_2.d(group.toDoubleArray()).toInt()
+                    deviation = standardDeviation(group).toInt()
                 }
             }
             else -> {}
@@ -121,7 +120,7 @@ class CurveSpeedTestResult(task: SpeedTestTask) : BaseResult(task) {
         val measurements = records.resultsFor(NetworkKind.FINAL, false)
         // The combined result always reads the non-tunnel FINAL records, so the
         // forMobileMultiTunnel argument does not affect them.
-        dualProto = measurements.isNotEmpty() && measurements.values.any { it.target.exp }
+        dualProto = measurements.isNotEmpty() && measurements.values.any { it.sendData.dualProto }
         containsIpv6Result = measurements.isNotEmpty() && measurements.values.any { it.ip6 }
         finalDelays = measurements.values.map { it.delay }
         val dropped = measurements.values.filter { it.delay == -1L }
@@ -132,7 +131,7 @@ class CurveSpeedTestResult(task: SpeedTestTask) : BaseResult(task) {
         val group = mutableListOf<Double>()
         group.addAll(measurements.values.filter { it.delay > 0 }.map { it.delay.toDouble() })
         repeat(dropped.size) { group.add(400.0) }
-        deviation = b_2.d(group.toDoubleArray()).toInt()
+        deviation = standardDeviation(group).toInt()
         if (measurements.values.any { it.delay > 0 }) {
             val v = measurements.values.map { it.delay }
             // Keeps the default avgDelay of 400 when every packet was lost or nothing was

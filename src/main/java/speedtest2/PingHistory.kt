@@ -93,7 +93,7 @@ class PingHistory(
      */
     fun storeResult(type: NetworkType2, result: ResultHolder, suitableForMultiTunnel: Boolean) {
         synchronized(this) {
-            val seq = result.sendData.seq
+            val seq = result.sendData.sequence
             if (seq > minSeq) {
                 // Relies on recordSend having stored a placeholder for this seq; if it has been
                 // evicted, the !! throws. A delay of -1 marks a reply not yet seen, so any real
@@ -150,7 +150,7 @@ class PingHistory(
                 return
             }
         }
-        val seq = result.sendData.seq
+        val seq = result.sendData.sequence
         // Evicts the lowest sequence only when a new key would push the map past maxSize; updating
         // an existing key never evicts.
         if (!pendingResults.containsKey(seq) && pendingResults.size >= maxSize) {
@@ -169,7 +169,7 @@ class PingHistory(
         hasDualChannel = hasDualChannel || sendData.hasDualChannel
         // Assumes sequences rise: maxSeq takes the latest seq even if it is lower, which shrinks
         // the range inRange returns.
-        maxSeq = sendData.seq
+        maxSeq = sendData.sequence
         if (pendingResults.size >= maxSize) {
             pendingResults.remove(pendingResults.firstKey())
         }

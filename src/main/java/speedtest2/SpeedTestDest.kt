@@ -5,7 +5,7 @@ import validation.Validatable
 import app.prefs3.IpPatterns
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import f7.DomainRegistry
+import registry.DomainRegistry
 import java.net.InetAddress
 
 open class SpeedTestDest(@SerializedName("host") @Expose var host: String, @SerializedName("port") @Expose val port: Int) : Validatable {

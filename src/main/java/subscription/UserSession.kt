@@ -151,6 +151,15 @@ class UserSession {
     }
 
 
+    /**
+     * True when a selected app still holds a line that is no longer limited-free for it, the apps
+     * removeExpiredLimitedFreeAppJob clears.
+     */
+    fun hasExpiredLimitedFreeApp(): Boolean =
+        app.bootstrap.SelectedAppRepository.getSelectedAppInfos().any { info ->
+            info.proxyLine != null && (!info.limitedFree || info.proxyLine?.limitedFree != true)
+        }
+
     fun isLimitSwitchOn() : Boolean {
         // A VIP user is never limited, whatever the config switch says.
         return !isVip() && AppPreferences.getConfig()?.switches?.isAppModeLimitFreeActive() == true

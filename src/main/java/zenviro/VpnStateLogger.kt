@@ -17,7 +17,7 @@ object VpnStateLogger {
         // collapse and the map to a specific node is not kept.
         if (tunnel is Tunnel.GlobalModeTunnel) {
             val bypass = hashSetOf<String>()
-            for (proxyInfo in proxyConfig.appInfos) {
+            for (proxyInfo in proxyConfig.disallowVpnPackages) {
                 bypass += proxyInfo.packageName
             }
             for (proxyInfo in tunnel.proxyInfoList) {

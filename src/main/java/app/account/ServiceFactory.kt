@@ -2,10 +2,11 @@ package app.account
 
 import K8.K0_2
 import android.content.Context
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.C_2
 import app.boost.core2.AppContext
 import app.feedback2.DeferredTask
 import app.preferences.RemotePreferences
+import appcontext.ContextHolder
 import com.sybetro.utils.Utils
 import f0.S_2
 import f0.h_2
@@ -36,7 +37,7 @@ class ServiceFactory(val id: Int) : Function0<Any> {
                 ConcurrentHashMap<Any, Any>()
             }
             2 -> {
-                MutableLiveData<Any>()
+                C_2<Any>()
             }
             3 -> {
                 HashSet<Any>()
@@ -45,14 +46,14 @@ class ServiceFactory(val id: Int) : Function0<Any> {
                 // Prefers the stored context and falls back to reflection only when it is null; if
                 // reflection fails, the holder is read once more before giving up with
                 // IllegalStateException.
-                var current: Context? = AppContext.context
+                var current: Context? = ContextHolder.context
                 if (current == null) {
                     // No stored context yet: ask ActivityThread for the running application
                     current = try {
                         Class.forName("android.app.ActivityThread").getMethod("currentApplication")
                             .invoke(null) as Context
                     } catch (e: Exception) {
-                        AppContext.context
+                        ContextHolder.context
                             ?: throw IllegalStateException("Get context from activity thread failed", e)
                     }
                 }
@@ -69,7 +70,7 @@ class ServiceFactory(val id: Int) : Function0<Any> {
                 )
             }
             6 -> {
-                MutableLiveData<Any>()
+                C_2<Any>()
             }
             7 -> {
                 val selector = c_2.a

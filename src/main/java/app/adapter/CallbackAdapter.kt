@@ -3,7 +3,9 @@ package app.adapter
 import app.dialog.AlertDialogBuilder
 import app.feedback2.FeedbackServerManager
 import app.net.api.HostCallback
-import app.subscription2.DismissThenOpenClickListener
+import android.view.View
+import com.jalvevio.activity.FeedbackActivity
+import listener.ClickListener
 import app.subscription2.SubscriptionFragment2
 import com.jalvevio.network.response.GetHostResponse
 
@@ -26,8 +28,12 @@ class CallbackAdapter(val target: Any?) : HostCallback {
             val requireContext = vpnFragment2.requireContext()
             val alertDialogBuilder = AlertDialogBuilder(requireContext)
             alertDialogBuilder.setTitleRes(2131886586)
-            alertDialogBuilder.setMessage(2131886438)
-            alertDialogBuilder.confirmListener = DismissThenOpenClickListener(alertDialogBuilder, vpnFragment2)
+            // The one option ("contact support") closes the sheet and opens the feedback page.
+            alertDialogBuilder.addOption(2131886438, object : ClickListener() {
+                override fun onViewClick(v: View) {
+                    FeedbackActivity.FeedbackLauncher.launch(vpnFragment2.requireContext())
+                }
+            }, true)
             alertDialogBuilder.show()
         }
     }

@@ -3,9 +3,8 @@ package app.analytics
 import android.content.Intent
 import android.view.View
 import app.analytics2.EventLogger
-import app.boost.core2.DescriptorReader
-import app.home.SecurityEntryHost
 import app.network.Resource
+import app.subscription2.BoostFragment
 import app.prefs3.VpnSocketProtector
 import app.ui.text.ActivityLauncher
 import app.vpn.VpnManager
@@ -20,7 +19,7 @@ import java.io.FileDescriptor
 internal class ActionDispatcher(private val selector: Int) : (Any?) -> Any? {
 
     override fun invoke(input: Any?): Any? = when (selector) {
-        0 -> (input as SelectedAppInfo).proxyLine?.getName().orEmpty()
+        0 -> (input as SelectedAppInfo).proxyLine?.name.orEmpty()
         1 -> { input as String; Unit }
         2 -> {
             val descriptor = input as FileDescriptor
@@ -28,8 +27,8 @@ internal class ActionDispatcher(private val selector: Int) : (Any?) -> Any? {
             try {
                 // A null descriptor value makes `!!` throw, which the catch absorbs, so the
                 // function returns false rather than crashing.
-                val fd = DescriptorReader.of(descriptor).read().value as Int?
-                result = VpnSocketProtector.protect(fd!!)
+                val fd = FileDescriptor::class.java.getDeclaredField("descriptor").apply { isAccessible = true }.get(descriptor) as Int?
+                result = VpnSocketProtector.protectFd(fd!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -64,5 +63,5 @@ internal class ActionDispatcher(private val selector: Int) : (Any?) -> Any? {
     /**
      * The host argument is ignored; this always builds the dispatcher for selector 6.
      */
-    constructor(host: SecurityEntryHost) : this(6)
+    constructor(host: BoostFragment) : this(6)
 }

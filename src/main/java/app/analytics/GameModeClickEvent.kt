@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.boost.core.ActionLogger
+import com.quameza.romsdk.RomSdkKit
 import app.analytics2.Breadcrumb
 
 class GameModeClickEvent : Breadcrumb {
@@ -12,7 +12,7 @@ class GameModeClickEvent : Breadcrumb {
         "game_mode_click_app",
         arrayOf(
             Pair("button_name", buttonName),
-            Pair("dual_assurance_status", ActionLogger.dualAssuranceStatus())
+            Pair("dual_assurance_status", RomSdkKit.isDualChannelEnabled())
         ), true, false
     )
 

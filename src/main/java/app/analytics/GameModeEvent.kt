@@ -5,7 +5,7 @@ import app.analytics2.EventLogger
 import app.boost.displayZone
 import app.boost.regionCode
 import app.boost.regionName
-import app.boost.core.ActionLogger
+import com.quameza.romsdk.RomSdkKit
 import app.network2.VpnProtocolUtils
 import com.quameza.romsdk.model.Game
 import com.jalvevio.extensions.safenet.AdblockStatus
@@ -79,7 +79,7 @@ class GameModeEvent(
                     isClickRecent = null,
                     gameId = game.gid,
                     gameName = game.displayZone,
-                    dualAssuranceStatus = ActionLogger.dualAssuranceStatus(),
+                    dualAssuranceStatus = RomSdkKit.isDualChannelEnabled(),
                     gameServerRegion = gameServerRegion ?: game.regionCode,
                     gameServerName = serverName
                 )

@@ -28,7 +28,7 @@ import com.google.android.gms.internal.measurement.h6_2
 import com.google.android.gms.internal.measurement.j5_2
 import flow.Collector
 import graph.MediaFileHelper
-import io.sentry.android.core.SentryLogcatAdapter
+import io.sentry.android.core.S_2
 import org.json.JSONObject
 import pipeline.Pipeline
 import kotlin.math.ceil
@@ -44,7 +44,7 @@ class MultiValueCallback(@JvmField val kind: Int) : FlagSupplierInterface, Value
         // A missing profile object or missing id stops the load before any profile is built or
         // stored.
         if (profileJson == null || id == null) {
-            SentryLogcatAdapter.w("Profile", "No user ID returned on Me request")
+            S_2.d("Profile", "No user ID returned on Me request")
             return
         }
 
@@ -67,7 +67,7 @@ class MultiValueCallback(@JvmField val kind: Int) : FlagSupplierInterface, Value
     }
 
     override fun onProfileError(error: GraphException) {
-        SentryLogcatAdapter.e("Profile", "Got unexpected exception: $error")
+        S_2.b("Profile", "Got unexpected exception: $error")
     }
 
     // The value returned depends on which shared instance this is.

@@ -6,7 +6,7 @@ import app.model.PageSource
 /**
  * buttonName is an Int code resolved through PageSource.getPageName, just like pageSource.
  */
-class SearchPageClickEvent(pageSource: Int,searchText: String,appName:String?, addedList:ArrayList<String>,buttonName: Int):Breadcrumb(
+class SearchPageClickEvent(pageSource: Int,searchText: String,appName:String?, addedList:List<String>,buttonName: Int):Breadcrumb(
         "search_page_click_app",
         arrayOf(
             "previous_source" to PageSource.getPageName(pageSource),

@@ -7,18 +7,18 @@ import app.callbacks.OkHttpDnsResolver
 import app.holder.DomainHostnameVerifier
 import app.holder.OkHttpStack
 import app.holder.TlsSocketFactory
-import http.ConnectionSpecs
-import http.HttpClient
 import httpdns.DomainUtils
-import httputil.TimeoutHelper
 import com.jalvevio.BuildConfig
 import java.net.Proxy
 import java.util.Collections
+import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLSocketFactory
 import app.proxy2.LocalProxyManager2
 import app.network2.AppPreferences
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
 
 /**
  * Creates one of several lazily needed values; [id] selects which.
@@ -46,18 +46,15 @@ class ValueSupplier(@JvmField val id: Int) : Function0<Any?> {
             4 -> arrayOf(310, 311, 312, 313, 314, 315, 316)
             5 -> MutableLiveData<Any?>()
             6 -> {
-                val builder = HttpClient.Builder()
+                val builder = OkHttpClient.Builder()
                 // 5000 ms timeouts
-                builder.connectTimeout = TimeoutHelper.toTimeout(5000L)
-                builder.readTimeout = TimeoutHelper.toTimeout(5000L)
-                builder.writeTimeout = TimeoutHelper.toTimeout(5000L)
-                val iterable = listOf(ConnectionSpecs.PREFERRED)
-                // The cached client is cleared whenever a setting differs from the builder's
-                // current one, so a later build cannot reuse a client with old settings.
-                if (iterable != builder.connectionSpecs) {
-                    builder.cachedClient = null
-                }
-                builder.connectionSpecs = TimeoutHelper.toImmutableList(iterable)
+                builder.connectTimeout(5000L, TimeUnit.MILLISECONDS)
+                builder.readTimeout(5000L, TimeUnit.MILLISECONDS)
+                builder.writeTimeout(5000L, TimeUnit.MILLISECONDS)
+                val iterable = listOf(ConnectionSpec.MODERN_TLS)
+                // The builder drops its cached connection state whenever a setting differs from
+                // its current one, so a later build cannot reuse a client with old settings.
+                builder.connectionSpecs(iterable)
                 builder.sslSocketFactory(TlsSocketFactory.lock.value as SSLSocketFactory, OkHttpStack.trustManager)
                 val proxyConfig = LocalProxyManager2.config
                 // A custom hostname verifier is installed only when a proxy config exists;
@@ -66,32 +63,26 @@ class ValueSupplier(@JvmField val id: Int) : Function0<Any?> {
                     // Hostnames are reduced to their main domain before verification, so
                     // subdomains of a mapped host share one entry.
                     val domains = proxyConfig.noSniHostCNameMap.values.map { hostname -> DomainUtils.mainDomain(hostname) }
-                    DomainHostnameVerifier(domains, true)
+                    DomainHostnameVerifier(ArrayList(domains), true)
                 } else {
                     null
                 }
                 if (hostnameVerifier != null) {
-                    if (hostnameVerifier != builder.hostnameVerifier) {
-                        builder.cachedClient = null
-                    }
-                    builder.hostnameVerifier = hostnameVerifier
+                    builder.hostnameVerifier(hostnameVerifier)
                 }
                 // Requests from this client always go direct and bypass any system proxy.
                 val proxy = Proxy.NO_PROXY
-                if (proxy != builder.proxy) {
-                    builder.cachedClient = null
-                }
-                builder.proxy = proxy
-                builder.dns(OkHttpDnsResolver.instance.value as OkHttpDnsResolver)
-                HttpClient(builder)
+                builder.proxy(proxy)
+                builder.dns(OkHttpDnsResolver.shared)
+                builder.build()
             }
             7 -> Unit
             8 -> "romsdk"
             9 -> Handler(Looper.getMainLooper())
             else -> {
                 val e = AppPreferences.getVpnConfig()
-                // Falls back to level 4 when no VPN config is stored or it reports no level.
-                e?.level() ?: 4
+                // Falls back to a limit of 4 when no VPN config is stored.
+                e?.getMultipathTunnelingLimit() ?: 4
             }
         }
     }

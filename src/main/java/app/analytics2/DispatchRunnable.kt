@@ -1,6 +1,5 @@
 package app.analytics2
 
-import kotlinx.coroutines.GlobalScope
 import android.content.ComponentName
 import android.content.Context
 import android.os.Build
@@ -12,9 +11,10 @@ import app.boost.core2.BoostTaskFactory
 import app.bootstrap.SelectedAppRepository
 import app.callback.ScheduledTask
 import app.callback.TaskScheduler
+import app.coroutines.CoroutineScopes
 import app.dispatch.DispatchSource
 import app.locale.LocaleStorage
-import app.validation.ViewFilter
+import app.privacy.ViewFilter
 import app.shield.ExceptionReporter
 import app.tracking.TrackingReason
 import app.tracking.TrackingReasonHandler
@@ -103,7 +103,7 @@ class DispatchRunnable(
             }
             4 -> {
                 val dataSource = payload as BillingDataSource
-                CoroutineLauncher.launch(GlobalScope, BillingDataSource.RetryJob(dataSource, null))
+                CoroutineLauncher.launch(CoroutineScopes.background, BillingDataSource.RetryJob(dataSource, null))
             }
             5 -> {
                 val line = payload as ProxyLine

@@ -42,7 +42,7 @@ object FCountManager {
         // wins.
         cachedProperties?.let { return it }
         val props = LinkedHashMap<String, Any>()
-        props.put("rooted", NativeUtils.isRooted())
+        props.put("rooted", NativeUtils.hasDeviceRoot())
         props.put("app_version_code", BuildConfig.VERSION_CODE)
         props.put("brand", Build.BRAND)
         // The first entry of SUPPORTED_ABIS is the device's preferred ABI.
@@ -81,13 +81,18 @@ object FCountManager {
         val suffix = AppContext.getProcessSuffix()
         // The main process has an empty suffix, so its instance is named fcount_main.
         val processName = if (suffix.isEmpty()) "main" else suffix
-        DnsConfigHolder.instanceName = "fcount_$processName"
+        FCountClient.instanceName = "fcount_$processName"
         EventRepo.MAX_EVENT_BATCH_SIZE = 3000L
         FCountClient.errorHandler = FCountErrorHandler()
         if (BuildConfig.BUILD_TYPE == "debug") {
             FCountClient.logLevel = 3
         }
-        val task = SimpleDispatchRunnable(0)
+        // The device properties (a root check among them) are built and the ids shared with
+        // AppsFlyer on a worker thread.
+        val task = Runnable {
+            buildDeviceProperties()
+            shareWithAppsFlyer()
+        }
         ThreadPools.execute2(task, task.toString())
     }
 

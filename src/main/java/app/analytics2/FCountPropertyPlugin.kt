@@ -1,9 +1,11 @@
 package app.analytics2
 
+import app.analytics2.EventLogger as AppAnalytics
 import com.sensorsdata.analytics.android.sdk.plugin.property.SAPropertyPlugin
 import com.sensorsdata.analytics.android.sdk.plugin.property.beans.SAPropertiesFetcher
 import com.sensorsdata.analytics.android.sdk.plugin.property.beans.SAPropertyFilter
 import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Adds device and user properties only to the $AppStart event.
@@ -27,4 +29,14 @@ class FCountPropertyPlugin : SAPropertyPlugin() {
             e.printStackTrace()
         }
     }
+}
+
+/** Adds the device properties every analytics client shares (FCountManager.buildDeviceProperties). */
+private fun AppAnalytics.addDeviceProperties(props: JSONObject) {
+    for ((key, value) in FCountManager.buildDeviceProperties()) props.put(key, value)
+}
+
+/** Adds the signed-in user's uuid; nothing while signed out. */
+private fun AppAnalytics.addUserProperties(props: JSONObject) {
+    uuid?.let { props.put("uuid", it) }
 }

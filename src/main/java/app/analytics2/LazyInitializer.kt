@@ -2,7 +2,7 @@ package app.analytics2
 
 import android.app.ActivityManager
 import android.content.Context
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.C_2
 import app.arch.ArchExecutors
 import app.boost2.RomConfigStore
 import app.consent.AutoClosingOpenHelper
@@ -19,7 +19,7 @@ import app.state.StateStore
 import com.jalvenex.DSL
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.utils.`AppManager$appInstallStateChangeReceiver$2$1`
-import com.jalvevio.BuildConfig
+import io.sentry.config.b_2
 import java.util.BitSet
 import java.util.Collections
 
@@ -46,14 +46,14 @@ class LazyInitializer(val type: Int) : () -> Any? {
             1 -> HashMap<Any, Any>()
             2 -> `AppManager$appInstallStateChangeReceiver$2$1`()
             3 -> StateStore()
-            4 -> MutableLiveData<Any?>()
+            4 -> C_2<Any?>()
             5 -> StateCache()
             6 -> DefaultSettings.instance
             // True only when a ROM config exists and its mode is "min"; a missing config gives
             // false.
             7 -> RomConfigStore.getConfig()?.mode == "min"
             // Maps each header key code from DSL to the HTTP header name sent for it.
-            8 -> mapOf(
+            8 -> kotlin.collections.J_2.e(
                 Pair(DSL.HttpHeaderKey.Key.proxy_ip.code, "Proxy-IP"),
                 Pair(DSL.HttpHeaderKey.Key.proxy_port.code, "Proxy-Port"),
                 Pair(DSL.HttpHeaderKey.Key.proxy_ip_v6.code, "Proxy-IP-V6"),
@@ -95,7 +95,7 @@ class LazyInitializer(val type: Int) : () -> Any? {
                 builder.transactionExecutor = ThreadPools.serialExecutor.value
                 // Release builds accept a destructive rebuild instead of failing when no migration
                 // path exists or on a downgrade.
-                if (BuildConfig.BUILD_TYPE == "release") {
+                if (b_2.d == "release") {
                     builder.requireMigration = false
                     builder.allowDestructiveMigrationOnDowngrade = true
                 }

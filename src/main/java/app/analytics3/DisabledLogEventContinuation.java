@@ -1,7 +1,7 @@
 package app.analytics3;
 
 import app.analytics5.CallerFrameFinder;
-import kotlin.coroutines.Continuation;
+import coroutines.Continuation;
 import intrinsics.CoroutineSingletons;
 import results.ResultUtils;
 import scopes.CoroutineScope;
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
         l = {},
         m = "invokeSuspend"
 )
-public final class DisabledLogEventContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class DisabledLogEventContinuation extends SuspendLambda implements Function2 {
    public final Map params;
    public final StackTraceElement[] stack;
    public final String eventName;

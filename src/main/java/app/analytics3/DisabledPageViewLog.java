@@ -1,7 +1,7 @@
 package app.analytics3;
 
 import app.analytics5.CallerFrameFinder;
-import kotlin.coroutines.Continuation;
+import coroutines.Continuation;
 import intrinsics.CoroutineSingletons;
 import results.ResultUtils;
 import scopes.CoroutineScope;
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
         l = {},
         m = "invokeSuspend"
 )
-public final class DisabledPageViewLog extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class DisabledPageViewLog extends SuspendLambda implements Function2 {
    public final StackTraceElement[] stack;
 
    // Arity 2 matches Function2: scope plus continuation.

@@ -12,4 +12,12 @@ object FCountClient {
 
     @JvmField
     var errorHandler: ErrorHandler? = null
+
+    /** Name of this process's client instance (fcount_<process>). */
+    @JvmField
+    var instanceName: String = ""
+
+    /** The signed-in user's id; each user gets a database of its own. */
+    @JvmField
+    var userId: String? = null
 }

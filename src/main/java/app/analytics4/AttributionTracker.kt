@@ -43,6 +43,7 @@ object AttributionTracker {
         if (initialized) callback(userPromotion, campaignName) else adState = callback
     }
 
+    @JvmStatic
     fun updateConsent() {
         val prefs = LocalStore.getKvStore()
         val consentData = if (prefs.getBoolean("cmp_displayed", false)) {
@@ -112,6 +113,13 @@ object AttributionTracker {
                 true
             )
         )
+    }
+
+    /** Sends an AppsFlyer event without values, as reportPurchase does once tracking is enabled. */
+    fun trackEvent(name: String) {
+        if (enabled && application != null) {
+            AppsFlyerLib.getInstance().logEvent(application, name, hashMapOf<String, Any>())
+        }
     }
 
     fun reportPurchase(subsId: String, amountUsd: Double, currency: String) {

@@ -1,6 +1,6 @@
 package app.analytics4;
 
-import coroutinecore.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.network2.AppPreferences;
 import app.network2.LocalStore;
@@ -14,20 +14,19 @@ import com.jalvevio.network.response.ConfigSwitches;
 
 import kotlin.coroutines.Continuation;
 
-import adevents.SdkInitializer;
+import com.facebook.appevents.AppEventsLogger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import kotlinbase.ResultUtils;
+import kotlin.ResultKt;
 
 import net.consentmanager.sdk.CmpManager;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import adsdk.Defaults;
-import app.boost2.FeatureFlags;
+import com.facebook.FacebookSdk;
 
 @DebugMetadata(
         c = "com.jalvevio.ad.Facebook$configureForGDPR$1",
@@ -50,63 +49,47 @@ public final class ConfigureForGdprCoroutine extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object result) {
         // Rethrows a failure passed in on resume before any work is done.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         ConfigResponse response = AppPreferences.getConfig();
         ConfigSwitches switches;
         // A missing config or missing switches count as enabled; only an explicit off disables.
         boolean facebookDisabled = response != null
                 && (switches = response.getSwitches()) != null
-                && !switches.isFacebookEnabled();
+                && !switches.getFacebookSdkEnable();
 
         boolean cmpEnabled = true;
         // Until the consent dialog has been shown, consent is assumed; after that it follows the
         // stored vendor consent.
-        if (LocalStore.getPreferences().getBoolean("cmp_displayed", false)) {
-            CmpManager instance = CmpManager.Companion.getInstance(ConsentManager.getContext());
+        if (LocalStore.INSTANCE.getKvStore().getBoolean("cmp_displayed", false)) {
+            CmpManager instance = CmpManager.getInstance(ConsentManager.INSTANCE.getContext());
             cmpEnabled = instance.hasVendorConsent("s7");
         }
 
         boolean blocked = facebookDisabled || !cmpEnabled;
-        // Skipped while FeatureFlags is blocked; any error is reported, not thrown, so the SDK
-        // step below still runs.
-        if (!ExceptionReporter.isBlocked(FeatureFlags.class)) {
+        // The SDK stores the setting with its time (or initializes its settings first); any
+        // error is reported, not thrown, so the step below still runs.
+        if (!ExceptionReporter.isBlocked(FacebookSdk.class)) {
             try {
-                FeatureFlags.Setting setting = FeatureFlags.primarySetting;
-                setting.value = !blocked;
-                setting.lastUpdated = System.currentTimeMillis();
-                // Before initialization the setting is not stored directly; initializeIfNeeded is
-                // called instead.
-                if (FeatureFlags.initialized.get()) {
-                    FeatureFlags.INSTANCE.storeSetting(setting);
-                } else {
-                    FeatureFlags.INSTANCE.initializeIfNeeded();
-                }
+                FacebookSdk.setAutoLogAppEventsEnabled(!blocked);
             } catch (Throwable e) {
-                ExceptionReporter.report(e, FeatureFlags.class);
+                ExceptionReporter.report(e, FacebookSdk.class);
             }
         }
 
         // The SDK starts only when neither the config switch nor missing consent blocks it.
         if (!blocked) {
-            Application app = (Application) Defaults.getApplication();
-            SdkInitializer.initialize(app, Defaults.getConfigValue());
+            Application app = (Application) FacebookSdk.getApplicationContext();
+            AppEventsLogger.activateApp(app, FacebookSdk.getApplicationId());
         }
 
         // This always equals !blocked, so both settings receive the same value.
         boolean allowed = !facebookDisabled && cmpEnabled;
-        if (!ExceptionReporter.isBlocked(FeatureFlags.class)) {
+        if (!ExceptionReporter.isBlocked(FacebookSdk.class)) {
             try {
-                FeatureFlags.Setting setting = FeatureFlags.secondarySetting;
-                setting.value = allowed;
-                setting.lastUpdated = System.currentTimeMillis();
-                if (FeatureFlags.initialized.get()) {
-                    FeatureFlags.INSTANCE.storeSetting(setting);
-                } else {
-                    FeatureFlags.INSTANCE.initializeIfNeeded();
-                }
+                FacebookSdk.setAdvertiserIDCollectionEnabled(allowed);
             } catch (Throwable e) {
-                ExceptionReporter.report(e, FeatureFlags.class);
+                ExceptionReporter.report(e, FacebookSdk.class);
             }
         }
         return Unit.INSTANCE;

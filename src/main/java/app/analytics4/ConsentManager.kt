@@ -2,14 +2,14 @@ package app.analytics4
 
 import android.content.Context
 import android.os.SystemClock
-import app.billing2.ProductDetailsCallback
+import net.consentmanager.sdk.common.callbacks.OnButtonClickedCallback
 import app.feedback4.AppLogger
 import app.network2.AppContext
-import app.core.AnalyticsComponent
 import app.login.callbacks.ResultListener
 import com.jalvevio.BuildConfig
 import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.common.callbacks.OnErrorCallback
+import net.consentmanager.sdk.common.callbacks.OnNotOpenedCallback
 import net.consentmanager.sdk.common.callbacks.OnOpenCallback
 import net.consentmanager.sdk.consentlayer.model.CmpConfig
 
@@ -50,7 +50,7 @@ object ConsentManager {
         onDismiss: () -> Unit,
         onResult: (Any?) -> Unit
     ) {
-        val cmpNotOpenedCallback = 9
+        val cmpNotOpenedCallback = OnNotOpenedCallback { AppLogger.Logger.info("UI", "[CMP] init :cmpNotOpenedCallback called.") }
         val onErrorCallback = OnErrorCallback { type, message -> AppLogger.Logger.error("UI", "[CMP] init: onErrorCallback: $type, $message") }
         // The callbacks are set before the layer opens, so each of open, dismiss, not-opened,
         // error and result has a handler from the start.
@@ -58,9 +58,9 @@ object ConsentManager {
             manager.setCallbacks(
                 OnOpenCallback { onOpen() },
                 ResultListener(onDismiss),
-                AnalyticsComponent(kind = cmpNotOpenedCallback),
+                cmpNotOpenedCallback,
                 onErrorCallback,
-                ProductDetailsCallback(onResult)
+                OnButtonClickedCallback { onResult(it) }
             )
             manager.openConsentLayer(context)
         }

@@ -12,7 +12,7 @@ import com.jalvevio.network.response.JsOneLinkConfig;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.I_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Like InviteLinkListener, but the event name and campaign come from the supplied one-link config
@@ -40,7 +40,7 @@ public final class OneLinkInviteListener implements LinkGenerator.ResponseListen
         String event = oneLinkConfig.getContent();
         String campaign = oneLinkConfig.getPromotion();
         Pair eventValue = new Pair<>("campaign", campaign);
-        Map eventValues = I_2.b(eventValue);
+        Map eventValues = MapsKt.mapOf(eventValue);
         // The invite is logged before the link reaches the callback.
         ShareInviteHelper.logInvite(context, event, eventValues);
         callback.invoke(link);

@@ -4,7 +4,7 @@ import app.analytics2.EventLogger
 import app.analytics.AnnouncementClickEvent
 import app.boost3.RouteManager
 import app.boost4.BoostProcessCallback
-import app.network2.NoticeManager
+import app.network2.AppPreferencesHolder
 import app.subscription2.SubscriptionFragment
 import com.sybetro.process.model.BoostData
 import com.jalvevio.database.AppDatabase
@@ -34,14 +34,14 @@ class ActionTask(
                     // Deletes by type and package key, so each app's old record goes before the
                     // new list is inserted.
                     key.let { packageName ->
-                        val selectedAppDao = AppDatabase.instance.selectedAppInfoDao()
-                        selectedAppDao.deleteByNameAndType(selectedAppInfo.tunnelingType, packageName)
+                        val marqueeDisplayRecordDao = AppDatabase.getInstance().marqueeDisplayRecordDao()
+                        marqueeDisplayRecordDao.deleteByNameAndType(selectedAppInfo.type, packageName)
                     }
                 }
-                val selectedAppDao2 = AppDatabase.instance.selectedAppInfoDao()
+                val marqueeDisplayRecordDao2 = AppDatabase.getInstance().marqueeDisplayRecordDao()
                 // Insert runs after all deletes, so records for the same apps are replaced, not
                 // duplicated.
-                selectedAppDao2.insertAll(arg as ArrayList<SelectedAppInfo>)
+                marqueeDisplayRecordDao2.insertAll(arg as ArrayList<SelectedAppInfo>)
             }
             1 -> {
                 // For kind 1, arg is the RouteManager and target the callback receiving the
@@ -89,7 +89,7 @@ class ActionTask(
                 if (selectedProduct != null) {
                     subscriptionFragment.launchBillingFlow(selectedProduct)
                 }
-                val noticeSource = NoticeManager.noticeSource
+                val noticeSource = AppPreferencesHolder.noticeSource
                 val noticeSourceValue: String
                 // A missing notice source is logged as an empty string rather than skipped.
                 if (noticeSource != null) {

@@ -34,7 +34,7 @@ class PurchaseQueryHandler(target: Any?, extra: Any?) : EventStore.EventQuery, P
     override fun onQueryPurchasesResponse(billingResult: BillingResult, purchaseList: List<Purchase>) {
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                AppLogger.Logger.info(
+                AppLogger.logger.debug(
                     "PAY",
                     "query purchase success,billing result code:" + billingResult.responseCode + ", purchase list size:" + purchaseList.size + "}"
                 )
@@ -42,7 +42,7 @@ class PurchaseQueryHandler(target: Any?, extra: Any?) : EventStore.EventQuery, P
             }
 
             else -> {
-                AppLogger.Logger.error(
+                AppLogger.logger.error(
                     "PAY",
                     "query purchases failed, response code:" + billingResult.responseCode + ", message:" + billingResult.debugMessage
                 )

@@ -1,7 +1,7 @@
 package app.billing
 
 import android.content.Context
-import app.config.ContextHolder
+import app.context.ContextHolder
 import app.listener.AnnotationHost
 import app.measurement.SpeedTestResultHandler
 import app.provider.SpeedTestListener

@@ -3,21 +3,20 @@ package app.billing2
 import androidx.lifecycle.lifecycleScope
 import app.analytics.HomeButtonClickEvent
 import app.analytics2.EventLogger
-import app.boost.displayZone
-import app.boost.thumbnailUrl
+import app.boost.GameUtils
 import app.feedback4.AppLogger
 import app.games.list.MultiTypeAdapter
 import app.games.list.TunnelingInfo
-import com.bumptech.glide.request.RequestOptions
+import app.image.ImageOptions
 import app.network.Resource
 import app.subscription2.BoostFragment
 import app.subscription2.MeTabFragment
 import app.subscription2.RecentLocationSuspend
-import app.ui.callbacks.ToastHelper
+import app.ui.callbacks.DialogHelper
 import app.ui.text.CoroutineLauncher
 import app.ui.text.strikeThroughFrom
 import app.event2.SwitchEvent
-import app.util2.IntentLauncher
+import app.util.IntentLauncher
 import app.vpn.VpnManager
 import com.android.billingclient.api.BillingResult
 import com.bumptech.glide.Glide
@@ -40,7 +39,7 @@ internal class ActionHandler(private val caseIndex: Int, private val target: Any
         when (caseIndex) {
             0 -> {
                 val b = arg as BillingResult
-                AppLogger.Logger.info(
+                AppLogger.log(
                     "PAY",
                     "query purchase failed,billing result code:" + b.responseCode + ", debug message:" + b.debugMessage
                 )
@@ -103,7 +102,7 @@ internal class ActionHandler(private val caseIndex: Int, private val target: Any
                         self.binding.tvLocation.text = self.getString(R.string.security_location).format(
                             self.getString(R.string.security_none)
                         )
-                        ToastHelper.displayErrorToast(
+                        DialogHelper.showRequestError(
                             null,
                             "https://whoami.vpnapp.example/whoami/v1",
                             self.getString(R.string.common_request_error)
@@ -130,12 +129,12 @@ internal class ActionHandler(private val caseIndex: Int, private val target: Any
                     // Prefer the parent game's description, falling back to this game's own
                     val p0 = b.findParentGame()
                     self.binding.titleText.text =
-                        (if (p0 == null) null else p0.displayZone) ?: b.displayZone
-                    Glide.with(self.binding.shapeImage).load(b.thumbnailUrl).apply(RequestOptions()).into(self.binding.shapeImage)
+                        (if (p0 == null) null else GameUtils.describeGame(p0)) ?: GameUtils.describeGame(b)
+                    Glide.with(self.binding.shapeImage).load(GameUtils.getThumbnailUrl(b)).apply(ImageOptions.defaultOptions()).into(self.binding.shapeImage)
                 } else {
                     self.binding.detailText.setText(R.string.game_mode_unselected)
                     self.binding.titleText.setText(R.string.game_mode_config_title)
-                    Glide.with(self.binding.shapeImage).load(R.drawable.shape_recommend).apply(RequestOptions()).into(self.binding.shapeImage)
+                    Glide.with(self.binding.shapeImage).load(R.drawable.shape_recommend).apply(ImageOptions.defaultOptions()).into(self.binding.shapeImage)
                 }
             }
             6 -> {

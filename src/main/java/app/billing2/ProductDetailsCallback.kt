@@ -37,11 +37,11 @@ class ProductDetailsCallback(val callback: Function1<Any?, Unit>) : ProductDetai
                         }
                     }
                 }
-                AppLogger.Logger.info("PAY", "query product detail success, [$offers]")
+                AppLogger.logger.debug("PAY", "query product detail success, [$offers]")
                 callback(productDetails.productDetailsList)
             }
             else -> {
-                AppLogger.Logger.error("PAY", "query product detail failed, responseCode:" + billingResult.responseCode)
+                AppLogger.logger.error("PAY", "query product detail failed, responseCode:" + billingResult.responseCode)
                 // On failure the callback still runs, with an empty list, so callers never see
                 // null.
                 callback(listOf<Any>())
@@ -54,7 +54,7 @@ class ProductDetailsCallback(val callback: Function1<Any?, Unit>) : ProductDetai
     }
 
     override fun onButtonClicked(it: CmpButtonEvent) {
-        AppLogger.Logger.info("UI", "[CMP] init: onButtonClickedCallback: $it called.")
+        AppLogger.logger.debug("UI", "[CMP] init: onButtonClickedCallback: $it called.")
         callback(it)
     }
 

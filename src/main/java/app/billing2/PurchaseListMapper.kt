@@ -14,16 +14,16 @@ private class PurchaseListMapper(
         purchases.map {
             val orderHolder = it.accountIdentifiers
             PurchaseRecord(
-                purchaseOrderId = it.orderId ?: it.purchaseToken,
-                uuid = orderHolder?.obfuscatedAccountId.orEmpty(),
-                orderId = orderHolder?.obfuscatedProfileId.orEmpty(),
+                orderId = it.orderId ?: it.purchaseToken,
+                obfuscatedAccountId = orderHolder?.obfuscatedAccountId.orEmpty(),
+                obfuscatedProfileId = orderHolder?.obfuscatedProfileId.orEmpty(),
                 signature = it.signature,
-                originJson = it.originalJson,
+                originalJson = it.originalJson,
                 purchaseTime = it.purchaseTime
             )
         }.also {
             // All mapped records are written in one batch insert.
-            AppDatabase.instance.purchaseOrderDao().insertAll(ArrayList(it))
+            AppDatabase.instance.recentLocationsDao().insertAll(it)
         }
     }
 }

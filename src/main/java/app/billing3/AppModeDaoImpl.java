@@ -20,12 +20,12 @@ import com.jalvevio.database.AppDatabase_Impl;
 import com.jalvevio.model.RecentLocationsInfo;
 
 import backend.BackendDestination;
-import app.database.dao.RecentLocationsDao;
+import dao.RecentLocationsDao;
 import app.database.dao.RecentLocationsInsertion;
 import app.database.dao.RecentLocationsQuery;
 import dbutil.CursorUtil;
 import app.events2.Encoding;
-import transform.Transformer;
+import functions.Transformer;
 import app.consent.RoomDatabase;
 import app.consent.RoomSqlQuery;
 import app.consent.TunnelingInfoLiveData;

@@ -1,5 +1,7 @@
 package app.billing3
 
+import com.facebook.internal.FacebookRequestErrorClassification
+import com.facebook.internal.SmartLoginOption
 import java.util.EnumSet
 import java.util.HashMap
 import org.json.JSONArray
@@ -20,7 +22,7 @@ class AppSettings {
 
     val upgradeLink: String?
 
-    val errorClassification: AppModeFragment
+    val errorClassification: FacebookRequestErrorClassification
     val automaticLoggingEnabled: Boolean
     val eventBindingsEnabled: Boolean
     /**
@@ -46,7 +48,7 @@ class AppSettings {
         smartLoginOptions: EnumSet<SmartLoginOption>,
         dialogConfigurations: HashMap<*, *>,
         automaticLoggingEnabled: Boolean,
-        errorClassification: AppModeFragment,
+        errorClassification: FacebookRequestErrorClassification,
         smartLoginBookmarkIconURL: String,
         smartLoginMenuIconURL: String,
         dialogFeatureEnabled: Boolean,

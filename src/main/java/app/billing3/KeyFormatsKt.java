@@ -1,5 +1,7 @@
 package app.billing3;
 
+import app.core.AnalyticsComponent;
+
 import sdk.SdkSettings;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,13 +15,13 @@ public final class KeyFormatsKt {
      */
     @NotNull
     public static final String keyPrimary() {
-        String format = String.format("m.%s", SdkSettings.primaryKey);
+        String format = AnalyticsComponent.format(new Object[]{SdkSettings.primaryKey}, 1, "m.%s", "java.lang.String.format(format, *args)");
         return format;
     }
 
     @NotNull
     public static final String keySecondary() {
-        String format = String.format("m.%s", SdkSettings.secondaryKey);
+        String format = AnalyticsComponent.format(new Object[]{SdkSettings.secondaryKey}, 1, "m.%s", "java.lang.String.format(format, *args)");
         return format;
     }
 }

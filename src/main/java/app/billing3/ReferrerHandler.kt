@@ -14,13 +14,13 @@ import com.google.android.gms.internal.measurement.M2_2
 import com.google.android.play.core.integrity.b_2
 import com.google.android.play.core.integrity.g_2
 import core.Defaults
-import app.device.EventDispatcher
+import dispatch.EventDispatcher
 import io.sentry.android.core.SentryLogcatAdapter
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
-import app.events2.Event
-import app.measurement.EventListener
+import json.Event
+import listener.EventListener
 import provider.ManagerProvider
 import provider.TokenProviderFactory
 

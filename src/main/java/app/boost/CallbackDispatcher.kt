@@ -5,7 +5,7 @@ import android.view.View
 import app.boost4.GlobalConfigHolder
 import app.ui.text.CoroutineLauncher
 import app.games.list.ProxyListAdapter
-import app.analytics.AppModeGuideClickCoroutine
+import app.analytics.saveAppModeGuideClickLog
 import app.subscription.UiCallbackDispatcher
 import com.quameza.romsdk.model.Game
 import com.sybetro.model.TProxy
@@ -45,11 +45,10 @@ internal class CallbackDispatcher(
         2 -> {
             p1 as View
             // Launches the click coroutine before opening field3 as the page URL.
-            CoroutineLauncher.launch(GlobalScope, AppModeGuideClickCoroutine(31, null))
+            CoroutineLauncher.launch(GlobalScope) { saveAppModeGuideClickLog(31) }
             WebViewActivity.WebViewLauncher.launch(
                 (env as ProxyListAdapter.FaqViewHolder).binding.root.context,
-                field3 as String,
-                false, false, null, 508
+                field3 as String
             )
             Unit
         }

@@ -1,7 +1,7 @@
 package app.boost
 
-import app.log.logDebug
-import app.romresult.PermissionResultCallback
+import app.boost.core2.BoostTaskFactory.Companion.logDebug
+import api.LogTarget
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.model.Game
 import com.jalvenex.util.GsonUtils
@@ -15,17 +15,17 @@ internal class LogFileCollector {
     fun getLogFiles():ArrayList<File>{
         val fileMap = RomSdkKit.getLogFile()
         val list = arrayListOf<File>()
-        fileMap[PermissionResultCallback.APP]?.let {
+        fileMap[LogTarget.APP]?.let {
             list.addAll(it)
         }
-        fileMap[PermissionResultCallback.BOOST]?.let {
+        fileMap[LogTarget.BOOST]?.let {
             list.addAll(it)
         }
         return list
     }
 
      object MergeGameLogger{
-        fun logMergeGames(games: MutableList<Game>) {
+        fun logMergeGames(games: List<Game>) {
             // Dumps every game and its subs as JSON only in debug builds.
             if (BuildConfig.BUILD_TYPE == "debug") {
                 logDebug("ROM_SDK size=" + games.size)
@@ -34,7 +34,7 @@ internal class LogFileCollector {
                     // Merge games log their subs between start and end markers.
                     if (x.isMergeGrade()) {
                         logDebug("ROM_SDK <------MergeGameStart")
-                        for (y in x.subs){
+                        for (y in x.subGames){
                             logDebug("ROM_SDK isAreaGame=" + y.isAreaGrade() + ",isMergeGame=" + y.isMergeGrade() + "," + GsonUtils.toJson2(
                                 y
                             ))

@@ -1,7 +1,7 @@
 package app.boost
 
 import androidx.lifecycle.MutableLiveData
-import app.log.logDebug
+import app.boost.core2.BoostTaskFactory.Companion.logDebug
 import app.boost5.AppStateHolder
 import com.quameza.romsdk.RomSdkKit
 
@@ -15,22 +15,22 @@ internal class NextPageLoader {
     ): MutableLiveData<NextPageState> {
         // Before the holder is initialized or any page state exists, the first call starts the
         // game list instead of paging.
-        if (AppStateHolder.Initializer.initialized && AppStateHolder.instance.nextPagerState.d() != null) {
-            val nextPagerState = AppStateHolder.instance.nextPagerState.d()
+        if (AppStateHolder.boostState.loaded && AppStateHolder.boostState.nextPagerState.value != null) {
+            val nextPagerState = AppStateHolder.boostState.nextPagerState.value
             // Once the last page is known, no further request is made even when loadNext is true.
             if (nextPagerState != null && !nextPagerState.hasNextPage) {
                 logDebug("ROM_SDK no next page, return empty")
-                return AppStateHolder.instance.nextPagerState
+                return AppStateHolder.boostState.nextPagerState
             }
             // With loadNext false this only exposes the current state without fetching.
             if (!loadNext) {
-                return AppStateHolder.instance.nextPagerState
+                return AppStateHolder.boostState.nextPagerState
             }
             RomSdkKit.getNextPageGames(NextPageCallback())
-            return AppStateHolder.instance.nextPagerState
+            return AppStateHolder.boostState.nextPagerState
         }
         logDebug("ROM_SDK init game list by calling next")
-        AppStateHolder.initializeGameList()
-        return AppStateHolder.instance.nextPagerState
+        AppStateHolder.refreshState()
+        return AppStateHolder.boostState.nextPagerState
     }
 }

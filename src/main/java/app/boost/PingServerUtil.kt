@@ -25,7 +25,7 @@ object PingServerUtil {
      * The callback gets a latency in ms or -1; it runs on the main thread only when pings exist,
      * and synchronously otherwise.
      */
-    fun ping(game: Game, callback: (Long) -> Unit) {
+    fun ping(game: Game, callback: (Long) -> Any?) {
         val pings: ArrayList<SdkPing>? = game.gamePings
         if (!pings.isNullOrEmpty()) {
             CoroutineScope(Dispatchers.Main).launch {

@@ -35,7 +35,7 @@ public final class ResultCollector implements Function1 {
         // A non-Long argument throws ClassCastException; null is stored as is.
         Long size = (Long) obj;
         // A second result for the same key overwrites the first and does not raise the count.
-        this.results.put(this.game.d, size);
+        this.results.put(this.game.gid, size);
         // Fires on every result once the limit is reached, not just once. With limit 0, the first
         // result already fires.
         if (this.results.size() >= this.limit) {

@@ -1,13 +1,13 @@
 package app.boost2
 
-import app.ui.text.CoroutineLauncher
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import com.quameza.romsdk.internal.network.response.AccResponse
 import com.quameza.romsdk.internal.network.response.FailureResponse
 import com.quameza.romsdk.internal.network.response.NetworkResponse
 import result.BaseError
-import sdk.ResultCode
+import app.config2.ResultCode
 import com.android.volley.VolleyError
 class AccFetchCallback(
     private val boostContext: BoostSession,
@@ -20,10 +20,9 @@ class AccFetchCallback(
     override fun notifySuccess(response: NetworkResponse) {
         response as AccResponse
         boostContext.accResponse = response
-        CoroutineLauncher.launch(
-            CoroutineScope(Dispatchers.Default),
-            BoostStartCoroutine(response, boostContext, null)
-        )
+        CoroutineScope(Dispatchers.Default).launch {
+            AccResponseLogger(response, boostContext).log()
+        }
     }
 
     /**
@@ -31,10 +30,10 @@ class AccFetchCallback(
      * can tell them apart.
      */
     override fun notifyFailure(response: FailureResponse<*>) {
-        boostContext.listener.onError(BaseError(ResultCode.ACC_NETWORK_FAILED, "fetch acc failed: $response"))
+        boostContext.listener.onResult(BaseError(ResultCode.ACC_NETWORK_FAILED, "fetch acc failed: $response"))
     }
 
     override fun notifyError(error: VolleyError) {
-        boostContext.listener.onError(BaseError(ResultCode.ACC_NETWORK_ERROR, "fetch acc error: $error"))
+        boostContext.listener.onResult(BaseError(ResultCode.ACC_NETWORK_ERROR, "fetch acc error: $error"))
     }
 }

@@ -1,6 +1,5 @@
 package app.boost2
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import app.feedback.Logger
@@ -50,10 +49,9 @@ class AccResponseLogger(
         }
         Logger.i("BOOST", builder.toString())
         // The speed test is started after the summary is logged.
-        runBlocking(
-            Dispatchers.Default,
-            SpeedTestCoroutine1(response, boostContext, null) as suspend CoroutineScope.() -> Unit
-        )
+        runBlocking(Dispatchers.Default) {
+            speedTestCoroutine2(response, boostContext)
+        }
 
     }
 }

@@ -28,6 +28,9 @@ object AppContext {
      */
     fun isReady(): Boolean = state.value.ordinal >= 2
 
+    /** The app settings; throws when RomSdkKit.apply has not set them yet. */
+    fun requireAppSettings(): AppSettings = appSettings
+
 
 
 }

@@ -3,18 +3,18 @@ package app.boost2
 import android.util.Log
 import app.boost.core2.AppContext
 import app.feedback.Logger
-import app.boost2.GameListCallback
 import com.android.volley.VolleyError
 import app.network.DeviceNetworkHelper
-import app.request.RequestQueueManager
-import app.config2.ErrorResult
-import app.result.ErrorType
+import http.RequestQueue
+import result.BaseError
+import result.ResultListener
+import app.config2.ResultCode
 import com.quameza.romsdk.internal.network.ConfigRequest
 import com.quameza.romsdk.internal.network.response.AuthResponse
 import com.quameza.romsdk.internal.network.response.FailureResponse
 import com.quameza.romsdk.internal.network.response.NetworkResponse
 
-class AuthCallback(private val listener: ButtonClickListener) : BaseNetworkCallback() {
+class AuthCallback(private val listener: ResultListener) : BaseNetworkCallback() {
     override fun notifySuccess(response: NetworkResponse) {
         response as AuthResponse
 
@@ -32,13 +32,12 @@ class AuthCallback(private val listener: ButtonClickListener) : BaseNetworkCallb
         // If the config was already fetched (vpnRunning is set in ConfigCallback), the config
         // request is skipped and the game list is fetched straight away.
         if (DeviceNetworkHelper.vpnRunning) {
-            val callback = GameListCallback(listener)
-            GameRequestState.prepare()
-            RefCountedFetcher.fetchGames(callback, true)
+                        app.boost2.AppContext.requireAppSettings()
+            RefCountedFetcher.getMergeGames(listener, true)
             return
         }
         val request = ConfigRequest(ConfigCallback(listener))
-        RequestQueueManager.getInstance(AppContext.getContext2()).add(request)
+        RequestQueue.getInstance(AppContext.getContext2()).add(request)
     }
 
     override fun notifyFailure(response: FailureResponse<*>) {
@@ -49,10 +48,10 @@ class AuthCallback(private val listener: ButtonClickListener) : BaseNetworkCallb
         }
         // Both the upgrade case and the plain failure case report ERR_INTERNAL to the listener;
         // only the log text differs.
-        listener.onResult(ErrorResult(ErrorType.ERR_INTERNAL, "Login failed ${response}"))
+        listener.onResult(BaseError(ResultCode.ERR_INTERNAL, "Login failed ${response}"))
     }
 
     override fun notifyError(error: VolleyError) {
-        listener.onResult(ErrorResult(ErrorType.ERR_NETWORK, "auth error: $error"))
+        listener.onResult(BaseError(ResultCode.ERR_NETWORK, "auth error: $error"))
     }
 }

@@ -3,10 +3,10 @@ package app.boost2
 import android.os.ParcelFileDescriptor
 import app.boost.core.BackgroundTaskRunnable
 import app.feedback.Logger
-import app.result.ResultCode
+import app.config2.ResultCode
 import com.quameza.romsdk.model.Game
 import com.sybetro.model.BoostConfig
-import com.sybetro.process.callback.BoostCallbackStub
+import app.prefs3.MainThreadRunner
 import com.sybetro.process.model.BoostData
 import java.lang.ref.WeakReference
 
@@ -18,7 +18,7 @@ class BoostConnectTask(
     @JvmField val procedure: WeakReference<BoostSession>,
     @JvmField val game: Game,
     @JvmField val divConfig: BoostConfig?
-) : BoostCallbackStub() {
+) {
     @JvmField
     var configFd: ParcelFileDescriptor? = null
 
@@ -26,11 +26,11 @@ class BoostConnectTask(
      * Closes any earlier descriptor before writing a new one, so repeated calls keep at most one
      * open config file.
      */
-    override fun prepareConfigFile(): ParcelFileDescriptor? {
+    fun prepareConfigFile(): ParcelFileDescriptor? {
         // Cancel the session's pending runnable before handing out a fresh config file
         val mainThread = procedure.get()
         if (mainThread?.handler != null) {
-            MainThread.handler.removeCallbacks(mainThread.handler!!)
+            MainThreadRunner.mainHandler.removeCallbacks(mainThread.handler!!)
         }
         if (configFd != null) {
             configFd!!.close()
@@ -52,30 +52,30 @@ class BoostConnectTask(
      * Closes the config file before posting, so the error path does not leak the descriptor handed
      * out earlier.
      */
-    override fun reportError(err: Int, msg: String?) {
+    fun reportError(err: Int, msg: String?) {
         val mainThread = procedure.get()
         if (mainThread?.handler != null) {
-            MainThread.handler.removeCallbacks(mainThread.handler!!)
+            MainThreadRunner.mainHandler.removeCallbacks(mainThread.handler!!)
         }
         if (configFd != null) {
             configFd!!.close()
         }
-        MainThread.handler.post(NetworkTask(this, err, msg))
+        MainThreadRunner.mainHandler.post(BoostErrorReporter(this, err, msg))
     }
 
     /**
      * The selected game is recorded before posting so the runnable with kind 4 sees it when it
      * runs on the main handler.
      */
-    override fun startBoost(data: BoostData?) {
+    fun startBoost(data: BoostData?) {
         val mainThread = procedure.get()
         if (mainThread?.handler != null) {
-            MainThread.handler.removeCallbacks(mainThread.handler!!)
+            MainThreadRunner.mainHandler.removeCallbacks(mainThread.handler!!)
         }
         if (configFd != null) {
             configFd!!.close()
         }
         GameCache.selectedGame = game
-        MainThread.handler.post(BackgroundTaskRunnable(4, this))
+        MainThreadRunner.mainHandler.post(BackgroundTaskRunnable(4, this))
     }
 }

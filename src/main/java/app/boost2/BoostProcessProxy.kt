@@ -1,27 +1,35 @@
 package app.boost2
 
 import android.os.ParcelFileDescriptor
-import app.boost2.BoostProcessListener
+import com.sybetro.process.OnRemoteBoostListener
 import com.sybetro.process.model.BoostData
 
-object BoostProcessProxy : BoostProcessListener.Stub() {
-    var delegate: FeedbackClientConfig? = null
-    val listeners = mutableSetOf<BoostProcessListener>()
+object BoostProcessProxy {
+    var delegate: BoostConnectTask? = null
+    val listeners = mutableSetOf<OnRemoteBoostListener>()
+
+    fun registerBoostProcessController(controller: BoostConnectTask) {
+        delegate = controller
+    }
+
+    fun unregisterBoostProcessController() {
+        delegate = null
+    }
 
     /**
      * Throws if no delegate has been set.
      */
-    override fun fetchBoostConfig2(): ParcelFileDescriptor = delegate!!.fetchBoostConfig()
+    fun fetchBoostConfig2(): ParcelFileDescriptor? = delegate!!.prepareConfigFile()
 
-    override fun dispatchStatus(stage: Int, msg: String) {
+    fun dispatchStatus(stage: Int, msg: String) {
         // With a delegate set, only the delegate sees the status and the listeners are skipped;
         // the listeners are used only when there is no delegate.
-        delegate?.reportError(stage, msg) ?: listeners.forEach { it.dispatchStatus(stage, msg) }
+        delegate?.reportError(stage, msg) ?: listeners.forEach { it.notifyEvent(stage, msg) }
     }
 
-    override fun dispatchBoostData(boostData: BoostData) {
+    fun dispatchBoostData(boostData: BoostData) {
         // Unlike status, boost data goes to the delegate and to every listener.
         delegate?.startBoost(boostData)
-        listeners.forEach { it.dispatchBoostData(boostData) }
+        listeners.forEach { it.onBoostData(boostData) }
     }
 }

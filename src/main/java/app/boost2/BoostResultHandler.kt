@@ -1,22 +1,23 @@
 package app.boost2
 
-import app.boost3.BoostControl
+import app.boost3.isVpnRunning
 import app.feedback.Logger
 import result.BaseError
 import result.BaseResult2
 import result.BoostSuccess
-import app.subscription.ResultHandler
+import listeners.BoostListener
+import app.prefs3.MainThreadRunner
 
-internal class BoostResultHandler(private val delegate: ResultHandler) : ResultHandler {
+class BoostResultHandler(private val delegate: BoostListener) : BoostListener() {
     /**
      * Captured once at construction, so an error restores the state from before this boost began,
      * not the state at the time of the error.
      */
     private val previousState = AppContext.state.value
 
-    override fun keep(kept: Boolean): Boolean = delegate.keep(kept)
+    override fun shouldInterrupt(force: Boolean): Boolean = delegate.shouldInterrupt(force)
 
-    override fun setCallback(listener: Callback) = delegate.setCallback(listener)
+    override fun forwardCallback(callback: VpnPermissionRequest) = delegate.forwardCallback(callback)
 
     override fun onResult(result: BaseResult2) {
         when (result) {
@@ -34,7 +35,7 @@ internal class BoostResultHandler(private val delegate: ResultHandler) : ResultH
                         task.stop()
                     }
 
-                    session.handler?.let { MainThread.handler.removeCallbacks(it) }
+                    session.handler?.let { MainThreadRunner.mainHandler.removeCallbacks(it) }
 
                     if (session.speedTestTask != null) {
                         BoostProcessProxy.unregisterBoostProcessController()
@@ -42,7 +43,7 @@ internal class BoostResultHandler(private val delegate: ResultHandler) : ResultH
 
                     Logger.info("BOOST", "Ending boost: ${session.game.name}")
 
-                    if (BoostControl.isVpnRunning()) {
+                    if (isVpnRunning()) {
                         app.boost3.stopBoost(session.game.getGameId(), session.game.name, null)
                     }
 
@@ -57,7 +58,7 @@ internal class BoostResultHandler(private val delegate: ResultHandler) : ResultH
             }
 
             is BoostSuccess -> {
-                AppContext.state.value = GuideHostFragment.BOOSTED
+                AppContext.state.value = InitState.BOOSTED
             }
         }
 

@@ -1,6 +1,9 @@
 package app.boost2
 
+import android.net.VpnService
 import app.boost.core2.AppContext
+import app.config2.ResultCode
+import result.BaseError
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.internal.network.AccRequest
 import com.quameza.romsdk.model.Game
@@ -19,6 +22,19 @@ class BoostStarter {
     }
 
     fun start(game: Game, listener: BoostListener) {
+        // Without the user's VPN consent the app is asked to get it first (forwardCallback); the
+        // boost starts once it is granted.
+        val consent = VpnService.prepare(AppContext.getContext2())
+        if (consent != null) {
+            listener.forwardCallback(BoostListener.VpnPermissionRequest(consent) { granted, _, _ ->
+                if (granted) {
+                    start(game, listener)
+                } else {
+                    listener.onResult(BaseError(ResultCode.VPN_ESTABLISH_ERROR, "No VPN permission"))
+                }
+            })
+            return
+        }
         val session = BoostSession(game, listener)
         BoostSession.instance = session
         // The tunnel flag asks for nodes of both channels when the game and the user's dual-channel

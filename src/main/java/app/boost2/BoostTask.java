@@ -2,18 +2,15 @@ package app.boost2;
 
 import android.os.RemoteException;
 
-import com.appsflyer.internal.AFd1ySDK;
 import com.sybetro.process.IBoostProcessManager;
 import com.sybetro.process.ProcessController;
-import com.google.android.material.textfield.TextInputLayout;
 
 import app.config2.ResultCode;
 import app.feedback.Logger;
 import result.BaseError;
 
 /**
- * Dispatches on kind: 0 handles a boost process start timeout with a BoostSession payload, 1
- * passes the payload to AFd1ySDK.b, any other kind expects a TextInputLayout.
+ * Kind 0 (the only one) handles a boost process start timeout with a BoostSession payload.
  */
 public final class BoostTask implements Runnable {
     public final int kind;
@@ -49,22 +46,18 @@ public final class BoostTask implements Runnable {
                 }
                 // A BOOSTED state without a ready process is only logged; the session listener
                 // gets the timeout error only in other states.
-                if (Collector.boostState.getValue() == BoostState.BOOSTED) {
+                if (AppContext.INSTANCE.getState().getValue() == InitState.BOOSTED) {
                     Logger.warn("BOOST", "Boost state maybe error");
                 } else {
                     Logger.info("BOOST", "VPN process not in boosting. maybe killed.");
                     BoostSession session = (BoostSession) payload;
                     Logger.error("BOOST", "Boost process start timeout");
                     BaseError err = new BaseError(ResultCode.START_VPN_PROCESS_ERROR, "Boost process start timeout");
-                    session.listener.onError(err);
+                    session.listener.onResult(err);
                 }
                 return;
             }
-            case 1:
-                AFd1ySDK.b((AFd1ySDK)payload);
-                return;
             default:
-                ((TextInputLayout)payload).w.requestLayout();
                 return;
         }
     }

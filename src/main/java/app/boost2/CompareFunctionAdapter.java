@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Adapts a two-argument function to Comparator; the function must return a Number.
  */
 public final class CompareFunctionAdapter implements Comparator {
-   public final CompareFunction function;
+   public final kotlin.jvm.functions.Function2 function;
 
-   public CompareFunctionAdapter(final CompareFunction function) {
+   public CompareFunctionAdapter(final kotlin.jvm.functions.Function2 function) {
       this.function = function;
    }
 

@@ -1,7 +1,7 @@
 package app.boost2
 
 import app.feedback.Logger
-import route.RouteQuery
+import app.boost3.queryTProxyRoute
 import com.sybetro.model.GameId
 import com.sybetro.model.IPGeoInfo
 import com.sybetro.model.Ping
@@ -48,7 +48,7 @@ final class DispatchFunction3(val kind: Int) : Function3<Any?, Any?, Any?, Any?>
                         session.retries = 0
                         System.currentTimeMillis()
                         // Rear delay is the route delay from the tproxy to the game destination.
-                        val rearDelay = RouteQuery.queryTProxyRoute(tproxyIP, result.destIP)
+                        val rearDelay = queryTProxyRoute(tproxyIP, result.destIP)
                         val gameServer = Ping(tproxyIP, tproxyPort)
                         // The duplicate proxy is passed to the speed test only when its IP is
                         // non-empty; otherwise both dup arguments are null.
@@ -57,7 +57,7 @@ final class DispatchFunction3(val kind: Int) : Function3<Any?, Any?, Any?, Any?>
                             val accResult = result.accResult
                             val dupProxyIP = result.dupProxyIP
                             if (accResult != null) {
-                                BoostSpeedTestManager.updateEchoTProxy(
+                                BoostSpeedTestManager.updateEchoIp(
                                     session.sessionId,
                                     accResult.ip(),
                                     accResult.ip6(),
@@ -72,7 +72,7 @@ final class DispatchFunction3(val kind: Int) : Function3<Any?, Any?, Any?, Any?>
                         } else {
                             val accResult = result.accResult
                             if (accResult != null) {
-                                BoostSpeedTestManager.updateEchoTProxy(
+                                BoostSpeedTestManager.updateEchoIp(
                                     session.sessionId,
                                     accResult.ip(),
                                     accResult.ip6(),
@@ -99,13 +99,13 @@ final class DispatchFunction3(val kind: Int) : Function3<Any?, Any?, Any?, Any?>
                                 null
                             }
                             if (speedTestTask != null) {
-                                val host = speedTestTask.dest?.getHost()
+                                val host = speedTestTask.dest.host
                                 val ip = host
                                 // Rear delay is filled only for the task pinging this tproxy IP,
                                 // and only once, while completedPings is still 0.
                                 if (ip == tproxyIP) {
                                     if (speedTestTask.completedPings == 0) {
-                                        val rearDelay = RouteQuery.queryTProxyRoute(tproxyIP, result.destIP)
+                                        val rearDelay = queryTProxyRoute(tproxyIP, result.destIP)
                                         speedTestTask.completedPings = rearDelay
                                         Logger.debug("BOOST", "tproxy traffic geo info is valid, rear delay : " + speedTestTask.completedPings)
                                     }

@@ -1,6 +1,6 @@
 package app.boost2;
 
-import app.logging.MessageFormatter;
+import app.format.MessageFormatter;
 
 import app.feedback.Logger;
 
@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Logs the IPv6 and IPv4 speed figures for one network from each echo result.
  */
-public final class DualChannelLogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class DualChannelLogCoroutine extends SuspendLambda implements Function2 {
    public final List results;
    public final int network;
 
@@ -78,7 +78,7 @@ public final class DualChannelLogCoroutine extends SuspendLambda implements Func
             ipv6Builder.append(ping6Server);
             ipv6Builder.append("): max/min/avg: ");
             // Writes max and min, each followed by a slash, so avg completes "max/min/avg".
-            MessageFormatter.appendAll(ipv6Builder, maxDelay, "/", minDelay, "/");
+            MessageFormatter.appendValues(ipv6Builder, maxDelay, "/", minDelay, "/");
             Logger.info("BOOST",
                   ipv6Builder.append(avgDelay).append(", loss: ").append(lossRate).append(", score: ").append(score)
                   .toString());
@@ -93,7 +93,7 @@ public final class DualChannelLogCoroutine extends SuspendLambda implements Func
             ipv4Builder.append(") speed test, node(");
             ipv4Builder.append(pingServer);
             ipv4Builder.append("): max/min/avg: ");
-            MessageFormatter.appendAll(ipv4Builder, ipv4MaxDelay, "/", ipv4MinDelay, "/");
+            MessageFormatter.appendValues(ipv4Builder, ipv4MaxDelay, "/", ipv4MinDelay, "/");
             Logger.info("BOOST",
                   ipv4Builder.append(ipv4AvgDelay).append(", loss: ").append(ipv4LossRate).append(", score: ")
                   .append(ipv4Score).toString());

@@ -1,7 +1,7 @@
 package app.boost2
 
-import app.ui.text.CoroutineLauncher
-import kotlinx.coroutines.CoroutineScope
+import K8.I_2
+import K8.g_2
 import app.boost.core2.BoostTaskFactory
 import app.feedback.Logger
 import app.prefs3.MultiNetworkManager
@@ -13,7 +13,7 @@ import com.sybetro.task.EchoDelay
 import com.ps.speedometer.model.BaseResult
 
 class DualEchoResultCollector(
-    private val scope: CoroutineScope,
+    private val scope: I_2,
     private val accConfig: AccConfig?,
     private val callback: (Boolean) -> Unit,
     private val resultLists: List<List<BaseResult>>,
@@ -100,7 +100,7 @@ class DualEchoResultCollector(
                 }
                 // Logging is started on scope only after every delay is stored, so it sees the
                 // final values.
-                CoroutineLauncher.launch(scope, DualChannelLogCoroutine(networkType, resultLists, null))
+                g_2.a(scope, null, DualChannelLogCoroutine(networkType, resultLists, null), 3)
                 callback.invoke(true)
             } else {
                 var msg = "Dual-Channel IPV6($networkType), "

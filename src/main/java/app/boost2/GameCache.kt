@@ -22,8 +22,8 @@ object GameCache {
             for (pkg in packageNames) {
                 if (game.containsPackage(pkg)) {
                     game.extraPackages.add(pkg)
-                    if (!game.subs.isNullOrEmpty()) {
-                        game.subs?.forEach { def ->
+                    if (!game.subGames.isNullOrEmpty()) {
+                        game.subGames?.forEach { def ->
                             def.extraPackages.add(pkg)
                         }
                     }
@@ -41,7 +41,7 @@ object GameCache {
             // Sub-games are searched only for merged games; a sub gid is returned before later
             // top-level games are checked.
             if (game.isMergeGrade) {
-                for (def in game.subs) {
+                for (def in game.subGames) {
                     if (def.gid == gid) return def
                 }
             }

@@ -7,8 +7,8 @@ import com.quameza.romsdk.model.Game
 import com.android.volley.VolleyError
 import result.ResultListener
 import app.feedback.Logger
-import rom.RomErrorType
-import rom.RomFailure
+import app.config2.ResultCode
+import result.BaseError
 import app.config2.RomPageResult
 
 class GameListCallback(val callback: ResultListener) :
@@ -17,20 +17,20 @@ class GameListCallback(val callback: ResultListener) :
         val mergeGamesResponse = response as MergeGamesResponse
         // Games are cached before the listener is called, so the cache already holds this page
         // when the listener runs.
-        GameCache.addGames(mergeGamesResponse.pageGames.getGames())
-        val games: List<Game> = mergeGamesResponse.pageGames.getGames()
-        val hasMore = mergeGamesResponse.pageGames.hasMore()
+        GameCache.addGames(mergeGamesResponse.pageGames.getList())
+        val games: List<Game> = mergeGamesResponse.pageGames.getList()
+        val hasMore = mergeGamesResponse.pageGames.hasNextPage
         callback.onResult(RomPageResult(hasMore, games))
         // The page counter advances only on success, so a failed page is requested again at the
         // same index.
         RefCountedFetcher.page++
-        RefCountedFetcher.hasMore = mergeGamesResponse.pageGames.hasMore()
+        RefCountedFetcher.hasMore = mergeGamesResponse.pageGames.hasNextPage
 
         Logger.info("DATA", "Get the game list successfully")
     }
 
     override fun notifyError(error: VolleyError) {
-        callback.onResult(RomFailure(RomErrorType.ERR_NETWORK, "Game list error: $error"))
+        callback.onResult(BaseError(ResultCode.ERR_NETWORK, "Game list error: $error"))
     }
 
     /**
@@ -44,6 +44,6 @@ class GameListCallback(val callback: ResultListener) :
             Logger.error("BOOST", "merge game list data is invalid")
         }
 
-        callback.onResult(RomFailure(RomErrorType.ERR_INTERNAL, "Game list data is invalid"))
+        callback.onResult(BaseError(ResultCode.ERR_INTERNAL, "Game list data is invalid"))
     }
 }

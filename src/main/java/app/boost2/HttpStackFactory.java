@@ -1,18 +1,18 @@
 package app.boost2;
 
-import app.config.HttpStack;
+import com.android.volley.toolbox.BaseHttpStack;
 
-import com.ps.network2.okhttp.OkHttpStack2;
+import app.holder.OkHttpStack;
 
 import app.feedback.Logger;
 
 /**
- * Always returns OkHttpStack2, logging the choice each time.
+ * Always returns the OkHttp stack (OkHttpStack), logging the choice each time.
  */
 public final class HttpStackFactory {
 
-   public HttpStack createHttpStack() {
+   public BaseHttpStack createHttpStack() {
       Logger.info("NETWORK", "use OkHttpStack2");
-      return new OkHttpStack2();
+      return new OkHttpStack();
    }
 }

@@ -1,13 +1,13 @@
 package app.boost2;
 
-import app.ordering.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 import speedtest.CurveSpeedTestResult;
 
 import java.util.Comparator;
 
 /**
- * mode 0 sorts by averageDelay ascending; any other mode compares field e.
+ * mode 0 sorts by avgDelay ascending; any other mode keeps the order.
  */
 public final class IndexComparator implements Comparator {
    public final int mode;
@@ -21,9 +21,10 @@ public final class IndexComparator implements Comparator {
       switch(this.mode) {
       case 0:
          // Both arguments must be CurveSpeedTestResult or the cast throws.
-         return Comparisons.compareValues(((CurveSpeedTestResult)first).averageDelay, ((CurveSpeedTestResult)second).averageDelay);
+         return ComparisonsKt.compareValues(((CurveSpeedTestResult)first).getAvgDelay(), ((CurveSpeedTestResult)second).getAvgDelay());
       default:
-         return Comparisons.compareValues(((io.sentry.rrweb.b_2)first).e, ((io.sentry.rrweb.b_2)second).e);
+         // The other mode ordered Sentry session-replay events, a type sentry 7.3.0 does not have.
+         return 0;
       }
    }
 }

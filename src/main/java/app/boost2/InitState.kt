@@ -5,4 +5,6 @@ enum class InitState {
     UNINITIALIZED,
     INITIALIZING,
     INITIALIZED,
+    BOOSTED,
+    STOPING,
 }

@@ -11,16 +11,16 @@ import speedtest.CurveSpeedTestResult
  * 上报网络质量统计数据
  */
 suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
-    // Only the first kind-2 result is reported; with none, nothing is reported, not even the
+    // Only the first tag-2 result is reported; with none, nothing is reported, not even the
     // ingress result.
-    val r1 = results.firstOrNull { it.task.kind == 2 }
+    val r1 = results.firstOrNull { it.task.tag == 2 }
         ?: return
 
     // 判断双链路/多隧道开关是否开启且必须在 Wi-Fi 网络模式下 BOOSTING 工作
     val is2WLAN = try {
-        r1.task.dualChannel && r1.multiTunnelEnabled &&
-            BoostConfig.getBoolean("multi_tunnel_boost_enable", false) &&
-            NetworkUtils.isWifi(AppContext.getContext2()) &&
+        r1.task.supportMultiTunnel && r1.multiTunnelEnabled &&
+            RomConfigStore.prefs.getBoolean("multi_tunnel_boost_enable", false) &&
+            NetworkUtils.isWifiConnected(AppContext.getContext2()) &&
             NetworkUtils.isMobileDataEnabled(AppContext.getContext2())
     } catch (ex: Exception) {
         Logger.error("NETWORK", "check network exception：$ex")
@@ -55,7 +55,7 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
         val finalLatency1 = if (pingOk == 0) {
             -1L
         } else {
-            (pingRS?.avgDelay ?: 0L) + r1.task.delayOffset
+            (pingRS?.avgDelay ?: 0L) + r1.task.completedPings
         }
 
         // 蜂窝通道统计
@@ -74,7 +74,7 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
         val finalLatency2 = if (wfdOk == 0) {
             -1L
         } else {
-            (pingRS2?.avgDelay ?: 0L) + r1.task.delayOffset
+            (pingRS2?.avgDelay ?: 0L) + r1.task.completedPings
         }
 
         val proxy1 = if (r1UsePingHost) {
@@ -82,8 +82,8 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
         } else {
             "$host:$port"
         }
-        BoostNetworkMonitor.accumulateStats(true, "Wi-Fi", proxy1, r1.task.delayOffset, pingDelay, false)
-        val gid1 = BoostNetworkMonitor.boostData?.gameId?.remoteId
+        NetStatSink.handleBoostStopped(true, "Wi-Fi", proxy1, r1.task.completedPings, pingDelay, false)
+        val gid1 = NetStatSink.boostData?.gid?.remoteId
         Logger.info(
             "NETWORK",
             "[front_network_stat] period, dual-channel = true, current_network = Wi-Fi, proxy = $proxy1" +
@@ -91,7 +91,7 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
                 ", min/avg/max = ${pingRS?.minDelay}/${pingRS?.avgDelay}/${pingRS?.maxDelay}" +
                 ", rtts = ${pingDelay.filter { it > 0 }}" +
                 ", loss = ${pingRS?.lossRate}(${pingDelay.count { it < 0 }}/${pingDelay.size})" +
-                ", rear_delay = ${r1.task.delayOffset}, final_delay = $finalLatency1"
+                ", rear_delay = ${r1.task.completedPings}, final_delay = $finalLatency1"
         )
 
         val proxy2 = if (r1UseWfdHost) {
@@ -99,8 +99,8 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
         } else {
             "$host:$port"
         }
-        BoostNetworkMonitor.accumulateStats(true, "Cellular", proxy2, r1.task.delayOffset, pingDelay2, false)
-        val gid2 = BoostNetworkMonitor.boostData?.gameId?.remoteId
+        NetStatSink.handleBoostStopped(true, "Cellular", proxy2, r1.task.completedPings, pingDelay2, false)
+        val gid2 = NetStatSink.boostData?.gid?.remoteId
         Logger.info(
             "NETWORK",
             "[front_network_stat] period, dual-channel = true, current_network = Cellular, proxy = $proxy2" +
@@ -108,12 +108,12 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
                 ", min/avg/max = ${pingRS2?.minDelay}/${pingRS2?.avgDelay}/${pingRS2?.maxDelay}" +
                 ", rtts = ${pingDelay2.filter { it > 0 }}" +
                 ", loss = ${pingRS2?.lossRate}(${pingDelay2.count { it < 0 }}/${pingDelay2.size})" +
-                ", rear_delay = ${r1.task.delayOffset}, final_delay = $finalLatency2"
+                ", rear_delay = ${r1.task.completedPings}, final_delay = $finalLatency2"
         )
     } else {
         // If the network type cannot be read, the report is labelled Wi-Fi.
         val type = try {
-            if (NetworkUtils.isWifi(AppContext.getContext2())) "Wi-Fi" else "Cellular"
+            if (NetworkUtils.isWifiConnected(AppContext.getContext2())) "Wi-Fi" else "Cellular"
         } catch (ex: Exception) {
             Logger.error("NETWORK", "Get network type exception: $ex")
             "Wi-Fi"
@@ -122,18 +122,18 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
         // reported, under the host and domain labels respectively.
         if (r1.dualProto) {
             val pingDelay = if (type == "Wi-Fi") r1.primaryDelays else r1.secondaryDelays
-            BoostNetworkMonitor.reportPeriodStats(
+            NetStatSink.logPeriodStats(
                 type,
                 "$host:$port",
-                r1.task.delayOffset,
+                r1.task.completedPings,
                 pingDelay
             )
 
             val wfdDelay = if (type == "Wi-Fi") r1.primaryTunnelDelays else r1.secondaryTunnelDelays
-            BoostNetworkMonitor.reportPeriodStats(
+            NetStatSink.logPeriodStats(
                 type,
                 "$domainName:$port",
-                r1.task.delayOffset,
+                r1.task.completedPings,
                 wfdDelay
             )
         } else {
@@ -143,17 +143,17 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
             } else {
                 "$host:$port"
             }
-            BoostNetworkMonitor.reportPeriodStats(
+            NetStatSink.logPeriodStats(
                 type,
                 proxy,
-                r1.task.delayOffset,
+                r1.task.completedPings,
                 r1.finalDelays
             )
         }
     }
 
     // Ingress PING 上报
-    val r2 = results.firstOrNull { it.task.kind == 5 }
+    val r2 = results.firstOrNull { it.task.tag == 5 }
         ?: return
     // Skips the ingress report when its ping target equals the main one, so the same endpoint is
     // not counted twice in the accumulated stats.
@@ -171,7 +171,7 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
         val finalLatency1 = if (pingOk == 0) {
             -1L
         } else {
-            (r2.primaryResult?.avgDelay ?: 0L) + r2.task.delayOffset
+            (r2.primaryResult?.avgDelay ?: 0L) + r2.task.completedPings
         }
 
         // 蜂窝通道统计
@@ -180,12 +180,12 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
         val finalLatency2 = if (wfdOk == 0) {
             -1L
         } else {
-            (r2.secondaryResult?.avgDelay ?: 0L) + r2.task.delayOffset
+            (r2.secondaryResult?.avgDelay ?: 0L) + r2.task.completedPings
         }
 
         val proxy1 = "${r2.task.dest.host}:$port2"
-        BoostNetworkMonitor.accumulateStats(true, "Wi-Fi", proxy1, r2.task.delayOffset, r2.primaryDelays, true)
-        val gid1 = BoostNetworkMonitor.boostData?.gameId?.remoteId
+        NetStatSink.handleBoostStopped(true, "Wi-Fi", proxy1, r2.task.completedPings, r2.primaryDelays, true)
+        val gid1 = NetStatSink.boostData?.gid?.remoteId
         Logger.info(
             "NETWORK",
             "[front_network_stat] period, is_dup_ingress = true, dual-channel = true, current_network = Wi-Fi, proxy = " +
@@ -193,13 +193,13 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
                 ", min/avg/max = ${r2.primaryResult?.minDelay}/${r2.primaryResult?.avgDelay}/${r2.primaryResult?.maxDelay}" +
                 ", rtts = ${r2.primaryDelays.filter { it > 0 }}" +
                 ", loss = ${r2.primaryResult?.lossRate}(${r2.primaryDelays.count { it < 0 }}/${r2.primaryDelays.size})" +
-                ", rear_delay = ${r2.task.delayOffset}, final_delay = $finalLatency1"
+                ", rear_delay = ${r2.task.completedPings}, final_delay = $finalLatency1"
         )
 
         val wfdDelay2 = r2.secondaryDelays.count { it < 0 }
         val proxy2 = "${r2.task.dest.host}:$port2"
-        BoostNetworkMonitor.accumulateStats(true, "Cellular", proxy2, r2.task.delayOffset, r2.secondaryDelays, true)
-        val gid2 = BoostNetworkMonitor.boostData?.gameId?.remoteId
+        NetStatSink.handleBoostStopped(true, "Cellular", proxy2, r2.task.completedPings, r2.secondaryDelays, true)
+        val gid2 = NetStatSink.boostData?.gid?.remoteId
         Logger.info(
             "NETWORK",
             "[front_network_stat] period, is_dup_ingress = true, dual-channel = true, current_network = Cellular, proxy = " +
@@ -207,11 +207,11 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
                 ", min/avg/max = ${r2.secondaryResult?.minDelay}/${r2.secondaryResult?.avgDelay}/${r2.secondaryResult?.maxDelay}" +
                 ", rtts = ${r2.secondaryDelays.filter { it > 0 }}" +
                 ", loss = ${r2.secondaryResult?.lossRate}($wfdDelay2/${r2.secondaryDelays.size})" +
-                ", rear_delay = ${r2.task.delayOffset}, final_delay = $finalLatency2"
+                ", rear_delay = ${r2.task.completedPings}, final_delay = $finalLatency2"
         )
     } else {
         // Without a known network type the ingress stats are dropped entirely.
-        val ethFlag = BoostNetworkMonitor.getNetworkType()
+        val ethFlag = NetStatSink.getNetworkType()
         if (ethFlag == null) {
             return
         }
@@ -232,12 +232,12 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
         val finalLatency = if (finalOk == 0) {
             -1L
         } else {
-            r2.avgDelay + r2.task.delayOffset
+            r2.avgDelay + r2.task.completedPings
         }
 
         val proxy1 = "${r2.task.dest.host}:$port2"
-        BoostNetworkMonitor.accumulateStats(false, ethFlag, proxy1, r2.task.delayOffset, r2.finalDelays, true)
-        val gid = BoostNetworkMonitor.boostData?.gameId?.remoteId
+        NetStatSink.handleBoostStopped(false, ethFlag, proxy1, r2.task.completedPings, r2.finalDelays, true)
+        val gid = NetStatSink.boostData?.gid?.remoteId
         Logger.info(
             "NETWORK",
             "[front_network_stat] period, is_dup_ingress = true, dual-channel = false, current_network = $ethFlag" +
@@ -245,7 +245,7 @@ suspend fun reportNetStats(results: ArrayList<CurveSpeedTestResult>) {
                 ", min/avg/max = $finalLatencyMin/$finalAvg/$finalLatencyMax" +
                 ", rtts = ${r2.finalDelays.filter { it > 0 }}" +
                 ", loss = $finalLossRate(${r2.finalDelays.count { it < 0 }}/${r2.finalDelays.size})" +
-                ", rear_delay = ${r2.task.delayOffset}, final_delay = $finalLatency"
+                ", rear_delay = ${r2.task.completedPings}, final_delay = $finalLatency"
         )
     }
 }

@@ -10,7 +10,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import result.ScanTimer
 import speedtest.BoostSpeedTestManager
 import speedtest.CurveSpeedTestResult
 import speedtest.ResultCallback
@@ -25,8 +24,15 @@ object NetStatSink : ResultCallback {
     private var executor: ExecutorService? = null
 
     private val statsMap = HashMap<String, RttStats>()
-    private var scanTimer: ScanTimer? = null
-    private var startElapsedTime: Long = 0L
+    @JvmField
+    var startElapsedTime: Long = 0L
+
+    /** Task tag of the boosted channel in the curve speed test (SpeedCurveCoroutine). */
+    @JvmField
+    var boostChannel: Int = 0
+
+    @JvmField
+    var speedResultListener: result.SpeedResultListener? = null
     private var networkState: NetworkState? = null
     private var backupTask: SpeedTestTask? = null
     private var selectedTask: SpeedTestTask? = null
@@ -39,7 +45,7 @@ object NetStatSink : ResultCallback {
 
     override fun onScanStarted(results: ArrayList<CurveSpeedTestResult>) {
         val dispatcher = executor?.asCoroutineDispatcher() ?: Dispatchers.IO
-        CoroutineScope(dispatcher).launch(block = SpeedCurveCoroutine(results))
+        CoroutineScope(dispatcher).launch(block = SpeedCurveCoroutine(results, null) as suspend CoroutineScope.() -> Unit)
     }
 
     override fun onScanResults(results: ArrayList<CurveSpeedTestResult>) {
@@ -142,7 +148,7 @@ object NetStatSink : ResultCallback {
                 // Any exception while reading prefs or network state falls back to single-channel
                 // accounting.
                 val isEnableDualChannel = try {
-                    coreResult.task.supportMultiTunnel && KotlinInitializer.prefs.getBoolean(
+                    coreResult.task.supportMultiTunnel && RomConfigStore.prefs.getBoolean(
                         "multi_tunnel_boost_enable",
                         false
                     ) && NetworkUtils.isWifiConnected(AppContext.getContext2()) && NetworkUtils.isMobileDataEnabled(
@@ -218,7 +224,7 @@ object NetStatSink : ResultCallback {
         }
 
         val dispatcher = executor?.asCoroutineDispatcher() ?: Dispatchers.IO
-        CoroutineScope(dispatcher).launch(block = NetStatReporter(results))
+        CoroutineScope(dispatcher).launch { reportNetStats(results) }
     }
 
     override fun onScanFinished(results: ArrayList<CurveSpeedTestResult>) {
@@ -229,7 +235,7 @@ object NetStatSink : ResultCallback {
      * another game leaves all state intact.
      */
     fun onBoostDestroyed(gid: String) {
-        val gameId = boostData?.gameId
+        val gameId = boostData?.gid
         if (gameId?.remoteId == gid) {
             BoostSpeedTestManager.removeListener(this)
 
@@ -252,7 +258,7 @@ object NetStatSink : ResultCallback {
                 )
             }
 
-            val remoteId = boostData?.gameId?.remoteId
+            val remoteId = boostData?.gid?.remoteId
             if (remoteId != null) {
                 val minRttNum = boostData?.portScanConfig?.minRttNum ?: 10
                 Logger.debug(
@@ -261,7 +267,6 @@ object NetStatSink : ResultCallback {
                 )
             }
 
-            scanTimer = null
             statsMap.clear()
             currentNetStat = null
             wifiStat = null
@@ -293,7 +298,7 @@ object NetStatSink : ResultCallback {
         }
     }
 
-    private fun logPeriodStats(network: String, negotiationHost: String, rear_delay: Int, final_delay: List<Long>) {
+    fun logPeriodStats(network: String, negotiationHost: String, rear_delay: Int, final_delay: List<Long>) {
         // Every period is also folded into the overall per-key stats that are logged when the
         // boost is destroyed.
         handleBoostStopped(false, network, negotiationHost, rear_delay, final_delay, false)
@@ -305,18 +310,18 @@ object NetStatSink : ResultCallback {
         val avgDelay = if (positiveDelays.isNotEmpty()) positiveDelays.average().toInt() else -1
         // Without positive samples the final delay stays -1 and does not become rear_delay - 1.
         val finalDelay = if (positiveDelays.isNotEmpty()) avgDelay + rear_delay else -1
-        val remoteId = boostData?.gameId?.remoteId
+        val remoteId = boostData?.gid?.remoteId
         Logger.info(
             "NETWORK",
             "[front_network_stat] period, dual-channel = false, current_network = $network, proxy = $negotiationHost, gid = $remoteId, min/avg/max = $minDelay/$avgDelay/$maxDelay, rtts = ${final_delay.filter { it > 0 }}, loss = $loss(${final_delay.count { it < 0 }}/${final_delay.size}), rear_delay = $rear_delay, final_delay = $finalDelay"
         )
     }
 
-    private fun handleBoostStopped(isDualChannel: Boolean, network: String, negotiationHost: String, rear_delay: Int, final_delay: List<Long>, dupIngressDetected: Boolean) {
+    fun handleBoostStopped(isDualChannel: Boolean, network: String, negotiationHost: String, rear_delay: Int, final_delay: List<Long>, dupIngressDetected: Boolean) {
         val logMessage = if (dupIngressDetected) {
-            "is_dup_ingress = true, dual-channel = $isDualChannel, current_network = $network, proxy = $negotiationHost, gid = ${boostData?.gameId?.remoteId}, "
+            "is_dup_ingress = true, dual-channel = $isDualChannel, current_network = $network, proxy = $negotiationHost, gid = ${boostData?.gid?.remoteId}, "
         } else {
-            "dual-channel = $isDualChannel, current_network = $network, proxy = $negotiationHost, gid = ${boostData?.gameId?.remoteId}, "
+            "dual-channel = $isDualChannel, current_network = $network, proxy = $negotiationHost, gid = ${boostData?.gid?.remoteId}, "
         }
         val min_delay_point: Long
         val max_delay_point: Long

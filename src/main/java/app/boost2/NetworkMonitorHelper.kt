@@ -1,7 +1,7 @@
 package app.boost2
 
 import app.boost.core2.AppContext
-import app.monitor.NetworkListener
+import com.sybetro.process.BoostCallback
 import network.NetworkType2
 import com.ps.network2.model.NetworkType
 import com.ps.network2.utils.NetworkMonitor
@@ -11,7 +11,7 @@ import com.ps.network2.utils.NetworkMonitor
  */
 object NetworkMonitorHelper {
     @JvmStatic
-    fun startNetworkMonitor(interval: Long, type: NetworkType2, listener: NetworkListener) {
+    fun startNetworkMonitor(interval: Long, type: NetworkType2, listener: BoostCallback) {
         val context = AppContext.getContext2()
         val callback = NetworkCallbackAdapter(listener)
         // The enum names must match exactly; valueOf throws IllegalArgumentException otherwise.

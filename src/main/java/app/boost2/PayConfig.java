@@ -1,6 +1,6 @@
 package app.boost2;
 
-import util.UrlBuilder;
+import app.web.UrlBuilder;
 
 public abstract class PayConfig {
 

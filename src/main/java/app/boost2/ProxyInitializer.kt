@@ -3,11 +3,10 @@ package app.boost2
 import android.content.Context
 import com.android.volley.toolbox.Volley
 import com.sybetro.process.ProcessController
-import com.ps.network2.LocalProxyManager
-import com.ps.network2.model.IpDirectConfig
+import app.proxy2.LocalProxyManager2
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import net.zalrorix.NoSniConfig
-import core.ContextProvider
-import app.httpdns2.ActionDispatcher
 import http.RequestQueue
 import app.feedback.Logger
 
@@ -24,14 +23,14 @@ internal abstract class ProxyInitializer {
             // The boost process reads its own settings, while other processes use the app
             // settings.
             val outsideStack = if (ProcessController.Instance.get().isEnabled()) {
-                AppContext.boostProcessSettings.networkStack
+                AppContext.sdkConfig!!.networkStack
             } else {
-                AppContext.getAppSettings().networkStack
+                AppContext.appSettings.networkStack
             }
             // A supplied network stack replaces all proxy setup; the direct-IP map and
             // LocalProxyManager are skipped.
             if (outsideStack != null) {
-                val queue = RequestQueue.getInstance(ContextProvider.getContext())
+                val queue = RequestQueue.getInstance(app.boost.core2.AppContext.getContext2())
                 val context: Context = queue.context
                 Logger.info("NetworkProxyManager", "use outside network stack")
                 queue.requestQueue = Volley.newRequestQueue(context, outsideStack)
@@ -54,20 +53,15 @@ internal abstract class ProxyInitializer {
             } else {
                 Logger.info("NetworkProxyManager", "only release supports ip direct")
             }
-            LocalProxyManager.init(
-                IpDirectConfig(0, null, false, ipDirectMap, null),
-                NoSniConfig(
-                    ipDirectList,
-                    emptyMap(),
-                    K8.E_2(4)
-                ),
-                ActionDispatcher(2),
-                ErrorReportCoroutine()
-            )
-            // Filled after init, so the list handed to NoSniConfig gets these hosts only if it
-            // keeps that same list.
+            // The no-SNI config of the local proxy (app.proxy2.LocalProxyManager2) takes the same
+            // host list that is filled below; the direct-IP map above is only logged, since the
+            // base URL itself already names the backend host.
+            val noSniHosts = CopyOnWriteArrayList<String>()
+            LocalProxyManager2.config = NoSniConfig(noSniHosts, ConcurrentHashMap())
+            // Filled after the config is set; the no-SNI host list above is the same list object.
             ipDirectList.addAll(ipDirectMap.keys)
-            val queue = RequestQueue.getInstance(ContextProvider.getContext())
+            noSniHosts.addAll(ipDirectMap.keys)
+            val queue = RequestQueue.getInstance(app.boost.core2.AppContext.getContext2())
             // The queue is swapped only after the proxy manager is initialised, so the new stack
             // can rely on it.
             queue.requestQueue = Volley.newRequestQueue(queue.context, HttpStackFactory().createHttpStack())

@@ -16,7 +16,7 @@ import app.network.DeviceNetworkHelper
  * re-auth does not succeed.
  */
 class ReAuthCallback(
-    val request: NetworkRequest,
+    val request: NetworkRequest<*>,
     val response: NetworkResponse,
 ) : BaseNetworkCallback() {
     override fun notifySuccess(response: NetworkResponse) {
@@ -45,12 +45,12 @@ class ReAuthCallback(
         AuthState.reAuthInProgress = false
         // Delivering the original response returns the auth error to the request's own callback.
         // Its retry count has already been reduced.
-        request.deliverResponse(this.response)
+        @Suppress("UNCHECKED_CAST") (request as NetworkRequest<NetworkResponse>).deliverResponse(this.response)
     }
 
     override fun notifyError(error: VolleyError) {
         // re-auth failure: hand the original response back to the request
         AuthState.reAuthInProgress = false
-        request.deliverResponse(response)
+        @Suppress("UNCHECKED_CAST") (request as NetworkRequest<NetworkResponse>).deliverResponse(response)
     }
 }

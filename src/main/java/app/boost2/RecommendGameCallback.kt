@@ -27,7 +27,7 @@ class RecommendGameCallback : BaseNetworkCallback() {
         // This unchecked cast throws ClassCastException if the success response is of any other
         // type.
         val r = response as RecommendGamesResponse
-        DownloadTask.instance.updateGames(r.recommendGames.getGames())
+        GameCache.addGames(r.recommendGames.getList())
         // Reporting the result always fails with a NullPointerException.
         throw NullPointerException()
     }

@@ -3,7 +3,6 @@ package app.boost2;
 import app.boost.core2.ValidationUtils;
 import config.ConfigSerializer;
 import app.preferences.RemotePreferences;
-import app.cache.LazyValue;
 
 import com.quameza.romsdk.internal.network.response.ConfigResponse;
 
@@ -16,7 +15,7 @@ public abstract class RomConfigStore {
 
     static {
         // Resolves the lazy preferences instance once, when the class loads.
-        LazyValue lazy = (LazyValue) RemotePreferences.lazyInstance;
+        kotlin.Lazy lazy = RemotePreferences.Companion.getLazyInstance();
         prefs = (RemotePreferences) lazy.getValue();
     }
 

@@ -1,19 +1,19 @@
 package app.boost2
 
 import kotlinx.coroutines.GlobalScope
-import app.boost.BoostEvent
+import app.boost.BoostStatus
 import app.feedback.Logger
-import com.sybetro.utils.gson.JsonConverter
+import config.ConfigSerializer
+import com.google.gson.reflect.TypeToken
 import app.network2.AccountLimitDialogJob
-import app.parse.AccountLimitResponseType
-import app.result.LimitStatusCode
+import com.sybetro.model.Code.Boost as LimitStatusCode
 import app.network.ApiResponse
 import app.network.DeviceNetworkHelper
 import app.boost5.AppStateHolder
 import app.feedback4.AppLogger
 import app.feedback4.FeedbackHelper
 import app.ui.text.CoroutineLauncher
-import com.sybetro.utils.gson.JsonUtils
+import app.ui.text.JsonUtils2
 import com.jalvenex.model.VpnError
 import com.sybetro.model.GameId
 import com.jalvevio.network.response.AccountLimitResponse
@@ -45,7 +45,8 @@ class RomSdkBinderStub : RomSdkStub {
             DeviceNetworkHelper.speedometerEnabled = false
         }
         app.boost3.stopBoost(gid, null, null)
-        BoostStateReset.reset()
+        // The SDK's boost state goes back to initialized: no boost runs any more.
+        AppContext.state.value = InitState.INITIALIZED
         // Unmapped statuses fall back to LIMIT_STATUS_UNKNOWN but still reset the boost state.
         val statusCode: LimitStatusCode = when (status) {
             1 -> LimitStatusCode.LIMIT_STATUS_ACCOUNT_REVOKED
@@ -54,22 +55,22 @@ class RomSdkBinderStub : RomSdkStub {
             else -> LimitStatusCode.LIMIT_STATUS_UNKNOWN
         }
 
-        AppLogger.debug("ROM_SDK", "AccountLimitListener_onLimit $statusCode limit=$message")
-        val model = AppStateHolder.instance
+        AppLogger.Logger.info("ROM_SDK", "AccountLimitListener_onLimit $statusCode limit=$message")
+        val model = AppStateHolder.boostState
 
-        AppStateHolder.update(BoostEvent.VpnStopped, null)
+        AppStateHolder.reportStatus(BoostStatus.VpnStopped, null)
         var apiResponse: ApiResponse<AccountLimitResponse>? = null
         // Only a message that looks like JSON is parsed; plain text or a parse failure ends here
         // after the VPN is marked stopped.
         if (message != null && message.contains("{")) {
             try {
-                apiResponse = JsonUtils.fromJson(
-                    JsonConverter(),
+                apiResponse = JsonUtils2.fromJson<ApiResponse<AccountLimitResponse>>(
+                    ConfigSerializer(),
                     message,
-                    AccountLimitResponseType().type
-                ) as ApiResponse<AccountLimitResponse>?
+                    object : TypeToken<ApiResponse<AccountLimitResponse>>() {}.type
+                )
             } catch (th: Throwable) {
-                AppLogger.error("DATA", "parseResponse:$message $th")
+                AppLogger.Logger.error("DATA", "parseResponse:$message $th")
                 apiResponse = null
             }
         }

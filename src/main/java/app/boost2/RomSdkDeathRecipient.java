@@ -9,17 +9,16 @@ import app.feedback.Logger;
  * Clears the service reference when the remote binder process dies.
  */
 public final class RomSdkDeathRecipient implements IBinder.DeathRecipient {
-   public final ProxyTunnelingInfoDaoImpl owner;
+   public final RomSdkLink owner;
 
-   public RomSdkDeathRecipient(final ProxyTunnelingInfoDaoImpl holder) {
+   public RomSdkDeathRecipient(final RomSdkLink holder) {
       this.owner = holder;
    }
 
    @Override
    public void binderDied() {
-      ProxyTunnelingInfoDaoImpl holder = this.owner;
-      // The converters field holds the service; database holds the gid that gets logged.
-      IInterface service = (RomSdkService) holder.converters;
+      RomSdkLink holder = this.owner;
+      IInterface service = holder.service;
       if (service != null) {
          IBinder binder = service.asBinder();
          if (binder != null) {
@@ -28,8 +27,8 @@ public final class RomSdkDeathRecipient implements IBinder.DeathRecipient {
          }
       }
 
-      Logger.warning("BOOST", "RomSdkBinder died, gid = " + (String) holder.database);
+      Logger.warning("BOOST", "RomSdkBinder died, gid = " + holder.gid);
       // Cleared so later calls see no service.
-      holder.converters = null;
+      holder.service = null;
    }
 }

@@ -21,7 +21,7 @@ public final class RomSdkProxy implements RomSdkService {
    }
 
    @Override
-   public void startBoost(final GameId gid, final int mode, final String configPath) {
+   public void onLimitStatus(final GameId gid, final int mode, final String configPath) {
       try {
          Parcel data = Parcel.obtain();
          Parcel reply = Parcel.obtain();
@@ -33,7 +33,7 @@ public final class RomSdkProxy implements RomSdkService {
             gid.writeToParcel(data, 0);
             data.writeInt(mode);
             data.writeString(configPath);
-            // Transaction code 1 selects startBoost on the stub.
+            // Transaction code 1 selects onLimitStatus on the stub.
             this.remote.transact(1, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
             reply.readException();

@@ -38,7 +38,7 @@ public abstract class RomSdkStub extends Binder implements RomSdkService {
          GameId gid = (GameId) (data.readInt() != 0 ? creator.createFromParcel(data) : null);
          int mode = data.readInt();
          String configPath = data.readString();
-         ((RomSdkBinder) this).startBoost(gid, mode, configPath);
+         this.onLimitStatus(gid, mode, configPath);
          reply.writeNoException();
          return true;
       }

@@ -9,7 +9,8 @@ import com.sybetro.model.PortScanConfig
 import com.sybetro.model.TLS
 import com.sybetro.task.Acc6EchoResult
 import com.sybetro.task.AccEchoResult
-import app.boost3.BoostControl
+import app.boost3.startBoost
+import app.prefs3.MainThreadRunner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
 import app.feedback.Logger
 import app.network.DeviceNetworkHelper
 import result.BaseError
-import sdk.ResultCode
+import app.config2.ResultCode
 import java.lang.ref.WeakReference
 import java.util.Random
 
@@ -31,8 +32,8 @@ internal suspend fun CoroutineScope.selectRoutingNodes(
     // Sorting happens before selection and deduplication, so a repeated IP keeps only its
     // best-scoring result.
     results.sortByDescending { it.score() }
-    val minScore = response.config.scoreRangeGap
-    val selected = DeviceNetworkHelper.selectAccs(minScore, results, true)
+    val minScore = response.accConfig.scoreRangeGap
+    @Suppress("UNCHECKED_CAST") val selected = DeviceNetworkHelper.selectAccs(minScore, results, true) as ArrayList<AccEchoResult>
     val uniqueIps = HashSet<String?>()
     val uniqueAccs = ArrayList<AccEchoResult>()
     for (acc in selected) {
@@ -58,7 +59,7 @@ internal suspend fun CoroutineScope.selectRoutingNodes(
     val topAccs = validAccs.take(2)
 
     // Reporting runs concurrently and sees the full selection from before deduplication.
-    launch { reportSelectedNodes(selected, isMinStrategy) }
+    launch { SpeedTestReportBuilder(selected, isMinStrategy).build() }
     session.allTasks.addAll(topAccs)
     withContext(Dispatchers.Main) {
         val tasks = session.allTasks
@@ -115,7 +116,7 @@ internal suspend fun CoroutineScope.selectRoutingNodes(
             val buildType = SdkConstants.buildType
         }
 
-        response.intelligentBoost = isMultiPath
+        response.smartBoost = isMultiPath
 
         Logger.info("BOOST", "Is this intelligent boost: $isMultiPath")
 
@@ -171,17 +172,17 @@ internal suspend fun CoroutineScope.selectRoutingNodes(
         prefs.edit().putInt("last_acc_percent", percent).apply()
 
         val gameId = session.game.getGameId()
-        val extraPackages = session.game.installedPackages
-        val sdkConfig = AppContext.getAppSettings()
-        var blacklist = RomConfigStore.loadConfig()?.disallowedApplications
+        val extraPackages = session.game.packages
+        val sdkConfig = AppContext.appSettings
+        var blacklist: List<String>? = RomConfigStore.loadConfig()?.disallowedApplications
         if (blacklist.isNullOrEmpty()) {
             blacklist = DefaultLists.disallowedApplications
         }
         val accounts = response.account
         val accEcho = session.echoResult
-        val routes = response.route
-        val banList = response.banlist
-        val accConfig = response.config
+        val routes = response.routes
+        val banList = response.banList
+        val accConfig = response.accConfig
         val portRanges = ArrayList<IPPortHijack>()
         val hosts = response.hosts
         val domains = response.routeDomains
@@ -197,12 +198,12 @@ internal suspend fun CoroutineScope.selectRoutingNodes(
         val multiPathConfig = response.multiPathConfig
         val multiPathFile = response.multiPathFile
         val autoRegionLockConfig = response.autoRegionLockConfig
-        val intelligentBoost = response.intelligentBoost
+        val intelligentBoost = response.smartBoost
         val checkApkSignature = response.checkApkSignature
         val dualChannel = response.dualChannel
         val blockDot = response.blockDot
-        val tProxyPings = response.tProxyPings
-        val portBlackList = response.portBlackList
+        val tProxyPings = HashMap(response.netToPingIps)
+        val portBlackList = response.portBlacklist
         val emptyBlacklist = emptyList<Nothing>()
         // This reads the same key that was just written, so the config receives the percentage
         // computed above.
@@ -212,14 +213,14 @@ internal suspend fun CoroutineScope.selectRoutingNodes(
         val disallowedDomains = RomConfigStore.loadConfig()?.domainBlackList ?: emptyBlacklist
         val disallowedRegex = RomConfigStore.loadConfig()?.domainRegexBlackList ?: emptyBlacklist
         val grpConfig = response.grpConfig
-        val enableIPV6 = response.config.enableIPV6
+        val enableIPV6 = response.accConfig.enableIPV6
         val portScanConfig = PortScanConfig()
 
         val config = BoostConfig(
             gameId,
             true,
             extraPackages,
-            sdkConfig.label,
+            sdkConfig.vpnSessionName,
             blacklist,
             accounts,
             tasks,
@@ -265,7 +266,7 @@ internal suspend fun CoroutineScope.selectRoutingNodes(
             enableTcpEncryption,
             disallowedDomains,
             disallowedRegex,
-            emptyBlacklist,
+            arrayListOf(),
             grpConfig,
             enableIPV6,
             false,
@@ -281,16 +282,16 @@ internal suspend fun CoroutineScope.selectRoutingNodes(
 
         try {
             BoostProcessProxy.registerBoostProcessController(connectTask)
-            session.scheduler = ItemLanguageBinding.instance
-            BoostControl.startBoost(session.game.name, session.scheduler, NoOpTransferListener())
+            session.scheduler = RomSdkBinderStub.lazyInstance
+            startBoost(session.game.name, session.scheduler, NoOpTransferListener())
             // This is the timeout fallback; an error removes it through session.handler, and the
             // !! throws if none is set.
-            MainThread.handler.postDelayed(session.handler!!, 10_000)
+            MainThreadRunner.mainHandler.postDelayed(session.handler!!, 10_000)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             // A failure to start the VPN is passed through the task's failure path, which resets
             // the state.
-            session.speedTestTask?.onFailure(Code.Boost.START_VPN_SERVICE_FAILED.ordinal, null)
+            session.speedTestTask?.reportError(Code.Boost.START_VPN_SERVICE_FAILED.ordinal, null)
         } catch (e: SecurityException) {
             e.printStackTrace()
             val stack = e.stackTraceToString()

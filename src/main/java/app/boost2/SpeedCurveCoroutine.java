@@ -7,13 +7,13 @@ import com.ps.speedometer.model.BaseResult;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.continuation.Continuation;
-import app.lambda.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.model.CurvePair;
 import app.model.SpeedStats;
-import app.runtime.ResultUtils;
-import app.scope.CoroutineScope;
-import app.suspension.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -54,9 +54,9 @@ public final class SpeedCurveCoroutine extends SuspendLambda implements Function
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ResultUtils.checkResult(result);
-      // A startTime of -1 means no boost is in progress, so there is nothing to compare.
-      if (BoostState.startTime == -1L) {
+      ResultKt.throwOnFailure(result);
+      // A start time of 0 means no boost is in progress, so there is nothing to compare.
+      if (NetStatSink.startElapsedTime == 0L) {
          return Unit.INSTANCE;
       }
       // Result taken before boosting: task channel 0 or 1
@@ -67,13 +67,13 @@ public final class SpeedCurveCoroutine extends SuspendLambda implements Function
       while (iterator.hasNext()) {
          Object item = iterator.next();
          BaseResult candidate = (CurveSpeedTestResult) item;
-         Object channel = candidate.getTask().channel;
+         Object channel = candidate.getTask().getTag();
          // Non-Integer channels never match.
          if (channel instanceof Integer && ((Number) channel).intValue() == 0) {
             beforeItem = item;
             break;
          }
-         channel = candidate.getTask().channel;
+         channel = candidate.getTask().getTag();
          if (channel instanceof Integer && ((Number) channel).intValue() == 1) {
             beforeItem = item;
             break;
@@ -82,11 +82,11 @@ public final class SpeedCurveCoroutine extends SuspendLambda implements Function
       CurveSpeedTestResult beforeBoosting = (CurveSpeedTestResult) beforeItem;
       // Result taken on the boosted channel
       Object afterItem = null;
-      // The boosted result is the first one whose channel equals BoostState.boostChannel.
+      // The boosted result is the first one whose channel equals NetStatSink.boostChannel.
       for (Object item : this.results) {
          BaseResult candidate = (CurveSpeedTestResult) item;
-         int boostChannel = BoostState.boostChannel;
-         Object channel = candidate.getTask().channel;
+         int boostChannel = NetStatSink.boostChannel;
+         Object channel = candidate.getTask().getTag();
          if (channel instanceof Integer && boostChannel == ((Number) channel).intValue()) {
             afterItem = item;
             break;
@@ -96,25 +96,25 @@ public final class SpeedCurveCoroutine extends SuspendLambda implements Function
       int sdkMode = SdkConstants.MODE;
       // Both results are required; if either is missing, only an error is logged.
       if (beforeBoosting != null && afterBoosting != null) {
-         BoostData data = BoostState.boostData;
+         BoostData data = NetStatSink.INSTANCE.getBoostData();
          if (data != null) {
             // Loss rate is a fraction; example: 0.037 becomes 3 percent after truncation.
-            data.lossPercent = (int) (afterBoosting.getLossRate() * 100);
+            data.setLossRate((int) (afterBoosting.getLossRate() * 100));
          }
          // boostData is read again, since it may have changed after the previous check.
-         BoostData currentData = BoostState.boostData;
+         BoostData currentData = NetStatSink.INSTANCE.getBoostData();
          if (currentData != null) {
-            currentData.delay = (int) afterBoosting.averageDelay;
+            currentData.setPing((int) afterBoosting.getAvgDelay());
          }
          // These getter results are discarded; only their calls happen.
-         BaseResult primary = afterBoosting.primaryResult;
+         BaseResult primary = afterBoosting.getPrimaryResult();
          if (primary != null) {
             primary.getMinDelay();
             primary.getAvgDelay();
             primary.getMaxDelay();
             primary.getLossRate();
          }
-         BaseResult secondary = afterBoosting.secondaryResult;
+         BaseResult secondary = afterBoosting.getSecondaryResult();
          if (secondary != null) {
             secondary.getMinDelay();
             secondary.getAvgDelay();
@@ -122,11 +122,11 @@ public final class SpeedCurveCoroutine extends SuspendLambda implements Function
             secondary.getLossRate();
          }
          // Note the order: after-boost stats first, then before-boost stats.
-         SpeedStats afterStats = new SpeedStats(afterBoosting.getMinDelay(), afterBoosting.averageDelay,
+         SpeedStats afterStats = new SpeedStats(afterBoosting.getMinDelay(), afterBoosting.getAvgDelay(),
                afterBoosting.getMaxDelay(), afterBoosting.getLossRate(), afterBoosting.getMultiTunnelEnabled());
-         SpeedStats beforeStats = new SpeedStats(beforeBoosting.getMinDelay(), beforeBoosting.averageDelay,
+         SpeedStats beforeStats = new SpeedStats(beforeBoosting.getMinDelay(), beforeBoosting.getAvgDelay(),
                beforeBoosting.getMaxDelay(), beforeBoosting.getLossRate(), beforeBoosting.getMultiTunnelEnabled());
-         SpeedResultListener listener = BoostState.speedResultListener;
+         SpeedResultListener listener = NetStatSink.speedResultListener;
          if (listener != null) {
             // Pair order is (after, before), matching the stats above.
             listener.onResult(new CurvePair(afterStats, beforeStats));

@@ -13,12 +13,12 @@ import kotlin.coroutines.Continuation
  */
 class SpeedTestCallback(
     @JvmField val pendingCounter: AtomicInteger,
-    @JvmField val onComplete: FeedbackFile?,
+    @JvmField val onComplete: (() -> Unit)?,
     @JvmField val startTime: Long,
     @JvmField val ipv6: Boolean,
     @JvmField val remaining: AtomicInteger,
-    @JvmField val resultHolder: SpeedTestResults,
-    @JvmField val continuation: Continuation<SpeedTestResults>,
+    @JvmField val resultHolder: SpeedTestResult,
+    @JvmField val continuation: Continuation<SpeedTestResult>,
     @JvmField val expectedResults: java.util.ArrayList<BaseResult>
 ) : SpeedTestListener<BaseResult> {
     override fun onLastRoundSent() {
@@ -46,12 +46,12 @@ class SpeedTestCallback(
             }
             // Share of distinct tasks that reported no packet loss
             val noLossCount = resultHolder.results
-                .distinctBy { it.task.endpoint.key }
+                .distinctBy { "${it.task.dest.host}:${it.task.dest.port}" }
                 .count { it.lossRate == 0.0f }
-            val summary = resultHolder.summary
+            val summary = resultHolder.extras
             // Tasks are counted once per endpoint key; for example 3 lossless endpoints out of a
-            // taskCount of 4 give 0.75. A taskCount of 0 gives NaN or infinity, not an exception.
-            summary.noLossRatio = noLossCount * 1.0f / summary.taskCount
+            // retryCount (task count) of 4 give 0.75. A retryCount of 0 gives NaN or infinity, not an exception.
+            summary.rate = noLossCount * 1.0f / summary.retryCount
             continuation.resumeWith(Result.success(resultHolder))
         }
     }
@@ -65,10 +65,10 @@ class SpeedTestCallback(
         val left = remaining.decrementAndGet()
         if (left == 0) {
             val noLossCount = resultHolder.results
-                .distinctBy { it.task.endpoint.key }
+                .distinctBy { "${it.task.dest.host}:${it.task.dest.port}" }
                 .count { it.lossRate == 0.0f }
-            val summary = resultHolder.summary
-            summary.noLossRatio = noLossCount * 1.0f / summary.taskCount
+            val summary = resultHolder.extras
+            summary.rate = noLossCount * 1.0f / summary.retryCount
             continuation.resumeWith(Result.success(resultHolder))
         }
     }

@@ -6,7 +6,7 @@ import app.boost.core2.NetworkUtils
 import result.BaseError
 import app.feedback.Logger
 import app.network.DeviceNetworkHelper
-import app.result.ResultCode
+import app.config2.ResultCode
 import com.quameza.romsdk.internal.network.response.AccResponse
 import com.sybetro.model.Acc
 import com.sybetro.model.Ping
@@ -25,14 +25,14 @@ import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: BoostSession) {
     val startTime = SystemClock.elapsedRealtime()
-    val accSpeedTestTimeout = params.speedTestParams.selectNodeSpeedTestTimeout
+    val accSpeedTestTimeout = params.accConfig.selectNodeSpeedTestTimeout
     val useMinPingResult = RomConfigStore.loadConfig()?.selectNodeStrategy == "min"
     Logger.info("BOOST", "Select node timeout: $accSpeedTestTimeout ms, useMinPingResult: $useMinPingResult")
     val config = RomConfigStore.loadConfig()?.config
     if (config == null) {
         Logger.warn("BOOST", "Config is not cached, speed test score cannot be performed")
         Logger.warn("BOOST", "Speed test failed")
-        session.listener.handleError(BaseError(ResultCode.SPEED_TEST_ERROR, "Speed test failed"))
+        session.listener.onResult(BaseError(ResultCode.SPEED_TEST_ERROR, "Speed test failed"))
         return
     }
     val settingsEnabledRearDelay = RomConfigStore.loadConfig()?.enableRearDelay == true
@@ -52,19 +52,19 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
     // after the first job finishes, and a missing one counts as an empty result.
     val jobResult = async { session.speedTestCoroutine(params) { nextTask = it } }.await()
 
-    val nextResult = nextTask?.await() ?: SpeedTestResult(ArrayList(), SpeedTestStats())
+    val nextResult = nextTask?.await() ?: SpeedTestResult(ArrayList(), ConfigState())
 
     var ipv4Count = 0
     var ipv4RawCount = 0
 
     jobResult.results.forEach {
-        if (it.task.type == 1) {
+        if (it.task.tag == 1) {
             ipv4Count++
         }
     }
 
     nextResult.results.forEach {
-        if (it.task.type == 1) {
+        if (it.task.tag == 1) {
             ipv4RawCount++
         }
     }
@@ -75,13 +75,13 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
     var ipv6RawCount = 0
 
     jobResult.results.forEach {
-        if (it.task.type == 2) {
+        if (it.task.tag == 2) {
             ipv6Count++
         }
     }
 
     nextResult.results.forEach {
-        if (it.task.type == 2) {
+        if (it.task.tag == 2) {
             ipv6RawCount++
         }
     }
@@ -93,7 +93,7 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
     )
     Logger.debug("BOOST", "Skip sproxy speed test: ${params.disableSproxySpeedTest}")
 
-    val riskLevel = if (NetworkUtils.isWifi(AppContext.getContext2())) {
+    val riskLevel = if (NetworkUtils.isWifiConnected(AppContext.getContext2())) {
         // Wi-Fi gets risk level 2 and any other network gets 1.
         2
     } else {
@@ -106,8 +106,8 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
         } else {
             result.avgDelay
         }
-        params.regionPings?.forEach { (k, v) ->
-            if (v.ip == result.task.target.ip() && v.port == result.task.target.port()) {
+        params.gameRegionEcho?.forEach { (k, v) ->
+            if (v.ip == result.task.dest.host && v.port == result.task.dest.port) {
                 // A zero delay is not stored as a region ping.
                 if (tProxyDelay != 0L) {
                     session.taskIndex[k] = TProxyEchoData(v.ip, v.port, tProxyDelay.toInt())
@@ -121,7 +121,7 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
             riskLevel,
             useMinDelay,
             EchoDelay(
-                Ping(result.task.target.ip(), result.task.target.port()),
+                Ping(result.task.dest.host, result.task.dest.port),
                 result.lossRate,
                 result.deviation,
                 result.maxDelay.toInt(),
@@ -132,9 +132,9 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
     }
 
     fun handleResult(result: BaseResult, useMinDelay: Boolean) {
-        val stackVersion = result.task.type
+        val stackVersion = result.task.tag
         if (stackVersion == 1 || stackVersion == 2) {
-            val acc = result.task.target.tag as Acc
+            val acc = result.task.dest.extra as Acc
             var tcpingDelay = if (useMinDelay) {
                 result.minDelay.toInt()
             } else {
@@ -149,9 +149,9 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
             val localScore = RefCountedFetcher.getScore(config, acc, result.lossRate, tcpingDelay)
             // The IPv6 result is penalised by ip6Threshold, so an IPv6 address needs a better raw
             // score to beat IPv4.
-            val ipv6Score = if (result.task.target.isIpv6()) params.speedTestParams.ip6Threshold else 0
+            val ipv6Score = if (result.task.dest.isIpv6) params.accConfig.ip6Threshold else 0
             val delayWithScore = EchoDelay(
-                Ping(result.task.target.ip(), result.task.target.port()),
+                Ping(result.task.dest.host, result.task.dest.port),
                 result.lossRate,
                 result.deviation,
                 result.maxDelay.toInt(),
@@ -165,11 +165,11 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
                 var matchedMap: MutableMap<Acc, AccEchoResult>? = null
                 // One map is created per group index as the list is walked, so the list always has
                 // an entry for every group even when a group gets no hits.
-                params.tproxyAccGroups?.forEachIndexed { index, accs ->
+                params.multiPathAcc?.forEachIndexed { index, accs ->
                     if (ipv6AccEchoResultMapList.size == index) {
                         ipv6AccEchoResultMapList.add(mutableMapOf())
                     }
-                    if (accs!!.contains(result.task.target.tag)) {
+                    if (accs!!.contains(result.task.dest.extra)) {
                         matchedMap = ipv6AccEchoResultMapList[index]
                     }
                 }
@@ -193,19 +193,19 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
                     // If one address was IPv4 and the other IPv6, both are merged into a dual
                     // result with IPv4 first and IPv6 second. A repeat on the same stack keeps the
                     // first result.
-                    if (accEchoResult.ipDelay.ping.isIPV6 != result.task.target.isIpv6()) {
+                    if (accEchoResult.ipDelay.ping.isIPV6() != result.task.dest.isIpv6) {
                         resultMap[acc] = Acc6EchoResult(
                             riskLevel,
                             acc,
                             useRearDelay && stackVersion != 2,
                             useMinDelay,
                             DualEchoDelay(
-                                if (result.task.target.isIpv6()) {
+                                if (result.task.dest.isIpv6) {
                                     accEchoResult.ipDelay
                                 } else {
                                     delayWithScore
                                 },
-                                if (result.task.target.isIpv6()) {
+                                if (result.task.dest.isIpv6) {
                                     delayWithScore
                                 } else {
                                     accEchoResult.ipDelay
@@ -213,7 +213,7 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
                             )
                         )
                     } else {
-                        Logger.warn("BOOST", "The same node triggered two speed tests, IPV6: ${result.task.target.isIpv6()}")
+                        Logger.warn("BOOST", "The same node triggered two speed tests, IPV6: ${result.task.dest.isIpv6}")
                     }
                 }
             }
@@ -239,15 +239,15 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
         )
         ipv6AccEchoResultMapList.forEach { accresultMapIpv6 ->
             val results = accresultMapIpv6.values
-            // Results that match the kind 1 predicate are dropped before sorting, and only the
+            // Nodes with total loss (on both stacks for a dual result) are dropped before sorting, and only the
             // top-ranked node of each group is kept.
-            results.removeAll(ResultPredicate(1))
+            results.removeAll { if (it is Acc6EchoResult) it.ipDelay.lossRate >= 1.0f && it.ip6Delay().lossRate >= 1.0f else it.ipDelay.lossRate >= 1.0f }
             if (results.isNotEmpty()) {
                 val sorted = results.sortedWith { first, second ->
                     second.score() - first.score()
                 }
-                val ipv6AccListSeq = DeviceNetworkHelper.selectAccs(params.speedTestParams.scoreRangeGap, sorted, false)
-                val topScoreResult = ipv6AccListSeq[0]
+                val ipv6AccListSeq = DeviceNetworkHelper.selectAccs(params.accConfig.scoreRangeGap, sorted.toMutableList(), false)
+                val topScoreResult = ipv6AccListSeq[0] as AccEchoResult
                 session.uniqueTasks.add(topScoreResult)
             }
         }
@@ -274,12 +274,12 @@ suspend fun CoroutineScope.speedTestCoroutine2(params: AccResponse, session: Boo
     )
     // Only IPv4 results go to routing; the tproxy winners are already in uniqueTasks.
     val accResultList = ipv4AccEchoResultMap.values.toList()
-    val extra = SpeedTestStats().apply {
+    val extra = ConfigState().apply {
         retryCount = count
         this.rate = rate
         enabled = nextResult.extras.enabled
     }
     withContext(Dispatchers.Default) {
-        boostRouter(accResultList, params, session, extra)
+        selectRoutingNodes(ArrayList(accResultList), params, session, extra)
     }
 }

@@ -46,7 +46,7 @@ public final class SpeedTestLogTask extends SuspendLambda implements Function2<O
 	@Override
 	public final Object invokeSuspend(Object result) {
 		ResultKt.throwOnFailure(result);
-		ArrayList copied = CollectionsKt.S(owner.uniqueTasks);
+		ArrayList copied = new ArrayList(owner.uniqueTasks);
 		// The catch covers only the loop. A ConcurrentModificationException prints its stack
 		// trace, stops logging the remaining tasks and still returns Unit.
 		try {

@@ -3,7 +3,7 @@ package app.boost2
 import android.util.Base64
 import com.sybetro.task.Acc6EchoResult
 import com.sybetro.task.AccEchoResult
-import compress.Bzip2OutputStream
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream
 import app.feedback.Logger
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -83,7 +83,7 @@ class SpeedTestReportBuilder(
             // The bzip2 stream is closed before the bytes are read, so the compressed data is
             // complete; the outer use closing the byte stream leaves its buffer readable.
             val compressed = ByteArrayOutputStream().use {
-                Bzip2OutputStream(it).use { bzip2 ->
+                BZip2CompressorOutputStream(it).use { bzip2 ->
                     bzip2.write(msgbuf.toString().toByteArray())
                 }
                 it

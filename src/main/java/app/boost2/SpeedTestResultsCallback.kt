@@ -1,30 +1,22 @@
 package app.boost2
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-
-import com.sybetro.task.AccEchoResult
-import kotlinx.coroutines.launch
+import speedtest.CurveSpeedTestResult
 import speedtest.ResultCallback
 import java.util.ArrayList
 
+/**
+ * The tproxy session's listener of the boosted speed test (TrafficSession.tracker): each round's
+ * results go to the traffic identification of [owner].
+ */
 class SpeedTestResultsCallback(val owner: TrafficSession) : ResultCallback {
 
-    override fun onResultsReady(result: ArrayList<AccEchoResult>) {
-        // Runs off the caller's thread; extras are read inside the coroutine, at the time it runs,
-        // not when results arrive.
-        GlobalScope.launch(Dispatchers.Default) {
-            val extras = owner.extras
-            // The report is only logged; building it before processing keeps the log independent
-            // of what processing does to the list.
-            SpeedTestReportBuilder(result, false).build()
-            owner.processSpeedTestResults(result, extras)
-        }
+    override fun onScanStarted(results: ArrayList<CurveSpeedTestResult>) {
     }
 
-    override fun onResultsUpdated(result: ArrayList<AccEchoResult>) {
+    override fun onScanResults(results: ArrayList<CurveSpeedTestResult>) {
+        identifyTraffic(owner, results)
     }
 
-    override fun onResultsFailed(result: ArrayList<AccEchoResult>) {
+    override fun onScanFinished(results: ArrayList<CurveSpeedTestResult>) {
     }
 }

@@ -1,29 +1,27 @@
 package app.boost2
 
-import app.acc.AccStatusListener
-import app.boost.core2.BoostTaskFactory
-import app.callback.ResultCallback
-import app.feedback.ActionThunk
-import app.process.ProcessListener
-import app.result.RomFailureResult
-import app.result.RomResult
-import app.result.RomSuccess
+import app.boost.core2.DnsConfigHolder
+import result.ResultListener
+import app.feedback.Logger
+import boost.process.MultiHolder
+import result.BaseError
+import result.BaseResult2
+import app.config2.RomPageResult
 import com.quameza.romsdk.RomSdkKit
 import com.sybetro.process.BoostSession
 import com.sybetro.process.ProcessController
-import com.google.android.play.core.integrity.m_2
 
 /**
  * Handles the init result: notifies the pending listeners or starts the boost process.
  */
-class StartProcessListener : ResultCallback {
-    override fun onResult( result: RomResult) {
+class StartProcessListener : ResultListener {
+    override fun onResult( result: BaseResult2) {
         when (result) {
-            is RomSuccess -> {
+            is RomPageResult -> {
                 // Delivers the result to every pending listener and clears the list in the same
                 // synchronized block, so none is notified twice by this callback.
                 synchronized(this) {
-                    SdkState.state.value = SubscriptionState.UNINITIALIZED
+                    AppContext.state.value = InitState.INITIALIZED
                     val iterator = RomSdkKit.pendingListeners
                     for (callback in iterator) {
                         callback.onResult(result)
@@ -31,28 +29,31 @@ class StartProcessListener : ResultCallback {
                     RomSdkKit.pendingListeners.clear()
                 }
             }
-            is RomFailureResult -> {
+            is BaseError -> {
                 // On failure the boost process is started instead; the listener, handler and proxy
                 // are wired before the start task runs so the process reports to them.
-                val callback = AccStatusListener(2, result)
-                val pendingBoostCallback = ProcessListener(3, callback)
+                val pendingBoostCallback = MultiHolder(3, result)
 
                 val config = ProcessController.Instance.get()
                 val state = config
                 state.listener = pendingBoostCallback
 
-                BoostSession.handler = m_2(13)
+                // Main-process close handler: the boost ended, so the SDK is back to initialized
+                // with no game selected.
+                BoostSession.integrityManager = { _, code, gid ->
+                    Logger.info("BOOST", "boost closed: code = $code, gid = $gid")
+                    AppContext.state.value = InitState.INITIALIZED
+                    GameCache.selectedGame = null
+                }
 
-                val proxy = BoostProcessProxy.instance
+                val proxy = BoostProcessProxy
                 val callback1 = ProcessCallbackStub()
                 BoostProcessProxy.listeners.add(callback1)
-                BoostSession.listener = proxy
+                BoostSession.nodeCallback = proxy
 
                 // Starts the process through the process controller.
-                val thunk = ActionThunk(6, ProcessController.Instance.get())
-                // The task runs asynchronously through BoostTaskFactory under the name
-                // "start_process".
-                BoostTaskFactory.runTask("start_process", thunk, 23)
+                // The task runs asynchronously on its own thread under the name "start_process".
+                DnsConfigHolder.startThread("start_process", { ProcessController.Instance.get().bind() }, 23)
             }
         }
     }

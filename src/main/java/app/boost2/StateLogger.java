@@ -7,13 +7,13 @@ import app.feedback.Logger;
 import kotlin.Unit;
 
 /**
- * Logs every value it receives as a BoostState, at warn level.
+ * Logs every value it receives as an InitState, at warn level.
  */
 public final class StateLogger implements FlowCollector {
 
 	@Override
 	public final Object emit(Object value, Continuation continuation) {
-		Logger.warn("STATE", "!!!===>>>" + ((BoostState)value) + "<<<===!!!");
+		Logger.warn("STATE", "!!!===>>>" + ((InitState)value) + "<<<===!!!");
 		return Unit.INSTANCE;
 	}
 

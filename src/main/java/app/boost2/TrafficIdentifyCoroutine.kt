@@ -6,8 +6,8 @@ import com.sybetro.model.TProxyTrafficIdentifyResult2
 fun identifyTraffic(owner: TrafficSession, trafficList: ArrayList<CurveSpeedTestResult>) {
     val pingList: TProxyTrafficIdentifyResult2?
     if (owner.serverName != null) {
-        // Only the first result with task type 2 is used.
-        val src = trafficList.firstOrNull { it.task.type == 2 }
+        // Only the first result with task tag 2 is used.
+        val src = trafficList.firstOrNull { it.task.tag == 2 }
 
         if (src != null) {
             pingList = owner.trafficResult
@@ -16,7 +16,7 @@ fun identifyTraffic(owner: TrafficSession, trafficList: ArrayList<CurveSpeedTest
                 try {
                     // Updates apply only when the probe target IP matches the IP of the stored
                     // traffic result.
-                    if (src.task.target.ip() == pingList.accResult.ip()) {
+                    if (src.task.dest.host == pingList.accResult.ip()) {
                         if (owner.minDelay > src.avgDelay) {
                             owner.minDelay = src.avgDelay.toInt()
                         }

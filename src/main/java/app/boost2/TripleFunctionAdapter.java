@@ -10,6 +10,7 @@ import network.NetworkType2;
 public final class TripleFunctionAdapter implements Function3 {
     @Override
     public final Object invoke(Object first, Object second, Object third) {
-        return NetworkMonitorHelper.startNetworkMonitor((Long) first, (NetworkType2) second, (BoostCallback) third);
+        NetworkMonitorHelper.startNetworkMonitor((Long) first, (NetworkType2) second, (BoostCallback) third);
+        return kotlin.Unit.INSTANCE;
     }
 }

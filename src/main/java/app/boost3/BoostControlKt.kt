@@ -5,10 +5,10 @@ import app.boost4.GlobalConfigHolder
 import app.boost2.NoOpTransferListener
 import app.boost2.RomSdkBinderStub
 import app.feedback.Logger
-import com.jalvenex.util.ServiceStarter
+import androidx.core.content.ContextCompat
 import com.sybetro.model.Code
 import com.sybetro.model.GameId
-import com.sybetro.process.BoostListeners
+import com.sybetro.process.BoostCallback
 import com.sybetro.process.BoostProcessBinderProvider
 import com.sybetro.process.BoostSession
 import com.sybetro.process.ProcessController
@@ -43,7 +43,7 @@ internal fun startBoost(gameName: String, customBinder: RomSdkBinderStub?, onBoo
             if ((GlobalConfigHolder.config!!).appInBackground.invoke()) {
                 Logger.info("CORE", "start boost, but app in background")
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    ServiceStarter.startForegroundService(context, intent)
+                    ContextCompat.startForegroundService(context, intent)
                     Logger.info("CORE", "startForegroundService called")
                 } else {
                     context.startService(intent)
@@ -58,7 +58,7 @@ internal fun startBoost(gameName: String, customBinder: RomSdkBinderStub?, onBoo
                     // callback the service would have used, so callers see one error path.
                     BoostSession.
                     processCallback
-                            .onError(Code.Boost.START_VPN_FAILED.ordinal, e.toString())
+                            .notifyEvent(Code.Boost.START_VPN_FAILED.ordinal, e.toString())
                 }
             }
         }
@@ -99,7 +99,7 @@ fun queryTProxyRoute(tProxyIP: String, destIp: String): Int {
     return 0
 }
 
-fun stopBoost(gid: GameId, gameName: String?, listener: BoostListeners.Listener) {
+fun stopBoost(gid: GameId, gameName: String?, listener: BoostCallback.Stub?) {
     val context = AppContext.getContext2()
     val extras = Bundle().apply {
         putString("command", "close")
@@ -112,10 +112,10 @@ fun stopBoost(gid: GameId, gameName: String?, listener: BoostListeners.Listener)
     try {
         // Only IllegalArgumentException is turned into a listener error; anything else propagates
         // to the caller.
-        BoostProcessBinderProvider.stopBoost(context, extras)
+        BoostProcessBinderProvider.BoostLauncher.stopBoost(context, extras)
     } catch (e: IllegalArgumentException) {
         e.printStackTrace()
         BoostSession.closeListener = null
-        listener.onError(Code.Boost.CONTENT_PROVIDER_START_ERROR.ordinal, "stop boost failed: $e")
+        listener?.notifyEvent(Code.Boost.CONTENT_PROVIDER_START_ERROR.ordinal, "stop boost failed: $e")
     }
 }

@@ -3,7 +3,6 @@ package app.boost3
 import android.content.Context
 import android.system.OsConstants
 import android.telephony.TelephonyManager
-import app.appmode.ActionTask
 import app.boost.core2.AppContext
 import app.boost.core2.BoostTaskFactory
 import app.boost.core2.CrashReporter
@@ -20,7 +19,6 @@ import app.prefs3.RouteSelector
 import app.prefs3.SessionTimer
 import app.prefs3.SwitchStats
 import app.prefs3.UidResolver
-import app.tasks.TaskRunner
 import com.sybetro.core.Divider
 import com.sybetro.model.Acc
 import com.sybetro.model.BlackDomainPacket
@@ -46,9 +44,9 @@ import java.util.HashSet
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 
-internal class RouteManager(
+class RouteManager(
     val proxy: BoostProxy,
-    config: BoostConfig) {
+    val config: BoostConfig) {
     private val domainBlackList: List<String> = config.domainBlackList
     private val domainRegexBlackList: List<Pattern> = config.domainRegexBlackList.mapNotNull {
         try {
@@ -59,7 +57,7 @@ internal class RouteManager(
         }
     }
     private val pendingHosts: CopyOnWriteArrayList<Host> = CopyOnWriteArrayList()
-    private val pendingRouteHosts: CopyOnWriteArrayList<Host> = CopyOnWriteArrayList()
+    val pendingRouteHosts: CopyOnWriteArrayList<Host> = CopyOnWriteArrayList()
 
     fun findHost(domain: String?, ip: String?, webviewBoost: Boolean?, clearTextCdn: Boolean) : Host? {
         // A null domain or a bypass IP never matches a host.
@@ -700,10 +698,28 @@ internal class RouteManager(
     var divider: Divider? = null
     var closeCode = Code.Close.ACTIVE_CLOSE
     var scheduled = false
-    var pendingTask: ActionTask? = null
-    private val packetCache: DomainPacketCache = DomainPacketCache()
-    private val recordAccPackages: Boolean = config.recordAccPackages
-    internal val refreshTask = TaskRunner(10, this)
+    var pendingTask: (() -> Any?)? = null
+    internal val packetCache: DomainPacketCache = DomainPacketCache()
+    internal val recordAccPackages: Boolean = config.recordAccPackages
+    internal val refreshTask = Runnable {}
+
+    /** Set by BoostStartCoroutine before the divider starts; told when the divider runs and when its VPN has stopped. */
+    var boostFinishListener: BoostFinishListener? = null
+
+    interface BoostFinishListener {
+        fun onDividerRunning()
+        fun onVpnStopped()
+    }
+
+    /** The divider's VPN runs (Divider.onStartVpnFinished). */
+    internal fun handleDividerRunning() {
+        boostFinishListener?.onDividerRunning()
+    }
+
+    /** The divider's VPN has stopped (Divider.onStopVpnFinished). */
+    internal fun onVpnStopped() {
+        boostFinishListener?.onVpnStopped()
+    }
 
     internal companion object {
         internal var instance: RouteManager? = null

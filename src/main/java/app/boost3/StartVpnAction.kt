@@ -3,7 +3,8 @@ package app.boost3
 import app.boost4.GlobalConfigHolder
 import app.feedback.Logger
 import app.prefs3.PreferenceHolder
-import com.sybetro.vpn.DSL
+import com.sybetro.vpn.`DSL$DebugConfig`
+import com.sybetro.vpn.`DSL$TProxyP2PConfig`
 import android.os.Build
 
 internal class StartVpnAction(
@@ -21,11 +22,11 @@ internal class StartVpnAction(
 
             // With no multi-path config the P2P config stays null, and so does the traffic
             // identify rule passed to startVPN.
-            val tproxyConfig: DSL.TProxyP2PConfig? = boostMapping.multiPathConfig?.let {
-                DSL.TProxyP2PConfig.newBuilder().apply {
-                    this.enabled = it.p2pEnabled
-                    this.p2PMaxRetries = it.p2pMaxRetries
-                    this.p2PTimeout = it.p2pTimeout
+            val tproxyConfig: `DSL$TProxyP2PConfig`? = boostMapping.multiPathConfig?.let {
+                `DSL$TProxyP2PConfig`.newBuilder().apply {
+                    setEnabled(it.p2pEnabled)
+                    setMaxRetries(it.p2pMaxRetries)
+                    setTimeout(it.p2pTimeout)
                 }.build()
             }
             if (tproxyConfig?.enabled == true) {
@@ -35,26 +36,26 @@ internal class StartVpnAction(
 
 
 
-             val debugConfi = DSL.DebugConfig.newBuilder()
+             val debugConfi = `DSL$DebugConfig`.newBuilder()
                 .also {
-                    with(PreferenceHolder) {
+                    with(PreferenceHolder.getPreferences()) {
                         // Release builds always send 0 for each forced failure count; other builds
                         // read it from preferences, 0 when unset.
-                        it.soForceAuthFailedTimesV4 =
+                        it.tproxyAuthFailedCountV4 =
                             if ((GlobalConfigHolder.config!!).isRelease ) 0
-                            else sharedPrefs().getInt("FORCE_TPROXY_V4_AUTH_FAILED_TIMES", 0)
+                            else getInt("FORCE_TPROXY_V4_AUTH_FAILED_TIMES", 0)
 
-                        it.soForceAuthFailedTimesV6 =
+                        it.tproxyAuthFailedCountV6 =
                             if ((GlobalConfigHolder.config!!).isRelease ) 0
-                    else sharedPrefs().getInt("FORCE_TPROXY_V6_AUTH_FAILED_TIMES", 0)
+                    else getInt("FORCE_TPROXY_V6_AUTH_FAILED_TIMES", 0)
 
-                        it.soForceConnectFailedTimesV4 =
+                        it.tproxyConnectFailedCountV4 =
                         if ((GlobalConfigHolder.config!!).isRelease ) 0
-                        else  sharedPrefs().getInt("FORCE_TPROXY_V4_CONNECT_FAILED_TIMES", 0)
+                        else  getInt("FORCE_TPROXY_V4_CONNECT_FAILED_TIMES", 0)
 
-                        it.soForceConnectFailedTimesV6=
+                        it.tproxyConnectFailedCountV6 =
                         if ((GlobalConfigHolder.config!!).isRelease ) 0
-                         else sharedPrefs().getInt("FORCE_TPROXY_V6_CONNECT_FAILED_TIMES", 0)
+                         else getInt("FORCE_TPROXY_V6_CONNECT_FAILED_TIMES", 0)
                     }
                 }
                 .build()
@@ -68,8 +69,8 @@ internal class StartVpnAction(
                 owner.config.accConfig.udpSocketRecvBufferSize,
                 boostMapping.multiPathConfig?.toTProxyTrafficIdentifyRule(),
                 tproxyConfig,
-                boostMapping.regionPacketRules,
-                boostMapping.grpConfig,
+                boostMapping.getRegionPacketRules(),
+                boostMapping.getGrpConfig(),
                 debugConfi
             )
         }

@@ -6,7 +6,7 @@ import app.core.AppHolder
 import app.feedback.Logger
 import app.network.DeviceNetworkHelper
 import app.prefs3.PreferenceHolder
-import app.prefs3.PrefsMetrics
+import app.prefs3.LaunchTime
 import config.ConfigSerializer
 import app.util2.IntentLauncher
 import com.sybetro.model.Acc
@@ -50,7 +50,7 @@ class BoostConnector(
         // at most once.
         val isFirstIP = config.accResults.indexOf(selectedResult) == 0
         if (isFirstIP) {
-            PrefsMetrics.record(PrefsMetrics.Event.MAIN_LINK_LOGIN)
+            LaunchTime.setTime(LaunchTime.Stage.MAIN_LINK_LOGIN)
         }
         with(config) {
             Logger.info("CORE", "Start adding routing segments")
@@ -84,7 +84,7 @@ class BoostConnector(
                 // added twice.
                 if (host.sniServers.isEmpty() && acc.sniIp != null) {
                     val sigleSrv = SNIServer(acc.sniIp!!, acc.sniPort, acc.sniEncrypt, 0, HashMap())
-                    host.sniServers.add(sigleSrv)
+                    (host.sniServers as MutableList).add(sigleSrv)
                 }
                 if (host.accTunnel) {
                     host.sniServers.forEach { server ->
@@ -116,7 +116,7 @@ class BoostConnector(
             } else {
                 smartBoostEnabled = smartBoost
                 // Example: a direct RTT of 40 against a node RTT of 60 sets smartBoost to true.
-                smartBoost = IntentLauncher.rttOf(directPingResult) > IntentLauncher.rttOf(selectedResult)
+                smartBoost = directPingResult.finalDelay() > selectedResult.finalDelay()
             }
 
             // The FORCE_ preference overrides apply only when the global config is not a release
@@ -142,11 +142,11 @@ class BoostConnector(
                 limit.clear()
                 tempHosts.clear()
                 tempRouteDomains.clear()
-                banList.clear()
+                (banList as MutableList).clear()
                 enableMultiPathAcc = false
                 processBoost = false
                 whiteListBoost = false
-                regionDirectRTT.clear()
+                (regionDirectRTT as MutableMap).clear()
             }
             Logger.info("CORE", "smart boost v1: $pseudoBoost, smart boost v2: $smartBoost")
             Logger.info("CORE", "Allow process boost: $processBoost")
@@ -241,9 +241,9 @@ class BoostConnector(
                 connectType,
                 accConfig.mainLinkLoginTimeout,
                 mainLinkConnectTimeout,
-                accConfig.keepAliveDurationWhenLock,
+                accConfig.keepAliveDurationWhenLock.toLong(),
 
-                accConfig.keepAliveDurationWhenUnlock)
+                accConfig.keepAliveDurationWhenUnlock.toLong())
             boostProxy.proxyAuth(object : Listener {
                 override fun onError(link: MainLink2, error: Int) {
                     // Listener callbacks hand their work to AppHolder.dispatcher, and state

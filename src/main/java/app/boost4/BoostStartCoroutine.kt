@@ -5,16 +5,16 @@ import android.os.Build
 import app.boost3.RouteManager
 import app.boost3.StartVpnAction
 import app.boost.core2.AppContext
-import app.core2.ThreadHelper
+import app.boost.core2.DnsConfigHolder
 import app.core2.VendingInfo
 import app.finish.BoostFinishHandler
-import app.ipv6.updateIPv6Info
-import app.log.LogUtil
-import app.notify.AppSwitchNotify
+import com.sybetro.task.Acc6EchoResult
+import app.feedback.Logger
+import report.BoostFailureReporter
 import app.prefs3.LaunchTime
 import app.prefs3.MultiNetworkManager
 import app.prefs3.PreferenceHolder
-import app.prefs3.RomProperties
+import app.prefs3.BuildProperties
 import app.prefs3.UidResolver
 import app.prefs3.VpnRestartTimes
 import app.prefs3.VpnSocketProtector
@@ -28,7 +28,7 @@ import com.sybetro.model.Code
 import com.sybetro.model.State
 import com.sybetro.model.VpnProcessState
 import com.sybetro.process.CloseListenerClient
-import com.sybetro.process.ProcessClient
+import com.sybetro.process.BoostListenerHolder
 import com.sybetro.service.DividerVpnService3
 import com.sybetro.utils.NativeUtils
 import com.sybetro.utils.Utils
@@ -57,11 +57,12 @@ class BoostStartCoroutine(
                 // TODO test code end
                 MultiNetworkManager.registerNetworkCallbacks(AppContext.getContext2(), boostProxy.rttHolder.acc())
             } catch (e: Exception) {
-                LogUtil.error("CORE", "MultiTunnelManager start error: $e")
+                Logger.error("CORE", "MultiTunnelManager start error: $e")
                 e.printStackTrace()
             }
             // v6 加速初始化
-            updateIPv6Info(boostConfig.accConfig, boostConfig.accResults, boostConfig.selectedMultiPathResults)
+            app.ipv6.accConfig = boostConfig.accConfig
+            app.ipv6.echoResults = (boostConfig.accResults + boostConfig.selectedMultiPathResults).filterIsInstance<Acc6EchoResult>()
 
             // The state moves to TUN_BUILD and the restart counter increments before establish(),
             // so failed attempts are counted too.
@@ -141,13 +142,13 @@ class BoostStartCoroutine(
                             build.addDisallowedApplication(disallowedApplication)
                         }
                         if (!(boostConfig.needCheckBackgroundApplication && isSystemApp)) {
-                            LogUtil.info("CORE",  "VPN exclude the GP package name")
+                            Logger.info("CORE",  "VPN exclude the GP package name")
                             build.addDisallowedApplication("com.android.vending")
                         }
                     }
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
-                    LogUtil.error("CORE",  "addDisallowedApplication，can not find package name : " + e.message)
+                    Logger.error("CORE",  "addDisallowedApplication，can not find package name : " + e.message)
                 }
 
                 // TODO test code
@@ -161,7 +162,7 @@ class BoostStartCoroutine(
 
                 val tunFd = build.establish()
                 if (tunFd == null) {
-                    LogUtil.error("CORE",  "build tun fd failed")
+                    Logger.error("CORE",  "build tun fd failed")
                     BoostFailed(Code.Boost.VPN_ESTABLISH_ERROR)
                 } else {
                     // BuildTunSucceed carries the descriptor returned by establish(); from here
@@ -171,10 +172,10 @@ class BoostStartCoroutine(
                 }
             } catch (e: SecurityException) {
                 e.printStackTrace()
-                LogUtil.error("CORE",  "build tun fd failed：" + e.message)
+                Logger.error("CORE",  "build tun fd failed：" + e.message)
                 var isMiui = false
                 try {
-                    val removeForMiui = RomProperties().properties
+                    val removeForMiui = BuildProperties().props
                     if (removeForMiui.getProperty("ro.miui.ui.version.code", null) != null || removeForMiui.getProperty("ro.miui.ui.version.name", null) != null || removeForMiui.getProperty("ro.miui.internal.storage", null) != null) {
                         isMiui = true
                     }
@@ -183,7 +184,7 @@ class BoostStartCoroutine(
                     } else {
                         var isMiuiV9 = false
                         try {
-                            val miuiVesrsion = RomProperties().properties.getProperty("ro.miui.ui.version.name", null)
+                            val miuiVesrsion = BuildProperties().props.getProperty("ro.miui.ui.version.name", null)
                             isMiuiV9 = "V9" == miuiVesrsion
                         } catch (e1: IOException) {
                         }
@@ -196,7 +197,7 @@ class BoostStartCoroutine(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtil.error("CORE",  "build tun fd failed：" + e.message)
+                Logger.error("CORE",  "build tun fd failed：" + e.message)
                 BoostFailed(Code.Boost.VPN_ESTABLISH_ERROR)
             }
             // Only a built tun descriptor continues to the native divider; every other outcome,
@@ -214,14 +215,14 @@ class BoostStartCoroutine(
 
                 // TODO test code
                 if (!GlobalConfigHolder.config!!.isRelease && PreferenceHolder.getPreferences().getBoolean("FORCE_DIVIDER_RUNNING_FAILED", false)) {
-                    LogUtil.error("CORE",  "start divider failed.")
+                    Logger.error("CORE",  "start divider failed.")
                     pfd.close()
-                    callback.onFailed(Code.Boost.DIVIDER_ERROR.ordinal, "force test")
+                    callback.notifyEvent(Code.Boost.DIVIDER_ERROR.ordinal, "force test")
                     return
                 }
                 // TODO test code end
 
-                LogUtil.info("CORE",  "start divider " + pfd.fd)
+                Logger.info("CORE",  "start divider " + pfd.fd)
                 // The descriptor is kept in a shared static so it outlives this collector while
                 // the VPN thread uses it.
                 BoostController.sharedDescriptor = pfd
@@ -272,9 +273,9 @@ class BoostStartCoroutine(
                     DividerVpnService3.notifyState(VpnProcessState(State.START_DIVIDER))
                     // The tun fd is handed over as a raw int; the ParcelFileDescriptor stays
                     // referenced through sharedDescriptor.
-                    ThreadHelper.startThread("VPN_Thread", StartVpnAction(layerController, fd, mtu, multiplePathEnabled), 23)
+                    DnsConfigHolder.startThread("VPN_Thread", StartVpnAction(layerController, fd, mtu, multiplePathEnabled), 23)
                 } else {
-                    callback.onFailed(Code.Boost.DIVIDER_ERROR.ordinal, "Boost logic error.")
+                    callback.notifyEvent(Code.Boost.DIVIDER_ERROR.ordinal, "Boost logic error.")
                 }
                 // On success the failure reporting below is skipped; later failures arrive through
                 // the callback.
@@ -289,7 +290,7 @@ class BoostStartCoroutine(
             if (vpnLevel is BoostFailed) vpnLevel.message else "unknown error: $vpnLevel"
         vpnHolder.stopBoost(boostConfig.gameId, CloseListenerClient.instance)
         val game = boostConfig.gameId.remoteId
-        AppSwitchNotify.notifyOnBoostFailed(
+        BoostFailureReporter.report(
             game,
             GlobalConfigHolder.config!!.multiTunnelEnabled.invoke(
                 boostConfig.gameId,
@@ -300,6 +301,6 @@ class BoostStartCoroutine(
         )
         // The remote process receives the code ordinal, while the notification above uses the code
         // of the incoming result.
-        ProcessClient.instance?.notifyBoostFailed(vpnLevel.code.ordinal, message)
+        BoostListenerHolder.instance?.dispatchEvent(vpnLevel.code.ordinal, message)
     }
 }

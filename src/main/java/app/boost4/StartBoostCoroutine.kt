@@ -3,20 +3,23 @@ package app.boost4
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import app.boost.core2.AppContext
-import app.config.ConfigHolder
+import common.AesGcmUtils
 import app.feedback.Logger
 import com.jalvenex.util.FileUtils
+import app.ipc.BoostStageListener
 import app.ipc.BoostStageListenerResolver
 import app.ipdata.IpDataFile
 import app.prefs3.ProtocolHandler
 import app.prefs3.RouteSelector
 import app.view.ScriptUtils
 import com.sybetro.model.BoostConfig
+import com.sybetro.model.BoostResult
 import com.sybetro.model.Code
 import com.sybetro.model.IPDataType
 import com.sybetro.model.State
 import com.sybetro.model.VpnProcessState
-import com.sybetro.process.MainProcessListenerHolder
+import com.sybetro.process.BoostListenerHolder
+import com.sybetro.process.OnRemoteBoostListener
 import com.maxmind.db.CHMCache
 import com.maxmind.geoip2.DatabaseReader
 import com.sybetro.utils.Utils
@@ -26,7 +29,6 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import javax.crypto.Cipher
-import kotlin.collections.u_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
@@ -34,12 +36,12 @@ import kotlinx.coroutines.launch
 
 suspend fun startBoost(controller: BoostController, extras: Bundle) {
     val stageBinder = extras.getBinder("boost_stage_listener")
-    var mainListener = MainProcessListenerHolder.instance
+    var mainListener = BoostListenerHolder.instance
     if (mainListener == null || mainListener.dead) {
         val boostBinder = extras.getBinder("boost_listener")
-        MainProcessListenerHolder.instance?.unlinkDeath()
-        mainListener = MainProcessListenerHolder(boostBinder, "Main Process boost listener").also {
-            MainProcessListenerHolder.instance = it
+        BoostListenerHolder.instance?.unlinkDeath()
+        mainListener = BoostListenerHolder(boostBinder, "Main Process boost listener").also {
+            BoostListenerHolder.instance = it
         }
     }
 
@@ -54,11 +56,11 @@ suspend fun startBoost(controller: BoostController, extras: Bundle) {
 
     var boostConfig: BoostConfig? = null
     try {
-        val holder = MainProcessListenerHolder.instance
+        val holder = BoostListenerHolder.instance
         if (holder != null) {
             var pfd: ParcelFileDescriptor? = null
             try {
-                pfd = holder.service?.fetchBoostConfig()
+                pfd = (holder.service as OnRemoteBoostListener?)?.descriptor
             } catch (e: Exception) {
                 Logger.error("CORE", "OnRemoteBoostListenerHolder#fetchBoostConfig $e")
                 e.printStackTrace()
@@ -75,7 +77,7 @@ suspend fun startBoost(controller: BoostController, extras: Bundle) {
     }
 
     if (boostConfig == null || !boostConfig.checkValid()) {
-        MainProcessListenerHolder.instance?.notifyClosed(Code.Boost.PARAMS_ERROR.ordinal, "boost config invalid")
+        BoostListenerHolder.instance?.dispatchEvent(Code.Boost.PARAMS_ERROR.ordinal, "boost config invalid")
         return
     }
 
@@ -94,7 +96,7 @@ suspend fun startBoost(controller: BoostController, extras: Bundle) {
         val geoReaders = RouteSelector.geoReaders
         if (multiPathFile == null) {
             Logger.warn("CORE", "enable multi-path boost, but multi-path file is null")
-            u_2.o(boostConfig.banList, ProtocolHandler(0))
+            (boostConfig.banList as MutableList).removeAll { ProtocolHandler(0).invoke(it) as Boolean }
             boostConfig.enableMultiPathAcc = false
         } else {
             val dataType = IPDataType.getType(multiPathFile.name)
@@ -112,7 +114,7 @@ suspend fun startBoost(controller: BoostController, extras: Bundle) {
                                 val encrypted = fis.readBytes()
                                 val key = multiPathFile.key
                                 try {
-                                    val aesKey = ConfigHolder.createKey(key)
+                                    val aesKey = AesGcmUtils.keySpec(key)
                                     val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")
                                     cipher.init(Cipher.DECRYPT_MODE, aesKey)
                                     rawData = cipher.doFinal(encrypted)
@@ -172,20 +174,20 @@ suspend fun startBoost(controller: BoostController, extras: Bundle) {
                 val enable = boostConfig.enableMultiPathAcc
                 val mpf = boostConfig.multiPathFile!!
                 try {
-                    stageListener.service?.onStageChanged(enable, mpf, dataSize)
+                    (stageListener.service as BoostStageListener?)?.onStageChanged(enable, mpf, dataSize)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         }
 
-        RouteSelector.routeCache.clear()
-        RouteSelector.regionCache.clear()
+        RouteSelector.logRecord.clear()
+        RouteSelector.echoRTTInfo.clear()
 
         if (boostConfig.enableMultiPathAcc) {
             val cfg = boostConfig.multiPathConfig
             if (cfg?.enableCache != true && boostConfig.tProxyPings.isNotEmpty()) {
-                val groups = HashMap<String, MutableList<BoostIpAddress>>()
+                val groups = HashMap<String, MutableList<String>>()
                 for ((addr, _) in boostConfig.tProxyPings) {
                     val dtype = IPDataType.getType(boostConfig.multiPathFile!!.name)
                     val key: String? = if (geoReaders.containsKey(dtype)) {
@@ -203,7 +205,7 @@ suspend fun startBoost(controller: BoostController, extras: Bundle) {
                     }
                 }
                 if (groups.isNotEmpty()) {
-                    AppModeFragment.globalConfig!!.startTProxyIcmpEcho.invoke(boostConfig.gameId, groups)
+                    GlobalConfigHolder.config!!.startTProxyIcmpEcho.invoke(boostConfig.gameId, HashMap<String, List<String>>(groups))
                 }
             }
         }
@@ -214,8 +216,8 @@ suspend fun startBoost(controller: BoostController, extras: Bundle) {
     }
 
     val connector = BoostConnector(controller, boostConfig)
-    connector.start()
+    connector.transformToBoostProxy()
     val boostScope = connector.resultSink
-    val launcher = BoostStartLambda(boostScope, null, connector)
-    flow(launcher).collect(BoostStartCoroutine(boostConfig, controller, connector))
+    val launcher = BoostStartLambda(boostScope, connector)
+    flow<BoostResult> { launcher(this) }.collect(BoostStartCoroutine(boostConfig, controller, connector))
 }

@@ -19,10 +19,10 @@ import app.feedback4.AppLogger
 import app.feedback4.FeedbackHelper
 import app.holder.OkHttpStack
 import app.host.HostConfig
-import app.network2.AppContext
+import app.boost.core2.AppContext
 import app.network2.NoSniManager
 import app.notification.NotificationConfig
-import app.runner.NotificationBuilder
+import androidx.core.app.NotificationCompat
 import app.subscription2.GameSelectAction
 import app.ui.text.CoroutineLauncher
 import com.quameza.romsdk.RomSdkKit
@@ -40,22 +40,27 @@ object AppStateHolder {
     val boostLock: SdkProvider = SdkProvider(0)
 
     @JvmStatic
-    fun getViewState(): BoostViewState {
-        boostState.intervalRecorder()
-        return boostState.viewState.value
+    fun getViewState(): ActionLogger {
+        return boostState
     }
+
+    /** The game-mode state; the same holder as [getViewState]. */
+    @JvmStatic
+    fun state(): ActionLogger = boostState
+
+    /** Whether the dual-channel switch is on (stored by RomSdkKit). */
+    @JvmStatic
+    fun isEnabled(): Boolean = RomSdkKit.isDualChannelEnabled()
 
     @JvmStatic
     fun refreshState() {
-        boostState.intervalRecorder()
-
         // Before initialization, the game list is first loaded on the main dispatcher; afterwards
         // the current view state is read directly.
-        if (boostState.isInitialized) {
-            val fetchInfo = getViewState().fetchInfo
+        if (boostState.loaded) {
+            val fetchInfo = getViewState().nextPagerState.value
         } else {
             CoroutineLauncher.launchSafe(Dispatchers.Main) { GameListInitTask(boostState).run() }
-            val fetchInfo = getViewState().fetchInfo
+            val fetchInfo = getViewState().nextPagerState.value
         }
     }
 
@@ -63,15 +68,15 @@ object AppStateHolder {
     fun init(app: Context, config: NotificationConfig) {
         BoostTaskFactory.logDebug("ROM_SDK initGameProcess " + AppContext.getProcessName())
         // Holder shared with the provider so it reads the configured builder
-        val builderRef = Ref.ObjectRef<NotificationBuilder>()
-        val notificationBuilder = NotificationBuilder(app, "VPN")
-        notificationBuilder.notification.icon = 2131165590
+        val builderRef = Ref.ObjectRef<NotificationCompat.Builder>()
+        val notificationBuilder = NotificationCompat.Builder(app, "VPN")
+        notificationBuilder.setSmallIcon(2131165590)
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(app.getResources(), 2131689472))
-        notificationBuilder.ongoing = true
-        notificationBuilder.priority = -1
-        notificationBuilder.setFlags(2)
-        notificationBuilder.contentIntent = config.pendingIntent
-        notificationBuilder.contentTitle = NotificationBuilder.buildTitle(config.title)
+        notificationBuilder.setOngoing(true)
+        notificationBuilder.setPriority(-1)
+        notificationBuilder.setUsesChronometer(true)
+        notificationBuilder.setContentIntent(config.pendingIntent)
+        notificationBuilder.setContentTitle(config.contentTitle)
         // The builder is put in the holder only after every field is set, so the provider never
         // reads a half-configured builder.
         builderRef.element = notificationBuilder
@@ -85,7 +90,7 @@ object AppStateHolder {
         val cnameByHost = NoSniManager.cnameByHost
         // Reading the lazy value builds the HTTP stack here, before it is handed to the SDK
         // settings.
-        val okHttpStack: OkHttpStack = NoSniManager.okHttpStackLazy.value
+        val okHttpStack: OkHttpStack = OkHttpStack()
         val settings = BoostProcessSettings(
             notificationProvider,
             okHttpStack
@@ -116,14 +121,14 @@ object AppStateHolder {
     @JvmStatic
     fun stopBoost(from: Int, selectAction: GameSelectAction?) {
         val enabled = AppLogger.enabled
-        AppLogger.LogR.log("ROM_SDK", "stopBoost from=" + from)
+        AppLogger.Logger.info("ROM_SDK", "stopBoost from=" + from)
 
         // The boosting game is read once, and that same instance goes to the stop call and its
         // callback; when nothing is boosting this call does nothing.
         val boostingGame = RomSdkKit.getBoostingGame()
         if (boostingGame != null) {
-            getViewState().boostStatus.k(null)
-            AppLogger.LogR.log("ROM_SDK", "RomSdkKit.stopBoost called source=" + from + ",game=" + boostingGame.d)
+            getViewState().vpnStatus.postValue(null)
+            AppLogger.Logger.info("ROM_SDK", "RomSdkKit.stopBoost called source=" + from + ",game=" + boostingGame.name)
             RomSdkKit.stopBoost(boostingGame, VpnCloseCallback(selectAction, from, boostingGame))
         }
     }

@@ -8,7 +8,7 @@ import app.ui.text.CoroutineLauncher
 import com.jalvevio.activity.SubscriptionActivity
 import com.jalvevio.network.response.AccountLimitResponse
 import listener.ClickListener
-import vpnconfig.KotlinAsyncWrapper
+import app.subscription.SelectedAppsFetcher
 
 class AccountLimitClickListener(
     private val response: AccountLimitResponse,
@@ -26,7 +26,7 @@ class AccountLimitClickListener(
             // neither check only clears the client.
             CoroutineLauncher.launchWrapped(GlobalScope) {
                 AppLogger.Logger.info("VPN", "Some limited free app expired by account limit, force update vpn config")
-                CoroutineLauncher.launchWrapped(GlobalScope, KotlinAsyncWrapper(true, null))
+                CoroutineLauncher.launchWrapped(GlobalScope) { SelectedAppsFetcher(true).fetchAppModelSelected() }
             }
         }
     }

@@ -19,7 +19,7 @@ import io.sentry.android.replay.capture.s_2
 import java.net.URLConnection
 import java.nio.channels.Channels
 import java.util.concurrent.atomic.AtomicBoolean
-import app.subscription.ResultHandler
+import login.ResultHandler
 import org.chromium.net.impl.k_2
 import org.chromium.net.impl.l_2
 import sync.Builder

@@ -3,8 +3,10 @@ package app.callback
 import app.boost.core2.AppContext
 import app.boost.core2.NetworkUtils
 import app.feedback.Logger
-import app.probe.ProbeTaskPlanner
-import app.speedtest.UdpProbeTask
+import app.probe.lastBoostTime
+import app.probe.planTasks
+import app.probe.taskCounter
+import app.speedtest.SpeedTestRunner
 import app.speedtest.VpnState2
 import listener.SpeedTestListener
 import speedtest.BoostSpeedTestManager
@@ -17,28 +19,28 @@ import kotlin.math.roundToLong
 
 class SpeedTestCallback(
     val info: TaskInfo,
-    val probeTask: UdpProbeTask,
-    val boostTask: SpeedTestTask?,
+    val probeTask: SpeedTestRunner<CurveSpeedTestResult>,
+    val boostTask: SpeedTestTask,
     val directTask: SpeedTestTask?,
     val httpPingTask: SpeedTestTask?,
     val tcpConnectTask: SpeedTestTask?,
-    val records: ArrayList<Pair<String?, Long?>?>
+    val records: ArrayList<SpeedTestTask>
 ) : SpeedTestListener<CurveSpeedTestResult> {
     override fun onError(error: Exception) {
         // The probe is stopped and current cleared before restarting, so the new test starts with
         // no active manager run.
         probeTask.stop()
-        BoostSpeedTestManager.current = null
-        BoostSpeedTestManager.startTest(this.info, this.boostTask, this.directTask, this.httpPingTask, this.tcpConnectTask, this.records)
+        BoostSpeedTestManager.currentTask = null
+        BoostSpeedTestManager.startBoostedTest(this.info, this.boostTask, this.directTask, this.httpPingTask, this.tcpConnectTask, this.records)
         Logger.i("Speedometer", "Speed test failed: $error")
     }
 
     override fun isReady(): Boolean {
-        val checker = VpnState2.cancelChecker
+        val checker = VpnState2.sessionManager
         // Without a registered checker the test is never cancelled.
         return checker != null && checker.invoke(
-            info.gid
-        )
+            info.id
+        ) == true
     }
 
     override fun onLastRoundSent() {
@@ -46,20 +48,20 @@ class SpeedTestCallback(
 
     override fun onResults(results: ArrayList<CurveSpeedTestResult>) {
         // 处理回调结果
-        BoostSpeedTestManager.callbacks[info.gid]?.forEach {
+        BoostSpeedTestManager.listenersById[info.id]?.forEach {
             // Listeners get copies so they cannot mutate results that are later adjusted in place.
-            it.onRawResults(results.map { it.copy() })
+            it.onScanResults(ArrayList(results.map { it.copy() }))
         }
 
 
         // 取出各结果缓存
         val testResults = BoostSpeedTestManager
-        val dest = testResults.boostedTaskCache
-        val mockBoostCache = testResults.mockBoostTaskCache
+        val dest = testResults.boostTasks
+        val mockBoostCache = testResults.echoTasks
         val curSpeedTestResult = this.directTask
         // 根据是否有直连任务选择对应的结果缓存
         val deque2 =
-            if (curSpeedTestResult == null) testResults.mockDirectTaskCache else testResults.directTaskCache
+            if (curSpeedTestResult == null) testResults.speedTasks else testResults.portTasks
 
         // 确定当前任务类型
         val x = curSpeedTestResult == null
@@ -68,19 +70,19 @@ class SpeedTestCallback(
         val targetType = if (x) 1 else 0
 
         // 筛选出各种任务的结果
-        val uPingTestResult = results.firstOrNull { it.task.type == 2 }
+        val uPingTestResult = results.firstOrNull { it.task.tag == 2 }
 
-        val uploadTestResult = results.firstOrNull { it.task.type == targetType }
+        val uploadTestResult = results.firstOrNull { it.task.tag == targetType }
 
-        val httpPingResult = results.firstOrNull { it.task.type == 4 }
+        val httpPingResult = results.firstOrNull { it.task.tag == 4 }
 
-        val tcpConnectResult = results.firstOrNull { it.task.type == 5 }
+        val tcpConnectResult = results.firstOrNull { it.task.tag == 5 }
 
         // 如果有相关数据，则处理并生成下一轮任务
         var newCurveResults: List<CurveSpeedTestResult>?
         if (x && uPingTestResult != null) {
             if (dest.isEmpty()) {
-                ProbeTaskPlanner.roundCount = 0L
+                taskCounter = 0L
             }
             // 没有直连任务时，根据加速结果生成模拟的直连结果
             val mockResult = CurveSpeedTestResult(
@@ -94,83 +96,83 @@ class SpeedTestCallback(
             )
             // When every probe was lost and the device reports no network, both the probe and the
             // synthesized direct result are pinned to the 400 ms ceiling instead of being derived.
-            if (uPingTestResult.lossRate == 1.0f && !NetworkUtils.isNetworkAvailable(AppContext.get())) {
+            if (uPingTestResult.lossRate == 1.0f && !NetworkUtils.isNetworkAvailable(AppContext.getContext2())) {
                 // 全部丢包且无网络时，两者都记为最大延迟
-                mockResult.latency = 400L
-                uPingTestResult.latency = 400L
+                mockResult.avgDelay = 400L
+                uPingTestResult.avgDelay = 400L
             } else {
-                // The task's latencyOffset is added before clamping, so the 400 ms cap applies to
+                // The task's completedPings count is added before clamping, so the 400 ms cap applies to
                 // the adjusted value.
-                uPingTestResult.latency += uPingTestResult.task.latencyOffset
-                if (uPingTestResult.latency > 400L) {
-                    uPingTestResult.latency = 400L
+                uPingTestResult.avgDelay += uPingTestResult.task.completedPings.toLong()
+                if (uPingTestResult.avgDelay > 400L) {
+                    uPingTestResult.avgDelay = 400L
                 }
                 // Derivation from the previous round needs at least one cached boosted result; on
                 // the first round, or when roundCount is exactly 60, the fixed step table below is
                 // used instead.
-                if (ProbeTaskPlanner.roundCount != 60L && !dest.isEmpty()) {
-                    val lastMockDirect = testResults.mockDirectTaskCache.last()
+                if (taskCounter != 60L && !dest.isEmpty()) {
+                    val lastMockDirect = testResults.speedTasks.last()
                     val mode = TaskType.B
-                    val enhanced = info.isEnhanced
+                    val enhanced = info.oversea
                     // A one-time spike: spikeRound is reset to -1 so it fires only once until
                     // reassigned. E.g. not enhanced, probe 80 ms, last mock 120 ms gives 120 +
                     // 50..100.
-                    if (ProbeTaskPlanner.roundCount == ProbeTaskPlanner.spikeRound) {
+                    if (taskCounter == lastBoostTime) {
                         // 到达指定轮次时，在上次模拟结果基础上加一次较大的延迟
-                        ProbeTaskPlanner.spikeRound = -1L
+                        lastBoostTime = -1L
                         val offset = if (enhanced) 0 else 50
-                        if (uPingTestResult.latency <= 100L) {
-                            mockResult.latency = lastMockDirect.latency + (100 - offset..150 - offset).random()
+                        if (uPingTestResult.avgDelay <= 100L) {
+                            mockResult.avgDelay = lastMockDirect.avgDelay + (100 - offset..150 - offset).random()
                         } else {
-                            mockResult.latency = lastMockDirect.latency + (150 - offset..200 - offset).random()
+                            mockResult.avgDelay = lastMockDirect.avgDelay + (150 - offset..200 - offset).random()
                         }
-                        mockResult.task.dest.isMock = true
+                        mockResult.task.dest.extra = true
                     } else {
                         // Read before this round's result is offered to dest, so this is the
                         // previous round's boosted latency.
                         val lastBoosted = dest.last()
-                        val latency = uPingTestResult.latency
+                        val latency = uPingTestResult.avgDelay
                         if (latency <= 100L) {
                             when (mode) {
                                 TaskType.B -> {
                                     val threshold = if (enhanced) 30 else 20
-                                    val gap = latency - lastBoosted.latency
+                                    val gap = latency - lastBoosted.avgDelay
                                     if (gap <= threshold) {
                                         val factor = if (enhanced) 3 else 1
-                                        mockResult.latency = latency + (factor * 10..factor * 20).random()
+                                        mockResult.avgDelay = latency + (factor * 10..factor * 20).random()
                                     } else {
                                         // A probe that jumped sharply over the last round widens
                                         // the synthetic gap proportionally, e.g. gap 40 gives
                                         // 40..80 extra, or 80..120 when enhanced.
                                         val extra = if (enhanced) (2 * gap..gap * 3).random() else (gap..2 * gap).random()
-                                        mockResult.latency = uPingTestResult.latency + extra
+                                        mockResult.avgDelay = uPingTestResult.avgDelay + extra
                                     }
                                 }
-                                else -> mockResult.latency = latency + (5..15).random()
+                                else -> mockResult.avgDelay = latency + (5..15).random()
                             }
                         } else if (latency in 100L..200L) {
                             when (mode) {
                                 TaskType.B -> {
-                                    val gap = latency - lastBoosted.latency
+                                    val gap = latency - lastBoosted.avgDelay
                                     if (gap <= 30L) {
                                         val base = if (enhanced) 30 else 0
-                                        mockResult.latency = latency + (base + 30..base + 60).random()
+                                        mockResult.avgDelay = latency + (base + 30..base + 60).random()
                                     } else {
                                         // With gap 40 and enhanced, the extra is drawn from
                                         // 100..160.
                                         val extra = if (enhanced) ((gap * 2.5f).roundToLong()..4 * gap).random() else (gap * 2..3 * gap).random()
-                                        mockResult.latency = extra + latency
+                                        mockResult.avgDelay = extra + latency
                                     }
                                 }
-                                else -> mockResult.latency = latency + (10..20).random()
+                                else -> mockResult.avgDelay = latency + (10..20).random()
                             }
                         } else {
                             when (mode) {
-                                TaskType.B -> mockResult.latency = 400L
+                                TaskType.B -> mockResult.avgDelay = 400L
                                 else -> {
-                                    mockResult.latency = latency + (20..40).random()
-                                    if (mockResult.latency > 400L) {
-                                        mockResult.latency = 400L
+                                    mockResult.avgDelay = latency + (20..40).random()
+                                    if (mockResult.avgDelay > 400L) {
+                                        mockResult.avgDelay = 400L
                                     }
                                 }
                             }
@@ -179,26 +181,26 @@ class SpeedTestCallback(
                 } else {
                     // Fixed steps: 30 ms becomes 50, 80 becomes 130, 150 becomes 250, and anything
                     // above 200 becomes 400.
-                    val latency = uPingTestResult.latency
+                    val latency = uPingTestResult.avgDelay
                     if (latency <= 50L) {
-                        mockResult.latency = latency + 20
+                        mockResult.avgDelay = latency + 20
                     } else if (latency in 51L..100L) {
-                        mockResult.latency = latency + 50
+                        mockResult.avgDelay = latency + 50
                     } else if (latency in 101L..200L) {
-                        mockResult.latency = latency + 100
+                        mockResult.avgDelay = latency + 100
                     } else {
-                        mockResult.latency = 400L
+                        mockResult.avgDelay = 400L
                     }
                 }
             }
             // Without a direct task the synthesized result stands in for the direct measurement
             // when planning.
-            newCurveResults = ProbeTaskPlanner.plan(
+            newCurveResults = planTasks(
                 info, uPingTestResult,
                 mockResult, dest, mockBoostCache
             )
         } else if (curSpeedTestResult != null && uPingTestResult != null && uploadTestResult != null) {
-            newCurveResults = ProbeTaskPlanner.plan(
+            newCurveResults = planTasks(
                 info, uPingTestResult,
                 uploadTestResult, dest, mockBoostCache
             )
@@ -209,17 +211,17 @@ class SpeedTestCallback(
         // 更新结果队列并调用回调
         if (newCurveResults != null) {
             // 更新加速任务结果
-            dest.offer(newCurveResults.first { it.task.type == 2 })
+            dest.offer(newCurveResults.first { it.task.tag == 2 })
 
             // 更新模拟加速任务结果
-            mockBoostCache.offer(newCurveResults.first { it.task.type == 3 })
+            mockBoostCache.offer(newCurveResults.first { it.task.tag == 3 })
 
             // 更新主要速度测试任务结果
-            deque2.offer(newCurveResults.first { it.task.type == targetType })
+            deque2.offer(newCurveResults.first { it.task.tag == targetType })
 
             // 调用所有回调
-            BoostSpeedTestManager.callbacks[info.gid]?.forEach {
-                val allResults = mutableListOf<CurveSpeedTestResult>().apply {
+            BoostSpeedTestManager.listenersById[info.id]?.forEach {
+                val allResults = ArrayList<CurveSpeedTestResult>().apply {
                     // Planned results are copied per listener; the HTTP ping and TCP connect
                     // results are passed through shared and unplanned.
                     addAll(newCurveResults.map { result -> result.copy() })
@@ -233,7 +235,7 @@ class SpeedTestCallback(
                     }
                 }
 
-                it.onPlannedResults(allResults)
+                it.onScanStarted(allResults)
             }
         }
     }

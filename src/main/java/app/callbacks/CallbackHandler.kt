@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import net.zalrorix.NoSniConfig
+import net.zalrorix.NoSniConfig2
 import app.network.Resource
 import app.subscription2.BypassResultUpdate
 import app.subscription2.SearchBypassFragment
@@ -22,15 +22,15 @@ class CallbackHandler(val kind: Int, val target: Any?): (Any?) -> Any?{
         when (kind) {
             0 -> {
                 var result = p as String
-                val cfg = target as NoSniConfig?
+                val cfg = target as NoSniConfig2?
                 if (cfg != null) {
                     cfg.resolveHost(result)?.let { result = it }
                 }
                 return result
             }
             1 -> {
-                val fn = target as com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback
-                fn.callback(p as String)
+                val fn = target as com.gzsll.jsbridge.b_2
+                fn.a(p as String)
                 return Unit
             }
             2 -> {
@@ -57,7 +57,7 @@ class CallbackHandler(val kind: Int, val target: Any?): (Any?) -> Any?{
                 target_.adapter.currentList.forEachIndexed { index, item ->
                     val tl = item.proxyTunnelingInfo ?: return@forEachIndexed
                     val line = tl.proxyLine ?: return@forEachIndexed
-                    val cached = VpnManager.connectedTlsProxyCache[line.id] ?: return@forEachIndexed
+                    val cached = VpnManager.tlsProxies[line.id] ?: return@forEachIndexed
                     val key = cached.ip to cached.port
                     val resp = results[key] as PublicIpResponse? ?: return@forEachIndexed
                     line.label = resp.publicIp
@@ -89,14 +89,14 @@ class CallbackHandler(val kind: Int, val target: Any?): (Any?) -> Any?{
                 }
                 target_.selectedApps.clear()
                 target_.selectedApps.addAll(selectedList)
-                CoroutineLauncher.launchInLifecycle(target_.lifecycleScope) { SelectAppRefreshCoroutine(target_).refreshBypassInfo() }
+                CoroutineLauncher.launchInLifecycle(target_.lifecycleScope, SelectAppRefreshCoroutine(target_, null))
                 return Unit
             }
             7 -> {
                 val apps = (p as Resource<*>).data as List<*>?
                 if (apps != null) {
                     val target_ = target as SearchBypassFragment
-                    CoroutineLauncher.launchInLifecycle(target_.lifecycleScope) { BypassResultUpdate(apps, target_).run() }
+                    CoroutineLauncher.launchInLifecycle(target_.lifecycleScope, BypassResultUpdate(apps, target_, null))
                 }
                 return Unit
             }

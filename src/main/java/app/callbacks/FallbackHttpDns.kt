@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.config.ConfigValueProvider
+import net.zalrorix.HttpDnsConfig
 import app.network3.DomainBlocker
 import net.zalrorix.DnsLookupResult
 import net.zalrorix.IpListResult
@@ -32,9 +32,8 @@ class FallbackHttpDns : DomainBlocker() {
         throw NullPointerException()
     }
 
-    override fun getDnsConfig(): ConfigValueProvider? {
-        return null
-    }
+    override val dnsConfig: HttpDnsConfig?
+        get() = null
 
     fun resolveAlias(domain: String): String? {
         throw NullPointerException()

@@ -1,6 +1,5 @@
 package app.callbacks
 
-import app.config.ConfigValueProvider
 import app.httpdns.HttpDns
 import app.httpdns2.HttpDnsResponse
 import app.measurement.CommonUtils
@@ -12,7 +11,7 @@ import net.zalrorix.HttpDnsConfig
 import net.zalrorix.IpListResult
 import net.zalrorix.SingleAddressResult
 
-class HttpDnsManager(private val dnsConfig: HttpDnsConfig)
+class HttpDnsManager(override val dnsConfig: HttpDnsConfig)
     : DomainBlocker() {
 
     /**
@@ -64,10 +63,6 @@ class HttpDnsManager(private val dnsConfig: HttpDnsConfig)
 
         // A failed query falls back to system resolution of the same name.
         return SingleAddressResult(reqDomain);
-    }
-
-    override fun getDnsConfig(): ConfigValueProvider? {
-        return dnsConfig;
     }
 
     override fun isBlocked(domain: String): Boolean {

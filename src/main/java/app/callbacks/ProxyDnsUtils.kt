@@ -79,7 +79,7 @@ object ProxyDnsUtils {
     fun isPolluted(domain: String?): Boolean {
         val blocker = helper
         val host = domain ?: return true
-        if (blocker.isPolluted(host) && blocker.config.isSupported()) {
+        if (blocker.isPolluted(host) && blocker.dnsConfig?.isSupported() == true) {
             return false
         }
         return when {

@@ -14,7 +14,7 @@ import app.network2.ScoreDialogHelper
 import app.shield.ExceptionReporter
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import io.sentry.android.core.SentryLogcatAdapter
+import io.sentry.android.core.S_2
 import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.common.CmpError
 import net.consentmanager.sdk.common.callbacks.OnConsentReceivedCallback
@@ -133,7 +133,7 @@ class MessageBuilder: OnCompleteListener<Void>, OnConsentReceivedCallback, OnErr
 		// 6 is the error log level
 		if(LogConfig.minLevel <= 6)
 		{
-			SentryLogcatAdapter.e("CMP", errorMessage)
+			S_2.b("CMP", errorMessage)
 		}
 	}
 }

@@ -2,7 +2,7 @@ package app.consent3
 
 import app.appmode.SortByNameComparator
 import app.billing3.BackgroundJob
-import com.jalvenex.util.FileUtils
+import app.boost.core2.CrashReporter
 import app.boost2.IndexComparator
 import app.feedback4.AppLogger
 import app.install.InstallationStore
@@ -244,7 +244,7 @@ class HideRunnable : Runnable {
 
                             // A replay with no ongoing segment file is deleted rather than left
                             // behind.
-                            FileUtils.delete(recordingDir)
+                            CrashReporter.deleteFile(recordingDir)
 
                             null
                         }
@@ -332,7 +332,7 @@ class HideRunnable : Runnable {
                                     localID
                                 )
 
-                                FileUtils.delete(recordingDir)
+                                CrashReporter.deleteFile(recordingDir)
 
                                 null
                             }
@@ -372,7 +372,7 @@ class HideRunnable : Runnable {
                                         localID
                                     )
 
-                                    FileUtils.delete(recordingDir)
+                                    CrashReporter.deleteFile(recordingDir)
 
                                     null
                                 }

@@ -34,7 +34,7 @@ class StringFormat : ResultProvider, OnConsentReceivedCallback, OnButtonClickedC
         // A null message throws NullPointerException here.
         val text = message!!
 
-        val context = AppContext.getContextOrFallback()
+        val context = AppContext.getContext()
 
         // The dialog is created on the main dispatcher, whatever thread delivered the message.
         CoroutineLauncher.asyncMain(Dispatchers.main) {

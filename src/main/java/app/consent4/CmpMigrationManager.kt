@@ -4,7 +4,8 @@ import android.content.Context
 import android.util.Log
 import androidx.preference.PreferenceManager
 import app.boost.core2.CrashReporter
-import io.sentry.android.core.SentryLogcatAdapter
+import io.sentry.android.core.S_2
+
 class CmpMigrationManager (private val context: Context){
     /**
      * Runs only until the stored version marker equals 2.4.0. A missing marker on first run also
@@ -18,7 +19,7 @@ class CmpMigrationManager (private val context: Context){
         if (previousVersion == "2.4.0") {
             return
         }
-        SentryLogcatAdapter.w("CmpMigrationManager", "Remove deprecated keys")
+        S_2.d("CmpMigrationManager", "Remove deprecated keys")
         val keysToRemove = listOf(
             "CMP_IS_PRESENT",
             "IABConsent_CMPAccepted"
@@ -77,7 +78,7 @@ class CmpMigrationManager (private val context: Context){
         // The marker is written in a second edit after the migration. If the marker is lost, a
         // rerun finds the legacy keys gone and changes nothing but the marker.
         editor.apply()
-        SentryLogcatAdapter.w("CmpMigrationManager", "Migration completed.")
+        S_2.d("CmpMigrationManager", "Migration completed.")
         cmpPrefs.edit().putString("CMP_PreviousVersion", "2.4.0").apply()
     }
 }

@@ -5,7 +5,7 @@ import app.appevents.AppEvents
 import app.appevents.EventStorage
 import app.appevents.TrackingReasonHandler
 import app.callback.ReadRequest
-import app.net.api.ForegroundCompatApi34
+import app.runnables.ForegroundCompatApi34
 import app.shield.ExceptionReporter
 
 import android.app.job.JobParameters

@@ -12,7 +12,7 @@ import instrument.CrashShieldFileFilter
 import app.instrument.InstrumentCallback
 import instrument.InstrumentData
 import app.instrument.ReportSender
-import io.sentry.android.core.SentryLogcatAdapter
+import io.sentry.android.core.S_2
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -75,7 +75,7 @@ class ComponentFactory(@JvmField val kind: Int) : ResultProvider, FeatureToggles
                 // handler is kept inside the new one.
                 synchronized(CrashHandler.lock) {
                     if (SdkSettings.isAutoLogEnabled()) CrashHandler.sendCrashReports()
-                    if (CrashHandler.instance != null) SentryLogcatAdapter.w("U2.a", "Already enabled!")
+                    if (CrashHandler.instance != null) S_2.d("U2.a", "Already enabled!")
                     else { CrashHandler.instance = CrashHandler(Thread.getDefaultUncaughtExceptionHandler()); Thread.setDefaultUncaughtExceptionHandler(CrashHandler.instance) }
                 }
                 if (FeatureToggles.isEnabled(FeatureToggles.Feature.CrashShield)) {

@@ -1,7 +1,7 @@
 package app.core
 
 import app.errors.RequestErrorException
-import app.error.SdkException
+import app.errors.SdkException
 import app.gatekeeper.GateKeepersManager
 
 import android.content.Context

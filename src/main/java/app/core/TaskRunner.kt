@@ -5,14 +5,14 @@ import android.widget.TextView
 import androidx.fragment.app.Q_2
 import com.quameza.romsdk.RomSdkKit
 import events.EventRetryQueue
-import app.events.LogEvent
+import events.LogEvent
 import java.util.concurrent.Callable
 import model.RomInfo
 import network.UploadCallbackException
 import org.chromium.net.NetworkChangeNotifierAutoDetect
 import rom.RomInfoLoader
 import state.AppContext
-import app.subscription2.GuideHostFragment
+import state.GuideHostFragment
 import app.ui.text.ViewExtensionsKt
 
 /**

@@ -5,15 +5,15 @@ import app.instrument.ReportSender
 import app.shield.ExceptionReporter
 import com.facebook.GraphRequest
 import org.json.JSONException
-import com.facebook.GraphResponse
+import y2.u_2
 
 /**
  * Type 0 adds the hasChecked guard and reports unexpected throwables. Other types let anything but
  * JSONException propagate.
  */
-internal class ReportUploadCallback(private val validReports: List<CrashReporter>, private val type: Int) : GraphRequest.Callback {
+internal class ReportUploadCallback(private val validReports: List<CrashReporter>, private val type: Int) : GraphRequest.b_2 {
 
-    override fun onCompleted(response: GraphResponse) {
+    override fun b(response: u_2) {
         when (type) {
             0 -> {
                 val validReports = validReports
@@ -24,8 +24,8 @@ internal class ReportUploadCallback(private val validReports: List<CrashReporter
                     try {
                         // Reports are deleted only when c is null and d has "success" true.
                         // Otherwise all of them are kept.
-                        if (response.error == null &&
-                            response.jsonObject?.getBoolean("success") == true
+                        if (response.c == null &&
+                            response.d?.getBoolean("success") == true
                         ) {
                             for (report in validReports) {
                                 ReportSender.delete(report.name)
@@ -41,8 +41,8 @@ internal class ReportUploadCallback(private val validReports: List<CrashReporter
             else -> {
                 val validReports = validReports
                 try {
-                    if (response.error == null &&
-                        response.jsonObject?.getBoolean("success") == true
+                    if (response.c == null &&
+                        response.d?.getBoolean("success") == true
                     ) {
                         for (report in validReports) {
                             ReportSender.delete(report.name)

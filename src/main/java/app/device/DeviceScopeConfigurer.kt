@@ -12,10 +12,10 @@ import app.network2.DeviceInfoUtils
 import app.network2.LocalStore
 import app.network2.NetworkTypeUtils
 import app.platform.PlatformService
-import io.sentry.IScope
-import io.sentry.ScopeCallback
-import com.jalvevio.BuildConfig
-import io.sentry.protocol.User
+import io.sentry.T_2
+import io.sentry.f1_2
+import io.sentry.config.b_2
+import io.sentry.protocol.B_2
 import java.util.concurrent.Executor
 
 /**
@@ -25,7 +25,7 @@ import java.util.concurrent.Executor
 class DeviceScopeConfigurer(
     val deviceSource: Any,
 ) : ResultProvider,
-    ScopeCallback {
+    f1_2 {
     override fun create(context: ProviderContext): DeviceInfoProvider {
         return DeviceInfoProvider(
             context.get(Context::class.java),
@@ -36,23 +36,23 @@ class DeviceScopeConfigurer(
         )
     }
 
-    override fun run(scope: IScope) {
+    override fun f(scope: T_2) {
         val info = deviceSource as BootstrapInfo
-        scope.setTag("device.id", info.deviceId)
-        scope.setTag("device.brand", Build.BRAND)
-        scope.setTag("rom.fingerprint", Build.FINGERPRINT)
+        scope.m("device.id", info.deviceId)
+        scope.m("device.brand", Build.BRAND)
+        scope.m("rom.fingerprint", Build.FINGERPRINT)
         val operator = info.operatorName
         // Both null and empty operator names are reported as "unknown".
-        scope.setTag("operator", if (operator.isNullOrEmpty()) "unknown" else operator)
-        scope.setTag("networkType", NetworkTypeUtils.getRecordNetworkType("UNKNOWN", "Wi-Fi"))
-        scope.setTag("EmbeddedChannel", BuildConfig.EMBEDDED_CHANNEL)
-        scope.setTag(
+        scope.m("operator", if (operator.isNullOrEmpty()) "unknown" else operator)
+        scope.m("networkType", NetworkTypeUtils.getRecordNetworkType("UNKNOWN", "Wi-Fi"))
+        scope.m("EmbeddedChannel", b_2.v)
+        scope.m(
             "vpn.progress",
             (!AppContext.isVpnProcess()).toString(),
         )
         // The fallback appears twice because getString can still return null even when given a
         // default.
-        scope.setTag(
+        scope.m(
             "network.region",
             LocalStore.kvStore.getString(
                 "latest_region",
@@ -62,12 +62,12 @@ class DeviceScopeConfigurer(
         val deviceId = DeviceInfoUtils.getDeviceId()
         // An existing user on the scope is reused so its other fields survive; only the id and the
         // "{{auto}}" value are overwritten.
-        var user = scope.user
+        var user = scope.I()
         if (user == null) {
-            user = User()
+            user = B_2()
         }
-        user.id = deviceId
-        user.ipAddress = "{{auto}}"
-        scope.setUser(user)
+        user.e = deviceId
+        user.v = "{{auto}}"
+        scope.h(user)
     }
 }

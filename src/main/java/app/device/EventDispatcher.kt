@@ -12,19 +12,20 @@ import app.analytics2.EventLogger
 import app.analytics4.ConsentManager
 import app.boost.core2.BoostTaskFactory
 import app.boost3.RouteManager
-import app.datastore.MutablePreferences
-import app.datastore.Preferences
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 import app.dialog.InfoDialog
 import app.feedback2.BridgeState
 import app.multipath.ui.SelectAppDataObserverCoroutine
 import app.network2.SpeedTestHelper
 import app.network2.VpnProtocolUtils
-import app.prefs3.SniServerHolder
+import app.prefs3.ServerHolder as SniServerHolder
 import app.proxy.HybridSniServer
 import app.subscription2.SearchBypassFragment
 import app.subscription2.SearchTargetAppFragment
 import app.ui.text.CoroutineLauncher
 import com.sybetro.model.BoostRules
+import com.sybetro.model.Host
 import com.jalvevio.activity.CmpActivity
 import com.jalvevio.activity.FeedbackActivity
 import com.jalvevio.activity.SearchAppActivity
@@ -54,27 +55,27 @@ class EventDispatcher(
                 var count = 0L
                 // Each set-valued entry is trimmed to just today's day key, or removed when it
                 // does not hold that key; the count becomes the number of sets kept.
-                p1.a().entries.iterator().forEach { entry ->
+                p1.asMap().entries.iterator().forEach { entry ->
                     if (entry.value is Set<*>) {
-                        val key = entry.key as Preferences.PreferencesKey<Set<String>>
+                        val key = entry.key as Preferences.Key<Set<String>>
                         val value = entry.value as Set<String>
                         // The day key is recomputed for each entry, so a run that crosses midnight
                         // can compare entries against different days.
                         val today = store.dayKey(System.currentTimeMillis())
 
                         if (value.contains(today)) {
-                            p1.d(key, setOf(today))
+                            p1[key] = setOf(today)
                             ++count
                         } else {
-                            p1.c(key)
+                            p1.remove(key)
                         }
                     }
                 }
                 // With no sets kept the counter key is removed rather than stored as 0.
                 if (count == 0L) {
-                    p1.c(EventStore.countKey)
+                    p1.remove(EventStore.countKey)
                 } else {
-                    p1.d(EventStore.countKey, count)
+                    p1[EventStore.countKey] = count
                 }
 
                 return null
@@ -140,10 +141,10 @@ class EventDispatcher(
                         -1,
                         Intent().putExtra(
                             "arg_result",
-                            SearchAppActivity.Result(result = result),
+                            SearchAppActivity.Result(proxyTunnelingInfo = result),
                         ),
                     )
-                    onBackPressedDispatcher.c()
+                    onBackPressedDispatcher.onBackPressed()
                 }
 
                 return Unit
@@ -171,15 +172,15 @@ class EventDispatcher(
                         var isUpdate = false
 
                         s.lines.forEach { line ->
-                            if (line.speedTest.pingStatus == 0) {
+                            if (line.speedTest.state == 0) {
                                 isUpdate = true
-                                line.speedTest.pingStatus =
-                                    SpeedTestHelper.pingCache[line.speedTest.host to line.speedTest.port] ?: 3
+                                line.speedTest.state =
+                                    SpeedTestHelper.pingMap[line.speedTest.ip to line.speedTest.port] ?: 3
                             }
                         }
 
                         if (isUpdate) {
-                            allLocationAdapter.i(i)
+                            allLocationAdapter.notifyItemChanged(i)
                         }
                     }
                 }
@@ -187,7 +188,7 @@ class EventDispatcher(
                 (target as SelectLocationActivity).apply {
                     // The recommended list is resubmitted with its own items so it rebinds with
                     // the new ping statuses.
-                    recommendLocationAdapter.submitList(recommendLocationAdapter.items)
+                    recommendLocationAdapter.submitList(recommendLocationAdapter.currentList)
                 }
 
                 return Unit
@@ -205,7 +206,7 @@ class EventDispatcher(
             }
 
             9 -> {
-                val hosts = context as List<String>
+                val hosts = context as List<Host>
                 (target as RouteManager).let {
                     // The pending hosts are replaced, not merged.
                     it.pendingRouteHosts.clear()

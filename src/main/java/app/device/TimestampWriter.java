@@ -1,11 +1,9 @@
 package app.device;
 
-import androidx.datastore.preferences.core.MutablePreferences;
-
 import kotlin.jvm.functions.Function1;
 
 /**
- * Writes its timestamp, boxed as Long, under EventStore.TIMESTAMP_KEY in the given MutablePreferences, then
+ * Writes its timestamp, boxed as Long, under EventStore.TIMESTAMP_KEY in the given j0.b_2, then
  * returns null.
  */
 public final class TimestampWriter implements Function1 {
@@ -17,9 +15,9 @@ public final class TimestampWriter implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        MutablePreferences preferences = (MutablePreferences) obj;
+        j0.b_2 preferences = (j0.b_2) obj;
         Long l = this.timestamp;
-        preferences.set(EventStore.TIMESTAMP_KEY, l);
+        preferences.d(EventStore.TIMESTAMP_KEY, l);
         return null;
     }
 }

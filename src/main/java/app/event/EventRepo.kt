@@ -12,6 +12,7 @@ import app.analytics5.ContentValuesBuilder
 import app.analytics5.InitTimeHolder
 import app.analytics5.InstallIdHolder
 import app.http.HttpPoster
+import app.http.HttpResponse
 import app.model2.FCountEvent
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
@@ -38,7 +39,7 @@ object EventRepo {
     private val ioExecutor = lazy { Executors.newFixedThreadPool(1).asCoroutineDispatcher() }
     private val writeExecutor = lazy { Executors.newFixedThreadPool(1).asCoroutineDispatcher() }
     private val eventExecutor = lazy { Executors.newFixedThreadPool(1).asCoroutineDispatcher() }
-    private val eventChannel = lazy { Channel<Unit>(Channel.CONFLATED) }
+    internal val eventChannel = lazy { Channel<Unit>(Channel.CONFLATED) }
     /**
      * The queue holds at most 1024 events.
      */
@@ -48,9 +49,9 @@ object EventRepo {
     }
 
     private val lock = Object()
-    private var initialized = false
+    internal var initialized = false
     private var deviceIdReady = false
-    private var uploadFailed = false
+    internal var uploadFailed = false
 
     /**
      * Holding the lock while waiting means later callers of waitForDeviceId block until this block
@@ -74,7 +75,7 @@ object EventRepo {
 
     init {
         ErrorLoggingScope.launch(eventExecutor.value) {
-            uploaderCoroutine()
+            startUploader()
         }
         ErrorLoggingScope.launch(ioExecutor.value) {
             appInfoMatcher()
@@ -86,9 +87,13 @@ object EventRepo {
         }
     }
 
-    private var timeoutMillis = 10000L
+    internal var timeoutMillis = 10000L
 
-    private suspend fun flushEvents() {
+    /** The most events one upload round loads from the store. */
+    @JvmField
+    var MAX_EVENT_BATCH_SIZE = 500L
+
+    internal suspend fun flushEvents() {
         // Upload batch after batch until a round has a failure or nothing is left
         while (true) {
             // A null result ends this flush silently, while an empty list ends it with a log line;
@@ -278,4 +283,74 @@ object EventRepo {
         synchronized(lock) { }
     }
 
+
+    private fun logAndroidIdAccess() {
+        if (FCountClient.logLevel <= Log.DEBUG) Log.d(TAG, "reading ANDROID_ID for __device_id")
+    }
+
+    /**
+     * Reads the app info every stored event carries (device id and package version) once, off the
+     * caller's thread, then lets the uploader run.
+     */
+    private suspend fun appInfoMatcher() {
+        deviceId.value
+        packageVersion.value
+        initialized = true
+        eventChannel.value.send(Unit)
+    }
+
+    /**
+     * The oldest stored events, at most MAX_EVENT_BATCH_SIZE of them; null when the store cannot
+     * be read.
+     */
+    private fun loadPendingEventsCoroutine(): List<FCountEvent>? {
+        val db = EventStore.writableDb.value ?: return null
+        return try {
+            db.query("events", EventStore.eventColumns, null, null, null, null, "id", MAX_EVENT_BATCH_SIZE.toString()).use { cursor ->
+                val events = ArrayList<FCountEvent>()
+                while (cursor.moveToNext()) {
+                    val params = cursor.getString(cursor.getColumnIndexOrThrow("params"))
+                    events.add(
+                        FCountEvent(
+                            cursor.getString(cursor.getColumnIndexOrThrow("uuid")),
+                            cursor.getString(cursor.getColumnIndexOrThrow("app_key")),
+                            cursor.getString(cursor.getColumnIndexOrThrow("name")),
+                            params,
+                            JSONObject(params).optLong("timestamp").takeIf { it > 0L },
+                        )
+                    )
+                }
+                events
+            }
+        } catch (e: SQLiteException) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    private fun logNoMoreEvents() = debug("no more events to upload")
+
+    private fun logCallingRequest(target: String) = debug("calling $target")
+
+    private fun logHeaders(headers: Map<String, String>) = debug("headers: $headers")
+
+    private fun logBody() = debug("body:")
+
+    private fun logSendMessage(chunk: String) = debug(chunk)
+
+    private fun logCompressionRatio(raw: ByteArray, compressed: ByteArray) =
+        debug("gzip ${raw.size} -> ${compressed.size} bytes")
+
+    private fun logResponseCoroutine(response: HttpResponse) =
+        debug("response ${response.statusCode} ${response.statusMessage}")
+
+    private fun logResponseError(e: IOException) {
+        if (FCountClient.logLevel <= Log.ERROR) Log.e(TAG, "upload failed", e)
+    }
+
+    private fun debug(message: String) {
+        if (FCountClient.logLevel <= Log.DEBUG) Log.d(TAG, message)
+    }
+
+    private const val TAG = "FCount"
 }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.delay
  * upload failed or the repo is not yet initialized.
  */
 internal suspend fun startUploader() {
-    EventRepo.eventChannel.value.l()
+    EventRepo.eventChannel.value.receive()
     delay(EventRepo.timeoutMillis)
     while (true) {
         if (!EventRepo.uploadFailed && EventRepo.initialized) EventRepo.flushEvents()
-        EventRepo.eventChannel.value.l()
+        EventRepo.eventChannel.value.receive()
         delay(EventRepo.timeoutMillis)
     }
 }

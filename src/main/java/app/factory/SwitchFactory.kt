@@ -1,10 +1,10 @@
 package app.factory
 
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.C_2
 import app.boost.core2.AppContext
 import app.boost2.FeatureFlags
 import app.network2.DivLog
-import com.jalvevio.model.BypassInfo
+import app.subscription2.BypassInfo
 import state.Constants
 import state.ValueHolder
 import com.quameza.romsdk.internal.network.NetworkRequest
@@ -19,9 +19,9 @@ import java.util.concurrent.ConcurrentHashMap
 class SwitchFactory(val kind: Int) : Function0<Any?> {
     override fun invoke(): Any? = when (kind) {
         0 -> ValueHolder<Any>(Constants.INITIAL)
-        1 -> MutableLiveData<Any?>()
+        1 -> C_2<Any?>()
         2 -> DivLog.DivLogger()
-        3 -> MutableLiveData<Any?>()
+        3 -> C_2<Any?>()
         4 -> {
             val headers: HashMap<*, *> = NetworkRequest.getBaseHeaders(AppContext.get())
             headers

@@ -3,6 +3,7 @@ package app.feedback
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
+import app.logging2.LogWriteHandler
 import java.io.File
 
 abstract class BaseLogger(val name: String) {
@@ -10,9 +11,9 @@ abstract class BaseLogger(val name: String) {
     /**
      * Both members are lazy; the thread starts on first log and the handler is built on it after.
      */
-    val workerThread: Lazy<Any?> = lazy(ActionThunk(0, this))
+    val workerThread: Lazy<Any?> = lazy { HandlerThread(name).apply { start() } }
 
-    val handler: Lazy<Any?> = lazy(InitThunk(0, this))
+    val handler: Lazy<Any?> = lazy { LogWriteHandler(this, (workerThread.value as HandlerThread).looper) }
 
     var caching = false
 

@@ -11,13 +11,12 @@ import app.dalronor.GameModeTab
 import app.dalronor.GameTrialUriHandler
 import app.dalronor.GlobalModeTab
 import app.dalronor.IntentUriHandler
-import app.dalronor.NoticeTab
+import app.scheme.AsyncHandler
 import app.dalronor.SubscribeTab
 import app.dalronor.WebViewUriHandler
 import app.dalronor.AppModeTab
 import android.content.ComponentName
 import java.util.HashMap
-import kotlin.jvm.functions.Function0
 
 class ConfigSupplier(private val kind: Int) : Function0<Any> {
     override fun invoke(): Any {
@@ -43,7 +42,7 @@ class ConfigSupplier(private val kind: Int) : Function0<Any> {
             }
             2 -> {
                 // The linked set keeps this insertion order for the handlers.
-                return linkedSetOf(NoticeTab(), SubscribeTab("subscribe"), WebViewUriHandler("webview"), BrowserUriHandler("browser"), FeedbackUriHandler("feedback"), IntentUriHandler("intent"), GameModeTab("game_mode_tab"), AppModeTab("app_mode_tab"), GlobalModeTab("global_mode_tab"), AccountUriHandler("user_login"), GameTrialUriHandler("game_trial"))
+                return linkedSetOf(AsyncHandler(), SubscribeTab("subscribe"), WebViewUriHandler("webview"), BrowserUriHandler("browser"), FeedbackUriHandler("feedback"), IntentUriHandler("intent"), GameModeTab("game_mode_tab"), AppModeTab("app_mode_tab"), GlobalModeTab("global_mode_tab"), AccountUriHandler("user_login"), GameTrialUriHandler("game_trial"))
             }
             3 -> {
                 // Max texture allocation size from the system properties, never below the default

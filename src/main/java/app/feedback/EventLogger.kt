@@ -3,7 +3,8 @@ package app.feedback
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
-import events.LogEntry
+import app.analytics2.Breadcrumb
+import app.logging2.JsonLogEntry
 import files.FileOps
 import forward.LogForwarder
 import logging.LogSettings
@@ -14,7 +15,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.Response
 import support.ILogState
-import support.LogStateConnection
+import ipc.BinderHolder as LogStateConnection
 import java.io.File
 import java.io.IOException
 import java.net.SocketException
@@ -25,14 +26,14 @@ import javax.net.ssl.SSLException
 
 class EventLogger(name: String) : BaseLogger(name) {
     override fun getLogDirectory(): File? {
-        val target = File(FeedbackConfigHolder.getEventLogConfig().dir)
+        val target = File(FeedbackConfigHolder.eventLogConfig.dir)
         if (!target.exists()) {
             if (target.mkdirs()) {
                 // The name is the current time in milliseconds; on a clash the loop retries until
                 // the clock moves on.
-                var newFile = File(target, "${System.currentTimeMillis()}${if (FeedbackConfigHolder.getBoostProcess()) "-boost.log" else ".log"}")
+                var newFile = File(target, "${System.currentTimeMillis()}${if (FeedbackConfigHolder.isBoostProcess()) "-boost.log" else ".log"}")
                 while (newFile.exists()) {
-                    newFile = File(target, "${System.currentTimeMillis()}${if (FeedbackConfigHolder.getBoostProcess()) "-boost.log" else ".log"}")
+                    newFile = File(target, "${System.currentTimeMillis()}${if (FeedbackConfigHolder.isBoostProcess()) "-boost.log" else ".log"}")
                 }
                 return newFile
             }
@@ -52,12 +53,12 @@ class EventLogger(name: String) : BaseLogger(name) {
                 }
             }
             // The latest file is reused up to fileSize bytes, else a new file is started.
-            if (latest != null && latest.length() <= FeedbackConfigHolder.getEventLogConfig().fileSize) {
+            if (latest != null && latest.length() <= FeedbackConfigHolder.eventLogConfig.fileSize) {
                 return latest
             } else {
-                var newFile = File(target, "${System.currentTimeMillis()}${if (FeedbackConfigHolder.getBoostProcess()) "-boost.log" else ".log"}")
+                var newFile = File(target, "${System.currentTimeMillis()}${if (FeedbackConfigHolder.isBoostProcess()) "-boost.log" else ".log"}")
                 while (newFile.exists()) {
-                    newFile = File(target, "${System.currentTimeMillis()}${if (FeedbackConfigHolder.getBoostProcess()) "-boost.log" else ".log"}")
+                    newFile = File(target, "${System.currentTimeMillis()}${if (FeedbackConfigHolder.isBoostProcess()) "-boost.log" else ".log"}")
                 }
                 return newFile
             }
@@ -75,7 +76,7 @@ class EventLogger(name: String) : BaseLogger(name) {
             e.printStackTrace()
         }
 
-        val dir = File(FeedbackConfigHolder.getEventLogConfig().dir)
+        val dir = File(FeedbackConfigHolder.eventLogConfig.dir)
         if (dir.exists()) {
             val files = dir.listFiles(LogFileFilter())
 
@@ -97,7 +98,7 @@ class EventLogger(name: String) : BaseLogger(name) {
                     val zipFile = File(dir, "events.gz")
                     try {
                         FileOps.gzip(mergedFile, zipFile)
-                        uploadFile(FeedbackConfigHolder.getEventLogConfig().uploadUrl, zipFile, true)
+                        uploadFile(FeedbackConfigHolder.eventLogConfig.uploadUrl, zipFile, true)
                         FileOps.delete(file)
                         FileOps.delete(mergedFile)
                         FileOps.delete(zipFile)
@@ -143,7 +144,7 @@ class EventLogger(name: String) : BaseLogger(name) {
             val requestTask = OkHttpClient.Builder().build()
             val timestamp = (System.currentTimeMillis() / 1000).toString()
             // The signature covers the timestamp in seconds, which is sent as the Seed header.
-            val signature = FeedbackConfigHolder.getSign(timestamp)
+            val signature = FeedbackConfigHolder.getSign(timestamp) as String
 
             val requestBuilder = Request.Builder()
             requestBuilder.url(url)
@@ -157,7 +158,7 @@ class EventLogger(name: String) : BaseLogger(name) {
 
             var response: Response? = null
             try {
-                for ((key, value) in FeedbackConfigHolder.getEventLogConfig().uploadHeaders.invoke()) {
+                for ((key, value) in FeedbackConfigHolder.eventLogConfig.uploadHeaders.invoke()) {
                     requestBuilder.addHeader(key, value)
                 }
                 val request = requestBuilder.build()
@@ -183,7 +184,7 @@ class EventLogger(name: String) : BaseLogger(name) {
             // Only the status code is needed, so the body is closed before reading it.
             response.close()
             val responseCode = response.code
-            if (!FeedbackConfigHolder.getDebugMode()) {
+            if (!FeedbackConfigHolder.debugMode) {
                 Log.d("EventLogger", "event logger result code:$responseCode")
             }
             if (responseCode != 200) {
@@ -192,7 +193,8 @@ class EventLogger(name: String) : BaseLogger(name) {
         }
 
         @JvmStatic
-        fun logEvent(log: LogEntry) {
+        fun logEvent(log: Breadcrumb) {
+            val entry = JsonLogEntry(log.type, *log.pairs)
             val logger = instance
             // fails when canUpload has not been set
             FeedbackConfigHolder.canUpload
@@ -204,9 +206,9 @@ class EventLogger(name: String) : BaseLogger(name) {
             // Local writing happens only when no forwarder exists or callbacks are disabled; a set
             // client still receives every entry below.
             if (client == null || !LogSettings.callbackEnabled) {
-                if (!FeedbackConfigHolder.getDebugMode()) {
+                if (!FeedbackConfigHolder.debugMode) {
                     val logName = (logger.workerThread.value as HandlerThread).name
-                    val logContent = log.describe()
+                    val logContent = entry.toJson()
                     if (logContent.length > 4000) {
                         logContent.chunked(4000).forEach { chunk ->
                             Log.d(logName, chunk)
@@ -216,7 +218,7 @@ class EventLogger(name: String) : BaseLogger(name) {
                     }
                 }
                 val logHandler = logger.handler.value as Handler
-                logHandler.sendMessage(logHandler.obtainMessage(0, log.serialize()))
+                logHandler.sendMessage(logHandler.obtainMessage(0, entry.toJsonWithConfig()))
             }
             client?.onLog(log)
         }

@@ -21,9 +21,14 @@ object FeedbackConfigHolder {
      */
     val boostProcessCheck: Lazy<Any> = lazy(ConfigSupplier(0))
 
-    lateinit var eventLogConfig: FeedbackClientConfig
+    lateinit var eventLogConfig: EventLogConfig
 
-    lateinit var proxyConfig: EventStore
+    lateinit var proxyConfig: () -> java.net.Proxy?
+
+    /** Set by RomSdkKit.setApplicationContext before the other fields. */
+    var initialized: Boolean = false
+
+    lateinit var canUpload: () -> Boolean
     fun isBoostProcess(): Boolean = boostProcessCheck.value as Boolean
     fun reportError(e: Throwable) {
         exceptionHandler?.invoke(e)

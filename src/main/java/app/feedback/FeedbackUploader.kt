@@ -108,8 +108,8 @@ class FeedbackUploader(val content: String, val url: String, val reporter: Crash
         }
 
         if (response == null) {
-            FeedbackApiDispatcher.logError("Network", "Feedback failed: response == null")
-            CrashReporter.report(Exception("response == null"))
+            Logger.logError("Network", "Feedback failed: response == null")
+            FeedbackConfigHolder.reportError(Exception("response == null"))
             // A missing response is reported and then thrown, so callers see failure as an
             // exception.
             throw NullPointerException()
@@ -122,8 +122,8 @@ class FeedbackUploader(val content: String, val url: String, val reporter: Crash
 
         if (!response.isSuccessful) {
             val message = String.format(Locale.ENGLISH, "Feedback failed, status:%d, rsp msg:%s(%dms)", statusCode, response.message, System.currentTimeMillis() - startTime)
-            FeedbackApiDispatcher.logError("NETWORK", message)
-            CrashReporter.report(Exception("Server error"))
+            Logger.logError("NETWORK", message)
+            FeedbackConfigHolder.reportError(Exception("Server error"))
             // Any non-2xx status is reported with elapsed time since startTime and then thrown.
             throw NullPointerException()
         }
@@ -141,7 +141,7 @@ class FeedbackUploader(val content: String, val url: String, val reporter: Crash
                         }
                         val readBytes = outputStream.toString()
 
-                        FeedbackApiDispatcher.logInfo("FEEDBACK", "The new feedback content was obtained successfully")
+                        Logger.info("FEEDBACK", "The new feedback content was obtained successfully")
                         // Even after the body is read, this throws, so the catch below always runs
                         // and the call never ends normally.
                         throw NullPointerException()
@@ -151,8 +151,8 @@ class FeedbackUploader(val content: String, val url: String, val reporter: Crash
         } catch (e: Exception) {
             e.printStackTrace()
             val message = String.format(Locale.ENGLISH, "Feedback handle rsp exception:%s(%dms)", e.message, System.currentTimeMillis() - startTime)
-            FeedbackApiDispatcher.logError("NETWORK", message)
-            CrashReporter.report(IOException("io error"))
+            Logger.logError("NETWORK", message)
+            FeedbackConfigHolder.reportError(IOException("io error"))
             // Every path through this block ends in a throw.
             throw NullPointerException()
         } finally {

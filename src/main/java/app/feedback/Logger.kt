@@ -8,6 +8,9 @@ import android.util.Log
  */
 object Logger {
 
+    /** Kind of feedback log file: the app's own log (op-...) or the boost process's (op-boost-...). */
+    enum class LogType { APP, BOOST }
+
     @JvmStatic
     fun info(type: String, log: String) {
         Log.i(type, log)

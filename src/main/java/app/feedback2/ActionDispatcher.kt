@@ -2,8 +2,8 @@ package app.feedback2
 
 import kotlinx.coroutines.GlobalScope
 import android.view.View
-import app.analytics.AccountEvent
-import app.analytics.CustomEvent
+import app.analytics.GdprAuthEvent
+import app.analytics2.Breadcrumb
 import app.analytics.ScoreTracker
 import app.analytics.SignPageClickEvent
 import app.analytics2.EventLogger
@@ -24,7 +24,6 @@ import http.RequestQueue
 import app.subscription.SubscriptionRepository
 import app.subscription2.MeTabFragment
 import app.subscription2.SubscriptionFragment
-import app.text.StringHelper
 import com.jalvevio.activity.AccountCenterActivity
 import com.jalvevio.activity.SignInActivity
 import com.jalvevio.fragment.GlobalModeConfigEntranceFragment
@@ -61,21 +60,13 @@ class ActionDispatcher(
 
             1 -> {
                 val activity = target as AccountCenterActivity
-                val dialog = activity.deleteAccountDialog.create()
+                val dialog = activity.accountViewModel.getOrCreateDialog()
                 dialog.show(activity.supportFragmentManager, "delete_account_dialog")
-                // Double-checked creation under the class lock, so concurrent callers end up
-                // sharing a single session instance.
-                if (UserSession.instance == null) {
-                    synchronized(UserSession::class.java) {
-                        if (UserSession.instance == null) {
-                            UserSession.instance = UserSession()
-                        }
-                    }
-                }
-                val session = UserSession.instance!!
-                // With no current user, the event is logged with an empty email.
-                val email = session.currentUserInfo()?.email ?: ""
-                EventLogger.trackEvent(AccountEvent("delete_account", email))
+                // The shared session instance (created once under the class lock).
+                val session = UserSession.getInstance()
+                // With no current user, the event is logged with an empty account name.
+                val email = session.getUserInfo()?.userName ?: ""
+                EventLogger.trackEvent(GdprAuthEvent("delete_account", email))
                 Unit
             }
 
@@ -83,18 +74,13 @@ class ActionDispatcher(
                 val activity = target as SignInActivity
                 activity.showLoading(true)
                 val listener = AppleSignInCallback(activity)
-                val url = StringHelper.concat(
-                    StringBuilder("https://"),
-                    HostConfig.current.host,
-                    StringBuilder(),
-                    "/a/v1/account/oauth_url"
-                )
+                val url = "https://" + HostConfig.current.host + "/a/v1/account/oauth_url"
                 val params = arrayOf(RequestParam("type", "apple"))
                 val request = HttpRequest(0, url, params, null, listener, true)
                 // Ties the request to the activity that owns it.
-                request.owner = activity
+                request.tag = activity
                 RequestQueue.get(activity).add(request)
-                EventLogger.trackEvent(SignPageClickEvent(activity.fromSource, "signin_apple", activity.fromPage))
+                EventLogger.trackEvent(SignPageClickEvent(activity.fromSource, "signin_apple", activity.schemeFrom))
                 Unit
             }
 
@@ -106,16 +92,17 @@ class ActionDispatcher(
                 // The binding is still read after dismiss. A visible second section means the
                 // dialog was closed at step two.
                 if (clScoreSecond.visibility == View.VISIBLE) {
-                    ScoreTracker.logSecondStep(source, "close")
+                    ScoreTracker.sendRatingFeedbackClick(source, "close")
                 } else {
-                    ScoreTracker.logFirstStep(source, "close")
+                    ScoreTracker.sendRatingPreselectionClick(source, "close")
                 }
                 Unit
             }
 
             4 -> {
-                val view = (target as GlobalModeConfigEntranceFragment).activeIpView
-                val text = GlobalModeConfigEntranceFragment.activeIpText()
+                val fragment = target as GlobalModeConfigEntranceFragment
+                val view = fragment.getIpTextView()
+                val text = fragment.getPublicIpText()
                 // Null or empty text hides the view, and the text is set to "" rather than null.
                 view.visibility = if (!text.isNullOrEmpty()) View.VISIBLE else View.GONE
                 view.text = text ?: ""
@@ -126,14 +113,14 @@ class ActionDispatcher(
                 val visible = arg as Boolean?
                 if (visible != null) {
                     val binding = (target as MeTabFragment).binding
-                    binding.feedbackRedpoint.visibility = if (visible) View.VISIBLE else View.GONE
+                    binding.iconImage.visibility = if (visible) View.VISIBLE else View.GONE
                 }
                 Unit
             }
 
             else -> {
                 val fragment = target as SubscriptionFragment
-                val selectedProduct = fragment.subscriptionAdapter.selectedProduct
+                val selectedProduct = fragment.subscriptionAdapter.getSelectedProduct()
                 // With no product selected, nothing is launched or logged.
                 if (selectedProduct != null) {
                     Logger.log(
@@ -144,10 +131,10 @@ class ActionDispatcher(
                     // analytics below depend on it.
                     fragment.launchBillingFlow(selectedProduct)
                     val offer = SubscriptionRepository.findFreeTrialPhase(selectedProduct)
-                    val basePlan = SubscriptionRepository.findBasePhase(selectedProduct)
+                    val basePlan = SubscriptionRepository.findMaxPricePhase(selectedProduct)
                     if (basePlan != null) {
                         EventLogger.trackEvent(
-                            CustomEvent(
+                            Breadcrumb(
                                 "subscription_button_click_app",
                                 arrayOf(
                                     "is_freetrial" to (offer != null),
@@ -159,7 +146,7 @@ class ActionDispatcher(
                                         .toInt(),
                                     "plan_price" to basePlan.priceAmountMicros.toDouble() / 1_000_000.0,
                                     "plan_price_currency" to basePlan.priceCurrencyCode,
-                                    "previous_source" to PageSource.buildPreviousSource(
+                                    "previous_source" to PageSource.joinPageNames(
                                         fragment.fromSource,
                                         fragment.lastFromSource
                                     ),
@@ -173,14 +160,14 @@ class ActionDispatcher(
                                 false
                             )
                         )
-                        // The AppsFlyer job runs only when the logger is enabled. The attribution
-                        // tracker and log line below always run.
-                        if (AnalyticsLogger.enabled) {
+                        // The AppsFlyer job runs only when attribution tracking is enabled. The
+                        // Firebase event and log line below always run.
+                        if (AttributionTracker.enabled) {
                             CoroutineLauncher.launch(GlobalScope) {
                                 AppsFlyerLogEventJob("b2_button_click_app", null).run()
                             }
                         }
-                        AttributionTracker.track("b2_button_click_app", null)
+                        AnalyticsLogger.logEvent("b2_button_click_app", null)
                         Logger.info("AD", "record event:" + "b2_button_click_app")
                     }
                 }

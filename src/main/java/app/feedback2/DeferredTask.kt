@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import com.jalvevio.activity.CmpActivity
 import com.jalvevio.activity.GuideActivity
+import com.jalvevio.web.FadeOutListener
 import com.jalvevio.web.WebViewActivity
 import java.io.File
 
@@ -29,7 +30,7 @@ class DeferredTask(
                             // Jumps to full progress in 20 ms, then the listener fades the bar
                             // out.
                             duration = 20
-                            addListener(WebViewActivity.FadeOutListener(activity))
+                            addListener(FadeOutListener(activity))
                             start()
                         }
                 }

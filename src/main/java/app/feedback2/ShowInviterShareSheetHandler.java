@@ -35,7 +35,7 @@ public final class ShowInviterShareSheetHandler implements WVJBWebView.WVJBHandl
         ConfigResponse config = AppPreferences.getConfig();
         OneLinkConfig oneLinkConfig = config == null ? null : config.getOnelinkConfig();
         if (oneLinkConfig != null && oneLinkConfig.isValid()) {
-            FissionHelper.shareInviteLink(host.activity, oneLinkConfig, false);
+            FissionHelper.INSTANCE.shareInviteLink(host.activity, oneLinkConfig, false);
         } else {
             AppLogger.Logger.warning("WEBVIEW", "oneLinkConfig is null or invalid");
         }

@@ -7,11 +7,11 @@ import app.boost.core2.DnsConfigHolder
 import app.boost3.RouteManager
 import app.boost4.GlobalConfigHolder
 import app.common.IndexedAction
-import app.corelog.CoreLog
+import app.feedback.Logger
 import app.dialog.BaseDialog
 import app.multipath.ui.DeferredAction
 import app.speedtest.ping.PingTaskRunner
-import app.pinglog.PingLog
+import zenviro.LogDispatcher
 import app.subscription2.SubscriptionFragment
 import com.jalvevio.activity.SelectAppActivity
 import com.jalvevio.web.WebViewActivity
@@ -46,26 +46,26 @@ class TaskRunner(
             2 -> {
                 val task = target as PingTaskRunner
                 run {
-                    PingLog.sink?.invoke(3, "[SpeedTestPingTask][Write] start")
+                    LogDispatcher.sink?.invoke(3, "[SpeedTestPingTask][Write] start")
                     try {
                         // Sequence numbers are taken from the map size, so clearing restarts them
                         // at 0 for this run.
                         task.sentTimes.value.clear()
-                        val timeoutMs = task.timeout.toInt()
-                        task.currentSocket()?.apply {
+                        val timeoutMs = task.timeoutMillis.toInt()
+                        task.getSocket()?.apply {
                             soTimeout = timeoutMs
                             // Both buffers are 2 MiB.
                             sendBufferSize = 2 * 1024 * 1024
                             receiveBufferSize = 2 * 1024 * 1024
                         }
-                        task.batchSize = min(0, task.targets.size)
-                        val maxCount = task.sendCount
+                        task.windowSize = min(0, task.samplesByTarget.size)
+                        val maxCount = task.sampleCount
                         var inBatch = 0
                         var round = 0
                         // Makes up to sendCount rounds over every target, stopping early once
                         // running turns false.
                         while (round < maxCount && task.running) {
-                            for (entry in task.targets.keys) {
+                            for (entry in task.samplesByTarget.keys) {
                                 // Uses continue rather than break, so the remaining targets in the
                                 // round are skipped without sending.
                                 if (!task.running) continue
@@ -87,11 +87,11 @@ class TaskRunner(
                                 // The reader is scheduled once, before the first send, and only
                                 // when a socket exists and the task is running.
                                 if (!task.readStarted) {
-                                    if ((task.currentSocket() != null) && task.running) {
+                                    if ((task.getSocket() != null) && task.running) {
                                         task.readStarted = true
-                                        DnsConfigHolder.schedule(
+                                        DnsConfigHolder.startThread(
                                             "SpeedTestPing-Read",
-                                            DeferredAction(3, task),
+                                            { DeferredAction(3, task).invoke() },
                                             7
                                         )
                                     }
@@ -99,24 +99,24 @@ class TaskRunner(
                                 // A failed send is logged, and the loop moves on to the next
                                 // target.
                                 try {
-                                    task.currentSocket()?.send(packet)
-                                    PingLog.sink?.invoke(
+                                    task.getSocket()?.send(packet)
+                                    LogDispatcher.sink?.invoke(
                                         3,
                                         "[SpeedTestPingTask][Write] send to ${entry.first}:${entry.second.toInt()}"
                                     )
                                 } catch (e: IOException) {
-                                    PingLog.sink?.invoke(
+                                    LogDispatcher.sink?.invoke(
                                         6,
                                         "[SpeedTestPingTask][Write] send to ${entry.first}:${entry.second.toInt()} fail: ${e.message}"
                                     )
                                 }
                                 inBatch++
-                                if (inBatch >= task.batchSize) {
+                                if (inBatch >= task.windowSize) {
                                     try {
-                                        val gap = task.batchGapMs
+                                        val gap = task.pollDelayMillis
                                         Thread.sleep(gap)
                                     } catch (e: InterruptedException) {
-                                        PingLog.sink?.invoke(
+                                        LogDispatcher.sink?.invoke(
                                             6,
                                             "[SpeedTestPingTask][Write] sleep for gap catch interrupted exception: ${e.message}"
                                         )
@@ -129,21 +129,20 @@ class TaskRunner(
                         // Waits one timeout after the last send, so late replies can still arrive
                         // before the end is signalled.
                         try {
-                            val delay = task.timeout
+                            val delay = task.timeoutMillis
                             Thread.sleep(delay)
                         } catch (e: InterruptedException) {
-                            PingLog.sink?.invoke(
+                            LogDispatcher.sink?.invoke(
                                 6,
                                 "[SpeedTestPingTask][Write] sleep for timeout catch interrupted exception: ${e.message}"
                             )
                         }
-                        // sendEnd runs only if the task was not stopped. onWriteFinished always
-                        // runs on this path.
-                        if (task.running) task.sendEnd()
-                        task.onWriteFinished()
+                        // A task that was not stopped closes its socket, which ends the reader.
+                        if (task.running) task.closeSocket()
+                        LogDispatcher.sink?.invoke(3, "[SpeedTestPingTask][Write] finished")
                     } catch (e: Exception) {
-                        PingLog.sink?.invoke(6, "[SpeedTestPingTask][Write] catch exception: ${e.message}")
-                        task.onWriteError(e)
+                        LogDispatcher.sink?.invoke(6, "[SpeedTestPingTask][Write] catch exception: ${e.message}")
+                        task.reportError(e)
                     }
                     Unit
                 }
@@ -153,7 +152,7 @@ class TaskRunner(
                 val manager = target as RouteManager
                 run {
                     val cfg = manager.proxy
-                    CoreLog.info("CORE", "Hybrid proxy startup")
+                    Logger.info("CORE", "Hybrid proxy startup")
                     val account = cfg.account.account
                     // Throws if the global config has not been loaded.
                     val config = GlobalConfigHolder.config!!
@@ -165,7 +164,7 @@ class TaskRunner(
                         val start = SystemClock.elapsedRealtime()
                         val findFirstMatchDomainSNIServer = IndexedAction(11, boostRules)
                         val elapsed = SystemClock.elapsedRealtime() - start
-                        CoreLog.info("CORE", "HybridProxy started in ${elapsed}ms")
+                        Logger.info("CORE", "HybridProxy started in ${elapsed}ms")
                     }
                 }
             }

@@ -11,7 +11,7 @@ public final class UserLogoutHandler implements WVJBWebView.WVJBHandler {
     @Override
     public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
         AppLogger.Logger.info("WEBVIEW", "js bridge call: user_logout");
-        AccountManager.logout(null);
+        AccountManager.INSTANCE.logout(null);
         UserInfoResponse currentUserInfo = UserSession.getInstance().getUserInfo();
         // The copy is passed back instead of the same object, so observers see a new value after
         // logout; with no user, null is passed.

@@ -19,7 +19,7 @@ import app.network2.LocalStore
 import app.network2.NetworkTypeUtils
 import app.network2.SimCarrierChecker
 import app.subscription.AppSettings
-import app.subscription.SubscriptionRepository
+import app.subscription.PurchaseLogWriter
 import com.quameza.romsdk.RomSdkKit
 import com.jalvenex.model.VpnError
 import com.jalvevio.network.response.ConfigResponse
@@ -51,7 +51,7 @@ object FeedbackHelper {
     var tokenTimestamp: Long = 0
     var pendingLogFiles: ArrayList<File>? = null
     @JvmField
-    var gameLogProvider: LogFileCollector? = null
+    internal var gameLogProvider: LogFileCollector? = null
 
     /**
      * Deletes the pending log files whose names are not in [uploadedFiles]; the last pending file is kept.
@@ -119,8 +119,9 @@ object FeedbackHelper {
                 logFiles.add(FeedbackLogFile(path, path.getName()))
             }
 
-            val billingDataSource = SubscriptionRepository.getInstance()
-            val sentinelFile = billingDataSource.getPaymentIssueSentinelFile()
+            // The Play purchase log (feedbacks/gp/gp_logcat.txt), rebuilt from the stored purchase
+            // records for each upload.
+            val sentinelFile = PurchaseLogWriter.generatePurchaseLogFile()
 
             if (sentinelFile != null) {
                 workingFiles.add(sentinelFile)
@@ -264,15 +265,15 @@ object FeedbackHelper {
         val ipv6Addresses: MutableSet<String?> = HashSet<String?>()
         // Addresses are sorted by the type of the local key address; addresses that are neither
         // IPv4 nor IPv6 are skipped.
-        for (entry in AppSettings.getPublicIps().entries) {
+        for (entry in AppSettings.exportIpMap.value.entries) {
             if (entry.key is Inet4Address) {
-                ipv4Addresses.add(entry.value!!.getPublicIp())
+                ipv4Addresses.add(entry.value!!.publicIp)
             } else if (entry.key is Inet6Address) {
                 // A public IP seen through an IPv4-compatible IPv6 address is counted as IPv4.
                 if ((entry.key as Inet6Address).isIPv4CompatibleAddress) {
-                    ipv4Addresses.add(entry.value!!.getPublicIp())
+                    ipv4Addresses.add(entry.value!!.publicIp)
                 } else {
-                    ipv6Addresses.add(entry.value!!.getPublicIp())
+                    ipv6Addresses.add(entry.value!!.publicIp)
                 }
             }
         }

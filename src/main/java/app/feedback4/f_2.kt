@@ -1,7 +1,7 @@
 package app.feedback4
 
-import feedback.FeedbackRequest
-import app.subscription.UiCallbackDispatcher
+import feedback.ExtraQuestionsBodyBuilder
+import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,16 +21,26 @@ object ErrorCodePoster {
        var client = FeedbackHelper.generateFeedbackClient()
        // The report parameters are built fresh for each send, so a retry carries the current
        // device and session state.
-       var request = FeedbackRequest(mapOf("content" to content),FeedbackHelper.buildReportParams().apply {
+       @Suppress("UNCHECKED_CAST")
+       var request = ExtraQuestionsBodyBuilder(mapOf("content" to (content ?: "")),FeedbackHelper.buildReportParams().apply {
            put("AutoType", type)
            // ErrorCode is added only when not null; AutoType is always put, even as null.
            errorCode?.let { put("ErrorCode", it) }
-       })
-       var dispatcher = UiCallbackDispatcher(callback);
-       // The send receives the retry count and the original arguments so that a failed post can be
-       // sent again.
-       var eventConfig: EventConfig = EventConfig(retries, callback, type, content, errorCode);
-       client.send(request, dispatcher, eventConfig);
+       } as HashMap<String, String>)
+       // A successful post tells the caller true.
+       var dispatcher: (JSONObject) -> Unit = { callback?.invoke(true) }
+       // The failure handler holds the retry count and the original arguments so that a failed
+       // post can be sent again; with no retry left the caller hears false.
+       var eventConfig: (String) -> Unit = {
+           if (retries > 0) {
+               CoroutineScope(Dispatchers.Main).launch {
+                   ErrorCodeRetryPoster.run(content, type, errorCode, retries, callback)
+               }
+           } else {
+               callback?.invoke(false)
+           }
+       }
+       client.postFeedbackForErrorCode(request, dispatcher, eventConfig);
     }
 
     object ErrorCodeRetryPoster {
@@ -46,7 +56,7 @@ object ErrorCodePoster {
             CoroutineScope(Dispatchers.Main).launch {
                 // Each retry counts down by one, so a chain starting at n makes at most n further
                 // posts.
-                ErrorCodePoster.post(retries - 1, type, content, errorCode, callback)
+                ErrorCodePoster.post(retries - 1, content, type, errorCode, callback)
             }
         }
     }

@@ -9,8 +9,8 @@ import app.analytics2.EventLogger
 import app.boost2.RomConfigStore
 import app.bootstrap.SelectedAppRepository
 import app.event2.NoticePopupManager
-import app.network2.FaqOpener
-import app.network2.FreeTimeManager
+import app.network2.AppPreferences
+import app.network2.AutoSelectTracker
 import app.network2.LocalStore
 import com.jalvevio.web.WebViewActivity
 
@@ -31,7 +31,7 @@ class MultiActionHandler(val kind: Int) : Function1<Any?, Any?> {
             // Kind 1 ignores its argument and does nothing.
             1 -> Unit
             // The flag reads as false when it has not been set.
-            2 -> RomConfigStore.getBoolean("multi_tunnel_boost_enable", false)
+            2 -> RomConfigStore.prefs.getBoolean("multi_tunnel_boost_enable", false)
             3 -> {
                 // Posts the popup event to the bus returned by EventBus.getDefault().
                 EventBus.getDefault().post(o as NoticePopupManager)
@@ -42,9 +42,9 @@ class MultiActionHandler(val kind: Int) : Function1<Any?, Any?> {
                 val apps = SelectedAppRepository.getSelectedAppInfos()
                 // Package names are joined with commas, so an empty selection logs an empty
                 // string.
-                val freeApps = apps.filter { it.isFree }.map { it.packageName }.joinToString(",")
-                val normalApps = apps.filter { !it.isFree }.map { it.packageName }.joinToString(",")
-                val left = FreeTimeManager.expireAt() - System.currentTimeMillis()
+                val freeApps = apps.filter { it.limitedFree }.map { it.key }.joinToString(",")
+                val normalApps = apps.filter { !it.limitedFree }.map { it.key }.joinToString(",")
+                val left = LocalStore.getFissionExpiredTime() - System.currentTimeMillis()
                 // Whole hours remaining, rounded down: 5,400,000 ms left gives 1; an expired or
                 // past time gives 0.
                 val hoursLeft = if (left <= 0L) 0 else (left / 3600000).toInt()
@@ -60,10 +60,10 @@ class MultiActionHandler(val kind: Int) : Function1<Any?, Any?> {
                         false
                     )
                 )
-                val url = LocalStore.getConfig()?.extendTimeUrl
+                val url = AppPreferences.getConfig()?.shareWithFriendsUrl
                 // Without a configured URL the click is still logged but no page opens.
                 if (url != null) {
-                    WebViewActivity.start(view.context, url)
+                    WebViewActivity.WebViewLauncher.launch(view.context, url)
                 }
                 Unit
             }
@@ -71,7 +71,7 @@ class MultiActionHandler(val kind: Int) : Function1<Any?, Any?> {
                 // Any kind other than 0 to 4 lands here and expects a View.
                 val view = o as View
                 EventLogger.log(GameModeClickEvent("dualsure_faq"))
-                FaqOpener.open(view.context, "dual_channel")
+                AutoSelectTracker.open(view.context, "dual_channel")
                 Unit
             }
         }

@@ -9,7 +9,6 @@ import app.feedback.Logger
 import app.ipc.MainProcessClient
 import app.prefs3.MultiNetworkManager
 import app.prefs3.RouteSelector
-import app.speedtest.Ipv6SpeedTestStarter
 import com.sybetro.model.AccConfig
 import com.sybetro.task.Acc6EchoResult
 import com.sybetro.task.DualEchoDelay
@@ -31,7 +30,7 @@ fun isIp6Available(networkType: Int): Boolean {
     // 0: use 2 when the current network supports both protocols, else 1
     if (network == 0) {
         network = try {
-            if (NetworkUtils.isDualProtoSupported(AppContext.get())) 2 else 1
+            if (NetworkUtils.isWifiConnected(AppContext.getContext2())) 2 else 1
         } catch (e: Exception) {
             Logger.error(
                 "CORE",
@@ -113,10 +112,12 @@ fun startIp6SpeedTest(networkType: Int) {
             // second test.
             channels.add(networkId)
             Logger.info("CORE", "ipv6 $networkType channel speed test")
-            val callback6 = SpeedTestCallback(networkId)
-            // Throws if the global config has not been set or the starter has another type.
-            val start1 = GlobalConfigHolder.globalConfig!!.startIPV6SpeedTest as Ipv6SpeedTestStarter
-            start1.start(accConfig, networkId, echoResults, callback6)
+            val callback6: (Boolean) -> Unit = { success ->
+                Logger.info("CORE", "ipv6 $networkType channel speed test finished: $success")
+            }
+            // Throws if the global config or the acc config has not been set.
+            val start1 = GlobalConfigHolder.globalConfig!!.startIPV6SpeedTest
+            start1.invoke(accConfig!!, networkId, echoResults, callback6)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import app.bundle.bundleOf
 import app.savedstate.SavedStateStore
+import kotlin.collections.J_2
 
 /**
  * Class that controls the saved state mechanism.
@@ -56,7 +57,7 @@ class SavedStateController(val registry: SavedStateStore)
 	 */
 	fun saveState(outBundle: Bundle)
 	{
-		emptyMap<Any, Any>()
+		J_2.c()
 		@Suppress("DEPRECATION")
 		val components = bundleOf()
 		// Restored entries go in first, so a provider saving under the same key overwrites them.

@@ -40,12 +40,12 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?) : Function
 			3 ->
 			{
 				val service = target as NetstackVpnService
-				// vpnError stays null unless a limit check fails during this run.
-				service.vpnError = null
+				// J stays null unless a limit check fails during this run.
+				service.J = null
 				try
 				{
 					// Polls the limit check for as long as the service runs
-					while(service.isRunning)
+					while(service.E)
 					{
 						val manager = VpnStartHooks.manager
 						if(manager == null)
@@ -62,14 +62,14 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?) : Function
 						val bundle = Bundle()
 						bundle.putBoolean("ARG_CHECK_LIMIT_RESULT", result.second)
 						message.data = bundle
-						service.eventListener.send(message)
+						service.i.send(message)
 						if(!result.second)
 						{
 							// A failed check records error 7 with the given reason, or a default
 							// text when it is null.
-							service.vpnError = VpnError(7, result.third ?: "check limited")
-							VpnHolder.lib?.stopVpn(true)
-							VpnHolder.lib = null
+							service.J = VpnError(7, result.third ?: "check limited")
+							VpnHolder.divider?.stopVpn(true)
+							VpnHolder.divider = null
 							return Unit
 						}
 						// result.first is the pause in milliseconds before the next check.

@@ -24,7 +24,7 @@ class JsonLogEntry(
 
     override fun toJsonWithConfig(): String {
         // This starts from the configured JSON, so its own key and value fields are overwritten.
-        return JSONObject(FeedbackConfigHolder.getEventLogConfig().eventLogConfig).let { json ->
+        return JSONObject(FeedbackConfigHolder.eventLogConfig.baseLog).let { json ->
             json.put("key", key)
             json.put("value", JSONObject().let { value ->
                 values.forEach { pair -> if (pair != null) value.put(pair.first, pair.second) }

@@ -7,7 +7,7 @@ import com.jalvevio.model.BypassInfo;
 
 import app.consent.RoomSqlQuery;
 import converters.ProxyTunnelingConverters;
-import app.bypass.dao.TunnelingDaoImpl;
+import dao.TunnelingDaoImpl;
 import dbutil.CursorUtil;
 
 import java.util.ArrayList;

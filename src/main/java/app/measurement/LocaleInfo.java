@@ -30,7 +30,7 @@ public final class LocaleInfo extends AppComponent {
         String language = locale.getLanguage().toLowerCase(Locale.ENGLISH);
         String country = locale.getCountry().toLowerCase(Locale.ENGLISH);
 
-        localeTag = ScriptUtils.appendAll(new StringBuilder(language.length() + 1 + country.length()), language, "-", country);
+        localeTag = ScriptUtils.concat(new StringBuilder(language.length() + 1 + country.length()), language, "-", country);
         // The fields are always refreshed, yet the method returns false.
         return false;
     }

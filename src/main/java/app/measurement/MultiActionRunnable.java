@@ -8,7 +8,7 @@ import com.google.android.gms.internal.play_billing.E_2;
 import com.google.android.gms.measurement.internal.zzr;
 import com.google.android.gms.tasks.Task;
 
-import kotlinx.coroutines.CancellableContinuation;
+import coroutines.CancellableContinuation;
 
 import ui.handler.ParamValue;
 

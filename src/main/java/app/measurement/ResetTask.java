@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import checks.ArgumentChecks;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.PendingPost;
+import eventbus.EventBus;
+import eventbus.PendingPost;
 import eventbus.PendingPostHolder;
 import fonts.FontResources;
 import text.TextHelper;

@@ -122,7 +122,7 @@ public final class SignInTask implements Runnable {
 				    ConnectionResult connectionResult2 = zavVar.i;
 					if (!connectionResult2.T0()) {
                         String valueOf = String.valueOf(connectionResult2);
-						io.sentry.android.core.SentryLogcatAdapter.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), new Exception());
+						io.sentry.android.core.S_2.f("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), new Exception());
 						coordinator.client.onConnectionFailed(connectionResult2);
                     } else {
                         SignInClient signInClient = coordinator.client;
@@ -149,7 +149,7 @@ public final class SignInTask implements Runnable {
 				        // A missing accessor or missing scopes is reported as a failure with
 				        // status code 4.
 				        if (accessor == null || set == null) {
-				            io.sentry.android.core.SentryLogcatAdapter.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
+				            io.sentry.android.core.S_2.f("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
 				            ConnectionResult connectionResult3 = new ConnectionResult(4);
                             signInClient.onConnectionFailed(connectionResult3);
                         } else {

@@ -10,11 +10,11 @@ import app.identity.SaveBinder
 import app.identity.SavePasswordApi
 import app.identity.SavePasswordCallback
 import app.identity.SavePasswordClient
-import app.feedback.Logger
+import app.log.Logger
 import app.boost2.RomConfigStore
 import app.prefs3.RouteSelector
 import app.shape.PathSegment
-import listener.SpeedTestListener
+import app.speedtest.SpeedTestListener
 import app.tasks.SignInCallback
 import com.quameza.romsdk.internal.network.response.ConfigResponse
 import com.sybetro.model.GameId
@@ -25,7 +25,7 @@ import com.ps.speedometer.model.BaseResult
 /**
  * 根据 [payload] 的类型处理 tproxy 测速结果、路径裁剪、保存密码请求或事件记录。
  */
-class SpeedTestResultHandler : MeasurementListener, SpeedTestListener<BaseResult>, Callback {
+class SpeedTestResultHandler : MeasurementListener, SpeedTestListener, Callback {
 
     /**
      * Its type depends on the constructor used; each method casts it to the one type it needs, so
@@ -50,11 +50,11 @@ class SpeedTestResultHandler : MeasurementListener, SpeedTestListener<BaseResult
         payload = ArrayList<PathSegment?>()
     }
 
-    override fun isReady(): Boolean {
+    override fun shouldStop(): Boolean {
         return false
     }
 
-    override fun onLastRoundSent() {
+    override fun onBegin() {
     }
 
     override fun onError(error: Exception) {
@@ -62,8 +62,8 @@ class SpeedTestResultHandler : MeasurementListener, SpeedTestListener<BaseResult
         Logger.i("BOOST", "tproxy direct speed test failure: $error")
     }
 
-    override fun onResults(results: ArrayList<BaseResult>) {
-        Logger.info("BOOST", "tproxy direct speed test success: ${results.size}")
+    override fun onSuccess(results: ArrayList<BaseResult>) {
+        Logger.k("BOOST", "tproxy direct speed test success: ${results.size}")
         val response: ConfigResponse? = RomConfigStore.loadConfig()
         val useMinDelay = response?.selectNodeStrategy == "min"
         for (r in results) {
@@ -79,7 +79,7 @@ class SpeedTestResultHandler : MeasurementListener, SpeedTestListener<BaseResult
                 RouteSelector.updateTProxyEcho(payload as GameId, region, echoData)
             }
         }
-        Logger.info("BOOST", "icmp_region2rtt: ${RouteSelector.echoByGroup}")
+        Logger.k("BOOST", "icmp_region2rtt: ${RouteSelector.echoByGroup}")
     }
 
     fun drawTrail(trail: Path) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.format.LogMessageBuilder;
-import app.consent2.MessageBuilder;
+import app.text.MessageBuilder;
 
 import com.google.android.gms.internal.measurement.X5_2;
 import com.google.android.gms.internal.measurement.j5_2;

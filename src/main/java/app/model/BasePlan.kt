@@ -1,7 +1,7 @@
 package app.model
 
 import app.boost.core2.ValidationUtils
-import validation.Validatable
+import app.validation.Validatable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -36,9 +36,9 @@ class BasePlan : Validatable {
     override fun isValid(): Boolean {
         // isValid has a side effect: discounts is replaced by the filtered list, so later
         // equals/hashCode see the validated list.
-        discounts = ValidationUtils.removeInvalidLogged("invalid discount", discounts) as List<PlanOffer>
+        discounts = ValidationUtils.validateList("invalid discount", discounts)
         // Dropped discounts do not fail the plan; only the product id decides.
-        return ValidationUtils.isNotEmpty(productId)
+        return ValidationUtils.isValidProductId(productId)
     }
 
     override fun toString(): String {

@@ -32,6 +32,19 @@ public final class ExposeRecord {
         this.lastExposedTime = lastExposedTime;
     }
 
+    /** The names CheckExposeSubscription reads: the exposed count and the last exposure time. */
+    public final int getTimes() {
+        return exposedTimes;
+    }
+
+    public final void setTimes(int times) {
+        this.exposedTimes = times;
+    }
+
+    public final long getLastExposeTime() {
+        return lastExposedTime;
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

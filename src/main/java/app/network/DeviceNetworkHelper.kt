@@ -4,33 +4,30 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
-import app.adapter.Adapter
-import app.analytics.ActionDispatcher
+import android.os.ParcelFileDescriptor
+import app.boost.core2.Reflector
 import app.boost.core2.AppContext
 import app.boost.core2.CrashReporter
 import app.boost.core2.BoostTaskFactory
 import app.boost2.AccEchoScoreFunction
-import app.boost2.FdBindChecker
+import app.boost2.GameCache
+import app.boost2.RomConfigStore
 import app.boost2.IntPair
 import app.boost2.LambdaDispatcher
 import app.boost2.RankComparator
 import app.connect.ConnectError
-import app.feedback.ConfigSupplier
 import app.feedback.EventLogger
 import app.feedback.Logger
-import app.holder.MultiActionHandler
-import app.login.callbacks.StartupFactory
-import app.network2.ActionHandler
+import app.ipv6.isIp6Available
+import app.network2.NetworkTypeUtils
 import app.params.typedBundleOf
+import app.prefs3.MultiNetworkManager
+import app.prefs3.VpnSocketProtector
 import app.speedtest.VpnState2
-import app.subscription.NetworkTypeProvider
-import app.ui.callbacks.DualProtoChecker
-import app.view.ViewProperty
 import com.sybetro.model.Acc
+import com.sybetro.process.ProcessController
 import com.sybetro.task.AccEchoResult
-import com.google.android.gms.internal.play_billing.T1_2
-import com.google.android.gms.internal.play_billing.Y2_2
-import com.google.android.gms.internal.play_billing.Z2_2
+import java.io.FileDescriptor
 import java.io.IOException
 import java.lang.annotation.Annotation
 import java.lang.reflect.AnnotatedElement
@@ -38,6 +35,7 @@ import java.lang.reflect.Field
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
+import network.NetworkType2
 
 abstract class DeviceNetworkHelper {
 
@@ -152,22 +150,96 @@ abstract class DeviceNetworkHelper {
         fun enableSpeedometer() {
             Logger.log("NETWORK", "enable speedometer for select node")
             val dispatcher = LambdaDispatcher(0)
-            val multiTunnelCheck = MultiActionHandler(2)
-            val dualWifiCheck = ConfigSupplier(5)
-            val dualProtoCheck = DualProtoChecker(2, dispatcher)
-            val protect = ActionDispatcher(2)
-            val bindNetwork = FdBindChecker(dispatcher)
-            val networkType = NetworkTypeProvider(3)
-            val networkAvailable = ActionHandler(1, dispatcher)
-            val vpnRunningCheck = StartupFactory(3)
-            VpnState2.isMultiTunnelEnabled = multiTunnelCheck
-            VpnState2.checkNetworkSupportDualProto = dualProtoCheck
-            VpnState2.isDualWifiEnabled = dualWifiCheck
-            VpnState2.protect = protect
-            VpnState2.bindNetwork = bindNetwork
+            // The flag reads as false when it has not been set.
+            val multiTunnelCheck: (Any?) -> Boolean = { RomConfigStore.prefs.getBoolean("multi_tunnel_boost_enable", false) }
+            val dualWifiCheck: () -> Boolean = { false }
+            val dualProtoCheck: (NetworkType2) -> Boolean = { net ->
+                // The dispatcher maps the network type to an int code; zero or negative codes
+                // short-circuit to false.
+                val code = (dispatcher.invoke(net) as Number).toInt()
+                var result = false
+                if (code > 0) {
+                    val provider = ProcessController.Instance.get()
+                    if (provider.isEnabled()) {
+                        result = isIp6Available(code)
+                    } else {
+                        try {
+                            val mgr = provider.getBoostProcess()
+                            if (mgr != null && mgr.isValidCode(code)) {
+                                result = true
+                            }
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                        }
+                    }
+                }
+                result
+            }
+            val protect: (FileDescriptor) -> Boolean = { descriptor ->
+                var result = false
+                try {
+                    // A null descriptor value makes `!!` throw, which the catch absorbs, so the
+                    // function returns false rather than crashing.
+                    val fd = Reflector.of(descriptor).readDescriptor().target as Int?
+                    result = VpnSocketProtector.protectFd(fd!!)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                result
+            }
+            val bindNetwork: (NetworkType2, FileDescriptor) -> Boolean? = { net, fd ->
+                val code = (dispatcher.invoke(net) as Number).toInt()
+                var bound: Boolean? = false
+                if (code > 0) {
+                    try {
+                        // attachFd gives 1 when bound, 0 when binding failed and -1 when the
+                        // network is not usable (null: not available at all).
+                        val mgr = ProcessController.Instance.get().getBoostProcess()
+                        if (mgr != null) {
+                            bound = when (mgr.attachFd(code, ParcelFileDescriptor.dup(fd))) {
+                                1 -> true
+                                0 -> false
+                                else -> null
+                            }
+                        }
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                    }
+                }
+                bound
+            }
+            val networkType: () -> String = { NetworkTypeUtils.getCurrentNetworkType() }
+            val networkAvailable: (NetworkType2) -> Boolean = { net ->
+                val readinessCode = (dispatcher.invoke(net) as Number).toInt()
+                var result = false
+                if (readinessCode > 0) {
+                    val provider = ProcessController.Instance.get()
+                    // Two sources decide usability: a local check when the provider uses its
+                    // fallback, otherwise the process manager's supported-type test.
+                    if (provider.isEnabled()) {
+                        result = MultiNetworkManager.isNetworkUsable(readinessCode)
+                    } else {
+                        try {
+                            val mgr = provider.getBoostProcess()
+                            if (mgr != null && mgr.isSupportedType(readinessCode)) {
+                                result = true
+                            }
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                        }
+                    }
+                }
+                result
+            }
+            val vpnRunningCheck: () -> Boolean = { GameCache.selectedGame != null }
+            VpnState2.sessionManager = multiTunnelCheck
+            VpnState2.trafficMonitor = dualProtoCheck
+            VpnState2.logger = dualWifiCheck
+            VpnState2.serviceCore = protect
+            VpnState2.tunnelState = bindNetwork
             VpnState2.getNetworkType = networkType
-            VpnState2.isNetworkAvailable = networkAvailable
-            VpnState2.isVpnRunning = vpnRunningCheck
+            VpnState2.pipeline = networkAvailable
+            VpnState2.dataStore = vpnRunningCheck
         }
 
         @JvmStatic
@@ -188,13 +260,6 @@ abstract class DeviceNetworkHelper {
         }
     }
 
-    /**
-     * True whenever a primary adapter exists; the secondary adapter is not checked.
-     */
-    open fun hasDataSource(): Boolean {
-        return getPrimaryAdapter() != null
-    }
-
     abstract fun getAnnotatedElement(): AnnotatedElement?
 
     abstract fun getAnnotation(annClass: Class<*>): Annotation
@@ -203,42 +268,12 @@ abstract class DeviceNetworkHelper {
 
     abstract fun getType(): Class<*>
 
-    abstract fun getPrimaryAdapter(): Adapter?
-
-    abstract fun getSecondaryAdapter(): Adapter?
-
-    abstract fun getFloatValue(target: ViewProperty): Float
-
     abstract fun setColor(reason: Int)
 
     abstract fun setTypeface(typeface: Typeface, synchronous: Boolean)
-
-    abstract fun setFloatValue(target: ViewProperty, value: Float)
 
     abstract fun getLabel(): String
 
     @Throws(IOException::class)
     abstract fun writeBytes(position: Int, length: Int, buffer: ByteArray)
-
-    abstract fun swapItems(waiter: Y2_2, next: Y2_2)
-
-    abstract fun bindThread(waiter: Y2_2, thread: Thread)
-
-    abstract fun compareFirst(
-        first: Z2_2,
-        seg: T1_2,
-        prev: T1_2
-    ): Boolean
-
-    abstract fun compareValues(
-        first: Z2_2,
-        a: Any,
-        b: Any
-    ): Boolean
-
-    abstract fun compareSecond(
-        first: Z2_2,
-        first2: Y2_2,
-        second: Y2_2
-    ): Boolean
 }

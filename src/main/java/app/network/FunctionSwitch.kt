@@ -1,6 +1,6 @@
 package app.network
 
-import app.http.RequestParam
+import app.request.RequestParam
 import app.reflect.ClassReference
 import app.coroutines.ThreadBoundElement
 import app.serialization.SerializerLookup
@@ -8,11 +8,11 @@ import app.serialization.modules.EmptyModule
 import app.appmode.TypeArgumentSupplier
 import app.rx.wrapIfNeeded
 import app.bootstrap.AccountLimitDialogs
-import app.bootstrap.AccountLimitClickListener
+import app.bootstrap.LimitDialogClickListener
 import app.dialog.AlertDialogBuilder
 import app.network2.FissionHelper
 import app.vpn.VpnManager
-import app.boost5.AppStateHolder
+import app.state.AppStateHolder
 import galbevo.ConfirmDialog
 import com.jalvevio.network.response.AccountLimitResponse
 import androidx.fragment.app.FragmentActivity
@@ -80,7 +80,7 @@ class FunctionSwitch(@JvmField val selector: Int) : Function2<Any?, Any?, Any?> 
                     if (dialog2 == null || !dialog2.isShowing) {
                         val alertDialogBuilder = AlertDialogBuilder(fragmentActivity)
                         alertDialogBuilder.setTitle(response.dialogText ?: "")
-                        alertDialogBuilder.addOption(2131886600, AccountLimitClickListener(response, fragmentActivity), true)
+                        alertDialogBuilder.setConfirmButton(2131886600, LimitDialogClickListener(response, fragmentActivity), true)
                         AccountLimitDialogs.sharedClient = alertDialogBuilder
                         alertDialogBuilder.show()
                     }

@@ -11,6 +11,8 @@ data class Resource<T>(
 ) {
     val isLoading: Boolean get() = status == ConnectionStatus.LOADING
 
+    fun isSuccess(): Boolean = status == ConnectionStatus.SUCCESS
+
     /** LOADING is 0 and SUCCESS is 1; callers read the ordinal. */
     enum class ConnectionStatus {
         LOADING,

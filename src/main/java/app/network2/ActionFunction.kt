@@ -32,17 +32,10 @@ class ActionFunction(@JvmField val caseIndex: Int, @JvmField val target: Any) : 
         return when (caseIndex) {
             0 -> {
                 val activity = target as MainActivity
-                // Double-checked creation of the shared session, locked on the class so two
-                // threads never build two instances.
-                if (subscription.UserSession.instance == null) {
-                    synchronized(UserSession::class.java) {
-                        if (UserSession.instance == null) UserSession.instance = UserSession()
-                        Unit
-                    }
-                }
+                // The shared session is created on first use by getInstance.
                 // Subscribed and unsubscribed users get the same dialog layout, only the four
                 // string resources differ.
-                if (subscription.UserSession.instance!!.isSubscribed()) {
+                if (UserSession.getInstance().isVip()) {
                     val negationText = activity.getString(2131886308)
                     val positiveText = activity.getString(2131886307)
                     val content = activity.getString(2131886306)
@@ -77,7 +70,7 @@ class ActionFunction(@JvmField val caseIndex: Int, @JvmField val target: Any) : 
                 }
             }
             1 -> {
-                val runner = target as SpeedTestRunner
+                val runner = target as SpeedTestRunner<*>
                 // Loops until the runner stops; each pass handles one batch of replies from the
                 // IPv4 socket.
                 while (runner.running) {
@@ -88,20 +81,20 @@ class ActionFunction(@JvmField val caseIndex: Int, @JvmField val target: Any) : 
                         var finishedRound = runner.roundCount
                         if (replies != null) {
                             for (reply in replies) {
-                                val task = runner.packetBuilder.pop(reply.tag, reply.receivedAt, reply.ip6)
+                                val task = runner.packetBuilder.pop(reply.sequence, reply.receivedAt, reply.ok)
                                 // A reply whose tag matches no pending task is logged and dropped
                                 // rather than failing the loop.
                                 if (task == null) {
                                     Logger.i("Speedometer", "receive $replies, but task cannot found")
                                 } else {
-                                    (runner.taskStates[task.sendData.tag] as PingHistory?)?.storeResult(reply.source, task, false)
+                                    (runner.taskStates[task.sendData.taskKey] as PingHistory?)?.storeResult(reply.source, task, false)
                                     // Keeps the highest round seen in this batch, e.g. replies
                                     // from rounds 3 and 5 report round 5.
                                     finishedRound = Math.max(finishedRound, task.sendData.round)
                                 }
                             }
                         }
-                        if (runner.config.notifyEachRound) {
+                        if (runner.config.dispatchQuickly) {
                             runner.notifyRoundCompleted(finishedRound, false, false)
                         }
                     } catch (error: Exception) {
@@ -141,41 +134,39 @@ class ActionFunction(@JvmField val caseIndex: Int, @JvmField val target: Any) : 
                 Unit
             }
             3 -> {
-                EventLogger.trackEvent(HomeButtonClickEvent(14, "done", null, null, null))
-                (target as MultipathTunnelingActivity).onBackPressedDispatcher.c()
+                EventLogger.trackEvent(HomeButtonClickEvent(buttonName = "done", tunlApp = null, lineSelection = null, domainName = null))
+                (target as MultipathTunnelingActivity).onBackPressedDispatcher.onBackPressed()
                 Unit
             }
             4 -> {
-                (target as SelectGameActivity).gameRepository.load(true)
+                (target as SelectGameActivity).gameRepository(true)
                 Unit
             }
             5 -> {
                 val binding = (target as AreaAdapter.CollectionViewHolder).binding
                 // 8 is View.GONE, so the divider and list are removed from layout, not just
                 // hidden.
-                binding.groupDivider.setVisibility(8)
-                binding.rvLocationList.setVisibility(8)
+                binding.divider.setVisibility(8)
+                binding.recycler.setVisibility(8)
                 Unit
             }
             6 -> {
                 val fragment = target as VpnConnectFragment
                 // Both fragments build the same confirm dialog with the same id and strings.
-                ConfirmDialogFragment.Factory.create(
-                    120,
-                    fragment.getString(2131886211),
-                    fragment.getString(2131886293),
-                    fragment.getString(2131886294),
-                    null,
+                ConfirmDialogFragment.create(
+                    title = fragment.getString(2131886211),
+                    content = fragment.getString(2131886293),
+                    positive = fragment.getString(2131886294),
+                    negation = null,
                 )
             }
             7 -> {
                 val fragment = target as GameBoostFragment
-                ConfirmDialogFragment.Factory.create(
-                    120,
-                    fragment.getString(2131886211),
-                    fragment.getString(2131886293),
-                    fragment.getString(2131886294),
-                    null,
+                ConfirmDialogFragment.create(
+                    title = fragment.getString(2131886211),
+                    content = fragment.getString(2131886293),
+                    positive = fragment.getString(2131886294),
+                    negation = null,
                 )
             }
             8 -> {
@@ -191,7 +182,7 @@ class ActionFunction(@JvmField val caseIndex: Int, @JvmField val target: Any) : 
                 Unit
             }
             else -> {
-                AppLogger.Logger.log("PAY", "subs discount countdown finished")
+                AppLogger.Logger.info("PAY", "subs discount countdown finished")
                 (target as SubscriptionDiscountFragment).activity?.finish()
                 Unit
             }

@@ -1,9 +1,5 @@
 package app.network2
 
-import org.greenrobot.eventbus.EventBus
-
-import kotlinx.coroutines.GlobalScope
-
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -13,8 +9,8 @@ import app.analytics.AnnouncementClickEvent
 import app.analytics.FeedbackEvent
 import app.analytics2.EventLogger
 import app.boost2.LambdaDispatcher
-import network.NetworkType2
-import app.ui.text.CoroutineLauncher
+import app.connectivity.NetworkType2
+import app.coroutine.CoroutineLauncher
 import app.event2.RedPointDismissedEvent
 import app.exceptions.UnmatchedBranchException
 import app.games.list.GameListItemData
@@ -79,15 +75,16 @@ class ActionHandler(
                                 val readinessCode = net2.toInt()
                                 var result = false
                                 if (readinessCode > 0) {
+                                        val guard = ProcessController.lock
                                         val provider = ProcessController.Instance.get()
                                         // Two sources decide usability: a local check when the
                                         // provider uses its fallback, otherwise the process
                                         // manager's supported-type test.
-                                        if (provider.isEnabled()) {
+                                        if (provider.usesLocalFallback()) {
                                                 result = MultiNetworkManager.isNetworkUsable(readinessCode)
                                         } else {
                                                 try {
-                                                        val mgr = provider.getBoostProcess()
+                                                        val mgr = provider.getProcessManager()
                                                         if (mgr != null && mgr.isSupportedType(readinessCode)) {
                                                                 result = true
                                                         }
@@ -131,7 +128,7 @@ class ActionHandler(
                                                 return Unit
                                         }
                                 }
-                                CoroutineLauncher.launch(activity.lifecycleScope) { DataObserverJob(activity, list).run() }
+                                CoroutineLauncher.launch(activity.lifecycleScope, DataObserverJob(activity, list, null))
                                 return Unit
                         }
                         4 -> {
@@ -188,7 +185,7 @@ class ActionHandler(
                                                 activity.showLoading(false)
                                                 activity.binding.loadingView.reset()
                                         }
-                                        2, 3 -> CoroutineLauncher.launch(activity.lifecycleScope) { VpnConfigFetcher(activity).fetch() }
+                                        2, 3 -> CoroutineLauncher.launch(activity.lifecycleScope, VpnConfigFetcher(activity, null))
                                         else -> throw UnmatchedBranchException(0)
                                 }
                                 return Unit
@@ -202,7 +199,7 @@ class ActionHandler(
                                 // account out.
                                 if (!token.isNullOrEmpty()) {
                                         val summary = activity.getString(2131886837)
-                                        CoroutineLauncher.launchOn(GlobalScope, InfoDialogRequest(AppContext.context, summary, true, false, null))
+                                        CoroutineLauncher.launchOn(K8.m0_2.d, InfoDialogRequest(AppContext.context, summary, true, false, null))
                                         // Result code -1 is Activity.RESULT_OK; the token is
                                         // returned under "web_result".
                                         activity.setResult(-1, Intent().putExtra("web_result", token))
@@ -229,7 +226,7 @@ class ActionHandler(
                                         // invalid and the VPN is not connected for type 2.
                                         val first = lines.firstOrNull { !it.isLineValid }
                                         if (first != null && !VpnManager.isConnectedFor(2)) {
-                                                CoroutineLauncher.launch(fragment.lifecycleScope) { ProxyLineCheckCoroutine(it).run() }
+                                                CoroutineLauncher.launch(fragment.lifecycleScope, ProxyLineCheckCoroutine(it, null))
                                         }
                                 }
                                 return Unit
@@ -240,11 +237,11 @@ class ActionHandler(
                                 val fragment = target as MeTabFragment
                                 // The dismissal is persisted before the view is hidden and the
                                 // event posted, so the red point stays gone on the next launch.
-                                val redPointPref = MmkvStore.getGroup("safeshell_ui_group")
+                                val redPointPref = ApiPrefs.safeShellUi.getGroup("safeshell_ui_group")
                                 redPointPref.putBoolean("share_app_red_point_dismissed", true)
                                 val shareAppRedpoint = fragment.binding.shareAppRedpoint
                                 shareAppRedpoint.visibility = 8
-                                EventBus.getDefault().post(RedPointDismissedEvent())
+                                R9.b_2.b().e(RedPointDismissedEvent())
                                 val config = AppPreferences.getConfig()
                                 // Without a config or share URL the click still logs and clears
                                 // the red point but opens nothing.

@@ -13,7 +13,7 @@ import app.event2.ToggleEvent
 import app.feedback4.AppLogger
 import app.vpn.VpnManager
 import com.jalvevio.utils.AppManager
-import com.jalvevio.utils.RemovedAppsTask
+import com.jalvevio.utils.RemovedAppsChecker
 
 class AppForegroundObserver : LifecycleEventObserver {
 
@@ -56,7 +56,7 @@ class AppForegroundObserver : LifecycleEventObserver {
                 AppState.lastTime =
                     SystemClock.elapsedRealtime()
 
-                AppLogger.Logger.Default.i(
+                AppLogger.Logger.info(
                     "LIFECYCLE",
                     "app switch to foreground"
                 )
@@ -71,9 +71,9 @@ class AppForegroundObserver : LifecycleEventObserver {
                     .post(
                         ToggleEvent(true)
                     )
-                if (AppManager.removedApps.isNotEmpty()) {
+                if (AppManager.pendingPackages.value.isNotEmpty()) {
                     // 使用协程处理异步任务
-                    CoroutineLauncher.launch(GlobalScope, RemovedAppsTask(2, null))
+                    CoroutineLauncher.launch(GlobalScope, RemovedAppsChecker(2, null))
                 }
 
                 // true means foreground. The listener list may be null.
@@ -84,7 +84,7 @@ class AppForegroundObserver : LifecycleEventObserver {
             Lifecycle.Event.ON_STOP -> {
                 AppState.isForeground = false
                 // 应用切换到后台
-                AppLogger.Logger.Default.i(
+                AppLogger.Logger.info(
                     "LIFECYCLE",
                     "app switch to background"
                 )

@@ -40,7 +40,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
         NetworkStateMonitor.refreshNetworkState(activity)
         // Runs on every resume, so the account limit check repeats whenever any activity returns
         // to the foreground.
-        CoroutineLauncher.launch(Dispatchers.IO, AccountLimitDialogJob(null, true))
+        CoroutineLauncher.launch(Dispatchers.IO, AccountLimitDialogJob(null, true, null))
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

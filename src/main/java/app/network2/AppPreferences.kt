@@ -284,6 +284,12 @@ object AppPreferences {
         mmkv.putString("show_account_limit_dialog", json)
     }
 
+    /** The limit reply saveAccountLimitDialog stored, or null. */
+    fun getAccountLimitDialog(): AccountLimitResponse? {
+        val json = getMmkv().getString("show_account_limit_dialog", null) ?: return null
+        return ConfigSerializer.gson.fromJson(json, AccountLimitResponse::class.java)
+    }
+
     @JvmStatic
     fun getFakeSimOperator(): String? = getMmkv().getString("fake_sim_operator", null)
 

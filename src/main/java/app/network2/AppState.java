@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.network.FunctionSwitch;
 
 /**
  * Process-wide mutable state. Only currentActivity is volatile, so the other fields give no
@@ -17,7 +16,7 @@ import app.network.FunctionSwitch;
 @SuppressLint("StaticFieldLeak")
 @SuppressWarnings("unused")
 public final class AppState {
-    public static FunctionSwitch client;
+    public static kotlin.jvm.functions.Function2<Object, Object, Object> client;
     public static ArrayList<Function1<Boolean, Unit>> listeners;
     public static long timestamp;
     public static long lastTime = -1L;
@@ -27,4 +26,10 @@ public final class AppState {
     public static boolean initialized;
     public static boolean launched;
     public static volatile boolean isForeground;
+    public static boolean pendingBackgroundFlag;
+
+    /** Set by a screen that sends the app to the background on purpose; ON_START clears it. */
+    public static void setFlag(boolean flag) {
+        pendingBackgroundFlag = flag;
+    }
 }

@@ -2,8 +2,8 @@ package app.network2
 
 import android.content.Context
 import android.content.Intent
-import app.scheme.SchemeUrlChecker
-import app.ui.text.launchActivity
+import app.scheme2.UrlSchemeHandler
+import app.ui.text.ActivityLauncher
 import com.jalvevio.activity.SchemeActivity
 import com.jalvevio.web.WebViewActivity
 
@@ -22,18 +22,16 @@ class ButtonClickHandler(
         handler.onNotice(buttonText, url)
         // The callback is always notified, even when there is no URL to open.
         if (!url.isNullOrEmpty()) {
-            // Scheme URLs go through SchemeActivity; everything else opens in the web view with
-            // back navigation turned off.
-            if (SchemeUrlChecker.isSchemeUrl(url)) {
+            // Scheme URLs go through SchemeActivity; everything else opens in the web view.
+            if (UrlSchemeHandler.isSafeShellUrl(url)) {
                 val schemeIntent = Intent(context, SchemeActivity::class.java).apply {
                     putExtra("url", url)
                 }
-                context.launchActivity(schemeIntent)
+                ActivityLauncher.launchActivity(context, schemeIntent)
             } else {
                 WebViewActivity.WebViewLauncher.launch(
                     context = context,
-                    url = url,
-                    canGoBack = false
+                    url = url
                 )
             }
         }

@@ -1,6 +1,5 @@
 package app.network2;
 
-import com.jalvevio.extensions.safenet.AdblockExtensionView$FetchCallback;
 import com.jalvevio.model.AdsFreeRulesFile;
 
 import kotlin.Unit;
@@ -19,10 +18,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  */
 @DebugMetadata(c = "com.jalvevio.utils.DBFetcher$fetch$2", f = "DBFetcher.kt", l = {}, m = "invokeSuspend")
 public final class DbFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final AdblockExtensionView$FetchCallback $callback;
+    public final StatusListener $callback;
     public final AdsFreeRulesFile $rulesFile;
 
-    public DbFetchCoroutine(AdsFreeRulesFile adsFreeRulesFile, AdblockExtensionView$FetchCallback fetchCallback, Continuation continuation) {
+    public DbFetchCoroutine(AdsFreeRulesFile adsFreeRulesFile, StatusListener fetchCallback, Continuation continuation) {
         super(2, continuation);
         this.$rulesFile = adsFreeRulesFile;
         this.$callback = fetchCallback;
@@ -43,9 +42,7 @@ public final class DbFetchCoroutine extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        // The callback is cast to HttpConnector, so any other callback type fails here with
-        // ClassCastException.
-        HttpConnector httpConnector = (HttpConnector) this.$callback;
+        StatusListener httpConnector = this.$callback;
         AdsFreeRulesFile adsFreeRulesFile = (AdsFreeRulesFile) this.$rulesFile;
         AdblockDownloader.execDownload(adsFreeRulesFile, httpConnector);
         return Unit.INSTANCE;

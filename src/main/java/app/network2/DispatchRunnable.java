@@ -1,7 +1,5 @@
 package app.network2;
 
-import kotlinx.coroutines.GlobalScope;
-
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -11,7 +9,7 @@ import android.os.Trace;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.jalvenex.util.FileUtils;
+import app.boost.core2.CrashReporter;
 import app.subscription2.GuideGameFragment;
 import app.ui.text.CoroutineLauncher;
 
@@ -65,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
           // Runs only when a rule file has already been loaded.
           if (adsFreeRulesFile != null) {
             SilentRuleTaskCoroutine silentRuleTaskCoroutine = new SilentRuleTaskCoroutine(adsFreeRulesFile, (AdblockExtensionView$a) this.target, null);
-            CoroutineLauncher.launch(GlobalScope.INSTANCE, silentRuleTaskCoroutine);
+            CoroutineLauncher.launch(K8.m0_2.d, silentRuleTaskCoroutine);
             return;
           }
           return;
@@ -147,7 +145,7 @@ public final class DispatchRunnable implements Runnable {
             File file = new File(cacheDirPath, "app_start_profiling_config");
             try {
               // The old file goes first, so turning profiling off also drops an earlier config.
-              FileUtils.delete(file);
+              CrashReporter.delete(file);
               if (sentryOptions.isEnableAppStartProfiling()) {
                 if (!sentryOptions.isTracingEnabled()) {
                   sentryOptions.getLogger().c(SentryLevel.INFO, "Tracing is disabled and app start profiling will not start.");

@@ -10,7 +10,7 @@ import java.util.List;
 
 import kotlin.text.StringsKt;
 
-import app.boost.core2.LogFileUtils;
+import app.boost.core2.BoostTaskFactory;
 
 /**
  * Pulls a host name out of user input and returns null for anything that is not a dotted domain.
@@ -19,12 +19,12 @@ public final class DomainPicker {
 
     public static String pickDomain(String url) {
         String host;
-        if (url == null || StringsKt.D(url)) {
+        if (url == null || StringsKt.isBlank(url)) {
             return null;
         }
-        String trimmed = StringsKt.S(url).toString();
+        String trimmed = StringsKt.trim((CharSequence) url).toString();
         try {
-            if (!StringsKt.y(trimmed, "://", false)) {
+            if (!StringsKt.contains(trimmed, "://", false)) {
                 trimmed = "https://".concat(trimmed);
             }
             host = Uri.parse(trimmed).getHost();
@@ -32,16 +32,16 @@ public final class DomainPicker {
             host = null;
         }
         if (host == null) {
-            LogFileUtils.logDebug("pickDomain failed," + url + " is invalid-domain");
+            BoostTaskFactory.Companion.logDebug("pickDomain failed," + url + " is invalid-domain");
             return null;
-        } else if (host.length() == 0 || StringsKt.y(host, " ", false) || StringsKt.y(host, ":", false) || StringsKt.y(host, "..", false)) {
-            LogFileUtils.logDebug("pickDomain failed," + host + " isEmpty or contains invalid char(:/ /..)");
+        } else if (host.length() == 0 || StringsKt.contains(host, " ", false) || StringsKt.contains(host, ":", false) || StringsKt.contains(host, "..", false)) {
+            BoostTaskFactory.Companion.logDebug("pickDomain failed," + host + " isEmpty or contains invalid char(:/ /..)");
             return null;
-        } else if (!StringsKt.y(host, ".", false)) {
-            LogFileUtils.logDebug("pickDomain failed," + host + " not contain .");
+        } else if (!StringsKt.contains(host, ".", false)) {
+            BoostTaskFactory.Companion.logDebug("pickDomain failed," + host + " not contain .");
             return null;
         } else {
-            List<String> domainParts = StringsKt.K(host, new String[]{"."}, 0, 6);
+            List<String> domainParts = StringsKt.split(host, new String[]{"."}, false, 0);
             // number of non-empty labels in the host
             int partCount;
             if (domainParts != null && domainParts.isEmpty()) {
@@ -52,14 +52,14 @@ public final class DomainPicker {
                 while (iterator.hasNext()) {
                     // The negative check only guards against the count overflowing.
                     if (((String) iterator.next()).length() > 0 && ++partCount < 0) {
-                        kotlin.collections.o_2.h();
+                        kotlin.collections.CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
             }
             // At least two non-empty labels are needed, so "com." is rejected.
             if (partCount < 2) {
-                LogFileUtils.logDebug("pickDomain failed," + host + " is has no TopLevelDomain");
+                BoostTaskFactory.Companion.logDebug("pickDomain failed," + host + " is has no TopLevelDomain");
                 return null;
             }
             boolean isIp = false;
@@ -75,10 +75,10 @@ public final class DomainPicker {
                 part_1.printStackTrace();
             }
             if (isIp) {
-                LogFileUtils.logDebug("pickDomain failed," + host + " is ip address");
+                BoostTaskFactory.Companion.logDebug("pickDomain failed," + host + " is ip address");
                 return null;
             }
-            LogFileUtils.logDebug("pickDomain got:".concat(host));
+            BoostTaskFactory.Companion.logDebug("pickDomain got:".concat(host));
             return host;
         }
     }

@@ -8,13 +8,13 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnnouncementClickEvent
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
-import app.ui.text.CoroutineLauncher
+import app.coroutine.CoroutineLauncher
 import app.event2.NoticePopupManager
 import app.feedback4.AppLogger
 import app.games.list.ProxyListAdapter
 import app.games.list.TunnelingInfo
-import org.greenrobot.eventbus.EventBus
-import app.util2.IntentLauncher
+import app.holder.MultiActionHandler
+import app.intent.IntentLauncher
 import app.locale.AppLocales
 import app.model.LanguageItem
 import app.multipath.ui.MultipathDataObserverJob
@@ -27,7 +27,7 @@ import app.subscription2.SearchTargetAppFragment
 import app.subscription2.SubscriptionFragment
 import app.subscription2.VpnConnectFragment
 import app.transition.SharedElementPair
-import com.gzsll.jsbridge.WVJBWebView
+import com.gzsll.jsbridge.b_2
 import com.jalvevio.activity.AddWebsiteActivity
 import com.jalvevio.activity.CheckExposeSubscription
 import com.jalvevio.activity.LanguageActivity
@@ -68,8 +68,8 @@ class EventHandler(
                         }
                         1 -> {
                                 val snakeCaseInput = value as String?
-                                val converter = target as WVJBWebView.WVJBResponseCallback
-                                converter.callback(snakeCaseInput)
+                                val converter = target as b_2
+                                converter.a(snakeCaseInput)
                                 return Unit
                         }
                         2 -> {
@@ -147,7 +147,7 @@ class EventHandler(
                                         // the config switch disables it.
                                         if (activity.firstOpenApp) {
                                                 if (AppPreferences.isGameMode()) {
-                                                        NoticePopupManager().fetchAndShow(activity) { EventBus.getDefault().post(it) }
+                                                        NoticePopupManager().fetchAndShow(activity, MultiActionHandler(3))
                                                 } else {
                                                         val cfg = AppPreferences.getConfig()
                                                         val switches = cfg?.switches
@@ -175,7 +175,7 @@ class EventHandler(
                                 val showLoading = value as Boolean?
                                 val sentinel = MultipathTunnelingActivity.defaultIndex
                                 val activity = target as MultipathTunnelingActivity
-                                CoroutineLauncher.launch(activity.lifecycleScope) { MultipathDataObserverJob(showLoading, activity) }
+                                CoroutineLauncher.launch(activity.lifecycleScope, MultipathDataObserverJob(showLoading, activity, null))
                                 return Unit
                         }
                         6 -> {
@@ -264,7 +264,7 @@ class EventHandler(
                                 // The query must be non-null; a null value throws here before any
                                 // search is launched.
                                 value!!
-                                CoroutineLauncher.launch(viewModel.viewModelScope) { SearchBypassCoroutine(value, viewModel).run() }
+                                K8.g_2.b(viewModel.viewModelScope, null, null, SearchBypassCoroutine(value, viewModel, null), 3)
                                 return Unit
                         }
                         13 -> {

@@ -1,8 +1,8 @@
 package app.network2
 
-import app.analytics.AppModeSuggestTracker
+import app.analytics.trackAppModeSuggestClick
+import app.scheme2.UrlSchemeHandler
 import com.jalvevio.activity.MainActivity
-import navigation.DeepLinks
 import galbevo.ConfirmDialog
 
 class ExitDialogCallback(val activity: MainActivity) : Function2<ConfirmDialog, Int, Unit> {
@@ -16,20 +16,20 @@ class ExitDialogCallback(val activity: MainActivity) : Function2<ConfirmDialog, 
         // 1 opens the App Mode tab, 2 closes the activity, 3 only records the close.
         when (which) {
             1 -> {
-                AppModeSuggestTracker.trackAppModeSuggestClick("connect")
+                trackAppModeSuggestClick("connect")
 
                 // 使用深链跳转到 App Mode
                 val deepLinkUrl = "safeshell-mobile://app_mode_tab"
-                DeepLinks.open(activity, deepLinkUrl)
+                UrlSchemeHandler.open(activity, deepLinkUrl)
             }
             2 -> {
-                AppModeSuggestTracker.trackAppModeSuggestClick("quitapp")
+                trackAppModeSuggestClick("quitapp")
 
                 // 点击 Quit App：退出应用
                 activity.finish()
             }
             3 -> {
-                AppModeSuggestTracker.trackAppModeSuggestClick("close")
+                trackAppModeSuggestClick("close")
             }
         }
     }

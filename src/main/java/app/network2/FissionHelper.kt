@@ -11,6 +11,7 @@ import app.dialog.ConfirmDialog
 import app.feedback.Logger
 import app.host.HostConfig
 import app.network.SignedRequest
+import http.RequestQueue
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.share.ShareInviteHelper
 import com.jalvevio.model.SelectedAppInfo
@@ -36,17 +37,17 @@ object FissionHelper {
 
     fun tryShowFissionDialog(activity: Activity): Boolean {
         // When no config or switches are stored, fission is treated as enabled.
-        val config = AppPreferences.config
+        val config = AppPreferences.getConfig()
         val switches = config?.switches
-        if (switches != null && !switches.isFissionEnabled) {
+        if (switches != null && !switches.fissionEnable) {
             return false
         }
         // An expiry time at or before now counts as expired.
-        val isFissionExpired = LocalStore.fissionExpiredTime <= System.currentTimeMillis()
+        val isFissionExpired = LocalStore.getFissionExpiredTime() <= System.currentTimeMillis()
         val userSession = UserSession.instance
-        // The dialog is shown only to subscribed users whose fission time has run out; true tells
+        // The dialog is shown only to users without VIP whose fission time has run out; true tells
         // the caller a dialog was shown.
-        if (userSession.isSubscribed && isFissionExpired) {
+        if (!userSession.isVip() && isFissionExpired) {
             // Defaults to true until a successful report stores false, so the first share gets its
             // own event name.
             val fromFirstRequire = LocalStore.kvStore.getBoolean("fission_first_require", true)
@@ -85,18 +86,18 @@ object FissionHelper {
         val selectedApps: Iterable<SelectedAppInfo> = SelectedAppRepository.getSelectedAppInfos()
         val selectedApps2 = ArrayList<SelectedAppInfo>()
         for (selectedAppInfo in selectedApps) {
-            if (selectedAppInfo.isLimitedFree) {
+            if (selectedAppInfo.limitedFree) {
                 selectedApps2.add(selectedAppInfo)
             }
         }
         val selectedApps3 = ArrayList<SelectedAppInfo>()
         for (selectedAppInfo in selectedApps) {
-            if (!selectedAppInfo.isLimitedFree) {
+            if (!selectedAppInfo.limitedFree) {
                 selectedApps3.add(selectedAppInfo)
             }
         }
-        val limitedFreeList = selectedApps2.map { it.packageName }.joinToString(",")
-        val vipList = selectedApps3.map { it.packageName }.joinToString(",")
+        val limitedFreeList = selectedApps2.map { it.key }.joinToString(",")
+        val vipList = selectedApps3.map { it.key }.joinToString(",")
         if (fromFirstRequire) {
             EventLogger.trackEvent(
                 Breadcrumb(
@@ -119,8 +120,8 @@ object FissionHelper {
                 )
             )
         }
-        val fetchFilesContinuation = FetchFilesContinuation(fromFirstRequire)
-        val listFilesContinuation = ListFilesContinuation(activity, fromFirstRequire)
+        val fetchFilesContinuation = VpnModeToggleAction(fromFirstRequire)
+        val listFilesContinuation = OneLinkConfigAction(activity, fromFirstRequire)
         val it = ConfirmDialog(activity, fromFirstRequire, fetchFilesContinuation, listFilesContinuation)
         it.show()
     }
@@ -146,11 +147,11 @@ object FissionHelper {
                 val fromFirstRequire = this.fromFirstRequire
                 if (fissionReportPending) {
                     val userSession = UserSession.instance
-                    if (userSession.isSubscribed) {
+                    if (!userSession.isVip()) {
                         FissionHelper.fissionReportPending = false
-                        F6.f_2
-                            .c(AppContext.context)
-                            .a(
+                        RequestQueue
+                            .getInstance(AppContext.getContext2())
+                            .add(
                                 SignedRequest(
                                     1,
                                     "https://${HostConfig.currentHost.host}/a/v1/fission/report",

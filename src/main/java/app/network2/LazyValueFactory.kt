@@ -67,7 +67,7 @@ class LazyValueFactory(val index: Int) : () -> Any? {
                 }
             }
             6 -> ConcurrentHashMap<Any, Any>()
-            7 -> BoostProcessManagerImpl.instance
+            7 -> BoostProcessManagerImpl()
             else -> Executors.newSingleThreadExecutor().asCoroutineDispatcher()
         }
     }

@@ -1,8 +1,5 @@
 package app.network2;
 
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.Dispatchers;
-
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
@@ -33,7 +30,7 @@ public final class LazyValueFactory2 implements Function0 {
             case 0:
                 return NativeUtils.getInstance();
             case 1:
-                androidx.lifecycle.MutableLiveData<Object> liveData = new androidx.lifecycle.MutableLiveData<>();
+                androidx.lifecycle.C_2<Object> liveData = new androidx.lifecycle.C_2<>();
                 return liveData;
             case 2:
                 ConcurrentLinkedQueue<Object> concurrentLinkedQueue = new ConcurrentLinkedQueue<>();
@@ -60,7 +57,8 @@ public final class LazyValueFactory2 implements Function0 {
                 return supportDualWifi;
             case 5:
                 boolean revoked = NetstackVpnService.revoked;
-                return CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
+                R8.c_2 defaultDispatcher = K8.Z_2.a;
+                return K8.J_2.a(P8.q_2.a);
             // Builds a scope on the dispatcher it is given.
             default:
                 int defaultValue = SelectAppActivity.DEFAULT_VALUE;

@@ -40,6 +40,7 @@ object LocalStore {
         }
     }
 
+    @JvmStatic
     fun getKvStore(): MMKV = kv
 
     fun saveExternalPayment(rsp: AppRegionRestrictResponse) {

@@ -1,8 +1,10 @@
 package app.network2
 
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
 import app.model.LanguageItem
 import com.ps.framework.core.BaseActivity
 import java.util.HashSet
@@ -197,6 +199,20 @@ object LocaleManager {
             )
         )
         return arrayList
+    }
+
+    /**
+     * Applies the picked language app-wide, stores it for the other processes (getLanguage2 reads
+     * it there) and tells the listeners.
+     */
+    @JvmStatic
+    fun setLocale(context: Context, item: LanguageItem) {
+        val locale = Locale.forLanguageTag(item.tag)
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.create(locale))
+        LocalStore.getKvStore().putString("locale_language", locale.language)
+        synchronized(this) {
+            listeners?.forEach { it.onComplete() }
+        }
     }
 
     fun addListener(listener: CompletionCallback) {

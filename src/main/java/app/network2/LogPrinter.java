@@ -2,7 +2,7 @@ package app.network2;
 
 import android.util.Printer;
 
-import app.feedback4.TagLogger;
+import app.feedback.Logger;
 
 /**
  * Forwards Printer output to the debug log under the "APK" tag.
@@ -13,6 +13,6 @@ public final class LogPrinter implements Printer {
         if (message == null) {
             return;
         }
-        TagLogger.Logger.debug("APK", message);
+        Logger.debug("APK", message);
     }
 }

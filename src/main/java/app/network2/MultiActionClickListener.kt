@@ -3,17 +3,16 @@ package app.network2
 import kotlinx.coroutines.GlobalScope
 
 import android.app.Activity
-import app.analytics.AppModeGuideClickCoroutine
-import app.core.ContextProvider
-import app.env.ServerConfig
+import app.analytics.saveAppModeGuideClickLog
+import app.host.HostConfig
 import app.games.list.ProxyListAdapter
-import app.net.ApiClient
 import app.network.SignedRequest
 import app.ui.text.CoroutineLauncher
 import com.google.gson.JsonObject
 import com.jalvevio.model.ProxyLine
 import com.jalvevio.network.response.JsOneLinkConfig
 import com.jalvevio.web.WebViewActivity
+import http.RequestQueue
 
 class MultiActionClickListener(
     private val source: Any?,
@@ -30,18 +29,18 @@ class MultiActionClickListener(
                 val config = source as JsOneLinkConfig
                 val activity = payload as Activity
                 val linkUrl = p1 as String
-                val promotion = config.promotion
+                val promotion = config.getPromotion()
                 // The share action is sent to the request listener, which runs it once the server
                 // has answered.
                 val onReady = OneLinkShareAction(linkUrl, activity, config)
-                val client = ApiClient.getInstance(ContextProvider.get())
+                val client = RequestQueue.getInstance(AppContext.getContextOrFallback())
                 val listener = OneLinkRequestListener(promotion, linkUrl, onReady)
-                val url = "https://" + ServerConfig.current.host + "/a/v1/onelink"
+                val url = "https://" + HostConfig.currentHost.host + "/a/v1/onelink"
                 val body = JsonObject()
                 body.addProperty("promotion", promotion)
                 body.addProperty("onelink", linkUrl)
                 // Sends promotion and link to the onelink endpoint of the current server host.
-                client.enqueue(SignedRequest(1, url, null, body.toString(), listener, true))
+                client.add(SignedRequest(1, url, null, body.toString(), listener, true))
                 Unit
             }
             1 -> {
@@ -51,9 +50,9 @@ class MultiActionClickListener(
             }
             else -> {
                 // Any kind other than 0 or 1 opens the FAQ URL held in payload.
-                CoroutineLauncher.launchSafely(GlobalScope, AppModeGuideClickCoroutine(31, null))
+                CoroutineLauncher.launchSafely(GlobalScope) { saveAppModeGuideClickLog(31) }
                 val context = (source as ProxyListAdapter.FaqViewHolder).binding.root.context
-                WebViewActivity.start(context, payload as String)
+                WebViewActivity.WebViewLauncher.launch(context, payload as String)
                 Unit
             }
         }

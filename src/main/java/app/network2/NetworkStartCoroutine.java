@@ -33,7 +33,7 @@ public final class NetworkStartCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure result passed into the resume before any work runs.
         ResultKt.throwOnFailure(obj);
-        NetworkStateMonitor.updateInterfaceAddresses();
+        NetworkStateMonitor.INSTANCE.updateInterfaceAddresses();
         return Unit.INSTANCE;
     }
 

@@ -7,7 +7,7 @@ import com.jalvevio.network.response.OneLinkConfig;
 import com.jalvevio.web.WebViewActivity;
 
 import app.analytics.FreeConnectPopupTracker;
-import app.feedback4.TagLogger;
+import app.feedback.Logger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -46,21 +46,21 @@ public final class OneLinkConfigAction implements Function0
     if (config != null && config.isValid()) {
       Activity activity = aAct;
       if (first) {
-        FissionHelper.shareInviteLink(activity, config, true);
+        FissionHelper.INSTANCE.shareInviteLink(activity, config, true);
       } else {
         // The config is read again here. A missing share URL skips the launch without any notice.
         ConfigResponse shareResponse = AppPreferences.getConfig();
         if (shareResponse != null) {
           String shareUrl = shareResponse.getShareWithFriendsUrl();
           if (shareUrl != null) {
-            WebViewActivity.Launcher.start(activity, shareUrl, false, false, 106, 124);
+            WebViewActivity.WebViewLauncher.launch(activity, shareUrl, false, false, false, true, null);
           }
         }
       }
       return Unit.INSTANCE;
     }
 
-    TagLogger.Logger.info("UI", "oneLinkConfig is null or invalid");
+    Logger.info("UI", "oneLinkConfig is null or invalid");
     return Unit.INSTANCE;
   }
 }

@@ -1,9 +1,14 @@
 package app.network2
 
 import androidx.fragment.app.FragmentActivity
-import app.account.ServiceFactory
+import com.google.android.play.core.review.ReviewManagerFactory
 import app.dialog.ScoreDialog
+import app.boost5.AppStateHolder
+import app.database.dao.VpnHistoryDao
 import app.feedback4.AppLogger
+import app.model.VpnHistoryInfo
+import app.vpn.VpnManager
+import config.ConfigSerializer
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.BuildConfig
@@ -25,7 +30,16 @@ object ScoreDialogHelper {
     @JvmField
     var lifecycleCallbacks: PlayCoreActivityWatcher? = null
 
-    val lazyHolder: Lazy<*> = lazy { ServiceFactory }
+    /** The store's in-app review manager, created on first use. */
+    val lazyHolder: Lazy<*> = lazy { ReviewManagerFactory.create(AppContext.getContextOrFallback()) }
+
+    // Set while an in-app review flow runs; cleared when it completes.
+    @JvmField
+    var reviewFlowRunning = false
+
+    // Whether the store's review screen was shown during the current flow.
+    @JvmField
+    var hasPlayCoreDialogShown = false
 
     /**
      * 判断是否应该显示评分弹窗
@@ -44,8 +58,8 @@ object ScoreDialogHelper {
             require(BuildConfig.BUILD_TYPE == "release") { "not support this method at tv" }
             false
         } else {
-            val appStats = AppDatabase.getInstance().appInfoDao()
-            appStats.getAll().any { app ->
+            val appStats: VpnHistoryDao = AppDatabase.instance.vpnHistoryDao()
+            (appStats.getAll() as List<VpnHistoryInfo>).any { app ->
                 val timeDiff = System.currentTimeMillis() - app.endTime
                 val sessionDuration = app.endTime - app.startTime
                 // Eligible only if some recorded app session ended within the last 48 hours and
@@ -56,14 +70,14 @@ object ScoreDialogHelper {
         if (!eligibleApps) return false
 
         // 检查展示记录
-        val record = AppPreferences.googlePlayReviewRecord
-        AppLogger.info("UI", "Score dialog display record: $record")
+        val record = AppPreferences.getGooglePlayReviewRecord()
+        AppLogger.Logger.info("UI", "Score dialog display record: $record")
         // At most three showings: the first at once, the second over 72 hours after the first, the
         // third over 192 hours after the second.
         return when {
-            record.showCount == 0 -> true
-            record.showCount == 1 -> System.currentTimeMillis() > record.lastShowTime + 72.hours.inWholeMilliseconds
-            record.showCount == 2 -> System.currentTimeMillis() > record.lastShowTime + 192.hours.inWholeMilliseconds
+            record.exposedTimes == 0 -> true
+            record.exposedTimes == 1 -> System.currentTimeMillis() > record.lastExposedTime + 72.hours.inWholeMilliseconds
+            record.exposedTimes == 2 -> System.currentTimeMillis() > record.lastExposedTime + 192.hours.inWholeMilliseconds
             else -> false
         }
     }
@@ -77,19 +91,19 @@ object ScoreDialogHelper {
         CoroutineLauncher.launch(Dispatchers.Default) {
             if (!shouldShowScoreDialog()) return@launch
 
-            val record = AppPreferences.googlePlayReviewRecord
+            val record = AppPreferences.getGooglePlayReviewRecord()
             CoroutineLauncher.withMain {
                 // The activity may have finished while the check ran; showing a dialog on it then
                 // would fail.
                 if (!activity.isFinishing && !activity.isDestroyed) {
-                    ScoreDialog(activity, record.showCount).show()
+                    ScoreDialog(activity, record.exposedTimes).show()
 
                     // 更新展示记录
-                    val newRecord = AppPreferences.googlePlayReviewRecord
-                    newRecord.lastShowTime = System.currentTimeMillis()
-                    newRecord.showCount = newRecord.showCount + 1
-                    AppPreferences.editor()
-                        .putString("google_play_review_record_new", JsonSerializer().toJson(newRecord))
+                    val newRecord = AppPreferences.getGooglePlayReviewRecord()
+                    newRecord.lastExposedTime = System.currentTimeMillis()
+                    newRecord.exposedTimes = newRecord.exposedTimes + 1
+                    AppPreferences.getMmkv().edit()
+                        .putString("google_play_review_record_new", ConfigSerializer.gson.toJson(newRecord))
                         .apply()
                 }
             }

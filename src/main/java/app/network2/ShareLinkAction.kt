@@ -3,7 +3,6 @@ package app.network2
 import android.app.Activity
 import android.content.Intent
 import app.boost.core2.MainDispatcher
-import app.runner.DispatchTask
 import app.ui.text.ActivityLauncher
 import com.jalvevio.network.response.OneLinkConfig
 
@@ -30,7 +29,13 @@ class ShareLinkAction(
         if (rsp == null || rsp.switches?.fissionEnable != false) {
             FissionHelper.fissionReportPending = true
             val callback = FissionHelper.FissionCheckCallback(flag)
-            MainDispatcher.mainHandler.post(DispatchTask(2, callback))
+            MainDispatcher.mainHandler.post {
+                // The listener list is created lazily on the first add.
+                if (AppState.listeners == null) {
+                    AppState.listeners = ArrayList()
+                }
+                AppState.listeners?.add(callback)
+            }
             // The callback is both posted and stored, so the helper can reach it when it runs.
             FissionHelper.fissionCheckCallback = callback
         }

@@ -1,6 +1,5 @@
 package app.network2;
 
-import com.jalvevio.extensions.safenet.AdblockExtensionView$RuleChangeCallback;
 import com.jalvevio.model.AdsFreeRulesFile;
 
 import kotlin.Unit;
@@ -18,10 +17,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  */
 @DebugMetadata(c = "com.jalvevio.utils.DBFetcher$onRuleFileChange$silentTask$1$1$1", f = "DBFetcher.kt", l = {}, m = "invokeSuspend")
 public final class SilentRuleTaskCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final AdblockExtensionView$RuleChangeCallback $listener;
+    public final StatusListener $listener;
     public final AdsFreeRulesFile $newRulesFile;
 
-    public SilentRuleTaskCoroutine(AdsFreeRulesFile adsFreeRulesFile, AdblockExtensionView$RuleChangeCallback ruleChangeCallback, Continuation continuation) {
+    public SilentRuleTaskCoroutine(AdsFreeRulesFile adsFreeRulesFile, StatusListener ruleChangeCallback, Continuation continuation) {
         super(2, continuation);
         this.$newRulesFile = adsFreeRulesFile;
         this.$listener = ruleChangeCallback;
@@ -41,8 +40,7 @@ public final class SilentRuleTaskCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        // The listener must also be an HttpConnector, or this cast throws.
-        HttpConnector httpConnector = (HttpConnector) this.$listener;
+        StatusListener httpConnector = this.$listener;
         AdsFreeRulesFile adsFreeRulesFile = (AdsFreeRulesFile) this.$newRulesFile;
         AdblockDownloader.execDownload(adsFreeRulesFile, httpConnector);
         return Unit.INSTANCE;

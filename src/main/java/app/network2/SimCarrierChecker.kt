@@ -7,8 +7,8 @@ object SimCarrierChecker {
 
     /**
      * Prefix lists of MCC/MNC codes, built on first access. Their contents stood in merged
-     * initializer classes that no file of the tree holds, so they are empty here; nothing calls
-     * isCarrierInListA/B.
+     * initializer classes that no file of the tree holds, so they are empty here (list A: the US,
+     * list B: tier-1 outside Asia, as PurchaseVerifyCallback reads them).
      */
     val carrierCodesA: Array<Int> by lazy { emptyArray<Int>() }
 

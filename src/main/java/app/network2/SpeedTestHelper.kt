@@ -5,6 +5,7 @@ import app.speedtest.ping.PingPacketCodec
 import app.speedtest.ping.PingTaskRunner
 import app.ui.text.CoroutineLauncher
 import app.vpn.VpnManager
+import androidx.lifecycle.MutableLiveData
 import com.jalvenex.model.PingResult
 import com.jalvenex.model.PingTask
 import com.jalvevio.model.ProxyCollection
@@ -20,9 +21,18 @@ object SpeedTestHelper {
      * Results are keyed by (ip, port), so a later ping to the same endpoint replaces the earlier
      * grade.
      */
-    private val pingCache by lazy { ConcurrentHashMap<Pair<String?, Int?>, SpeedTest>() }
-    private val appState by lazy { AppState }
-    private val resultLiveData by lazy { appState.speedTestResultLiveData }
+    @JvmStatic
+    val pingCache by lazy { ConcurrentHashMap<Pair<String?, Int?>, Int>() }
+
+    /** Posted (Unit) each time a finished test has written its grades into [pingCache]. */
+    @JvmField
+    val speedTestClearLiveData = lazy { MutableLiveData<Unit>() }
+
+    val resultsLiveData: MutableLiveData<Unit>
+        get() = speedTestClearLiveData.value
+
+    /** Each single ping result as it arrives. */
+    val requestLiveData by lazy { MutableLiveData<PingResult>() }
 
     /**
      * If the test started without the VPN and the VPN is now up, results measured off-tunnel are
@@ -31,25 +41,14 @@ object SpeedTestHelper {
     fun publishSpeedTestResult(vpnConnected: Boolean, config: VpnConfig, list: ArrayList<PingTask>, list2: List<PingResult>) {
         // The VPN came up while the test was running without it
         if (!vpnConnected && VpnManager.isConnected()) {
-            CoroutineLauncher.launch(Dispatchers.IO, PingTaskListJob(list))
+            CoroutineLauncher.launch(Dispatchers.IO) { startSpeedTestInternal(list) }
             return
         }
 
         Logger.info("UI", "SpeedTestResult from collection list: $list2")
         // Both the full proxy config and the raw ping list are published together, so observers
         // get one consistent snapshot.
-        CoroutineLauncher.launchNow(Dispatchers.IO) {
-            AppState.setSpeedTestResultLiveData(
-                SpeedTestResult(
-                    collectionResponse = CollectionResponse(
-                        proxies = config.proxies,
-                        lines = config.lines,
-                        switches = config.switches
-                    ),
-                    list = list2
-                )
-            )
-        }
+        CoroutineLauncher.launch(Dispatchers.IO, SpeedTestResultJob(config, list2, null))
     }
 
     /**
@@ -61,11 +60,11 @@ object SpeedTestHelper {
             val vpnConnected = VpnManager.isConnected()
             // Without a stored config there is nothing to grade against, so the test is skipped
             // entirely.
-            val config = AppPreferences.vpnConfig ?: return@runSuspend
+            val config = AppPreferences.getVpnConfig() ?: return@runSuspend
             CoroutineLauncher.launch(Dispatchers.IO) {
                 PingTaskRunner(config.speedTestPackets).apply {
                     // If the runner has no socket, no tasks are added and the test never starts.
-                    socket?.let { socket ->
+                    getSocket()?.let { socket ->
                         if (VpnManager.isConnectedFor(0)) {
                             (NetworkStateMonitor.wifiNetwork
                                 ?: NetworkStateMonitor.cellularNetwork)?.let {
@@ -87,15 +86,15 @@ object SpeedTestHelper {
                             addTask(task)
                         }
                         this.listener = object : PingPacketCodec.PingListener {
-                            override fun onPing(pingResult: PingResult) {
+                            override fun onResult(pingResult: PingResult) {
                                 // Individual pings are ignored once the VPN connects mid-test; the
                                 // final result path handles the rerun.
                                 if (vpnConnected == false && VpnManager.isConnected()) {
                                     return
                                 }
                                 pingCache[Pair(pingResult.ip, pingResult.port)] =
-                                    SpeedTest.PingGrader.grade(pingResult, config)
-                                resultLiveData.k(pingResult)
+                                    SpeedTest.computeState(pingResult, config)
+                                requestLiveData.postValue(pingResult)
                             }
 
                             override fun onError(e: Exception) {
@@ -109,8 +108,11 @@ object SpeedTestHelper {
                                 )
                             }
 
-                            override fun onPingResults(resultList: List<PingResult>) {
+                            override fun onResults(resultList: List<PingResult>) {
                                 publishSpeedTestResult(vpnConnected, config, pingTasks, resultList)
+                            }
+
+                            override fun onProcess(progress: Int) {
                             }
                         }
                         start()
@@ -120,7 +122,7 @@ object SpeedTestHelper {
         }
     }
 
-    val pingMap: ConcurrentHashMap<Pair<String?, Int?>, SpeedTest>
+    val pingMap: ConcurrentHashMap<Pair<String?, Int?>, Int>
         get() = pingCache
 
     /**

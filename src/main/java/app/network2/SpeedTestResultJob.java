@@ -45,17 +45,17 @@ public final class SpeedTestResultJob extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(result);
         for (PingResult pingResult : results) {
             Map pingCache = SpeedTestHelper.getPingCache();
-            String address = pingResult.ip;
-            Integer port = pingResult.port;
+            String address = pingResult.getIp();
+            Integer port = pingResult.getPort();
             // The cache key is the ip and port pair, so a later result for the same endpoint
             // overwrites the earlier grade.
             Pair key = new Pair<>(address, port);
-            int grade = SpeedTest.PingGrader.grade(pingResult, this.config);
+            int grade = SpeedTest.Companion.computeState(pingResult, this.config);
             pingCache.put(key, grade);
         }
 
         // 发通知
-        ((androidx.lifecycle.MutableLiveData) SpeedTestHelper.speedTestClearLiveData.getValue()).postValue(null);
+        ((androidx.lifecycle.MutableLiveData) SpeedTestHelper.speedTestClearLiveData.getValue()).postValue(Unit.INSTANCE);
 
         return Unit.INSTANCE;
     }

@@ -18,14 +18,14 @@ import com.jalvenex.model.PingTask
  */
 suspend fun startIpv6SpeedTestSuspend(clearExisting: Boolean) {
 
-    val rsp = AppPreferences.config
+    val rsp = AppPreferences.getConfig()
     // Only an explicit false from the server stops the test. A missing config or switch lets it go
     // on.
-    if (rsp != null && rsp.switches?.isIpv6Enable == false) {
+    if (rsp != null && rsp.switches?.ipv6Enable == false) {
         return
     }
     // 检查本地的 IPv6 代理开关，如果关闭则不执行测试
-    if (!AppPreferences.mmkv.getBoolean("ipv6_proxy_switch", true)) {
+    if (!AppPreferences.getMmkv().getBoolean("ipv6_proxy_switch", true)) {
         return
     }
 
@@ -33,7 +33,7 @@ suspend fun startIpv6SpeedTestSuspend(clearExisting: Boolean) {
     val specList = HashSet<PingTask>()
     // 1. 收集通用代理配置中的 IPv6 地址
     run {
-        AppPreferences.genericProxyLine?.let { proxyLine ->
+        AppPreferences.getGenericProxyLine()?.let { proxyLine ->
             proxyLine.proxies?.forEach { proxy ->
                 val ip = proxy.ipv6
                 if (ip != null) {
@@ -44,7 +44,7 @@ suspend fun startIpv6SpeedTestSuspend(clearExisting: Boolean) {
                     }
                     // 非强制测试：只测试缓存中不存在的 IPv6 地址
                     if (clearExisting || !SpeedTestHelper.pingCache.containsKey(ip to proxyLine.speedTest.port)) {
-                        specList.add(PingTask(ip, proxyLine.speedTest.port, 5, proxyLine.speedTest.protocol))
+                        specList.add(PingTask(ip, proxyLine.speedTest.port, 5, proxyLine.speedTest.type))
                     }
                 }
             }
@@ -65,7 +65,7 @@ suspend fun startIpv6SpeedTestSuspend(clearExisting: Boolean) {
                             }
                             // 非强制测试：只测试缓存中不存在的 IPv6 地址
                             if (clearExisting || !SpeedTestHelper.pingCache.containsKey(ip to proxyLine.speedTest.port)) {
-                                specList.add(PingTask(ip, proxyLine.speedTest.port, 5, proxyLine.speedTest.protocol))
+                                specList.add(PingTask(ip, proxyLine.speedTest.port, 5, proxyLine.speedTest.type))
                             }
                      }
                     }

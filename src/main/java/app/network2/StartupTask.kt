@@ -3,6 +3,8 @@ package app.network2
 import app.bootstrap.SelectedAppRepository
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.BuildConfig
+import com.jalvevio.model.SelectedAppInfo
+import androidx.lifecycle.LiveData
 /**
  * Action 0 detaches the fission activity listener; any other value starts observing the
  * selected-app list once.
@@ -12,7 +14,7 @@ class StartupTask(private val action: Int) : Runnable {
         when (action) {
             0 -> {
                 FissionHelper.fissionCheckCallback?.let {
-                    ActivityTracker.listeners?.remove(it)
+                    AppState.listeners?.remove(it)
                 }
                 FissionHelper.fissionCheckCallback = null
             }
@@ -21,7 +23,7 @@ class StartupTask(private val action: Int) : Runnable {
                     // The started flag is set first so repeat runs do not register the observer
                     // twice.
                     SelectedAppRepository.loaded = true
-                    AppDatabase.instance.marqueeDisplayRecordDao().getSelectedApp().observeForever(SelectedAppRepository.selectedAppObserver)
+                    (AppDatabase.instance.selectedAppInfoDao().observeAll() as LiveData<List<SelectedAppInfo>>).observeForever(SelectedAppRepository.selectedAppObserver)
                     // outside release builds, observing from a secondary process fails fast
                     if (BuildConfig.BUILD_TYPE != "release" && !AppContext.isMainProcess()) {
                         throw IllegalArgumentException("observeForever only working at main process.use getSelectedAppDao directly")

@@ -6,6 +6,7 @@ import app.vpn.VpnManager;
 import com.jalvenex.core.NetstackVpnService;
 import com.jalvevio.network.response.ConfigResponse;
 import com.jalvevio.network.response.ConfigSwitches;
+import com.tencent.mmkv.MMKV;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,7 +16,7 @@ public final class VpnProtocolUtils {
      * 获取配置接口下发的协议类型（只接受 1 或 2，否则为 1）
      */
     public static int getConfigProtocol() {
-        ConfigResponse config = (ConfigResponse) SelectedAppRepository.config().d();
+        ConfigResponse config = SelectedAppRepository.configLiveData.getValue();
         Integer proto = null;
         if (config != null) {
             proto = config.getDefaultVpnProtocol();
@@ -33,18 +34,18 @@ public final class VpnProtocolUtils {
      *  配置开关关闭 stealth > 用户偏好设置 > 配置接口下发的协议
      */
     public static final int getPreferredProtocol() {
-        ConfigResponse config = (ConfigResponse) SelectedAppRepository.config().d();
+        ConfigResponse config = SelectedAppRepository.configLiveData.getValue();
         if (config != null) {
             ConfigSwitches switches = config.getSwitches();
             if (switches != null) {
                 // A config that turns stealth off forces protocol 1, whatever the user chose.
-                if (!switches.isProtoStealthEnable()) {
+                if (!switches.getProtoStealthEnable()) {
                     return 1;
                 }
             }
         }
 
-        MmkvStore sharedPreferences = MmkvStore.getInstance("safeshell_vpn_group");
+        MMKV sharedPreferences = MmkvStore.getInstance("safeshell_vpn_group");
         // With no stored preference, the config protocol is the default.
         return sharedPreferences.getInt("vpn_proto_preferred", getConfigProtocol());
     }
@@ -60,7 +61,7 @@ public final class VpnProtocolUtils {
     }
 
     public static final void setPreferredProtocol(int proto) {
-        MmkvStore sp = MmkvStore.getInstance("safeshell_vpn_group");
+        MMKV sp = MmkvStore.getInstance("safeshell_vpn_group");
         // The same default as the getter, so writing the config value when nothing is stored
         // counts as no change.
         int value = sp.getInt("vpn_proto_preferred", getConfigProtocol());
@@ -83,8 +84,7 @@ public final class VpnProtocolUtils {
             }
             // Mode 0 means no live tunnel, so there is nothing to reload.
             if (connectedMode != 0) {
-                boolean debug = AppLogger.debug;
-                AppLogger.Companion.log("VPN", "protocol change to " + proto + ", reload vpn now");
+                AppLogger.Logger.info("VPN", "protocol change to " + proto + ", reload vpn now");
                 gV2rayServicer.reloadConfig(connectedMode, false);
             }
         }

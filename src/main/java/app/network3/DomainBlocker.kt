@@ -1,6 +1,6 @@
 package app.network3
 
-import app.config.ConfigValueProvider
+import net.zalrorix.HttpDnsConfig
 import app.feedback4.AppLogger
 import app.net.api.HostChecker
 import app.net.api.HostCallback
@@ -28,7 +28,7 @@ abstract class DomainBlocker {
     @Volatile
     lateinit var blockedDomains: LinkedHashSet<String>
 
-    abstract val dnsConfig: ConfigValueProvider
+    abstract val dnsConfig: HttpDnsConfig?
     abstract fun lookupDomain(host: String): DnsLookupResult
     abstract fun evictDomain(host: String)
     abstract fun isBlocked(url: String): Boolean

@@ -5,7 +5,8 @@ import android.graphics.drawable.ColorDrawable
 import android.os.AsyncTask
 import androidx.core.content.ContextCompat
 import app.network2.AppIconBinding
-import io.sentry.android.core.SentryLogcatAdapter
+import io.sentry.android.core.S_2
+
 /**
  * Builds the palette off the main thread, then colours the bound image view from its primary
  * swatch.
@@ -20,7 +21,7 @@ class PaletteTask(
         } catch (e: Exception) {
             // A failed generation is logged and becomes a null result, so onPostExecute uses the
             // fallback colour.
-            SentryLogcatAdapter.e("Palette", "Exception thrown during async generate", e)
+            S_2.c("Palette", "Exception thrown during async generate", e)
         }
         return null
     }

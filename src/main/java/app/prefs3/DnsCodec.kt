@@ -4,33 +4,33 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Build
 
-import app.boost.core2.CrashReporter
-import app.config.ViewBindings
-import app.dns.charset.DnsCharset
-import app.dns.error.DnsDecodeException
-import app.dns.error.DnsEncodeException
-import app.dns.message.DefaultDnsQuestion
-import app.dns.message.DnsBinaryRecord
-import app.dns.message.DnsEcsRecord
-import app.dns.message.DnsEmptyRecord
-import app.dns.message.DnsMessage
-import app.dns.message.DnsMessageBase
-import app.dns.message.DnsNameRecord
-import app.dns.message.DnsOpCode
-import app.dns.message.DnsPtrRecord
-import app.dns.message.DnsQuestion
-import app.dns.message.DnsRawRecord
-import app.dns.message.DnsRecord
-import app.dns.message.DnsRecordType
-import app.dns.message.DnsResponse
-import app.dns.message.DnsResponseCode
-import app.dns.message.DnsSection
+import io.netty.handler.codec.CorruptedFrameException
+import io.netty.handler.codec.UnsupportedMessageTypeException
+import io.netty.handler.codec.dns.DefaultDnsPtrRecord
+import io.netty.handler.codec.dns.DefaultDnsQuery
+import io.netty.handler.codec.dns.DefaultDnsQuestion
+import io.netty.handler.codec.dns.DefaultDnsRawRecord
+import io.netty.handler.codec.dns.DefaultDnsRecordEncoder
+import io.netty.handler.codec.dns.DefaultDnsResponse
+import io.netty.handler.codec.dns.DnsOptEcsRecord
+import io.netty.handler.codec.dns.DnsOptPseudoRecord
+import io.netty.handler.codec.dns.DnsMessage
+import io.netty.handler.codec.dns.DnsOpCode
+import io.netty.handler.codec.dns.DnsPtrRecord
+import io.netty.handler.codec.dns.DnsQuestion
+import io.netty.handler.codec.dns.DnsRawRecord
+import io.netty.handler.codec.dns.DnsRecord
+import io.netty.handler.codec.dns.DnsRecordType
+import io.netty.handler.codec.dns.DnsResponse
+import io.netty.handler.codec.dns.DnsResponseCode
+import io.netty.handler.codec.dns.DnsSection
 import app.feedback.Logger
-import app.util.StringUtil
+import io.netty.util.CharsetUtil
+import io.netty.util.internal.StringUtil
 
 import io.netty.buffer.ByteBuf
-import io.netty.buffer.H_2
-import io.netty.buffer.L_2
+import io.netty.buffer.Unpooled
+import io.netty.buffer.UnpooledByteBufAllocator
 
 import java.lang.reflect.InvocationTargetException
 import java.net.Inet4Address
@@ -39,9 +39,23 @@ import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.Arrays
 
-import kotlin.experimental.and
-
 object DnsCodec {
+
+    /** netty's record encoder, for its name encoding (encodeName is protected there). */
+    private object NameEncoder : DefaultDnsRecordEncoder() {
+        fun writeName(name: String, buf: ByteBuf) = encodeName(name, buf)
+    }
+
+    /** Writes a name in DNS label form (netty's encoding). */
+    private fun writeDomain(name: String, buf: ByteBuf) = NameEncoder.writeName(name, buf)
+
+    /** The record header: name, type, class, TTL (RDLENGTH and RDATA follow). */
+    private fun writeRecordHeader(record: DnsRecord, buf: ByteBuf) {
+        writeDomain(record.name(), buf)
+        buf.writeShort(record.type().intValue())
+        buf.writeShort(record.dnsClass())
+        buf.writeInt(record.timeToLive().toInt())
+    }
 
     /**
      * 构建DNS响应包的方法，通过复制或者构造来实现。
@@ -54,7 +68,7 @@ object DnsCodec {
     fun buildResponse(dnsMsg: DnsMessage, question: DnsRecord, address: InetAddress): ByteArray {
         // The reply always carries NOERROR. It reuses the query's id and opcode so the client can
         // match it to its request.
-        val response = DnsResponse(dnsMsg.id(), dnsMsg.opCode(), DnsResponseCode.NOERROR)
+        val response = DefaultDnsResponse(dnsMsg.id(), dnsMsg.opCode(), DnsResponseCode.NOERROR)
         var failure: Throwable? = null
 
         try {
@@ -62,16 +76,16 @@ object DnsCodec {
             response.setRecursionAvailable(dnsMsg.isRecursionDesired())
             // Only the low three bits are kept because writeHeader shifts Z into flag bits 4-6.
             // Wider values would spill into the RD/RA bits.
-            response.setZ((dnsMsg.z() and 7.toByte()))
+            response.setZ((dnsMsg.z() and 7))
             response.setTruncated(false)
-            response.setAuthoritative(false)
+            response.setAuthoritativeAnswer(false)
 
             // 复制
             var j = dnsMsg.count(DnsSection.QUESTION)
             // The question section is echoed from the query so writeHeader's QDCOUNT and
             // writeQuestions match what the client sent.
             for (i in 0..<j) {
-                response.addRecord(DnsSection.QUESTION, dnsMsg.recordAt(DnsSection.QUESTION, i))
+                response.addRecord(DnsSection.QUESTION, dnsMsg.recordAt<DnsRecord>(DnsSection.QUESTION, i))
             }
 
 
@@ -87,29 +101,29 @@ object DnsCodec {
 
             // 构造
             response.addRecord(
-                DnsSection.ANSWER, DnsBinaryRecord(
+                DnsSection.ANSWER, DefaultDnsRawRecord(
                     question.name(),
                     question.type(),
                     question.dnsClass(), 600L,
-                    if (buffer.isEmpty()) H_2.d else L_2(H_2.a, buffer.clone(), buffer.size)
+                    Unpooled.wrappedBuffer(buffer.clone())
                 )
             )
 
             j = dnsMsg.count(DnsSection.AUTHORITY)
             for (i in 0..<j) {
-                response.addRecord(DnsSection.AUTHORITY, dnsMsg.recordAt(DnsSection.AUTHORITY, i))
+                response.addRecord(DnsSection.AUTHORITY, dnsMsg.recordAt<DnsRecord>(DnsSection.AUTHORITY, i))
             }
 
 
             j = dnsMsg.count(DnsSection.ADDITIONAL)
             for (i in 0..<j) {
-                response.addRecord(DnsSection.ADDITIONAL, dnsMsg.recordAt(DnsSection.ADDITIONAL, i))
+                response.addRecord(DnsSection.ADDITIONAL, dnsMsg.recordAt<DnsRecord>(DnsSection.ADDITIONAL, i))
             }
 
             // The three writers must run in this order: 12-byte header, then questions, then
             // records. The header's counts are taken from the response before any record bytes are
             // written.
-            val buf = H_2.a.heapBuffer(1024)
+            val buf = UnpooledByteBufAllocator.DEFAULT.heapBuffer(1024)
             writeHeader(response, buf)
             writeQuestions(response, buf)
             writeRecords(response, buf)
@@ -200,12 +214,12 @@ object DnsCodec {
                 }
 
                 if (!buf.isReadable()) {
-                    throw DnsDecodeException("truncated pointer in a name")
+                    throw CorruptedFrameException("truncated pointer in a name")
                 }
 
                 val nextIndex = ((labelLength and 0x3f) shl 8) or buf.readUnsignedByte().toInt()
                 if (nextIndex >= endIndex) {
-                    throw DnsDecodeException("name has an out-of-range pointer")
+                    throw CorruptedFrameException("name has an out-of-range pointer")
                 }
                 buf.readerIndex(nextIndex)
 
@@ -213,7 +227,7 @@ object DnsCodec {
                 // must be cycling, so decoding stops instead of looping forever.
                 checkHops += 2
                 if (checkHops >= endIndex) {
-                    throw DnsDecodeException("name contains a loop.")
+                    throw CorruptedFrameException("name contains a loop.")
                 }
 
                 continue
@@ -224,10 +238,10 @@ object DnsCodec {
             }
 
             if (!buf.isReadable(labelLength)) {
-                throw DnsDecodeException("truncated label in a name")
+                throw CorruptedFrameException("truncated label in a name")
             }
 
-            name.append(buf.toString(buf.readerIndex(), labelLength, DnsCharset.ASCII))
+            name.append(buf.toString(buf.readerIndex(), labelLength, CharsetUtil.US_ASCII))
             name.append('.')
             buf.skipBytes(labelLength)
         }
@@ -258,16 +272,15 @@ object DnsCodec {
      * @param count 问题数量
      */
     @JvmStatic
-    fun readQuestions(msg: DnsMessageBase, buf: ByteBuf, count: Int) {
+    fun readQuestions(msg: DnsMessage, buf: ByteBuf, count: Int) {
         // Each question is name, type and class. TTL is fixed at 0 because questions carry none.
         for (i in 0..<count) {
             msg.addRecord(
                 DnsSection.QUESTION,
                 DefaultDnsQuestion(
-                    ViewBindings.readDomain(buf),
-                    DnsRecordType.fromValue((buf.readUnsignedShort().toInt())),
-                    buf.readUnsignedShort().toInt(),
-                    0L
+                    readName(buf),
+                    DnsRecordType.valueOf((buf.readUnsignedShort().toInt())),
+                    buf.readUnsignedShort().toInt()
                 )
             )
         }
@@ -281,10 +294,10 @@ object DnsCodec {
      * @param count 记录数量
      */
     @JvmStatic
-    fun readRecords(msg: DnsMessageBase, section: DnsSection, buf: ByteBuf, count: Int) {
+    fun readRecords(msg: DnsMessage, section: DnsSection, buf: ByteBuf, count: Int) {
         for (i in 0..<count) {
             val recordStartIndex: Int = buf.readerIndex()
-            val name = ViewBindings.readDomain(buf)
+            val name = readName(buf)
 
             val wIndex = buf.writerIndex()
             val rIndex = buf.readerIndex()
@@ -294,7 +307,7 @@ object DnsCodec {
                 buf.readerIndex(recordStartIndex)
                 break
             }
-            val type = DnsRecordType.fromValue(buf.readUnsignedShort().toInt())
+            val type = DnsRecordType.valueOf(buf.readUnsignedShort().toInt())
             val dnsClass = buf.readUnsignedShort()
             val timeToLive = buf.readUnsignedInt().toLong()
             val rdLength = buf.readUnsignedShort().toInt()
@@ -308,26 +321,26 @@ object DnsCodec {
 
             val record: DnsRecord?
             if (type === DnsRecordType.CNAME) {
-                val cname: String = ViewBindings.readDomain(
+                val cname: String = readName(
                     buf.duplicate()
                         .setIndex(contentStartIndex, contentStartIndex + rdLength)
                 )
                 record =
-                    DnsPtrRecord(timeToLive, name, cname, dnsClass)
+                    DefaultDnsPtrRecord(name, dnsClass, timeToLive, cname)
             } else if (type === DnsRecordType.NS || type === DnsRecordType.PTR) {
                 // NS/PTR names are decoded and written into a freshly allocated buffer, so the
                 // record does not keep a view of the incoming packet.
                 val nsbuf = buf.duplicate().setIndex(contentStartIndex, contentStartIndex + rdLength)
-                val ns = ViewBindings.readDomain(nsbuf)
+                val ns = readName(nsbuf)
                 val a = nsbuf.alloc().buffer(ns.length shl 1)
-                ViewBindings.writeDomain(ns, a)
-                record = DnsBinaryRecord(name, type, dnsClass, timeToLive, a)
+                writeDomain(ns, a)
+                record = DefaultDnsRawRecord(name, type, dnsClass, timeToLive, a)
             } else {
                 // Other types keep a retained view that shares memory with buf. That record owns
                 // the extra reference and must release it.
                 val content = buf.retainedDuplicate()
                     .setIndex(contentStartIndex, contentStartIndex + rdLength)
-                record = DnsBinaryRecord(name, type, dnsClass, timeToLive, content)
+                record = DefaultDnsRawRecord(name, type, dnsClass, timeToLive, content)
             }
 
             // The reader always skips exactly RDLENGTH bytes, whatever the branch consumed.
@@ -351,10 +364,10 @@ object DnsCodec {
         buf.writeShort(response.id().toInt())
 
         // QR位始终置位（响应），操作码位于第11-14位
-        val opCodeBits = (response.opCode().value().toInt() and 0xFF) shl 11
+        val opCodeBits = (response.opCode().byteValue().toInt() and 0xFF) shl 11
         var flags = 0x8000 or opCodeBits
         // Authoritative sets 0x0400 on top of QR.
-        if (response.isAuthoritative()) {
+        if (response.isAuthoritativeAnswer()) {
             flags = 0x8400 or opCodeBits
         }
 
@@ -367,12 +380,12 @@ object DnsCodec {
         }
 
         // The response code fills the low four bits.
-        flags = flags or response.status().value()
+        flags = flags or response.code().intValue()
         if (response.isRecursionDesired()) {
             flags = flags or 0x100
         }
 
-        buf.writeShort(flags or (response.z().toInt() shl 4))
+        buf.writeShort(flags or (response.z() shl 4))
         buf.writeShort(response.count(DnsSection.QUESTION))
         buf.writeShort(response.count(DnsSection.ANSWER))
         buf.writeShort(response.count(DnsSection.AUTHORITY))
@@ -390,9 +403,9 @@ object DnsCodec {
         val len = response.count(DnsSection.QUESTION)
         while (i < len) {
             // Every QUESTION record must be a DnsQuestion, or this cast throws.
-            val question = response.recordAt(DnsSection.QUESTION, i) as DnsQuestion
-            ViewBindings.writeDomain(question.name(), buf)
-            buf.writeShort(question.type().value().toInt())
+            val question = response.recordAt<DnsRecord>(DnsSection.QUESTION, i) as DnsQuestion
+            writeDomain(question.name(), buf)
+            buf.writeShort(question.type().intValue())
             buf.writeShort(question.dnsClass())
             i++
         }
@@ -409,17 +422,17 @@ object DnsCodec {
         // Only the ANSWER section is encoded here.
         val len = response.count(DnsSection.ANSWER)
         while (i < len) {
-            val r = response.recordAt(DnsSection.ANSWER, i)
+            val r = response.recordAt<DnsRecord>(DnsSection.ANSWER, i)
 
             if (r is DnsQuestion) {
-                ViewBindings.writeDomain(r.name(), buf)
-                buf.writeShort(r.type().value().toInt())
+                writeDomain(r.name(), buf)
+                buf.writeShort(r.type().intValue())
                 buf.writeShort(r.dnsClass())
-            } else if (r is DnsNameRecord) {
-                CrashReporter.writeRecordHeader(r, buf)
-                ViewBindings.writeDomain(r.hostname(), buf)
-            } else if (r is DnsEcsRecord) {
-                CrashReporter.writeRecordHeader(r, buf)
+            } else if (r is DnsPtrRecord) {
+                writeRecordHeader(r, buf)
+                writeDomain(r.hostname(), buf)
+            } else if (r is DnsOptEcsRecord) {
+                writeRecordHeader(r, buf)
 
                 val sourcePrefixLength = r.sourcePrefixLength()
                 val scopePrefixLength = r.scopePrefixLength()
@@ -481,17 +494,17 @@ object DnsCodec {
                 } else {
                     buf.writeBytes(bytes, 0, bytesLength)
                 }
-            } else if (r is DnsEmptyRecord) {
-                CrashReporter.writeRecordHeader(r, buf)
+            } else if (r is DnsOptPseudoRecord) {
+                writeRecordHeader(r, buf)
                 // Empty records carry RDLENGTH 0 and no data.
                 buf.writeShort(0)
             } else {
                 if (r !is DnsRawRecord) {
-                    throw DnsEncodeException(
+                    throw UnsupportedMessageTypeException(
                         StringUtil.simpleClassName(r)
                     )
                 }
-                CrashReporter.writeRecordHeader(r, buf)
+                writeRecordHeader(r, buf)
                 val content = r.content()
                 val contentLen = content.readableBytes()
                 buf.writeShort(contentLen)
@@ -640,9 +653,7 @@ object DnsCodec {
         try {
             // Fewer than 12 header bytes makes a read throw, which the catch below turns into
             // null.
-            val buf: ByteBuf = if (data.isEmpty()) H_2.d else L_2(
-                H_2.a, data, data.size
-            )
+            val buf: ByteBuf = Unpooled.wrappedBuffer(data)
             // Read ID
             val id = 65535 and buf.readUnsignedShort().toInt()
             // Read flags
@@ -654,13 +665,13 @@ object DnsCodec {
                 return null
             }
 
-            val opCode = DnsOpCode.fromValue((flags shr 11) and 0xf)
-            val dnsMsg = DnsMessage(id, opCode)
+            val opCode = DnsOpCode.valueOf((flags shr 11) and 0xf)
+            val dnsMsg = DefaultDnsQuery(id, opCode)
             // Only RD, opcode and Z are taken from the flags. AA, TC, RA and RCODE of the input
             // are ignored.
             dnsMsg.setRecursionDesired(((flags shr 8) and 1) == 1)
             // Set Z part
-            dnsMsg.setZ(((flags shr 4) and 7).toByte())
+            dnsMsg.setZ(((flags shr 4) and 7))
             // Read counts
             val questionCount = buf.readUnsignedShort().toInt()
             val answerCount = buf.readUnsignedShort().toInt()

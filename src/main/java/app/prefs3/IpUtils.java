@@ -108,6 +108,11 @@ public final class IpUtils {
         return routeTable;
     }
 
+    /** True when the text is an IPv4 or IPv6 address literal (false for null or empty). */
+    public static boolean isValidIp(String ip) {
+        return ip != null && (IpPatterns.IPV4.matcher(ip).find() || IpPatterns.IPV6.matcher(ip).find());
+    }
+
     public static boolean isRouted(String address) {
         try {
             // Looks the address up as a single host with a /32 mask.

@@ -421,8 +421,8 @@ object MultiNetworkManager {
      * 多链路 特性是否开启。
      */
     val isMultiTunnelEnabled: Boolean
-        get() = RouteManager.getInstance()?.let { manager ->
-            val rules = manager.getProxy().getBoostRules()
+        get() = RouteManager.instance?.let { manager ->
+            val rules = manager.proxy.boostRules
             // This throws if the global config has not been loaded yet. It is false when
             // RouteManager has no instance.
             GlobalConfigHolder.getConfig()!!.multiTunnelEnabled(rules.gid, rules.dualChannelFreeLimit) == true

@@ -218,7 +218,7 @@ object RouteSelector {
             if (GlobalConfigHolder.config!!.isRelease) 0
             else PreferenceHolder.getPreferences().getInt("TPROXY_FRONT_RTT", 0)
           if (frontRTT <= 0) {
-            frontRTT = tProxy.frontRTT
+            frontRTT = tProxy.getFrontRTT()
           }
           val rearRTT =
             if (GlobalConfigHolder.config!!.isRelease) 0
@@ -275,7 +275,7 @@ object RouteSelector {
           if (GlobalConfigHolder.config!!.isRelease) 0
           else PreferenceHolder.getPreferences().getInt("SPROXY_FRONT_RTT", 0)
         if (sproxyFrontRTT <= 0) {
-          sproxyFrontRTT = proxy.rttHolder.frontRTT
+          sproxyFrontRTT = proxy.rttHolder.getFrontRTT()
         }
         val sproxyRearPref =
           if (GlobalConfigHolder.config!!.isRelease) 0
@@ -376,8 +376,8 @@ object RouteSelector {
             if (!(province == null)
             ) sproxyRTT + " " + province
             else sproxyRTT
-          val rear_rtt = bestTProxy1.getRearRTT(isoCode, province)
-          val front_rtt = bestTProxy1.frontRTT
+          val rear_rtt = bestTProxy1.getRearRTT(isoCode, province ?: "")
+          val front_rtt = bestTProxy1.getFrontRTT()
           Logger.log(
             "CORE",
             "[Mock] ping $destIp by tproxy, rtt = $bestDelay ms, front_rtt = $front_rtt ms, rear_rtt = $rear_rtt ms, region = $region",
@@ -441,8 +441,8 @@ object RouteSelector {
                     if (route == SproxyRoute) "sproxy"
                     else "tproxy"
                   },
-                  proxy.rttHolder.frontRTT,
-                  (sproxyDelay - proxy.rttHolder.frontRTT),
+                  proxy.rttHolder.getFrontRTT(),
+                  (sproxyDelay - proxy.rttHolder.getFrontRTT()),
                   front_rtt,
                   (bestDelay - front_rtt),
                   boostRules.gid.remoteId,

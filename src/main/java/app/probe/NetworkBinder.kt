@@ -17,7 +17,7 @@ class NetworkBinder {
 
     val vpnCallback = VpnNetworkCallback(this)
 
-    val wifiCallback = AppInfoMatcher(this)
+    val wifiCallback = WifiNetworkCallback(this)
     @Throws(IOException::class)
     fun bind(networkType: NetworkType2, fileDescriptor: FileDescriptor?) : Boolean {
         if(!enabled) {

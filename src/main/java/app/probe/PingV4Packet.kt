@@ -46,10 +46,10 @@ class PingV4Packet(protocol: Int, testConfig: TestConfig) : UdpProbeSocket(proto
         return buffer.array()
     }
 
-    override val protocol
-        get() = OsConstants.AF_INET
-    override val replyLength
-        get() = 8
-    override val isSupported
-        get() = false
+    override fun getProtocol(): Int =
+            OsConstants.AF_INET
+    override fun getReplyLength(): Int =
+            8
+    override fun isSupported(): Boolean =
+            false
 }

@@ -47,10 +47,10 @@ class PingV6Packet(protocol: Int, testConfig: TestConfig) : UdpProbeSocket(proto
         return buffer.array()
     }
 
-    override val protocol
-        get() = OsConstants.AF_INET6
-    override val replyLength
-        get() = 12
-    override val isSupported
-        get() = true
+    override fun getProtocol(): Int =
+            OsConstants.AF_INET6
+    override fun getReplyLength(): Int =
+            12
+    override fun isSupported(): Boolean =
+            true
 }

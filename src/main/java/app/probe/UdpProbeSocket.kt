@@ -259,8 +259,8 @@ abstract class UdpProbeSocket(
         else -> throw IllegalArgumentException("unknown socket fd")
     }
 
-    fun receiveReplies(): ArrayList<NetworkTask> {
-        val results = ArrayList<NetworkTask>()
+    fun receiveReplies(): ArrayList<ProbeReply> {
+        val results = ArrayList<ProbeReply>()
         val ndSet = listOf(defaultSocket, wifiSocket, wifi2Socket, mobileSocket).toSet().count { it != null }
         var fds = pollFds
         // rebuild the poll set when the open sockets changed
@@ -314,11 +314,11 @@ abstract class UdpProbeSocket(
                             val seq = bb.int
                             val network = mapSocketToNetwork(fd.fd)
                             val addr = sockaddr.address
-                            results += NetworkTask(
-                                networkType = network,
+                            results += ProbeReply(
+                                source = network,
                                 sequence = seq,
-                                elapsedRealtime = SystemClock.elapsedRealtime(),
-                                ipv6 = addr is Inet6Address
+                                receivedAt = SystemClock.elapsedRealtime(),
+                                ok = addr is Inet6Address
                             )
                         } else if ((fd.revents.toInt() and OsConstants.POLLERR) != 0) {
                             if (defaultSocket != null) {

@@ -10,13 +10,13 @@ class UdpV4Packet(testConfig: TestConfig) : UdpProbeSocket(OsConstants.IPPROTO_U
         return payload
     }
 
-    override val protocol
-        get() = OsConstants.AF_INET
-    override val replyLength
-        get() = 0
+    override fun getProtocol(): Int =
+            OsConstants.AF_INET
+    override fun getReplyLength(): Int =
+            0
     /**
      * This variant reports itself unsupported, unlike the IPv6 UDP probe.
      */
-    override val isSupported
-        get() = false
+    override fun isSupported(): Boolean =
+            false
 }

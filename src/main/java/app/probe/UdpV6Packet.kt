@@ -11,13 +11,13 @@ class UdpV6Packet(testConfig: TestConfig) : UdpProbeSocket(OsConstants.IPPROTO_U
         return payload
     }
 
-    override val protocol
-        get() = OsConstants.AF_INET6
+    override fun getProtocol(): Int =
+            OsConstants.AF_INET6
     /**
      * No reply header length is reported for plain UDP.
      */
-    override val replyLength
-        get() = 0
-    override val isSupported
-        get() = true
+    override fun getReplyLength(): Int =
+            0
+    override fun isSupported(): Boolean =
+            true
 }

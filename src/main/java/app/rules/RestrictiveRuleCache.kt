@@ -1,6 +1,6 @@
 package app.rules
 
-import app.analytics.storage.EventStore
+import app.billing3.EventStore
 import app.billing3.MediaFileHelper
 import app.sdk.Defaults
 import app.shield.ExceptionReporter

@@ -1,6 +1,6 @@
 package app.runner
 
-import com.jalvenex.util.FileUtils
+import app.boost.core2.CrashReporter
 import app.network2.AppState
 import network.FissionCheck.FissionCheckCallback
 import android.app.Activity
@@ -105,7 +105,7 @@ class DispatchTask(
                         // With p1_2.f at 600000 the cutoff is 300000, so a file modified at 299999
                         // is deleted and one modified at 300000 is kept.
                         if (file.lastModified() < p1_2.f - TimeUnit.MINUTES.toMillis(5L)) {
-                            FileUtils.delete(file)
+                            CrashReporter.delete(file)
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package app.search
 
+import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.network.Resource
@@ -45,5 +46,29 @@ class SearchAppViewModel : ViewModel() {
     val toastLiveData by lazy { MutableLiveData<Any>() }
 
     val dismissLiveData by lazy { MutableLiveData<Any>() }
+
+    /** Whether system apps are listed too; a click outside the list turns it off. */
+    val isShowAllSystemAppLiveData by lazy { MutableLiveData<Boolean>() }
+
+    /** Runs a search for the keyword: the search fragments observe keywordLiveData and filter. */
+    fun search(keyword: String) {
+        keywordLiveData.value = keyword
+    }
+
+    /** The search field's hint in bypass mode, with the keyword it was set for. */
+    val searchHintLiveData by lazy { MutableLiveData<Pair<String?, SearchHint>?>() }
+
+    /** The search field's hint in tunneling-app mode. */
+    val proxyTunnelingHintLiveData by lazy { MutableLiveData<SearchHint>() }
+
+    /** True while the tunneling-app list loads. */
+    val proxyTunnelingInfosLiveData by lazy { MutableLiveData<Boolean>() }
+
+    /** The app the user picked; SearchAppActivity returns it as its result and closes. */
+    val searchResultLiveData by lazy { MutableLiveData<SearchResult?>() }
+
+    class SearchHint(@StringRes val resId: Int)
+
+    class SearchResult(val data: BypassInfo? = null, val proxyTunnelingInfo: ProxyTunnelingInfo? = null)
 
 }

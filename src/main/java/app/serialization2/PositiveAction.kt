@@ -3,12 +3,15 @@
 package app.serialization2
 
 import kotlinx.serialization.InternalSerializationApi
-import app.analytics.AccountActionEvent
+import app.analytics.GdprAuthEvent
 import app.analytics.GameModeClickEvent
 import app.analytics.FeedbackEvent
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
+import app.analytics4.AppsFlyerLogEventJob
 import app.analytics4.AttributionTracker
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import app.boost.core2.NetworkUtils
 import app.boost.displayZone
 import app.boost.thumbnailUrl
@@ -16,7 +19,7 @@ import app.boost5.AppStateHolder
 import app.dialog.AlertDialogBuilder
 import app.dialog.ChoiceDialog
 import org.greenrobot.eventbus.EventBus
-import app.feedback.ActionThunk
+import com.jalvevio.activity.SubscriptionActivity
 import app.multipath.ui.ClickAction
 import com.bumptech.glide.request.RequestOptions
 import app.feedback4.AppLogger
@@ -80,8 +83,8 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                 UserSession.Companion.instance.getMembership()?.manageSubscriptionUrl?.let { url ->
                     WebViewActivity.WebViewLauncher.launch(arg as AccountCenterActivity, url)
                 }
-                val email = UserSession.Companion.instance.userInfoResponse?.email ?: ""
-                EventLogger.trackEvent(AccountActionEvent("manage_subscription", email))
+                val email = UserSession.Companion.instance.getUserInfo()?.userName ?: ""
+                EventLogger.trackEvent(GdprAuthEvent("manage_subscription", email))
             }
             2 -> {
                 (it as UserInfo2?).let {
@@ -94,7 +97,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
             }
             3 -> {
                 it as View
-                (arg as ConfirmDialogFragment).dismissWithResult(1)
+                (arg as ConfirmDialogFragment).dismissWithAction(1)
             }
             4 -> {
                 val adapter = (arg as AppModeConfigEntranceFragment).adapter
@@ -102,7 +105,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                 // Refreshes only when the count changes, so repeated equal values do no work.
                 if (adapter.maxCount != count) {
                     adapter.maxCount = count
-                    adapter.refresh()
+                    adapter.notifyDataSetChanged()
                 }
                 Unit
             }
@@ -140,12 +143,12 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                             val shouldShowLimitDialog = store.getBoolean("show_limit_free_end_dialog", true)
                             // With the af-subscribe switch on, a stored false flag is removed, so
                             // the default of true applies on later reads.
-                            if (plan.switches.isAfSubscribe()) {
+                            if (plan.switches.isAppModeLimitFreeActive()) {
                                 if (!shouldShowLimitDialog) {
                                     store.remove("show_limit_free_end_dialog")
                                 }
                             } else if (shouldShowLimitDialog) {
-                                AppLogger.i("VPN", "App Mode limit free disable,while user is not vip")
+                                AppLogger.Logger.info("VPN", "App Mode limit free disable,while user is not vip")
                                 AlertDialogBuilder(binding.root.context).apply {
                                     setTitle(tips)
                                     addOption(
@@ -162,7 +165,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                         }
                         // Without the af-subscribe switch, the app-by-app checks below are
                         // skipped.
-                        if (!plan.switches.isAfSubscribe()) {
+                        if (!plan.switches.isAppModeLimitFreeActive()) {
                             startConnect()
                             return@checks
                         }
@@ -182,7 +185,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                         ) {
                             // Reached when some, but not all, selected apps are on a limited-free
                             // line.
-                            AppLogger.i("VPN", "App Mode at least one app limited free")
+                            AppLogger.Logger.info("VPN", "App Mode at least one app limited free")
                             // Only apps with a non-empty name are listed as limited-free.
                             val limitedFreeAppNames = selectedAppInfos.filter { app ->
                                 app.limitedFree && app.proxyLine?.limitedFree == true && !app.multipathTunnelingName.isNullOrEmpty()
@@ -201,16 +204,13 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                             ChoiceDialog(
                                 1,
                                 binding.root.context,
-                                ActionThunk(
-                                    8,
-                                    this@run
-                                ),
+                                { subscriptionLauncher.launch(SubscriptionActivity.ContractInput(from = 103)) },
                                 IntentTask(selectedAppInfos, 1, this@run)
                             ).show()
                         } else if (selectedAppInfos.any { app -> !app.limitedFree }) {
                             // Reached when no selected app is on a limited-free line and at least
                             // one is not limitedFree.
-                            AppLogger.i("VPN", "App Mode at least one app limited free expired")
+                            AppLogger.Logger.info("VPN", "App Mode at least one app limited free expired")
                             AlertDialogBuilder(binding.root.context).apply {
                                 setTitleRes(R.string.appmode_free_connect_title)
                                 addOption(
@@ -221,7 +221,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                         } else {
                             // Reached when every app is limitedFree but none is on a limited-free
                             // line.
-                            AppLogger.i(
+                            AppLogger.Logger.info(
                                 "VPN",
                                 "App Mode all app location free expired"
                             )
@@ -236,7 +236,9 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                     }
                     // Sent after every path through the checks, including those that show a
                     // dialog.
-                    AttributionTracker.trackEvent("start_button_click_app")
+                    if (AttributionTracker.enabled) {
+                        GlobalScope.launch { AppsFlyerLogEventJob("start_button_click_app", null).run() }
+                    }
                     EventBus.getDefault().post(MobileVpnBoostClickEvent(2))
                 }
             }
@@ -245,7 +247,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                 // The game may be null. Nothing is updated while a boost state is set or when
                 // there is no game.
                 val game = it as Game?
-                if (AppStateHolder.getViewState().boostState.value != null) {
+                if (AppStateHolder.getViewState().vpnStatus.value != null) {
                 } else if (game != null) {
                     (arg as GameModeConfigEntranceFragment).binding.run {
                         // The parent game's description is used when there is one, otherwise the
@@ -273,7 +275,7 @@ internal class PositiveAction(private val branch: Int, private val arg: Any?) : 
                 WebViewActivity.WebViewLauncher.launch(
                     view.context,
                     (arg as String?) ?: "",
-                    fromSource = 96
+                    from = 96
                 )
             }
 

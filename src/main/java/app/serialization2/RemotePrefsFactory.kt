@@ -93,11 +93,10 @@ internal class RemotePrefsFactory(
                 // SearchTargetAppFragment.
                 val mainActivity = arg as SearchTargetAppFragment
                 ConfirmDialogFragment.create(
-                    120,
-                    mainActivity.getString(R.string.apply),
-                    mainActivity.getString(R.string.drainage_desc),
-                    mainActivity.getString(R.string.got_it),
-                    null
+                    title = mainActivity.getString(R.string.apply),
+                    content = mainActivity.getString(R.string.drainage_desc),
+                    positive = mainActivity.getString(R.string.got_it),
+                    negation = null
                 )
             }
         }

@@ -13,10 +13,7 @@ import app.probe.UdpProbeSocket;
 
 import android.content.Context;
 
-import com.appsflyer.internal.AFc1dSDK;
-import com.jalvevio.activity.AccountCenterActivity;
 import com.jalvevio.activity.SelectAppActivity;
-import com.jalvevio.dialog.ConfirmDialogFragment;
 
 import speedtest2.PingHistory;
 
@@ -45,18 +42,18 @@ public final class ActionTask implements Function0 {
                     // The runner is cast again on each pass; the loop ends only once running is
                     // cleared.
                     SpeedTestRunner runner = (SpeedTestRunner) target;
-                    if (!runner.running) {
+                    if (!runner.getRunning()) {
                         return Unit.INSTANCE;
                     }
                     try {
-                        UdpProbeSocket ipv6Socket = runner.ipv6Socket;
+                        UdpProbeSocket ipv6Socket = runner.getIpv6Socket();
                         ArrayList replies;
                         if (ipv6Socket != null) {
                             replies = ipv6Socket.receiveReplies();
                         } else {
                             replies = null;
                         }
-                        int maxRoundReceived = runner.roundCount;
+                        int maxRoundReceived = runner.getRoundCount();
                         if (replies != null) {
                             int size = replies.size();
                             int index = 0;
@@ -69,7 +66,7 @@ public final class ActionTask implements Function0 {
                                 boolean ok = reply.ok;
                                 // Replies are matched to sent packets by sequence number. A reply
                                 // with no matching entry is logged and skipped.
-                                SendData sendData = (SendData) ((TreeMap) runner.packetBuilder.sentPackets).get(sequence);
+                                SendData sendData = (SendData) ((TreeMap) runner.getPacketBuilder().sentPackets).get(sequence);
                                 ResultHolder result;
                                 if (sendData == null) {
                                     result = null;
@@ -80,7 +77,7 @@ public final class ActionTask implements Function0 {
                                 if (result == null) {
                                     Logger.warn("Speedometer", "receive " + replies + ", but task cannot found");
                                 } else {
-                                    PingHistory taskState = (PingHistory) runner.taskStates.get(result.sendData.taskKey);
+                                    PingHistory taskState = (PingHistory) runner.getTaskStates().get(result.getSendData().taskKey);
                                     if (taskState != null) {
                                         // true marks the result as received on the shared IPv6
                                         // socket; the dedicated receiver passes false.
@@ -88,11 +85,11 @@ public final class ActionTask implements Function0 {
                                     }
                                     // The highest round seen in this batch is reported so that
                                     // progress never falls below roundCount.
-                                    maxRoundReceived = Math.max(maxRoundReceived, result.sendData.round);
+                                    maxRoundReceived = Math.max(maxRoundReceived, result.getSendData().round);
                                 }
                             }
                         }
-                        if (runner.config.liveUpdates) {
+                        if (runner.getConfig().getDispatchQuickly()) {
                             // Reported after each receive, even when there were no replies, as
                             // long as live updates are on.
                             runner.notifyRoundCompleted(maxRoundReceived, false, false);
@@ -100,25 +97,16 @@ public final class ActionTask implements Function0 {
                     } catch (Exception error) {
                         // Errors after the stop are not logged, since closing the socket is
                         // expected to break the receive.
-                        if (runner.running) {
+                        if (runner.getRunning()) {
                             Logger.warn("Speedometer", "ip6 receive error: " + error);
                             error.printStackTrace();
                         }
                     }
                 }
-            case 1:
-                return AFc1dSDK.b((AFc1dSDK) target);
-            case 2:
-                {
-                    Context context = (AccountCenterActivity) target;
-                    // A confirmation dialog with id 96 and four string resources.
-                    return ConfirmDialogFragment.Factory.newInstance(96, context.getString(2131886211),
-                            context.getString(2131886279), context.getString(2131886283), context.getString(2131886284));
-                }
             default:
                 {
                     EventLogger.log(new SignPageClickEvent("done", null));
-                    ((SelectAppActivity) target).getOnBackPressedDispatcher().c();
+                    ((SelectAppActivity) target).getOnBackPressedDispatcher().onBackPressed();
                     return Unit.INSTANCE;
                 }
         }

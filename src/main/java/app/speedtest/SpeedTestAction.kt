@@ -122,12 +122,11 @@ class SpeedTestAction(val kind: Int, val target: Any) : () -> Any? {
                 // Only this branch returns a value, the created dialog. All other branches return
                 // Unit.
                 return (target as AccountCenterActivity).run {
-                    ConfirmDialogFragment.Factory.create(
-                        96,
-                        getString(2131886211),
-                        getString(2131886841),
-                        getString(2131886842),
-                        getString(2131886843)
+                    ConfirmDialogFragment.create(
+                        title = getString(2131886211),
+                        content = getString(2131886841),
+                        positive = getString(2131886842),
+                        negation = getString(2131886843)
                     )
                 }
             }
@@ -152,36 +151,10 @@ class SpeedTestAction(val kind: Int, val target: Any) : () -> Any? {
                     }
                 }
             }
-            4 -> {
-                (target as AppModeConfigEntranceFragment).run {
-                    val bindingConfigLiveData = AppPreferences.getConfig()
-                    var showAddApp = false
-                    // The add-app option appears only when the fission switch is on, the user has
-                    // premium app mode, and at least one app is selected.
-                    if (bindingConfigLiveData?.switches?.isFissionEnable() == true) {
-                        // 懒加载单例
-                        if (UserSession.instance == null) {
-                            // Double-checked locking, so concurrent callers create only one
-                            // session.
-                            synchronized(UserSession::class.java) {
-                                if (UserSession.instance == null) {
-                                    UserSession.instance = UserSession()
-                                }
-                            }
-                        }
-                        val userSession = UserSession.instance!!
-                        if (userSession.hasPremiumAppMode() && SelectedAppRepository.getSelectedAppInfos().isNotEmpty()) {
-                            showAddApp = true
-                        }
-                    }
-                    binding.viewSegmentLine.visibility = if (showAddApp) View.VISIBLE else View.GONE
-                    setAddRectBackground(showAddApp)
-                }
-            }
             else -> {
                 (target as BoostFragment).run {
-                    // This is the fallback branch for any kind other than 0 to 4.
-                    subscriptionLauncher.launch(SubscriptionActivity.ContractInput(104, 14), null)
+                    // This is the fallback branch for any kind other than 0 to 3.
+                    subscriptionLauncher.launch(SubscriptionActivity.ContractInput(from = 104), null)
                 }
             }
         }

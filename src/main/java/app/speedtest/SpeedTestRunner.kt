@@ -6,7 +6,7 @@ import network.NetworkType2
 
 import app.boost.core2.AppContext
 import app.boost.core2.DnsConfigHolder
-import app.boost.core2.ReflectUtil
+import app.boost.core2.Reflector as ReflectUtil
 
 import packet.ProductDetailsResult
 
@@ -16,7 +16,7 @@ import app.network2.ActionFunction
 
 import app.probe.NetworkAddress
 import app.probe.NetworkBinder
-import app.probe.ProbeException
+import app.probe.NetworkBindException as ProbeException
 import app.probe.ProbeScheduler
 import app.probe.EarlyStopTask
 import app.probe.UdpProbeSocket
@@ -258,7 +258,7 @@ abstract class SpeedTestRunner<T : BaseResult>(
                 // pingCount is taken from the packet at that sequence, or 0 if none is pending.
                 history.minSeq = history.maxSeq
                 val minSeq = history.minSeq
-                history.pingCount = history.pendingResults[minSeq]?.sendData?.count ?: 0
+                history.pingCount = history.pendingResults[minSeq]?.sendData?.round ?: 0
             }
         }
 
@@ -361,8 +361,8 @@ abstract class SpeedTestRunner<T : BaseResult>(
                         .removeTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                         .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                         .build()
-                    runCatching { cm.requestNetwork(cellularRequest, nc.wifiCallback) }.onFailure { it.printStackTrace() }
-                    runCatching { cm.requestNetwork(wifiRequest, nc.cellCallback) }.onFailure { it.printStackTrace() }
+                    runCatching { cm.requestNetwork(cellularRequest, nc.cellCallback) }.onFailure { it.printStackTrace() }
+                    runCatching { cm.requestNetwork(wifiRequest, nc.wifiCallback) }.onFailure { it.printStackTrace() }
                     if (VpnState2.logger != null && false) {
                         val extWifiBuilder = NetworkRequest.Builder()
                             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -569,10 +569,10 @@ abstract class SpeedTestRunner<T : BaseResult>(
     fun startReceiving() {
         Logger.verbose("Speedometer", VpnState2.protocolName(protocol) + " SpeedTest start receive")
         if (ipv4Socket != null) {
-            DnsConfigHolder.startThread(VpnState2.protocolName(protocol) + "Recv4", ActionFunction(1, this), 7)
+            DnsConfigHolder.startThread(VpnState2.protocolName(protocol) + "Recv4", { ActionFunction(1, this).invoke() }, 7)
         }
         if (ipv6Socket != null) {
-            DnsConfigHolder.startThread(VpnState2.protocolName(protocol) + "Recv6", ActionTask(0, this), 7)
+            DnsConfigHolder.startThread(VpnState2.protocolName(protocol) + "Recv6", { ActionTask(0, this).invoke() }, 7)
         }
         for (task in taskSockets.keys) {
             // A task whose receive thread is still alive keeps it, so repeated starts do not add a
@@ -589,7 +589,7 @@ abstract class SpeedTestRunner<T : BaseResult>(
             }
             val thread = DnsConfigHolder.startThread(
                 "${protocolName}Recv4",
-                DedicatedSocketReceiver(this, task),
+                { DedicatedSocketReceiver(this, task).invoke() },
                 7
             )
             receiveThreads[task] = thread
@@ -599,7 +599,7 @@ abstract class SpeedTestRunner<T : BaseResult>(
     fun start() {
         running = true
         Logger.verbose("Speedometer", VpnState2.protocolName(protocol) + " SpeedTest start")
-        DnsConfigHolder.startThread(VpnState2.protocolName(protocol) + "SpeedTest", SpeedTestAction(0, this), 7)
+        DnsConfigHolder.startThread(VpnState2.protocolName(protocol) + "SpeedTest", { SpeedTestAction(0, this).invoke() }, 7)
     }
 
     fun stop() {

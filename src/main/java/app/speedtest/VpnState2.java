@@ -2,35 +2,30 @@ package app.speedtest;
 
 import app.logging.MessageFormatter;
 
-import app.analytics.ActionDispatcher;
+import java.io.FileDescriptor;
 
-import app.feedback.ConfigSupplier;
+import kotlin.jvm.functions.Function0;
 
-import app.login.callbacks.StartupFactory;
+import kotlin.jvm.functions.Function1;
 
-import app.network2.ActionHandler;
+import kotlin.jvm.functions.Function2;
 
-import app.holder.MultiActionHandler;
-
-import app.subscription.SortByIndexComparator;
-
-import app.ui.callbacks.TrafficCallback;
-
-import app.boost2.FdBindChecker;
+import network.NetworkType2;
 
 import android.system.OsConstants;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class VpnState2 {
-    public static ConfigSupplier logger;
-    public static MultiActionHandler sessionManager;
-    public static TrafficCallback trafficMonitor;
-    public static ActionDispatcher serviceCore;
-    public static FdBindChecker tunnelState;
-    public static SortByIndexComparator appHandler;
-    public static ActionHandler pipeline;
-    public static StartupFactory dataStore;
+    // The speedometer's hooks, set by DeviceNetworkHelper.enableSpeedometer.
+    public static Function0<Boolean> logger;
+    public static Function1<Object, Boolean> sessionManager;
+    public static Function1<NetworkType2, Boolean> trafficMonitor;
+    public static Function1<FileDescriptor, Boolean> serviceCore;
+    public static Function2<NetworkType2, FileDescriptor, Boolean> tunnelState;
+    public static Function0<String> getNetworkType;
+    public static Function1<NetworkType2, Boolean> pipeline;
+    public static Function0<Boolean> dataStore;
 
     @NotNull
     public static String protocolName(int protocol) {

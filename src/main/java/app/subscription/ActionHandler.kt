@@ -1,10 +1,8 @@
 package app.subscription
 
-import kotlinx.coroutines.GlobalScope
-
 import app.analytics.GeneralPolicyClickEvent
 import app.analytics2.EventLogger
-import app.ui.text.CoroutineLauncher
+import app.util.CoroutineLauncher
 import com.android.billingclient.api.ProductDetails
 import com.jalvevio.activity.AboutUsActivity
 import com.jalvevio.web.WebViewActivity
@@ -25,8 +23,8 @@ class ActionHandler(
             // collected offers as p2.
             0 -> {
                 CoroutineLauncher.launchSafely(
-                    GlobalScope,
-                    SubscriptionRepository.QueryDiscountInfoContinuation(
+                    K8.m0_2.d,
+                    BillingDataSourceHolder.QueryDiscountInfoContinuation(
                         p2 as List<ProductDetails.SubscriptionOfferDetails>,
                         target as A8.o_2,
                         p1 as ProductDetails?,

@@ -9,12 +9,11 @@ import app.analytics.GameModeClickEvent
 import app.analytics.logGuideExpose
 import app.analytics.logLimitToastExpose
 import app.analytics2.EventLogger
-import app.analytics2.NamedEvent
+import app.analytics2.Breadcrumb
 import app.bootstrap.SelectedAppRepository
 import app.dialog.ConfirmDialog
 import app.feedback4.AppLogger
 import app.games.list.TunnelingInfo
-import app.handlers.FailureHandler
 import app.network2.AppContext
 import app.network2.AppPreferences
 import app.network2.MmkvStore
@@ -40,6 +39,7 @@ import com.jalvevio.model.SelectedAppInfo
 import kotlinx.coroutines.GlobalScope
 import subscription.UserInfo2
 import subscription.UserSession
+import app.network2.LocalStore
 
 // Runs the action selected by [kind] against [target].
 @Suppress("UNCHECKED_CAST")
@@ -63,7 +63,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
             if (state.status == Resource.ConnectionStatus.SUCCESS) {
                 UserSession.getInstance().syncUserInfo(
                     { ClickAction(12, this)(it) },
-                    FailureHandler(3, this),
+                    { showPayError(2013, "sync user info failed, reason: network error.") },
                 )
             } else {
                 showPayError(state.code, state.message)
@@ -83,21 +83,6 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                 target as Function2<Any?, Any?, Any?>
                 target.invoke(responseCode, debugMessage)
                 return Unit
-            }
-
-            1 -> {
-                (p as View)
-                target as SearchGameActivity
-
-                val clearSearch = target.viewModel.value.clearEvent.value
-                // The clear event fires before the input and keyword are emptied, so observers can
-                // still read the previous query.
-                clearSearch.k(Unit)
-
-                target.binding.inputField.setText("")
-                // The field and the keyword live data are both set to empty because clearing the
-                // view alone does not reset the keyword.
-                target.viewModel.value.keywordLiveData.k("")
             }
 
             2 -> {
@@ -130,12 +115,12 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                 // An empty list shows only the add entry; the list, edit button and clip layout
                 // are hidden or disabled.
                 val configAddVisibility = if (appList.isEmpty()) View.VISIBLE else View.GONE
-                target.binding.configAdd.visibility = configAddVisibility
-                val isFreeTimeEnabled = AppPreferences.config?.switches?.isFissionEnable == true
+                target.binding.frameTop.visibility = configAddVisibility
+                val isFreeTimeEnabled = AppPreferences.getConfig()?.switches?.fissionEnable == true
                 // The limited free time header needs the feature switch, a non-empty list and
                 // remaining free time; a null config counts as disabled.
-                val showHeader = isFreeTimeEnabled && !appList.isEmpty() && UserSession.getInstance().hasLimitedFreeTime()
-                target.binding.clLimitedFreeTime.visibility = if (showHeader) View.VISIBLE else View.GONE
+                val showHeader = isFreeTimeEnabled && !appList.isEmpty() && LocalStore.getFissionExpiredTime() > System.currentTimeMillis()
+                target.binding.headerLayout.visibility = if (showHeader) View.VISIBLE else View.GONE
                 if (showHeader) {
                     target.showTipsIfEligible()
                 } else {
@@ -143,15 +128,15 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                 }
                 // The customise tips never show together with the header, or while the VPN is
                 // connected.
-                val shouldShowTips = target.showCustomizeListTips && !appList.isEmpty() && !showHeader && !VpnModeChecker.isVpnConnected()
+                val shouldShowTips = target.showCustomizeListTips && !appList.isEmpty() && !showHeader && !VpnManager.isConnected()
                 val wasShowing = target.tipsVisible
                 target.tipsVisible = shouldShowTips
-                target.binding.flAddCustomize.visibility = if (shouldShowTips) View.VISIBLE else View.GONE
+                target.binding.frameBottom.visibility = if (shouldShowTips) View.VISIBLE else View.GONE
                 target.tipsView?.visibility = if (shouldShowTips) View.VISIBLE else View.GONE
                 // Exposure is logged only when the tips go from hidden to shown, so repeated list
                 // updates do not log it again.
                 if (shouldShowTips && !wasShowing) {
-                    EventLogger.trackEvent(NamedEvent("app_mode_tooltip_expose_app", arrayOf<Pair<String, Any>>(), true, false))
+                    EventLogger.trackEvent(Breadcrumb("app_mode_tooltip_expose_app", arrayOf<Pair<String, Any>>(), true, false))
                     val store = MmkvStore.getInstance("safeshell_event_log_group")
                     // The first list seen when the tips appear is stored once and never
                     // overwritten.
@@ -164,15 +149,15 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                 if (target.showCustomizeListTips && !shouldShowTips) {
                     target.hideCustomizeTips()
                 }
-                target.binding.configEdit.visibility =
+                target.binding.subtitleText.visibility =
                     if (!appList.isEmpty() && (showHeader || !shouldShowTips)) View.VISIBLE else View.GONE
                 val addRectBgVisibility = if (showHeader || shouldShowTips) View.VISIBLE else View.GONE
-                target.binding.viewSegmentLine.visibility = addRectBgVisibility
-                target.binding.list.visibility = if (appList.isEmpty()) View.GONE else View.VISIBLE
+                target.binding.separator.visibility = addRectBgVisibility
+                target.binding.recyclerView.visibility = if (appList.isEmpty()) View.GONE else View.VISIBLE
                 // xor true negates the emptiness check, so the clip layout is enabled exactly when
                 // the list has items.
                 target.binding.clipLayout.isEnabled = appList.isEmpty() xor true
-                target.setAddRectBackground(addRectBgVisibility == View.VISIBLE)
+                target.updateConfigAddBackground(addRectBgVisibility == View.VISIBLE)
                 // Only an active connection in mode 2 is compared with the new list; otherwise the
                 // list is just shown.
                 if (VpnManager.isConnectedFor(2)) {
@@ -190,7 +175,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                             // Website apps are compared by URL; other apps by the proxy line id of
                             // the connected entry under the same key. A missing entry also forces
                             // a reload.
-                            if (info.isWebsiteApp && VpnManager.connectedWebsite[info.tunnelingId] != info.websiteUrlFromRules) {
+                            if (info.isWebsiteApp && VpnManager.connectedWebsite[info.getTunnelingId()] != info.getWebsiteUrlFromRules()) {
                                 needDisconnect = true
                                 break
                             } else {
@@ -244,14 +229,15 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                     }
                     target.dispatchSelection(
                         87,
-                        proxy?.tunnelingName ?: "",
+                        proxy?.getTunnelingName() ?: "",
                     )
                 } else {
-                    val selected = SelectedAppRepository.getSelectedApps().value
+                    val selected = SelectedAppRepository.selectedAppsLiveData.value
                     // A null selection counts as zero. At the limit, for example 5 apps with a
                     // limit of 5, the limit dialog is shown and location selection is not opened.
-                    if ((selected?.size ?: 0) >= target.lazyDefault.value) {
-                        val text = target.getString(2131886173, target.lazyDefault.value)
+                    val appLimit = target.appLimit.value
+                    if ((selected?.size ?: 0) >= appLimit) {
+                        val text = target.getString(2131886173, appLimit)
                         CoroutineLauncher.launchIn(
                             GlobalScope,
                             InfoDialogRequest(
@@ -262,7 +248,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                                 null,
                             ),
                         )
-                        logLimitToastExpose(proxy?.tunnelingName ?: "")
+                        logLimitToastExpose(proxy?.getTunnelingName() ?: "")
                     } else {
                         if (proxy != null) {
                             target.selectLocationLauncher.launch(
@@ -274,7 +260,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                         // for an app that already has a line.
                         target.dispatchSelection(
                             86,
-                            proxy?.tunnelingName ?: "",
+                            proxy?.getTunnelingName() ?: "",
                         )
                     }
                 }
@@ -289,7 +275,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                 val info = p as UserInfo2?
                 val target2 = target as SubscriptionFragment
 
-                if (info != null && info.isVip) {
+                if (info != null && info.isVip()) {
                     // A hidden fragment reuses its last source; a visible panel reports 20 when
                     // the subscription section is not visible, otherwise 19.
                     val sourceFrom = when {
@@ -315,7 +301,7 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
 
                     val scope = CoroutineLauncher.scopeOf(target2)
                     if (scope != null) {
-                        CoroutineLauncher.launchIn(scope, RecoverOrderToast(target2, null))
+                        CoroutineLauncher.launchIn(scope) { RecoverOrderToast(target2).show() }
                     }
 
                     // Source 80 leaves the activity result unset; every other source reports
@@ -334,9 +320,9 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                     // failure message.
                     val vipState = info?.vipState
                     val subscriptionState = info?.subscriptionState
-                    target2.showPaymentFailure(
-                        2013,
+                    target2.onSubscriptionFailed(
                         "sync user info failed, reason: current user is not vip, vipState:$vipState subscriptionState:$subscriptionState",
+                        2013,
                     )
                 }
             }

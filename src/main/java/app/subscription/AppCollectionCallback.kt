@@ -4,7 +4,7 @@ import kotlinx.coroutines.GlobalScope
 import androidx.lifecycle.MutableLiveData
 import app.network.Resource
 import app.network.SessionCallback
-import app.appmode.ApplyAppConfigJob
+import app.bootstrap.SelectedAppRepository
 import com.jalvevio.model.ProxyCollection
 import com.jalvevio.network.response.VpnConfigAppCollectionResponse
 import com.android.volley.VolleyError
@@ -22,7 +22,19 @@ class AppCollectionCallback(
 
     override fun onSuccess(response: VpnConfigAppCollectionResponse) {
         // The apply job is started before the collections are published to liveData.
-        CoroutineLauncher.launchSafe(GlobalScope, ApplyAppConfigJob(response, appId))
+        CoroutineLauncher.launchSafe(GlobalScope) {
+            // The app's chosen line is swapped for the live one of its new collections (kept when
+            // it is still offered).
+            val info = SelectedAppRepository.getSelectedAppInfos().firstOrNull { it.key == appId }
+            val last = info?.proxyLine
+            if (info != null && last != null) {
+                val line = AppConfig.findMatchingLine(last, response.collections)
+                if (line != null && line != last) {
+                    info.proxyLine = line
+                    AppConfig.saveSelectedApp(info)
+                }
+            }
+        }
         liveData.setValue(Resource.success(response.collections))
     }
 

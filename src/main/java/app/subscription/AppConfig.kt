@@ -10,13 +10,16 @@ import com.jalvevio.model.BypassInfo
 import com.jalvevio.model.ProxyCollection
 import com.jalvevio.model.ProxyLine
 import com.jalvevio.model.SelectedAppInfo
+import com.jalvevio.model.RecentLocationsInfo
 import com.jalvevio.network.response.CheckVpnConfigResponse
 import com.jalvevio.BuildConfig
 object AppConfig {
     val checkConfigResult: MutableLiveData<CheckVpnConfigResponse> by lazy { MutableLiveData() }
     val serviceFactory by lazy { MutableLiveData<Boolean>() }
+    /** SelectAppActivity's name for serviceFactory (true when the tunneling app list came back empty). */
+    val bypassAppVersion: MutableLiveData<Boolean> get() = serviceFactory
     val guideHostFragment by lazy { MutableLiveData<Boolean>() }
-    val vpnConfigLive by lazy { MutableLiveData<MultipathTunnelingLimit>() }
+    val vpnConfigLive by lazy { MutableLiveData<Int>() }
 
     /**
      * Volatile, so a write from one thread is seen by readers on others.
@@ -24,6 +27,9 @@ object AppConfig {
     @JvmField
     @Volatile
     var syncEnabled = true
+
+    /** Whether the app-mode tips were shown since the config entrance view was created. */
+    var tipsShown = false
 
     @JvmStatic
     fun filterByAdBlock(strategy: Int, adblockConfig: AdblockConfig?, collections: List<ProxyCollection>, appPkgName: String?): List<ProxyCollection> {
@@ -93,16 +99,22 @@ object AppConfig {
 
     @JvmStatic
     suspend fun saveBypassInfo(bypassInfo: BypassInfo) {
-        // The save runs in the main context, whatever context the caller suspends from.
-        CoroutineLauncher.withMainContext {
-            CopyUidListener.saveBypassInfo(bypassInfo)
+        // The save runs on the IO context, whatever context the caller suspends from (Room
+        // refuses the main thread).
+        CoroutineLauncher.withIoContext {
+            AppDatabase.instance.bypassInfoDao().insert(bypassInfo)
         }
     }
 
+    /** The bypass apps the user has selected, read from the database on the calling thread. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun getSelectedAppList(): List<BypassInfo> = AppDatabase.instance.bypassInfoDao().getSelected() as List<BypassInfo>
+
     @JvmStatic
     suspend fun saveSelectedApp(ai: SelectedAppInfo) {
-        CoroutineLauncher.withMainContext {
-            UploadFile.saveSelectedApp(ai)
+        CoroutineLauncher.withIoContext {
+            AppDatabase.instance.selectedAppInfoDao().insert(ai)
         }
     }
 
@@ -120,7 +132,8 @@ object AppConfig {
         }
         // 检查历史列表中哪个代理存在
         if (BuildConfig.SYSTEM_TYPE != "Android TV") {
-            val history = AppDatabase.getInstance().selectedAppInfoDao().getAll()
+            @Suppress("UNCHECKED_CAST")
+            val history = AppDatabase.instance.recentLocationsDao().getAll() as List<RecentLocationsInfo>
             val line = RecentProxyMatcher.matchRecentProxies(collections, history).firstOrNull()
             if (line != null) {
                 return line

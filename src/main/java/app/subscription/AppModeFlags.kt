@@ -6,9 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import androidx.lifecycle.MutableLiveData
 import app.http.RequestParam
 import http.RequestQueue
-import app.request.ParamRequest
-import app.request.PlainRequest
-import app.request.SelectedParamRequest
+import app.network.SignedRequest
 import app.bootstrap.SelectedAppRepository
 import app.host.HostConfig
 import app.network.Resource
@@ -30,11 +28,11 @@ object AppModeFlags {
      */
     fun fetchGlobalConfig(): MutableLiveData<Resource<List<ProxyCollection>>> {
         val liveData = MutableLiveData<Resource<List<ProxyCollection>>>()
-        val queue = RequestQueue.getInstance(AppContext.get())
+        val queue = RequestQueue.getInstance(AppContext.getContextOrFallback())
 
         val globalConfigCallback: GlobalConfigCallback = GlobalConfigCallback(liveData)
         val url: String = "https://" + HostConfig.current.host + "/a/v1/vpn/config/global"
-        val request= PlainRequest(0, url, null, null, globalConfigCallback, true)
+        val request= SignedRequest(0, url, null, null, globalConfigCallback, true)
         queue.add(request)
         liveData.postValue(Resource.loading())
         return liveData
@@ -50,15 +48,15 @@ object AppModeFlags {
         val lastReqiestTime= store.getLong("last_ts_vpn_config_app", 0L)
         val lastTag =  store.getString("last_tag_vpn_config_app", null)
 
-        val queue = RequestQueue.getInstance(AppContext.get())
+        val queue = RequestQueue.getInstance(AppContext.getContextOrFallback())
 
         val vpnConfigCallback: SessionCallback<VpnConfigAppResponse> =
             VpnConfigCallback(lastReqiestTime, liveData)
         val url: String = "https://" + HostConfig.current.host + "/a/v1/vpn/config/app"
         // ts is always sent; tag is sent only when one was stored.
-        val requestParams: Array<RequestParam?> =
-            if (lastTag == null) arrayOf<RequestParam?>(RequestParam(lastReqiestTime, "ts")) else arrayOf<RequestParam?>(RequestParam(lastReqiestTime, "ts"), RequestParam("tag", lastTag))
-        val request= ParamRequest(0, url, requestParams, null, vpnConfigCallback, true)
+        val requestParams: Array<RequestParam> =
+            if (lastTag == null) arrayOf(RequestParam("ts", lastReqiestTime.toString())) else arrayOf(RequestParam("ts", lastReqiestTime.toString()), RequestParam("tag", lastTag))
+        val request= SignedRequest(0, url, requestParams, null, vpnConfigCallback, true)
         queue.add(request)
         liveData.postValue(Resource.loading())
         return liveData
@@ -98,23 +96,23 @@ object AppModeFlags {
         // Only when this equals "Android TV" is the selected line requested in place of the global
         // config.
         if (BuildConfig.SYSTEM_TYPE == "Android TV") {
-            val selectedLiveData = SelectedAppRepository.getProxyLineLiveData()
-            if (selectedLiveData.d() == null) {
+            val selectedLiveData = SelectedAppRepository.proxyLineLiveData
+            if (selectedLiveData.value == null) {
                 AppPreferences.getGenericProxyLine()
             }
-            val proxyLine = selectedLiveData.d()
+            val proxyLine = selectedLiveData.value
             // With no proxy line still set, no request is made.
             if (proxyLine != null) {
                 val lineId = proxyLine.id
                 // This liveData is not returned, so its result is seen by no caller.
                 val liveData = MutableLiveData<Resource<Int>>()
 
-                val queue = RequestQueue.getInstance(AppContext.get())
+                val queue = RequestQueue.getInstance(AppContext.getContextOrFallback())
 
                 val callback: SessionCallback<VpnConfigGlobalSelectedResponse> = GlobalSelectedLineCallback(liveData)
                 val url: String = "https://" + HostConfig.current.host + "/a/v1/vpn/config/global/selected"
-                val requestParams: Array<RequestParam?> = arrayOf<RequestParam?>(RequestParam("line_id", lineId))
-                val request= SelectedParamRequest(0, url, requestParams, null, callback, true)
+                val requestParams: Array<RequestParam> = arrayOf(RequestParam("line_id", lineId))
+                val request= SignedRequest(0, url, requestParams, null, callback, true)
                 queue.add(request)
                 liveData.postValue(Resource.loading())
             }

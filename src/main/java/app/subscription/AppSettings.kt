@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import app.boost.core2.NetworkUtils
 import app.feedback4.AppLogger
 import app.net.api.RegionCheckRequest
-import app.net.api.ProxyIpRequest
-import app.net.api.WhoamiRequest
+import app.net.api.PublicIpRequest
+import app.net.api.PublicIpBasicRequest
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.Resource
@@ -77,9 +77,9 @@ object AppSettings {
         }
 
         RequestQueue.getInstance(AppContext.getContextOrFallback()).add(
-            ProxyIpRequest(tlsProxy, orderId, object : SessionCallback<JsonData>() {
+            PublicIpRequest(tlsProxy, orderId, object : SessionCallback<PublicIpResponse>() {
 
-                override fun onSuccess(data: JsonData) {
+                override fun onSuccess(data: PublicIpResponse) {
                     val publicIpResponse = data as PublicIpResponse
                     // The VPN may have dropped while the request was in flight. The cache then
                     // keeps only answers received while connected.
@@ -108,7 +108,7 @@ object AppSettings {
                     error.printStackTrace()
                 }
 
-                override fun handleErrorResponse(response: ErrorApiResponse<JsonData>): Boolean {
+                override fun handleErrorResponse(response: ErrorApiResponse<PublicIpResponse>): Boolean {
                     if (retry) {
                         fetchProxyIp(tlsProxy, orderId, false)
                     }
@@ -129,10 +129,10 @@ object AppSettings {
 
         RequestQueue.getInstance(AppContext.getContextOrFallback()).add(
             // The "backend.host" setting points whoami at the stand-in server on this machine.
-            WhoamiRequest(0, "https://" + System.getProperty("backend.host", "whoami.service.example") + "/whoami/v1", null, null, object :
-                SessionCallback<JsonData>() {
-                override fun onSuccess(data: JsonData) {
-                    val publicIpResponse = data as PublicIpResponse
+            PublicIpBasicRequest(0, "https://" + System.getProperty("backend.host", "whoami.service.example") + "/whoami/v1", null, null, object :
+                SessionCallback<PublicIpResponse>() {
+                override fun onSuccess(data: PublicIpResponse) {
+                    val publicIpResponse = data
                     val region = publicIpResponse.region
                     LocalStore.kvStore.edit().putString("latest_region", region).apply()
                     if (showLoading)
@@ -145,14 +145,14 @@ object AppSettings {
                     error.printStackTrace()
                 }
 
-                override fun handleErrorResponse(response: ErrorApiResponse<JsonData>): Boolean {
+                override fun handleErrorResponse(response: ErrorApiResponse<PublicIpResponse>): Boolean {
                     LocalStore.kvStore.edit().putString("latest_region", null).apply()
                     if (showLoading) regionStateLiveData.value.postValue(
                         Resource(null, Resource.ConnectionStatus.FAILED, response.message ?: "", -1)
                     )
                     return false
                 }
-            }, cached = false)
+            }, false)
         )
     }
 

@@ -9,7 +9,6 @@ import app.analytics.SignPageClickEvent
 import app.analytics2.EventLogger
 import app.analytics4.AttributionTracker
 import app.boost.GameStatusHolder
-import app.boost2.FeatureTextColorJob
 import app.bootstrap.AppInitializer
 import app.consent.ConsentHelper
 import app.feedback4.AppLogger
@@ -21,14 +20,13 @@ import app.multipath.ui.DeleteAppSuspend
 import app.multipath.ui.GuideOptionsCallback
 import app.net.api.HostCallbackAdapter
 import app.net.api.HostChecker
-import app.net.api.HttpRequest
 import app.network2.LocalStore
 import app.network2.MmkvStore
-import app.request.RequestDispatcher
+import http.RequestQueue
+import app.network.SignedRequest
 import app.subscription2.GameBoostFragment
 import app.subscription2.SubscriptionFragment2
 import app.ui.text.CoroutineLauncher
-import app.ui.text.FragmentGuard
 import com.jalvevio.activity.GuideActivity
 import com.jalvevio.activity.SearchGameActivity
 import com.jalvevio.activity.SelectAppActivity
@@ -51,16 +49,6 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                 (target as Function1<List<*>, Any?>).invoke(list)
             }
 
-            1 -> {
-                (p as View)
-                target as SearchGameActivity
-                // Fires the close event before popping the back stack so observers see it while
-                // the activity is still on screen.
-                val closeEvent = target.viewModel.value.closeEvent.value
-                closeEvent.k(Unit)
-                target.onBackPressedDispatcher.c()
-            }
-
             2 -> {
                 val info = p as TunnelingInfo
                 target as SelectAppActivity
@@ -78,7 +66,7 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                         bypassInfo.isSelected = false
                         val m = target.bypassInfoMap.value
                         m[bypassInfo.key] = bypassInfo
-                        CoroutineLauncher.launch(target.lifecycleScope, DeleteAppSuspend(bypassInfo, null))
+                        CoroutineLauncher.launch(target.lifecycleScope) { DeleteAppSuspend(bypassInfo)() }
                     }
                 }
             }
@@ -96,13 +84,13 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                 // Ordinals 0 and 1 show loading, 2 shows connected, 3 and 4 reset the boost.
                 when (status.status.ordinal) {
                     0, 1 -> {
-                        target.binding.disableMask.visibility = View.VISIBLE
+                        target.binding.divider.visibility = View.VISIBLE
                         target.binding.lottieView.setState(BoostLottieView.State.LOADING)
                     }
 
                     2 -> {
                         target.binding.lottieView.setState(BoostLottieView.State.CONNECTED)
-                        target.binding.disableMask.visibility = View.GONE
+                        target.binding.divider.visibility = View.GONE
                         // The start time is only recorded when still zero, so repeated CONNECTED
                         // updates keep the first timestamp and the shown duration keeps growing
                         // instead of restarting.
@@ -147,7 +135,7 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                 // "cmp_checked" is set, so it is not repeated on later visits.
                 if (guideActivity != null && !LocalStore.kvStore.getBoolean("cmp_checked", false)) {
                     val listener = GuideOptionsCallback(guideActivity)
-                    val httpRequest = HttpRequest(
+                    val httpRequest = SignedRequest(
                         0,
                         ConsentHelper.appendUrl(
                             StringBuilder("https://"),
@@ -163,12 +151,16 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                     // Tagging the request with the activity lets requests be grouped by the
                     // activity that started them.
                     httpRequest.tag = guideActivity
-                    RequestDispatcher
+                    RequestQueue
                         .getInstance(guideActivity)
                         .add(httpRequest)
                 }
 
-                AttributionTracker.onFissionDeepLinkResult(FeatureTextColorJob(1))
+                // The invite deep link (promotion, campaign) is only logged here; what the app did
+                // with it at this point stood in a merged lambda no file holds.
+                AttributionTracker.onFissionDeepLinkResult { promotion, campaign ->
+                    AppLogger.Logger.info("AF", "fission deep link: $promotion/$campaign")
+                }
             }
 
             else -> {
@@ -177,7 +169,7 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
 
                 // A fragment that is no longer alive gets no marquee, so its views are never
                 // touched after teardown.
-                if (!FragmentGuard.isAlive(target)) return Unit
+                if (!target.isAdded || target.isDetached) return Unit
 
                 // The intro marquee always passes; any other marquee passes only after a first
                 // successful connection has been recorded.

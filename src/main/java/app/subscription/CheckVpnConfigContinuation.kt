@@ -16,22 +16,22 @@ import com.jalvevio.network.response.NodeCheck
 suspend fun checkVpnConfig() {
     val nodeChecks = ArrayList<NodeCheck>()
     val lineChecks = ArrayList<LineCheck>()
-    // While disconnected, the selected lines are checked by id (type 6 for the generic line, 4 per
-    // app); while connected, the live tunnel endpoints are checked instead.
+    // While disconnected, the selected lines are checked by id (the generic line without an app
+    // id, then one per app); while connected, the live tunnel endpoints are checked instead.
     if (!VpnManager.isConnected()) {
         AppPreferences.getGenericProxyLine()?.let {
-            lineChecks.add(LineCheck(6, it.id, null))
+            lineChecks.add(LineCheck(it.id))
         }
         SelectedAppRepository.getAppModeSelectedSuspend().forEach {
             it.proxyLine?.let { proxy ->
                 lineChecks.add(
-                    LineCheck(4, proxy.id, it.appId)
+                    LineCheck(proxy.id, it.getTunnelingId())
                 )
             }
         }
     } else {
         VpnManager.genericProxyLine?.selectedProxy?.let {
-            nodeChecks.add(NodeCheck(it.port, it.ip))
+            nodeChecks.add(NodeCheck(it.ip, it.port))
         }
         val activePackages = SelectedAppRepository.getAppModeSelectedSuspend()
         activePackages.forEach {
@@ -41,9 +41,9 @@ suspend fun checkVpnConfig() {
             val proxyAppTunnel = proxyAppId?.let { appId -> VpnManager.connectedTlsProxyCache[appId] }
             if (proxyAppId != null && proxyAppTunnel != null) {
                 nodeChecks.add(NodeCheck(
-                    proxyAppTunnel.port,
                     proxyAppTunnel.ip,
-                    it.appId
+                    proxyAppTunnel.port,
+                    it.getTunnelingId()
                 ))
             }
         }
@@ -67,11 +67,11 @@ suspend fun checkVpnConfig() {
                 val node = JsonObject().apply {
                     // Global entries omit app_id instead of sending null, e.g.
                     // {"ip":"…","port":443} next to {"app_id":"…","ip":"…","port":443}.
-                    if (it.appId != null) {
-                        addProperty("app_id", it.appId)
+                    if (it.getAppId() != null) {
+                        addProperty("app_id", it.getAppId())
                     }
-                    addProperty("ip", it.ip)
-                    addProperty("port", it.port)
+                    addProperty("ip", it.getIp())
+                    addProperty("port", it.getPort())
                 }
                 add(node)
             }
@@ -80,10 +80,10 @@ suspend fun checkVpnConfig() {
             lineChecks.forEach {
                 val line = JsonObject().apply {
                     // As with nodes, app_id appears only on per-app lines.
-                    if (it.appId != null) {
-                        addProperty("app_id", it.appId)
+                    if (it.getAppId() != null) {
+                        addProperty("app_id", it.getAppId())
                     }
-                    addProperty("line_id", it.lineId)
+                    addProperty("line_id", it.getLineId())
                 }
                 add(line)
             }

@@ -28,7 +28,7 @@ class DelegateFactoryInit(private val kind: Int) : Function0<Any?> {
                 context.init(null, null, null)
                 context.getSocketFactory()
             }
-            4 -> NetworkRequest.getBaseHeaders(AppContext.getContext2())
+            4 -> NetworkRequest.buildHeaders(AppContext.getContext2())
             5 -> {
                 val config = RomConfigStore.loadConfig()
                 // False when no config is stored.

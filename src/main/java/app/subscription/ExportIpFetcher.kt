@@ -1,7 +1,7 @@
 package app.subscription
 
 import app.host.HostConfig
-import app.net.api.PublicIpRequest
+import app.net.api.PublicIpBasicRequest
 import app.network.ErrorApiResponse
 import app.network.JsonData
 import app.network.SessionCallback
@@ -33,12 +33,12 @@ object ExportIpFetcher {
             val latch = CountDownLatch(hosts.size)
             for (h in hosts) {
                 RequestQueue.getInstance(AppContext.getContextOrFallback()).add(
-                    PublicIpRequest(
+                    PublicIpBasicRequest(
                         0,
                         "$bind/a/v1/public-ip",
                         null,
                         null,
-                        ExportIpListener(results, h, latch),
+                        ExportIpListener(results, h, latch) as SessionCallback<PublicIpResponse>,
                         false
                     )
                 )

@@ -25,7 +25,7 @@ class GlobalConfigCallback(
 
         // When config is null, only the global mode job and the collections below are handled.
         response.config?.let {
-            AppConfig.vpnConfigLive.setValue(it.settings)
+            AppConfig.vpnConfigLive.setValue(it.getMultipathTunnelingLimit())
 
             // This local shadows the liveData field; the line that reports the collections uses
             // the field.

@@ -1,6 +1,6 @@
 package app.subscription
 
-import K8.l_2
+import kotlinx.coroutines.CancellableContinuation
 import app.network.SessionCallback
 import app.network.ErrorApiResponse
 import com.jalvevio.network.response.VpnAppRecommendLinesResponse
@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 /**
  * Bridges the callback to a suspended caller. Every path resumes exactly once.
  */
-class LinesCallback(private val continuation: l_2<VpnAppRecommendLinesResponse?>) :
+class LinesCallback(private val continuation: CancellableContinuation<VpnAppRecommendLinesResponse?>) :
     SessionCallback<VpnAppRecommendLinesResponse>() {
 
     override fun onSuccess(response: VpnAppRecommendLinesResponse) {

@@ -2,7 +2,7 @@ package app.subscription
 
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.model.SelectedAppInfo
-import app.ui.text.DatabaseTransactions
+import com.jalvevio.model.ProxyTunnelingInfo
 import java.util.ArrayList
 
 class MigrateSelectedAppsJob(private val onComplete: Runnable) {
@@ -10,7 +10,8 @@ class MigrateSelectedAppsJob(private val onComplete: Runnable) {
     suspend fun migrateSelectedAppInfo() {
         val appVpnInfo: MutableList<SelectedAppInfo> = ArrayList()
 
-        val dao = AppDatabase.getInstance().vpnHistoryDao().getAll()
+        @Suppress("UNCHECKED_CAST")
+        val dao = AppDatabase.instance.proxyTunnelingDao().getAllList() as List<ProxyTunnelingInfo>
         for (info in dao) {
             // Fields are copied by position, so they must follow the constructor's parameter
             // order.
@@ -23,12 +24,18 @@ class MigrateSelectedAppsJob(private val onComplete: Runnable) {
         }
 
         // The insert is retried up to 3 times. If it still throws, onComplete is never reached.
-        DatabaseTransactions.runInTransactionWithRetry(
-            AppDatabase.getInstance(),
-            "migrationSelectedAppInfo",
-            3,
-            BypassInfoInsertAdapter(appVpnInfo)
-        )
+        var attempt = 0
+        while (true) {
+            try {
+                AppDatabase.instance.runInTransaction {
+                    AppDatabase.instance.selectedAppInfoDao().insertAll(ArrayList(appVpnInfo))
+                }
+                break
+            } catch (e: Exception) {
+                attempt++
+                if (attempt >= 3) throw e
+            }
+        }
         onComplete.run()
     }
 }

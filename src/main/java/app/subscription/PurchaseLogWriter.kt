@@ -19,7 +19,7 @@ class PurchaseLogWriter {
          */
         fun generatePurchaseLogFile(): File? {
             val sb = StringBuilder()
-            val context = AppContext.getDefaultContext()
+            val context = AppContext.getContextOrFallback()
             val sb2 = sb.append(context.filesDir.absolutePath)
             val separator = File.separator
             val str = sb2.append(separator).append("feedbacks").append(separator).append("gp").toString()
@@ -43,8 +43,10 @@ class PurchaseLogWriter {
                     // stored at 23:30 UTC on 01-05 prints as 01-06 07:30:00.
                     format.timeZone = TimeZone.getTimeZone("GMT+08")
                     // One line per stored purchase record, oldest first
-                    for (record in AppDatabase.getInstance().purchaseRecordDao().getAll().sortedWith(PurchaseLogComparator())) {
-                        fileWriter.append(format.format(record.timestamp) + "  " + record.message).append('\n').flush()
+                    @Suppress("UNCHECKED_CAST")
+                    val records = AppDatabase.instance.purchaseOrderDao().getAll() as List<PurchaseRecord>
+                    for (record in records.sortedWith(PurchaseLogComparator())) {
+                        fileWriter.append(format.format(record.purchaseTime) + "  " + record.originJson).append('\n').flush()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -58,7 +60,7 @@ class PurchaseLogWriter {
         class PurchaseLogComparator : Comparator<PurchaseRecord> {
             override fun compare(purchaseRecord: PurchaseRecord, purchaseRecord2: PurchaseRecord): Int {
                 // sortedWith is stable, so records with equal timestamps keep their stored order.
-                return compareValues(purchaseRecord.timestamp, purchaseRecord2.timestamp)
+                return compareValues(purchaseRecord.purchaseTime, purchaseRecord2.purchaseTime)
             }
         }
     }

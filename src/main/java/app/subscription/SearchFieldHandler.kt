@@ -8,19 +8,15 @@ import app.analytics.trackProtocolSettingsClick
 import app.analytics.GeneralPolicyClickEvent
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
-import app.boost.FetchInfo
+import app.boost.NextPageState
 import app.boost5.AppStateHolder
-import app.dialog.ChoiceDialog
+import com.quameza.romsdk.RomSdkKit
 import app.games.list.GameListItemData
 import http.RequestQueue
-import app.net.request.NoticeRequest
 import app.network2.AppContext
 import app.network2.AppPreferences
 import app.network2.VpnProtocolUtils
-import app.proxy3.LocalProxyServer
-import app.proxy3.ProxyInfo2
 import app.search.SearchProxyTunnelingCoroutine
-import app.subscription2.NoticeBannerListener
 import app.subscription2.SearchBypassFragment
 import app.subscription2.SearchTargetAppFragment
 import app.subscription2.SubscriptionFragment
@@ -34,15 +30,15 @@ import com.jalvevio.activity.VpnProtocolActivity
 import com.jalvevio.model.ProxyCollection
 import com.jalvevio.model.SpeedTest
 import com.jalvevio.web.WebViewActivity
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * Each arity value selects one branch, which casts target and p1 to the types that branch needs. A
  * mismatched pairing fails with ClassCastException. Any arity not listed falls through to the
- * subscription-terms branch.
+ * subscription-terms branch. Kinds of this merged group that nothing calls through it (a notice
+ * request, a proxy-server filter, location ping grades, kotlin-reflect and dialog-close lambdas)
+ * are left out.
  */
 class SearchFieldHandler(
     val arity: Int,
@@ -60,12 +56,6 @@ class SearchFieldHandler(
             }
 
 
-            0 -> {
-                val context = AppContext.getDefaultContext()
-                RequestQueue.getInstance(context).add(NoticeRequest(p1 as String, NoticeBannerCallback(target as NoticeBannerListener)))
-                Unit
-            }
-
             3 -> {
                 (target as SearchAppActivity).setKeyboardVisible(p1 as Boolean)
                 Unit
@@ -75,14 +65,14 @@ class SearchFieldHandler(
             // flagged ready. Otherwise, including an empty list, the loading view stays.
             4 -> {
                 val activity = target as SelectGameActivity
-                val list = activity.gameRepository.allGames.also {
-                    if (it.isNotEmpty() && AppStateHolder.isGameListReady) {
-                        activity.binding.loadingView.showContent()
+                val list = RomSdkKit.getAllGamesByCache().also {
+                    if (it.isNotEmpty() && AppStateHolder.boostState.loaded) {
+                        activity.binding.loadingView.hideAll()
                     } else {
                         activity.binding.loadingView.showLoading()
                     }
                 }
-                val p = p1 as FetchInfo
+                val p = p1 as NextPageState
                 // The first item is flagged true, the last one false, the others null
                 val gameListItemData = mutableListOf(*list.mapIndexed { index, game ->
                     val isFirst = when(index) {
@@ -105,54 +95,6 @@ class SearchFieldHandler(
                 Unit
             }
 
-            1 -> {
-                val f = target as LocalProxyServer
-                val f2 = p1 as ProxyInfo2
-                f.filter::class.java
-                f2
-            }
-
-            5 -> {
-                val pingResult = p1 as PingResult
-                val vpnConfig = AppPreferences.getInstance().vpnConfig
-                // Without a stored VPN config no grade can be computed, so neither adapter is
-                // touched.
-                if (vpnConfig != null) {
-                    val activity = target as SelectLocationActivity
-                    activity.recentLocationAdapter.updatePingResult(pingResult)
-                    activity.recommendLocationAdapter.updatePingResult(pingResult)
-                    val iterator: Iterator<ProxyCollection> = activity.allLocationAdapter.currentList.iterator()
-                    // groupIndex tracks the group's position in currentList, which is the position
-                    // passed to notifyItemChanged.
-                    var groupIndex = 0
-                    while (iterator.hasNext()) {
-                        val index = groupIndex++
-                        val proxyCollection = iterator.next()
-                        val iterator2 = proxyCollection.lines.iterator()
-                        var updated = false
-                        while (iterator2.hasNext()) {
-                            val next2 = iterator2.next()
-
-                            // Both ip and port must match. One result can update lines in several
-                            // groups.
-                            if (next2.speedTest.ip == pingResult.ip && next2.speedTest.port == pingResult.port) {
-                                next2.speedTest.state = SpeedTest.grade(
-                                    pingResult,
-                                    vpnConfig
-                                )
-                                updated = true
-                            }
-                        }
-                        // Each group is notified at most once, however many of its lines matched.
-                        if (updated) {
-                            activity.allLocationAdapter.notifyItemChanged(index)
-                        }
-
-                    }
-                }
-                Unit
-            }
-
             6 -> {
                 val view = p1 as View
                 // The preference is stored before the option list is refreshed, so the refresh
@@ -160,40 +102,6 @@ class SearchFieldHandler(
                 VpnProtocolUtils.setPreferredProtocol(2)
                 trackProtocolSettingsClick("stealth")
                 (target as VpnProtocolActivity).updateProtocolOptions(2)
-                Unit
-            }
-
-            7 -> {
-                val projection = p1 as KTypeProjection
-                (target as TypeReference)::class.java
-                projection.variance
-                "*"
-            }
-
-            8 -> {
-                val dialog = target as ChoiceDialog
-                // Dialog types other than 0 to 2 log nothing, but the dialog is still dismissed.
-                when (dialog.type) {
-                    0 -> {
-                        trackGlobalModeFreeConnectClick("close")
-                    }
-
-                    1 -> {
-                        trackFreeConnectPopupClick("close")
-                    }
-
-                    2 -> {
-                        EventLogger.trackEvent(
-                            Breadcrumb(
-                                "seturl_vip_popup_click_app",
-                                arrayOf(Pair("type", "close")),
-                                true,
-                                false
-                            )
-                        )
-                    }
-                }
-                dialog.dismiss()
                 Unit
             }
 
@@ -205,7 +113,7 @@ class SearchFieldHandler(
 
             10 -> {
                 val query = p1 as String
-                val viewModel = (target as SearchTargetAppFragment).getViewModel()
+                val viewModel = (target as SearchTargetAppFragment).viewModel
                 // Launched on viewModelScope, so the search is cancelled once the view model is
                 // cleared.
                 viewModel.viewModelScope.launch {

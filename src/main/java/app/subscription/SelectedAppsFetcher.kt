@@ -1,7 +1,7 @@
 package app.subscription
 
 import http.RequestQueue
-import app.request.JsonBodyRequest
+import app.network.SignedRequest
 import app.payload.SelectedAppItem
 import app.payload.SelectAppsRequest
 import app.bootstrap.SelectedAppRepository
@@ -36,10 +36,10 @@ class SelectedAppsFetcher(private val reportResult: Boolean) {
 
         // reportResult reaches the callback as isSelectedLine.
         val isSelectedLine = reportResult
-        val queue = RequestQueue.getInstance(AppContext.get())
+        val queue = RequestQueue.getInstance(AppContext.getContextOrFallback())
         val callback: SessionCallback<VpnConfigAppSelectedResponse> = SelectedAppsCallback(isSelectedLine)
-        val body = GsonUtils.toJson(requestParam)
-        val request= JsonBodyRequest(1, url, null, body, callback, true)
+        val body = GsonUtils.toJson2(requestParam)
+        val request= SignedRequest(1, url, null, body, callback, true)
         queue.add(request)
     }
 }

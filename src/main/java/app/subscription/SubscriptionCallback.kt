@@ -4,11 +4,10 @@ import app.feedback4.AppLogger
 import app.network.ErrorApiResponse
 import app.network.Resource
 import app.network.SessionCallback
-import app.subscription2.NoticeBannerListener
 import com.android.volley.VolleyError
 import com.jalvevio.network.response.SubscriptionResponse
 
-class SubscriptionCallback(val onResult: NoticeBannerListener): SessionCallback<SubscriptionResponse>() {
+class SubscriptionCallback(val onResult: (Boolean) -> Unit): SessionCallback<SubscriptionResponse>() {
     /**
      * Network failures and error responses both report no free trial.
      */
@@ -24,13 +23,13 @@ class SubscriptionCallback(val onResult: NoticeBannerListener): SessionCallback<
     override fun onSuccess(response: SubscriptionResponse) {
         // Cleared first so the holder holds only this response's groups instead of adding them to
         // an earlier list.
-        SubscriptionRepository.subscriptions.clear()
-        SubscriptionRepository.subscriptions.addAll(response.groups)
+        SubscriptionRepository.getSubscriptions().clear()
+        SubscriptionRepository.getSubscriptions().addAll(response.groups)
         val ids = response.groups.map { it.productId }
-        val detailsRes = SubscriptionRepository.getSubscriptionDetails(ids)
+        val detailsRes = SubscriptionRepository.getSubscriptionDetails(ArrayList(ids))
         // A free trial is reported only when the details lookup ends in SUCCESS; a missing or
         // failed result counts as no trial.
-        if (detailsRes.d()?.status == Resource.ConnectionStatus.SUCCESS) {
+        if (detailsRes.value?.status == Resource.ConnectionStatus.SUCCESS) {
             AppLogger.Logger.info("PAY", "user has free trial, next check discount info")
             onResult(SubscriptionRepository.hasAnyFreeTrial())
         } else {

@@ -22,6 +22,7 @@ import app.network.Resource
 import app.network.SessionCallback
 import com.jalvevio.network.response.CreateOrderResponse
 import com.jalvevio.network.response.SubscriptionResponse
+import app.net.api.SubscriptionRequest
 import app.network2.AppContext
 import app.network2.LocalStore
 import com.android.billingclient.api.BillingClient
@@ -43,9 +44,9 @@ import org.json.JSONObject
  */
 object SubscriptionRepository {
     // 订阅列表
-    private val productDetails: ConcurrentLinkedQueue<ProductDetails> by lazy { ConcurrentLinkedQueue() }
+    private val productDetailsQueue: ConcurrentLinkedQueue<ProductDetails> = ConcurrentLinkedQueue()
 
-    private val subscriptions: ConcurrentLinkedQueue<ProductConfig> by lazy { ConcurrentLinkedQueue() }
+    private val subscriptionsQueue: ConcurrentLinkedQueue<ProductConfig> = ConcurrentLinkedQueue()
 
     /**
      * Set only by createOrder when the server answers with code 11002, and cleared at the start of
@@ -63,16 +64,37 @@ object SubscriptionRepository {
 
     var reconnectRequested = false
 
+    /** Set by the subscription page once it asked billing for the user's purchases. */
+    var purchasesRequested = false
+
     /**
      * Whether billing is enabled, as last reported; null until reported.
      */
     var billingEnabled: Boolean? = null
+
+    /** Purchases are off once billing reported that it is not enabled (the purchase UI is hidden then). */
+    fun isPurchaseDisabled(): Boolean = billingEnabled == false
 
     /**
      * Must be assigned before any billing call here. Otherwise Kotlin throws
      * UninitializedPropertyAccessException.
      */
     lateinit var billingDataSource: BillingDataSource
+
+    /** Set to reload the subscription state after the next source report even with no known purchase. */
+    var forceReload = false
+
+    // The subscription purchases Play reported at the last reload.
+    private val purchases: ConcurrentLinkedQueue<Purchase> by lazy { ConcurrentLinkedQueue() }
+
+    fun activePurchases(): List<Purchase> = purchases.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
+
+    fun pendingPurchases(): List<Purchase> = purchases.filter { it.purchaseState == Purchase.PurchaseState.PENDING }
+
+    fun reloadSubscription() {
+        forceReload = false
+        billingDataSource.queryPurchases({ purchases.clear(); purchases.addAll(it) }, { })
+    }
 
     class SubscriptionCallback : SessionCallback<SubscriptionResponse>() {
         override fun onSuccess(subscriptionBean: SubscriptionResponse) {
@@ -139,12 +161,12 @@ object SubscriptionRepository {
         }
 
     fun getProductDetails(): ConcurrentLinkedQueue<ProductDetails> {
-        val value = productDetails
+        val value = productDetailsQueue
         return value
     }
 
     fun getSubscriptions(): ConcurrentLinkedQueue<ProductConfig> {
-        return subscriptions
+        return subscriptionsQueue
     }
 
     /**
@@ -353,8 +375,8 @@ object SubscriptionRepository {
         if (list.isEmpty()) {
             return Resource(data = null, status = Resource.ConnectionStatus.FAILED, message = "query product details failed", code = -1)
         }
-        productDetails.clear()
-        productDetails.addAll(list)
+        productDetailsQueue.clear()
+        productDetailsQueue.addAll(list)
         return Resource.success(list)
     }
 
@@ -375,6 +397,39 @@ object SubscriptionRepository {
             }
             billingDataSource.queryPurchases(successCallback) { failedCallback(it.responseCode, it.debugMessage) }
         }
+    }
+
+    /** The cached plans are shown once; the next page open fetches them again. */
+    fun markCacheConsumed() {
+        getSubscriptions().clear()
+    }
+
+    /**
+     * Fetches the plan groups (GET /a/v1/pay/products) for the store country of the billing
+     * config, refreshing the cached subscriptions.
+     */
+    fun fetchSubscriptions(): MutableLiveData<Resource<List<ProductConfig>>> {
+        val result = MutableLiveData<Resource<List<ProductConfig>>>()
+        billingDataSource.getBillingConfigAsync { storeCountry ->
+            val queue = RequestQueue.getInstance(AppContext.getContextOrFallback())
+            queue.add(SubscriptionRequest(storeCountry, object : SessionCallback<SubscriptionResponse>() {
+                override fun onSuccess(response: SubscriptionResponse) {
+                    getSubscriptions().clear()
+                    getSubscriptions().addAll(response.groups)
+                    result.postValue(Resource.success(response.groups))
+                }
+
+                override fun handleErrorResponse(response: ErrorApiResponse<SubscriptionResponse>): Boolean {
+                    result.postValue(Resource.failed(response.message, response.code))
+                    return false
+                }
+
+                override fun onFailure(error: com.android.volley.VolleyError) {
+                    result.postValue(Resource.error(error.toString()))
+                }
+            }))
+        }
+        return result
     }
 
     fun queryPurchases() {

@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.GlobalScope
 
 import android.view.View
-import app.analytics.AppModeGuideClickCoroutine
+import app.analytics.saveAppModeGuideClickLog
 import app.dialog.SingleButtonDialog
 import app.event2.FirstConnectedEvent
 import app.feedback4.AppLogger
@@ -16,14 +16,18 @@ import app.network2.MmkvStore
 import app.subscription2.GameBoostFragment
 import app.subscription2.GameSelectAction
 import app.subscription2.NavBoostFragment
-import app.subscription2.ProxyLineCheckCoroutine2
-import app.subscription2.RecoverPurchaseCoroutine
+import app.subscription2.processPurchase
+import androidx.lifecycle.lifecycleScope
 import app.subscription2.SearchBypassFragment
 import app.subscription2.SearchTargetAppFragment
+import app.subscription2.SearchKeywordCoroutine
+import com.jalvevio.activity.SearchAppActivity
 import app.subscription2.SubscriptionDiscountFragment
-import app.util.ActivityUtils
+import app.ui.text.ActivityLauncher
 import app.ui.text.CoroutineLauncher
-import app.vpn.VpnStateEvent
+import app.boost.GameStatusHolder
+import app.vpn.VpnManager
+import app.subscription2.checkProxyLineValid
 import com.android.billingclient.api.Purchase
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.model.Game
@@ -34,8 +38,6 @@ import com.jalvevio.fragment.AppModeConfigEntranceFragment
 import com.jalvevio.fragment.GlobalModeConfigEntranceFragment
 import com.jalvevio.network.response.CheckVpnConfigResponse
 import com.jalvevio.web.WebViewActivity
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.json.JsonElement
 
 // Shared callback; `kind` selects which handler runs against `owner`.
 class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) : Function1<Any?, Any?> {
@@ -60,19 +62,6 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 }
                 Unit
             }
-            1 -> {
-                val builder = result as ClassSerialDescriptorBuilder
-                builder.annotations = (owner as Y8.s0_2).b
-                Unit
-            }
-            2 -> {
-                val element = result as JsonElement
-                val encoder = owner as a9.e_2
-                // The element goes under the last entry in `a`, so that entry must be the current
-                // tag when this runs.
-                encoder.T(encoder.a.last(), element)
-                Unit
-            }
             3 -> {
                 val activity = owner as AboutUsActivity
                 activity.resultLauncher.launch(22, null)
@@ -83,17 +72,19 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 val activity = owner as SelectGameServerActivity
                 // Ping results can arrive after the activity is finishing; the adapter is touched
                 // only while the activity is alive.
-                if (ActivityUtils.isAlive(activity)) {
-                    activity.groupAdapter.updatePing(pings)
+                if (ActivityLauncher.isAlive(activity)) {
+                    @Suppress("UNCHECKED_CAST")
+                    activity.groupAdapter.pings = pings as HashMap<String, Long>
+                    activity.groupAdapter.notifyDataSetChanged()
                 }
                 Unit
             }
             5 -> {
-                (owner as SafeShellActivity).onBackPressedDispatcher.c()
+                (owner as SafeShellActivity).onBackPressedDispatcher.onBackPressed()
                 Unit
             }
             6 -> {
-                (owner as androidx.lifecycle.O_2?)?.invoke()
+                (owner as (() -> Any?)?)?.invoke()
                 Unit
             }
             7 -> {
@@ -104,13 +95,12 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 val code = result as String
                 AppLogger.Logger.info("DATA", "error code upload success: $code")
                 (owner as Function1<Boolean, *>?)?.invoke(true)
-                FeedbackHelper.updateErrorCode(null)
                 Unit
             }
             9 -> {
-                CoroutineLauncher.launchIo(GlobalScope, AppModeGuideClickCoroutine(16, null))
+                CoroutineLauncher.launchIo(GlobalScope) { saveAppModeGuideClickLog(16) }
                 val context = (owner as AppModeConfigEntranceFragment).binding.root.context
-                WebViewActivity.start(
+                WebViewActivity.launch(
                     context,
                     "https://www.appvendor.example/help/what-is-app-mode-and-how-do-I-use-it.html"
                 )
@@ -120,13 +110,13 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 val game = result as Game?
                 if (game != null) {
                     val boostingGame = RomSdkKit.getBoostingGame()
-                    if (boostingGame != null && game.id != boostingGame.id) {
+                    if (boostingGame != null && game.gid != boostingGame.gid) {
                         val fragment = owner as GameBoostFragment
                         val entrance = fragment.configEntranceFragment
                         // The action code depends on whether the config entrance is active, 10015
                         // if so and 10016 otherwise.
-                        AppStateHolder.requestAction(
-                            if (entrance.isActive) 10015 else 10016,
+                        AppStateHolder.stopBoost(
+                            if (entrance.isResumed) 10015 else 10016,
                             GameSelectAction(fragment, game)
                         )
                     }
@@ -136,21 +126,21 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
             11 -> {
                 val response = result as CheckVpnConfigResponse
                 val fragment = owner as GlobalModeConfigEntranceFragment
-                // Line checks are skipped entirely while the fragment reports busy, so no warning
+                // Line checks are skipped entirely while a VPN connection is in progress, so no warning
                 // can stack on a running operation.
-                if (!GlobalModeConfigEntranceFragment.isBusy()) {
+                if (VpnManager.connectState !in 1 until 5) {
                     // Warn only when the selected line is reported as unavailable.
-                    val unavailable = response.lineChecks.firstOrNull { check ->
-                        check.lineId == fragment.selectedLine?.id && !check.isAvailable
+                    val unavailable = response.lines.firstOrNull { check ->
+                        check.getLineId() == fragment.selectedLine?.id && !check.isLineValid()
                     }
                     if (unavailable != null) {
-                        CoroutineLauncher.launchMain(GlobalScope, ProxyLineCheckCoroutine2(fragment, response, null))
+                        CoroutineLauncher.launchMain(GlobalScope) { fragment.checkProxyLineValid(response) }
                     }
                 }
                 Unit
             }
             12 -> {
-                val ordinal = (result as VpnStateEvent).state.ordinal
+                val ordinal = (result as GameStatusHolder).status.ordinal
                 val fragment = owner as NavBoostFragment
                 // The mask stays visible until the VPN reports started or stopped.
                 if (ordinal != 0 && ordinal != 1) {
@@ -176,11 +166,13 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 Unit
             }
             13 -> {
-                (owner as SearchBypassFragment).viewModel.searchMode.k(false)
+                // A tap on the empty list leaves search input mode.
+                ((owner as SearchBypassFragment).activity as? SearchAppActivity)?.setKeyboardVisible(false)
                 Unit
             }
             14 -> {
-                (owner as SearchTargetAppFragment).loadItems(100, null)
+                // The list is searched again with the current keyword.
+                SearchKeywordCoroutine(owner as SearchTargetAppFragment).run()
                 Unit
             }
             else -> {
@@ -190,10 +182,9 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 val fragment = owner as SubscriptionDiscountFragment
                 // Launched in the fragment's lifecycle scope, so recovery stops when the fragment
                 // is destroyed.
-                CoroutineLauncher.launchSafe(
-                    androidx.lifecycle.x_2.a(fragment),
-                    RecoverPurchaseCoroutine(fragment, purchase, null)
-                )
+                CoroutineLauncher.launchMain(fragment.lifecycleScope) {
+                    fragment.processPurchase(purchase)
+                }
                 Unit
             }
         }

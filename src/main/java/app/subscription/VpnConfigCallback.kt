@@ -7,7 +7,7 @@ import app.appmode.applyVpnConfigJob
 import app.appmode.reloadMatchingPackageInfo
 import app.ui.text.CoroutineLauncher
 import app.bootstrap.SelectedAppRepository
-import app.debug.DebugLog
+import app.feedback4.AppLogger
 import app.network.ErrorApiResponse
 import app.network.Resource
 import app.network.SessionCallback
@@ -40,13 +40,13 @@ class VpnConfigCallback(
         val config = response.config
         if (config != null) {
             // The multipath limit is posted on every success, even when the config is unchanged.
-            AppConfig.vpnConfigLive.setValue(config.multipathTunnelingLimit)
+            AppConfig.vpnConfigLive.setValue(config.getMultipathTunnelingLimit())
             SelectedAppRepository.vpnConfigLiveData.let {
                 // The config is pushed and ApplyVpnConfigJob runs only when it differs from the
                 // current value, so identical responses do not reapply it.
-                if (config != it.d()) {
-                    DebugLog.log("AppDataRepository vpn_config_changed : $config")
-                    it.k(config)
+                if (config != it.value) {
+                    AppLogger.Logger.info("DATA", "AppDataRepository vpn_config_changed : $config")
+                    it.value = config
                     CoroutineLauncher.launchWrapped(
                         GlobalScope
                     ) { applyVpnConfigJob(config) }

@@ -13,7 +13,6 @@ import app.bootstrap.SelectedAppRepository
 import app.network2.AppContext
 import app.network2.AppPreferences
 import app.network2.LocalStore
-import app.sync.AppSyncItem
 import app.ui.callbacks.InfoDialogRequest
 import app.ui.text.CoroutineLauncher
 import app.vpn.VpnListener
@@ -50,18 +49,18 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
         resultReported = false
 
         fragment.connectStartTime = SystemClock.elapsedRealtime()
-        fragment.binding.disableMask.visibility = View.VISIBLE
+        fragment.binding.divider.visibility = View.VISIBLE
         fragment.binding.lottieView.setState(BoostLottieView.State.LOADING)
 
         CoroutineLauncher.launch(fragment.lifecycleScope) {
             // Save the chosen apps and lines before the tunnel is up. The IP field is left empty
             // because no proxy address is known yet; onVpnStarted overwrites it.
-            val syncPayload = fragment.configEntranceFragment.selectedApps.map { info ->
+            val syncPayload = fragment.configEntranceFragment.getSelectedApps().map { info ->
                 val pkgName = info.key
                 val proxyName = info.proxyLine?.name ?: ""
-                AppSyncItem(pkgName, proxyName, "")
+                Triple(pkgName, proxyName, "")
             }
-            AppPreferences.saveLatestAppModeLink(syncPayload)
+            AppPreferences.saveLatestAppModeLink(ArrayList(syncPayload))
         }
     }
 
@@ -70,14 +69,14 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
     }
 
     override fun onVpnStarted() {
-        val isFree = UserSession.instance.isFreeUser
+        val isFree = !UserSession.getInstance().isVip()
         // The stored flag makes the limited-time tip appear only on the first free-user connection
         // on this install.
         if (isFree && !LocalStore.kvStore.getBoolean("first_use_limited_free", false)) {
             val msg = fragment.binding.root.context.getString(R.string.limited_time_free_tip)
             CoroutineLauncher.showDialog(
                 Dispatchers.Main,
-                InfoDialogRequest(AppContext.context, msg, true, false),
+                InfoDialogRequest(AppContext.context(), msg, true, false, null),
             )
             LocalStore.kvStore.putBoolean("first_use_limited_free", true).apply()
         }
@@ -92,15 +91,15 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
         // an error.
         resultReported = true
         fragment.binding.lottieView.setState(BoostLottieView.State.CONNECTED)
-        fragment.binding.disableMask.visibility = View.GONE
+        fragment.binding.divider.visibility = View.GONE
         fragment.showTrafficStats(0, 0)
         EventLogger.trackEvent(
-            HomeConnectResultEvent.create(
+            HomeConnectResultEvent.forWhitelist(
                 true,
                 null,
                 null,
                 false,
-                fragment.configEntranceFragment.selectedApps,
+                fragment.configEntranceFragment.getSelectedApps(),
                 SystemClock.elapsedRealtime() - fragment.connectStartTime,
             ),
         )
@@ -115,15 +114,15 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
 
             // Apps without a proxy line are left out. The address is "ip:port" from the connected
             // TLS cache, or empty when that line has no cached entry.
-            val syncPayload = fragment.configEntranceFragment.selectedApps.mapNotNull { info ->
+            val syncPayload = fragment.configEntranceFragment.getSelectedApps().mapNotNull { info ->
                 val proxyLine = info.proxyLine ?: return@mapNotNull null
                 val pkgName = info.key
                 val proxyName = proxyLine.name
                 val cached = VpnManager.connectedTlsProxyCache[proxyLine.id]
                 val proxyIp = if (cached != null) "${cached.ip}:${cached.port}" else ""
-                AppSyncItem(pkgName, proxyName, proxyIp)
+                Triple(pkgName, proxyName, proxyIp)
             }
-            AppPreferences.saveLatestAppModeLink(syncPayload)
+            AppPreferences.saveLatestAppModeLink(ArrayList(syncPayload))
         }
     }
 
@@ -135,7 +134,7 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
         // 10002 → open subscription page
         if (errorCode != null && errorCode.code == 10002) {
             fragment.resetBoostUi()
-            fragment.subscriptionLauncher.launch(SubscriptionActivity.ContractInput(81, 14))
+            fragment.subscriptionLauncher.launch(SubscriptionActivity.ContractInput(from = 81))
             return
         }
         if (resultReported) {
@@ -155,11 +154,11 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
         // && binds tighter than ||. An event is logged for any error except 10010, and for any
         // stop after a reported result.
         if (errorCode != null && errorCode.code != 10010 || resultReported) {
-            val dataJson = fragment.configEntranceFragment.selectedApps
+            val dataJson = fragment.configEntranceFragment.getSelectedApps()
             // Code 10005 counts as a successful session even though it carries an error.
             val isSuccess = errorCode == null || errorCode.code == 10005
             val whiteListJson = dataJson.whiteListStr
-            val customDomainCount = dataJson.countCustomDomains()
+            val customDomainCount = countCustomDomains(dataJson)
 
             // A null error means the user pressed the button. Codes 10005 and 10006 pass their
             // message through unchanged. Codes 7 and 10004 carry a JSON body to inspect.
@@ -178,8 +177,8 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
                                 GsonUtils.fromJson(
                                     AccountLimitResponse::class.java,
                                     vpnStopReason,
-                                )
-                            if (json != null && json.isStatusSeven) {
+                                ) as AccountLimitResponse?
+                            if (json != null && json.isStatusSeven()) {
                                 "limited_free_ended"
                             } else {
                                 "other"
@@ -194,7 +193,7 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
                     }
                 }
             val errorDetail = errorCode?.msg
-            val isDefaultWhiteList = dataJson.isDefaultWhiteList()
+            val isDefaultWhiteList = isDefaultWhiteList(dataJson)
             EventLogger.trackEvent(
                 HomeVpnStopEvent(
                     "app_mode",
@@ -207,7 +206,7 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
                     disconnectReason,
                     errorDetail,
                     isDefaultWhiteList,
-                    customWhiteListDomainCount = customDomainCount,
+                    domainCount = customDomainCount,
                 ),
             )
         }
@@ -225,27 +224,27 @@ class AppModeVpnListener(private val fragment: VpnConnectFragment) : VpnListener
         resultReported = true
         // The fourth argument marks this result as coming from a reload, not from a first connect.
         EventLogger.trackEvent(
-            HomeConnectResultEvent.create(
+            HomeConnectResultEvent.forWhitelist(
                 errorCode == null,
                 errorCode?.code,
                 errorCode?.msg,
                 true,
-                fragment.configEntranceFragment.selectedApps,
+                fragment.configEntranceFragment.getSelectedApps(),
                 SystemClock.elapsedRealtime() - fragment.connectStartTime,
             ),
         )
 
         CoroutineLauncher.launch(fragment.lifecycleScope) {
-            val syncPayload = fragment.configEntranceFragment.selectedApps.mapNotNull { info ->
+            val syncPayload = fragment.configEntranceFragment.getSelectedApps().mapNotNull { info ->
                 val proxyLine = info.proxyLine ?: return@mapNotNull null
                 // The package name is taken from appInfo here and falls back to an empty string.
                 val pkgName = info.appInfo?.packageName ?: ""
                 val proxyName = proxyLine.name
                 val cached = VpnManager.connectedTlsProxyCache[proxyLine.id]
                 val proxyIp = if (cached != null) "${cached.ip}:${cached.port}" else ""
-                AppSyncItem(pkgName, proxyName, proxyIp)
+                Triple(pkgName, proxyName, proxyIp)
             }
-            AppPreferences.saveLatestAppModeLink(syncPayload)
+            AppPreferences.saveLatestAppModeLink(ArrayList(syncPayload))
         }
     }
 

@@ -10,7 +10,7 @@ import app.analytics.GameModeClickEvent
 import app.analytics.SubscriptionOrderFailLog
 import app.analytics2.EventLogger
 import app.billing2.PurchaseCallback
-import app.dialog.AlertDialogBuilder
+import app.dialog.MessageDialog
 import app.feedback4.AppLogger
 import app.host.HostConfig
 import app.ui.text.ActivityLauncher
@@ -22,7 +22,7 @@ import app.network2.PeriodUtils
 import app.subscription.SubscriptionRepository
 import app.model.PageSource
 import app.ui.callbacks.ToastHelper
-import app.ui.click.SingleClickListener
+import listener.ClickListener
 import app.ui.text.CoroutineLauncher
 import app.boost.core2.ValidationUtils
 import com.android.billingclient.api.ProductDetails
@@ -52,7 +52,7 @@ class BillingFlowListener(
                 val basePlanId = offerDetails.basePlanId
                 SubscriptionRepository.verifyPurchase(selectedOffer, purchase).observe(
                     fragment.viewLifecycleOwner,
-                    FunctionObserver(VerifyResultHandler(fragment, selectedOffer, purchase, basePlanId))
+                    FunctionObserver(PurchaseResultCallback(fragment, selectedOffer, purchase, basePlanId))
                 )
             }
         }
@@ -101,15 +101,14 @@ class BillingFlowListener(
                     fragment.activity?.let { activity ->
                         ChargeFailTracker.trackChargeFailShown(false)
 
-                        AlertDialogBuilder(activity).apply {
+                        MessageDialog(activity).apply {
                             setTitle(R.string.charge_fail)
                             val config = AppPreferences.getConfig()
 
-                            if (config?.switches?.isExposeSubscriptionExternalLink() == true) {
+                            if (config?.switches?.exposeSubscriptionExternalLink == true) {
                                 setMessage(R.string.external_payment_hint)
-                                setOnCancelListener(ChargeFailCancelListener(1))
-                                setPositive(R.string.external_payment, object : SingleClickListener() {
-                                    override fun onSingleClick(v: View) {
+                                setPositive(R.string.external_payment, object : ClickListener() {
+                                    override fun onViewClick(v: View) {
                                         ChargeFailTracker.trackExternalPaymentClick(false)
                                         ActivityLauncher.startActivitySafely(
                                             v.context,
@@ -125,10 +124,10 @@ class BillingFlowListener(
                                         R.string.pay_again
                                     ),
                                     ContextCompat.getColor(context, R.color.feedback_text),
-                                    object : SingleClickListener() {
-                                        override fun onSingleClick(v: View) {
+                                    object : ClickListener() {
+                                        override fun onViewClick(v: View) {
                                             ChargeFailTracker.trackFeedbackClick(false)
-                                            FeedbackActivity.start(v.context, null)
+                                            FeedbackActivity.FeedbackLauncher.launch(v.context, null)
                                         }
                                     },
                                     true,
@@ -136,11 +135,10 @@ class BillingFlowListener(
                                 )
                             } else {
                                 setMessage(R.string.external_payment_hint)
-                                setOnCancelListener(RetryCancelListener(1))
-                                setPositive(R.string.pay_again, object : SingleClickListener() {
-                                    override fun onSingleClick(v: View) {
+                                setPositive(R.string.pay_again, object : ClickListener() {
+                                    override fun onViewClick(v: View) {
                                         ChargeFailTracker.trackFeedbackClick(false)
-                                        FeedbackActivity.start(v.context, null)
+                                        FeedbackActivity.FeedbackLauncher.launch(v.context, null)
                                     }
                                 }, true)
                             }
@@ -214,7 +212,7 @@ class BillingFlowListener(
             }
         }
 
-        return newOrderId
+        return newOrderId ?: ""
     }
 
     override fun subscriptionCancelled() {

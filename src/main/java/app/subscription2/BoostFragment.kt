@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.jalvenex.model.VpnError
 import com.jalvenex.util.BandwidthFormatter
+import com.jalvevio.R
 import com.jalvevio.activity.SubscriptionActivity
 import com.jalvevio.dialog.ConfirmDialogFragment
 import com.jalvevio.fragment.GlobalModeConfigEntranceFragment
@@ -27,7 +28,6 @@ import com.jalvevio.web.WebViewActivity
 import com.jalvevio.widget.BoostLottieView
 
 import app.ui.binding.BoostPageBinding
-import app.ui.callbacks.BoostClickCallback
 import app.ui.callbacks.ToastHelper
 import app.ui.callbacks.MultiTaskFunction
 import app.boost2.DispatchLambda
@@ -39,8 +39,7 @@ import app.analytics2.EventLogger
 import app.analytics4.AnalyticsLogger
 import app.analytics4.AppsFlyerLogEventJob
 import app.analytics4.AttributionTracker
-import app.billing2.ActionHandler
-import app.subscription.BoostedCallback
+import app.util2.IntentLauncher
 import app.multipath.ui.ActivityResultHandler
 import app.feedback4.AppLogger
 import app.event2.MobileVpnBoostClickEvent
@@ -76,7 +75,19 @@ class BoostFragment : BaseFragment() {
     var lastPermissionRequestTime = -1L
 
     val stopVpnDialog: DialogHolder<ConfirmDialogFragment> =
-        registerFragment(MultiTaskFunction(4, this), DispatchLambda(2))
+        registerFragment({
+            ConfirmDialogFragment.create(
+                title = getString(2131886211),
+                content = getString(R.string.disconnect_vpn_content),
+                positive = getString(R.string.disconnect_vpn_confirm),
+                negation = null,
+            )
+        }) {
+            // Answer code 1 from the confirm dialog stops the VPN.
+            if (it == 1) {
+                VpnManager.stopVpn(null)
+            }
+        }
 
     override
     fun onCreateView(
@@ -134,21 +145,23 @@ class BoostFragment : BaseFragment() {
         // This cast assumes the layout always holds a child tagged "config_entrance"; without it,
         // the cast throws.
         this.configEntranceFragment = fragment as GlobalModeConfigEntranceFragment
-        val onClickListener = BoostClickCallback(11, this)
-        binding.lottieView.setOnBoostClickListener(onClickListener)
-        val onClickListener2 = ActionDispatcher(this)
-        binding.lottieView.setOnProtectLabelClickListener(onClickListener2)
-        val onClickListener3 = ActionHandler(7, this)
-        binding.lottieView.setOnRestartThirdPartyAppListener(onClickListener3)
-        val onClickListener4 = BoostedCallback(5)
-        binding.lottieView.setOnBoostedListener(onClickListener4)
+        binding.lottieView.setOnBoostClickListener { onBoostClickEvent(SwitchEvent(false)) }
+        binding.lottieView.setOnProtectLabelClickListener { ActionDispatcher(6)(it) }
+        binding.lottieView.setOnRestartThirdPartyAppListener {
+            WebViewActivity.WebViewLauncher.launch(
+                binding.root.context,
+                "https://www.vpnapp.example/help/why-restart-streaming-apps-after-vpn-connect.html?channel=mobile"
+            )
+            IntentLauncher.reportRestartAppEntryClick(false)
+        }
+        binding.lottieView.setOnBoostedListener { IntentLauncher.reportRestartAppEntryExpose(false) }
         subscriptionLauncher = registerForActivityResult(
             SubscriptionActivity.SubscriptionResultContract(),
-            ActivityResultHandler(2, this)
+            { ActivityResultHandler<Any?>(2, this).onActivityResult(it) }
         )
         vpnPrepareLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            VpnResultCallback(this, 1)
+            { VpnResultCallback(this, 1).onActivityResult(it) }
         )
         if (DeviceUtils.isLargeScreen(binding.root.getContext())) {
             val lottieView = binding.lottieView
@@ -161,7 +174,7 @@ class BoostFragment : BaseFragment() {
             val layoutParams = binding.lottieView.getLayoutParams() as? ConstraintLayout.LayoutParams
             if (layoutParams != null) {
                 layoutParams.width = DeviceUtils.dpToPx(requireContext(), 478f)
-                layoutParams.O = DeviceUtils.dpToPx(requireContext(), 468f)
+                layoutParams.matchConstraintMaxHeight = DeviceUtils.dpToPx(requireContext(), 468f)
             }
         } else {
             val metrics: DisplayMetrics? = binding.root.getResources().getDisplayMetrics()
@@ -188,7 +201,7 @@ class BoostFragment : BaseFragment() {
             val layoutParams = binding.lottieView.getLayoutParams() as? ConstraintLayout.LayoutParams
             if (layoutParams != null) {
                 layoutParams.width = DeviceUtils.dpToPx(requireContext(), 368f)
-                layoutParams.O = DeviceUtils.dpToPx(requireContext(), 344f)
+                layoutParams.matchConstraintMaxHeight = DeviceUtils.dpToPx(requireContext(), 344f)
             }
         }
         // Registration comes last so that events only arrive once the launchers and
@@ -333,7 +346,7 @@ class BoostFragment : BaseFragment() {
         val downloadBandwidth = BandwidthFormatter.formatBandwidth(downloadSpeed)
         val downloadValue = downloadBandwidth.first
         val downloadUnit = downloadBandwidth.second
-        binding.lottieView.updateSpeed(
+        binding.lottieView.setSpeedTexts(
             uploadValue,
             uploadUnit,
             downloadValue,

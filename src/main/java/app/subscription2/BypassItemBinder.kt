@@ -33,7 +33,7 @@ class BypassItemBinder(
 
         val faqHolder = vh as? ProxyListAdapter.FaqViewHolder
         faqHolder?.let { fh ->
-            val txtQuestion = fh.binding.faqText
+            val txtQuestion = fh.binding.tvFaq
             txtQuestion.textSize = 16f
             val layoutParams = txtQuestion.layoutParams as? ViewGroup.MarginLayoutParams
             layoutParams?.apply {

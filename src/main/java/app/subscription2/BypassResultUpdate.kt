@@ -48,7 +48,7 @@ class BypassResultUpdate(
 
         // The other entries are always mapped, even without a header; an empty list just adds
         // nothing.
-        val sortedOthers = otherList.sortedWith(fragment.comparator.value)
+        val sortedOthers = otherList.sortedWith(fragment.comparator)
         val mappedOthers = sortedOthers.map { bound ->
             TunnelingInfo(6, bypassInfo = bound)
         }

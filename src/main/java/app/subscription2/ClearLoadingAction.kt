@@ -11,8 +11,8 @@ class ClearLoadingAction(
      * Shows the card again, clears the text and refreshes the top IP.
      */
     override fun invoke() {
-        fragment.binding.clipCardTwo.visibility = View.VISIBLE
-        fragment.binding.textOne.text = ""
-        fragment.updateTopIp(reloadFlag)
+        fragment.binding.configTopContainer.visibility = View.VISIBLE
+        fragment.binding.initialText.text = ""
+        fragment.updateIpText(reloadFlag)
     }
 }

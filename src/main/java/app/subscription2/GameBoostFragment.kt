@@ -18,13 +18,12 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import subscription.UserSession
-import app.subscription2.SubscriptionResultHandler
 import app.analytics.HomeConnectResultEvent
 import app.analytics.HomeVpnStopEvent
 import app.analytics2.EventLogger
 import app.base.BaseFragment
-import app.coroutines.BillingStateEvent
-import app.boost.BoostState
+import app.network2.AutoSelectTracker
+import app.boost.BoostStatus
 import app.boost.displayZone
 import app.boost.regionCode
 import app.boost.regionName
@@ -32,44 +31,36 @@ import app.boost.core.ActionLogger
 import app.boost.core.StartBoostCallback
 import app.boost.core2.AppContext
 import app.boost.core2.NetworkUtils
-import app.boost.events.BoostStopEvent
+import app.boost.event.VpnCloseEvent
 import result.BaseError
 import result.BaseResult2
-import app.boost.listener.BoostListener
+import listeners.BoostListener
 import result.ErrorWithDetail
 import app.boost5.AppStateHolder
-import com.sybetro.process.BoostCallback
-import com.sybetro.process.BoostSession
-import app.boost2.BoostStateListener
 import app.feedback.Logger
 import app.feedback4.AppLogger
 import app.host.HostConfig
-import app.network.ApiResponse
 import app.network.ErrorApiResponse
-import app.network.FunctionSwitch
 import app.network.SimpleResponseTypeToken
-import app.network2.ActionFunction
 import app.network2.LocalStore
 import app.network2.ScoreDialogHelper
 import app.network2.DateUtils
 import galbevo.DialogHolder
 import galbevo.registerFragment
-import app.result.ResultCode
-import app.result.SdkError
+import app.config2.ResultCode
+import api.ErrorCode
 import config.ConfigSerializer
 import app.subscription.CallbackRouter
 import app.subscription.UiCallbackDispatcher
-import app.task.ReadTask
 import app.ui.UiCallbackHandler
 import app.ui.binding.BoostFragmentBinding
-import app.ui.binding.GameSidePanel
+import databinding.BoostLottieBinding
 import app.ui.callbacks.ToastHelper
 import app.ui.callbacks.MultiActionFunction
 import app.ui.text.CoroutineLauncher
 import app.ui.text.JsonUtils2
-import app.ui.text.isFragmentActive
 import app.ui.text.setOnClickHandler
-import app.vpn.VpnStateTask
+import com.jalvevio.activity.MainActivity
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.internal.activity.TranslucentActivity
 import com.quameza.romsdk.model.Game
@@ -92,6 +83,9 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class GameBoostFragment : BaseFragment() {
     lateinit var binding: BoostFragmentBinding
+
+    /** When the boost button was last tapped (elapsedRealtime). */
+    var lastBoostClickTime = 0L
     var startTime = 0L
     lateinit var subscriptionLauncher: ActivityResultLauncher<SubscriptionActivity.ContractInput>
     lateinit var configEntranceFragment: GameModeConfigEntranceFragment
@@ -100,7 +94,14 @@ class GameBoostFragment : BaseFragment() {
      * The confirm dialog is registered at construction time, so it can be restored with the
      * fragment instead of being rebuilt on demand.
      */
-    val viewModel: DialogHolder<ConfirmDialogFragment> = registerFragment(ActionFunction(7, this), FunctionSwitch(6))
+    val viewModel: DialogHolder<ConfirmDialogFragment> = registerFragment({
+        ConfirmDialogFragment.create(
+            title = getString(2131886211),
+            content = getString(2131886293),
+            positive = getString(2131886294),
+            negation = null,
+        )
+    }) { if (it == 1) AppStateHolder.stopBoost(10017, null) }
     /**
      * Posted back onto the lottie view once a second while connected, so updateDuration
      * reschedules itself.
@@ -152,7 +153,7 @@ class GameBoostFragment : BaseFragment() {
     }
 
     fun startBoost(game: Game, reloading: Boolean) {
-        val actionLogger: ActionLogger = AppStateHolder.actionLogger
+        val actionLogger: ActionLogger = AppStateHolder.boostState
         val listener: BoostListener = object : BoostListener() {
             override fun shouldInterrupt(force: Boolean): Boolean {
                 return false
@@ -160,14 +161,13 @@ class GameBoostFragment : BaseFragment() {
 
             // Asks for VPN permission through a translucent activity; NEW_TASK is needed because
             // the start uses the application context, not an activity.
-            override fun forwardCallback(callback: BoostCallback) {
+            override fun forwardCallback(callback: BoostListener.VpnPermissionRequest) {
                 Logger.log("BOOST", "Show Vpn authorization dialog")
 
-                val context: Context = AppContext.context
-                BoostSession.ensureReady()
-                TranslucentActivity.vpnStateListener = ReadTask(3, callback.stateListener as BoostStateListener)
+                val context: Context = AppContext.getContext2()
+                TranslucentActivity.vpnStateListener = callback.stateListener
                 val intent: Intent = Intent(context, TranslucentActivity::class.java)
-                intent.putExtra("intent", callback.intent as Intent?)
+                intent.putExtra("intent", callback.intent)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
@@ -177,9 +177,9 @@ class GameBoostFragment : BaseFragment() {
                 // only once a later connection stores a fresh one.
                 LocalStore.setBoostedStartTime(0L)
 
-                val code: ResultCode = result.code
+                val code: ResultCode = result.config
                 val success: Boolean = code === ResultCode.SUCCESS
-                var reason: ApiResponse? = null
+                var reason: ErrorApiResponse<*>? = null
                 if (!success) {
                     val error: ErrorWithDetail? = result as? ErrorWithDetail
                     val detail: String? = error?.detail
@@ -191,7 +191,7 @@ class GameBoostFragment : BaseFragment() {
                                 ConfigSerializer(),
                                 detail,
                                 SimpleResponseTypeToken().type
-                            ) as ErrorApiResponse
+                            ) as ErrorApiResponse<*>?
                         } catch (e: Throwable) {
                             AppLogger.Logger.info("DATA", "parseResponse:$detail $e")
                         }
@@ -201,18 +201,17 @@ class GameBoostFragment : BaseFragment() {
 
                 // Dialogs and the subscription page are shown only while the fragment is active,
                 // but the analytics event below is sent either way.
-                if (!success && isFragmentActive(this@GameBoostFragment)) {
+                if (!success && isAdded && !isDetached) {
                     if (reason != null) {
-                        val reasonCode: Int = reason.getCode()
+                        val reasonCode: Int = reason.code
                         // 10011: not logged in, 10020: membership required; both open the subscription page
                         if (reasonCode == 10011 || reasonCode == 10020) {
-                            UserSession.getInstance().showMembershipDialog()
                             if (reasonCode == 10011) {
                                 AppLogger.Logger.info("VPN", "ROM_SDK ConnectStateChange failed: not login")
                             } else {
                                 AppLogger.Logger.info("VPN", "ROM_SDK ConnectStateChange failed: membership require")
                             }
-                            subscriptionLauncher.launch(SubscriptionActivity.ContractInput(108, 14), null)
+                            subscriptionLauncher.launch(SubscriptionActivity.ContractInput(from = 108), null)
                         } else {
                             // 11002 only adds a log line and still falls through to the same
                             // dialog as every other server code.
@@ -220,7 +219,7 @@ class GameBoostFragment : BaseFragment() {
                                 AppLogger.Logger.info("VPN", "ROM_SDK ConnectStateChange failed: country not support")
                             }
                             ToastHelper.displayErrorToast(
-                                reason.getCode(),
+                                reason.code,
                                 "https://" + HostConfig.current.host + "/a/v1/vpn/check",
                                 getString(R.string.om_error_network)
                             )
@@ -238,19 +237,19 @@ class GameBoostFragment : BaseFragment() {
 
                 val success2: Boolean = code === ResultCode.SUCCESS
                 val durationMs: Long = SystemClock.elapsedRealtime() - startTime
-                val romErrorCode: SdkError? = RomSdkKit.toErrorCode(code)
+                val romErrorCode: ErrorCode? = RomSdkKit.toErrorCode(code)
                 var errorCode: Int? = null
                 val errorMsg: String?
                 if (reason != null) {
                     // A server reason takes priority and is reported under the fixed code 102099,
                     // with its own code kept in the message, e.g. "[11002]…".
                     errorCode = 102099
-                    errorMsg = "[" + reason.getCode() + "]" + reason.getMessage()
+                    errorMsg = "[" + reason.code + "]" + reason.message
                 } else if (romErrorCode != null) {
                     // The SDK code is prefixed as a string, so code 5 becomes "01015" and then the
                     // number 1015, because the leading zero is dropped.
-                    errorCode = ("0101" + romErrorCode.getCode()).toInt()
-                    errorMsg = romErrorCode.getMessage()
+                    errorCode = ("0101" + romErrorCode.code).toInt()
+                    errorMsg = romErrorCode.message
                 } else {
                     errorMsg = null
                 }
@@ -269,7 +268,7 @@ class GameBoostFragment : BaseFragment() {
                     false,
                     null,
                     game.displayZone ?: "",
-                    actionLogger.isBoostEnabled(),
+                    RomSdkKit.isDualChannelEnabled(),
                     game.regionCode,
                     game.regionName
                 )
@@ -279,10 +278,10 @@ class GameBoostFragment : BaseFragment() {
         AppLogger.Logger.info("ROM_SDK", "startBoost gid=" + game.gid + "," + game.displayZone)
         // The state is set before the SDK call, so observers see preparing or reloading while the
         // connection is in progress.
-        AppStateHolder.setState(if (reloading) BoostState.VpnReloading else BoostState.VpnPreparing, game)
+        AppStateHolder.reportStatus(if (reloading) BoostStatus.VpnReloading else BoostStatus.VpnPreparing, game)
         RomSdkKit.startBoost(
             game,
-            StartBoostCallback(game, reloading, actionLogger, listener, reloading)
+            StartBoostCallback(game, true, actionLogger, listener, reloading)
         )
     }
 
@@ -290,8 +289,8 @@ class GameBoostFragment : BaseFragment() {
         // Removing the pending tick first keeps at most one ticker queued, even when onResume
         // calls this again.
         binding.lottieView.removeCallbacks(durationTicker)
-        val state: BoostLottieView.State? = binding.lottieView.getState()
-        val shouldTick: Boolean = state === BoostLottieView.State.CONNECTED && isFragmentActive(this)
+        val state: BoostLottieView.State? = binding.lottieView.state
+        val shouldTick: Boolean = state === BoostLottieView.State.CONNECTED && isAdded && !isDetached
         if (shouldTick) {
             val now: Long = SystemClock.elapsedRealtime()
             val startedAt: Long = LocalStore.getBoostedStartTime()
@@ -302,10 +301,14 @@ class GameBoostFragment : BaseFragment() {
             val text: String = DateUtils.formatDuration(duration)
             binding.lottieView.setDurationText(text)
             binding.lottieView.postDelayed(durationTicker, 1000L)
-            // Every two minutes of boost time the VPN state is requested, except on Android TV
+            // Every two minutes of boost time the account limit is checked (J19), except on
+            // Android TV
             if (duration / 1000 % 120 == 0L) {
                 if (BuildConfig.SYSTEM_TYPE != "Android TV") {
-                    CoroutineLauncher.launch(Dispatchers.IO, VpnStateTask(2, null))
+                    val main = activity as? MainActivity
+                    if (main != null) {
+                        CoroutineLauncher.launch(Dispatchers.IO) { main.startAccountLimitCheck() }
+                    }
                 }
             }
         }
@@ -313,7 +316,7 @@ class GameBoostFragment : BaseFragment() {
 
     fun resetBoost() {
         binding.lottieView.setState(BoostLottieView.State.INIT)
-        binding.disableMask.setVisibility(View.GONE)
+        binding.divider.setVisibility(View.GONE)
 
         // Clearing the start time together with the INIT state keeps a later tick from showing a
         // stale duration.
@@ -329,13 +332,13 @@ class GameBoostFragment : BaseFragment() {
 
         // The ticker is not running while the fragment is paused, so it is restarted here only
         // when a boost is active.
-        if (AppStateHolder.isBoosted()) {
+        if (AppStateHolder.isBoosting()) {
             updateDuration()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onStopBoostEvent(event: BoostStopEvent) {
+    fun onStopBoostEvent(event: VpnCloseEvent) {
         val now: Long = SystemClock.elapsedRealtime()
         val elapsedMs: Long = now - startTime
         val stopCode: Int = event.code
@@ -369,7 +372,7 @@ class GameBoostFragment : BaseFragment() {
             false,
             game.gid ?: "",
             game.displayZone ?: "",
-            AppStateHolder.actionLogger.isBoostEnabled(),
+            RomSdkKit.isDualChannelEnabled(),
             game.regionCode,
             game.regionName
         )
@@ -381,33 +384,37 @@ class GameBoostFragment : BaseFragment() {
         // The cast fails if the layout does not contain a child fragment tagged "config_entrance".
         configEntranceFragment =
             childFragmentManager.findFragmentByTag("config_entrance") as GameModeConfigEntranceFragment
-        val sidePanel: GameSidePanel = binding.lottieView.sidePanel
-        sidePanel.primaryView.visibility = View.INVISIBLE
-        sidePanel.secondaryView.visibility = View.VISIBLE
-        sidePanel.extraView.setVisibility(View.GONE)
+        // Game mode shows the duration only: no protected label, no traffic speeds.
+        val sidePanel: BoostLottieBinding = binding.lottieView.binding
+        sidePanel.protectedLabel.visibility = View.INVISIBLE
+        sidePanel.duration.visibility = View.VISIBLE
+        sidePanel.speedContainer.setVisibility(View.GONE)
 
-        binding.lottieView.setOnBoostClickListener(UiCallbackHandler(9, this))
-        setOnClickHandler(
-            binding.descLearnMore,
-            BillingStateEvent(4)
-        )
+        binding.lottieView.setOnBoostClickListener { UiCallbackHandler(9, this)(it) }
+        // The game-mode help page the app config names, if any.
+        binding.titleText.setOnClickHandler { AutoSelectTracker.open(it.context, "game_mode") }
 
         // The observers are tied to viewLifecycleOwner, so they end when the view is destroyed,
         // just as the EventBus registration does.
-        AppStateHolder.appState().boostState.observe(viewLifecycleOwner, Observer(CallbackRouter(4, this)))
-        AppStateHolder.appState().vpnState.observe(
+        AppStateHolder.boostState.vpnStatus.observe(viewLifecycleOwner, Observer { CallbackRouter(4, this)(it) })
+        AppStateHolder.boostState.events.observe(
             viewLifecycleOwner,
-            Observer(MultiActionFunction(8, this))
+            Observer { MultiActionFunction(8, this)(it) }
         )
-        AppStateHolder.appState().connectState.observe(
+        AppStateHolder.boostState.currentGame.observe(
             viewLifecycleOwner,
-            Observer(UiCallbackDispatcher(10, this))
+            Observer { UiCallbackDispatcher(10, this)(it) }
         )
         // This is registered in onViewCreated, and subscriptionLauncher is lateinit, so a boost
         // failure before this point would fail when it tries to launch.
         subscriptionLauncher = registerForActivityResult(
             SubscriptionActivity.SubscriptionResultContract(),
-            SubscriptionResultHandler(1, this)
+            // A VIP user coming back from the subscription page gets the boost started again.
+            { result ->
+                if (result.resultCode == android.app.Activity.RESULT_OK && UserSession.getInstance().isVip()) {
+                    AppStateHolder.boostState.currentGame.value?.let { startBoost(it, false) }
+                }
+            }
         )
         EventBus.getDefault().register(this)
     }

@@ -21,17 +21,17 @@ internal class GlobalModeVpnListener(
     override fun onVpnStarted() {
         // The IP refresh and link saving run only while global mode is active; other VPN sessions
         // leave the stored link untouched.
-        if (GlobalModeConfigEntranceFragment.isGlobalModeActive()) {
+        if (fragment.isGlobalModeActive()) {
             AppLogger.Logger.info("VPN", "vpn started need fetch public ip")
-            fragment.updateTopIp(true)
+            fragment.updateIpText(true)
             CoroutineLauncher.launch(fragment.lifecycleScope) {
                 // Nothing is saved when there is no generic proxy line or no selected proxy;
                 // otherwise the address is stored as "ip:port".
                 VpnManager.genericProxyLine?.selectedProxy?.let { proxy ->
                     AppPreferences.saveLatestGlobalModeLink(
-                        configName = fragment.selectedLine?.name.orEmpty(),
-                        proxyAddress = "${proxy.ip}:${proxy.port}",
-                        bypassList = fragment.bypassList
+                        line = fragment.selectedLine?.name.orEmpty(),
+                        entryNode = "${proxy.ip}:${proxy.port}",
+                        apps = fragment.bypassList
                     )
                 }
             }
@@ -39,14 +39,14 @@ internal class GlobalModeVpnListener(
     }
 
     override fun onVpnReloaded(error: VpnError) {
-        if (GlobalModeConfigEntranceFragment.isGlobalModeActive()) {
-            fragment.updateTopIp(true)
+        if (fragment.isGlobalModeActive()) {
+            fragment.updateIpText(true)
             CoroutineLauncher.launch(fragment.lifecycleScope) {
                 VpnManager.genericProxyLine?.selectedProxy?.let { proxy ->
                     AppPreferences.saveLatestGlobalModeLink(
-                        configName = fragment.selectedLine?.name.orEmpty(),
-                        proxyAddress = "${proxy.ip}:${proxy.port}",
-                        bypassList = fragment.bypassList
+                        line = fragment.selectedLine?.name.orEmpty(),
+                        entryNode = "${proxy.ip}:${proxy.port}",
+                        apps = fragment.bypassList
                     )
                 }
             }
@@ -74,9 +74,9 @@ internal class GlobalModeVpnListener(
     override fun onVpnPreparing() {
         CoroutineLauncher.launch(fragment.lifecycleScope) {
             AppPreferences.saveLatestGlobalModeLink(
-                configName = fragment.selectedLine?.name.orEmpty(),
-                proxyAddress = "",
-                bypassList = fragment.bypassList
+                line = fragment.selectedLine?.name.orEmpty(),
+                entryNode = "",
+                apps = fragment.bypassList
             )
         }
     }

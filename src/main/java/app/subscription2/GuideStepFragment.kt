@@ -125,7 +125,7 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
         } else {
             R.string.unlock_for_all_people
         })
-        // Hidden on every step, although its text still changes below.
+        // Hidden at the start of every step; it fades in once the step's first pass has played.
         binding.btnGuide.visibility = View.GONE
 
         binding.btnGuide.setText(when (stepIndex) {
@@ -337,6 +337,8 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
                 // normally.
                 if (binding.animationView.repeatCount == 0) {
                     binding.root.post {
+                        binding.btnGuide.visibility = View.VISIBLE
+                        ObjectAnimator.ofFloat(binding.btnGuide, "alpha", 0.0f, 1.0f).setDuration(200).start()
                         playStep(true)
                     }
                 }

@@ -36,8 +36,14 @@ class HostResponseHandler(private val fragment: SubscriptionFragment2) : HostCal
             // Open the local server address instead
             val sb: StringBuilder = StringBuilder()
             val defaultAddr =
-                sb.append("http://").append(NetworkUtils.getHostAddress() ?: "127.0.0.1").append(':')
-                    .append(FeedbackServerManager.server?.getPort()).toString()
+                sb.append("http://").append(
+                    // The device's first non-loopback IPv4 address, so another device can reach it.
+                    java.net.NetworkInterface.getNetworkInterfaces()?.toList()
+                        ?.flatMap { it.inetAddresses.toList() }
+                        ?.firstOrNull { !it.isLoopbackAddress && it is java.net.Inet4Address }
+                        ?.hostAddress ?: "127.0.0.1"
+                ).append(':')
+                    .append(FeedbackServerManager.server?.listeningPort).toString()
 
             val intent = Intent("android.intent.action.VIEW")
             intent.setData(Uri.parse(defaultAddr))

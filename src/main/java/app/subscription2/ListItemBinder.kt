@@ -33,13 +33,13 @@ class ListItemBinder(
             if (item.proxyTunnelingInfo != null) {
                 // 0 is View.VISIBLE; the divider is never hidden here, so a recycled row keeps
                 // whatever visibility it had before.
-                binding.divider.setVisibility(0)
+                binding.bottomDivider.setVisibility(0)
             }
         }
 
         val faqHolder = vh as? ProxyListAdapter.FaqViewHolder
         if (faqHolder != null) {
-            val textView = faqHolder.binding.textView
+            val textView = faqHolder.binding.tvFaq
             textView.setTextSize(16.0f)
 
             val params = textView.getLayoutParams()

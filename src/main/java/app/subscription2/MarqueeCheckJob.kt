@@ -16,8 +16,9 @@ class MarqueeCheckJob(
 ) {
     suspend fun run() {
         val apps = SelectedAppRepository.getSelectedAppInfos()
-        val currentPkgNames = apps.map { it.multipathTunnelingId }
-        val displayRecords = AppDatabase.instance.marqueeDisplayRecordDao().getAll()
+        val currentPkgNames = ArrayList(apps.map { it.multipathTunnelingId })
+        @Suppress("UNCHECKED_CAST")
+        val displayRecords = AppDatabase.instance.marqueeDisplayRecordDao().getAll() as List<MarqueeDisplayRecord>
         // Only the first marquee that matches the selected apps and passes its display-record
         // rules is handled. With no match, nothing is written or shown.
         val matchedItem = items.firstOrNull {
@@ -29,8 +30,8 @@ class MarqueeCheckJob(
         // The cooldown is in seconds and is compared in milliseconds. For example, cd = 30 needs
         // more than 30000 ms since the last close. If the config is missing, cd is 0 and any
         // elapsed time is enough.
-        val cd = AppPreferences.config?.marquee?.globalClickCd ?: 0L
-        val closeMarqueeTime = AppPreferences.mmkv.getLong("last_close_marquee_time", 0)
+        val cd = AppPreferences.getConfig()?.marquee?.getGlobalClickCd() ?: 0L
+        val closeMarqueeTime = AppPreferences.getMmkv().getLong("last_close_marquee_time", 0)
         if (System.currentTimeMillis() - closeMarqueeTime > cd * 1000) {
             val displayRecord = AppDatabase.instance.marqueeDisplayRecordDao()
                 .getById(matchedItem.id)
@@ -59,7 +60,7 @@ class MarqueeCheckJob(
                 AppDatabase.instance.marqueeDisplayRecordDao().insert(
                     MarqueeDisplayRecord(
                         displayDayTimestamp = System.currentTimeMillis(),
-                        marqueeId = matchedItem.id,
+                        id = matchedItem.id,
                         displayTimes = 1,
                         displayTimesEveryDay = 1
                     )

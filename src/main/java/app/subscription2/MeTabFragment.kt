@@ -22,6 +22,11 @@ import android.content.Intent
 import app.subscription.SubscriptionRepository
 import app.ui.text.ActivityLauncher
 import com.jalvevio.activity.AccountCenterActivity
+import com.jalvevio.activity.AboutUsActivity
+import com.jalvevio.activity.SubscriptionActivity
+import com.jalvevio.web.WebViewActivity
+import app.analytics.FeedbackEvent
+import app.analytics2.EventLogger
 
 class MeTabFragment : BaseFragment() {
     lateinit var binding: DetailScrollBinding
@@ -44,10 +49,6 @@ class MeTabFragment : BaseFragment() {
         } else {
             binding.actionButton.text = getString(R.string.login)
             binding.titleText.text = getString(R.string.not_login)
-        }
-        // 拉取意见反馈红点状态
-        FeedbackHelper.checkFeedbackRedPoint(0) { responseCode, jsonResponse ->
-            if (responseCode == 1) updateShareAppRedPoint()
         }
         updateShareAppRedPoint()
 
@@ -94,13 +95,22 @@ class MeTabFragment : BaseFragment() {
         binding.frameLayout.visibility =
             if (!shareUrl.isNullOrEmpty()) View.VISIBLE else View.GONE
 
-        binding.subscribeBtn.setOnClickHandler { NavMyMeButton(this).onClick() }
+        binding.subscribeBtn.setOnClickHandler { SubscriptionActivity.SubscriptionLauncher.launch(it.context, 80) }
         // Captures the redeemUrl read at view creation, so later cache changes are not seen until
         // the view is rebuilt.
-        binding.textFive.setOnClickHandler { OpenRedeemPage(redeemUrl).onClick() }
-        binding.textSix.setOnClickHandler { OpenShareFriendPort(this).onClick() }
+        binding.textFive.setOnClickHandler { redeemUrl?.let { url -> WebViewActivity.WebViewLauncher.launch(it.context, url, showHtmlTitle = true) } }
+        binding.textSix.setOnClickHandler {
+            EventLogger.trackEvent(FeedbackEvent("share_with_friends"))
+            // The dismissal is stored before the red point hides, so it stays gone on the next
+            // launch.
+            MmkvStore.getGroup("safeshell_ui_group").putBoolean("share_app_red_point_dismissed", true)
+            binding.closeIcon.visibility = View.GONE
+            AppPreferences.getConfig()?.shareWithFriendsUrl?.let { url ->
+                WebViewActivity.WebViewLauncher.launch(it.context, url, showHtmlTitle = true, from = 96)
+            }
+        }
         binding.textThree.setOnClickHandler { MoreToolsClickListener().onClick(it) }
-        binding.textFour.setOnClickHandler { NavAbout(it).onClick() }
+        binding.textFour.setOnClickHandler { ActivityLauncher.launch(it.context, Intent(it.context, AboutUsActivity::class.java)) }
         binding.textOne.setOnClickHandler { FeedbackClickListener().onViewClick(it) }
         binding.textTwo.visibility =
             if (BuildConfig.BUILD_TYPE == "release") View.GONE else View.VISIBLE

@@ -19,7 +19,6 @@ import app.base.BaseFragment
 import app.event2.ConnectedEvent
 import app.event2.CountEvent
 import app.event2.UpdateSubsButtonEvent
-import app.feedback.InitThunk
 import app.network2.AppPreferences
 import app.network2.MmkvStore
 import app.network2.VpnProtocolUtils
@@ -58,7 +57,14 @@ class NavBoostFragment : BaseFragment() {
         vpnModes = modesFromConfig()
         // The dialog is registered here, before the fragment is created, so the persistent dialog
         // can reattach its callback after recreation.
-        switchDialog = registerFragment(InitThunk(7, this), ModeSwitchCallback(this))
+        switchDialog = registerFragment({
+            ConfirmDialogFragment.create(
+                title = getString(2131886211),
+                content = getString(2131886927),
+                positive = getString(2131886928),
+                negation = null,
+            )
+        }) { ModeSwitchCallback(this@NavBoostFragment)(this, it) }
     }
 
     /**
@@ -257,7 +263,7 @@ class NavBoostFragment : BaseFragment() {
             vpnListener = listener
             VpnManager.addListener(listener)
         }
-        AppStateHolder.state().stateLiveData.observe(
+        AppStateHolder.boostState.vpnStatus.observe(
             viewLifecycleOwner,
             FunctionObserver(UiCallbackDispatcher(12, this))
         )

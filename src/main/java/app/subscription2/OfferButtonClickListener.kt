@@ -25,15 +25,15 @@ class OfferButtonClickListener(
             Breadcrumb(
                 "offer_button_click_app",
                 arrayOf(
-                    "previous_source" to PageSource.nameOf(fragment.fromSource),
+                    "previous_source" to PageSource.getPageName(fragment.fromSource),
                     "product_id" to productId,
                     "plan_price" to pricingPhase.priceAmountMicros * 1.0 / 1000000,
                     "plan_price_currency" to planCurrency,
                     "discount_id" to discountId,
-                    "offer_user_type" to SubsDiscountHelper.subscriptionState
+                    "offer_user_type" to SubsDiscountHelper.getSubscriptionState()
                 ),
-                withTime = true,
-                withSession = true
+                true,
+                true
             )
         )
         // Throws if product details were not loaded.

@@ -27,7 +27,7 @@ class OnboardingPageFragment : BaseFragment() {
         binding = StatusCardBinding.inflate(layoutInflater, container, false)
         // Tablets enlarge the card by a third (1.33 times) in both directions, keeping its
         // proportions.
-        if (DeviceUtils.isTablet(binding.root.context)) {
+        if (DeviceUtils.isLargeScreen(binding.root.context)) {
             binding.clipLayout.scaleX = 1.33f
             binding.clipLayout.scaleY = 1.33f
         }

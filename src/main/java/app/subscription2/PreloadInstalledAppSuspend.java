@@ -37,7 +37,7 @@ public final class PreloadInstalledAppSuspend extends SuspendLambda implements F
         // This rethrows if the coroutine was resumed with a failure, before any work is done.
         ResultKt.throwOnFailure(result);
         AppManager appManager = AppManager.INSTANCE;
-        AppManager.preloadInstalledApps();
+        appManager.loadInstalledApps();
         return Unit.INSTANCE;
     }
 

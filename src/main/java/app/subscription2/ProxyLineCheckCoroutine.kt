@@ -13,18 +13,18 @@ class ProxyLineCheckCoroutine(private val checkResponse: CheckVpnConfigResponse)
         
         // An invalid line with no app id clears every selected app bound to that line id. With an
         // app id, it clears only the first app matching both tunneling id and line id.
-        for (line in checkResponse.getLines()) {
+        for (line in checkResponse.lines) {
             if (!line.isLineValid()) {
                 // 找出所有使用此线路的应用
                 if (line.getAppId().isNullOrEmpty()) {
                     // appId 为空时，删除使用此线路的全部应用
                     selectedApps.forEach {
-                        if (it.proxyLine?.getId() == line.getLineId()) {
+                        if (it.proxyLine?.id == line.getLineId()) {
                             invalidApps.add(it)
                         }
                     }
                 } else {
-                    selectedApps.find { it.getTunnelingId() == line.getAppId() && it.proxyLine?.getId() == line.getLineId() }?.let {
+                    selectedApps.find { it.getTunnelingId() == line.getAppId() && it.proxyLine?.id == line.getLineId() }?.let {
                         invalidApps.add(it)
                     }
                 }
@@ -39,7 +39,7 @@ class ProxyLineCheckCoroutine(private val checkResponse: CheckVpnConfigResponse)
         invalidApps.forEach { app ->
             // 清除该应用对应的ProxyLine
             app.proxyLine = null
-            AppConfig.updateSelectedApp(app)
+            AppConfig.saveSelectedApp(app)
             
             AppLogger.Logger.info(
                 "DATA",

@@ -12,7 +12,7 @@ import com.jalvevio.network.response.CheckVpnConfigResponse
  */
 suspend fun GlobalModeConfigEntranceFragment.checkProxyLineValid(response: CheckVpnConfigResponse) {
     val list = response.lines
-    selectedLine = GlobalModeConfigEntranceFragment.findFirstLine(this, list)
+    selectedLine = findAvailableLine(list)
     AppPreferences.saveGenericProxyLine(selectedLine)
     AppLogger.Logger.info("VPN", "Global Mode update line by checking proxy line invalid")
     CoroutineLauncher.runOnMain {

@@ -19,7 +19,7 @@ import subscription.UserSession
  */
 class PurchaseResultCallback(
     val fragment: SubscriptionFragment,
-    val offerDetails: ProductDetails.SubscriptionOfferDetails,
+    val offerDetails: ProductDetails.SubscriptionOfferDetails?,
     val purchase: Purchase,
     val basePlanId: String,
 ) : Function1<Resource<Unit>, Unit> {
@@ -59,8 +59,8 @@ class PurchaseResultCallback(
                                 fragment.lastFromSource,
                                 fragment.fromSource,
                                 fragment.linkUrl,
-                                result.code,
-                                result.message,
+                                result.code ?: -1,
+                                result.message ?: "",
                                 discountPhase != null,
                                 discountPhase?.billingPeriod?.let { PeriodUtils.periodUnit(it) },
                                 discountPhase?.billingPeriod?.let { PeriodUtils.periodCount(it) },
@@ -108,7 +108,7 @@ class PurchaseResultCallback(
             // fragment has no coroutine scope.
             val scope = CoroutineLauncher.scopeOf(fragment)
             if (scope != null) {
-                CoroutineLauncher.launch(scope, VerifyOrderCoroutine2(fragment))
+                CoroutineLauncher.launch(scope) { VerifyOrderCoroutine2(fragment)() }
             }
         }
     }

@@ -7,7 +7,7 @@ import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
-import app.ui.text.CoroutineLauncher;
+import app.boost.core2.MainDispatcher;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -29,9 +29,14 @@ public final class PurchaseResultCallback2 implements Function1 {
     public final Object invoke(Object p1) {
         // An empty list gives a null purchase, and the coroutine is still launched with it.
         Purchase head = (Purchase) CollectionsKt.firstOrNull((List) p1);
-        // Tying it to the fragment's lifecycle cancels the recovery if the fragment is destroyed.
+        // The recovery touches the page, so it runs on the main thread, and only while the
+        // fragment is still added.
         LifecycleCoroutineScope coroutine = LifecycleOwnerKt.getLifecycleScope(owner);
-        CoroutineLauncher.launch(coroutine, new PurchaseRecoveryCoroutine(owner, head, flag, null));
+        MainDispatcher.runOnMainThread(() -> {
+            if (owner.isAdded()) {
+                new RecoverSubscriptionCoroutine.PurchaseRecoveryCoroutine(coroutine, owner, head, flag).run();
+            }
+        });
         return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ import subscription.UserInfo2
  */
 class PurchaseVerifyCallback(
     val fragment: SubscriptionFragment,
-    val offerDetails: ProductDetails.SubscriptionOfferDetails,
+    val offerDetails: ProductDetails.SubscriptionOfferDetails?,
     val purchase: Purchase,
 ) : Function1<UserInfo2?, Unit> {
 
@@ -38,7 +38,7 @@ class PurchaseVerifyCallback(
         // A positive billingStartTime marks a purchase made in this session, which is reported for
         // attribution and order success. Otherwise a non-null userInfo means a recovered purchase.
         if (fragment.billingStartTime > 0L) {
-            val selected = fragment.subscriptionAdapter.selectedProduct
+            val selected = fragment.subscriptionAdapter.getSelectedProduct()
             if (selected != null) {
                 val discountPhase = SubscriptionRepository.findFreeTrialPhase(selected)
                 val recurringPhase = SubscriptionRepository.findMaxPricePhase(selected)
@@ -96,14 +96,14 @@ class PurchaseVerifyCallback(
                         true,
                     )
                     // Regional copies of the same event under their own names
-                    if (SimCarrierChecker.isUsRegion()) {
+                    if (SimCarrierChecker.isCarrierInListA()) {
                         // Regional events are copies of the main event with only the name changed.
                         // Both regions can match, so up to three events may be sent.
                         val usEvent = Breadcrumb(logEvent.type, logEvent.pairs, logEvent.enabled, logEvent.fatal)
                         usEvent.type = "subscription_order_success_app_us"
                         EventLogger.trackEvent(usEvent)
                     }
-                    if (SimCarrierChecker.isT1ExcAsiaRegion()) {
+                    if (SimCarrierChecker.isCarrierInListB()) {
                         val t1Event = Breadcrumb(logEvent.type, logEvent.pairs, logEvent.enabled, logEvent.fatal)
                         t1Event.type = "subscription_order_success_app_t1excasia"
                         EventLogger.trackEvent(t1Event)

@@ -9,7 +9,6 @@ import app.analytics2.EventLogger
 import app.host.HostConfig
 import app.network.Resource
 import app.ui.callbacks.ToastHelper
-import app.feedback.InitThunk
 import com.android.billingclient.api.ProductDetails
 import com.jalvevio.R
 
@@ -19,15 +18,17 @@ import com.jalvevio.R
  */
 class PurchaseVerifyCallback2(
     val owner: SubscriptionDiscountFragment,
-    val selectedProductDetails: ProductDetails.SubscriptionOfferDetails?, val purchase: Purchase?,
-    val orderNumber: String?
+    val selectedProductDetails: ProductDetails.SubscriptionOfferDetails?, val purchase: Purchase,
+    val offerUserType: String
 ) : Function1<Resource<*>, Unit> {
     override operator fun invoke(value: Resource<*>): Unit {
         if (value.status === Resource.ConnectionStatus.SUCCESS) {
+            // A failed user sync still ends in the verify callback, with no user info.
+            val verifyCallback = SubscriptionVerifyCallback(owner,  selectedProductDetails,purchase, offerUserType)
             UserSession.getInstance()
-                .verifySubscription(
-                    SubscriptionVerifyCallback(owner,  selectedProductDetails,purchase, orderNumber),
-                    InitThunk(8, owner)
+                .syncUserInfo(
+                    verifyCallback,
+                    { verifyCallback(null) }
                 )
         } else {
             // A positive purchaseStartTime means a purchase flow was started, so the failure is
@@ -37,15 +38,15 @@ class PurchaseVerifyCallback2(
                     // The first pricing phase is taken as the price that gets reported.
                     val defPhase = selectedProductDetails.pricingPhases.pricingPhaseList[0]
                     val from: Int = owner.fromSource
-                    val code: Int = value.code
-                    val message: String = value.message
+                    val code: Int = value.code ?: -1
+                    val message: String = value.message ?: ""
                     val planId: String = selectedProductDetails.basePlanId
                     val amount: Long = defPhase.getPriceAmountMicros()
                     val currency: String = defPhase.getPriceCurrencyCode()
                     // Throws if the selected offer has no offerId.
                     val offerId: String =
                         selectedProductDetails.offerId!!
-                    OrderEventLogger.log(
+                    OrderEventLogger.sendOfferOrderFail(
                         from,
                         code,
                         message,

@@ -2,7 +2,7 @@ package app.subscription2
 
 import kotlinx.coroutines.GlobalScope
 import app.network2.AppContext
-import app.ui.callbacks.ToastTask
+import app.ui.callbacks.InfoDialogRequest
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.R
 
@@ -13,7 +13,7 @@ class RecoverOrderToast(private val fragment: SubscriptionFragment) {
         // itself uses the application context so it can outlive the fragment.
         val msg = fragment.getString(R.string.payment_fail_unknown)
         val appContext = AppContext.getContextOrFallback()
-        CoroutineLauncher.launchOnMain(GlobalScope, ToastTask(appContext, msg, true, false, null))
+        CoroutineLauncher.launchOnMain(GlobalScope, InfoDialogRequest(appContext, msg, true, false, null))
     }
 
 }

@@ -2,7 +2,7 @@ package app.subscription2
 
 import android.os.SystemClock
 import android.view.View
-import app.dialog.AlertDialogBuilder
+import app.dialog.MessageDialog
 import app.feedback4.AppLogger
 import app.model.BillingErrorCode
 import app.subscription.ActionRouter
@@ -24,10 +24,10 @@ fun SubscriptionDiscountFragment.processPurchase(purchase: Purchase?) {
         )
         if (purchase.isAcknowledged) {
             activity?.let {
-                val builder = AlertDialogBuilder(it)
+                val builder = MessageDialog(it)
                 builder.setTitleRes(2131886636)
-                builder.setMessageRes(2131886211)
-                builder.setConfirmButton(2131886633, object : ClickListener() {
+                builder.setMessage(2131886211)
+                builder.setPositive(2131886633, object : ClickListener() {
                     override fun onViewClick(view: View) {
                         showLoading(true, false)
                         openTime = SystemClock.elapsedRealtime()
@@ -36,8 +36,8 @@ fun SubscriptionDiscountFragment.processPurchase(purchase: Purchase?) {
                         if (orderInProgress) {
                             return
                         }
-                        SubscriptionRepository.restorePurchase(purchase)
-                            .e(this@processPurchase, SubscriptionDiscountFragment.LiveDataObserver(ActionRouter(8, this@processPurchase)))
+                        SubscriptionRepository.recoverOrder(purchase)
+                            .observe(viewLifecycleOwner, SubscriptionDiscountFragment.LiveDataObserver(ActionRouter(8, this@processPurchase)))
                     }
                 }, true)
                 builder.show()

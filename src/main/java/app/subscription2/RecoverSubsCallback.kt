@@ -18,7 +18,7 @@ class RecoverSubsCallback(private val fragment: SubscriptionFragment,
         AppLogger.Logger.info("PAY", "recover subs failed cb($error/$msg)")
         if (showErrorDialog) {
             // Both paths use the fragment, so it must still be attached when the callback fires.
-            fragment.showPaymentFailure(error, msg)
+            fragment.onSubscriptionFailed(msg, error)
         } else {
             val err = fragment.getString(R.string.subscription_failed_title)
             ToastHelper.displayErrorToast(error, "SUBS_QUERY", err)

@@ -2,7 +2,7 @@ package app.subscription2
 
 import android.os.SystemClock
 import android.view.View
-import app.dialog.AlertDialogBuilder
+import app.dialog.MessageDialog
 import app.feedback4.AppLogger
 import app.model.BillingErrorCode
 import app.subscription.SubscriptionRepository
@@ -52,10 +52,10 @@ class RecoverSubscriptionCoroutine(
                 // With the fragment detached there is no dialog host, so control falls through to
                 // the failure report.
                 if (activity != null) {
-                    val dialog = AlertDialogBuilder(activity)
+                    val dialog = MessageDialog(activity)
                     dialog.setTitle(R.string.tips_dialog_title)
                     dialog.setMessage(R.string.recover_subscription_tips)
-                    dialog.setPositiveButton(
+                    dialog.setPositive(
                         R.string.confirm,
                         RecoverDialogClickListener(fragment, purchaseRecord,),
                         true
@@ -71,7 +71,7 @@ class RecoverSubscriptionCoroutine(
                 // is empty.
                 val productId = purchaseRecord.products[0]
                 SubscriptionRepository
-                    .observeFunction(null, purchaseRecord).observe(fragment.viewLifecycleOwner, FunctionObserver(
+                    .verifyPurchase(null, purchaseRecord).observe(fragment.viewLifecycleOwner, FunctionObserver(
                         PurchaseResultCallback(fragment,null, purchaseRecord, productId)
                     ))
                 return
@@ -85,7 +85,7 @@ class RecoverSubscriptionCoroutine(
         private fun reportRecoveryFailure() {
             AppLogger.Logger.error("PAY", "recover subs failed:${BillingErrorCode.QueryPurchaseNull}")
             if (forceRecover) {
-                fragment.showPaymentFailure(2010, "query purchase result is null")
+                fragment.onSubscriptionFailed("query purchase result is null", 2010)
             } else {
                 val message = fragment.getString(R.string.tips_unknown)
                 ToastHelper.displayErrorToast(2010, "SUBS_QUERY", message)
@@ -98,17 +98,12 @@ class RecoverSubscriptionCoroutine(
                 fragment.viewStartTime = SystemClock.elapsedRealtime()
                 // If the subscription was already checked, verification is skipped but loading
                 // stays on.
-                if (fragment.subscriptionChecked) {
+                if (fragment.purchaseInProgress) {
                     return
                 }
-                SubscriptionRepository.verifyPurchase(purchase).observe(
+                SubscriptionRepository.recoverOrder(purchase).observe(
                     fragment,
-                    FunctionObserver(
-                        MultiActionFunction(
-                            12,
-                            fragment
-                        )
-                    )
+                    FunctionObserver { MultiActionFunction(12, fragment)(it) }
                 )
             }
 

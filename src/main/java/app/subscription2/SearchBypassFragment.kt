@@ -6,17 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import app.adapter.ListItemCallback
-import app.analytics.SearchEvent
+import app.analytics.SearchPageClickEvent
 import app.analytics2.EventLogger
 import app.base.BaseFragment
 import app.network.Resource
 import app.device.EventDispatcher
 import app.games.list.ProxyListAdapter
-import app.login.callbacks.CallbackDispatcher
 import androidx.lifecycle.viewModelScope
 import app.search.SearchBypassCoroutine
-import app.search.SearchAppTask
+import com.jalvevio.database.AppDatabase
 import app.search.SearchAppViewModel
 import app.subscription.SearchFieldHandler
 import app.subscription.UiCallbackDispatcher
@@ -41,7 +39,8 @@ class SearchBypassFragment : BaseFragment() {
      * activityViewModels shares this state with the other fragments of the same activity.
      */
     private val viewModel by activityViewModels<SearchAppViewModel>()
-    private val switchFactory by lazy { BypassInfoComparator() }
+    /** Built on first use; BypassResultUpdate sorts the unselected entries with it. */
+    val comparator by lazy { BypassInfoComparator() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = RecyclerListBinding.inflate(inflater, container)
@@ -53,8 +52,9 @@ class SearchBypassFragment : BaseFragment() {
 
         // 初始化adapter
         adapter = ProxyListAdapter(
-            ListItemCallback(3),
-            StringCallback(10, this),
+            // Only bypass rows are listed here, so a plain row tap does nothing.
+            { },
+            { StringCallback(10, this)(it) },
             BypassItemBinder(this)
         )
 
@@ -77,27 +77,33 @@ class SearchBypassFragment : BaseFragment() {
         viewModel.bypassInfosLiveData.observe(viewLifecycleOwner) { resource ->
             val apps = (resource as Resource<*>).data as List<*>?
             if (apps != null) {
-                CoroutineLauncher.launchInLifecycle(lifecycleScope) { BypassResultUpdate(apps, this).run() }
+                @Suppress("UNCHECKED_CAST")
+                CoroutineLauncher.launchInLifecycle(lifecycleScope) { BypassResultUpdate(apps as List<BypassInfo>, this@SearchBypassFragment).run() }
             }
         }
 
         // 监听搜索结果更新
-        viewModel.searchResultLiveData.observe(viewLifecycleOwner, EventDispatcher(12, this))
+        viewModel.resultLiveData.observe(viewLifecycleOwner) { EventDispatcher(12, this)(it) }
 
         // 监听加载状态
-        viewModel.loadingLiveData.observe(viewLifecycleOwner, SearchFieldHandler(9, this))
+        viewModel.loadingLiveData.observe(viewLifecycleOwner) { SearchFieldHandler(9, this)(it) }
 
-        viewModel.errorLiveData.observe(viewLifecycleOwner, CallbackDispatcher(8, this))
+        viewModel.errorLiveData.observe(viewLifecycleOwner) { sendBypassList(100, null) }
 
         // 获取bypass app
         lifecycleScope.launch {
             // The bypass app list is loaded on the IO dispatcher, and the results arrive through
             // the LiveData observed above.
-            CoroutineLauncher.withIoContext(SearchAppTask(viewModel))
+            CoroutineLauncher.withIoContext {
+                if (viewModel.bypassInfos.isEmpty()) {
+                    @Suppress("UNCHECKED_CAST")
+                    viewModel.bypassInfos.addAll(AppDatabase.instance.bypassInfoDao().getAllList() as List<BypassInfo>)
+                }
+            }
         }
     }
 
-    fun sendBypassList(category: Int, filter: String) {
+    fun sendBypassList(category: Int, filter: String?) {
         // 获取选中keyword与内容
         val keyword = viewModel.keywordLiveData.value.orEmpty()
         // Only rows whose bypassInfo is marked selected are reported. Rows without bypassInfo are
@@ -110,7 +116,7 @@ class SearchBypassFragment : BaseFragment() {
         val packageNameList = selectItems.mapNotNull { item ->
             item.bypassInfo?.displayName
         }
-        EventLogger.trackEvent(SearchEvent(28, keyword, filter, packageNameList, category))
+        EventLogger.trackEvent(SearchPageClickEvent(28, keyword, filter, packageNameList, category))
     }
 
     // 自定义比较器，实现先按 sort 排序，再按 displayName 排序

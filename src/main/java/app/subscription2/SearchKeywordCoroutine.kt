@@ -7,11 +7,12 @@ class SearchKeywordCoroutine(
      * Searches again with the current keyword; a null or blank keyword skips the search.
      */
     fun run() {
-        val keyword = fragment.viewModel.getKeywordLiveData().value
+        val keyword = fragment.viewModel.keywordLiveData.value
         if (!keyword.isNullOrBlank()) {
             val viewModel = fragment.viewModel
-            val query = fragment.viewModel.getKeywordLiveData().value!!
-            viewModel.search(query)
+            val query = fragment.viewModel.keywordLiveData.value!!
+            // Setting the same keyword again makes the keyword observer run the search.
+            viewModel.keywordLiveData.value = query
         }
     }
 }

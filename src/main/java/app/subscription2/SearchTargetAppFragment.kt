@@ -2,7 +2,7 @@ package app.subscription2
 
 import app.games.list.ProxyListAdapter
 import app.games.list.TunnelingInfo
-import analytics.SearchResultEvent
+import app.analytics.SearchPageClickEvent
 import app.analytics.ValueSupplier
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,7 +22,10 @@ import app.device.EventDispatcher
 import galbevo.DialogHolder
 import galbevo.registerFragment
 import kotlin.jvm.internal.FunctionAdapter
-import app.login.callbacks.CallbackDispatcher
+import androidx.lifecycle.lifecycleScope
+import app.network.Resource
+import app.subscription2.UpdateResultCoroutine
+import app.ui.text.CoroutineLauncher
 import app.serialization2.RemotePrefsFactory
 import activityresult.ActivityResultHandler
 import app.subscription.ActionRouter
@@ -41,9 +44,9 @@ class SearchTargetAppFragment : BaseFragment() {
     var pendingDeleteInfo: ProxyTunnelingInfo? = null
 
     /**
-     * Built on first use; BypassResultUpdate sorts the unselected entries with it.
+     * The app-mode app limit of the stored VPN config (4 without one), read on first use.
      */
-    val comparator = lazy(ValueSupplier(10))
+    val appLimit: Lazy<Int> = lazy { ValueSupplier(10).invoke() as Int }
 
     /**
      * Scoped to the activity, so the keyword and results are shared with other fragments of that
@@ -53,12 +56,12 @@ class SearchTargetAppFragment : BaseFragment() {
 
     val selectLocationLauncher: ActivityResultLauncher<SelectLocationActivity.ContractInput> = registerForActivityResult(
         SelectLocationActivity.LocationContract(),
-        ActivityResultHandler(1, this)
+        { ActivityResultHandler(1, this).onActivityResult(it) }
     )
 
     val confirmDialog: DialogHolder<ConfirmDialogFragment> = registerFragment<ConfirmDialogFragment>(
-        RemotePrefsFactory(11, this),
-        ProxyListCallback(this, 1)
+        { RemotePrefsFactory(11, this).invoke() as ConfirmDialogFragment },
+        { ProxyListCallback(this@SearchTargetAppFragment, 1)(this, it) }
     )
 
     /**
@@ -66,7 +69,7 @@ class SearchTargetAppFragment : BaseFragment() {
      * the tapped position and the names of rows that have a proxy line.
      */
     fun dispatchSelection(position: Int, label: String?) {
-        var keyword = viewModel.getKeywordLiveData().value
+        var keyword = viewModel.keywordLiveData.value
         var safeKeyword = keyword ?: ""
         
         val itemList = adapter.getCurrentList()
@@ -91,7 +94,7 @@ class SearchTargetAppFragment : BaseFragment() {
             }
         }
 
-        val analytic = SearchResultEvent(
+        val analytic = SearchPageClickEvent(
             18,
             safeKeyword,
             label,
@@ -126,7 +129,7 @@ class SearchTargetAppFragment : BaseFragment() {
         // Null on first creation; the key must match the one written in onSaveInstanceState.
         this.pendingDeleteInfo = savedInstanceState?.getParcelable("arg_delete_proxy_info")
 
-        val clickListener = ActionRouter(7, this)
+        val clickListener = { item: TunnelingInfo -> ActionRouter(7, this)(item); Unit }
         val bypassClickListener = { item: TunnelingInfo ->
             val tunnelingInfo = item.proxyTunnelingInfo
             // The delete dialog is offered only for entries that have a proxy line; the selection
@@ -151,32 +154,38 @@ class SearchTargetAppFragment : BaseFragment() {
         
         // Observers are tied to the view lifecycle, so they are removed when the view is destroyed
         // and do not pile up when it is recreated.
-        viewModel.getKeywordLiveData().observe(
+        viewModel.keywordLiveData.observe(
             getViewLifecycleOwner(),
             LiveDataObserver(SearchFieldHandler(10, this))
         )
         
-        viewModel.getProxyTunnelingLiveData().observe(
+        viewModel.proxyTunnelingLiveData.observe(
             getViewLifecycleOwner(),
-            LiveDataObserver(CallbackDispatcher(9, this))
+            LiveDataObserver { r ->
+                val list = (r as Resource<*>).data as List<*>?
+                if (list != null) {
+                    @Suppress("UNCHECKED_CAST")
+                    CoroutineLauncher.launch(lifecycleScope) { UpdateResultCoroutine(list as List<ProxyTunnelingInfo>, this@SearchTargetAppFragment).run() }
+                }
+            }
         )
         
-        viewModel.getLoadingLiveData().observe(
+        viewModel.loadingLiveData.observe(
             getViewLifecycleOwner(),
             LiveDataObserver(UiCallbackHandler(11, this))
         )
         
-        viewModel.getResultLiveData().observe(
+        viewModel.resultLiveData.observe(
             getViewLifecycleOwner(),
             LiveDataObserver(StringCallback(11, this))
         )
         
-        viewModel.getToastLiveData().observe(
+        viewModel.toastLiveData.observe(
             getViewLifecycleOwner(),
             LiveDataObserver(MultiActionFunction(11, this))
         )
         
-        viewModel.getDismissLiveData().observe(
+        viewModel.dismissLiveData.observe(
             getViewLifecycleOwner(),
             LiveDataObserver(UiCallbackDispatcher(14, this))
         )
@@ -184,11 +193,10 @@ class SearchTargetAppFragment : BaseFragment() {
 
     // Wraps a function as an Observer; two wrappers are equal when they wrap equal functions.
     class LiveDataObserver(
-        private val function: Function1<Any?, Unit>
+        private val function: (Any?) -> Any?
     ) : Observer<Any?>, FunctionAdapter {
         
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun onChanged(value: Any?) {
             function.invoke(value)

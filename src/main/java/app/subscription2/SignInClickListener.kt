@@ -11,6 +11,6 @@ class SignInClickListener : Function1<Any?, Unit> {
     override fun invoke(view: Any?) {
         val v = view as View
         val context = v.context
-        SignInActivity.start(context, 19)
+        SignInActivity.SignInLauncher.start(context, 19)
     }
 }

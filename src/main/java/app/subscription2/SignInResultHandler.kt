@@ -10,7 +10,7 @@ import com.jalvevio.activity.GuideActivity
 import app.network2.AppPreferences
 import app.network2.DeviceInfoUtils
 import app.host.HostConfig
-import app.dialog.AlertDialogBuilder
+import app.dialog.MessageDialog
 import app.ui.text.CoroutineLauncher
 import app.consent.ConsentHelper
 import app.subscription.AppModeFlags
@@ -62,10 +62,15 @@ class SignInResultHandler(
                 }
 
                 // Show UID verification dialog
-                val builder = AlertDialogBuilder(context)
-                builder.setContent(R.string.common_verify_uid)
-                builder.setConfirmButton(R.string.sub_copy_uid,
-                    CopyUidListener(fragment),
+                val builder = MessageDialog(context)
+                builder.setMessage(R.string.common_verify_uid)
+                builder.setPositive(R.string.sub_copy_uid,
+                    { v ->
+                        // The button copies the UID, so the user can quote it to support.
+                        val clipboard =
+                            v.context.applicationContext.getSystemService("clipboard") as ClipboardManager?
+                        clipboard?.setPrimaryClip(ClipData.newPlainText("label", uid))
+                    },
                     false
                 )
 
@@ -97,9 +102,9 @@ class SignInResultHandler(
                 val guideActivity = fragment.activity as GuideActivity
                 guideActivity.showPage(targetPage)
 
-                CoroutineLauncher.launch(fragment.lifecycleScope, PostSignInTask(2, null))
+                CoroutineLauncher.launchIo(fragment.lifecycleScope, PreloadInstalledAppSuspend(2, null))
 
-                AppModeFlags.refresh()
+                AppModeFlags.refreshVpnConfig()
             }
         } else {
             val urlBuilder = StringBuilder()

@@ -34,7 +34,7 @@ class SubsDiscountCallback(
             )
         } else {
             if (code == 0 && details != null && details.isNotEmpty()) {
-                OrderEventLogger.pageRender(
+                OrderEventLogger.sendOfferProductsResult(
                     true,
                     null,
                     null,
@@ -48,8 +48,8 @@ class SubsDiscountCallback(
                 val preRealPrice = preInfo?.priceAmountMicros ?: 0L
                 val currencyCode = preInfo?.priceCurrencyCode
                 val validPeriod = preInfo?.billingPeriod?.let { PeriodUtils.periodToDays(it) } ?: 0
-                val factor = SelectedAppRepository.getConfigState().value
-                    ?.limitedDiscount?.priceRatio ?: 1f
+                val factor = SelectedAppRepository.getConfigLiveData().value
+                    ?.limitedDiscount?.getPriceRatio() ?: 1f
                 // Every value the banner text depends on must be present and non-zero. Otherwise
                 // the discount is dropped and the normal marquees are loaded instead.
                 if (preInfo == null || curPrice == 0L || preRealPrice == 0L || validPeriod == 0) {
@@ -64,12 +64,12 @@ class SubsDiscountCallback(
                         "subs discount page display"
                     )
                     val rspData = ConfigSerializer.gson.toJson(response)
-                    LocalStore.kvStore().putString(
+                    LocalStore.kvStore.putString(
                         "subs_discount_rsp_data",
                         rspData
                     ).apply()
 
-                    LocalStore.kvStore().putLong(
+                    LocalStore.kvStore.putLong(
                         "show_subs_discount_time",
                         System.currentTimeMillis()
                     ).apply()
@@ -104,9 +104,9 @@ class SubsDiscountCallback(
                     // renders of the same page can avoid counting twice.
                     if (countDisplay) {
                         // 优惠页曝光：已显示过优惠页，本地记录+1
-                        val countReal = LocalStore.kvStore()
+                        val countReal = LocalStore.kvStore
                             .getInt("show_subs_discount_count", 0) + 1
-                        LocalStore.kvStore()
+                        LocalStore.kvStore
                             .putInt("show_subs_discount_count", countReal).apply()
                     }
                     // Both prices are taken as micro-units, so the difference is divided by 1E6.
@@ -132,10 +132,10 @@ class SubsDiscountCallback(
                         tvMarqueeContent.visibility = View.GONE
                         clMarqueeSubsDiscount.visibility = View.VISIBLE
                         marqueeBannerContainer.setBackgroundResource(R.drawable.bg_marquee_subs_discount)
-                        ivMarqueeIcon.setImageResource(R.drawable.ic_marquee_subs_discount_v2)
-                        ivMarqueeIcon.imageTintList = null
-                        tvMarqueeText.text = fragment.getString(R.string.subs_discount_marquee_v2, amountStr)
-                        tvMarqueeText.isSelected = true
+                        // The banner layout has no marquee icon view; the discount text goes into
+                        // its discount panel.
+                        tvSubsDiscount.text = fragment.getString(R.string.subs_discount_marquee_v2, amountStr)
+                        tvSubsDiscount.isSelected = true
                         marqueeBannerContainer.setOnClickHandler(
                             ActionInvoker(fragment, 1, response)
                         )
@@ -149,7 +149,7 @@ class SubsDiscountCallback(
             } else {
                 // Failures and empty detail lists are logged with their code and message, then the
                 // normal marquees are loaded.
-                OrderEventLogger.pageRender(
+                OrderEventLogger.sendOfferProductsResult(
                     false,
                     code, msg,
                     SystemClock.elapsedRealtime() - fragment.lastFetchTime

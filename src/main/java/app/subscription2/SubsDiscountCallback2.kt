@@ -1,6 +1,6 @@
 package app.subscription2
 
-import app.config.VpnAgent
+import app.bootstrap.SelectedAppRepository
 import app.feedback4.AppLogger
 import app.network2.ActionFunction
 import app.network2.PeriodUtils
@@ -39,7 +39,7 @@ internal class SubsDiscountCallback2(
             fragment.activity?.finish()
             return
         }
-        AppLogger.Logger.info("PAY", "subs discount info: ${skuDetailsList[0].a}/${skuDetailsList[0].b}")
+        AppLogger.Logger.info("PAY", "subs discount info: ${skuDetailsList[0].basePlanId}/${skuDetailsList[0].offerId}")
 
         val discountPricingPhase: ProductDetails.PricingPhase? = skuDetailsList[0].pricingPhases.pricingPhaseList.firstOrNull()
         // Index 1 is read without a size check, so a list holding only one offer throws here.
@@ -60,7 +60,7 @@ internal class SubsDiscountCallback2(
 
         // With no configured ratio the struck price equals the original price, e.g. 9990000 micros
         // at ratio 1.5 shows 14.99.
-        val limitedDiscountRatio: Float = VpnAgent.config().value?.limitedDiscount?.priceRatio ?: 1f
+        val limitedDiscountRatio: Float = SelectedAppRepository.getConfigLiveData().value?.limitedDiscount?.getPriceRatio() ?: 1f
 
         // Both non-null assertions hold because a null discount phase has already returned.
         val period2 = PeriodUtils.periodLabel(period!!, true)

@@ -11,16 +11,17 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import subscription.UserSession
 import app.analytics.AnnouncementExposeEvent
-import app.analytics.SignInClick
 import app.analytics.SubscriptionLoadEvent
 import app.analytics2.EventLogger
 import app.base.BaseFragment
 import app.billing2.BillingFlow
 import app.subscription3.IntentTask
-import app.config.VpnAgent
-import app.dialog.AlertDialogBuilder
+import app.bootstrap.SelectedAppRepository
+import app.dialog.MessageDialog
 import app.dialog.BaseDialog
 import app.dialog.InfoDialog
 import app.event2.ConnectedEvent
@@ -33,13 +34,11 @@ import app.multipath.ui.PagerFragmentAdapter
 import app.network2.AppPreferences
 import app.network2.LocalStore
 import app.network2.NoticeManager
-import app.network2.RecoverClickAction
-import app.network2.RecoverTrialClickAction
 import app.network2.SubsDiscountHelper
 import app.network2.DateUtils
-import app.appmode.ActionTask
+import app.analytics.AnnouncementClickEvent
 import app.subscription.SubscriptionRepository
-import app.subscription.TermsClickAction
+import app.subscription.SearchFieldHandler
 import app.model.PlanSelection
 import app.model.ProductConfig
 import app.ui.callbacks.ClickAction
@@ -76,11 +75,13 @@ class SubscriptionFragment : BaseFragment() {
 
     lateinit var subscriptionAdapter: ProductAdapter
     var productDetails: ProductDetails? = null
-    private var purchaseInProgress = false
+    var purchaseInProgress = false
 
     /** Entry source tracking */
     var subscriptionPanelShown = false
     var isStarted = false
+    /** True while the page is scrolled away from the top (the title is faded out). */
+    var isDismissed = false
     var fromSource: Int = 80
     var lastFromSource: Int = 80
     var pendingLinkUrl: String? = null
@@ -156,7 +157,14 @@ class SubscriptionFragment : BaseFragment() {
                 if (btn.isPrimary) {
                     dialog.addPrimaryButton(
                         btn.text,
-                        { ActionTask(this@SubscriptionFragment, 2, btn)() }
+                        {
+                            // The primary button buys the selected plan; the click is logged
+                            // whether or not a plan is selected.
+                            subscriptionAdapter.getSelectedProduct()?.let { launchBillingFlow(it) }
+                            EventLogger.trackEvent(
+                                AnnouncementClickEvent(NoticeManager.noticeSource ?: "", btn.text, btn.jumpUrl)
+                            )
+                        }
                     )
                 } else {
                     dialog.addSecondaryButton(
@@ -236,7 +244,7 @@ class SubscriptionFragment : BaseFragment() {
                 // A null config or switch counts as enabled, because only an explicit false skips
                 // sign-in.
                 if (accountLoginEnable != false) {
-                    SignInActivity.start(activity, 243)
+                    SignInActivity.SignInLauncher.start(activity, 243)
                 }
 
                 activity.finish()
@@ -338,22 +346,30 @@ class SubscriptionFragment : BaseFragment() {
         }
 
         // Retry reruns the same load path as the first open.
-        binding.loadingView.setRetryListener {
+        binding.loadingView.setRetryListener(true) {
             loadBillingState()
         }
 
         loadBillingState()
 
-        binding.llRecoverSubscription.setOnClickHandler(RecoverClickAction(11, this))
-        binding.llRecoverFreetrial.setOnClickHandler(RecoverTrialClickAction(14, this))
+        binding.llRecoverSubscription.setOnClickHandler {
+            EventLogger.trackEvent(AnnouncementClickEvent("subscription_page"))
+            RecoverSubscriptionCoroutine(this, true).run()
+        }
+        binding.llRecoverFreetrial.setOnClickHandler {
+            EventLogger.trackEvent(AnnouncementClickEvent("freetrial_milestone"))
+            RecoverSubscriptionCoroutine(this, true).run()
+        }
 
         binding.recyclerView.apply {
             // The DefaultItemAnimator set here is replaced by null a few lines below, so the list
             // runs without item animations.
-            layoutManager = SubscriptionLayoutManager(LinearLayoutManager.VERTICAL)
+            // The page scrolls in its NestedScrollView, so the plan list itself never scrolls.
+            layoutManager = object : LinearLayoutManager(context, VERTICAL, false) {
+                override fun canScrollVertically(): Boolean = false
+            }
             itemAnimator = DefaultItemAnimator()
-            addOnScrollListener(PlanListScrollListener(this))
-            val productAdapter = ProductAdapter(ProductClickHandler(this@SubscriptionFragment, 1))
+            val productAdapter = ProductAdapter(SubscriptionResultHandler(this@SubscriptionFragment, 1))
             itemAnimator = null
             subscriptionAdapter = productAdapter
             adapter = productAdapter
@@ -363,7 +379,7 @@ class SubscriptionFragment : BaseFragment() {
             SubscriptionLayoutListener(this)
         )
 
-        binding.tvSubTerms.setOnClickHandler(TermsClickAction(11, this))
+        binding.tvSubTerms.setOnClickHandler { SearchFieldHandler(11, this)(it) }
         binding.tvSubTerms1.setOnClickHandler { ClickAction(13, this)(it) }
 
         binding.tvStartSubscription.setOnClickHandler { ActionDispatcher(6, this)(it) }
@@ -375,28 +391,49 @@ class SubscriptionFragment : BaseFragment() {
         (activity as? SafeShellActivity)?.let {
             it.setNavigationAction(IntentTask(this, 2, it))
         }
-        binding.freetrialSignIn.setOnClickHandler(SignInClick(7))
-        binding.subscriptionSignIn.setOnClickHandler(SubscriptionSignInClick())
+        binding.freetrialSignIn.setOnClickHandler { SignInActivity.SignInLauncher.start(it.context, 20) }
+        binding.subscriptionSignIn.setOnClickHandler { SignInClickListener()(it) }
         binding.scrollView.setOnScrollChangeListener(
             SubscriptionScrollListener(this)
         )
-
-        CoroutineLauncher.launchIo(lifecycleScope) {
-            SubscriptionSwitchCoroutine(this@SubscriptionFragment).run()
-        }
 
         binding.tabLayout.apply {
             // Three fixed tabs. The carousel's modulo by tabCount relies on this being non-zero.
             repeat(3) {
                 addTab(newTab())
             }
-            addOnTabSelectedListener(TabSelectedListener(this@SubscriptionFragment))
+            // Tab i shows page i + 1; pages 0 and 4 repeat pages 3 and 1 for the endless loop.
+            addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    if ((binding.viewPager.currentItem + 2) % 3 != tab.position) {
+                        binding.viewPager.currentItem = tab.position + 1
+                    }
+                }
+
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+                override fun onTabReselected(tab: TabLayout.Tab) {}
+            })
         }
 
         binding.viewPager.apply {
             offscreenPageLimit = 1
             adapter = PagerFragmentAdapter(this@SubscriptionFragment)
-            registerOnPageChangeCallback(SubscriptionPageChangeListener(this@SubscriptionFragment))
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    binding.tabLayout.selectTab(binding.tabLayout.getTabAt((position + 2) % 3))
+                }
+
+                // Once settled on a repeated edge page, jumps to the page it repeats.
+                override fun onPageScrollStateChanged(state: Int) {
+                    if (state == ViewPager2.SCROLL_STATE_IDLE) {
+                        when (binding.viewPager.currentItem) {
+                            0 -> binding.viewPager.setCurrentItem(3, false)
+                            4 -> binding.viewPager.setCurrentItem(1, false)
+                        }
+                    }
+                }
+            })
             // Starts on page 1, matching the initial carouselPosition of 1.
             setCurrentItem(1, false)
         }
@@ -420,7 +457,7 @@ class SubscriptionFragment : BaseFragment() {
 
                     if (discountPopupEnded) {
                         if (!UserSession.getInstance().isVip()) {
-                            VpnAgent.config().value?.run {
+                            SelectedAppRepository.getConfigLiveData().value?.run {
                                 limitedDiscount?.let { discount ->
                                     if (SubsDiscountHelper.shouldShowDiscount(
                                             discount,
@@ -466,7 +503,7 @@ class SubscriptionFragment : BaseFragment() {
         //prefetch notices
         if (NoticeManager.notice == null) {
             NoticeManager.fetchNotice(
-                AppPreferences.getConfig()?.subscription?.noticeId
+                AppPreferences.getConfig()?.subscription?.saveNoticeId
             )
         }
 
@@ -493,18 +530,27 @@ class SubscriptionFragment : BaseFragment() {
         }
         CoroutineLauncher.launchIo(lifecycleScope) {
             val billingReady = SubscriptionRepository.isFeatureSupported() &&
-                    SubscriptionRepository.billingDataSource.isReady()
+                    SubscriptionRepository.billingDataSource.isBillingReady()
 
             CoroutineLauncher.withMain {
                 if (billingReady) {
-                    binding.loadingView.hideLoading()
+                    binding.loadingView.hideAll()
 
                     val purchases = MutableLiveData<List<Purchase>>()
                     SubscriptionRepository.purchasesRequested = true
-                    SubscriptionRepository.billingDataSource.queryPurchases { purchases.postValue(it) }
+                    SubscriptionRepository.billingDataSource.queryPurchases({ purchases.postValue(it) }) {
+                        purchases.postValue(emptyList())
+                    }
+                    // The user's purchases are recorded first, then the plans are fetched.
                     purchases.observe(
                         viewLifecycleOwner,
-                        FunctionObserver(ProductClickHandler(this@SubscriptionFragment, 0))
+                        FunctionObserver { list ->
+                            SubscriptionRepository.recordPurchaseOrder(list)
+                            SubscriptionRepository.fetchSubscriptions().observe(
+                                viewLifecycleOwner,
+                                FunctionObserver(SubscriptionResultHandler(this@SubscriptionFragment, 0))
+                            )
+                        }
                     )
                 } else {
                     // 2008 is the code onSubscriptionFailed uses to decide whether to offer
@@ -512,14 +558,14 @@ class SubscriptionFragment : BaseFragment() {
                     onSubscriptionFailed(
                         "billing product detail supported: " + SubscriptionRepository.isFeatureSupported()
                                 + ", connect ready state: " + SubscriptionRepository.billingDataSource
-                            .isReady(), 2008
+                            .isBillingReady(), 2008
                     )
 
                     AppLogger.Logger.info(
                         "PAY",
                         "billing product detail supported:" + SubscriptionRepository.isFeatureSupported()
                                 + ", connect ready state: " + SubscriptionRepository.billingDataSource
-                            .isReady()
+                            .isBillingReady()
                     )
                 }
             }
@@ -539,7 +585,7 @@ class SubscriptionFragment : BaseFragment() {
     fun observeProducts(configs: List<ProductConfig>) {
         SubscriptionRepository.getSubscriptionDetails(ArrayList(configs.map { it.productId }))
             .observe(
-                viewLifecycleOwner, FunctionObserver(ProductDetailsHandler(configs, this))
+                viewLifecycleOwner, FunctionObserver(SubscriptionProductsHandler(configs, this))
             )
     }
 
@@ -563,10 +609,10 @@ class SubscriptionFragment : BaseFragment() {
         AppLogger.Logger.info("PAY", "failCode: $failCode, reason: $detail")
 
         activity?.let {
-            AlertDialogBuilder(it).apply {
+            MessageDialog(it).apply {
                 setTitle(R.string.payment_error)
                 setMessage(R.string.pay_again)
-                dismissAction = PaymentErrorDialogAction()
+                dismissAction = { setLoading(false) }
                 setPositive(R.string.close, null, true)
             }.show()
         }
@@ -581,11 +627,11 @@ class SubscriptionFragment : BaseFragment() {
     fun launchBillingFlow(offerDetails: ProductDetails.SubscriptionOfferDetails) {
         if (purchaseInProgress) return
 
-        if (UserSession.getInstance().isVip() && UserSession.getInstance().getUserInfo()
-                ?.getSubscriptionProductId() == offerDetails.basePlanId
+        if (UserSession.getInstance().isVip() && UserSession.getInstance().getMembership()
+                ?.subscriptionProductId == offerDetails.basePlanId
         ) {
             CoroutineLauncher.launchMain(lifecycleScope) {
-                RecoverCheckCoroutine(this@SubscriptionFragment).run()
+                RecoverSubscriptionCoroutine(this@SubscriptionFragment, false).run()
             }
         } else {
             val pd = productDetails ?: run {
@@ -631,11 +677,12 @@ class SubscriptionFragment : BaseFragment() {
                     getString(R.string.failed_connect_service)
                 )
 
-                binding.loadingView.showError(
+                binding.loadingView.setHint(
                     getString(
                         R.string.failed_connect_service
                     ), null, null, null
                 )
+                binding.loadingView.showError()
             } else {
                 // External payment is tried only for codes 4001 and 2008, only on the
                 // officialwebsite channel, and only when a non-empty URL is stored.
@@ -662,10 +709,6 @@ class SubscriptionFragment : BaseFragment() {
                         "SUBS_FAIL",
                         getString(R.string.failed_connect_service)
                     )
-
-                    CoroutineLauncher.launchIo(lifecycleScope) {
-                        SubscriptionLoadingFailCoroutine(this@SubscriptionFragment, activity).run()
-                    }
                 }
             }
         }
@@ -673,22 +716,23 @@ class SubscriptionFragment : BaseFragment() {
         // Opening the external page hides the loading view, while every other path shows the
         // content again.
         if (launchExternal) {
-            binding.loadingView.hide()
+            binding.loadingView.hideAll()
         } else {
-            binding.loadingView.showContent()
+            binding.loadingView.hideAll()
         }
 
         val session = UserSession.getInstance()
         if (!session.isVip()) {
             EventLogger.trackEvent(
                 SubscriptionLoadEvent(
-                    fromSource,
-                    lastFromSource,
-                    false,
-                    errorCode,
-                    reason ?: "",
-                    SystemClock.elapsedRealtime() - pageStartTime,
-                    linkUrl
+                    sourcePage = fromSource,
+                    pageSource = lastFromSource,
+                    fromSource = fromSource,
+                    isSuccess = false,
+                    errorCode = errorCode,
+                    errorMessage = reason ?: "",
+                    fetchDuration = SystemClock.elapsedRealtime() - pageStartTime,
+                    linkUrl = linkUrl
                 )
             )
         }

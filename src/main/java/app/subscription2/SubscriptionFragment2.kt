@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.base.BaseFragment
-import app.dialog.AlertDialogBuilder
+import app.dialog.MessageDialog
 import app.dialog.BaseDialog
 import app.subscription.CallbackRouter
 import com.jalvevio.R
@@ -19,7 +19,7 @@ class SubscriptionFragment2 : BaseFragment() {
     val loadingDialog: BaseDialog by lazy { BaseDialog(requireContext()) }
 
     /** The dialog shown when the region check fails. */
-    var dialog: AlertDialogBuilder? = null
+    var dialog: MessageDialog? = null
 
     companion object {
         /** Runs the boot requests; with guideEnable the mode guide pages come next. */

@@ -28,9 +28,9 @@ import java.util.Locale
 internal class SubscriptionProductsHandler(
     private val config: List<ProductConfig>,
     private val owner: SubscriptionFragment,
-) : (Resource<List<ProductDetails>?>) -> Unit {
+) : (Resource<List<ProductDetails>>) -> Unit {
 
-    override fun invoke(resource: Resource<List<ProductDetails>?>) {
+    override fun invoke(resource: Resource<List<ProductDetails>>) {
         // Loading emissions are ignored, so only a finished result builds the plan list or reports
         // a failure.
         if (resource.isLoading) return
@@ -123,7 +123,7 @@ internal class SubscriptionProductsHandler(
         // Sources 103 and 104 never show the trial panel, even when a trial exists.
         val showFreeTrial = !isGlobalAntiBlockSource && hasFreeTrial
         if (showFreeTrial) {
-            showWithFade(owner.binding.flFreetrail)
+            owner.binding.flFreetrail.showWithFade()
             owner.subscriptionPanelShown = true
             val source = owner.lastFromSource
             val linkUrl = owner.linkUrl
@@ -156,7 +156,7 @@ internal class SubscriptionProductsHandler(
                 owner.binding.tvRenewBanner.text = owner.getString(R.string.str_subscription_renew_banner, trialDayAndCycle, owner.getString(trialCycleRes))
             }
         } else {
-            setGone(owner.binding.flFreetrail)
+            owner.binding.flFreetrail.setGone()
             owner.setSubscriptionVisible(true)
             val source = owner.lastFromSource
             val linkUrl = owner.linkUrl
@@ -195,6 +195,6 @@ internal class SubscriptionProductsHandler(
             ),
         )
 
-        owner.binding.loadingView.hideLoading()
+        owner.binding.loadingView.hideAll()
     }
 }

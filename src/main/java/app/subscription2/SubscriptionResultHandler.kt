@@ -38,7 +38,7 @@ internal class SubscriptionResultHandler(
                     } else {
                         val errorCode: Int? = resource.code
                         val errorMessage = resource.message
-                        owner.onSubscriptionFailed(errorMessage, errorCode)
+                        owner.onSubscriptionFailed(errorMessage, errorCode ?: -1)
                     }
                     // Loading is cleared here only on failure. On success, the products handler
                     // hides it later.

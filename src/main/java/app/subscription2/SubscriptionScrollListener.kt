@@ -2,7 +2,6 @@ package app.subscription2
 
 import android.view.View
 import app.ui.text.fadeIn
-import app.runner.DispatchTask
 
 /**
  * Scroll change listener for a [SubscriptionFragment] that fades the subscription title
@@ -25,14 +24,14 @@ class SubscriptionScrollListener(private val fragment: SubscriptionFragment) : V
                     tv.visibility = View.VISIBLE
                     tv.alpha = 1f
                     tv.animate().alpha(0f).setDuration(150)
-                        .withEndAction(DispatchTask(8, tv))
+                        .withEndAction { tv.alpha = 0f }
                         .start()
                 }
             } else {
                 // scrolled to top: show the title
                 if (fragment.binding.svSubscriptionTitle.alpha != 1f) {
                     fragment.binding.svSubscriptionTitle.clearAnimation()
-                    fadeIn(fragment.binding.svSubscriptionTitle, 1)
+                    fragment.binding.svSubscriptionTitle.fadeIn(1)
                 }
             }
         }

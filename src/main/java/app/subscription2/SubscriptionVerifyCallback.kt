@@ -36,7 +36,7 @@ class SubscriptionVerifyCallback(
                 val priceAmount = priceBlock.priceAmountMicros
                 val currency = priceBlock.priceCurrencyCode
                 // Prices come in micros, so 4990000 micros becomes 4.99.
-                AttributionTracker.trackSubscription(productId, priceAmount / 1000000.0, currency)
+                AttributionTracker.reportPurchase(productId, priceAmount / 1000000.0, currency)
                 val trackAttr = fragment.fromSource
                 // Throws if the offer has no offer id.
                 val discountId = offer.offerId!!
@@ -50,7 +50,7 @@ class SubscriptionVerifyCallback(
                     Breadcrumb(
                         "offer_order_success_app",
                         arrayOf(
-                            "previous_source" to PageSource.nameOf(trackAttr),
+                            "previous_source" to PageSource.getPageName(trackAttr),
                             "product_id" to productId,
                             "plan_price" to priceAmount * 1.0 / 1000000,
                             "plan_price_currency" to currency,
@@ -60,8 +60,8 @@ class SubscriptionVerifyCallback(
                             "duration" to duration,
                             "offer_user_type" to offerUserType
                         ),
-                        withTime = true,
-                        withSession = true
+                        true,
+                        true
                     )
                 )
             }
@@ -70,13 +70,13 @@ class SubscriptionVerifyCallback(
             AppLogger.Logger.info("PAY", "verify success from recover")
             EventLogger.trackEvent(
                 AnnouncementExposeEvent(
-                    fromSource = fragment.fromSource,
-                    subscriptionSuccess = true,
-                    orderId = null,
-                    extendedData = null,
-                    productId = userInfo.subscriptionProductId ?: "",
-                    expireTime = userInfo.expireTime,
-                    duration = android.os.SystemClock.elapsedRealtime() - fragment.openTime
+                    fragment.fromSource,
+                    true,
+                    null,
+                    null,
+                    userInfo.subscriptionProductId ?: "",
+                    userInfo.expireTime,
+                    android.os.SystemClock.elapsedRealtime() - fragment.openTime
                 )
             )
         }
@@ -89,11 +89,11 @@ class SubscriptionVerifyCallback(
             CoroutineLauncher.launchOn(
                 GlobalScope,
                 InfoDialogRequest(
-                    AppContext.context,
+                    AppContext.context(),
                     text,
-                    finishOnDismiss = true,
-                    canceledOnTouchOutside = false,
-                    buttonText = null
+                    true,
+                    false,
+                    null
                 )
             )
         }

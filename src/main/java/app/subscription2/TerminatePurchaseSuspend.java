@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalvevio.R;
 
-import app.dialog.AlertDialogBuilder;
+import app.dialog.MessageDialog;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -50,11 +50,9 @@ public final class TerminatePurchaseSuspend extends SuspendLambda implements Fun
         // A fragment that is not attached has no context; the dialog is then skipped rather than
         // risking a crash.
         if (context != null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            MessageDialog builder = new MessageDialog(context);
             builder.setTitle(R.string.iap_error_title);
-            // The extra arguments are passed through to AlertDialogBuilder's message overload as
-            // they stand.
-            builder.setMessage(R.string.iap_error_message_order, null, true);
+            builder.setMessage(R.string.iap_error_message_order);
             builder.show();
         }
         return Unit.INSTANCE;

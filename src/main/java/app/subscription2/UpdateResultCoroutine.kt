@@ -20,7 +20,7 @@ class UpdateResultCoroutine(
     for (i in infos) {
       if (i.proxyLine != null) {
         proxyInfos.add(i)
-      } else if (i.appInfo?.isSystemApp() != true || i.multipathTunnelingId != null) {
+      } else if (i.appInfo?.isSystemApp != true || i.multipathTunnelingId != null) {
         appInfos.add(i)
       }
     }
@@ -35,7 +35,7 @@ class UpdateResultCoroutine(
         // A cached public IP replaces the label only when a TLS proxy entry and an IP lookup for
         // its exact ip/port pair both exist.
         VpnManager.connectedTlsProxyCache[proxyLine.id]?.let { proxyParams ->
-          AppSettings.publicIpCache()[Pair(proxyParams.ip, proxyParams.port)]?.let { response ->
+          AppSettings.getProxyIpMap()[Pair(proxyParams.ip, proxyParams.port)]?.let { response ->
             proxyLine.label = response.publicIp
           }
         }

@@ -30,14 +30,15 @@ import app.feedback2.ActivityResultHandler
 import app.feedback4.AppLogger
 import app.login.callbacks.ServiceFactory
 import app.multipath.ui.ResultCallback
-import app.network.FunctionSwitch
 import app.util2.IntentLauncher
 import app.network2.FissionHelper
 import app.network2.ScoreDialogHelper
 import app.ui.binding.LottieFragmentBinding
 import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
-import app.vpn.RecordRecentApp
+import app.vpn.VpnRecentManager
+import app.vpn.recordRecentAppMode
+import com.jalvevio.dialog.ConfirmDialogFragment
 import app.vpn.VpnManager
 import com.jalvenex.model.VpnError
 import com.jalvenex.util.BandwidthFormatter
@@ -66,8 +67,16 @@ class VpnConnectFragment : BaseFragment() {
     lateinit var subscriptionLauncher: ActivityResultLauncher<SubscriptionActivity.ContractInput>
 
     val stopVpnDialogProvider = registerFragment(
-        { StopVpnDialog.Provider() },
-        FunctionSwitch(5),
+        {
+            ConfirmDialogFragment.create(
+                title = getString(2131886211),
+                content = getString(R.string.disconnect_vpn_content),
+                positive = getString(R.string.disconnect_vpn_confirm),
+                negation = null,
+            )
+        },
+        // The VPN is stopped only when the dialog returns 1.
+        { if (it == 1) VpnManager.stopVpn(null) },
     )
     var vpnPermissionRequestTime = -1L
 
@@ -80,16 +89,16 @@ class VpnConnectFragment : BaseFragment() {
 
         subscriptionLauncher = registerForActivityResult(
             SubscriptionActivity.SubscriptionResultContract(),
-            ResultCallback(1, this),
+            { ResultCallback(1, this).onActivityResult(it) },
         )
 
         vpnPrepareLauncher =
             registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
-                ActivityResultHandler(3, this),
+                { ActivityResultHandler<Any?>(3, this).onActivityResult(it) },
             )
-        binding.lottieView.setOnBoostClickListener(PositiveAction(5, this))
-        binding.lottieView.setOnProtectLabelClickListener(ActionHandler(this))
+        binding.lottieView.setOnBoostClickListener { PositiveAction(5, this)(it) }
+        binding.lottieView.setOnProtectLabelClickListener { ActionHandler(2)(it) }
         binding.lottieView.setOnRestartThirdPartyAppListener {
             WebViewActivity.launch(
                 binding.root.context,
@@ -102,7 +111,7 @@ class VpnConnectFragment : BaseFragment() {
 
         // Tablets get a larger animation and more bottom padding: 478dp wide with 80.5dp padding,
         // against 368dp wide with 46dp padding on phones.
-        if (DeviceUtils.isTablet(binding.root.context)) {
+        if (DeviceUtils.isLargeScreen(binding.root.context)) {
             binding.lottieView.setPadding(
                 0,
                 0,
@@ -111,7 +120,7 @@ class VpnConnectFragment : BaseFragment() {
             )
             (binding.lottieView.layoutParams as? ConstraintLayout.LayoutParams)?.let {
                 it.width = DeviceUtils.dpToPx(requireContext(), 478f)
-                it.O = DeviceUtils.dpToPx(requireContext(), 468f)
+                it.matchConstraintMaxHeight = DeviceUtils.dpToPx(requireContext(), 468f)
             }
         } else {
             binding.lottieView.setPadding(
@@ -122,14 +131,14 @@ class VpnConnectFragment : BaseFragment() {
             )
             (binding.lottieView.layoutParams as? ConstraintLayout.LayoutParams)?.let {
                 it.width = DeviceUtils.dpToPx(requireContext(), 368f)
-                it.O = DeviceUtils.dpToPx(requireContext(), 344f)
+                it.matchConstraintMaxHeight = DeviceUtils.dpToPx(requireContext(), 344f)
             }
         }
 
         // The tooltip view is handed to the entrance fragment, and its current visibility is
         // restored for the new view.
-        configEntranceFragment.tipsView = binding.popupTooltip
-        if (configEntranceFragment.tipsVisible) binding.popupTooltip.visibility = View.VISIBLE
+        configEntranceFragment.tipsView = binding.titleText
+        if (configEntranceFragment.tipsVisible) binding.titleText.visibility = View.VISIBLE
 
         // Registration here is paired with unregister in onDestroyView. Registering twice without
         // unregistering throws in EventBus.
@@ -159,7 +168,7 @@ class VpnConnectFragment : BaseFragment() {
          */
         override fun onViewClick(v: View) {
             fragment.onVpnError(error)
-            WebViewActivity.launchIntent(
+            WebViewActivity.launch(
                 v.context,
                 "https://www.vpn-provider.example/help/vpn-configuration-issue.html",
             )
@@ -167,7 +176,7 @@ class VpnConnectFragment : BaseFragment() {
     }
 
     fun startConnect() {
-        val connectApps = configEntranceFragment.selectedApps
+        val connectApps = configEntranceFragment.getSelectedApps()
         // States 6 and above ignore taps entirely. This check runs before the empty-selection
         // shake, so no feedback is given in those states.
         if (VpnManager.connectState >= 6) {
@@ -192,7 +201,7 @@ class VpnConnectFragment : BaseFragment() {
             return
         }
         // If the fission dialog is shown, the tap is consumed and nothing is connected or stopped.
-        if (FissionHelper.tryShowFissionDialog(activity)) {
+        if (FissionHelper.tryShowFissionDialog(requireActivity())) {
             return
         }
         binding.lottieView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
@@ -217,15 +226,19 @@ class VpnConnectFragment : BaseFragment() {
             // values unchanged.
             EventLogger.setUserProfileOnce(
                 Pair("first_connect_mode", "app_mode"),
-                Pair("first_connect_apps_list", connectApps.joinToString(",") { it.packageName }),
-                Pair("first_connect_apps_locations", connectApps.joinToString(",") { it.location }),
+                Pair("first_connect_apps_list", connectApps.joinToString(",") { it.key }),
+                Pair("first_connect_apps_locations", connectApps.joinToString(",") { it.proxyLine?.name.orEmpty() }),
             )
             EventLogger.trackEvent(
                 GameModeEvent(
-                    gameModeType = "app_mode",
-                    appsList = connectApps.whiteListStr,
-                    isWhitelistChanged = connectApps.isDefaultWhiteList(),
-                    customDomainsCount = connectApps.countCustomDomains(),
+                    mode = "app_mode",
+                    countrySelection = null,
+                    lineSelection = null,
+                    blackList = null,
+                    whiteList = connectApps.whiteListStr,
+                    isDefaultAppModeList = isDefaultWhiteList(connectApps),
+                    isClickRecent = null,
+                    domainCount = countCustomDomains(connectApps),
                 ),
             )
             prepareVpn()
@@ -265,12 +278,13 @@ class VpnConnectFragment : BaseFragment() {
             val entrance = configEntranceFragment
             // This is posted rather than called directly, so the entrance fragment acts after the
             // current frame, once VPN startup has been requested.
-            if (entrance.binding.flAddCustomize.visibility == View.VISIBLE) {
-                MainDispatcher.post { entrance.doAfterVpnPermissionGranted() }
+            if (entrance.binding.frameBottom.visibility == View.VISIBLE) {
+                // With the VPN permission granted the customize-list tips have done their job.
+                MainDispatcher.mainHandler.post { entrance.hideCustomizeTips() }
             }
             binding.lottieView.setState(BoostLottieView.State.LOADING)
         }
-        CoroutineLauncher.launchOn(GlobalScope, RecordRecentApp(2, null))
+        CoroutineLauncher.launchOn(GlobalScope) { VpnRecentManager.recordRecentAppMode() }
     }
 
     /**
@@ -280,7 +294,7 @@ class VpnConnectFragment : BaseFragment() {
     fun showTrafficStats(uploadBytes: Long, downBytes: Long) {
         val upStats = BandwidthFormatter.formatBandwidth(uploadBytes)
         val downStats = BandwidthFormatter.formatBandwidth(downBytes)
-        binding.lottieView.setTrafficStats(
+        binding.lottieView.setSpeedTexts(
             upStats.first,
             upStats.second,
             downStats.first,
@@ -300,7 +314,7 @@ class VpnConnectFragment : BaseFragment() {
                 code,
                 msg,
                 false,
-                configEntranceFragment.selectedApps,
+                configEntranceFragment.getSelectedApps(),
                 SystemClock.elapsedRealtime() - connectStartTime,
             ),
         )
@@ -329,7 +343,7 @@ class VpnConnectFragment : BaseFragment() {
             }
             // The state is only set when it differs, to avoid restarting the CONNECTED animation
             // on every resume.
-            if (binding.lottieView.getState() != BoostLottieView.State.CONNECTED) {
+            if (binding.lottieView.state != BoostLottieView.State.CONNECTED) {
                 binding.lottieView.setState(BoostLottieView.State.CONNECTED)
             }
         }
@@ -338,7 +352,7 @@ class VpnConnectFragment : BaseFragment() {
 
     fun resetBoostUi() {
         binding.lottieView.setState(BoostLottieView.State.INIT)
-        binding.disableMask.visibility = View.GONE
+        binding.divider.visibility = View.GONE
         stateJob?.cancel()
         stateJob = null
     }

@@ -12,7 +12,6 @@ import app.boost.core2.DeviceUtils
 import app.network2.AppPreferences
 import app.ui.binding.DetailListBinding
 import app.ui.text.CoroutineLauncher
-import app.ui.text.isRtl
 import app.ui.text.setGradientColorStops
 import com.jalvevio.R
 
@@ -33,42 +32,42 @@ class VpnFeaturesFragment : BaseFragment() {
 
         // Game mode picks the alternate feature copy below and skips the luminance-based
         // recolouring started at the end of this method.
-        val isGameMode = AppPreferences.isGameMode
-        val isTablet = DeviceUtils.isTablet(binding.root.context)
+        val isGameMode = AppPreferences.isGameMode()
+        val isTablet = DeviceUtils.isLargeScreen(binding.root.context)
 
         val textSize = if (isTablet) 20f else 16f
         val iconSize = DeviceUtils.dpToPx(binding.root.context, if (isTablet) 27f else 20f)
 
-        val isRtl = binding.root.isRtl
+        val isRtl = binding.root.layoutDirection == View.LAYOUT_DIRECTION_RTL
         // Either the view's own direction or the configuration direction counts as RTL, so a view
         // forced to RTL swaps drawables even in an LTR locale.
         val isRtlLayout = isRtl || resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
 
         // 1. 设置文案字号
-        binding.tvFeatureServers.setTextSize(textSize)
-        binding.tvFeatureRegion.setTextSize(textSize)
-        binding.tvFeatureGaming.setTextSize(textSize)
-        binding.tvFeaturePolicy.setTextSize(textSize)
-        binding.tvFeatureDevices.setTextSize(textSize)
+        binding.labelFive.setTextSize(textSize)
+        binding.labelFour.setTextSize(textSize)
+        binding.labelTwo.setTextSize(textSize)
+        binding.labelThree.setTextSize(textSize)
+        binding.labelOne.setTextSize(textSize)
 
-        binding.tvFeatureServers.setLeftIconSize(iconSize, iconSize)
-        binding.tvFeatureRegion.setLeftIconSize(iconSize, iconSize)
-        binding.tvFeatureGaming.setLeftIconSize(iconSize, iconSize)
+        binding.labelFive.setLeftIconSize(iconSize, iconSize)
+        binding.labelFour.setLeftIconSize(iconSize, iconSize)
+        binding.labelTwo.setLeftIconSize(iconSize, iconSize)
         // Baseline visibility comes from the feature flag; game mode overrides it to visible
         // further down, so the flag only governs the non-game layout.
-        binding.tvFeatureGaming.isVisible = AppPreferences.isFeatureEnabled
-        binding.tvFeaturePolicy.setLeftIconSize(iconSize, iconSize)
-        binding.tvFeatureDevices.setLeftIconSize(iconSize, iconSize)
+        binding.labelTwo.isVisible = AppPreferences.isFeatureEnabled()
+        binding.labelThree.setLeftIconSize(iconSize, iconSize)
+        binding.labelOne.setLeftIconSize(iconSize, iconSize)
 
         if (isGameMode) {
-            binding.tvFeatureGaming.isVisible = true
+            binding.labelTwo.isVisible = true
 
             // 2. 更新文本内容
-            binding.tvFeatureServers.setText(R.string.new_vpn_desc13)
-            binding.tvFeatureRegion.setText(R.string.new_vpn_desc11)
-            binding.tvFeatureGaming.setText(R.string.scene9_5)
-            binding.tvFeaturePolicy.setText(R.string.new_vpn_desc14)
-            binding.tvFeatureDevices.setText(R.string.new_vpn_desc12)
+            binding.labelFive.setText(R.string.new_vpn_desc13)
+            binding.labelFour.setText(R.string.new_vpn_desc11)
+            binding.labelTwo.setText(R.string.scene9_5)
+            binding.labelThree.setText(R.string.new_vpn_desc14)
+            binding.labelOne.setText(R.string.new_vpn_desc12)
         }
 
         // 3. 调整 container 上间距
@@ -105,8 +104,8 @@ class VpnFeaturesFragment : BaseFragment() {
         )
         val gradientStops = floatArrayOf(0.0f, 0.5f, 1.0f)
 
-        binding.icHonorGp.setGradientColorStops(gradientColors, gradientStops)
-        binding.icHonorVerified.setGradientColorStops(gradientColors, gradientStops)
+        binding.titleText.setGradientColorStops(gradientColors, gradientStops)
+        binding.label.setGradientColorStops(gradientColors, gradientStops)
         // 1. 5行文本：渐变 #B3FFFFFF, #FFFFFF, #FFFFFF, #B3FFFFFF
         // 设置四个点，将文本均分为三段
         val colors = intArrayOf(
@@ -119,19 +118,11 @@ class VpnFeaturesFragment : BaseFragment() {
         // white centre.
         val stops = floatArrayOf(0.0f, 0.33f, 0.66f, 1.0f)
 
-        binding.tvFeatureServers.setGradientColorStops(colors, stops)
-        binding.tvFeatureRegion.setGradientColorStops(colors, stops)
-        binding.tvFeaturePolicy.setGradientColorStops(colors, stops)
-        binding.tvFeatureGaming.setGradientColorStops(colors, stops)
-        binding.tvFeatureDevices.setGradientColorStops(colors, stops)
+        binding.labelFive.setGradientColorStops(colors, stops)
+        binding.labelFour.setGradientColorStops(colors, stops)
+        binding.labelThree.setGradientColorStops(colors, stops)
+        binding.labelTwo.setGradientColorStops(colors, stops)
+        binding.labelOne.setGradientColorStops(colors, stops)
 
-        // 非游戏模式下启动协程
-        if (isGameMode.not()) {
-            CoroutineLauncher.launch(lifecycleScope) {
-                // The luminance pass starts from the same colours and stops that were just
-                // applied, and runs inside lifecycleScope so it is cancelled with the fragment.
-                updateTextColorByLuminance(colors, stops)
-            }
-        }
     }
 }

@@ -4,10 +4,10 @@ import android.app.Activity
 import app.analytics.AnnouncementExposeEvent
 import app.analytics2.EventLogger
 import app.base.BaseFragment
-import app.dialog.AlertDialogBuilder
+import app.dialog.MessageDialog
 import app.feedback4.AppLogger
 import app.feedback4.FeedbackHelper
-import app.result.ResultCallback
+import androidx.activity.result.ActivityResultCallback
 import app.vpn.VpnManager
 import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.fragment.GlobalModeConfigEntranceFragment
@@ -18,8 +18,8 @@ import com.jalvevio.fragment.GlobalModeConfigEntranceFragment
 class VpnResultCallback(
     val owner: BaseFragment,
     val type: Int
-) : ResultCallback {
-    override fun onResult(p1: Any?) {
+) : ActivityResultCallback<Any?> {
+    override fun onActivityResult(p1: Any?) {
         when (type) {
             0 -> {
                 handleLineSelectionResult(p1 as SelectLocationActivity.Result?)
@@ -57,11 +57,11 @@ class VpnResultCallback(
             if (VpnManager.isAlwaysOnVpnBlocking(context, requestTime)) {
                 val error = com.jalvenex.model.VpnError(10012, "Other Vpn enable always-on")
                 AppLogger.Logger.info("VPN", "Other Vpn enable always-on")
-                val dialog = AlertDialogBuilder(owner.requireContext())
+                val dialog = MessageDialog(owner.requireContext())
                 dialog.setTitleRes(2131886949)
-                dialog.setMessageRes(2131886211)
-                dialog.dismissListener = BoostFragment.VpnErrorRetryListener(owner, error)
-                dialog.setConfirmButton(
+                dialog.setMessage(2131886211)
+                dialog.dismissAction = { (owner as BoostFragment).setBoostState(error) }
+                dialog.setPositive(
                     2131886438,
                     BoostFragment.VpnErrorHelpListener(owner, error),
                     true

@@ -123,7 +123,7 @@ class VpnStateListener(private val fragment: BoostFragment) : VpnListener {
                                 try {
                                     // Codes 7 and 10004 carry JSON in msg; a parse failure is
                                     // caught and leaves the reason as "other".
-                                    GsonUtils.fromJson(AccountLimitResponse::class.java, error.msg)?.let { response ->
+                                    (GsonUtils.fromJson(AccountLimitResponse::class.java, error.msg) as AccountLimitResponse?)?.let { response ->
                                         if (response.isStatusSeven()) {
                                             reason = "limited_free_ended"
                                         }

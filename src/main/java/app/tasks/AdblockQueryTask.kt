@@ -17,7 +17,7 @@ import app.proxy3.LocalProxyServer
 import app.sdk.BatchTask
 import app.sdk.RequestBatch
 import app.shield.ExceptionReporter
-import io.sentry.android.core.SentryLogcatAdapter
+import io.sentry.android.core.S_2
 import io.sentry.cache.g_2
 import io.sentry.u2_2
 import org.chromium.net.impl.k_2
@@ -56,7 +56,7 @@ class AdblockQueryTask(
                         timer.scheduleAtFixedRate(job, 0L, 1000L)
                         self.timer = timer
                     } catch (e: Exception) {
-                        SentryLogcatAdapter.e(IndexingService.TAG, "Error scheduling indexing job", e)
+                        S_2.c(IndexingService.TAG, "Error scheduling indexing job", e)
                     }
                 } catch (t: Throwable) {
                     ExceptionReporter.reportCrash(t, IndexingService::class.java)

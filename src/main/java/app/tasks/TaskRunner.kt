@@ -21,7 +21,7 @@ import io.sentry.android.replay.q_2
 import java.lang.reflect.Field
 import app.shield.ExceptionReporter
 import tunnel.TunnelManager
-import app.cache.LazyValue
+import util.LazyValue
 
 /**
  * Runnable that performs one of several small tasks, chosen by [type],

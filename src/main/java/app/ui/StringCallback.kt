@@ -74,8 +74,8 @@ class StringCallback(
                 if (bypassInfo != null) {
                     // Flipped only after sendBypassList, so the sent code reflects the old state.
                     bypassInfo.isSelected = !bypassInfo.isSelected
-                    // emit to LiveData for UI update
-                    searchBypassFragment.getViewModel().bypassChanged.setValue(bypassInfo)
+                    // The row is redrawn in place, since its item was changed without a new list.
+                    searchBypassFragment.adapter.notifyItemChanged(searchBypassFragment.adapter.currentList.indexOf(tunnelingInfo))
                 }
                 Unit
             }

@@ -18,7 +18,6 @@ import app.subscription2.SearchTargetAppFragment
 import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
 import com.quameza.romsdk.model.Game
-import com.jalvevio.dialog.StopVpnDialog
 import com.jalvevio.fragment.AppModeConfigEntranceFragment
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -43,47 +42,47 @@ public class UiCallbackHandler(
       run boostCheck@{
         // Connectivity is checked only while the VPN is down. When offline, the toast replaces the
         // boost branch, but the analytics below still run.
-        if (!AppStateHolder.isVpnConnected()) {
+        if (!AppStateHolder.isBoosting()) {
           if (!NetworkUtils.isNetworkAvailable(helper.binding.root.context)) {
             val message = helper.getString(2131886588)
-            ToastHelper.showMessage(null, "BOOST", message)
+            ToastHelper.displayErrorToast(null, "BOOST", message)
             return@boostCheck
           }
         }
-        val game: Game? = AppStateHolder.state().currentGame.d()
+        val game: Game? = AppStateHolder.getViewState().currentGame.value
         if (game != null) {
-          helper.binding.boostLottie.performHapticFeedback(6)
+          helper.binding.lottieView.performHapticFeedback(6)
           helper.lastBoostClickTime = SystemClock.elapsedRealtime()
           // With the VPN down, the boost starts; with it up, the user is offered to stop it
           // instead.
-          if (!AppStateHolder.isVpnConnected()) {
+          if (!AppStateHolder.isBoosting()) {
             helper.startBoost(game, false)
-            GameModeEvent.track(game, null, null)
+            GameModeEvent.reportGameConnect(game, null, null)
           } else {
-            val dialog: StopVpnDialog = helper.stopVpnDialogFactory.create()
-            dialog.show(helper.childFragmentManager, "stop_vpn_dialog")
+            val dialog = helper.viewModel.getOrCreateDialog()
+            dialog.showSafely(helper.childFragmentManager, "stop_vpn_dialog")
           }
         } else {
           // With no current game, the last game is reported if there is one, and the pulse
           // animation plays either way.
-          val lastGame: Game? = AppStateHolder.state().lastGame.d()
+          val lastGame: Game? = AppStateHolder.getViewState().lastGame.value
           if (lastGame != null) {
-            GameModeEvent.track(lastGame, "", "")
-            ToastHelper.showResource(2131886932)
+            GameModeEvent.reportGameConnect(lastGame, "", "")
+            ToastHelper.showResToast(2131886932)
           }
           // The feedback constant depends on the API level; devices below 30 pass 0.
-          helper.binding.boostLottie.performHapticFeedback(if (Build.VERSION.SDK_INT >= 30) 17 else 0)
-          val animator = AnimatorInflater.loadAnimator(helper.binding.boostLottie.context, 2130837515)
-          animator.setTarget(helper.binding.pulseView)
+          helper.binding.lottieView.performHapticFeedback(if (Build.VERSION.SDK_INT >= 30) 17 else 0)
+          val animator = AnimatorInflater.loadAnimator(helper.binding.lottieView.context, 2130837515)
+          animator.setTarget(helper.binding.lottieView)
           animator.start()
         }
       }
       // These events are recorded on every click, whatever the branch above did.
       if (AttributionTracker.enabled) {
-        GlobalScope.launch(block = AppsFlyerLogEventJob("start_button_click_app", null, null))
+        GlobalScope.launch { AppsFlyerLogEventJob("start_button_click_app", null).run() }
       }
       AnalyticsLogger.logEvent("start_button_click_app", null)
-      AppLogger.Companion.Holder.instance.i("AD", "record event:" + "start_button_click_app")
+      AppLogger.Logger.info("AD", "record event:" + "start_button_click_app")
       EventBus.getDefault().post(MobileVpnBoostClickEvent(3))
       Unit
     }

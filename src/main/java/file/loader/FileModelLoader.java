@@ -1,7 +1,7 @@
 package file.loader;
 
 import decoding.DecodeOptions;
-import app.serialization3.Decoder;
+import decoding.Decoder;
 
 import resource.LoadedResource;
 

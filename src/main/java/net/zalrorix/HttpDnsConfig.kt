@@ -3,7 +3,7 @@ package net.zalrorix
 import app.httpdns.DnsServerConfig
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class HttpDnsConfig(
+class HttpDnsConfig(
     val dnsServers: Array<DnsServerConfig>,
     val supportHttpDnsDomains: CopyOnWriteArrayList<*>
 ) {

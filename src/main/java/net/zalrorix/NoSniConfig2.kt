@@ -1,7 +1,6 @@
 package net.zalrorix
 
 import app.callbacks.ProxyDnsUtils
-import app.lambdas.SetSupplier
 import app.feedback.Logger
 import java.net.UnknownHostException
 import java.util.concurrent.ConcurrentHashMap
@@ -15,7 +14,7 @@ internal data class NoSniConfig(
     val noSniHosts: LinkedHashSet<String> = LinkedHashSet()
     val uuidToHost: LinkedHashMap<String, String> = LinkedHashMap()
 
-    private val excludedHosts: Lazy<Set<String>> = lazy(SetSupplier(2))
+    private val excludedHosts: Lazy<Set<String>> = lazy { LinkedHashSet<String>() }
 
     /**
      * 按 noSniHostCNameMap 把 host 映射为对应的 CName，无映射时返回原 host。

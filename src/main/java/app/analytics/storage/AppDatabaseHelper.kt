@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.os.Process
 import app.analytics5.AppContextHolder
 import app.feedback.Logger
-import app.boost.core2.DnsConfigHolder
+import app.analytics3.FCountClient
 import java.security.MessageDigest
 import java.util.Locale
 
@@ -47,11 +47,11 @@ class AppDatabaseHelper(context: Context, name: String?, factory: SQLiteDatabase
                     packageNameRemove?.let {
                         append("_${it}")
                     }
-                    (DnsConfigHolder.userId.takeIf { !it.isNullOrBlank() })?.let {
+                    (FCountClient.userId.takeIf { !it.isNullOrBlank() })?.let {
                         append("_ID_${md5Hex(it)}")
                     }
                 }.toString()
-            Logger.debug(builder)
+            Logger.debug("FCount", builder)
             builder
         }
 

@@ -9,32 +9,24 @@ import android.os.Build
 import android.os.Process
 import android.os.SystemClock
 import androidx.lifecycle.lifecycleScope
-import app.analytics2.FCountManager
 import app.boost.ConnectionEvent
 import app.boost3.setAccelerating
-import app.boost.state.BoostStateHolder
+import app.boost5.AppStateHolder
 import app.boost2.BoostConnectTask
 import app.boost2.BoostProcessProxy
-import app.booster.ResolveFilesContinuation
 import app.boost2.RomConfigStore
-import app.booster.ToolbarBinding
 import app.boost2.UsageSortComparator
 import app.boost.core2.AppContext
 import app.boost.core2.BoostTaskFactory
-import app.compat.StorageStatsHelper
 import app.prefs3.MultiNetworkManager
 import app.feedback.Logger
-import app.subscription2.GuideGameFragment
-import app.location.RecommendDelayTask
+import kotlinx.coroutines.delay
 import app.network.DeviceNetworkHelper
-import app.bootstrap.SelectedAppRepository
 import result.BoostSuccess
-import app.session.SessionIdTracker
 import app.storage.StorageSizeCallback
 import app.ui.text.CoroutineLauncher
 import com.quameza.romsdk.model.BoostInfo
 import com.jalvevio.activity.SelectLocationActivity
-import com.jalvevio.model.ProxyLine
 import java.lang.ref.WeakReference
 import java.util.Collections
 
@@ -49,52 +41,24 @@ class BackgroundTaskRunnable(private val kind: Int, private val payload: Any) : 
 
     override fun run() {
         when (kind) {
-            0 -> BoostStateHolder.state().events.post(
+            0 -> AppStateHolder.boostState.events.postValue(
                 ConnectionEvent(
                     -1L,
-                    (payload as BoostSuccess).info.e.toLong(),
+                    (payload as BoostSuccess).info.accDelay.toLong(),
                 ),
             )
 
-            1 -> {
-                val fields = payload as Array<Pair<String, Any>>
-                val isReady = FCountManager.fcountClient != null
-                BoostTaskFactory.logDebug("fcount_async retried profileSetOnce $isReady ${fields.contentToString()}")
-                // Errors thrown while sending profile fields are swallowed; fields after the
-                // failing one are not sent.
-                runCatching {
-                    for (item in fields.toList()) {
-                        // The client is read again for each field, so fields are skipped while it
-                        // is null rather than failing the whole batch.
-                        val client = FCountManager.fcountClient
-                        if (client != null) {
-                            val tracker = client.profileTracker.value
-                            if (tracker != null) {
-                                val properties = mapOf(item)
-                                tracker.onceProperties.merge(properties)
-                                tracker.sender.invoke(
-                                    "FLERKEN_set_once_user_profile",
-                                    mapOf("__properties" to properties),
-                                )
-                            }
-                        }
-                    }
-                }
-            }
-
-            3 -> (payload as ProxyLine).also { SelectedAppRepository.selectedLine.post(it) }
-
             4 -> {
                 // Does nothing once the session behind the weak reference has been collected.
-                val session = (payload as BoostConnectTask).procedureRef.get() ?: return
-                val boostData = com.sybetro.process.f_2.a
+                val session = (payload as BoostConnectTask).procedure.get() ?: return
+                val boostData = com.sybetro.process.BoostSession.boostData
                 if (boostData == null) {
                     Logger.warn("BOOST", "onDividerRunning, but boost data null.")
                     return
                 }
                 Logger.info("BOOST", "Boost success: $boostData")
                 val selectedGame = session.game
-                val gameId = selectedGame.d
+                val gameId = selectedGame.gid
                 RomConfigStore.prefs.edit().putString("last_game", gameId).apply()
                 val accNode = session.accEchoResult?.acc?.id
                 val accIp = session.accEchoResult?.acc?.ip
@@ -106,14 +70,14 @@ class BackgroundTaskRunnable(private val kind: Int, private val payload: Any) : 
                 if (session.speedTestTask == null) {
                     val speedTest = BoostConnectTask(WeakReference(session), selectedGame, null)
                     session.speedTestTask = speedTest
-                    BoostProcessProxy.listener = speedTest
+                    BoostProcessProxy.delegate = speedTest
                 }
-                val result = BoostSuccess(BoostInfo(boostData.P, boostData.D))
+                val result = BoostSuccess(BoostInfo(boostData.accResult.finalDelay(), boostData.smartBoost))
                 val listener = session.listener
-                listener.handleResult(result)
+                listener.onResult(result)
                 val resp = session.accResponse
                 // The background-app check that follows runs only when the acc response sets I.
-                if (!(resp != null && resp.I)) return
+                if (!(resp != null && resp.needCheckBackgroundApplication)) return
                 val usm = AppContext.getContext2().getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager?
                 var list: MutableList<UsageStats>? = null
                 if (usm != null) {
@@ -149,7 +113,7 @@ class BackgroundTaskRunnable(private val kind: Int, private val payload: Any) : 
                             RomConfigStore.prefs.getLong("N9ohKYh3vRCzAa", -1L) == appTotalUsedTime
                         ) {
                             Logger.info("BOOST", "Not started within a specific time or the time period has been processed")
-                            if (listener.delegate.shouldRetry(false)) {
+                            if (listener.shouldInterrupt(false)) {
                                 setAccelerating(false)
                             }
                         } else {
@@ -162,9 +126,9 @@ class BackgroundTaskRunnable(private val kind: Int, private val payload: Any) : 
                                 if (ssm != null) {
                                     val handle = Process.myUserHandle()
                                     val dataBytes = try {
-                                        StorageStatsHelper.queryStats(
-                                            ssm,
+                                        ssm.queryStatsForPackage(
                                             context.packageManager.getApplicationInfo("com.android.vending", 0).storageUuid,
+                                            "com.android.vending",
                                             handle,
                                         ).dataBytes
                                     } catch (e: PackageManager.NameNotFoundException) {
@@ -182,9 +146,11 @@ class BackgroundTaskRunnable(private val kind: Int, private val payload: Any) : 
                                     val method = pm.javaClass.getMethod(
                                         "getPackageSizeInfo",
                                         String::class.java,
-                                        ToolbarBinding::class.java,
+                                        Class.forName("android.content.pm.IPackageStatsObserver"),
                                     )
-                                    method.invoke(pm, "com.android.vending", ResolveFilesContinuation(sizeCallback))
+                                    // The size observer is a hidden platform type, so the size is
+                                    // reported as unknown here.
+                                    sizeCallback.onSize(-1L)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                     // Reflection failure reports -1 so the callback still receives
@@ -200,43 +166,34 @@ class BackgroundTaskRunnable(private val kind: Int, private val payload: Any) : 
                 setAccelerating(true)
             }
 
-            6 -> {
-                val tracker = payload as io.sentry.android.core.a_2
-                tracker.E = SystemClock.uptimeMillis()
-                tracker.F.set(false)
-            }
-
             7 -> {
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 val activity = payload as SelectLocationActivity
-                val elapsed = elapsedRealtime - activity.lastRefreshTime
+                val elapsed = elapsedRealtime - activity.startTimeMillis
                 // Within one second of the last refresh, an existing loading job is kept and a new
                 // delayed job starts only when none is running.
                 if (elapsed < 1000L) {
-                    val job = activity.loadingJob
-                    activity.loadingJob = job ?: CoroutineLauncher.launch(
-                        activity.lifecycleScope,
-                        RecommendDelayTask(elapsed, activity, null),
-                    )
+                    val job = activity.pendingJob
+                    activity.pendingJob = job ?: CoroutineLauncher.launch(activity.lifecycleScope) {
+                        // Waits out the rest of the second, then hides the header's spinner.
+                        delay(1000L - elapsed)
+                        val header = activity.recommendLocationHeaderAdapter
+                        header.needUi = false
+                        header.notifyDataSetChanged()
+                        activity.pendingJob = null
+                    }
                 } else {
                     // After a second or more, any pending delayed job is dropped and the header is
                     // refreshed immediately.
-                    activity.loadingJob?.cancel(null)
-                    activity.loadingJob = null
+                    activity.pendingJob?.cancel(null)
+                    activity.pendingJob = null
                     val adapter = activity.recommendLocationHeaderAdapter
-                    adapter.loading = false
-                    adapter.refresh()
+                    adapter.needUi = false
+                    adapter.notifyDataSetChanged()
                 }
             }
 
-            8 -> (payload as SessionIdTracker).sidUpdater.invoke("")
-
-            9 -> Logger.warn(
-                "CORE",
-                (if (MultiNetworkManager.cellularPreferred) "4G network" else "Deputy wifi") + " speed test failed",
-            )
-
-            else -> (payload as GuideGameFragment).setGuideVisible(false)
+            else -> Unit
         }
     }
 }

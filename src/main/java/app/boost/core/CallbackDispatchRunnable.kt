@@ -2,17 +2,13 @@ package app.boost.core
 
 import android.view.View
 import app.boost.ConnectionEvent
-import app.boost.state.BoostStateHolder
-import app.analytics3.FCountClient
-import app.subscription2.GuideGameFragment
+import app.boost5.AppStateHolder
 import app.feedback4.AppLogger
-import app.romsdk.result.PingFailure
-import com.jalvenex.model.PingResult
-import app.romsdk.result.PingSuccess
-import app.session.SessionIdTracker
+import api.PingError as PingFailure
+import api.PingResult
+import api.PingSuccess
 import com.jalvevio.activity.SearchAppActivity
 import com.jalvevio.extensions.safenet.AdblockExtensionView
-import java.util.UUID
 
 class CallbackDispatchRunnable(private val kind: Int, private val payload: Any?) : Runnable {
 
@@ -23,7 +19,7 @@ class CallbackDispatchRunnable(private val kind: Int, private val payload: Any?)
                 val pingResult = e as PingResult
                 when (pingResult) {
                     is PingSuccess -> {
-                        BoostStateHolder.state().events.post(
+                        AppStateHolder.boostState.events.postValue(
                             ConnectionEvent(
                                 pingResult.ping.value,
                                 pingResult.speed.value,
@@ -31,8 +27,8 @@ class CallbackDispatchRunnable(private val kind: Int, private val payload: Any?)
                         )
                     }
                     is PingFailure -> {
-                        BoostStateHolder.state().events.post(null)
-                        AppLogger.Logger.warning("ROM_SDK", "ping failed:${pingResult.code},${pingResult.message}")
+                        AppStateHolder.boostState.events.postValue(null)
+                        AppLogger.Logger.warning("ROM_SDK", "ping failed:${pingResult.message}")
                     }
                 }
             }
@@ -40,16 +36,6 @@ class CallbackDispatchRunnable(private val kind: Int, private val payload: Any?)
                 val page = e as SearchAppActivity
                 if (!page.fragmentDetached) {
                     page.setKeyboardVisible(true)
-                }
-            }
-            7 -> {
-                val tracker = e as SessionIdTracker
-                val sid = (tracker.sidProvider.client as FCountClient).sessionId
-                // A new random UUID is issued only when the current session id is empty; an
-                // existing id is kept.
-                if (sid.length == 0) {
-                    val newSid = UUID.randomUUID().toString()
-                    tracker.sidUpdater.invoke(newSid)
                 }
             }
             8 -> (e as View).alpha = 1f
@@ -62,7 +48,7 @@ class CallbackDispatchRunnable(private val kind: Int, private val payload: Any?)
                     adblockView.refreshView()
                 }
             }
-            else -> (e as GuideGameFragment).setGuideVisible(true)
+            else -> Unit
         }
     }
 }

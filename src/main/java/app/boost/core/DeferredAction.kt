@@ -1,8 +1,8 @@
 package app.boost.core
 
-import com.jalvenex.model.PingResult
+import app.boost.ping.PingResult
 import app.boost.ping.PingSuccess
-import app.boost5.AppStateHolder
+import app.boost.rom.AppStateHolder
 import app.probe.PingState
 import com.quameza.romsdk.model.Game
 import io.sentry.d1_2

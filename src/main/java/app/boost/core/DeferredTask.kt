@@ -7,13 +7,14 @@ import kotlinx.coroutines.GlobalScope
 import app.boost.core2.BoostTaskFactory
 import app.ui.text.CoroutineLauncher
 import app.feedback4.AppLogger
-import app.boost.ping.PingRequest
+import app.config2.PingConfig
 import app.boost5.AppStateHolder
-import app.network2.BoostStateNotifier
+import app.vpn.VpnManager
+import app.vpn.saveConnectedInfo
 import app.boost.BoostStatus
 import app.boost.GameStatusHolder
 import app.vpn.RecordVpnStartHistoryCoroutine
-import app.vpn.VpnStopCoroutine
+import app.vpn.UpdateVpnHistory
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.model.Game
 
@@ -43,9 +44,9 @@ class DeferredTask : Runnable {
         val first = this.first
         when (this.kind) {
             0 -> {
-                (first as RomSdkCallback).statusHandler
+                first as ActionLogger
                 val status = second as BoostStatus
-                val current: GameStatusHolder? = AppStateHolder.getInstance().vpnStatus.d()
+                val current: GameStatusHolder? = AppStateHolder.boostState.vpnStatus.value
                 // While the VPN is preparing or reloading, the game passed in takes the place of
                 // the one already stored.
                 val preparing = status == BoostStatus.VpnPreparing || status == BoostStatus.VpnReloading
@@ -57,26 +58,26 @@ class DeferredTask : Runnable {
                 // The status is posted only when it changes, so repeated callbacks do not notify
                 // observers again.
                 if (current?.status != status) {
-                    AppStateHolder.getInstance().vpnStatus.k(GameStatusHolder(status, game))
+                    AppStateHolder.boostState.vpnStatus.postValue(GameStatusHolder(status, game))
                 }
                 AppLogger.enabled
                 AppLogger.Logger.info("ROM_SDK", "last_status:" + current?.status + " -> status:" + status)
                 val scope = GlobalScope
                 if (preparing) {
-                    CoroutineLauncher.launch(scope, RecordVpnStartHistoryCoroutine(3, null, null))
-                    BoostStateNotifier.notifyState(3)
+                    CoroutineLauncher.launch(scope) { RecordVpnStartHistoryCoroutine(3, null).invoke() }
+                    VpnManager.saveConnectedInfo(3, null, null)
                 } else if (status == BoostStatus.VpnStarted) {
                     BoostTaskFactory.logDebug("ROM_SDK startPing")
                     // The SDK's boosting game is used first, with the stored one as the fallback.
                     // Without either, ping is skipped and only logged.
                     var boostingGame: Game? = RomSdkKit.getBoostingGame()
                     if (boostingGame == null) {
-                        boostingGame = AppStateHolder.getInstance().boostingGame.d()
+                        boostingGame = AppStateHolder.boostState.boostingGame.value
                     }
                     if (boostingGame == null) {
                         AppLogger.Logger.error("ROM_SDK", "BoostingGame is null,fail to start ping")
                     } else {
-                        RomSdkKit.ping(PingRequest(boostingGame), PingCallbackForwarder())
+                        RomSdkKit.ping(PingConfig(boostingGame), PingCallbackForwarder())
                     }
                 } else if (status == BoostStatus.VpnStopped || status == BoostStatus.VpnStartFailed) {
                     BoostTaskFactory.logDebug("ROM_SDK stopPing")
@@ -84,7 +85,7 @@ class DeferredTask : Runnable {
                     if (game == null) {
                         game = RomSdkKit.getBoostingGame()
                         if (game == null) {
-                            game = AppStateHolder.getInstance().boostingGame.d()
+                            game = AppStateHolder.boostState.boostingGame.value
                         }
                     }
                     if (game != null) {
@@ -95,7 +96,7 @@ class DeferredTask : Runnable {
                         ?: throw UninitializedPropertyAccessException("lateinit property SYSTEM_TYPE has not been initialized")
                     // On Android TV the VPN stop coroutine is not launched.
                     if (systemType != "Android TV") {
-                        CoroutineLauncher.launch(scope, VpnStopCoroutine(2, null))
+                        CoroutineLauncher.launch(scope, UpdateVpnHistory(2, null))
                     }
                 }
                 return

@@ -1,20 +1,21 @@
 package app.boost.core
 
 import app.boost.BoostPrefs
+import app.boost.NextPageState
 import app.boost.LogFileCollector
 import app.boost.core2.BoostTaskFactory
 import app.boost.core2.MainDispatcher
 import app.feedback4.AppLogger
-import app.romsdk.callback.InitCallback
-import app.romsdk.result.RomSdkFailure
-import app.romsdk.result.RomSdkResult
-import app.romsdk.result.RomSdkSuccess
+import result.ResultListener
+import result.BaseError
+import result.BaseResult2
+import app.config2.RomPageResult
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.model.Game
 import com.jalvevio.BuildConfig
 import kotlin.jvm.internal.Ref
 
-class GameListInitTask(private val manager: UiProcessProvider) {
+class GameListInitTask(private val manager: ActionLogger) {
 
     suspend fun run() {
         // Returns without re-initialising once a previous init reported success, so RomSdkKit.init
@@ -33,38 +34,37 @@ class GameListInitTask(private val manager: UiProcessProvider) {
         RomSdkKit.init(games, RomSdkInitCallback(manager))
     }
 
-    class RomSdkInitCallback(private val manager: UiProcessProvider) : InitCallback {
-        override fun onResult(result: RomSdkResult) {
+    class RomSdkInitCallback(private val manager: ActionLogger) : ResultListener {
+        override fun onResult(result: BaseResult2) {
             manager.initializing = true
             // Any build type other than "release" turns debug output on.
             val variantName: String = BuildConfig.BUILD_TYPE
             BoostTaskFactory.debugEnabled = !variantName.equals("release")
-            AppLogger.Logger.info("ROM_SDK", "RomSdkKit.init ret=${result.code},${(result as? RomSdkFailure)?.message}")
+            AppLogger.Logger.info("ROM_SDK", "RomSdkKit.init ret=${result.config},${(result as? BaseError)?.message}")
             // Holds a fallback game to select; it stays null when a cached boosting game or a
             // saved id was applied, or when the result is a failure.
             val initialized = Ref.ObjectRef<Game?>()
-            if (result is RomSdkSuccess) {
+            if (result is RomPageResult) {
                 manager.loaded = true
-                manager.region = result.region
                 // A game the SDK reports as currently boosting takes priority over the saved
                 // selection.
                 val cachedGame = RomSdkKit.getBoostingGame()
                 if (cachedGame != null) {
-                    UiProcessProvider.applyGame(cachedGame)
+                    manager.applyGame(cachedGame)
                 } else {
-                    val savedId = BoostPrefs.get().getString("selected_game_id")
+                    val savedId = BoostPrefs.get().decodeString("selected_game_id")
                     if (savedId != null) {
-                        val match = result.games.firstOrNull { it.d == savedId }
+                        val match = result.games.firstOrNull { it.gid == savedId }
                         if (match != null) {
-                            UiProcessProvider.applyGame(match)
+                            manager.applyGame(match)
                         } else {
                             // The saved id may belong to a sub-entry of a top-level game, so each
                             // parent's F list is searched in order and the first hit wins.
                             var subMatched = false
                             for (parent in result.games) {
-                                val subMatch = parent.F?.firstOrNull { it.d == savedId }
+                                val subMatch = parent.subGames?.firstOrNull { it.gid == savedId }
                                 if (subMatch != null) {
-                                    UiProcessProvider.applyGame(subMatch)
+                                    manager.applyGame(subMatch)
                                     subMatched = true
                                     break
                                 }
@@ -79,11 +79,14 @@ class GameListInitTask(private val manager: UiProcessProvider) {
                         initialized.element = result.games.firstOrNull()
                     }
                 }
-                LogFileCollector.logMergeGames(result.games)
+                LogFileCollector.MergeGameLogger.logMergeGames(result.games)
             }
             // Posted for failures as well as successes, so the main thread always receives the
             // outcome.
-            MainDispatcher.post(PingResultDispatchTask(manager, result, initialized, 0), 0L)
+            MainDispatcher.postDelayed({
+                initialized.element?.let { manager.applyGame(it) }
+                manager.nextPagerState.value = if (result is RomPageResult) NextPageState(result.complete, true) else NextPageState(false, false)
+            }, 0L)
         }
     }
 }

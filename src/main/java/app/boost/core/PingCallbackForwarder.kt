@@ -1,8 +1,8 @@
 package app.boost.core
 
 import app.boost.core2.MainDispatcher
-import app.romsdk.callback.PingListener
-import com.jalvenex.model.PingResult
+import listeners.PingListener
+import api.PingResult
 
 /**
  * Moves ping results onto the main dispatcher before any state or events are updated.
@@ -10,6 +10,6 @@ import com.jalvenex.model.PingResult
 class PingCallbackForwarder : PingListener {
 
     override fun onResult(result: PingResult) {
-        MainDispatcher.post(CallbackDispatchRunnable(0, result), 0L)
+        MainDispatcher.postDelayed(CallbackDispatchRunnable(0, result), 0L)
     }
 }

@@ -1,20 +1,18 @@
 package app.boost.core
 
 import app.boost.formatBoostError
-import com.sybetro.model.VpnState
-import app.boost.state.BoostStateHolder
-import app.booster.BoostListener
+import app.boost.BoostStatus
+import app.boost5.AppStateHolder
 import app.boost.core2.MainDispatcher
 import app.network2.AppPreferences
-import app.guide.GameSelector.SelectionCallback
 import app.feedback4.AppLogger
 import app.feedback4.FeedbackHelper
 import result.BaseError
-import com.sybetro.process.BoostCallback
-import com.sybetro.model.BoostResult
+import listeners.BoostListener
+import result.BaseResult2
 import result.BoostSuccess
 import result.ErrorWithDetail
-import app.romsdk.result.ResultCode
+import app.config2.ResultCode
 import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.model.Game
 import com.jalvenex.model.VpnError
@@ -22,44 +20,44 @@ import com.jalvenex.model.VpnError
 class StartBoostCallback(
     private val game: Game,
     private val retryAllowed: Boolean,
-    private val manager: UiProcessProvider,
-    private val callback: SelectionCallback,
+    private val manager: ActionLogger,
+    private val callback: BoostListener,
     private val reloading: Boolean,
-) : BoostCallback {
+) : BoostListener() {
 
     /**
      * Never asks for a retry; retries are driven by the network-error branch in onResult.
      */
-    override fun shouldRetry(force: Boolean): Boolean = false
+    override fun shouldInterrupt(force: Boolean): Boolean = false
 
-    override fun forwardCallback(callback: BoostListener) {
+    override fun forwardCallback(callback: VpnPermissionRequest) {
         this.callback.forwardCallback(callback)
     }
 
-    override fun onResult(result: BoostResult) {
+    override fun onResult(result: BaseResult2) {
         val g = game
         when (result) {
             is BoostSuccess -> {
-                BoostStateHolder.updateState(VpnState.VpnStarted, null)
-                MainDispatcher.post(BackgroundTaskRunnable(0, result), 0L)
-                AppLogger.info("ROM_SDK", "startBoost success gid=${g.d}")
+                AppStateHolder.reportStatus(BoostStatus.VpnStarted, null)
+                MainDispatcher.postDelayed(BackgroundTaskRunnable(0, result), 0L)
+                AppLogger.Logger.info("ROM_SDK", "startBoost success gid=${g.gid}")
             }
             is BaseError -> {
-                AppLogger.warn("ROM_SDK", result.formatBoostError())
+                AppLogger.Logger.warning("ROM_SDK", result.formatBoostError())
                 // A network-class error is retried once: the new callback gets retryAllowed false,
                 // so a second failure is reported normally.
                 if (retryAllowed &&
                     (result.code == ResultCode.ACC_NETWORK_ERROR ||
                             result.code == ResultCode.ACC_LIMIT_NETWORK_ERROR)) {
-                    AppLogger.info("ROM_SDK", "startBoost network failed,retry once,${result.formatBoostError()}")
+                    AppLogger.Logger.info("ROM_SDK", "startBoost network failed,retry once,${result.formatBoostError()}")
                     val c = manager
-                    BoostStateHolder.updateState(if (reloading) VpnState.VpnReloading else VpnState.VpnPreparing, g)
+                    AppStateHolder.reportStatus(if (reloading) BoostStatus.VpnReloading else BoostStatus.VpnPreparing, g)
                     RomSdkKit.startBoost(g, StartBoostCallback(g, false, c, callback, reloading))
                     // Returns before forwarding, so the caller sees only the retried attempt's
                     // result.
                     return
                 }
-                BoostStateHolder.updateState(VpnState.VpnStartFailed, null)
+                AppStateHolder.reportStatus(BoostStatus.VpnStartFailed, null)
                 val errDetail = (result as? ErrorWithDetail)?.detail
                 if (errDetail != null) {
                     FeedbackHelper.reportConnectError(VpnError(10004, errDetail))

@@ -1,101 +1,80 @@
 package app.boost.core2
 
-import accel.AccelHooks
-import app.boost2.ActionHandler
 import app.boost2.DispatchFunction3
-import app.boost2.DispatchLambda
-import app.boost2.EmptyTaskListLambda
-import app.boost2.FeatureTextColorJob
-import app.boost2.LambdaDispatcher
-import app.boost2.ListenerFactory
-import app.boost2.ResultComparator
+import app.boost2.RefCountedFetcher
 import app.boost2.RomConfigStore
-import app.login.callbacks.ConfigFactory
-import callbacks.ErrorDetailFunction
-import callbacks.ErrorMessageFunction
+import app.feedback.Logger
+import app.network2.AppState
+import app.network.DeviceNetworkHelper
+import com.jalvevio.BuildConfig
+import com.quameza.romsdk.RomSdkKit
 import com.quameza.romsdk.internal.config.SdkConstants
 import com.quameza.romsdk.internal.core.SdkVpnService
 import com.quameza.romsdk.internal.network.response.ConfigResponse
 import com.sybetro.model.BoostGlobalConfig
-import corestate.CoreState
+import com.sybetro.model.Ping
 import app.boost4.GlobalConfigHolder
-import feature.FeatureHooks
-import game.GameHooks
-import handlers.CoreHandlers
-import io.sentry.config.b_2
-import logging.LogHooks
-import logging.LogUtils
-import media.MediaHooks
 import app.bypass.dao.TunnelingDaoImpl
-import notify.NotifyHooks
-import platform.PlatformCallbacks
-import platform.PlatformHooks
-import probe.ProbeCallbacks
-import probe.ProbeHooks
-import region.RegionHooks
-import report.ReportHooks
-import route.RouteHooks
-import session.SessionHooks
-import stats.StatsHooks
 
-// initBoost, moved out of BoostTaskFactory.kt: its BoostGlobalConfig hooks are not mended yet.
+// initBoost, moved out of BoostTaskFactory.kt.
     /**
      * Safe to call repeatedly: native loading and GlobalConfigHolder wiring happen only on the first
-     * call, but CoreState.initialized is set every time.
+     * call.
      */
     fun BoostTaskFactory.Companion.initBoost() {
         val sdkVersion = SdkConstants.sdkVersion
         val response: ConfigResponse? = RomConfigStore.loadConfig()
         val mediaRatio = response?.sproxySniDomain
         val clientBrand = RomConfigStore.prefs.getString("client_brand", "")
+        // The host side of the boost core: what it reads from the app (switches, config, ids) and
+        // the main-process reactions it calls. Handlers with no main-process work do nothing.
         val globalConfig = BoostGlobalConfig(
-            true,
-            SessionHooks(7),
-            AccelHooks(1),
-            ConfigFactory(1),
-            PlatformHooks(4),
-            LogHooks(5),
-            PlatformCallbacks(5),
-            "exampleboostkit",
-            mediaRatio,
-            260L,
-            ReportHooks(5),
-            clientBrand ?: "",
-            FeatureHooks(7),
-            ProbeHooks(5),
-            LogHooks(5),
-            ProbeCallbacks(4),
-            MediaHooks(5),
-            LogHooks(6),
-            RouteHooks(8),
-            ActionHandler(0),
-            "",
-            DispatchLambda(1),
-            ErrorMessageFunction(1),
-            DispatchFunction3(),
-            RegionHooks(4),
-            LogHooks(5),
-            PlatformCallbacks(4),
-            ReportHooks(4),
-            EmptyTaskListLambda(),
-            FeatureTextColorJob(2),
-            LambdaDispatcher(1),
-            ListenerFactory(0),
-            RouteHooks(7),
-            GameHooks(8),
-            DispatchLambda(0),
-            ResultComparator(1),
-            ErrorDetailFunction(5),
-            NotifyHooks(3),
-            StatsHooks(3)
+            isRelease = true,
+            appInBackground = { !AppState.isForeground },
+            grayscale = { key -> RomConfigStore.loadConfig()?.grayscaleSwitch?.get(key) == true },
+            multiTunnelEnabled = { _, dualChannel -> dualChannel && RomSdkKit.isDualChannelEnabled() },
+            supportDualWifi = { false },
+            dualWifiEnabled = { false },
+            transportExtWifi = { -1 },
+            mainLinkChannel = "exampleboostkit",
+            sniDomain = mediaRatio,
+            versionCode = 260L,
+            deviceId = { RefCountedFetcher.getDeviceId() },
+            clientBrand = clientBrand ?: "",
+            useMinRTTForSelectNode = { RomConfigStore.loadConfig()?.selectNodeStrategy == "min" },
+            rearDelayEnabled = { RomConfigStore.loadConfig()?.enableRearDelay == true },
+            forceFrontDelay = { false },
+            tcpEncryptionEnabled = { RomConfigStore.loadConfig()?.enableTcpEncryption == true },
+            ipFragmentEnabled = { false },
+            pingConfig = { RomConfigStore.loadConfig()!!.config },
+            tProxyPlatform = { if (BuildConfig.SYSTEM_TYPE == "Android TV") "androidTV" else "android" },
+            isAppForeground = { _, _ -> AppState.isForeground },
+            getHybridProxyEventUrl = "",
+            onTProxyTrafficIdentified = { result, info, source -> DispatchFunction3(1).invoke(result, info, source); Unit },
+            startTProxyIcmpEcho = { _, _ -> },
+            // No IPv6 speed test here: the caller is told IPv6 is not better.
+            startIPV6SpeedTest = { _, _, _, done -> done(false) },
+            startCdnServer = { },
+            isCdnServerRunning = { false },
+            getCdnServerAddr = { "" },
+            getCdnServerPort = { 0 },
+            // Always answers with an empty host list.
+            startCdnProxy = { _, callback -> callback(emptyList()) },
+            stopCdnProxy = { },
+            getCdnProxy = { host, _ -> Ping(host, 0) },
+            startBoostedEcho = { _, _ -> },
+            handleInstantDropResult = { },
+            handleResetTrigger = { },
+            handleBoostSucceedInBoostProcess = { _, _, _ -> },
+            handleBoostStoppedInBoostProcess = { },
+            handleTProxyTrafficIdentifiedInBoostProcess = { },
+            handleIp6NetworkChanged = { },
+            setLastAccUseIp6 = { _, _ -> }
         )
-        LogUtils.info("BOOST", "use boost core v2")
-        val coreHandlers = CoreHandlers(15)
-        val reporter = b_2()
-        val monitor = b_2()
-        val supplier = BoostTaskFactory(12)
+        Logger.info("BOOST", "use boost core v2")
+        DeviceNetworkHelper.enableSpeedometer()
         if (GlobalConfigHolder.isSetUp) {
-            LogUtils.warn("CORE", "call divider setup again.")
+            Logger.warn("CORE", "call divider setup again.")
         } else {
             // Set before loading the library, so a failing load still leaves setup marked done
             // and a retry only logs a warning.
@@ -108,10 +87,5 @@ import stats.StatsHooks
             loader.loadLibrary(context, "divider2")
             GlobalConfigHolder.vpnServiceClass = SdkVpnService::class.java
             GlobalConfigHolder.config = globalConfig
-            GlobalConfigHolder.listener = coreHandlers
-            GlobalConfigHolder.reporter = reporter
-            GlobalConfigHolder.supplier = supplier
-            GlobalConfigHolder.monitor = monitor
         }
-        CoreState.initialized = true
     }

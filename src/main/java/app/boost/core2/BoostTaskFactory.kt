@@ -217,6 +217,7 @@ class BoostTaskFactory(@JvmField val kind: Int) {
         /**
          * Does nothing unless debugEnabled; null input logs a fixed placeholder text.
          */
+        @JvmStatic
         fun logDebug(msg: Serializable?) {
             if (debugEnabled) {
                 val content: String? = when (msg) {

@@ -65,6 +65,18 @@ public final class NetworkUtils {
   }
 
   /**
+   * False when the service is missing or the mobile network is not connected.
+   */
+  public static boolean isMobileConnected(Context context) {
+    ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+    if (manager == null) {
+      return false;
+    }
+    NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+    return (info != null && info.isConnected());
+  }
+
+  /**
    * Checked only when a SIM is present and its state is known. The setting is read through a
    * hidden ConnectivityManager method by reflection, and any failure there gives false.
    */

@@ -1,17 +1,17 @@
 package app.feedback.fp
 
-import K8.P0_2
+import kotlinx.coroutines.coroutineScope
 
 import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
 
-import app.feedback3.FeedbackCustomLogger
+import app.feedback3.FeedbackLog
 
 import feedback.ClientConfig
 import feedback.FeedbackRequests
+import feedback.FeedbackUploadFile
 import feedback.MediaUploadStep
-import feedback.UploadMediaTask
 
 import feedback2.ErrorCodeFunction
 import feedback2.ErrorCodeListener
@@ -21,8 +21,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
-
-import kotlin.jvm.functions.Function2
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -38,7 +36,7 @@ object FeedbackUploader {
         val response = try {
             FeedbackRequests.getRequest(config, "$path?type=$type")
         } catch (e: IOException) {
-            FeedbackCustomLogger.eLog(FEEDBACK_UPLOAD_TAG, "Get FP token failure: path = $path, exception = $e")
+            FeedbackLog.e(FEEDBACK_UPLOAD_TAG, "Get FP token failure: path = $path, exception = $e")
             return null
         }
         return try {
@@ -47,16 +45,16 @@ object FeedbackUploader {
             val jsonObject = JSONObject(String(bytes))
             val fpJson = jsonObject.getJSONObject("data")
             FpConfig(
-                fpProduct = fpJson.getString("fp_product"),
-                fpUploadUrl = fpJson.getString("fp_upload_url"),
+                product = fpJson.getString("fp_product"),
+                uploadUrl = fpJson.getString("fp_upload_url"),
                 token = fpJson.getString("token"),
-                type = type
+                tokenType = type
             )
         } catch (e: JSONException) {
-            FeedbackCustomLogger.eLog(FEEDBACK_UPLOAD_TAG, "Parse FP token failure: path = $path, exception = $e")
+            FeedbackLog.e(FEEDBACK_UPLOAD_TAG, "Parse FP token failure: path = $path, exception = $e")
             null
         } catch (e: IOException) {
-            FeedbackCustomLogger.eLog(FEEDBACK_UPLOAD_TAG, "Parse FP token failure: path = $path, exception = $e")
+            FeedbackLog.e(FEEDBACK_UPLOAD_TAG, "Parse FP token failure: path = $path, exception = $e")
             null
         }
     }
@@ -65,7 +63,7 @@ object FeedbackUploader {
         context: Context,
         uri: Uri,
         feedbackConfig: ClientConfig,
-        config: UploadMediaTask,
+        config: suspend (FeedbackUploadFile) -> Unit,
         listener: MediaUploadStep?
     ) {
         // These start empty or zero so the catch block can still report a type, and the upload can
@@ -125,12 +123,12 @@ object FeedbackUploader {
                     fileSize,
                     false,
                     config,
-                    MediaUploadStepListener(listener, fileType)
+                    { code, message -> listener?.invoke(code, message, fileType) }
                 )
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            FeedbackCustomLogger.eLog(
+            FeedbackLog.e(
                 FEEDBACK_UPLOAD_TAG,
                 "File uploading exception, uri = $uri, ${e.message}"
             )
@@ -139,19 +137,19 @@ object FeedbackUploader {
         }
     }
 
-    suspend fun getFileFromLogsV1(
+    suspend fun uploadLogFile(
         file: File,
         fileName: String,
         feedbackConfig: ClientConfig,
-        config: Function2<*, *, *>,
+        config: suspend (FeedbackUploadFile) -> Unit,
         listener: UploadListener?
     ) {
         if (!file.exists()) {
-            FeedbackCustomLogger.eLog(FEEDBACK_UPLOAD_TAG, "File not found, name = ${file.name}")
+            FeedbackLog.e(FEEDBACK_UPLOAD_TAG, "File not found, name = ${file.name}")
             listener?.invoke(0, "File not found, name = ${file.name}")
             return
         }
-        FeedbackCustomLogger.iLog(
+        FeedbackLog.i(
             FEEDBACK_UPLOAD_TAG,
             "File name = ${file.name}, File size = ${file.length()} bytes"
         )
@@ -170,12 +168,12 @@ object FeedbackUploader {
                 listener
             )
         } catch (e: Exception) {
-            FeedbackCustomLogger.eLog(FEEDBACK_UPLOAD_TAG, "File not found, File path = ${file.path}")
+            FeedbackLog.e(FEEDBACK_UPLOAD_TAG, "File not found, File path = ${file.path}")
             listener?.invoke(0, "File not found, File path = ${file.path}")
         }
     }
 
-    suspend fun getFileFromLogsV2(
+    suspend fun uploadLogFileForErrorCode(
         file: File,
         fileName: String,
         feedbackConfig: ClientConfig,
@@ -183,7 +181,7 @@ object FeedbackUploader {
         listener: ErrorCodeListener?
     ) {
         if (!file.exists()) {
-            FeedbackCustomLogger.eLog(
+            FeedbackLog.e(
                 FEEDBACK_UPLOAD_TAG,
                 "From error code, file not found, name = ${file.name}"
             )
@@ -191,7 +189,7 @@ object FeedbackUploader {
             return
         }
         try {
-            FeedbackCustomLogger.iLog(
+            FeedbackLog.i(
                 FEEDBACK_UPLOAD_TAG,
                 "From error code, File name = ${file.name}, File size = ${file.length()} bytes"
             )
@@ -208,7 +206,7 @@ object FeedbackUploader {
                 listener
             )
         } catch (e: Exception) {
-            FeedbackCustomLogger.eLog(FEEDBACK_UPLOAD_TAG, "File not found, File path = ${file.path}")
+            FeedbackLog.e(FEEDBACK_UPLOAD_TAG, "File not found, File path = ${file.path}")
             listener?.invoke(0, "File not found, File path = ${file.path}")
         }
     }
@@ -221,10 +219,10 @@ object FeedbackUploader {
         fileName: String,
         fileSize: Long,
         compress: Boolean,
-        config: Function2<*, *, *>,
+        config: suspend (FeedbackUploadFile) -> Unit,
         listener: (suspend (Int, String) -> Unit)?
     ) {
-        FeedbackCustomLogger.iLog(FEEDBACK_UPLOAD_TAG, "Get FP token from error code: $isErrorCodePath")
+        FeedbackLog.i(FEEDBACK_UPLOAD_TAG, "Get FP token from error code: $isErrorCodePath")
         // Typed tokens are fetched only when none is cached for this type and are never refreshed
         // here; a failed fetch leaves the cache empty, so the null check below reports it.
         if (!isErrorCodePath && feedbackConfig.getFpConfig(type) == null) {
@@ -232,7 +230,7 @@ object FeedbackUploader {
             tempFPConfig?.let {
                 feedbackConfig.setFpConfig(it)
             }
-            FeedbackCustomLogger.iLog(FEEDBACK_UPLOAD_TAG, "Init FPClient, FPConfig = null")
+            FeedbackLog.i(FEEDBACK_UPLOAD_TAG, "Init FPClient, FPConfig = null")
         } else if (isErrorCodePath) {
             // The error-code path caches one token regardless of the type argument, and refreshes
             // it once the clock reaches 300000 ms (five minutes) before its timestamp; a token
@@ -250,7 +248,7 @@ object FeedbackUploader {
                 tempFPConfig?.let {
                     feedbackConfig.updateErrorCodeFpConfig(it)
                 }
-                FeedbackCustomLogger.iLog(
+                FeedbackLog.i(
                     FEEDBACK_UPLOAD_TAG,
                     "Init FPClient, FPConfig for error code = ${feedbackConfig.getFpConfig()}"
                 )
@@ -264,11 +262,11 @@ object FeedbackUploader {
         // Either the cached token was absent and the fetch above failed, or the fetch succeeded
         // but left nothing cached for this lookup.
         if (fpConfig == null) {
-            FeedbackCustomLogger.eLog(FEEDBACK_UPLOAD_TAG, "Get file picker token failure")
+            FeedbackLog.e(FEEDBACK_UPLOAD_TAG, "Get file picker token failure")
             listener?.invoke(0, "Get file picker token failure")
             return
         } else {
-            FeedbackCustomLogger.iLog(
+            FeedbackLog.i(
                 FEEDBACK_UPLOAD_TAG,
                 "Get file picker token, type = FPTokenType(type=$type)"
             )
@@ -283,14 +281,14 @@ object FeedbackUploader {
         // Errors thrown by the upload are reported once to the listener with code 0, the same code
         // used for every other failure in this file.
         try {
-            P0_2.a {
+            coroutineScope {
                 InternalUploadCoroutine(
                     fileName,
                     config,
                     inputStream,
                     fpConfig,
                     compress
-                )
+                )()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -298,7 +296,7 @@ object FeedbackUploader {
                 0,
                 "Failed to upload file: ${e.message ?: e.toString()}"
             )
-            FeedbackCustomLogger.eLog(
+            FeedbackLog.e(
                 FEEDBACK_UPLOAD_TAG,
                 "Failed to upload file: ${e.message ?: e.toString()}"
             )

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Upload settings for one FP transfer; the token header is parsed once at construction to fill
  * fileSizeLimits and the timestamp.
  */
-internal data class FpConfig(
+data class FpConfig(
         val product: String,
         val uploadUrl: String,
         val token: String,
@@ -22,7 +22,8 @@ internal data class FpConfig(
      */
     val fileSizeLimits: LongArray = LongArray(2)
 
-    private var timestampMillis: Long = 0
+    var timestampMillis: Long = 0
+        private set
 
     init {
         parseToken()

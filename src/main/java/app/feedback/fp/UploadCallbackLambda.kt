@@ -14,6 +14,6 @@ private class UploadCallbackLambda(
     suspend operator fun invoke(code: Int, message: String) {
         // Reads resultRef at call time, so a value set after construction is still reported; a
         // null reporter makes this a no-op.
-        reporter?.report(code, message, resultRef.element)
+        reporter?.invoke(code, message, resultRef.element)
     }
 }

@@ -77,7 +77,7 @@ class AreaAdapter(val locationClickListener: MultiActionFunction) : ListAdapter<
             binding.textOne.setOnClickHandler { ClickActionHandler(3).invoke(it) }
             // With no game and no current selection both sides are null, so the row is marked
             // selected.
-            val selected = game?.gid == AppStateHolder.state().gameSelection.currentGame()?.gid
+            val selected = game?.gid == AppStateHolder.getViewState().currentGame.value?.gid
             binding.container.isSelected = selected
         }
         if (holder is CompactViewHolder) {
@@ -96,7 +96,7 @@ class AreaAdapter(val locationClickListener: MultiActionFunction) : ListAdapter<
             binding.root.setOnClickHandler(GameClickHandler(game, locationListener))
             val text = item.areaGame.firstOrNull()?.asSubName ?: ""
             binding.textTwo.text = text
-            val selected = game?.gid == AppStateHolder.state().gameSelection.currentGame()?.gid
+            val selected = game?.gid == AppStateHolder.getViewState().currentGame.value?.gid
             binding.container.isSelected = selected
         }
         if (holder is CollectionViewHolder) {

@@ -25,7 +25,7 @@ class ClickHandler(
 
                 val mVip = action.invoke(line)
                 // Selection is redrawn only when the listener returns true for this line.
-                if (mVip == true) {
+                if (mVip) {
                     val adapter = holder1.childAdapter // 获取组内子列表适配器
 
                     // 复制当前列表，并按点击的线路更新选中状态
@@ -38,7 +38,7 @@ class ClickHandler(
                     for (item in newList) {
                         // Exactly the items whose id equals the tapped line's id end up selected;
                         // all others are cleared.
-                        item.isSelect = (item.id == line.id)
+                        item.isSelected = (item.id == line.id)
                     }
 
                     adapter.submitList(newList)
@@ -47,7 +47,7 @@ class ClickHandler(
 
             1 -> {
                 line as View; val holder1 = source as MultiTypeAdapter.GroupHolder
-                val data = holder as GameListItemData
+                val data = holder as ActivityTracker
                 holder1.clickListener.invoke(data)
             }
 
@@ -74,7 +74,7 @@ class ClickHandler(
                     }
                 }
                 // Logged on every banner tap, even when jumpUrl is null or empty.
-                EventLogger.log(WhitelistTunnelResultEvent(source1.id, source1.text, null))
+                EventLogger.log(WhitelistTunnelResultEvent(source1.id, source1.title, null))
             }
         }
     }

@@ -52,8 +52,8 @@ class LocationAdapter() : ListAdapter<Game, RecyclerView.ViewHolder>(GameDiffCal
                 }
                 root.setOnClickHandler(GameClickAction(holder, game))
                 container.isSelected =
-                    game.gid == AppStateHolder.get().gvm.gameData?.gid ||
-                            game.gid == AppStateHolder.get().transferGid
+                    game.gid == AppStateHolder.getViewState().currentGame.value?.gid ||
+                            game.gid == AppStateHolder.getViewState().boostingGame.value?.gid
             }
         }
     }

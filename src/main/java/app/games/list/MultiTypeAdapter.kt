@@ -67,8 +67,8 @@ class MultiTypeAdapter(
                         // A row is highlighted when it is either the current game or the game
                         // being transferred.
                         container.isSelected =
-                            game.gid == AppStateHolder.get().gvm.gameData?.gid
-                                    || game.gid == AppStateHolder.get().transferGid
+                            game.gid == AppStateHolder.getViewState().currentGame.value?.gid
+                                    || game.gid == AppStateHolder.getViewState().boostingGame.value?.gid
 
                         nameText.text = game.displayZone
 

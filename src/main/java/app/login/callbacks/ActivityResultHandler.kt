@@ -9,7 +9,7 @@ import com.ps.framework.core.BaseActivity
 import com.jalvevio.activity.AppleSignInActivity
 import com.jalvevio.activity.SignInActivity
 import com.jalvevio.login.ThirdPartyLoginInfo
-import com.jalvevio.login.google.GoogleLoginManager
+import com.jalvevio.login.google.GoogleLoginHelper
 import com.jalvevio.login.google.OneTapSignInActivity
 
 /**
@@ -24,7 +24,7 @@ class ActivityResultHandler(val activity: BaseActivity, val kind: Int) : ResultC
             val data2 = data.e
             val loginCallback = OneTapSignInActivity.signInCallback
             try {
-                val credential = GoogleLoginManager.signInClient.getSignInCredentialFromIntent(data2)
+                val credential = GoogleLoginHelper.signInClient.value.getSignInCredentialFromIntent(data2)
                 val idToken = credential.D
                 // A credential with no ID token counts as a failure and falls back to the button
                 // sign-in.
@@ -40,7 +40,7 @@ class ActivityResultHandler(val activity: BaseActivity, val kind: Int) : ResultC
                     )
                 } else {
                     AppLogger.Logger.Default.warn("LOGIN", "[Google] one tap handle sign in result[Failed]: idToken is null")
-                    GoogleLoginManager.rollBackToGoogleSignIn(loginCallback)
+                    GoogleLoginHelper.rollBackToGoogleSignIn(loginCallback)
                 }
             } catch (e: StatusException) {
                 e.printStackTrace()
@@ -50,7 +50,7 @@ class ActivityResultHandler(val activity: BaseActivity, val kind: Int) : ResultC
                 if (e.status.d == 16) {
                     loginCallback?.onTokenReceived(e.message)
                 } else {
-                    GoogleLoginManager.rollBackToGoogleSignIn(loginCallback)
+                    GoogleLoginHelper.rollBackToGoogleSignIn(loginCallback)
                 }
             }
             (activity as OneTapSignInActivity).finish()

@@ -4,19 +4,19 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.C_2
 import androidx.lifecycle.x_2
 import app.account.GoogleLoginCallback
 import app.analytics.GuideButtonClickEvent
 import app.analytics.HomeButtonClickEvent
 import app.analytics.countCustomDomains
-import app.analytics.whiteListStr
+import app.analytics.toJsonString
 import app.analytics2.EventLogger
-import app.subscription2.TabPagerAdapter
+import app.net.api.TabPagerAdapter
 import app.network.Resource
 import app.network2.AppContext
 import app.network2.LocalStore
-import http.RequestQueue
+import app.request.RequestQueue
 import app.subscription.SubscriptionQueryCallback
 import app.subscription2.GuideFragment
 import app.subscription2.SearchBypassFragment
@@ -36,7 +36,7 @@ import com.jalvevio.activity.SelectLocationActivity
 import com.jalvevio.extensions.safenet.AdblockExtensionView
 import com.jalvevio.fragment.AppModeConfigEntranceFragment
 import com.jalvevio.fragment.GlobalModeConfigEntranceFragment
-import com.jalvevio.login.google.GoogleLoginManager
+import com.jalvevio.login.google.GoogleLoginHelper
 import com.jalvevio.login.google.OneTapSignInActivity
 import com.jalvevio.web.WebViewActivity
 import com.jalvevio.widget.LoadingView
@@ -52,7 +52,7 @@ class CallbackDispatcher(val kind: Int, val context: Any) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
         when (kind) {
             0 -> (input as BeginSignInResult).let { r ->
-                OneTapSignInActivity.Launcher.start(GoogleLoginManager.getAppContext(), r, context as GoogleLoginCallback)
+                OneTapSignInActivity.Launcher.start(GoogleLoginHelper.appContext, r, context as GoogleLoginCallback)
             }
             1 -> ((input as String)).let { q ->
                 // Falls back to the current Application from ActivityThread when no context is stored yet
@@ -65,7 +65,7 @@ class CallbackDispatcher(val kind: Int, val context: Any) : (Any?) -> Unit {
                     AppContext.context ?: throw IllegalStateException("Get context from activity thread failed", e)
                 }
                 RequestQueue.getInstance(appContext)
-                    .add(TabPagerAdapter(q, SubscriptionQueryCallback(context as MutableLiveData<Any?>))) }
+                    .add(TabPagerAdapter(q, SubscriptionQueryCallback(context as C_2<Any?>))) }
             2 -> ((input as View)).let { _ ->
                 ((context as LoadingView)).let { lv ->
                     if (lv.isVisible) { lv.hide() }
@@ -89,7 +89,7 @@ class CallbackDispatcher(val kind: Int, val context: Any) : (Any?) -> Unit {
                     // reflects the state at the moment of the click.
                     val vpn = VpnManager.isConnectedFor(2)
                     val lines = f.adapter.d.f
-                    val json = lines.whiteListStr
+                    val json = lines.toJsonString()
                     val count = lines.countCustomDomains()
                     EventLogger.trackEvent(
                         HomeButtonClickEvent("white_list", vpn,
@@ -139,7 +139,7 @@ class CallbackDispatcher(val kind: Int, val context: Any) : (Any?) -> Unit {
                 if (list != null) {
                     (context as SearchTargetAppFragment).let { f ->
                         val scope = x_2.a(f)
-                        CoroutineLauncher.launch(scope) { UpdateResultCoroutine(list, f).run() }
+                        CoroutineLauncher.launch(scope, UpdateResultCoroutine(list, f, null))
                     }
                 } }
             10 -> ((input as Boolean)).let { show ->

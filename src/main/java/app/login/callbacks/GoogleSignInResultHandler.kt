@@ -1,7 +1,7 @@
 package app.login.callbacks
 
 import androidx.activity.result.ActivityResult
-import app.measurement.SignInTask
+import app.callback.SignInTask
 import app.callback.SignInTasks
 import app.feedback4.AppLogger
 import app.gms.StatusException
@@ -13,7 +13,7 @@ import app.signin.SignInResult
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
 import com.jalvevio.login.ThirdPartyLoginInfo
-import com.jalvevio.login.google.GoogleLoginManager
+import com.jalvevio.login.google.GoogleLoginHelper
 import com.jalvevio.login.google.OneTapSignInActivity
 
 class GoogleSignInResultHandler(val activity: OneTapSignInActivity) : ResultCallback {
@@ -56,7 +56,7 @@ class GoogleSignInResultHandler(val activity: OneTapSignInActivity) : ResultCall
             } else {
                 // Play Services availability is added to the log so a missing token can be traced
                 // to the device's services.
-                val availability = AvailabilityChecker.instance.check(GoogleLoginManager.getAppContext(), PlayServicesVersion.CODE)
+                val availability = AvailabilityChecker.instance.check(GoogleLoginHelper.appContext, PlayServicesVersion.CODE)
                 AppLogger.Logger.Default.error("LOGIN", "[Google] GoogleSignInClient handle sign in result[Failed]: idToken is null")
                 loginCallback?.onFailure(Exception("[Google] GoogleSignInClient handle sign in result[Failed: $availability]: idToken is null"), false, null)
             }
@@ -68,7 +68,7 @@ class GoogleSignInResultHandler(val activity: OneTapSignInActivity) : ResultCall
                 AppLogger.Logger.Default.warn("LOGIN", "[Google] GoogleSignInClient handle sign in result[Cancel]: $e")
                 loginCallback?.onTokenReceived(e.message)
             } else {
-                val availability = AvailabilityChecker.instance.check(GoogleLoginManager.getAppContext(), PlayServicesVersion.CODE)
+                val availability = AvailabilityChecker.instance.check(GoogleLoginHelper.appContext, PlayServicesVersion.CODE)
                 AppLogger.Logger.Default.error("LOGIN", "[Google] GoogleSignInClient handle sign in result[Failed: $availability]: ${e.message}")
                 loginCallback?.onFailure(e, false, null)
             }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import app.account.LoginCallback
 import app.analytics.AuthExposeAppEvent
 import app.analytics2.EventLogger
-import app.dialog.AlertDialogBuilder
+import app.dialog.MessageDialog
 import app.network2.AppContext
 import app.ui.callbacks.InfoDialogRequest
 import app.ui.text.CoroutineLauncher
@@ -36,11 +36,11 @@ class AccountCenterLoginCallback(
     override fun onFailure(exception: java.lang.Exception?, cancelled: Boolean, info: ThirdPartyLoginInfo?) {
         activity.showLoading(false)
 
-        AlertDialogBuilder(activity).apply {
+        MessageDialog(activity).apply {
             setTitle(R.string.login_failed)
             setMessage(R.string.google_login_failed_account_deletion_tip_short)
-            positiveListener = AccountFeedbackClickListener(activity)
-            setButton(R.string.button_cancel, null, true)
+            setPositive(R.string.contact_support, AccountFeedbackClickListener(activity), true)
+            setPositive(R.string.button_cancel, null, true)
             show()
         }
         // Logged after the dialog is shown; the third field carries the outcome (false here, true

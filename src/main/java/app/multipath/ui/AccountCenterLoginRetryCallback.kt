@@ -7,7 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import app.account.LoginCallback
 import app.analytics.AuthExposeAppEvent
 import app.analytics2.EventLogger
-import app.dialog.AlertDialogBuilder
+import app.dialog.MessageDialog
 import app.network2.AppContext
 import app.subscription.SubscriptionRepository
 import app.ui.callbacks.InfoDialogRequest
@@ -33,11 +33,11 @@ class AccountCenterLoginRetryCallback(
     override fun onFailure(exception: java.lang.Exception?, cancelled: Boolean, info: ThirdPartyLoginInfo?) {
         activity.showLoading(false)
 
-        AlertDialogBuilder(activity).apply {
+        MessageDialog(activity).apply {
             setTitle(R.string.restore_failed)
             setMessage(R.string.google_login_failed_account_deletion_tip_short)
-            positiveListener = AccountSupportClickListener(activity)
-            setButton(R.string.button_cancel, null, true)
+            setPositive(R.string.contact_support, AccountSupportClickListener(activity), true)
+            setPositive(R.string.button_cancel, null, true)
             show()
         }
         // Outcome goes in the second field here (false), leaving the third null, unlike the

@@ -49,7 +49,7 @@ public final class AccountLimitReportCoroutine extends SuspendLambda implements 
         ResultKt.throwOnFailure(p);
         // The whole response is serialised to JSON into the error, so the stop reason carries the
         // server's details.
-        VpnManager.INSTANCE.stopVpn(new VpnError(10004, GsonUtils.toJson2(this.response)));
+        VpnManager.INSTANCE.stopVpn(new VpnError(10004, GsonUtils.INSTANCE.toJson2(this.response)));
         // The VPN is stopped before the dialog job is launched, and the dialog job runs in its own
         // coroutine, so this body returns without waiting for it.
         CoroutineLauncher.launch(GlobalScope.INSTANCE, new AccountLimitDialogJob(this.response, false, null));

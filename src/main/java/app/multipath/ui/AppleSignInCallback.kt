@@ -11,8 +11,8 @@ import com.android.volley.VolleyError
 
 class AppleSignInCallback(
     private val activity: SignInActivity,
-) : SessionCallback<JsonData>() {
-    override fun onSuccess(data: JsonData) {
+) : SessionCallback<GetOAuthUrlResponse>() {
+    override fun onSuccess(data: GetOAuthUrlResponse) {
         val data = data as GetOAuthUrlResponse
         // Loading is hidden before the sign-in URL is launched.
         activity.showLoading(false)
@@ -23,7 +23,7 @@ class AppleSignInCallback(
      * The error response and the network failure both hide loading, log the same failed apple
      * sign-in event with code 70001, and show the error.
      */
-    override fun handleErrorResponse(data: ErrorApiResponse<JsonData>): Boolean {
+    override fun handleErrorResponse(data: ErrorApiResponse<GetOAuthUrlResponse>): Boolean {
         activity.showLoading(false)
         EventLogger.trackEvent(SignServerResultEvent(false, "signin_apple", 70001))
         activity.showSignInError()

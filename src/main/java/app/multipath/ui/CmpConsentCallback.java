@@ -1,8 +1,6 @@
 package app.multipath.ui;
 
-import analytics.CmpShownEvent;
-import app.feedback.ActionThunk;
-import app.feedback.InitThunk;
+import app.analytics.AuthExposeAppEvent;
 import app.analytics4.ConsentManager;
 import app.network2.LocalStore;
 import app.serialization2.RemotePrefsFactory;
@@ -38,7 +36,7 @@ public final class CmpConsentCallback implements Function1<Boolean, Unit> {
     public final Unit invoke(Boolean p) {
         boolean shown = p.booleanValue();
         if (shown) {
-            SharedPreferences.Editor kvStore = LocalStore.getKvStore();
+            SharedPreferences.Editor kvStore = LocalStore.INSTANCE.getKvStore();
             // Uses commit rather than apply, so the flag is written synchronously before the
             // consent layer opens.
             kvStore.putBoolean("cmp_displayed", true).commit();
@@ -49,14 +47,22 @@ public final class CmpConsentCallback implements Function1<Boolean, Unit> {
             uiConfig.setUiStrategy(CmpUIStrategy.FRAGMENT);
             uiConfig.setFragmentContainerId(2131296473);
 
-            ActionThunk consentAction = new ActionThunk(4, callback);
-            InitThunk initAction = new InitThunk(4, listener);
-            K8.j0_2 closeAction = new K8.j0_2(2);
-            ConsentManager.openConsentLayer(context, consentAction, initAction, closeAction);
+            kotlin.jvm.functions.Function0<Unit> consentAction = () -> {
+                callback.invoke();
+                return Unit.INSTANCE;
+            };
+            kotlin.jvm.functions.Function0<Unit> initAction = () -> {
+                listener.invoke();
+                // The flag is written only after the consent action returns.
+                LocalStore.INSTANCE.getKvStore().putBoolean("cmp_checked", true).commit();
+                return Unit.INSTANCE;
+            };
+            kotlin.jvm.functions.Function1<Object, Unit> closeAction = button -> Unit.INSTANCE;
+            ConsentManager.INSTANCE.openConsentLayer(context, consentAction, initAction, closeAction);
             
-            EventLogger.trackEvent(new CmpShownEvent(30));
+            EventLogger.trackEvent(new AuthExposeAppEvent(30));
         } else {
-            SharedPreferences.Editor kvStore = LocalStore.getKvStore();
+            SharedPreferences.Editor kvStore = LocalStore.INSTANCE.getKvStore();
             // Only the checked flag is set on this path; the displayed flag is left unchanged.
             kvStore.putBoolean("cmp_checked", true).commit();
         }

@@ -35,7 +35,7 @@ internal class ConfigCallback(
         (meFragment as? MeTabFragment)?.let { me ->
             val shareUrl = AppPreferences.getConfig()?.shareWithFriendsUrl
             // The share entry is hidden when the URL is null or empty.
-            me.binding.shareAppContainer.visibility = if (shareUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
+            me.binding.frameLayout.visibility = if (shareUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
             me.updateShareAppRedPoint()
         }
     }

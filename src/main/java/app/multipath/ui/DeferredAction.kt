@@ -52,15 +52,15 @@ LogDispatcher.sink?.invoke(3, msg) }
                         // Reads until every queue has repeatCount samples or the task stops; with
                         // no queues the target is zero, so the loop is skipped when the count is
                         // already zero.
-                        while (self.receivedCount() != (self.recordQueues.size*self.repeatCount) && self.running){
-                            (self.currentSocket())?.receive(packet)
+                        while (self.countSamples() != (self.samplesByTarget.size*self.sampleCount) && self.running){
+                            (self.getSocket())?.receive(packet)
                             val data = packet.data
                             "[SpeedTestPingTask][Read] receive from ${packet.address.hostAddress}:${packet.port}".let{m ->
                                 LogDispatcher.sink?.invoke(3, m) }
                             try {
 
-                                val id = PingPacketCodec.decodeId(data!!)
-                                val sendTime = self.sendTimes.value.get(id) ?: 0L
+                                val id = PingPacketCodec.readBigEndianInt(data!!)
+                                val sendTime = self.sentTimes.value.get(id) ?: 0L
                                 // A reply whose id has no recorded send time is ignored rather
                                 // than counted.
                                 if(sendTime == 0L){
@@ -75,7 +75,7 @@ LogDispatcher.sink?.invoke(3, msg) }
                                     val hostAddress = ipv6Address.hostAddress
                                     if(hostAddress != null){
                                         try {
-                                            address = InetAddress.getByName(PingTaskRunner.toIpv4(hostAddress))
+                                            address = InetAddress.getByName(PingTaskRunner.hexToIpv4(hostAddress))
                                             "[SpeedTestPingTask][Read] convert ipv6 address, ${ipv6Address.hostAddress} => ${address.hostAddress}".let {
                                                 LogDispatcher.sink?.invoke(3, it) }
                                         }catch (e:UnknownHostException){
@@ -89,7 +89,7 @@ LogDispatcher.sink?.invoke(3, msg) }
                                 // Queues are keyed by host string and port; a null host address
                                 // becomes an empty string.
                                 val key = Pair(address.hostAddress?:"", packet.port)
-                                val queue = self.recordQueues.get(
+                                val queue = self.samplesByTarget.get(
                                     key
                                 )
                                 // Stores the round trip in milliseconds, e.g. sent at 1000 and
@@ -101,8 +101,8 @@ LogDispatcher.sink?.invoke(3, msg) }
                                         LogDispatcher.sink?.invoke(5, it) }
                                     continue
                                 }
-                                self.recordSample()
-                                self.notifyProgress()
+                                self.publishCompletedResults()
+                                self.reportProgress()
                             }catch (e : NumberFormatException){
                                 "[SpeedTestPingTask][Read] ping receive content decoded failed from ${packet.address}:${packet.port} :${e.message}".let {
                                     LogDispatcher.sink?.invoke(6, it) }
@@ -113,21 +113,21 @@ LogDispatcher.sink?.invoke(3, msg) }
                         if(self.running ){
                             self.closeSocket()
                         }
-                        self.finishRun()
+                        self.emitResults()
                     } catch (e: IOException) {
                         // Timeouts and socket errors end the run normally once any reply arrived;
                         // with zero replies the run fails.
                         if (e is SocketTimeoutException || e is SocketException){
-                            if(self.receivedCount() == 0 ){
-                                self.fail(e)
+                            if(self.countSamples() == 0 ){
+                                self.reportError(e)
                             }else{
                                 self.closeSocket()
                             }
-                            self.finishRun()
+                            self.emitResults()
                         }else {
                             // Other I/O errors always fail the run without closing the socket
                             // here.
-                            self.fail(e)
+                            self.reportError(e)
                         }
                     }
 

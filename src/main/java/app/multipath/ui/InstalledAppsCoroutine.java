@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * in it suspends.
  */
 @DebugMetadata(c = "com.jalvevio.activity.MainActivity$getInstalledApps$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class InstalledAppsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class InstalledAppsCoroutine extends SuspendLambda implements Function2 {
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {

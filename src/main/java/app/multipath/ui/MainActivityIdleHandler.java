@@ -14,7 +14,7 @@ public final class MainActivityIdleHandler implements MessageQueue.IdleHandler {
     @Override
     public final boolean queueIdle() {
         int defaultValue = MainActivity.DEFAULT_VALUE;
-        SubscriptionRepository.refreshBillingData();
+        SubscriptionRepository.INSTANCE.queryPurchases();
         // Returning false removes this handler after its first run.
         return false;
     }

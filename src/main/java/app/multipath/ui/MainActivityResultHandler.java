@@ -19,8 +19,8 @@ public final class MainActivityResultHandler implements ActivityResultCallback<A
         MainActivity activity = this.activity;
         // The flag is cleared before asking for notification permission, so a second result never
         // triggers a second request.
-        if (activity.accountLimitChecking) {
-            activity.accountLimitChecking = false;
+        if (activity.getAccountLimitChecking()) {
+            activity.setAccountLimitChecking(false);
             activity.requestNotificationPermission();
         }
         // The event's flag is true whenever the result code is anything other than zero.

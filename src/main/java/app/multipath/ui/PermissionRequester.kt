@@ -3,7 +3,7 @@ package app.multipath.ui
 import com.jalvevio.activity.FeedbackActivity
 
 class PermissionRequester(
-    private val activity: FeedbackActivity,
+    val activity: FeedbackActivity,
 ) {
     /**
      * The callback is stored before launch so the activity's result handler can pass it the

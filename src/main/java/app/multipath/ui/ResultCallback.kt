@@ -10,7 +10,7 @@ import com.jalvevio.activity.MainActivity
 import com.jalvevio.fragment.NoticeBannerFragment
 import kotlinx.coroutines.GlobalScope
 import subscription.UserSession
-import vpnconfig.VpnConfigUpdateTask
+import app.subscription.SelectedAppsFetcher
 
 /**
  * Activity result handler whose kind picks both the expected result type and what target must be
@@ -47,7 +47,7 @@ class ResultCallback(
                                 "VPN",
                                 "Some limited free app expired need by vpn check, force update vpn config")
                             // GlobalScope keeps the update running after the fragment is gone.
-                            CoroutineLauncher.launch(GlobalScope, VpnConfigUpdateTask(true, null))
+                            CoroutineLauncher.launch(GlobalScope) { SelectedAppsFetcher(true).fetchAppModelSelected() }
                         }
                     }
                 }

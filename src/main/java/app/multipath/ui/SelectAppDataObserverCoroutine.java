@@ -49,16 +49,16 @@ public final class SelectAppDataObserverCoroutine extends SuspendLambda implemen
         ResultKt.throwOnFailure(p);
         // The observed Boolean is unboxed here, so a null value throws a NullPointerException.
         if (this.observedValue) {
-            AppConfig appConfig = AppConfig.instance;
+            AppConfig appConfig = AppConfig.INSTANCE;
             // This queries the database on the dispatcher that runs this coroutine, so it must not
             // be started on the main thread.
             if (AppDatabase.Companion.getInstance().proxyTunnelingDao().getCount() == 0) {
-                AppLogger.Companion.log("UI", "global mode config page: app list is empty");
+                AppLogger.Logger.info("UI", "global mode config page: app list is empty");
                 int defaultValue = SelectAppActivity.DEFAULT_VALUE;
                 SelectAppActivity activity = this.activity;
                 // The refresh is tied to the activity's lifecycle scope, so it is cancelled when
                 // the activity is destroyed.
-                CoroutineLauncher.launchInScope(androidx.lifecycle.x_2.a(activity), new SelectAppRefreshCoroutine(activity, null));
+                CoroutineLauncher.launchInScope(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), (scope, cont) -> new SelectAppRefreshCoroutine(activity).refreshBypassInfo((Continuation<? super Unit>) cont));
             }
         }
         return Unit.INSTANCE;

@@ -28,7 +28,7 @@ public final class SelectGameServerCloseAction implements Function0 {
     public final Object invoke() {
         int unsetCode = SelectGameServerActivity.UNSET_CODE;
         EventLogger.trackEvent(
-            new SignEvent(this.contractInput.index, "page_close", null, null, this.serverName, null, null));
+            new SignEvent(this.contractInput.getIndex(), "page_close", null, null, this.serverName, null, null));
         // Finishes directly instead of going through the back dispatcher, so back callbacks do not
         // run.
         activity.finish();

@@ -34,7 +34,7 @@ internal class WebsiteUrlWatcher(private val activity: AddWebsiteActivity) : Tex
                 // Only the first 32 characters of the domain go into the name field.
                 val displayName = extractDomain.take(32)
                 val binding3 = a.binding
-                binding3.inputFirst.setText(displayName)
+                binding3.websiteNameEdit.setText(displayName)
             } else {
                 a.domainName = ""
                 // A missing domain counts as an error only once the field has been marked as

@@ -3,8 +3,8 @@ package app.net.api
 import app.feedback4.AppLogger
 import app.network.SignedRequest
 import app.network2.VpnProtocolUtils
-import app.subscription.PublicIpChecker
-import com.jalvenex.DSL
+import app.network.SessionCallback
+import com.jalvenex.`DSL$HttpHeaderKey`
 import com.jalvenex.util.ProxyConfigManager
 import com.jalvevio.model.TLSProxy
 import com.jalvevio.network.response.PublicIpResponse
@@ -15,7 +15,7 @@ import com.jalvevio.network.response.PublicIpResponse
 class PublicIpRequest(
     val proxy: TLSProxy?,
     val appId: String?,
-    listener: PublicIpChecker.ResponseListener
+    listener: SessionCallback<PublicIpResponse>
 ) : SignedRequest<PublicIpResponse>(
     method = 0,
     // The "backend.host" setting points whoami at the stand-in server on this machine (HTTPS).
@@ -27,38 +27,38 @@ class PublicIpRequest(
 ) {
 
     /**
-     * Each header name is looked up in ProxyConfigManager.appProxyMap. A header is sent only when
+     * Each header name is looked up in ProxyConfigManager.getAppProxyMap(). A header is sent only when
      * the map has an entry for it, so an unmapped key drops that header entirely.
      */
-    override fun getHeaders(): MutableMap<String, String> {
-        val protocolType = VpnProtocolUtils.currentProtocol()
+    override fun getHeaders(): HashMap<String, String> {
+        val protocolType = VpnProtocolUtils.getPreferredProtocol()
         // This is null whenever proxy is null, and then the protocol header is sent with an empty
         // value.
         val proto = proxy?.pickProtocol(protocolType)
         val headers = HashMap<String, String>()
 
-        val ipKey = ProxyConfigManager.appProxyMap[DSL.HttpHeaderKey.ProxyHeaderKey.proxy_ip.headerName]
+        val ipKey = ProxyConfigManager.getAppProxyMap()[`DSL$HttpHeaderKey`.ProxyField.proxy_ip.number]
         // With a null proxy the mapped header is still added, but its value is an empty string.
-        if (ipKey != null) headers[ipKey] = proxy?.getIp() ?: ""
+        if (ipKey != null) headers[ipKey] = proxy?.ip ?: ""
 
-        val portKey = ProxyConfigManager.appProxyMap[DSL.HttpHeaderKey.ProxyHeaderKey.proxy_port.headerName]
-        if (portKey != null) headers[portKey] = proxy?.getPort()?.toString() ?: ""
+        val portKey = ProxyConfigManager.getAppProxyMap()[`DSL$HttpHeaderKey`.ProxyField.proxy_port.number]
+        if (portKey != null) headers[portKey] = proxy?.port?.toString() ?: ""
 
-        val ipv6Key = ProxyConfigManager.appProxyMap[DSL.HttpHeaderKey.ProxyHeaderKey.proxy_ip_v6.headerName]
-        if (ipv6Key != null) headers[ipv6Key] = proxy?.getIpv6() ?: ""
+        val ipv6Key = ProxyConfigManager.getAppProxyMap()[`DSL$HttpHeaderKey`.ProxyField.proxy_ip_v6.number]
+        if (ipv6Key != null) headers[ipv6Key] = proxy?.ipv6 ?: ""
 
-        val portV6Key = ProxyConfigManager.appProxyMap[DSL.HttpHeaderKey.ProxyHeaderKey.proxy_port_v6.headerName]
-        if (portV6Key != null) headers[portV6Key] = proxy?.getPort()?.toString() ?: ""
+        val portV6Key = ProxyConfigManager.getAppProxyMap()[`DSL$HttpHeaderKey`.ProxyField.proxy_port_v6.number]
+        if (portV6Key != null) headers[portV6Key] = proxy?.port?.toString() ?: ""
 
-        val appIdKey = ProxyConfigManager.appProxyMap[DSL.HttpHeaderKey.ProxyHeaderKey.app_id.headerName]
+        val appIdKey = ProxyConfigManager.getAppProxyMap()[`DSL$HttpHeaderKey`.ProxyField.app_id.number]
         if (appIdKey != null) headers[appIdKey] = appId ?: ""
 
-        val protocolKey = ProxyConfigManager.appProxyMap[DSL.HttpHeaderKey.ProxyHeaderKey.protocol.headerName]
+        val protocolKey = ProxyConfigManager.getAppProxyMap()[`DSL$HttpHeaderKey`.ProxyField.protocol.number]
         if (protocolKey != null) headers[protocolKey] = proto?.toString() ?: ""
 
         // Logged only when a proxy is present.
         if (proxy != null) {
-            AppLogger.log("VPN", "public_ip url=$url,tls=${proxy.getIp()}:${proxy.getPort()},appId=$appId")
+            AppLogger.Logger.info("VPN", "public_ip url=$url,tls=${proxy.ip}:${proxy.port},appId=$appId")
         }
 
         // This is set last, so it overrides any mapped header that is also named "Connection".

@@ -7,8 +7,9 @@ import java.util.concurrent.Executors
 
 abstract class PingPacketCodec {
     @Volatile
-    protected var running = false
-    protected var listener: PingListener? = null
+    var running = false
+        protected set
+    var listener: PingListener? = null
 
     /**
      * The socket is created on the first getSocket() call and reused after that.
@@ -23,7 +24,7 @@ abstract class PingPacketCodec {
         fun onProcess(progress: Int)
     }
 
-    protected fun reportError(e: Exception){
+    fun reportError(e: Exception){
         // Errors raised after running turns false are dropped silently.
         if (running){
             listener?.let {
@@ -31,7 +32,7 @@ abstract class PingPacketCodec {
             }
         }
     }
-    protected fun getSocket() : DatagramSocket? {
+    fun getSocket() : DatagramSocket? {
         return socketLazy.value
     }
 

@@ -12,24 +12,31 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.sqrt
 import zenviro.LogDispatcher
 
-class PingTaskRunner (private val sampleCount: Int) : PingPacketCodec() {
+class PingTaskRunner (val sampleCount: Int) : PingPacketCodec() {
 
 
-    private var windowSize =35
+    var windowSize =35
 
     //重试设置 重试间隔50ms
-    private val pollDelayMillis = 50L
+    val pollDelayMillis = 50L
 
     //超时
-    private val timeoutMillis = 1000L
+    val timeoutMillis = 1000L
 
     //样本集合
-    private val samplesByTarget = HashMap<Pair<String, Int>, BoundedQueue<Long>>()
+    val samplesByTarget = HashMap<Pair<String, Int>, BoundedQueue<Long>>()
 
     //结果集合，线程安全
     private val resultsByTarget = ConcurrentHashMap<Pair<String, Int>, PingResult>()
 
     private var stopped = false
+
+    /** Send time (elapsedRealtime) of each sequence number of this run; the reader matches replies to it. */
+    val sentTimes = lazy { ConcurrentHashMap<Int, Long>() }
+
+    /** Set when the reader thread has been started, with the first send. */
+    @Volatile
+    var readStarted = false
 
     fun addTask(task: PingTask) {
         // Only "udpecho" tasks are sampled. Other types are ignored.
@@ -43,7 +50,7 @@ class PingTaskRunner (private val sampleCount: Int) : PingPacketCodec() {
     }
 
 
-    private fun emitResults() {
+    fun emitResults() {
         if (!running) return
         for (entry in samplesByTarget) {
             // Targets already published by publishCompletedResults keep their stored result. Only
@@ -61,7 +68,7 @@ class PingTaskRunner (private val sampleCount: Int) : PingPacketCodec() {
 
     }
 
-    private fun publishCompletedResults() {
+    fun publishCompletedResults() {
         if (!running) return
         for (entry in samplesByTarget) {
             //没有处理先判断下再增加，因为队列已经满了就不需要了
@@ -75,7 +82,7 @@ class PingTaskRunner (private val sampleCount: Int) : PingPacketCodec() {
         }
     }
 
-    private fun reportProgress() {
+    fun reportProgress() {
         //总数量
         var totalSize = samplesByTarget.size * sampleCount
         //完成数量
@@ -111,7 +118,7 @@ class PingTaskRunner (private val sampleCount: Int) : PingPacketCodec() {
     /**
      * 获取队列的总数量
      **/
-    private fun countSamples(): Int {
+    fun countSamples(): Int {
         var count = 0
         samplesByTarget.values.forEach {
             count += it.size
@@ -128,10 +135,20 @@ class PingTaskRunner (private val sampleCount: Int) : PingPacketCodec() {
         running = true
         val socket = getSocket()
         if (socket != null) {
-            DnsConfigHolder.startThread("SpeedTestPing-Write",TaskRunner(2,this),
+            DnsConfigHolder.startThread("SpeedTestPing-Write", { TaskRunner(2, this).invoke() },
                 7)
         }
     }
+    /** Closes the socket, which ends a blocked read. */
+    fun closeSocket() {
+        synchronized(this) {
+            val socket = getSocket()
+            if (socket != null && !socket.isClosed) {
+                socket.close()
+            }
+        }
+    }
+
     //停止并关闭套接字
     fun stop() {
         if (!running) return
@@ -154,7 +171,8 @@ class PingTaskRunner (private val sampleCount: Int) : PingPacketCodec() {
 
     companion object{
 
-        private fun hexToIpv4(ipv6:String):String{
+        @JvmStatic
+        fun hexToIpv4(ipv6:String):String{
             val parts=ipv6.split(":")
             if (parts.size<2){
                 return ""

@@ -2,13 +2,17 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.jalvevio.R;
 import com.jalvevio.widget.CustomTextView;
 
 /**
@@ -83,5 +87,24 @@ public final class DetailListBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return root;
+    }
+
+    /**
+     * Inflates layout/vpn_features_page; the five feature lines are labelOne..labelFive (devices,
+     * gaming, policy, region, servers) and the two honor texts titleText and label.
+     */
+    @NonNull
+    public static DetailListBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.vpn_features_page, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new DetailListBinding((ConstraintLayout) root, root.findViewById(R.id.icon),
+                root.findViewById(R.id.ic_honor_gp), root.findViewById(R.id.arrow),
+                root.findViewById(R.id.ic_honor_verified), root.findViewById(R.id.container),
+                root.findViewById(R.id.tv_feature_devices), root.findViewById(R.id.tv_feature_gaming),
+                root.findViewById(R.id.tv_feature_policy), root.findViewById(R.id.tv_feature_region),
+                root.findViewById(R.id.tv_feature_servers));
     }
 }

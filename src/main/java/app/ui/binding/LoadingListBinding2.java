@@ -1,6 +1,9 @@
 package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import android.view.LayoutInflater;
+import com.jalvevio.R;
 
 import android.view.View;
 
@@ -35,5 +38,25 @@ public final class LoadingListBinding2 implements ViewBinding {
     @Override
     @NonNull public final View getRoot() {
         return rootLayout;
+    }
+
+    /** Inflates R.layout.activity_select_game (SelectGameActivity). */
+    @NonNull public static LoadingListBinding2 inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_select_game, null, false));
+    }
+
+    /** Throws NullPointerException naming the first id the view does not hold. */
+    @NonNull public static LoadingListBinding2 bind(@NonNull View rootView) {
+        int id = R.id.loadingView;
+        LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
+        if (loadingView != null) {
+            id = R.id.recyclerList;
+            RecyclerView recyclerList = ViewBindings.findChildViewById(rootView, id);
+            if (recyclerList != null) {
+                return new LoadingListBinding2((ConstraintLayout) rootView, loadingView, recyclerList);
+            }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -1,13 +1,17 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.jalvevio.R;
 import com.jalvevio.widget.BoostLottieView;
 
 public final class LottieFragmentBinding implements ViewBinding {
@@ -45,5 +49,18 @@ public final class LottieFragmentBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  /** Inflates layout/app_mode_page (VpnConnectFragment). */
+  @NonNull
+  public static LottieFragmentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.app_mode_page, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new LottieFragmentBinding(root.findViewById(R.id.divider),
+        root.findViewById(R.id.title_text), (ConstraintLayout) root,
+        root.findViewById(R.id.fragment_container), root.findViewById(R.id.lottie_view));
   }
 }

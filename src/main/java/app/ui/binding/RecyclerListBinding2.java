@@ -1,6 +1,9 @@
 package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import android.view.LayoutInflater;
+import com.jalvevio.R;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -42,5 +45,25 @@ public final class RecyclerListBinding2 implements ViewBinding {
     @Override
     @NonNull public final View getRoot() {
         return rootLayout;
+    }
+
+    /** Inflates R.layout.activity_select_app (SelectAppActivity). */
+    @NonNull public static RecyclerListBinding2 inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_select_app, null, false));
+    }
+
+    /** Throws NullPointerException naming the first id the view does not hold. */
+    @NonNull public static RecyclerListBinding2 bind(@NonNull View rootView) {
+        int[] ids = {R.id.recyclerList, R.id.headerRow, R.id.titleText, R.id.iconImage};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
+            if (views[i] == null) {
+                String missingId = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+            }
+        }
+        return new RecyclerListBinding2((ConstraintLayout) rootView, (RecyclerView) views[0],
+                (LinearLayout) views[1], (TextView) views[2], (AppCompatImageView) views[3]);
     }
 }

@@ -1,7 +1,9 @@
 package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
+import com.jalvevio.R;
 
 /** Binding for scrollable button groups with a nested text block. */
 public final class ScrollButtonsBinding implements ViewBinding {
@@ -43,5 +46,25 @@ public final class ScrollButtonsBinding implements ViewBinding {
     @Override
     @NonNull public final View getRoot() {
         return scrollRoot;
+    }
+
+    /** Inflates R.layout.activity_sign_in (SignInActivity). */
+    @NonNull public static ScrollButtonsBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_sign_in, null, false));
+    }
+
+    /** Throws NullPointerException naming the first id the view does not hold. */
+    @NonNull public static ScrollButtonsBinding bind(@NonNull View rootView) {
+        int[] ids = {R.id.primaryButton, R.id.contentBinding, R.id.secondaryButton, R.id.rootLayout};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
+            if (views[i] == null) {
+                String missingId = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+            }
+        }
+        return new ScrollButtonsBinding((NestedScrollView) rootView, (MaterialButton) views[0],
+                FlowTextBinding.bind(views[1]), (MaterialButton) views[2], (ConstraintLayout) views[3]);
     }
 }

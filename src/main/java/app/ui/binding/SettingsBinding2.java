@@ -2,19 +2,23 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBindings;
+
+import com.jalvevio.R;
 
 import com.jalvevio.widget.CustomClipLinearLayout;
 import com.jalvevio.widget.CustomTextView;
 
 /**
  * Holds a settings screen whose outermost view is a NestedScrollView. It also keeps a nested
- * ToolbarBinding for an included layout instead of that layout's separate views.
+ * FlowTextBinding for an included layout instead of that layout's separate views.
  */
 public final class SettingsBinding2 implements ViewBinding {
     @NonNull
@@ -24,7 +28,7 @@ public final class SettingsBinding2 implements ViewBinding {
      * Views of the included part are reached through contentBinding, not through fields here.
      */
     @NonNull
-    public final ToolbarBinding contentBinding;
+    public final FlowTextBinding contentBinding;
 
     @NonNull
     public final CustomTextView titleText;
@@ -61,7 +65,7 @@ public final class SettingsBinding2 implements ViewBinding {
      * follow the field order, or text lands in the wrong view with no compile error.
      */
     public SettingsBinding2(@NonNull NestedScrollView scrollView,
-                             @NonNull ToolbarBinding contentBinding,
+                             @NonNull FlowTextBinding contentBinding,
                              @NonNull CustomTextView titleText,
                              @NonNull CustomTextView descText,
                              @NonNull CustomTextView subtitleText,
@@ -93,5 +97,29 @@ public final class SettingsBinding2 implements ViewBinding {
     @NonNull
     public View getRoot() {
         return scrollView;
+    }
+
+    /** Inflates R.layout.activity_account_center (AccountCenterActivity). */
+    @NonNull public static SettingsBinding2 inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_account_center, null, false));
+    }
+
+    /** Throws NullPointerException naming the first id the view does not hold. */
+    @NonNull public static SettingsBinding2 bind(@NonNull View rootView) {
+        int[] ids = {R.id.account_tags, R.id.account_title, R.id.account_connect, R.id.account_delete,
+                R.id.account_manage_subscription, R.id.account_recover, R.id.account_sign_out, R.id.account_subscribe,
+                R.id.account_subscription_state, R.id.account_card, R.id.account_root};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
+            if (views[i] == null) {
+                String missingId = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+            }
+        }
+        return new SettingsBinding2((NestedScrollView) rootView, FlowTextBinding.bind(views[0]),
+                (CustomTextView) views[1], (CustomTextView) views[2], (CustomTextView) views[3], (TextView) views[4],
+                (CustomTextView) views[5], (CustomTextView) views[6], (CustomTextView) views[7], (TextView) views[8],
+                (CustomClipLinearLayout) views[9], (ConstraintLayout) views[10]);
     }
 }

@@ -2,13 +2,17 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.jalvevio.R;
 import com.jalvevio.widget.CustomClipConstraintLayout;
 
 /**
@@ -52,5 +56,18 @@ public final class StatusCardBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return root;
+    }
+
+    /** Inflates layout/onboarding_page (OnboardingPageFragment). */
+    @NonNull
+    public static StatusCardBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.onboarding_page, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new StatusCardBinding((FrameLayout) root, root.findViewById(R.id.icon),
+                root.findViewById(R.id.clip_layout), root.findViewById(R.id.title_text),
+                root.findViewById(R.id.subtitle_text), root.findViewById(R.id.value_text));
     }
 }

@@ -34,7 +34,8 @@ class ClickAction(
             5 -> {
                 val resource = arg as Resource<*>
                 val activity = captured as MultipathTunnelingActivity
-                activity.lastResource = resource
+                @Suppress("UNCHECKED_CAST")
+                activity.pendingConfigRequest = resource as Resource<VpnConfigAppResponse?>
                 // Status ordinal 0 resets the view and shows loading. Ordinal 1 stores the apps
                 // from the data. Every other ordinal stops loading and starts a new fetch, so
                 // reordering the status enum changes this mapping.
@@ -44,18 +45,18 @@ class ClickAction(
                         CoroutineLauncher.launch(activity.lifecycleScope) { LoadingStateJob(false, activity) }
                         CoroutineLauncher.launch(activity.lifecycleScope) { FetchVpnConfigJob(activity).run() }
                     } else {
-                        activity.binding.statusView.reset()
+                        activity.binding.loadingView.hideAll()
                         // If data or its config is null, configApps keeps its previous value.
                         val response = resource.data as VpnConfigAppResponse?
                         if (response != null) {
                             val config = response.config
                             if (config != null) {
-                                activity.configApps = config.apps
+                                activity.configApps = response.apps
                             }
                         }
                     }
                 } else {
-                    activity.binding.statusView.reset()
+                    activity.binding.loadingView.hideAll()
                     CoroutineLauncher.launch(activity.lifecycleScope) { LoadingStateJob(true, activity) }
                 }
                 Unit
@@ -66,13 +67,13 @@ class ClickAction(
                 // A null user info counts as a failed sync, the same as a non-VIP user. In the
                 // message, both states then print as "null".
                 if (userInfo != null && userInfo.isVip()) {
-                    val source = fragment.source
-                    val productId = userInfo.productId ?: ""
-                    val purchaseTime = userInfo.purchaseTime
+                    val source = fragment.fromSource
+                    val productId = userInfo.subscriptionProductId ?: ""
+                    val purchaseTime = userInfo.expireTime
                     // This is a duration only if startTime came from
                     // SystemClock.elapsedRealtime(). For example, 12000 at start and 15500 now
                     // gives 3500 ms.
-                    val elapsed = SystemClock.elapsedRealtime() - fragment.startTime
+                    val elapsed = SystemClock.elapsedRealtime() - fragment.openTime
                     EventLogger.trackEvent(PurchaseResultEvent(source, true, null, null, productId, purchaseTime, elapsed))
                     ToastHelper.showToast(fragment.getString(2131886635))
                     // If the fragment is already detached, only the event and the toast happen.
@@ -83,7 +84,7 @@ class ClickAction(
                     }
                 } else {
                     val reason = BillingErrorCode.QueryPurchaseNull
-                    fragment.onSyncFailed(
+                    fragment.showPayError(
                         2013,
                         "sync user info failed, reason: current user is not vip, vipState:${userInfo?.vipState} subscriptionState:${userInfo?.subscriptionState}"
                     )
@@ -97,7 +98,7 @@ class ClickAction(
                 EventLogger.trackEvent(
                     GeneralPolicyClickEvent(20, text, "https://www.shieldnet.example/license/Subscription-Terms.html")
                 )
-                WebViewActivity.start(view.context, "https://www.shieldnet.example/license/Subscription-Terms.html")
+                WebViewActivity.launch(view.context, "https://www.shieldnet.example/license/Subscription-Terms.html")
                 Unit
             }
         }

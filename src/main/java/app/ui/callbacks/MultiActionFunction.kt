@@ -7,7 +7,8 @@ import app.analytics.GdprAuthEvent
 import app.analytics.HomeButtonClickEvent
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
-import app.boost.BoostDelays
+import app.boost.ConnectionEvent as BoostDelays
+import com.jalvevio.network.response.VpnConfigAppResponse
 import app.multipath.ui.ActionRunner
 import app.multipath.ui.ShowLoadingCoroutine
 import app.network.Resource
@@ -81,11 +82,12 @@ class MultiActionFunction(
     // Store the app list status and start the loading coroutine for the first status constant.
     private fun onAppListStatusChanged(status: Resource<*>) {
         with(target as SelectAppActivity) {
-            lazyAppList = status
+            @Suppress("UNCHECKED_CAST")
+            vpnConfigAppSource = status as Resource<VpnConfigAppResponse>
             // Ordinal 0 is the first ConnectionStatus constant. Reordering that enum changes which
             // status starts the loading coroutine.
             if (status.status.ordinal == 0) {
-                CoroutineLauncher.launchInScope(lifecycleScope, ShowLoadingCoroutine(this, null))
+                CoroutineLauncher.launchInScope(lifecycleScope) { ShowLoadingCoroutine(this@with)() }
             }
         }
     }
@@ -121,11 +123,11 @@ class MultiActionFunction(
     private fun onBoostTimesLoaded(response: BoostDelays?) {
         with(target as GameBoostFragment) {
             binding.apply {
-                val beforeTimeSeconds = response?.beforeMs ?: -1L
-                val afterTimeSeconds = response?.afterMs ?: -1L
+                val beforeTimeSeconds = response?.ping ?: -1L
+                val afterTimeSeconds = response?.speed ?: -1L
                 lottieView.binding.apply {
-                    beforeDelay.setFormattedDuration(beforeTimeSeconds, "--")
-                    afterDelay.setFormattedDuration(afterTimeSeconds, "--")
+                    downloadValue.setFormattedDuration(beforeTimeSeconds, "--")
+                    uploadValue.setFormattedDuration(afterTimeSeconds, "--")
                 }
             }
         }
@@ -176,22 +178,22 @@ class MultiActionFunction(
             // While loading, only the checked flag is set. Loading UI and the result handling wait
             // for a final status.
             if (status.isLoading) {
-                subscriptionChecked = true
+                purchaseInProgress = true
                 return
             }
             // Reached only for a non-loading status. It resets the flag and hides loading before
             // branching on success.
-            subscriptionChecked = false
+            purchaseInProgress = false
             setLoading(false)
             if (status.status == Resource.ConnectionStatus.SUCCESS) {
                 // On success, user info is refreshed with ActionRouter(9) and ActionRunner(3) as
                 // the callbacks bound to this fragment.
-                UserSession.getInstance().fetch(
-                    ActionRouter(9, target),
-                    ActionRunner(3, target)
+                UserSession.getInstance().syncUserInfo(
+                    { ActionRouter(9, target)(it) },
+                    { ActionRunner(3, target)() }
                 )
             } else {
-                showPaymentFailure(status.message, status.code)
+                onSubscriptionFailed(status.message, status.code ?: 0)
             }
         }
     }

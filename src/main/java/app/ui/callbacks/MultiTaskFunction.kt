@@ -55,7 +55,7 @@ class MultiTaskFunction(
     // Create the confirmation dialog shown before skipping this step.
     private fun showExitBoostDialog(): ConfirmDialogFragment {
         return (target as BoostFragment).run {
-            ConfirmDialogFragment.create(120, getString(R.string.title), getString(R.string.skip_this_step_warning), getString(R.string.cancel), null)
+            ConfirmDialogFragment.create(title = getString(R.string.title), content = getString(R.string.skip_this_step_warning), positive = getString(R.string.cancel), negation = null)
         }
     }
 

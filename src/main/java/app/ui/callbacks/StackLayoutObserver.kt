@@ -2,7 +2,6 @@ package app.ui.callbacks
 
 import android.database.DataSetObserver
 import android.os.Looper
-import app.glue.DispatchRunnable
 import com.jalvevio.widget.LinearStackLayout
 
 /**
@@ -20,7 +19,7 @@ class StackLayoutObserver(
         if (Looper.getMainLooper().thread == Thread.currentThread()) {
             layout.refresh()
         } else {
-            layout.post(DispatchRunnable(3, layout))
+            layout.post { layout.refresh() }
         }
     }
 

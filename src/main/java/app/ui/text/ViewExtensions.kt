@@ -84,6 +84,24 @@ fun View.fadeIn(flags: Int) {
     alpha.withEndAction { this.alpha = 1f }.start()
 }
 
+/** Shows the view from transparent over [duration] ms, then runs [endAction]. */
+fun View.fadeIn(endAction: (() -> Unit)?, duration: Long) {
+    this.visibility = View.VISIBLE
+    this.alpha = 0.0f
+    this.animate().alpha(1.0f).setDuration(duration).withEndAction {
+        this.alpha = 1f
+        endAction?.invoke()
+    }.start()
+}
+
+/** Fades the view out, then hides it (GONE) with its alpha back at 1 for the next show. */
+fun View.fadeOut() {
+    this.animate().alpha(0.0f).setDuration(150L).withEndAction {
+        this.visibility = View.GONE
+        this.alpha = 1f
+    }.start()
+}
+
 fun View.setGone() {
     if (this.visibility != View.GONE) {
         this.visibility = View.GONE

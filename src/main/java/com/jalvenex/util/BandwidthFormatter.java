@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public final class BandwidthFormatter {
     // Returns the formatted rate and its unit; the input is in bytes and is shown in bits
     @NotNull
-    public static Pair formatBandwidth(long bytes) {
+    public static Pair<String, String> formatBandwidth(long bytes) {
         double value;
         // Multiplying by 8.0 makes this double arithmetic, so large inputs cannot overflow a long.
         double bits = bytes * 8.0d;

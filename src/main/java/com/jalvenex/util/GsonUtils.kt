@@ -17,6 +17,7 @@ import java.lang.reflect.Type
 object GsonUtils {
     val gson: Gson by lazy { GsonProvider().invoke() as Gson }
 
+    @JvmStatic
     fun toJson2(obj: Any): String {
         return gson.toJson(obj)
     }

@@ -1,6 +1,6 @@
 package com.jalvenex.util;
 
-import app.analytics2.LazyInitializer;
+import initializer.LazyInitializer;
 import lazy.Lazy;
 import lazy.LazyKt;
 

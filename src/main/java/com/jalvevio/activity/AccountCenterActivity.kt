@@ -1,11 +1,10 @@
 package com.jalvevio.activity
 
-import app.multipath.ui.AccountCenterUiUpdateCoroutine
+import app.multipath.ui.updateUI
 import app.multipath.ui.AccountDeleteDialog
 import app.multipath.ui.AccountDeleteRequest
 import app.multipath.ui.ActivityResultHandler
 import app.multipath.ui.DeferredAction
-import app.speedtest.ActionTask
 import app.speedtest.SpeedTestAction
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
@@ -24,10 +23,9 @@ import app.ui.binding.SettingsBinding2
 import galbevo.DialogHolder
 import galbevo.registerActivity
 import app.event2.ConnectedEvent
-import handlers.ClickAction
+import app.analytics.GdprAuthEvent
 import app.layout.LayoutChangeHandler
-import app.network2.ButtonClickHandler
-import listeners.RowClickHandler
+import app.subscription2.RecoverSubscriptionCoroutine
 import app.dialog.BaseDialog
 import org.greenrobot.eventbus.ThreadMode
 import app.subscription2.SubscriptionFragment
@@ -44,13 +42,20 @@ class AccountCenterActivity : SafeShellActivity() {
     val resultLauncher =
         registerForActivityResult(SubscriptionActivity.SubscriptionResultContract(), ActivityResultHandler(0, this))
 
-    val loadingDialog: Lazy<BaseDialog> = lazy(DeferredAction(0, this))
+    val loadingDialog: Lazy<BaseDialog> = lazy { DeferredAction(0, this).invoke() as BaseDialog }
 
     val accountViewModel: DialogHolder<ConfirmDialogFragment> =
-        registerActivity(SpeedTestAction(1, this), AccountDeleteDialog(this))
+        registerActivity({ SpeedTestAction(1, this).invoke() as ConfirmDialogFragment }, AccountDeleteDialog(this))
 
     val deleteViewModel: DialogHolder<ConfirmDialogFragment> =
-        registerActivity(ActionTask(2, this), AccountDeleteRequest(this))
+        registerActivity({
+            ConfirmDialogFragment.create(
+                title = getString(2131886211),
+                content = getString(2131886279),
+                positive = getString(2131886283),
+                negation = getString(2131886284)
+            )
+        }, AccountDeleteRequest(this))
 
 
     /**
@@ -95,38 +100,49 @@ class AccountCenterActivity : SafeShellActivity() {
             }
             // The callback is set on every creation, including after a restore, because a callback
             // from the previous activity instance is not carried over to the re-found fragment.
-            subscriptionFragment?.setResultCallback(ActionDispatcher(3, this))
+            subscriptionFragment?.resultCallback = {
+                CoroutineLauncher.launchSafely(lifecycleScope) { updateUI(this@AccountCenterActivity) }
+            }
         }
 
         // With no user info, the title is set to empty text so the layout still binds.
-        binding.titleText.text = UserSession.getInstance().userInfo?.accountName ?: ""
+        binding.titleText.text = UserSession.getInstance().getUserInfo()?.userName ?: ""
 
-        binding.subscribe.setOnClickHandler(RowClickHandler(1, this))
+        binding.valueThree.setOnClickHandler {
+            resultLauncher.launch(SubscriptionActivity.ContractInput(from = 25))
+        }
 
         // Recover is hidden by the same purchase switch that skips the subscription fragment, so
         // it only appears when that fragment exists.
-        binding.recover.visibility = if (SubscriptionRepository.isPurchaseDisabled()) View.GONE else View.VISIBLE
-        binding.recover.setOnClickHandler(ButtonClickHandler(2, this))
+        binding.valueOne.visibility = if (SubscriptionRepository.isPurchaseDisabled()) View.GONE else View.VISIBLE
+        binding.valueOne.setOnClickHandler {
+            subscriptionFragment?.let { RecoverSubscriptionCoroutine(it, true).run() }
+        }
 
-        binding.signOut.setOnClickHandler(MultiActionFunction(1, this))
+        binding.valueTwo.setOnClickHandler { MultiActionFunction(1, this)(it) }
 
         // Delete is shown only when the config switch is explicitly true; a missing config or
         // missing switches hides it.
-        binding.deleteAccount.visibility =
-            if (AppPreferences.getConfig()?.switches?.deleteAccountEnabled == true) View.VISIBLE else View.GONE
-        binding.deleteAccount.setOnClickHandler(ClickAction(1, this))
+        binding.subtitleText.visibility =
+            if (AppPreferences.getConfig()?.switches?.deleteAccountEnable == true) View.VISIBLE else View.GONE
+        binding.subtitleText.setOnClickHandler {
+            deleteViewModel.getOrCreateDialog().show(supportFragmentManager, "delete_account_dialog")
+            // With no current user, the event is logged with an empty account name.
+            val email = UserSession.getInstance().getUserInfo()?.userName ?: ""
+            EventLogger.trackEvent(GdprAuthEvent("delete_account", email))
+        }
 
         binding.constraintRoot.addOnLayoutChangeListener(LayoutChangeHandler(1, this))
-        binding.manageSubscription.setOnClickHandler(PositiveAction(1, this))
+        binding.labelText.setOnClickHandler { PositiveAction(1, this)(it) }
 
-        CoroutineLauncher.launchSafely(lifecycleScope, AccountCenterUiUpdateCoroutine(this, null))
+        CoroutineLauncher.launchSafely(lifecycleScope) { updateUI(this@AccountCenterActivity) }
 
         EventLogger.log(Breadcrumb("membership_page_expose_app", arrayOf(), true, false))
     }
 
     override fun onDestroy() {
         // Release is called before super.onDestroy so it runs while the activity is still alive.
-        AccountManager.release("AccountCenterActivity")
+        AccountManager.cancelByTag("AccountCenterActivity")
         super.onDestroy()
     }
 
@@ -134,14 +150,14 @@ class AccountCenterActivity : SafeShellActivity() {
     fun onUserInfoChangedEvent(event: ConnectedEvent) {
         // A user info change while logged out closes the page instead of refreshing it.
         if (UserSession.getInstance().isLoggedIn()) {
-            CoroutineLauncher.launchSafely(lifecycleScope, AccountCenterUiUpdateCoroutine(this, null))
+            CoroutineLauncher.launchSafely(lifecycleScope) { updateUI(this@AccountCenterActivity) }
         } else {
             finish()
         }
     }
 
     override fun refreshUserInfo() {
-        UserSession.getInstance().fetchUserInfo()
+        UserSession.getInstance().syncUserInfo()
     }
 
     companion object {

@@ -4,8 +4,8 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 import kotlinx.coroutines.GlobalScope
 
-import account.UserManager
-import analytics.Analytics
+import subscription.UserSession
+import app.analytics2.EventLogger as Analytics
 import app.analytics2.Breadcrumb
 import android.content.Context
 import android.content.Intent
@@ -27,19 +27,23 @@ import androidx.core.widget.addTextChangedListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.jalvevio.activity.base.SafeShellActivity
+import com.jalvevio.web.WebViewActivity
+import app.ui.callbacks.ToastHelper
+import app.multipath.ui.AddWebsiteFocusListener
+import app.multipath.ui.ClearVisibilityWatcher
+import app.multipath.ui.WebsiteUrlWatcher
 import com.jalvevio.model.ProxyLine
 import com.jalvevio.model.ProxyTunnelingInfo
 import com.jalvevio.model.SelectedAppInfo
 import com.jalvevio.model.VpnRule
 import com.jalvevio.network.response.ConfigResponse
-import httpdns.DomainUtils
-import common.ImageUrls
+import app.network2.DomainPicker
 import androidx.core.content.IntentCompat
-import config.ConfigRepository
+import app.bootstrap.SelectedAppRepository
 import databinding.ActivityAddWebsiteBinding
-import dialog.VipPromptDialog
+import app.dialog.ChoiceDialog
 import app.feedback.Logger
-import repository.AppRepository
+import com.jalvevio.database.AppDatabase
 import span.LinkedText
 import util.DisabledActionModeCallback
 import util.DisabledLongClickListener
@@ -93,8 +97,8 @@ class AddWebsiteActivity : SafeShellActivity() {
     lateinit var binding: ActivityAddWebsiteBinding
     private var tunnelingInfo: ProxyTunnelingInfo? = null
     var selectedLine: ProxyLine? = null
-    private var locationLauncher: ActivityResultLauncher<*>? = null
-    private var subscriptionLauncher: ActivityResultLauncher<*>? = null
+    lateinit var selectLocationLauncher: ActivityResultLauncher<SelectLocationActivity.ContractInput>
+    private var subscriptionLauncher: ActivityResultLauncher<SubscriptionActivity.ContractInput>? = null
     var hasWebsiteUrl = false
     var domainName: String = ""
 
@@ -114,17 +118,18 @@ class AddWebsiteActivity : SafeShellActivity() {
             return
         }
 
-        locationLauncher =
-            registerForActivityResult(SelectLocationActivity.SelectLocationContract()) {
+        selectLocationLauncher =
+            registerForActivityResult(SelectLocationActivity.LocationContract()) { result ->
+                result?.line?.let { selectedLine = it }
                 updateLocationView()
             }
         subscriptionLauncher =
-            registerForActivityResult(SubscriptionActivity.SubscriptionContract()) {
+            registerForActivityResult(SubscriptionActivity.SubscriptionResultContract()) {
 
             }
 
         setToolbarTitle(2131886193)
-        setOnBackClickListener {
+        setNavigationAction {
             finish()
         }
         tunnelingInfo?.let { info ->
@@ -136,12 +141,13 @@ class AddWebsiteActivity : SafeShellActivity() {
                 else null
             // A domain name is taken only for website apps, from the first VPN rule. Otherwise it
             // stays empty and analytics uses the fallback label.
-            domainName = websiteRule?.getRule().orEmpty()
+            domainName = websiteRule?.rule.orEmpty()
             hasWebsiteUrl = !info.websiteUrl.isNullOrEmpty()
         }
         binding.websiteLocation.setOnClickHandler {
             setUrlErrorVisible(false)
             setNameErrorVisible(false)
+            selectLocationLauncher.launch(SelectLocationActivity.ContractInput(39, selectedLine, null))
         }
         // The clear button's starting visibility matches the prefilled text, because setText above
         // runs before any focus change.
@@ -156,18 +162,17 @@ class AddWebsiteActivity : SafeShellActivity() {
                 binding.websiteUrlClear.isVisible = false
             }
         }
-        binding.websiteUrlEdit.addTextChangedListener {
-            setUrlErrorVisible(false)
-        }
+        binding.websiteUrlEdit.addTextChangedListener(WebsiteUrlWatcher(this))
         binding.websiteNameClear.isVisible = binding.websiteNameEdit.text?.isNotEmpty() == true
         binding.websiteNameClear.setOnClickHandler {
             binding.websiteNameEdit.setText("")
         }
-        // The name clear button shows only while the field is focused and not empty. Unlike the
-        // URL field, it is not updated as the user types.
-        binding.websiteNameEdit.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        // The name clear button shows only while the field is focused and not empty; leaving the
+        // field also hides its error.
+        binding.websiteNameEdit.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             binding.websiteNameClear.isVisible =
                 hasFocus && binding.websiteNameEdit.text?.isNotEmpty() == true
+            AddWebsiteFocusListener(this).onFocusChange(v, hasFocus)
         }
         // Block long-press, text selection and the paste menu on the name field
         val nameEdit = binding.websiteNameEdit
@@ -181,8 +186,7 @@ class AddWebsiteActivity : SafeShellActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        binding.websiteNameEdit.addTextChangedListener {
-        }
+        binding.websiteNameEdit.addTextChangedListener(ClearVisibilityWatcher(this, 0))
         // Replace any LengthFilter with the app's own length limit filter
         val lengthLimitFilter = LengthLimitFilter {
             setNameErrorVisible(true)
@@ -194,13 +198,13 @@ class AddWebsiteActivity : SafeShellActivity() {
         // LengthLimitFilter shows the name error instead, and confirm() also rejects names over 32
         // characters.
         binding.websiteNameEdit.filters = keptFilters + lengthLimitFilter
-        val response = ConfigRepository.getConfig().value as ConfigResponse?
-        val sharedWiki = response?.getWiki()?.get("website_app")
+        val response = SelectedAppRepository.configLiveData.value
+        val sharedWiki = response?.wiki?.get("website_app")
         if (!sharedWiki.isNullOrEmpty()) {
             val descView = binding.websiteDesc
             val rawString = getString(2131886183)
             val linkedString = LinkedText(rawString, getColor(2131034149)) {
-                openUrlInCustomTabs(sharedWiki)
+                WebViewActivity.WebViewLauncher.launch(this, sharedWiki)
             }
             val fullText = descView.text.toString()
             val builder = SpannableStringBuilder(fullText)
@@ -308,14 +312,13 @@ class AddWebsiteActivity : SafeShellActivity() {
         binding.websiteLocationPlaceholder.isVisible = line == null
         binding.websiteLocationLineLayout.isVisible = line != null
         line?.let { l ->
-            @Suppress("UNCHECKED_CAST")
-            val request = (Glide.with(binding.ivLocationIcon)
-                .load(ImageUrls.flagUrl(l.getFlag()))
-                .c() as RequestBuilder<Drawable>)
+            val request = Glide.with(binding.ivLocationIcon)
+                .load(l.icon)
+                .circleCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())
             request.into(binding.ivLocationIcon)
-            binding.tvLocationLine.text = ProxyLine.getDisplayName(l)
-            val location = l.getLocationName(binding.root.context)
+            binding.tvLocationLine.text = l.lineName ?: l.name
+            val location = l.name.substringAfter("-", "")
             // The caret and the name are hidden together when the location name is empty, so no
             // separator is left dangling.
             binding.tvLocationCaret.isVisible = location.isNotEmpty()
@@ -332,7 +335,7 @@ class AddWebsiteActivity : SafeShellActivity() {
         val appId = info.getTunnelingId() ?: return
         val line = selectedLine
         if (line == null) {
-            showInfo(getString(2131886184))
+            ToastHelper.showToast(getString(2131886184))
             return
         }
         val raw = binding.websiteUrlEdit.text.toString()
@@ -340,13 +343,13 @@ class AddWebsiteActivity : SafeShellActivity() {
         // length, then name length, then VIP. Only the first failing check is reported.
         if (raw.isEmpty()) {
             setUrlErrorVisible(true, 2131886185)
-            showInfo(getString(2131886184))
+            ToastHelper.showToast(getString(2131886184))
             return
         }
-        val pickName = DomainUtils.pickDomain(raw)
+        val pickName = DomainPicker.pickDomain(raw)
         if (pickName == null) {
             setUrlErrorVisible(true, 2131886185)
-            showInfo(getString(2131886184))
+            ToastHelper.showToast(getString(2131886184))
             return
         }
         // The length check comes after pickDomain, so a URL over 1024 characters with no domain
@@ -363,7 +366,7 @@ class AddWebsiteActivity : SafeShellActivity() {
         }
         // Users without VIP see the upgrade prompt and nothing is saved. Both dialog callbacks are
         // empty, so closing the prompt leaves the form as it is.
-        if (!UserManager.getInstance().isVip()) {
+        if (!UserSession.getInstance().isVip()) {
             val name = domainName.ifEmpty { "custom_website" }
             Analytics.track(
                 Breadcrumb(
@@ -373,7 +376,7 @@ class AddWebsiteActivity : SafeShellActivity() {
                     false
                 )
             )
-            VipPromptDialog(
+            ChoiceDialog(
                 2,
                 binding.root.context,
                 {
@@ -406,9 +409,10 @@ class AddWebsiteActivity : SafeShellActivity() {
                 arrayListOf(VpnRule("DOMAIN-SUFFIX", host)),
                 arrayListOf(),
                 "https://${pickName}/favicon.ico",
+                isWebsiteApp = true,
                 websiteUrl = raw
             )
-            AppRepository.saveApp(selectedAppInfo)
+            AppDatabase.instance.selectedAppInfoDao().insert(selectedAppInfo)
         }
         // finish() runs as soon as the save is handed to launchBackground, so the activity closes
         // without waiting for the save to complete or checking whether it failed.

@@ -25,12 +25,14 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.lifecycle.lifecycleScope
 
-import api.SignInFragment
-import client.ApiClient
+import app.net.api.OAuthCheckRequest
+import http.RequestQueue
 import app.ui.binding.LoadingPanelBinding
 import app.dialog.BaseDialog
 import app.analytics.SignEvent
-import ext.launchOnMain
+import app.ui.text.CoroutineLauncher
+import app.network2.UploadExceptionJob
+import kotlinx.coroutines.GlobalScope
 import app.ui.text.setGone
 import app.ui.text.showWithFade
 import app.host.HostConfig
@@ -39,8 +41,7 @@ import app.feedback.Logger
 import app.network.ErrorApiResponse
 import app.network.SessionCallback
 import app.boost.core2.ValidationUtils
-import util.nonFatalThrowable
-import webview.WebViewPool
+import app.feedback2.WebPage
 
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.network.response.OAuthCheckResponse
@@ -58,7 +59,7 @@ class AppleSignInActivity : SafeShellActivity() {
 
   private var oauthUri: Uri? = null
 
-  var webViewHolder: WebViewPool.WebViewHolder? = null
+  var webViewHolder: WebPage.WebViewCallbacks? = null
   private var loadingAnimator: ObjectAnimator? = null
 
   private val loadingDialog by lazy {
@@ -79,10 +80,10 @@ class AppleSignInActivity : SafeShellActivity() {
     oauthUri = Uri.parse(url)
 
     webViewHolder = try {
-      WebViewPool.instance.create(this)
+      WebPage.instance.create(this)
     } catch (ex: Exception) {
       Logger.log("WEBVIEW", "load feedback webview error: ${ex.message}")
-      nonFatalThrowable(ex)
+      CoroutineLauncher.launch(GlobalScope, UploadExceptionJob(ex))
       finish()
       return
     }
@@ -91,7 +92,7 @@ class AppleSignInActivity : SafeShellActivity() {
 
     // Page errors and finished loads cancel the progress animation through this callback.
     webViewHolder!!.pageListener = WebViewPageListener(newCallback = { loadingAnimator?.cancel() })
-    binding.loadingView.setRetryListener {
+    binding.loadingView.setRetryListener(true) {
       webViewHolder!!.webView.reload()
     }
 
@@ -105,8 +106,8 @@ class AppleSignInActivity : SafeShellActivity() {
         object : WebChromeClient() {
           override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
-            if (ValidationUtils.isValid(title)) {
-              updateTitle(title!!)
+            if (ValidationUtils.isNotEmpty(title)) {
+              setToolbarTitle(title!!)
             }
           }
         }
@@ -120,7 +121,7 @@ class AppleSignInActivity : SafeShellActivity() {
           // moved to the main scope; the 500 ms delay gives the redirect time to land before the
           // server is asked.
           if (request?.url?.toString() == oauthUri?.getQueryParameter("redirect_uri")) {
-            launchOnMain(lifecycleScope) {
+            CoroutineLauncher.launchOnMain(lifecycleScope) {
               // 稍作延迟后再检查登录结果
               delay(500)
               checkOAuth(DEFAULT_RETRIES, false)
@@ -129,7 +130,7 @@ class AppleSignInActivity : SafeShellActivity() {
           return super.shouldInterceptRequest(view, request)
         }
       }
-      binding.webviewContainer.addView(this, MATCH_PARENT, MATCH_PARENT)
+      binding.clipRoot.addView(this, MATCH_PARENT, MATCH_PARENT)
       // State is restored before loadUrl, and again after it below; the later restore decides what
       // is shown.
       savedInstanceState?.let { restoreState(it) }
@@ -210,7 +211,7 @@ class AppleSignInActivity : SafeShellActivity() {
         finish()
       }
 
-      override fun handleErrorResponse(response: ErrorApiResponse): Boolean {
+      override fun handleErrorResponse(response: ErrorApiResponse<OAuthCheckResponse>): Boolean {
         if (retry > 0) {
           checkOAuth(retry - 1, true)
           return false
@@ -236,7 +237,7 @@ class AppleSignInActivity : SafeShellActivity() {
       }
     }
     // The request is tagged with this activity, so it can be matched to this screen later.
-    val request = SignInFragment(
+    val request = OAuthCheckRequest(
       0,
       "https://${HostConfig.current.host}$URL_OAUTH",
       null,
@@ -245,7 +246,7 @@ class AppleSignInActivity : SafeShellActivity() {
       true,
     )
     request.tag = this
-    ApiClient.getInstance(this).add(request)
+    RequestQueue.getInstance(this).add(request)
   }
 
   private fun showLoading(show: Boolean) {
@@ -258,7 +259,7 @@ class AppleSignInActivity : SafeShellActivity() {
 
   private inner class WebViewPageListener(
     private val newCallback: () -> Unit,
-  ) : WebViewPool.PageListener() {
+  ) : WebPage.PageListener() {
     override fun onPageStarted() {
       val animator = this@AppleSignInActivity.loadingAnimator
       if (animator?.isRunning == true) {
@@ -276,12 +277,12 @@ class AppleSignInActivity : SafeShellActivity() {
 
     override fun onReceivedError(request: WebResourceRequest?, error: WebResourceError?) {
       newCallback()
-      binding.webviewContainer.setGone()
+      binding.clipRoot.setGone()
       binding.loadingView.showError()
     }
 
     override fun onPageFinished(url: String?) {
-      binding.webviewContainer.showWithFade()
+      binding.clipRoot.showWithFade()
       newCallback()
       // The redirect can be seen here and in shouldInterceptRequest; checkOAuth returns early
       // while the loading dialog shows, so only the first caller starts a check.

@@ -10,6 +10,8 @@ import app.multipath.ui.SubscriptionExposeCheck;
 
 import app.network2.AppPreferences;
 
+import app.ui.text.JsonUtils2;
+
 import com.sybetro.utils.gson.JsonUtils;
 
 import com.jalvevio.network.response.ConfigResponse;
@@ -65,7 +67,7 @@ public final class CheckExposeSubscription extends SuspendLambda implements Func
             ResultKt.throwOnFailure(obj);
             // Opens the subscription page for the stored activity. The numeric arguments are
             // passed as given.
-            SubscriptionActivity.Launcher.launch(this.$activity, 241, null, 24);
+            SubscriptionActivity.SubscriptionLauncher.launch(this.$activity, 241, null, false);
             return Unit.INSTANCE;
         }
     }
@@ -96,18 +98,18 @@ public final class CheckExposeSubscription extends SuspendLambda implements Func
         ConfigSwitches configSwitches;
         // Exposure is skipped only when the switch is explicitly off. A missing config or missing
         // switches leaves it enabled.
-        if (config != null && (configSwitches = config.getSwitches()) != null && !configSwitches.isExposeSubscriptionEnable()) {
+        if (config != null && (configSwitches = config.getSwitches()) != null && !configSwitches.getExposeSubscriptionEnable()) {
             return Unit.INSTANCE;
         }
         SubscriptionConfig subscriptionConfig;
         // Without a subscription config, a default built from zero is used so the limit and
         // interval reads below never see null.
         if (config == null || (subscriptionConfig = config.getSubscription()) == null) {
-            subscriptionConfig = new SubscriptionConfig(0);
+            subscriptionConfig = new SubscriptionConfig();
         }
         // A missing key decodes from an empty string. A null result from decoding falls back to a
         // fresh record.
-        ExposeRecord exposeRecord = JsonUtils.decodeFromString(new ConfigSerializer(), AppPreferences.getMmkv().getString("subscription_expose_record", ""), ExposeRecord.class);
+        ExposeRecord exposeRecord = JsonUtils2.fromJson(new ConfigSerializer(), AppPreferences.getMmkv().getString("subscription_expose_record", ""), ExposeRecord.class);
         if (exposeRecord == null) {
             exposeRecord = new ExposeRecord();
         }

@@ -26,7 +26,7 @@ class CmpActivity : SafeShellActivity() {
 
   private lateinit var binding: FragmentContainerBinding
 
-  private var fromSource = DEFAULT_FROM
+  var fromSource = DEFAULT_FROM
 
   val progressDialog by lazy {
     BaseDialog(this)
@@ -107,7 +107,7 @@ class CmpActivity : SafeShellActivity() {
     super.onDestroy()
   }
 
-  private fun finishWithConsent() {
+  internal fun finishWithConsent() {
     // The checked and displayed flags are stored only for DEFAULT_FROM launches.
     if (fromSource == DEFAULT_FROM) {
       AppPreferences.getMmkv().putBoolean("cmp_checked", true).commit()

@@ -13,11 +13,11 @@ import android.webkit.WebResourceRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import app.boost.core2.NetworkUtils
 import app.boost.core2.ValidationUtils
-import app.feedback2.BuildSelectionContinuation
+import app.feedback2.WebPage
 import app.feedback3.FeedbackMapper
 import app.feedback.Logger
 import app.feedback4.FeedbackHelper
-import app.ipc.ReportCoroutine
+import app.feedback4.AppLogger
 import app.multipath.ui.FeedbackValidationCallback
 import app.multipath.ui.PermissionRequester
 import app.network2.LocaleManager
@@ -25,7 +25,6 @@ import app.network2.UploadExceptionJob
 import app.network2.AppState
 import app.ui.binding.LoadingOverlayBinding
 import app.ui.callbacks.ToastHelper
-import app.ui.callbacks.MultiTaskFunction
 import app.ui.text.ActivityLauncher
 import app.ui.text.CoroutineLauncher
 import app.ui.text.setGone
@@ -37,7 +36,7 @@ import feedback.BindWebViewJob
 import feedback.BindingOption
 import feedback.CookieCleaner
 import feedback.FeedbackCategory
-import feedback.FeedbackPicker
+import feedback.MediaPicker
 import feedback.FeedbackWebChromeClient
 import feedback.ThemeOptions
 import kotlinx.coroutines.CoroutineStart
@@ -49,16 +48,16 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 
 /**
- * Hosts the feedback web pages in a WebView built by BuildSelectionContinuation; if that WebView
+ * Hosts the feedback web pages in a WebView built by WebPage; if that WebView
  * cannot be created the activity finishes inside onCreate.
  */
 class FeedbackActivity : SafeShellActivity() {
 
-    private var webViewCallbacks: BuildSelectionContinuation.WebViewCallbacks? = null
+    private var webViewCallbacks: WebPage.WebViewCallbacks? = null
     private var topic: String? = null
     lateinit var binding: LoadingOverlayBinding
     var pendingAction: ((Boolean) -> Unit)? = null
-    private var progressAnimator: ObjectAnimator? = null
+    internal var progressAnimator: ObjectAnimator? = null
 
     object FeedbackLauncher {
 
@@ -67,7 +66,7 @@ class FeedbackActivity : SafeShellActivity() {
          * tagged with the path and id so the dialog for one page can be told apart from another.
          */
         fun launch(context: Context, pagePath: String? = null, pageId: String? = null, from: Int? = null) {
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastHelper.displayErrorToast(null, label = "FEEDBACK_${pagePath}_${pageId}", text = context.getString(R.string.network_error))
                 return
             }
@@ -80,7 +79,7 @@ class FeedbackActivity : SafeShellActivity() {
         }
 
         fun launchNewTopic(context: Context, topicId: String?) {
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastHelper.displayErrorToast(null, label = "FEEDBACK_/add", text = context.getString(R.string.network_error))
                 return
             }
@@ -116,8 +115,8 @@ class FeedbackActivity : SafeShellActivity() {
             onBackPressed()
         }
 
-        val webViewCallback: BuildSelectionContinuation.WebViewCallbacks = try {
-            BuildSelectionContinuation.instance.create(this).also { callback ->
+        val webViewCallback: WebPage.WebViewCallbacks = try {
+            WebPage.instance.create(this).also { callback ->
                 webViewCallbacks = callback
             }
         } catch (e: Exception) {
@@ -136,11 +135,22 @@ class FeedbackActivity : SafeShellActivity() {
 
         // Shared by the error and finish callbacks below, so both paths end the loading state the
         // same way.
-        val dismissCallback: () -> Unit = MultiTaskFunction(2, this)
+        val dismissCallback: () -> Unit = {
+            // The bar jumps to full in 20 ms; FadeOutListener then fades it out.
+            progressAnimator?.apply {
+                if (isRunning) cancel()
+            }
+            binding.progressView.alpha = 1f
+            ObjectAnimator.ofFloat(binding.progressView, "progress", 1f).apply {
+                duration = 20L
+                addListener(FadeOutListener(this@FeedbackActivity))
+                start()
+            }
+        }
 
-        webViewCallback.listener = object : BuildSelectionContinuation.PageListener {
+        webViewCallback.pageListener = object : WebPage.PageListener() {
 
-            override fun onLoadStart() {
+            override fun onPageStarted() {
                 // A page that starts loading again restarts the bar from its current state instead
                 // of running two animators on the same view.
                 progressAnimator?.apply {
@@ -178,7 +188,7 @@ class FeedbackActivity : SafeShellActivity() {
             }
         }
 
-        binding.loadingView.setOnRetryListener {
+        binding.loadingView.setRetryListener(true) {
             webViewCallbacks?.webView?.reload()
         }
 
@@ -212,7 +222,7 @@ class FeedbackActivity : SafeShellActivity() {
             "/detail" -> {
                 // A detail page needs a valid id; without one the main page is opened instead of a
                 // detail URL with a bad id.
-                if (ValidationUtils.isValidId(pageId)) {
+                if (ValidationUtils.isNotEmpty(pageId)) {
                     queryParams["id"] = pageId!!
                     FeedbackCategory.DETAIL
                 } else {
@@ -221,7 +231,7 @@ class FeedbackActivity : SafeShellActivity() {
             }
 
             "/qa_detail" -> {
-                if (ValidationUtils.isValidId(pageId)) {
+                if (ValidationUtils.isNotEmpty(pageId)) {
                     queryParams["id"] = pageId!!
                     FeedbackCategory.FAQ
                 } else {
@@ -232,7 +242,7 @@ class FeedbackActivity : SafeShellActivity() {
             else -> FeedbackCategory.MAIN
         }
 
-        val fileHandler = FeedbackPicker(this@FeedbackActivity, activityResultRegistry)
+        val fileHandler = MediaPicker(this@FeedbackActivity, activityResultRegistry)
         lifecycle.addObserver(fileHandler)
 
         val language = LocaleManager.getLocaleTag()
@@ -288,11 +298,11 @@ class FeedbackActivity : SafeShellActivity() {
         val cookieCleaner = CookieCleaner(feedbackClient)
         // The cookie cleaner is tied to the picker's lifecycle, which the activity lifecycle
         // drives through the observer added above.
-        fileHandler.addDisposable(cookieCleaner)
+        fileHandler.disposables.add(cookieCleaner)
 
         // Binding runs on the main thread because it touches the WebView; it is cancelled along
         // with the picker's scope.
-        fileHandler.coroutineScope.launch(
+        fileHandler.scope.launch(
             context = Dispatchers.Main,
             start = CoroutineStart.DEFAULT,
             block = BindWebViewJob(
@@ -302,7 +312,10 @@ class FeedbackActivity : SafeShellActivity() {
             )
         )
 
-        CoroutineLauncher.launch(GlobalScope, ReportCoroutine(2))
+        CoroutineLauncher.launch(GlobalScope) {
+            // Trims the app log folder to its last files before the user attaches logs to a report.
+            AppLogger.Logger.LogTree.instance.deleteOldLogs()
+        }
 
         AppState.setFlag(true)
 
@@ -344,7 +357,7 @@ class FeedbackActivity : SafeShellActivity() {
         super.onDestroy()
     }
 
-    private class FadeOutListener(private val activity: FeedbackActivity) :
+    internal class FadeOutListener(private val activity: FeedbackActivity) :
         AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             // Once the bar stops, it fades out and is reset to zero only after the fade, so the
@@ -359,7 +372,7 @@ class FeedbackActivity : SafeShellActivity() {
         private class ResetProgressListener(private val activity: FeedbackActivity) :
             AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                activity.binding.progressView.setProgress(0f)
+                activity.binding.progressView.progress = 0f
             }
         }
     }
@@ -367,7 +380,7 @@ class FeedbackActivity : SafeShellActivity() {
     companion object {
         fun showContent(activity: FeedbackActivity) {
             activity.binding.clipRoot.setGone()
-            activity.binding.loadingView.hide()
+            activity.binding.loadingView.showError()
         }
     }
 

@@ -50,7 +50,13 @@ public final class GoogleSignInFailedAction extends SuspendLambda implements Fun
         // Only a real error that the user did not cancel takes the retry path. A cancellation, or
         // no error flag, shows the generic sign-in error instead.
         if (this.$hasError && !this.$cancelled) {
-            io.sentry.android.core.d_2 runnable = new io.sentry.android.core.d_2(this.this$0, "google", this.$loginInfo, 1);
+            // The switch-account state for the Google login; applied now or in onResume.
+            final SignInActivity activity = this.this$0;
+            final ThirdPartyLoginInfo loginInfo = this.$loginInfo;
+            Runnable runnable = () -> {
+                activity.setSwitchAccountLoginType("google");
+                activity.setSwitchAccountInfo(loginInfo);
+            };
             // Run later when the state is already saved
             if (this.this$0.getSupportFragmentManager().isStateSaved()) {
                 this.this$0.pendingLoginAction = runnable;

@@ -23,7 +23,7 @@ import java.util.Locale
 
 class GuideActivity : SafeShellActivity() {
 
-    private var guideBinding: FragmentHostBinding? = null
+    var guideBinding: FragmentHostBinding? = null
     private lateinit var guideFragment1: SubscriptionFragment2
     private var skipVisible: Boolean = false
     private var pendingTransaction: Runnable? = null

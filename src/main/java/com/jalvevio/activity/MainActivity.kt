@@ -74,7 +74,6 @@ class MainActivity : SafeShellActivity() {
     var expose_subs_done = false
 
     /** The VPN consent was asked for; its answer goes on to the notification permission. */
-    @JvmField
     var accountLimitChecking = false
 
     /** Between onResume and onPause. */

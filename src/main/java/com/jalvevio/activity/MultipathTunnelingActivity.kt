@@ -1,12 +1,12 @@
 package com.jalvevio.activity
 
-import actions.TunnelingItemAction
+import app.analytics.HomeButtonClickEvent
+import app.analytics2.EventLogger
 import app.games.list.ProxyListAdapter
 import app.games.list.TunnelingInfo
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
-import androidx.lifecycle.O_2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -21,12 +21,10 @@ import app.multipath.ui.DialogResultHandler
 import app.multipath.ui.ListCornerDecorator
 import app.multipath.ui.MultipathActionCallback
 import app.multipath.ui.MultipathClickHandler
-import app.multipath.ui.MultipathResultHandler
-import app.multipath.ui.MultipathTunnelingAction
 import app.multipath.ui.MultipathVpnListener
 import app.multipath.ui.SearchResultCallback
-import app.multipath.ui.SelectLocationResultHandler
 import com.jalvevio.R
+import com.jalvevio.model.AppModeAppInfo
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.dialog.ConfirmDialogFragment
@@ -36,30 +34,26 @@ import com.jalvevio.model.SelectedAppInfo
 import com.jalvevio.network.response.VpnConfigAppResponse
 import com.jalvevio.utils.AppManager
 import com.jalvevio.widget.FixedLinearLayoutManager
-import common.AppDatabaseCallback
-import common.AppPrefs
-import common.BackAction
-import common.TunnelingStateCallback
-import config.FeatureConfig
+import app.multipath.ui.DataObserverJob
+import app.multipath.ui.MultipathDataObserverJob
+import app.multipath.ui.LoadingStateJob
+import app.network2.AppPreferences
+import app.subscription.AppConfig
+import subscription.UserSession
 import galbevo.DialogHolder
 import galbevo.registerActivity
 import app.event2.ConnectedEvent
 import app.ui.text.launchSafe
 import app.ui.text.setOnClickHandler
 import app.ui.text.withMainContext
-import handlers.LiveDataCallback
 import java.util.Collections
 import kotlinx.coroutines.delay
 import app.feedback.Logger
 import app.subscription.AppSettings
-import managers.TunnelingRepository
-import managers.TunnelingStatus
-import observers.PublicIpCallback
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.bootstrap.SelectedAppRepository
 import app.network.Resource
-import runnables.ListCommitCallback
 import app.vpn.VpnManager
 
 class MultipathTunnelingActivity : SafeShellActivity() {
@@ -73,6 +67,8 @@ class MultipathTunnelingActivity : SafeShellActivity() {
     var isRefreshing = false
     var proxyStateListener: MultipathVpnListener? = null
     var pendingConfigRequest: Resource<VpnConfigAppResponse?>? = null
+    /** The apps of the last app-mode config answer (ClickAction kind 5). */
+    var configApps: List<AppModeAppInfo>? = null
     var deleteProxyInfo: ProxyTunnelingInfo? = null
     val proxyTunnelingInfoList: MutableList<ProxyTunnelingInfo> =
         Collections.synchronizedList(mutableListOf<ProxyTunnelingInfo>())
@@ -80,24 +76,31 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         registerForActivityResult(SearchAppActivity.SearchModeContract(), SearchResultCallback(this, 0))
     var firstLoad = true
     var maxSelectedApps =
-        SelectedAppRepository.vpnConfigLiveData.value?.maxSelectedNum ?: 4
+        SelectedAppRepository.vpnConfigLiveData.value?.getMultipathTunnelingLimit() ?: 4
 
     val deleteDialog: DialogHolder<ConfirmDialogFragment> = registerActivity(
-        MultipathTunnelingAction(this, 1),
+        {
+            ConfirmDialogFragment.create(
+                title = getString(2131886211),
+                content = getString(2131886279),
+                positive = getString(2131886291),
+                negation = null
+            )
+        },
         DeleteDialogCallback(this)
     )
 
     val deleteAllDialog: DialogHolder<ConfirmDialogFragment> = registerActivity(
-        MultipathActionCallback(this, 1),
+        { MultipathActionCallback(this, 1)() as ConfirmDialogFragment },
         DialogResultHandler(this, 0)
     )
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserInfoChangedEvent(event: ConnectedEvent) {
-        if (event.changed) {
+        if (event.flag) {
             // The current list is re-submitted when the user info changes, so that rows can
             // re-render.
-            adapter.k(adapter.e())
+            adapter.submitList(adapter.currentList)
         }
     }
 
@@ -126,17 +129,31 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         // The item pending deletion is restored so that the persistent delete dialog can still act
         // on it after recreation.
         deleteProxyInfo = savedInstanceState?.getParcelable("arg_delete_proxy_info")
-        setPageTitle(MultipathTunnelingAction(this, 0))
-        this.setBackAction(BackAction(3, this))
+        setNavigationAction {
+            EventLogger.trackEvent(HomeButtonClickEvent("page_close", tunlApp = null))
+            // Closing goes through the back-press dispatcher, so any registered back callbacks
+            // still run instead of the activity simply finishing.
+            onBackPressedDispatcher.onBackPressed()
+        }
         setTitleRes(R.string.tunneling_list_title)
         setupToolbar()
 
         val proxyListAdapter = ProxyListAdapter(
             MultipathClickHandler(this, 1),
-            TunnelingItemAction(1, this),
+            { item ->
+                val b = item.proxyTunnelingInfo
+                // Only entries with a proxy line can be deleted; others are ignored.
+                if (b?.proxyLine != null) {
+                    EventLogger.trackEvent(HomeButtonClickEvent("tunl_delete", tunlApp = b.getTunnelingName(), lineSelection = b.proxyLine?.name ?: ""))
+                    // The entry is stored before the dialog opens so the confirm action knows
+                    // which entry to delete.
+                    deleteProxyInfo = b
+                    deleteDialog.getOrCreateDialog().showSafely(supportFragmentManager, "delete_dialog")
+                }
+            },
             ListCornerDecorator(this),
             MultipathActionCallback(this, 0),
-            O_2(4, this)
+            { deleteAllDialog.getOrCreateDialog().showSafely(supportFragmentManager, "delete_all_dialog") }
         )
         this.adapter = proxyListAdapter
         binding.recycler.also { recycler ->
@@ -153,17 +170,15 @@ class MultipathTunnelingActivity : SafeShellActivity() {
             }
             recycler.addOnScrollListener(BubbleScrollListener(this))
         }
-        binding.loadingView.setRetryListener(ActionRunner(1, this))
-        binding.search.setOnClickHandler(MultipathClickHandler(this, 0))
+        binding.loadingView.setRetryListener(true, ActionRunner(1, this))
+        binding.linearContainer.setOnClickHandler(MultipathClickHandler(this, 0))
 
         selectLocationLauncher = registerForActivityResult(
-            SelectLocationActivity.LocationContract(),
-            SelectLocationResultHandler()
-        )
+            SelectLocationActivity.LocationContract()
+        ) { }
         addWebsiteLauncher = registerForActivityResult(
-            AddWebsiteActivity.WebsiteLocationContract(),
-            MultipathResultHandler()
-        )
+            AddWebsiteActivity.WebsiteLocationContract()
+        ) { }
 
         val multipathVpnListener = MultipathVpnListener(this)
         this.proxyStateListener = multipathVpnListener
@@ -171,17 +186,18 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         // after it is destroyed.
         VpnManager.addListener(multipathVpnListener)
 
-        AppDatabase.getInstance().vpnHistoryDao().getAll()
-            .observe(this, Observer(AppDatabaseCallback(3, this)))
-        TunnelingRepository.changedLiveData
-            .observe(this, Observer(TunnelingStateCallback(5, this)))
-        AppSettings.publicIpLiveData
-            .observe(this, Observer(PublicIpCallback(4, this)))
+        @Suppress("UNCHECKED_CAST")
+        (AppDatabase.instance.proxyTunnelingDao().getAll() as androidx.lifecycle.LiveData<List<ProxyTunnelingInfo>>)
+            .observe(this) { list -> lifecycleScope.launchSafe { DataObserverJob(this@MultipathTunnelingActivity, list ?: emptyList()).run() } }
+        SelectedAppRepository.selectedAppsLiveData
+            .observe(this) { refreshProxyAppInfo() }
+        AppSettings.proxyIpLiveData.value
+            .observe(this) { refreshProxyAppInfo() }
         // This must run before onDestroy, which removes the same listener instance through the
         // lateinit property.
         this.setAppInstallListening(true)
-        TunnelingStatus.getLiveData()
-            .observe(this, Observer(LiveDataCallback(5, this)))
+        AppConfig.serviceFactory
+            .observe(this) { empty -> lifecycleScope.launchSafe { MultipathDataObserverJob(empty == true, this@MultipathTunnelingActivity) } }
     }
 
     override fun onDestroy() {
@@ -196,7 +212,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         for (item in adapter.currentList) {
             val proxyInfo = item.proxyTunnelingInfo ?: continue
             val proxyLine = proxyInfo.proxyLine ?: continue
-            proxyInfoList.add("${proxyInfo.tunnelingName}:${proxyLine.name}")
+            proxyInfoList.add("${proxyInfo.getTunnelingName()}:${proxyLine.name}")
         }
 
         super.onDestroy()
@@ -213,10 +229,10 @@ class MultipathTunnelingActivity : SafeShellActivity() {
             val selectedApps = SelectedAppRepository.getSelectedAppInfos()
             for ((key, proxyLine) in VpnManager.connectedMultipathTunneling) {
                 val selectedAppId = selectedApps
-                    .firstOrNull { it.appId == key }?.tunnelingId
-                val tlsProxy = proxyLine.tlsProxy
+                    .firstOrNull { it.key == key }?.getTunnelingId()
+                val tlsProxy = VpnManager.connectedTlsProxyCache[proxyLine.id]
                 if (tlsProxy != null) {
-                    AppSettings.saveProxy(tlsProxy, selectedAppId, true)
+                    AppSettings.fetchProxyIp(tlsProxy, selectedAppId, true)
                 }
             }
         }
@@ -240,14 +256,14 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         // descending addedTime order.
         val sortedSelectedAppList = selectedAppInfoList.sortedWith(SelectedAppTimeComparator())
 
-        val selectedAppIdList = sortedSelectedAppList.map { it.tunnelingId }
-        val enableAppGroup = FeatureConfig.getInstance().isAppGroupEnabled()
+        val selectedAppIdList = sortedSelectedAppList.map { it.getTunnelingId() }
+        val enableAppGroup = UserSession.getInstance().isLimitSwitchOn()
         // The backing list is a synchronizedList, and iterating it needs the list's own lock held.
         // Without it a concurrent add or remove could throw ConcurrentModificationException in the
         // middle of the loop.
         synchronized(this.proxyTunnelingInfoList) {
             for (proxyTunnelingInfo in this.proxyTunnelingInfoList) {
-                val tunnelingId = proxyTunnelingInfo.tunnelingId
+                val tunnelingId = proxyTunnelingInfo.getTunnelingId()
                 // Apps already selected are shown in the fixed section from the repository data,
                 // so skipping them here keeps each app to a single row.
                 if (selectedAppIdList.contains(tunnelingId)) {
@@ -284,7 +300,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
                     TunnelingInfo(
                         1,
                         getString(R.string.tunneling_fixed_header),
-                        helpUrl = "https://www.vpnapp.example/help/what-is-app-mode-and-how-do-I-use-it.html"
+                        faqUrl = "https://www.vpnapp.example/help/what-is-app-mode-and-how-do-I-use-it.html"
                     )
                 )
                 // Proxies are pushed to AppSettings only on the first build after creation, and
@@ -292,14 +308,14 @@ class MultipathTunnelingActivity : SafeShellActivity() {
                 if (firstLoad) {
                     applyProxyToApps()
                 }
-                // This fills each selected line's region from the cached public-IP lookup for its
-                // TLS proxy's ip and port. Lines with no cached proxy or no cached lookup keep
-                // their region unchanged.
+                // This fills each selected line's label (the shown IP) from the cached public-IP
+                // lookup for its TLS proxy's ip and port. Lines with no cached proxy or no cached
+                // lookup keep their label unchanged.
                 sortedSelectedAppList.forEach {
                     val proxyLine = it.proxyLine ?: return@forEach
                     (VpnManager.connectedTlsProxyCache[proxyLine.id] ?: return@forEach).let { tlsProxy ->
-                        AppSettings.getPublicIpCache()[Pair(tlsProxy.ip, tlsProxy.port)]?.let { publicIpResponse ->
-                            proxyLine.region = publicIpResponse.region
+                        AppSettings.getProxyIpMap()[Pair(tlsProxy.ip, tlsProxy.port)]?.let { publicIpResponse ->
+                            proxyLine.label = publicIpResponse.publicIp
                         }
                     }
                 }
@@ -308,22 +324,22 @@ class MultipathTunnelingActivity : SafeShellActivity() {
                         TunnelingInfo(
                             4,
                             proxyTunnelingInfo = ProxyTunnelingInfo(
-                                it.appId,
-                                it.appType,
+                                it.key,
+                                it.tunnelingType,
                                 it.appInfo,
                                 it.proxyLine,
-                                it.state,
+                                it.sort,
                                 it.addedTime,
                                 it.multipathTunnelingId,
-                                it.websiteUrl,
-                                it.tcpRules,
-                                it.udpRules,
-                                it.label,
+                                it.multipathTunnelingName,
+                                it.vpnRules,
+                                it.cdnRules,
+                                it.icon,
                                 it.limitedFree,
-                                it.priority,
+                                it.limitedFreePriority,
                                 it.displayIndex,
-                                it.enabled,
-                                it.remark
+                                it.isWebsiteApp,
+                                it.websiteUrl
                             )
                         )
                     }
@@ -341,7 +357,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
                     TunnelingInfo(
                         1,
                         getString(2131886139),
-                        helpUrl = if (sortedSelectedAppList.isEmpty()) {
+                        faqUrl = if (sortedSelectedAppList.isEmpty()) {
                             "https://www.vpnapp.example/help/what-is-app-mode-and-how-do-I-use-it.html"
                         } else {
                             null
@@ -356,23 +372,26 @@ class MultipathTunnelingActivity : SafeShellActivity() {
                 val appId = SelectedAppRepository.configLiveData.value?.websiteAppIds
                     ?.firstOrNull { !selectedAppIdList.contains(it) }
                     ?: run {
-                        Logger.w("WebsiteUtils:run out of app id ${SelectedAppRepository.configLiveData.value?.websiteAppIds},selected: $selectedAppIdList")
+                        Logger.w("UI", "WebsiteUtils:run out of app id ${SelectedAppRepository.configLiveData.value?.websiteAppIds},selected: $selectedAppIdList")
                         null
                     }
                 add(
                     TunnelingInfo(
                         7,
                         proxyTunnelingInfo = ProxyTunnelingInfo(
-                            appId = appId ?: "",
-                            appType = 1,
-                            addTime = System.currentTimeMillis()
+                            key = appId ?: "",
+                            tunnelingType = 1,
+                            proxyLine = null,
+                            addedTime = System.currentTimeMillis(),
+                            isWebsiteApp = true,
+                            websiteUrl = null
                         )
                     )
                 )
             }
         }
 
-        val comparator: ProxyTunnelingInfoComparator = ProxyTunnelingInfo.comparator
+        val comparator: ProxyTunnelingInfoComparator = ProxyTunnelingInfo.ProxyTunnelingInfoConfig.getSettingsSnapshot()
         // This size is taken after the headers, selected apps and website entry are added and
         // before any unselected entry, so displayIndex counts from the first unselected row.
         val selectedAppListSize = tunnelingInfoList.size
@@ -430,8 +449,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         // A copy is submitted so that the adapter's list is not the same instance later passed to
         // the commit callback.
         this.adapter.submitList(
-            tunnelingInfoList.toList(),
-            ListCommitCallback(this, 6, tunnelingInfoList)
+            tunnelingInfoList.toList()
         )
     }
 
@@ -443,18 +461,18 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         if (flag) {
             val listener = AppInstallListener(this)
             this.appInstallStateListener = listener
-            AppManager.getInstallListeners().add(listener)
+            AppManager.callbacks.add(listener)
             return
         }
-        AppManager.getInstallListeners().remove(this.appInstallStateListener)
+        AppManager.callbacks.remove(this.appInstallStateListener)
     }
 
     fun showBubble(itemBinding: DetailCardBinding, index: Int) {
         // The bubble is skipped once the preference flag is set.
-        if (AppPrefs.getPrefs().getBoolean("show_multipath_tunneling_bubble", false)) {
+        if (AppPreferences.getPreferences().getBoolean("show_multipath_tunneling_bubble", false)) {
             return
         }
-        val anchorView = itemBinding.anchorView
+        val anchorView = itemBinding.iconRight
         val bubbleTipRunnable = BubbleTipRunnable(itemBinding, this, index)
         val itemAnimator = binding.recycler.itemAnimator
         // The delay is twice the item move duration, so the tip appears after row moves settle.
@@ -464,19 +482,19 @@ class MultipathTunnelingActivity : SafeShellActivity() {
 
     class DeleteAllDialogCoroutine {
         suspend fun run() {
-            TunnelingRepository.deleteAll()
+            AppDatabase.instance.selectedAppInfoDao().deleteAll()
         }
     }
 
     class DeleteDialogCoroutine(private val info: ProxyTunnelingInfo) {
         suspend fun run() {
-            TunnelingRepository.saveSelectedApp(info.toSelectedAppInfo())
+            AppDatabase.instance.selectedAppInfoDao().insert(info.toSelectedAppInfo())
         }
     }
 
     class SearchAppCoroutine(private val info: ProxyTunnelingInfo) {
         suspend fun run() {
-            TunnelingRepository.saveSelectedApp(info.toSelectedAppInfo())
+            AppDatabase.instance.selectedAppInfoDao().insert(info.toSelectedAppInfo())
         }
     }
 
@@ -484,7 +502,7 @@ class MultipathTunnelingActivity : SafeShellActivity() {
         suspend fun run() {
             // The bubble is hidden 2 s after this coroutine starts.
             delay(2000)
-            activity.binding.ivBubble.visibility = View.GONE
+            activity.binding.titleText.visibility = View.GONE
         }
     }
 }
@@ -495,21 +513,21 @@ class MultipathTunnelingActivity : SafeShellActivity() {
  */
 private fun ProxyTunnelingInfo.toSelectedAppInfo(): SelectedAppInfo {
     return SelectedAppInfo(
-        appId,
-        appType,
+        key,
+        tunnelingType,
         appInfo,
         proxyLine,
-        state,
-        addTime,
+        sort,
+        addedTime,
         multipathTunnelingId,
-        websiteUrl,
-        tcpRules,
-        udpRules,
-        label,
+        multipathTunnelingName,
+        vpnRules,
+        cdnRules,
+        icon,
         limitedFree,
-        priority,
+        limitedFreePriority,
         displayIndex,
-        enabled,
-        remark
+        isWebsiteApp,
+        websiteUrl
     )
 }

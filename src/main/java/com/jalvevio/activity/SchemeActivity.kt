@@ -11,7 +11,7 @@ import app.scheme2.UrlSchemeHandler
 
 class SchemeActivity : SafeShellActivity() {
 
-    private lateinit var binding: LottieFrameBinding
+    lateinit var binding: LottieFrameBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

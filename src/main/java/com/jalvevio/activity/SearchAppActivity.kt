@@ -89,9 +89,9 @@ class SearchAppActivity : SafeShellActivity() {
     fun registerInstallListener(register: Boolean) {
         if (register) {
             appInstallStateListener = SearchAppListener(this)
-            AppManager.getListeners().add(appInstallStateListener)
+            AppManager.callbacks.add(appInstallStateListener)
         } else {
-            AppManager.getListeners().remove(appInstallStateListener)
+            AppManager.callbacks.remove(appInstallStateListener)
         }
     }
 
@@ -152,16 +152,16 @@ class SearchAppActivity : SafeShellActivity() {
         }
 
         if (searchMode == 28) {
-            getViewModel().keywordLiveData.observe(this) {
+            getViewModel().searchHintLiveData.observe(this) {
                 val (_, type) = it ?: return@observe
                 val title = getString(type.resId)
                 binding.inputField.hint = title
             }
             getViewModel().bypassInfosLiveData.observe(this) {
-                showLoadingDialog(it == true)
+                showLoadingDialog(it?.isLoading == true)
             }
         } else {
-            getViewModel().proxyTunnelingLiveData.observe(this) {
+            getViewModel().proxyTunnelingHintLiveData.observe(this) {
                 val type = it
                 val title = getString(type.resId)
                 binding.inputField.hint = title
@@ -202,7 +202,7 @@ class SearchAppActivity : SafeShellActivity() {
 
         registerInstallListener(true)
 
-        val previous_source = PageSource.fromSearchMode(searchMode)
+        val previous_source = PageSource.getPageName(searchMode)
         EventLogger.trackEvent(
             Breadcrumb("search_page_expose_app", arrayOf("previous_source" to previous_source), true, false)
         )

@@ -1,9 +1,9 @@
 package com.jalvevio.activity
 
 import android.os.Bundle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.adapters.DataRefreshHandler
 import app.device.EventDispatcher
 import app.games.list.ProxyListAdapter
 import app.multipath.ui.AppInstallListener2
@@ -38,7 +38,7 @@ class SelectAppActivity : SafeShellActivity() {
     /**
      * The app list is read from AppConfig on first access only, not when the activity is created.
      */
-    val lazyAppList = lazy { AppConfig.getAppList() }
+    val lazyAppList = lazy<Comparator<BypassInfo>> { SelectAppRefreshCoroutine.BypassInfoComparator() }
 
     /**
      * Keyed by BypassInfo.key, so a later entry with the same key replaces an earlier one. A
@@ -58,20 +58,20 @@ class SelectAppActivity : SafeShellActivity() {
     )
 
     lateinit var adapter: ProxyListAdapter
-    lateinit var appInstallStateListener: AppInstallListener2
+    internal lateinit var appInstallStateListener: AppInstallListener2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = RecyclerListBinding2.inflate(layoutInflater)
         setContentView(binding.root)
-        addI18nStuffListener(TaskRunner(1, this))
+        setNavigationAction(TaskRunner(1, this))
         onFinish(ActionTask(3, this))
 
         setToolbarTitle(R.string.selected_app_list_text)
 
-        setupActionBar()
-        adapter = ProxyListAdapter(DataRefreshHandler(3), CallbackRouter(2, this),
-            BypassDividerDecorator(1, this), ActionRunner(2, this)
+        setupToolbar()
+        adapter = ProxyListAdapter({ }, { CallbackRouter(2, this).invoke(it) },
+            { position, count, holder -> BypassDividerDecorator(1, this).invoke(position, count, holder) }, ActionRunner(2, this)
         )
         binding.run {
             recyclerList.run {
@@ -84,7 +84,7 @@ class SelectAppActivity : SafeShellActivity() {
                     changeDuration = 0L
                 }
             }
-            search.setOnClickHandler {
+            headerRow.setOnClickHandler {
                 // All three pairs reuse each view's own transitionName, so the search screen must
                 // declare matching names for the shared-element animation to link up.
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
@@ -97,7 +97,8 @@ class SelectAppActivity : SafeShellActivity() {
             }
         }
 
-        AppDatabase.getInstance().proxyTunnelingDao.getAll()
+        @Suppress("UNCHECKED_CAST")
+        (AppDatabase.instance.bypassInfoDao().getAll() as LiveData<List<BypassInfo>>)
             .observe(this) { selectedList ->
                 if (selectedList.isEmpty() && vpnConfigAppSource?.isSuccess() == true) {
                     return@observe
@@ -108,13 +109,13 @@ class SelectAppActivity : SafeShellActivity() {
             }
 
         AppConfig.bypassAppVersion
-            .observe(this, EventDispatcher(6, this))
+            .observe(this) { EventDispatcher(6, this)(it) }
 
         // Paired with the removal in onDestroy so the listener is not left in AppManager's list
         // after the activity is gone.
         setAppInstallListening(true)
 
-        AppModeFlags.liveData().observe(this, MultiActionFunction(3, this))
+        AppModeFlags.fetchAppConfig().observe(this) { MultiActionFunction(3, this).invoke(it) }
 
     }
 
@@ -126,10 +127,17 @@ class SelectAppActivity : SafeShellActivity() {
     fun setAppInstallListening(enable: Boolean) {
         if (enable) {
             appInstallStateListener = AppInstallListener2(this)
-            AppManager.installStateListeners().add(appInstallStateListener)
+            AppManager.callbacks.add(appInstallStateListener)
         } else {
-            AppManager.installStateListeners().remove(appInstallStateListener)
+            AppManager.callbacks.remove(appInstallStateListener)
         }
+    }
+
+    /** Shows the toolbar's end icon as the done button; a tap runs action. */
+    private fun onFinish(action: () -> Any?) {
+        toolbarBinding.iconImage.setImageResource(R.drawable.vector_checkbox_circle)
+        toolbarBinding.iconImage.visibility = View.VISIBLE
+        toolbarBinding.iconImage.setOnClickHandler { action() }
     }
 
     override fun onDestroy() {
@@ -139,7 +147,7 @@ class SelectAppActivity : SafeShellActivity() {
 
     val selectedApps = arrayListOf<BypassInfo>()
 
-    lateinit var vpnConfigAppSource: Resource<VpnConfigAppResponse>
+    var vpnConfigAppSource: Resource<VpnConfigAppResponse>? = null
 
     /**
      * The entry is marked selected and stamped with the current time in milliseconds. It goes into

@@ -2,7 +2,6 @@ package com.jalvevio.activity
 
 import androidx.lifecycle.lifecycleScope
 import app.subscription.AppConfig
-import callbacks.AdapterCallback
 import com.jalvevio.R
 import com.jalvevio.model.BypassInfo
 import app.games.list.TunnelingInfo
@@ -69,12 +68,12 @@ internal class SelectAppRefreshCoroutine(private val activity: SelectAppActivity
             // for the writes.
             CoroutineLauncher.launchIo(activity.lifecycleScope) {
                 for (bypassInfo3 in arrayList) {
-                    AppConfig.updateBypassInfo(bypassInfo3)
+                    AppConfig.saveBypassInfo(bypassInfo3)
                 }
             }
         }
         withMainContext {
-            activity.adapter.submitList(arrayList4, AdapterCallback(activity, 4, arrayList4))
+            activity.adapter.submitList(arrayList4)
         }
     }
 

@@ -11,9 +11,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.boost.NextPageLoader
 import app.feedback2.ActivityResultHandler
 import app.games.list.MultiTypeAdapter
-import app.json.NoticeButtonListener
 import app.multipath.ui.DeferredAction
-import app.network2.ActionFunction
 import app.speedtest.SpeedTestAction
 import app.subscription.SearchFieldHandler
 import app.ui.binding.LoadingListBinding2
@@ -24,9 +22,9 @@ import kotlinx.parcelize.Parcelize
 
 class SelectGameActivity : SafeShellActivity() {
 
-    private lateinit var binding: LoadingListBinding2
+    lateinit var binding: LoadingListBinding2
 
-    val gameRepository = NextPageLoader()
+    internal val gameRepository = NextPageLoader()
 
     /**
      * The activity returns nothing to the caller, so parseResult ignores the result code and data.
@@ -78,8 +76,7 @@ class SelectGameActivity : SafeShellActivity() {
         )
 
         setToolbarTitle(R.string.title_menu_select_game)
-        addI18nStuffListener(NoticeButtonListener(viewModelInput,
-            1, this))
+        setNavigationAction { onBackPressedDispatcher.onBackPressed() }
 
         adapter = MultiTypeAdapter(
             { clicked ->
@@ -103,12 +100,12 @@ class SelectGameActivity : SafeShellActivity() {
             }
         }
         binding.loadingView.showLoading()
-        binding.loadingView.setLoader(ActionFunction(4, this))
+        binding.loadingView.setRetryListener(true) { gameRepository(true) }
 
         // Passing false is taken to request the first page. The loading view stays visible until
         // the observer handles the result.
-        gameRepository.loadNextPageIfNeeded(false)
-            .observe(this, SearchFieldHandler(4, this))
+        gameRepository(false)
+            .observe(this) { SearchFieldHandler(4, this@SelectGameActivity).invoke(it) }
 
     }
 

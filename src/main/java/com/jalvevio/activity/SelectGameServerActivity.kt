@@ -10,10 +10,9 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import app.boost.CallbackDispatcher
-import app.boost.FeedbackApiDispatcher
-import app.boost.GamePinger
+import app.boost.ResultCollector
+import app.boost.PingServerUtil
 import app.boost.displayZone
-import app.feedback.ActionThunk
 import app.feedback.Logger
 import app.games.list.AreaAdapter
 import app.games.list.GameSeverItemData
@@ -22,7 +21,6 @@ import app.multipath.ui.SelectGameServerCloseAction
 import app.boost5.AppStateHolder
 import app.subscription.UiCallbackDispatcher
 import app.ui.binding.ListContainerBinding
-import app.ui.callbacks.DialogCreateFunction
 import app.ui.callbacks.MultiActionFunction
 import com.quameza.romsdk.model.Game
 import com.jalvevio.R
@@ -113,8 +111,16 @@ class SelectGameServerActivity : SafeShellActivity() {
     lateinit var groupAdapter: AreaAdapter
 
     val dialogLauncher: DialogHolder<ConfirmDialogFragment> = registerActivity(
-        ActionThunk(5, this),
-        DialogCreateFunction(1, this)
+        {
+            ConfirmDialogFragment.create(
+                title = getString(2131886213),
+                content = getString(2131886264),
+                positive = getString(2131886926),
+                negation = null
+            )
+        },
+        // The positive button (1) confirms switching the boosted game.
+        { which -> if (which == 1) returnSelectedGame(selectedGame) }
     )
 
     var contractInput: ContractInput? = null
@@ -139,7 +145,7 @@ class SelectGameServerActivity : SafeShellActivity() {
 
         val gameName = input.game.displayZone
         setToolbarTitle(getString(R.string.select_region, gameName))
-        closeAction = SelectGameServerCloseAction(input, gameName, this)
+        setNavigationAction(SelectGameServerCloseAction(input, gameName, this))
         groupAdapter = AreaAdapter(MultiActionFunction(4, this))
         binding.recyclerList.apply {
             adapter = groupAdapter
@@ -152,34 +158,34 @@ class SelectGameServerActivity : SafeShellActivity() {
             }
         }
 
-        // When the input game reports c(), the game shown and pinged is the one returned by b();
+        // When the input game is an area-grade game, the game shown and pinged is its parent (findParentGame);
         // otherwise it is the input game itself.
-        val game = if (contractInput?.game?.c() == true) {
-            contractInput?.game?.b()
+        val game = if (contractInput?.game?.isAreaGrade() == true) {
+            contractInput?.game?.findParentGame()
         } else {
             contractInput?.game
         }
 
         if (game != null) {
-            // When f() is false there is one row, of type 1, holding just this game; otherwise the
-            // sub-games in F are split into sections.
-            if (!game.f()) {
+            // When it is no merge game there is one row, of type 1, holding just this game; otherwise the
+            // sub-games are split into sections.
+            if (!game.isMergeGrade()) {
                 val games = arrayListOf(game)
                 val data = arrayListOf(GameSeverItemData(1, games))
                 groupAdapter.submitList(data)
             } else {
                 val dataList = ArrayList<GameSeverItemData>()
-                // Only the first entry of F with M set becomes the type-1 row; any later such
+                // Only the first sub-game with autoSelect set becomes the type-1 row; any later such
                 // entries fall into the regional groups.
-                val bestGame = game.F?.firstOrNull { it.M }
+                val bestGame = game.subGames?.firstOrNull { it.autoSelect }
                 if (bestGame != null) {
                     val bastGameList = arrayListOf(bestGame)
                     dataList.add(GameSeverItemData(1, bastGameList))
                 }
 
-                // Every entry with N set, other than the type-1 entry, becomes its own type-2 row,
+                // Every pinned entry, other than the type-1 entry, becomes its own type-2 row,
                 // so it also shows again in its regional group.
-                val pinnedGame = game.F?.filter { it.d != bestGame?.d && it.N }
+                val pinnedGame = game.subGames?.filter { it.gid != bestGame?.gid && it.pinned }
                 if (pinnedGame != null) {
                     for (pinned in pinnedGame) {
                         val pinnedList = arrayListOf(pinned)
@@ -187,16 +193,16 @@ class SelectGameServerActivity : SafeShellActivity() {
                     }
                 }
 
-                val userRegion = AppStateHolder.app.game.current()?.d
-                // Regional groups leave out the type-1 entry by matching d; other entries that
-                // share its d are left out too.
-                val regionGames = game.F?.filter { it.d != bestGame?.d }
-                val regionGameMap = regionGames?.groupBy { it.O }
+                val userRegion = AppStateHolder.boostState.currentGame.value?.packages?.firstOrNull()
+                // Regional groups leave out the type-1 entry by matching gid; other entries that
+                // share its gid are left out too.
+                val regionGames = game.subGames?.filter { it.gid != bestGame?.gid }
+                val regionGameMap = regionGames?.groupBy { it.gameRegion }
 
                 if (regionGameMap != null) {
                     // Regions are ordered by GamePackageComparator given the current game's d,
                     // which is null when no current game is set.
-                    val sortedRegionGames = regionGameMap.entries.sortedWith(GamePackageComparator(userRegion))
+                    val sortedRegionGames = regionGameMap.entries.sortedWith(GamePackageComparator(userRegion.orEmpty()))
                     for ((region, games) in sortedRegionGames) {
                         // Each region gives one type-16 row, with the region key passed as the
                         // third argument.
@@ -208,16 +214,16 @@ class SelectGameServerActivity : SafeShellActivity() {
             }
 
             val uiCallback = UiCallbackDispatcher(4, this)
-            if (!game.f()) {
-                GamePinger.ping(game, CallbackDispatcher(uiCallback, 0, game))
+            if (!game.isMergeGrade()) {
+                PingServerUtil.ping(game, CallbackDispatcher(uiCallback, 0, game))
             } else {
                 // Ping every server of the merged game; results are collected in one map
-                val count = game.F.size
+                val count = game.subGames.size
                 // Every dispatcher gets the same map and the total count, so all pings of the
                 // merged game write into one map.
                 val results = HashMap<String, Any?>()
-                for (subGame in game.F) {
-                    GamePinger.ping(subGame, FeedbackApiDispatcher(
+                for (subGame in game.subGames) {
+                    PingServerUtil.ping(subGame, ResultCollector(
                         results, subGame, count, uiCallback))
                 }
             }
@@ -225,7 +231,7 @@ class SelectGameServerActivity : SafeShellActivity() {
     }
 
     fun returnSelectedGame(game: Game?) {
-        AppStateHolder.selectGame(game)
+        game?.let { AppStateHolder.boostState.applyGame(it) }
         // The result is put on the activity's own start intent, so that intent, with its input
         // extra still attached, is what the caller receives.
         intent.putExtra(ARG_RESULT, Result(true))

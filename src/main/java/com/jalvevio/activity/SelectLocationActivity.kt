@@ -12,7 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.IntentCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.O_2
+import androidx.core.view.MenuProvider
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import com.jalvenex.model.PingResult
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +34,6 @@ import app.network.SignedRequest
 import app.ui.text.CoroutineLauncher
 import app.analytics4.AnalyticsLogger
 import app.analytics4.AttributionTracker
-import com.appsflyer.internal.m_2
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.database.AppDatabase
@@ -45,7 +48,6 @@ import app.network.Resource
 import app.ui.binding.LoadingRecyclerBinding
 import app.device.EventDispatcher
 import app.event2.ConnectedEvent
-import app.feedback.InitThunk
 import app.multipath.ui.ActivityLambda
 import app.multipath.ui.ActivityResultHandler2
 import app.multipath.ui.LocationSelectHandler
@@ -58,23 +60,23 @@ import kotlinx.coroutines.Job
 import app.feedback.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import platform.AppPlatform
 import app.subscription.AppConfig
 import app.subscription.AppModeFlags
-import repository.CollectionListener
+import app.subscription.AppCollectionCallback
 import app.ui.callbacks.InfoDialogRequest
 import app.boost.core.BackgroundTaskRunnable
-import toast.ToastUtils
 import app.analytics2.EventLogger
 import app.multipath.ui.VpnConfigFetcher
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.network2.AppContext
 import app.network2.AppPreferences
-import util.CombinedSource
+import androidx.lifecycle.MediatorLiveData
+import app.multipath.ui.LocationListUpdater
+import kotlin.jvm.internal.Ref
 import app.network2.FissionHelper
 import app.network2.FloatHolder
-import app.prefs2.PreferenceStore
+import app.network2.MmkvStore
 import app.network2.SpeedTestHelper
 import app.vpn.RecentProxyMatcher
 
@@ -244,10 +246,16 @@ class SelectLocationActivity : SafeShellActivity() {
                 }
 
                 this.addMenuProvider(
-                    O_2(
-                        5,
-                        this
-                    )
+                    // The page adds no items; the home (up) item goes back like the toolbar arrow.
+                    object : MenuProvider {
+                        override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) = Unit
+
+                        override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+                            if (menuItem.itemId != android.R.id.home) return false
+                            onBackPressedDispatcher.onBackPressed()
+                            return true
+                        }
+                    }
                 )
 
                 // subscriptionLauncher stays uninitialised in the special modes, so touching it
@@ -268,7 +276,7 @@ class SelectLocationActivity : SafeShellActivity() {
                 if (!isSpecialMode2) {
                     val subtitle = String.format(
                         getString(R.string.for_this_app),
-                        *arrayOf<Any?>(tunnelingInfo?.tunnelingName ?: "")
+                        *arrayOf<Any?>(tunnelingInfo?.getTunnelingName() ?: "")
                     )
                     setSubtitleText(subtitle)
                 } else {
@@ -278,7 +286,7 @@ class SelectLocationActivity : SafeShellActivity() {
 
                 // 检查是否是高级用户
                 val isProUser =
-                    if (isSpecialMode2) false else UserSession.getInstance().isPro()
+                    if (isSpecialMode2) false else UserSession.getInstance().isVip()
                 // 创建位置点击处理器
                 val recentTrackCategory = "recent"
                 val recentLocationHandler = LocationSelectHandler(
@@ -342,7 +350,7 @@ class SelectLocationActivity : SafeShellActivity() {
                     locationClickHandler
                 )
                 // 设置RecyclerView
-                this.binding.recyclerView.adapter =
+                this.binding.recyclerList.adapter =
                     ConcatAdapter(
                         this.recentLocationHeaderAdapter,
                         this.recentLocationExpandAdapter,
@@ -351,7 +359,7 @@ class SelectLocationActivity : SafeShellActivity() {
                         this.allLocationHeaderAdapter,
                         this.allLocationAdapter
                     )
-                this.binding.recyclerView.run {
+                this.binding.recyclerList.run {
                     layoutManager = FixedLinearLayoutManager(context)
                     (itemAnimator as? SimpleItemAnimator)?.apply {
                         supportsChangeAnimations = false
@@ -362,7 +370,7 @@ class SelectLocationActivity : SafeShellActivity() {
                 }
 
                 // 设置加载视图点击事件
-                this.binding.loadingView.setRetryListener(InitThunk(5, this))
+                this.binding.loadingView.setRetryListener(true) { loadCollections() }
 
                 // 加载数据
                 startTimeMillis = SystemClock.elapsedRealtime()
@@ -372,32 +380,35 @@ class SelectLocationActivity : SafeShellActivity() {
                 // back to the device-wide recent locations table and logs a "global" exposure
                 // event instead.
                 if (!isSpecialMode && tunnelingInfo != null && tunnelingInfo?.multipathTunnelingId != null) {
-                    var latestRecent: List<RecentLocationsInfo>? = null
-
-                    val tunnelId = tunnelingInfo?.tunnelingId ?: ""
-                    val lineSelectLiveData = CombinedSource<List<RecentLocationsInfo>>()
+                    val tunnelId = tunnelingInfo?.getTunnelingId() ?: ""
+                    val lineSelectLiveData = MediatorLiveData<Unit>()
 
                     // Takes at most 3 recent entries for this tunneling id. An absent id becomes
                     // an empty string and is still queried.
-                    val selectedAppInfoSource = AppDatabase.instance.selectedAppInfoDao()
-                        .getRecent(3, tunnelId)
+                    @Suppress("UNCHECKED_CAST")
+                    val selectedAppInfoSource = AppDatabase.instance.recentLocationsDao()
+                        .getByTypeAndName(3, tunnelId) as LiveData<List<Any>>
 
-                    val appModeAppInfoSource = AppDatabase.instance.appModeAppInfoDao()
-                        .getByTunnelingId(tunnelId)
+                    @Suppress("UNCHECKED_CAST")
+                    val appModeAppInfoSource = AppDatabase.instance.proxyCollectionDao()
+                        .getByNameLiveData(tunnelId) as LiveData<List<Any>>
 
-                    lineSelectLiveData.observe(
-                        selectedAppInfoSource,
-                        appModeAppInfoSource,
-                        this
-                    ) { recentLocations ->
-                        latestRecent = recentLocations
-                        updateLocationLists(
-                            recentLocations,
-                            collectionsState?.data ?: emptyList()
-                        )
+                    // Both lists are needed; LocationListUpdater redraws the lists with them.
+                    val updater = LocationListUpdater(this, Ref.BooleanRef())
+                    val onEither = Observer<Any?> {
+                        val recentLocations = selectedAppInfoSource.value
+                        val collections = appModeAppInfoSource.value
+                        if (recentLocations != null && collections != null) {
+                            updater(recentLocations, collections)
+                        }
                     }
+                    lineSelectLiveData.addSource(selectedAppInfoSource, onEither)
+                    lineSelectLiveData.addSource(appModeAppInfoSource, onEither)
+                    lineSelectLiveData.observe(this) { }
                 } else {
-                    AppDatabase.instance.recentLocationsDao().getAll().observe(
+                    @Suppress("UNCHECKED_CAST")
+                    (AppDatabase.instance.recentLocationsDao()
+                        .getByTypeAndName(6, "safeshell_global_mode_tunneling_id") as LiveData<List<RecentLocationsInfo>>).observe(
                         this
                     ) { recentLocations ->
                         // An empty list during loading is ignored so the screen does not flash an
@@ -419,10 +430,27 @@ class SelectLocationActivity : SafeShellActivity() {
 
                 val speedTestResultsLiveData = SpeedTestHelper.resultsLiveData
                 val dispatcher = EventDispatcher(7, this)
-                speedTestResultsLiveData.observe(this, Observer(dispatcher))
+                speedTestResultsLiveData.observe(this) { dispatcher(it) }
 
                 val applicationRequestLiveData = SpeedTestHelper.requestLiveData
-                val alertDialogRequest = InfoDialogRequest(5, this)
+                // Each arriving ping grades the lines of its endpoint at once, before the whole
+                // test ends; a row is redrawn only if one of its lines changed.
+                val alertDialogRequest: (PingResult) -> Unit = { pingResult ->
+                    allLocationAdapter.currentList.forEachIndexed { i, s ->
+                        var isUpdate = false
+                        s.lines.forEach { line ->
+                            if (line.speedTest.ip == pingResult.ip && line.speedTest.port == pingResult.port) {
+                                SpeedTestHelper.pingMap[line.speedTest.ip to line.speedTest.port]?.let {
+                                    line.speedTest.state = it
+                                    isUpdate = true
+                                }
+                            }
+                        }
+                        if (isUpdate) {
+                            allLocationAdapter.notifyItemChanged(i)
+                        }
+                    }
+                }
                 applicationRequestLiveData.observe(this, Observer(alertDialogRequest))
 
                 this.loadCollections()
@@ -438,16 +466,16 @@ class SelectLocationActivity : SafeShellActivity() {
     fun loadCollections() {
         val modePageAppInfoData: LiveData<Resource<List<ProxyCollection>>>
         if (isSpecialMode) {
-            modePageAppInfoData = AppModeFlags.getCollections()
+            modePageAppInfoData = AppModeFlags.fetchGlobalConfig()
         } else {
             // The tunneling id falls back to an empty string, which is still sent as the app_id
             // parameter.
-            val appId = tunnelingInfo?.tunnelingId ?: ""
+            val appId = tunnelingInfo?.getTunnelingId() ?: ""
             val fetchAppCollectionUseCase = MutableLiveData<Resource<List<ProxyCollection>>>()
             val context = AppContext.getContextOrFallback()
 
             val requestQueue = RequestQueue.getInstance(context)
-            val listener = CollectionListener(
+            val listener = AppCollectionCallback(
                 appId,
                 fetchAppCollectionUseCase
             )
@@ -501,7 +529,7 @@ class SelectLocationActivity : SafeShellActivity() {
                 }
             }
 
-            selectedLocation?.isSelected = true
+            selectedLocation?.isSelect = true
         }
 
         // 更新最近位置列表
@@ -510,7 +538,7 @@ class SelectLocationActivity : SafeShellActivity() {
                 RecentProxyMatcher.matchRecentProxies(collections, recentLocations)
             // 检查是否需要展开最近位置
             val safeshellUiGroup =
-                PreferenceStore.get("safeshell_ui_group")
+                MmkvStore.getGroup("safeshell_ui_group")
             val expandRecentLocation =
                 safeshellUiGroup.getBoolean("expand_recent_location", true)
 
@@ -528,7 +556,7 @@ class SelectLocationActivity : SafeShellActivity() {
 
             // 首先查找限时免费的推荐位置
             val proxyLine =
-                collection.lines.firstOrNull { it.isLimitedFree && it.isRecommended }
+                collection.lines.firstOrNull { it.limitedFree && it.isRecommended }
 
             if (proxyLine != null) {
                 val recommendGroup = proxyLine.recommendGroup
@@ -562,9 +590,13 @@ class SelectLocationActivity : SafeShellActivity() {
             this.pendingJob = null
 
             val sortedLocations = recommendedLocations.values
-                .sortedWith(AppPlatform(UserSession.getInstance().isPro()))
+                .sortedWith(
+                    // Users without VIP see the limited-free lines first; then by recommend group.
+                    compareBy<ProxyLine>({ !UserSession.getInstance().isVip() && !it.limitedFree }, { it.recommendGroup })
+                )
 
-            val uiTask = m_2(this, 1, sortedLocations)
+            // Once the list is committed the header's spinner is hidden, as for an empty list.
+            val uiTask = BackgroundTaskRunnable(7, this)
             this.recommendLocationAdapter.submitList(sortedLocations, uiTask)
         }
 
@@ -575,8 +607,8 @@ class SelectLocationActivity : SafeShellActivity() {
         this.showLoading(false)
 
         // 执行速度测试
-        if (this.collectionsState?.isLoading() != true && !collections.isEmpty()) {
-            SpeedTestHelper.startSpeedTest(collections)
+        if (this.collectionsState?.isLoading != true && !collections.isEmpty()) {
+            SpeedTestHelper.startSpeedTestFromCollection(collections)
         }
     }
 
@@ -614,7 +646,7 @@ class SelectLocationActivity : SafeShellActivity() {
                     EventLogger.trackEvent(
                         WhitelistTunnelResultEvent(
                             86,
-                            info.tunnelingName,
+                            info.getTunnelingName(),
                             line.name
                         )
                     )
@@ -623,7 +655,7 @@ class SelectLocationActivity : SafeShellActivity() {
                     EventLogger.trackEvent(
                         WhitelistTunnelResultEvent(
                             87,
-                            info.tunnelingName,
+                            info.getTunnelingName(),
                             line.name
                         )
                     )
@@ -672,7 +704,7 @@ class SelectLocationActivity : SafeShellActivity() {
                 "line_select",
                 ProxyLine.getShortName(line),
                 line.name,
-                tunnelingInfo?.tunnelingName,
+                tunnelingInfo?.getTunnelingName(),
                 isRecommend,
                 source
             )
@@ -705,12 +737,12 @@ class SelectLocationActivity : SafeShellActivity() {
             // The full-screen loading view is shown only while no collection state exists yet or
             // the request is still loading. Otherwise it is hidden even when loading is requested,
             // leaving only the recommend header's loading flag set.
-            if (status == null || status.isLoading()) {
+            if (status == null || status.isLoading) {
                 this.binding.loadingView.showLoading()
                 return
             }
         }
-        this.binding.loadingView.hide()
+        this.binding.loadingView.hideAll()
     }
 
 
@@ -739,9 +771,7 @@ class SelectLocationActivity : SafeShellActivity() {
             val fission = appConfig?.fissionTip?.text
             if (!fission.isNullOrEmpty()) {
                 val context = AppContext.getContextOrFallback()
-                CoroutineLauncher.launchMain(GlobalScope) {
-                    ToastUtils.show(context, fission, true, false)
-                }
+                CoroutineLauncher.launch(GlobalScope, InfoDialogRequest(context, fission, true, false, null))
             }
         }
 

@@ -3,20 +3,14 @@ package com.jalvevio.activity
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import subscription.UserSession
+import ba.AccountManager
 import ca.SettingInitTask
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
-import com.jalvevio.BuildConfig
+import f4.BuildInfo
 import ma.ActivitySettingBinding
-import app.ui.text.CoroutineLauncher
-import app.subscription2.FeedbackClickListener
-import app.subscription2.NavAbout
-import app.subscription2.OpenDebugClickHandler
-import app.subscription2.SignInClickListener
-import app.ui.text.ActivityLauncher
-import app.ui.text.setOnClickHandler
-import android.content.Intent
+import pa.CoroutineHelper
+import pa.ViewHelper
 import qa.FeedbackUnreadCountQuery
 
 class SettingActivity : SafeShellActivity() {
@@ -31,44 +25,38 @@ class SettingActivity : SafeShellActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setToolbarTitle(R.string.settings_title)
+        setPageTitle(R.string.settings_title)
 
-        binding.feedback.setOnClickListener(FeedbackClickListener())
-        binding.llLanguage.setOnClickHandler { ActivityLauncher.start(it.context, Intent(it.context, LanguageActivity::class.java)) }
-        binding.aboutUs.setOnClickHandler { NavAbout(it).onClick() }
+        ViewHelper.setClickListener(binding.feedback, FeedbackClickListener(this))
+        ViewHelper.setClickListener(binding.llLanguage, LanguageClickListener(this))
+        ViewHelper.setClickListener(binding.aboutUs, AboutClickListener(this))
         // The debug entry is hidden only in the "release" build type; every other build type shows
         // it.
-        binding.debug.visibility = if (BuildConfig.BUILD_TYPE == "release") View.GONE else View.VISIBLE
-        binding.debug.setOnClickHandler(OpenDebugClickHandler())
-        binding.meBtn.setOnClickHandler {
-            if (UserSession.getInstance().isLoggedIn()) {
-                ActivityLauncher.start(it.context, Intent(it.context, AccountCenterActivity::class.java))
-            } else {
-                SignInClickListener().invoke(it)
-            }
-        }
+        binding.debug.visibility = if (BuildInfo.BUILD_TYPE == "release") View.GONE else View.VISIBLE
+        ViewHelper.setClickListener(binding.debug, DebugClickListener(this))
+        ViewHelper.setClickListener(binding.meBtn, MeClickListener(this))
 
         // Initial setup runs as a coroutine tied to the activity lifecycle, so it is cancelled
         // when the activity is destroyed.
-        CoroutineLauncher.launch(lifecycleScope, SettingInitTask(this, null))
+        CoroutineHelper.launch(lifecycleScope, SettingInitTask(this, null))
     }
 
     override fun onResume() {
         super.onResume()
-        CoroutineLauncher.launch(lifecycleScope) {
+        CoroutineHelper.launch(lifecycleScope) {
             // The count query runs off the main thread; the view update is posted back to the main
             // scope because views may only be touched there.
             val unreadCount = (kc.f_2.c(FeedbackUnreadCountQuery(null)) as Number).toInt()
-            CoroutineLauncher.launchOnMain(lifecycleScope) {
+            CoroutineHelper.launchOnMain(lifecycleScope) {
                 binding.feedbackRedpoint.visibility = if (unreadCount > 0) View.VISIBLE else View.GONE
             }
         }
         // Re-read on every resume so the labels follow sign-in or sign-out done on another screen.
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             binding.meBtn.text = getString(R.string.account_center)
             // A missing user info or display name shows an empty name rather than the sign-in
             // hint.
-            binding.meName.text = UserSession.getInstance().getUserInfo()?.userName ?: ""
+            binding.meName.text = AccountManager.getInstance().userInfo()?.displayName() ?: ""
         } else {
             binding.meBtn.text = getString(R.string.sign_in)
             binding.meName.text = getString(R.string.setting_me_name_hint)

@@ -20,10 +20,11 @@ import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.dialog.ConfirmDialogFragment
 import com.jalvevio.login.ThirdPartyLoginInfo
 import com.jalvevio.login.google.GoogleLoginManager
-import config.VpnConfig
+import app.subscription.AppModeFlags
+import app.feedback2.ActionDispatcher
 import app.network2.AppContext
 import app.ui.binding.ScrollButtonsBinding
-import app.dialog.AlertDialogBuilder
+import app.dialog.MessageDialog
 import app.dialog.BaseDialog
 import app.event2.MessageEvent
 import listener.ClickListener
@@ -47,8 +48,9 @@ class SignInActivity : SafeShellActivity() {
 
     private lateinit var binding: ScrollButtonsBinding
     // Deferred while the fragment state is saved; run again in onResume
-    private var pendingLoginAction: Runnable? = null
-    private var schemeFrom: String? = null
+    @JvmField
+    var pendingLoginAction: Runnable? = null
+    var schemeFrom: String? = null
     var switchAccountLoginType: String = ""
     var switchAccountInfo: ThirdPartyLoginInfo? = null
 
@@ -60,9 +62,9 @@ class SignInActivity : SafeShellActivity() {
         this.registerForActivityResult(
             AppleSignInActivity.LoginContract()
         ) { result ->
-            if (result.resultCode == RESULT_OK) {
-                val idToken = result.data?.getStringExtra("login_id_token")
-                val oauthCode = result.data?.getStringExtra("login_oauth_code")
+            if (result != null) {
+                val idToken = result.idToken
+                val oauthCode: String? = result.oauthCode
                 // A RESULT_OK reply without a usable ID token counts as a failure. A missing OAuth
                 // code is sent as an empty string rather than failing.
                 if (idToken.isNullOrBlank()) {
@@ -89,19 +91,16 @@ class SignInActivity : SafeShellActivity() {
 
     fun signInWithApple(idToken: String, oauthCode: String, isRetry: Boolean) {
         showLoading(true)
-        val queueCallback = AccountManager.pendingQueue
+        val queueCallback = AccountManager.getPendingQueue()
         val callback = object : LoginCallback("SignInActivity") {
-            override fun onSuccess(info: ThirdPartyLoginInfo) {
+            override fun onSuccess(info: ThirdPartyLoginInfo?) {
                 completeSignIn(this@SignInActivity)
 
-                // Cached region and config data are cleared before the refresh, so the signed-in
-                // account reloads them instead of reusing entries from before sign-in.
-                VpnConfig.regionCache().clear()
-                VpnConfig.configCache().clear()
-                VpnConfig.refreshVpnConfig()
+                // The signed-in account reloads its VPN config.
+                AppModeFlags.refreshVpnConfig()
             }
 
-            override fun onCancel(reason: String?) {
+            override fun onTokenReceived(token: String?) {
                 showLoading(false)
             }
 
@@ -138,9 +137,9 @@ class SignInActivity : SafeShellActivity() {
 
     fun googleSignIn(isRetry: Boolean, info: ThirdPartyLoginInfo?) {
         showLoading(true)
-        val queueCallback = AccountManager.pendingQueue
+        val queueCallback = AccountManager.getPendingQueue()
         val callback = object : LoginCallback("SignInActivity") {
-            override fun onSuccess(info: ThirdPartyLoginInfo) {
+            override fun onSuccess(info: ThirdPartyLoginInfo?) {
                 // Google results are posted through the activity's coroutine scope. If scopeOf
                 // returns null, the result is dropped without touching the UI.
                 val scope = this@SignInActivity.lifecycleScope
@@ -148,14 +147,12 @@ class SignInActivity : SafeShellActivity() {
                     CoroutineLauncher.launch(scope) {
                         completeSignIn(this@SignInActivity)
 
-                        VpnConfig.regionCache().clear()
-                        VpnConfig.configCache().clear()
-                        VpnConfig.refreshVpnConfig()
+                        AppModeFlags.refreshVpnConfig()
                     }
                 }
             }
 
-            override fun onCancel(reason: String?) {
+            override fun onTokenReceived(token: String?) {
                 val scope = this@SignInActivity.lifecycleScope
                 if (scope != null) {
                     CoroutineLauncher.launch(scope) {
@@ -194,7 +191,7 @@ class SignInActivity : SafeShellActivity() {
             val credentialOptions = ArrayList<GetSignInWithGoogleOption>()
             credentialOptions.add(googleIdOption)
             val request = GetCredentialRequest(credentialOptions.toList())
-            CoroutineLauncher.launchAsync(GlobalScope, SignInWithButtonCoroutine(this, request, loginCallback, null))
+            CoroutineLauncher.launchAsync(GlobalScope) { SignInWithButtonCoroutine(this@SignInActivity, request, loginCallback)() }
         } else {
             loginCallback.onFailure(Exception("ServerClientId is invalid"), false, null)
         }
@@ -203,7 +200,7 @@ class SignInActivity : SafeShellActivity() {
     /**
      * 96 is used when the launching intent carries no "from" extra.
      */
-    private var fromSource: Int = 96
+    var fromSource: Int = 96
     private var callbackUrl: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -221,19 +218,20 @@ class SignInActivity : SafeShellActivity() {
         savedInstanceState?.getString("switch_account_login_type")?.let {
             switchAccountLoginType = it
         }
-        binding.googleSignIn.setOnClickHandler {
+        binding.primaryButton.setOnClickHandler {
             googleSignIn(false, null)
         }
-        binding.appleSignIn.setOnClickHandler {
-            appleSignInLauncher.launch(null)
+        // Asks the backend for the Apple OAuth page; AppleSignInCallback then opens it.
+        binding.secondaryButton.setOnClickHandler {
+            ActionDispatcher(2, this).invoke(null)
         }
         // The fill-viewport flag is on only while the content is no taller than the scroll
         // container, so short content stretches and long content scrolls.
         binding.rootLayout.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
-            binding.root.isFillViewport = view.height <= binding.root.height
+            binding.scrollRoot.isFillViewport = view.height <= binding.scrollRoot.height
         }
         // A "scheme_from" value takes priority over the numeric source for the exposure event.
-        val source = schemeFrom ?: PageSource.nameOf(fromSource)
+        val source = schemeFrom ?: PageSource.getPageName(fromSource)
         EventLogger.trackEvent(HomeVpnStopEvent("sign_page_expose_app", arrayOf("previous_source" to source), true, false))
     }
 
@@ -269,15 +267,14 @@ class SignInActivity : SafeShellActivity() {
     }
 
     fun showSignInError() {
-        val dialog = AlertDialogBuilder(this).apply {
+        val dialog = MessageDialog(this).apply {
             setTitle(R.string.alert)
             setMessage(R.string.sign_in_failed_contact_support)
-            positiveClickListener = object : ClickListener() {
+            setPositive(R.string.contact_support, object : ClickListener() {
                 override fun onViewClick(view: View) {
-                    FeedbackActivity.launchNewTopic(this@SignInActivity, "Account")
+                    FeedbackActivity.FeedbackLauncher.launchNewTopic(this@SignInActivity, "Account")
                 }
-            }
-            setPositiveButton(R.string.contact_support, null, true)
+            }, true)
         }
         dialog.show()
     }
@@ -292,17 +289,15 @@ class SignInActivity : SafeShellActivity() {
             if (activity.fromSource == 245) {
                 if (UserSession.getInstance().isVip()) {
                     val msg = activity.getString(R.string.login_success)
-                    CoroutineLauncher.launch(GlobalScope, InfoDialogRequest(AppContext.context, msg, true, false, null))
+                    CoroutineLauncher.launch(GlobalScope, InfoDialogRequest(AppContext.context(), msg, true, false, null))
                     activity.setResult(Activity.RESULT_OK, Intent().putExtra("web_login_is_vip", true))
                     activity.finish()
                 } else {
-                    UserSession.getInstance().refreshVipStatus {
-                        activity.finish()
-                    }
+                    UserSession.getInstance().syncUserInfo({ activity.finish() }, { activity.finish() })
                 }
             } else {
                 val msg = activity.getString(R.string.login_success)
-                CoroutineLauncher.launch(GlobalScope, InfoDialogRequest(AppContext.context, msg, true, false, null))
+                CoroutineLauncher.launch(GlobalScope, InfoDialogRequest(AppContext.context(), msg, true, false, null))
                 activity.showLoading(false)
                 val url = activity.callbackUrl
                 // With no callback URL, the account center opens. Otherwise the URL is posted as a

@@ -18,7 +18,6 @@ import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.network.response.SubsDiscountResponse
 import com.jalvevio.web.WebViewActivity
 import com.jalvevio.widget.CustomClipLinearLayout
-import command.UiCommand
 import androidx.core.content.IntentCompat
 import event.VersionUpgradeEvent
 import app.subscription2.SubscriptionDiscountFragment
@@ -29,11 +28,11 @@ import app.network2.LocalStore
 import app.network2.MmkvStore
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import outline.ClipOutlineProvider
+import app.ui.callbacks.LinearClipOutlineProvider
 import subscription.UserSession
 import app.ui.text.JsonUtils2
 import config.ConfigSerializer
-import utils.startActivitySafely
+import app.ui.text.ActivityLauncher
 
 class SubscriptionActivity : SafeShellActivity() {
     private lateinit var binding: FragmentPairBinding
@@ -84,12 +83,12 @@ class SubscriptionActivity : SafeShellActivity() {
         if (radius != 0.0f) {
             radius = -1.0f
         }
-        clipLayout.uniformRadius = radius
+        clipLayout.cornerRadius = radius
         if (radius == -1.0f) {
             clipLayout.clipToOutline = false
         } else {
             clipLayout.clipToOutline = true
-            clipLayout.outlineProvider = ClipOutlineProvider(clipLayout)
+            clipLayout.outlineProvider = LinearClipOutlineProvider(clipLayout)
         }
         clipLayout.invalidate()
         toolbarBinding.scrimView.background.setTint(0)
@@ -128,7 +127,7 @@ class SubscriptionActivity : SafeShellActivity() {
                     bundle2.putString("product_id", subsDiscountResponse.productId)
                     bundle2.putString("offer_id", subsDiscountResponse.offerId)
                     bundle2.putInt("total_time", subsDiscountResponse.totalTime)
-                    bundle2.putInt("remain_time", subsDiscountResponse.remainingSeconds)
+                    bundle2.putInt("remain_time", subsDiscountResponse.getRemainingSeconds())
                 } else {
                     Logger.log("PAY", "json data abnormal: $value")
                 }
@@ -151,7 +150,7 @@ class SubscriptionActivity : SafeShellActivity() {
         super.onResume()
         // Closes only when the front fragment is the regular subscription page; a subscribed user
         // on the discount page stays on it.
-        if (UserSession.getInstance().isSubscribed()) {
+        if (UserSession.getInstance().isVip()) {
             val list =
                 supportFragmentManager.fragments
             val fragment = list.firstOrNull<Any?>()
@@ -165,7 +164,6 @@ class SubscriptionActivity : SafeShellActivity() {
     override fun onVersionUpgradeEvent(event: VersionUpgradeEvent) {
         // Ignored while in the background, so an upgrade prompt is not raised over another screen.
         if (isInForeground) {
-            dispatchCommand(UiCommand(8))
             SafeShellActivity.handleVersionUpgrade(this)
         }
     }
@@ -224,7 +222,7 @@ class SubscriptionActivity : SafeShellActivity() {
             val url = LocalStore.getKvStore().getString("external_payment_url", null)
 
             //此处根据外部链接做跳转
-            return if (SubscriptionRepository.isExternalPaymentAllowed() && !url.isNullOrEmpty() && MmkvStore.getInstance("safeshell_api_group").getBoolean("use_external_payment_directly", true)) {
+            return if (SubscriptionRepository.hasExternalPaymentUrl() && !url.isNullOrEmpty() && MmkvStore.getInstance("safeshell_api_group").getBoolean("use_external_payment_directly", true)) {
                 WebViewActivity.createIntent(context, url, input.from)
 
             } else {
@@ -252,7 +250,7 @@ class SubscriptionActivity : SafeShellActivity() {
         fun launch(context: Context, from: Int, url: String? = null, firstOpen: Boolean = false) {
 
             val paymentUrl = LocalStore.getKvStore().getString("external_payment_url", null)
-            val targetIntent = if (SubscriptionRepository.isExternalPaymentAllowed() && !paymentUrl.isNullOrEmpty() && MmkvStore.getInstance("safeshell_api_group").getBoolean("use_external_payment_directly", true)) {
+            val targetIntent = if (SubscriptionRepository.hasExternalPaymentUrl() && !paymentUrl.isNullOrEmpty() && MmkvStore.getInstance("safeshell_api_group").getBoolean("use_external_payment_directly", true)) {
                 WebViewActivity.createIntent(context, paymentUrl, from)
             } else {
                 Intent(
@@ -261,7 +259,7 @@ class SubscriptionActivity : SafeShellActivity() {
                 ).putExtra("arg_contract_input", ContractInput(url, from, false, firstOpen))
 
             }
-            startActivitySafely(context, targetIntent)
+            ActivityLauncher.startActivitySafely(context, targetIntent)
         }
     }
 }

@@ -13,22 +13,30 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.serialization2.PositiveAction
-import app.serialization2.RemotePrefsFactory
-import com.quameza.romsdk.internal.config.ApiConfig
 import app.games.list.AppListAdapter
 import app.subscription.ActionRouter
 import app.subscription.AppConfig
 import app.subscription.UiCallbackDispatcher
 import app.base.BaseFragment
-import app.login.callbacks.CallbackDispatcher
+import android.content.Intent
+import app.analytics.HomeButtonClickEvent
+import app.analytics.countCustomDomains
+import app.analytics.whiteListStr
+import app.analytics2.EventLogger
+import app.ui.text.ActivityLauncher
+import com.jalvevio.activity.MultipathTunnelingActivity
 import app.ui.StringCallback
 import app.ui.UiCallbackHandler
 import com.jalvevio.model.SelectedAppInfo
 import com.jalvevio.widget.CustomClipConstraintLayout
 import com.jalvevio.widget.FixedLinearLayoutManager
-import core.ActionHandler
+import androidx.lifecycle.lifecycleScope
+import app.vpn.VpnManager
+import app.subscription2.ProxyLineCheckCoroutine
+import com.jalvevio.network.response.CheckVpnConfigResponse
 import app.network2.AppContext
-import core.ConfigSnapshot
+import app.network2.AppPreferences
+import app.host.HostConfig
 import app.network2.FissionHelper
 import app.network2.FissionInfoCallback
 import app.network2.MmkvStore
@@ -48,7 +56,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.bootstrap.SelectedAppRepository
 import app.network.SignedRequest
-import tasks.HideTipsRunnable
 import subscription.UserSession
 import app.ui.text.CoroutineLauncher
 import app.ui.text.setOnClickHandler
@@ -66,7 +73,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
     var tipsShowing = false
 
     @JvmField
-    var TIPS_HANDLE: HideTipsRunnable? = null
+    var TIPS_HANDLE: Runnable? = null
 
     /**
      * Clears the persisted "show customize list tips" flag only once, and then drops the tips view
@@ -84,6 +91,9 @@ class AppModeConfigEntranceFragment : BaseFragment() {
 
     @JvmField
     var tipsView: TextView? = null
+
+    /** Whether the customize-list tips show now; set with each update of the app list. */
+    var tipsVisible = false
 
     /**
      * Read once when the fragment is constructed, so a change made elsewhere to the stored flag is
@@ -108,7 +118,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
 
         // The tips only make sense while the limited-free-time row is visible. A hidden row means
         // there is nothing to anchor them to.
-        if (binding.clLimitedFreeTime.visibility != View.VISIBLE) return
+        if (binding.headerLayout.visibility != View.VISIBLE) return
 
 
         // Guards against callbacks such as fission results arriving after the fragment has been
@@ -124,13 +134,25 @@ class AppModeConfigEntranceFragment : BaseFragment() {
         // Created lazily and reused, so removeCallbacks below matches the same runnable instance
         // that may already be posted.
         if (TIPS_HANDLE == null) {
-            TIPS_HANDLE = HideTipsRunnable(6, this)
+            TIPS_HANDLE = Runnable {
+                // Shows the tip under the limited-free-time row (once per view) and, posted again,
+                // hides it five seconds later.
+                if (tipsShowing) {
+                    tipsShowing = false
+                    binding.textTwo.visibility = View.GONE
+                } else if (!AppConfig.tipsShown) {
+                    tipsShowing = true
+                    AppConfig.tipsShown = true
+                    binding.textTwo.visibility = View.VISIBLE
+                    binding.headerLayout.postDelayed(TIPS_HANDLE, 5000L)
+                }
+            }
         }
 
 
         // Removing any earlier post first keeps a single pending hide, so repeated calls restart
         // the cycle instead of stacking callbacks.
-        binding.clLimitedFreeTime.removeCallbacks(TIPS_HANDLE)
+        binding.headerLayout.removeCallbacks(TIPS_HANDLE)
         TIPS_HANDLE?.run()
     }
 
@@ -138,7 +160,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
         // Nothing to cancel when no runnable was ever created. Setting it to null afterwards
         // forces showTipsIfEligible to build a fresh one.
         val runnable = TIPS_HANDLE ?: return
-        binding.clLimitedFreeTime.removeCallbacks(runnable)
+        binding.headerLayout.removeCallbacks(runnable)
         TIPS_HANDLE = null
     }
 
@@ -147,10 +169,10 @@ class AppModeConfigEntranceFragment : BaseFragment() {
      */
     fun updateConfigAddBackground(highlighted: Boolean) {
         if (highlighted) {
-            binding.clConfigAddRect.setBackgroundResource(2131165450)
+            binding.contentLayout.setBackgroundResource(2131165450)
             return
         }
-        binding.clConfigAddRect.setBackgroundResource(2131165449)
+        binding.contentLayout.setBackgroundResource(2131165449)
     }
 
 
@@ -280,14 +302,14 @@ class AppModeConfigEntranceFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserInfoChangedEvent(event: ConnectedEvent) {
-        ConfigSnapshot.getLocalConfig()?.let { cfg ->
-            val limit = cfg.multipathTunnelingLimit
+        AppPreferences.getVpnConfig()?.let { cfg ->
+            val limit = cfg.getMultipathTunnelingLimit()
             if (adapter.maxCount != limit) {
                 adapter.maxCount = limit
                 adapter.notifyDataSetChanged()
             }
         }
-        if (event.isSwitchChanged) {
+        if (event.flag) {
             // Resubmitting the same apps makes the list redraw its rows after the switch state
             // changes.
             val currentApps = adapter.currentList
@@ -298,7 +320,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
         // showTipsIfEligible calls return early.
         if (!UserSession.getInstance().isLoggedIn()) {
             cancelTipsHide()
-            binding.clLimitedFreeTime.visibility = View.GONE
+            binding.headerLayout.visibility = View.GONE
         }
         updateFreeTimeLabel()
     }
@@ -311,8 +333,8 @@ class AppModeConfigEntranceFragment : BaseFragment() {
     fun onUserInfoChangedEvent(result: FissionHelper.FissionResult) {
         // The dialog is only shown when the config supplies non-empty tip text. A null config or a
         // missing or empty tip shows nothing.
-        if (result.isLimited) {
-            val cfg = ConfigSnapshot.getConfigResponse()
+        if (result.limitedTimeAwarded) {
+            val cfg = AppPreferences.getConfig()
             val str = cfg?.fissionTip?.text
             if (!str.isNullOrEmpty()) {
                 val context = AppContext.getContextOrFallback()
@@ -333,7 +355,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
         // gestures.
         gestureDetector.setIsLongpressEnabled(false)
         // Falls back to a limit of 4 when no local config has been loaded yet.
-        val limit = ConfigSnapshot.getLocalConfig()?.multipathTunnelingLimit
+        val limit = AppPreferences.getVpnConfig()?.getMultipathTunnelingLimit()
             ?: 4
         adapter = (AppListAdapter(
             limit,
@@ -344,7 +366,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
         binding.recyclerView.apply {
             adapter = this@AppModeConfigEntranceFragment.adapter
             layoutManager =
-                FixedLinearLayoutManager(4)
+                FixedLinearLayoutManager(context)
             addOnScrollListener(AppModeScrollListener(
                 this@AppModeConfigEntranceFragment
             ))
@@ -354,24 +376,46 @@ class AppModeConfigEntranceFragment : BaseFragment() {
         updateFreeTimeLabel()
 
         // Set up click listeners
-        binding.clConfigAddRect.setOnClickHandler(CallbackDispatcher(5, this))
-        binding.configAdd.setOnClickHandler(UiCallbackHandler(8, this))
-        binding.configEdit.setOnClickHandler(StringCallback(7, this))
-        binding.flAddCustomize.setOnClickHandler(MultiActionFunction(7, this))
-        binding.iconLearnMore.setOnClickHandler(UiCallbackDispatcher(9, this))
-        binding.clLimitedFreeTime.setOnClickHandler(MultiActionHandler(4))
+        binding.contentLayout.setOnClickHandler { view ->
+            hideCustomizeTips()
+            // Both analytics values are read before the activity starts, so the event reflects
+            // the state at the moment of the click.
+            val vpn = VpnManager.isConnectedFor(2)
+            val lines = adapter.currentList
+            EventLogger.trackEvent(
+                HomeButtonClickEvent("white_list", vpn,
+                    whiteList = lines.whiteListStr,
+                    domainCount = countCustomDomains(lines)))
+            val ctx = view.context
+            ActivityLauncher.start(ctx, Intent(ctx, MultipathTunnelingActivity::class.java))
+        }
+        binding.frameTop.setOnClickHandler { UiCallbackHandler(8, this).invoke(it) }
+        binding.subtitleText.setOnClickHandler { StringCallback(7, this).invoke(it) }
+        binding.frameBottom.setOnClickHandler { MultiActionFunction(7, this).invoke(it) }
+        binding.labelText.setOnClickHandler { UiCallbackDispatcher(9, this).invoke(it) }
+        binding.headerLayout.setOnClickHandler { MultiActionHandler(4).invoke(it) }
 
         // Resets the shared tips-shown flag each time the view is created.
         AppConfig.tipsShown = false
         // All observers are bound to viewLifecycleOwner, so they stop when the view is destroyed
         // even though the fragment itself may survive.
-        SelectedAppRepository.selectedApps.observe(viewLifecycleOwner, FunctionObserver(ActionRouter(5, this)))
+        SelectedAppRepository.selectedAppsLiveData.observe(viewLifecycleOwner, FunctionObserver(ActionRouter(5, this)))
 
-        AppConfig.subscriptionState.observe(
+        AppConfig.vpnConfigLive.observe(
             viewLifecycleOwner, FunctionObserver(PositiveAction(4, this))
         )
-        AppConfig.connectionState
-            .observe(viewLifecycleOwner, FunctionObserver(ActionHandler(9, this)))
+        AppConfig.checkConfigResult
+            .observe(viewLifecycleOwner) { response: CheckVpnConfigResponse ->
+                val lines = response.lines
+                if (lines.isNotEmpty()) {
+                    // A proxy check is started only when at least one line is invalid and the VPN
+                    // is not connected for type 2.
+                    val first = lines.firstOrNull { !it.isLineValid() }
+                    if (first != null && !VpnManager.isConnectedFor(2)) {
+                        CoroutineLauncher.launch(lifecycleScope) { ProxyLineCheckCoroutine(response).run() }
+                    }
+                }
+            }
 
         // Registered after the adapter and binding are ready, because the event handlers use both
         // immediately.
@@ -379,18 +423,18 @@ class AppModeConfigEntranceFragment : BaseFragment() {
 
         // 已登录时请求 fission 信息
         if (UserSession.getInstance().isLoggedIn()) {
-            val onSuccess = RemotePrefsFactory(9, this)
+            val onSuccess = { showTipsIfEligible() }
 
             // Check if fission feature is enabled
-            val config = ConfigSnapshot.getConfigResponse()
+            val config = AppPreferences.getConfig()
             // A missing config or missing switches counts as enabled, so the fission request is
             // still sent.
-            val isFissionEnabled = config?.switches?.isFissionEnable ?: true
+            val isFissionEnabled = config?.switches?.fissionEnable ?: true
 
             if (isFissionEnabled) {
                 val stringRequest = FissionInfoCallback(onSuccess)
 
-                val fissionInfoUrl = "https://" + ApiConfig.currentHost.domain + "/a/v1/fission/info"
+                val fissionInfoUrl = "https://" + HostConfig.current.host + "/a/v1/fission/info"
                 val apiRequest =
                     SignedRequest(
                         0,
@@ -404,7 +448,7 @@ class AppModeConfigEntranceFragment : BaseFragment() {
                 // tag.
                 apiRequest.setTag(this@AppModeConfigEntranceFragment)
 
-                val requestQueue = RequestQueue.getInstance(activity)
+                val requestQueue = RequestQueue.getInstance(requireContext())
                 requestQueue.add(apiRequest)
             }
         }
@@ -414,12 +458,12 @@ class AppModeConfigEntranceFragment : BaseFragment() {
      * Wraps a Kotlin function as a LiveData Observer. Equality compares the wrapped function, so
      * two wrappers around the same function count as the same observer.
      */
-    class FunctionObserver(@JvmField val function: (Any?) -> Unit) : Observer<Any?>,
+    class FunctionObserver(@JvmField val function: (Any?) -> Any?) : Observer<Any?>,
         FunctionAdapter {
-        override fun getFunctionDelegate(): (Any?) -> Unit = function
+        override fun getFunctionDelegate(): (Any?) -> Any? = function
 
         override fun onChanged(value: Any?) {
-            return function.invoke(value)
+            function.invoke(value)
         }
 
         override fun equals(other: Any?): Boolean {

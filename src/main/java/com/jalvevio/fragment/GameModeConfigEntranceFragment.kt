@@ -19,9 +19,15 @@ import com.jalvevio.activity.SelectGameActivity
 import com.jalvevio.activity.SelectGameServerActivity
 import com.jalvevio.widget.CustomClipConstraintLayout
 import app.ui.binding.SettingsBinding
-import dialogs.ServerSelectHandler
+import app.analytics.GameModeClickEvent
+import app.analytics2.EventLogger
+import app.boost.displayZone
+import app.boost.thumbnailUrl
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.jalvevio.R
+import com.quameza.romsdk.model.Game
 import app.boost5.AppStateHolder
-import gameui.ServerStateAction
 import app.holder.MultiActionHandler
 import kotlin.jvm.internal.FunctionAdapter
 import app.subscription2.DualChannelSwitchListener
@@ -98,9 +104,18 @@ class GameModeConfigEntranceFragment : BaseFragment() {
                                                                     SelectGameServerResultCallback()
                                                                 )
                                                             // Initialize UI
-                                                            binding.dualStackLearnMore.setOnClickHandler(MultiActionHandler(5))
-                                                            binding.configGame.setOnClickHandler(ActionRouter(6, this))
-                                                            binding.configServer.setOnClickHandler(ServerSelectHandler(10, this))
+                                                            binding.subtitleText.setOnClickHandler { MultiActionHandler(5).invoke(it) }
+                                                            binding.clipLayout.setOnClickHandler { ActionRouter(6, this).invoke(it) }
+                                                            binding.contentLayout.setOnClickHandler {
+                                                                // Opens the server list of the selected game (its parent
+                                                                // when a region is selected); with no game nothing opens.
+                                                                val current = AppStateHolder.boostState.currentGame.value
+                                                                    ?: return@setOnClickHandler
+                                                                EventLogger.trackEvent(GameModeClickEvent("select_server"))
+                                                                selectServerLauncher.launch(
+                                                                    SelectGameServerActivity.ContractInput(36, current.findParentGame() ?: current)
+                                                                )
+                                                            }
 
                                                             // The switch is set before its listener is attached,
                                                             // so restoring the stored state does not fire
@@ -114,7 +129,27 @@ class GameModeConfigEntranceFragment : BaseFragment() {
                                                             // already existing at this point. Fragment creates
                                                             // it just before calling onCreateView.
                                                             AppStateHolder.state().serverState.observe(
-                                                                viewLifecycleOwner, FunctionObserver(ServerStateAction(5, this)))
+                                                                viewLifecycleOwner, FunctionObserver { value ->
+                                                                    // A null game means none is selected, and the
+                                                                    // placeholder title, text and image are shown.
+                                                                    val b = value as Game?
+                                                                    if (b != null) {
+                                                                        // A specific area name is shown only for area-graded
+                                                                        // games the user picked by hand; otherwise the auto label.
+                                                                        if (b.isAreaGrade && !b.autoSelect)
+                                                                            binding.detailText.text = b.asSubName
+                                                                        else
+                                                                            binding.detailText.setText(R.string.game_mode_config_auto)
+                                                                        // Prefer the parent game's description, falling back to this game's own
+                                                                        val p0 = b.findParentGame()
+                                                                        binding.titleText.text = p0?.displayZone ?: b.displayZone
+                                                                        Glide.with(binding.shapeImage).load(b.thumbnailUrl).apply(RequestOptions()).into(binding.shapeImage)
+                                                                    } else {
+                                                                        binding.detailText.setText(R.string.game_mode_unselected)
+                                                                        binding.titleText.setText(R.string.game_mode_config_title)
+                                                                        Glide.with(binding.shapeImage).load(R.drawable.shape_recommend).apply(RequestOptions()).into(binding.shapeImage)
+                                                                    }
+                                                                })
 
                                                             AppStateHolder.state().connectionState.observe(
                                                                 viewLifecycleOwner, FunctionObserver(PositiveAction(6, this))
@@ -142,12 +177,12 @@ class GameModeConfigEntranceFragment : BaseFragment() {
      * Wraps a function as an Observer. It compares equal to another wrapper holding the same
      * function, which makes it match the lambda-based observer.
      */
-    class FunctionObserver(@JvmField val function: (Any?) -> Unit) : Observer<Any?>,
+    class FunctionObserver(@JvmField val function: (Any?) -> Any?) : Observer<Any?>,
         FunctionAdapter {
-        override fun getFunctionDelegate(): (Any?) -> Unit = function
+        override fun getFunctionDelegate(): (Any?) -> Any? = function
 
         override fun onChanged(value: Any?) {
-            return function.invoke(value)
+            function.invoke(value)
         }
 
         override fun equals(other: Any?): Boolean {

@@ -1,8 +1,8 @@
 package com.jalvevio.fragment
 
 import kotlinx.coroutines.GlobalScope
-import adapters.BypassAppAdapter
-import adapters.ProxyLineAdapter
+import app.games.list.AppIconAdapter
+import app.games.list.LocationAdapter2
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,17 +23,18 @@ import com.jalvevio.model.ProxyLine
 import com.jalvevio.network.response.LineCheck
 import com.jalvevio.widget.FixedLinearLayoutManager
 import app.network2.AppPreferences
-import common.FlagUtils
-import common.LiveDataCombiner
-import databinding.FragmentGlobalModeConfigEntranceBinding
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import app.ui.binding.DashboardBinding
+import com.jalvevio.model.ProxyCollection
+import app.subscription.AppConfig
+import com.jalvevio.model.RecentLocationsInfo
 import app.subscription2.GlobalModeVpnListener
-import listener.LineListScrollListener
 import app.feedback.Logger
 import app.subscription.AppSettings
-import manager.ProxyLineManager
 import app.ui.text.fadeIn
-import utils.fadeOut
-import utils.launchOn
+import app.ui.text.fadeOut
 import app.ui.text.CoroutineLauncher
 import app.ui.text.setOnClickHandler
 import app.ui.text.withMainContext
@@ -42,9 +43,9 @@ import app.vpn.VpnManager
 
 class GlobalModeConfigEntranceFragment : BaseFragment() {
 
-    private lateinit var binding: FragmentGlobalModeConfigEntranceBinding
-    private lateinit var lineAdapter: ProxyLineAdapter
-    private lateinit var locationPicker: ActivityResultLauncher<SelectLocationActivity.ContractInput>
+    lateinit var binding: DashboardBinding
+    private lateinit var lineAdapter: LocationAdapter2
+    lateinit var locationPicker: ActivityResultLauncher<SelectLocationActivity.ContractInput>
     private var vpnStateListener: GlobalModeVpnListener? = null
 
     var selectedLine: ProxyLine? = AppPreferences.getGenericProxyLine()
@@ -52,13 +53,13 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
 
     var restored = false
 
-    private lateinit var adapter: BypassAppAdapter
+    private lateinit var adapter: AppIconAdapter
 
     val bypassList: ArrayList<BypassInfo>
         get() = adapter.apps
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentGlobalModeConfigEntranceBinding.inflate(inflater, container, false)
+        binding = DashboardBinding.inflate(inflater, container, false)
         binding.configContainer.layoutTransition?.setAnimateParentHierarchy(false)
         binding.configTopContainer.layoutTransition?.setAnimateParentHierarchy(false)
         binding.bypass.layoutTransition?.setAnimateParentHierarchy(false)
@@ -89,58 +90,69 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         restored = savedInstanceState != null
 
-        locationPicker = registerForActivityResult(SelectLocationActivity.LocationContract()) { line ->
+        locationPicker = registerForActivityResult(SelectLocationActivity.LocationContract()) { result ->
+            val line = result?.line
             if (line != null) {
                 selectLine(line, reload = true, animation = true)
             }
         }
 
-        adapter = BypassAppAdapter()
+        adapter = AppIconAdapter()
         binding.bypass.setAdapter(adapter)
 
         binding.configTopContainer.setOnClickHandler {
             // The current line is passed so the picker starts from it. A null result from the
             // picker is ignored.
-            locationPicker.launch(SelectLocationActivity.ContractInput(null, selectedLine))
+            locationPicker.launch(SelectLocationActivity.ContractInput(82, selectedLine, null))
         }
         binding.initialText.setOnClickHandler {
-            locationPicker.launch(SelectLocationActivity.ContractInput(null, selectedLine))
+            locationPicker.launch(SelectLocationActivity.ContractInput(82, selectedLine, null))
         }
         binding.configBottomContainer.setOnClickHandler {
             startActivity(Intent(requireContext(), SelectAppActivity::class.java))
         }
 
-        lineAdapter = ProxyLineAdapter { line -> selectLine(line, reload = true, animation = true) }
+        lineAdapter = LocationAdapter2(false, false, true, { line -> selectLine(line, reload = true, animation = true) }, null)
         binding.lineList.run {
             adapter = lineAdapter
-            layoutManager = FixedLinearLayoutManager(4)
+            layoutManager = FixedLinearLayoutManager(context)
             itemAnimator = DefaultItemAnimator()
-            g(LineListScrollListener(this))
         }
 
         // Recent lines (up to 6) merged with all known lines
-        val combiner = LiveDataCombiner<List<ProxyLine>, List<ProxyLine>>()
-        val recentLiveData = AppDatabase.getInstance().selectedAppInfoDao()
-            .observeRecent(6, "safeshell_global_mode_tunneling_id")
-        val allLinesLiveData = AppDatabase.getInstance().purchaseOrderDao().getAll()
-        combiner.observe(recentLiveData, allLinesLiveData, viewLifecycleOwner) { recentProxyLines, allLines ->
+        @Suppress("UNCHECKED_CAST")
+        val recentLiveData = AppDatabase.instance.recentLocationsDao()
+            .getByTypeAndName(6, "safeshell_global_mode_tunneling_id") as LiveData<List<RecentLocationsInfo>>
+        @Suppress("UNCHECKED_CAST")
+        val allLinesLiveData = AppDatabase.instance.multipathTunnelingDao().getAll() as LiveData<List<ProxyCollection>>
+        val combiner = MediatorLiveData<Unit>()
+        val onEither = Observer<Any?> {
+            val recentProxyLines = recentLiveData.value
+            val allLines = allLinesLiveData.value
             if (recentProxyLines != null && allLines != null) {
                 lineAdapter.submitList(RecentProxyMatcher.matchRecentProxies(allLines, recentProxyLines).toList())
             }
         }
+        combiner.addSource(recentLiveData, onEither)
+        combiner.addSource(allLinesLiveData, onEither)
+        combiner.observe(viewLifecycleOwner) { }
 
         refreshConfig()
 
-        AppDatabase.getInstance().bypassInfoDao().observeAll().observe(viewLifecycleOwner) { list ->
-            adapter.setApps(list)
+        @Suppress("UNCHECKED_CAST")
+        (AppDatabase.instance.bypassInfoDao().getAll() as LiveData<List<BypassInfo>>).observe(viewLifecycleOwner) { list ->
+            adapter.apps.clear()
+            adapter.apps.addAll(list)
+            adapter.notifyDataSetChanged()
         }
 
         // Switch to the first usable line when the selected one fails its check
-        ProxyLineManager.lineChecks.observe(viewLifecycleOwner) { checks ->
+        AppConfig.checkConfigResult.observe(viewLifecycleOwner) { response ->
+            val checks = response.lines
             val current = selectedLine
             // Only a failed check for the selected line triggers a switch. A missing check for it
             // leaves the selection unchanged.
-            if (current != null && checks.any { it.lineId == current.id && !it.isAvailable }) {
+            if (current != null && checks.any { it.getLineId() == current.id && !it.isLineValid() }) {
                 CoroutineLauncher.launchSafely(lifecycleScope) {
                     val line = findAvailableLine(checks)
                     if (line != null) {
@@ -152,7 +164,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
             }
         }
 
-        AppSettings.publicIpUpdates.observe(viewLifecycleOwner) {
+        AppSettings.proxyIpLiveData.value.observe(viewLifecycleOwner) {
             updateIpText(false)
         }
 
@@ -168,15 +180,17 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
 
     /** First line of the merged list that has no failed check, or null. */
     suspend fun findAvailableLine(checks: List<LineCheck>): ProxyLine? {
-        val allLines = AppDatabase.getInstance().purchaseOrderDao().listAll()
-        val recentProxyLines = AppDatabase.getInstance().selectedAppInfoDao().listAll()
+        @Suppress("UNCHECKED_CAST")
+        val allLines = AppDatabase.instance.multipathTunnelingDao().getAllList() as List<ProxyCollection>
+        @Suppress("UNCHECKED_CAST")
+        val recentProxyLines = AppDatabase.instance.recentLocationsDao().getAll() as List<RecentLocationsInfo>
         // Order follows the merged list, so the result is the first usable entry in the order the
         // list shows.
         for (line in RecentProxyMatcher.matchRecentProxies(allLines, recentProxyLines)) {
-            val check = checks.firstOrNull { it.lineId == line.id }
+            val check = checks.firstOrNull { it.getLineId() == line.id }
             // A line with no check yet counts as usable, so an unchecked line can be chosen ahead
             // of a checked one later in the list.
-            if (check == null || check.isAvailable) {
+            if (check == null || check.isLineValid()) {
                 return line
             }
         }
@@ -191,7 +205,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
         if (isGlobalModeActive()) {
             val proxy = VpnManager.genericProxyLine?.selectedProxy
             if (proxy != null) {
-                val response = AppSettings.publicIpMap[Pair(proxy.ip, proxy.port)]
+                val response = AppSettings.getProxyIpMap()[Pair(proxy.ip, proxy.port)]
                 if (response != null) {
                     return "IP: " + response.publicIp
                 }
@@ -206,7 +220,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
         // The view is still updated with the current text, and an empty text hides it.
         if (ipText == null && fetchIfMissing && isGlobalModeActive()) {
             VpnManager.genericProxyLine?.selectedProxy?.let { proxy ->
-                AppSettings.fetchPublicIp(proxy, "", true)
+                AppSettings.fetchProxyIp(proxy, "", true)
             }
         }
         val view = getIpTextView()
@@ -242,7 +256,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
         val line = selectedLine
         if (line != null) {
             // The bypass row is shown when the config or its switch is absent.
-            val showBypass = AppPreferences.getConfig()?.switches?.bypassEnabled ?: true
+            val showBypass = AppPreferences.getConfig()?.switches?.bypassEnable ?: true
             // The delayed path is taken only on the first switch away from the empty state.
             if (binding.initialText.visibility == View.VISIBLE) {
                 binding.configDivider.visibility = View.GONE
@@ -270,9 +284,9 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
             val name = if (useFirstCard) binding.configTopName else binding.configTopV2Name
             val ip = if (useFirstCard) binding.configTopIp else binding.configTopV2Ip
 
-            Glide.with(icon).load(FlagUtils.getFlagUrl(line.countryCode)).c()
+            Glide.with(icon).load(line.icon).circleCrop()
                 .transition(DrawableTransitionOptions.withCrossFade()).into(icon)
-            name.text = line.getDisplayName(context)
+            name.text = line.getFullName(context)
             name.isSelected = true
             // Posted so the name has been laid out. The IP text is then capped to the name's
             // measured width.
@@ -296,7 +310,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
 
         // Runs for both branches. With no selection nothing is checked.
         selectedLine?.id?.let { lineId ->
-            launchOn(GlobalScope) { VpnManager.checkLine(lineId) }
+            CoroutineLauncher.launchOn(GlobalScope) { VpnManager.checkLine(lineId) }
         }
     }
 }

@@ -15,7 +15,9 @@ import kotlinx.coroutines.Dispatchers
 import app.net.api.MarqueeRequest
 import app.subscription.SubscriptionRepository
 import app.subscription.CallbackRouter
-import O7.ProductsCallback
+import app.http.RequestParam
+import app.model.ProductConfig
+import app.net.api.SubsDiscountRequest
 import app.scheme2.UrlSchemeHandler
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -65,7 +67,6 @@ import app.ui.text.CoroutineLauncher
 import app.ui.text.setOnClickHandler
 import app.ui.text.toggleHeightAnimated
 import app.feedback.Logger
-import app.subscription2.FetchSubsDiscountAction
 import app.subscription2.MarqueeCheckJob
 
 /**
@@ -208,16 +209,23 @@ class NoticeBannerFragment : BaseFragment() {
             // Records the time of the last discount fetch on the elapsedRealtime clock.
             lastFetchTime = SystemClock.elapsedRealtime()
             Logger.log("SUBS_DISCOUNT", "fetch fromType:$type")
-            val onNext = FetchSubsDiscountAction(this, type)
-            // Use the cached products when present, otherwise query billing first
-            if (!SubscriptionRepository.getProducts().isEmpty()) {
-                onNext.invoke(SubscriptionRepository.getCachedProducts())
+            // With the plan groups loaded, the server is asked which discount to offer for this
+            // trigger type; SubsDiscountCallback shows it or falls back to the marquees.
+            val onNext: (List<ProductConfig>) -> Unit = {
+                val url = "https://" + HostConfig.currentHost.host + "/a/v1/pay/subs_discount"
+                val params = arrayOf(RequestParam("type", type.toString()))
+                RequestQueue.getInstance(ContextUtil.getContext())
+                    .add(SubsDiscountRequest(0, url, params, null, SubsDiscountCallback(this, type), true))
+            }
+            // Use the cached products when present, otherwise fetch the plan groups first
+            if (!SubscriptionRepository.getSubscriptions().isEmpty()) {
+                onNext.invoke(SubscriptionRepository.getSubscriptions().toList())
                 return
             }
-            // Marks a billing query as in flight; the products callback then continues with
-            // FetchSubsDiscountAction.
-            SubscriptionRepository.fetching = true
-            SubscriptionRepository.billingDataSource.queryProducts(ProductsCallback(0, onNext))
+            // The plan groups' answer continues with onNext; without them only marquees show.
+            SubscriptionRepository.fetchSubscriptions().observe(this) { result ->
+                if (result.isSuccess()) onNext.invoke(result.data.orEmpty()) else if (!result.isLoading) fetchMarquees()
+            }
         } else {
             fetchMarquees()
         }

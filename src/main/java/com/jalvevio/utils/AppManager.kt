@@ -1,15 +1,15 @@
 package com.jalvevio.utils
 
 import app.util2.IntentLauncher
-import app.feedback.KeyComparator
 import app.feedback.LogFileComparator
 import app.feedback.Logger
 import app.network2.AppContext
 import app.network2.AppState
-import app.network2.SortByIndexComparator
 import app.ui.text.CoroutineLauncher
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 import android.Manifest
 import android.annotation.SuppressLint
@@ -37,6 +37,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 object AppManager {
 
+    @JvmField
     val packageManager: PackageManager
     private val iconCache = lazy { LruCache<String, DrawableAndSize>(1024) }
     private val sizeCache = lazy { ConcurrentHashMap<String, Int>()  }
@@ -49,7 +50,8 @@ object AppManager {
         hashMapOf<String, AppInfo>()
     }
 
-    private val removedLazy = lazy {
+    @JvmField
+    val pendingPackages = lazy {
         mutableListOf<String>()
     }
 
@@ -76,6 +78,7 @@ object AppManager {
         fun onRemoved(names: List<String>)
     }
 
+    @JvmStatic
     val callbacks get() = callbacksLazy.value
     val appList get() = appListLazy.value
 
@@ -90,7 +93,7 @@ object AppManager {
                 try {
                     val completeDownIntent: Intent = Intent(DownloadManager.ACTION_VIEW_DOWNLOADS)
                     completeDownIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    IntentLauncher.onDownloadComplete(context,intent)
+                    IntentLauncher.startActivitySafely(context, completeDownIntent)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -114,10 +117,10 @@ object AppManager {
                                     return
                                 }
                                 AppManager.appList.remove(removedPackageName)
-                                // Until AppState.isReady the removal is only queued in
-                                // removedLazy; callbacks are told only once the state is ready.
-                                if(!AppState.isReady){
-                                    AppManager.removedLazy.value.add(removedPackageName)
+                                // In the background the removal is only queued in pendingPackages;
+                                // RemovedAppsChecker tells the callbacks once the app is in the foreground.
+                                if(!AppState.isForeground){
+                                    AppManager.pendingPackages.value.add(removedPackageName)
                                 }else{
                                     AppManager.callbacks.forEach {
                                         it.onRemoved(listOf(removedPackageName))
@@ -206,7 +209,25 @@ object AppManager {
         if (appInfo != null && appInfo.packageName != null) {
             // The tag records which package the view was last bound to for the check above.
             view.setTag(R.id.icon_uri_tag, appInfo.packageName)
-            CoroutineLauncher.launch(GlobalScope,IconLoader(noCache, appInfo, view))
+            CoroutineLauncher.launch(GlobalScope) {
+                val key = appInfo.packageName!!
+                // A cached icon is reused unless noCache; otherwise it is loaded and cached again.
+                val cached = if (noCache) null else iconCache.value.get(key)?.drawable?.get()
+                val drawable = cached ?: try {
+                    packageManager.getApplicationIcon(key)
+                } catch (e: PackageManager.NameNotFoundException) {
+                    null
+                }
+                if (drawable != null && cached == null) {
+                    iconCache.value.put(key, DrawableAndSize(SoftReference(drawable), estimateSize(drawable)))
+                }
+                withContext(Dispatchers.Main) {
+                    // The view may have been rebound to another package meanwhile.
+                    if (drawable != null && view.getTag(R.id.icon_uri_tag) == key) {
+                        view.setImageDrawable(drawable)
+                    }
+                }
+            }
         }
     }
 
@@ -299,11 +320,9 @@ object AppManager {
                 e.printStackTrace()
             }
             loading = false
-            // listLoaded makes the follow-up launch happen once per process even if the list is
-            // later emptied and rescanned.
+            // listLoaded marks the first completed scan of this process.
             if (!listLoaded) {
                 listLoaded = true
-                CoroutineLauncher.launch(GlobalScope,SortByIndexComparator(2))
             }
         }
         return appList.values.toList()
@@ -315,9 +334,7 @@ object AppManager {
                 // A TreeMap ordered by the given comparator is copied back into the HashMap; the
                 // copy is made under the lock so broadcast handlers never see the cleared map.
                 val result: MutableMap<String, AppInfo> = TreeMap<String, AppInfo>(
-                    KeyComparator(
-                        1,
-                        LogFileComparator(1)))
+                    { a, b -> LogFileComparator(1).invoke(a, b) as Int })
                 result.putAll(appList)
                 appList.clear()
                 appList.putAll(result)

@@ -58,7 +58,7 @@ public final class RemovedAppsChecker extends SuspendLambda implements Function2
         // Every callback runs, even when the list is empty, and all get the same list instance.
         Iterator iterator = AppManager.getCallbacks().iterator();
         while(iterator.hasNext()) {
-            ((AppManager.AppInstallCallback) iterator.next()).onAppsRemoved(arrayList1);
+            ((AppManager.AppInstallCallback) iterator.next()).onRemoved(arrayList1);
         }
         ((ArrayList) AppManager.pendingPackages.getValue()).clear();
         return Unit.INSTANCE;

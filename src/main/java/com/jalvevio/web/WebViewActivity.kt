@@ -42,7 +42,6 @@ import app.feedback2.ShowInviterShareSheetHandler
 import app.feedback2.UserLoginHandler
 import app.feedback2.UserLogoutHandler
 import app.feedback2.UserTokenHandler
-import hijack.HijackRunnable
 import com.jalvevio.BuildConfig
 import java.io.ByteArrayInputStream
 import java.nio.charset.StandardCharsets
@@ -57,10 +56,8 @@ import app.network2.UploadExceptionJob
 import network.WebViewSetup
 import galbevo.DialogShowCallback
 import app.serialization2.RemotePrefsFactory
-import scheme.SchemeChecker
 import subscription.UserInfo2
 import subscription.UserSession
-import tasks.TaskRunner
 import app.ui.text.ActivityLauncher
 import app.ui.text.CoroutineLauncher
 import app.ui.text.setGone
@@ -296,7 +293,7 @@ class WebViewActivity : SafeShellActivity() {
                     return handleUrl(view, urlStr)
                 }
 
-                // Web URLs stay in the WebView; other schemes are handed to the system when not allowed in-app
+                // Web URLs stay in the WebView; other schemes are handed to the system
                 fun handleUrl(view: WebView?, urlStr: String?): Boolean {
                     // http(s) and other valid web URLs return false, so the WebView loads them
                     // itself.
@@ -304,9 +301,9 @@ class WebViewActivity : SafeShellActivity() {
                         return false
                     }
 
-                    // Non-web schemes are always consumed; disallowed ones are also sent to the
-                    // system, and a missing handler is swallowed.
-                    if (!SchemeChecker.isAllowed(this@WebViewActivity, urlStr)) {
+                    // Non-web schemes are always consumed and sent to the system (the app's own
+                    // scheme reaches SchemeActivity that way); a missing handler is swallowed.
+                    if (urlStr != null) {
                         Logger.i("WEBVIEW", "check scheme url:$urlStr")
 
                         if (view == null) return true
@@ -328,7 +325,7 @@ class WebViewActivity : SafeShellActivity() {
                     // response stops the blacklisted page from loading.
                     if (shouldHijackUrl(url)) {
                         Logger.i("WEBVIEW", "hijack url:$url to store subs")
-                        binding.webView.post(TaskRunner(3, this@WebViewActivity))
+                        binding.webView.post { finish() }
                         // Source 246 marks the launch so a hijack from a page opened with it is
                         // refused instead of looping.
                         SubscriptionActivity.launch(this@WebViewActivity, 246, null)
@@ -341,7 +338,7 @@ class WebViewActivity : SafeShellActivity() {
                     val requestUrl: String? = request?.url?.toString()
                     if (shouldHijackUrl(requestUrl)) {
                         Logger.i("WEBVIEW", "hijack url:$url to store subs")
-                        binding.webView.post(HijackRunnable(3, this@WebViewActivity))
+                        binding.webView.post { finish() }
                         SubscriptionActivity.launch(this@WebViewActivity, 246, null)
                         return emptyResponse()
                     }

@@ -53,7 +53,7 @@ class BoostLottieView(
     var state = State.INIT
         private set
 
-    private val binding: BoostLottieBinding
+    val binding: BoostLottieBinding
     private val initToLoadingComposition: LottieComposition
     private val loadingComposition: LottieComposition
     private val loadingToConnectedComposition: LottieComposition
@@ -499,6 +499,10 @@ class BoostLottieView(
             }
         }
 
+        // Entering CONNECTED from another state tells the page the boost is up.
+        if (state == State.CONNECTED && this.state != State.CONNECTED) {
+            boostedListener?.invoke()
+        }
         this.state = state
     }
 
@@ -556,6 +560,21 @@ class BoostLottieView(
 
     fun setOnProtectLabelClickListener(block: ((View) -> Unit)?) {
         binding.protectedLabel.setOnClickListener(ProtectLabelClickListener(block))
+    }
+
+    private var boostedListener: (() -> Any?)? = null
+
+    /** Runs each time the view reaches CONNECTED. */
+    fun setOnBoostedListener(block: (() -> Any?)?) {
+        boostedListener = block
+    }
+
+    /** The click of the "restart streaming apps" entry; kept for the entry view. */
+    var restartThirdPartyAppListener: ((View) -> Unit)? = null
+        private set
+
+    fun setOnRestartThirdPartyAppListener(block: ((View) -> Unit)?) {
+        restartThirdPartyAppListener = block
     }
 
     class SavedState : BaseSavedState {

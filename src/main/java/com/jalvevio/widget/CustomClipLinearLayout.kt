@@ -15,6 +15,7 @@ import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
 import com.jalvevio.R
+import app.ui.callbacks.LinearClipOutlineProvider
 import kotlin.math.min
 
 /**
@@ -27,13 +28,13 @@ class CustomClipLinearLayout @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs, 0) {
 
-    private val cornerRadii = floatArrayOf(0f, 0f, 0f, 0f)
+    val cornerRadii = floatArrayOf(0f, 0f, 0f, 0f)
     /**
      * -1 means no single radius was given; the per-corner radii in cornerRadii are used instead
      * and clipping is done by canvas path rather than outline.
      */
-    private var cornerRadius = -1f
-    private var clipPath: Path? = null
+    var cornerRadius = -1f
+    var clipPath: Path? = null
     private var borderPath: Path? = null
 
     private val strokePaint: Paint
@@ -64,12 +65,7 @@ class CustomClipLinearLayout @JvmOverloads constructor(
                 clipToOutline = false
             } else {
                 clipToOutline = true
-                outlineProvider = object : ViewOutlineProvider() {
-                    override fun getOutline(view: View, outline: Outline) {
-                        // The radius is capped at half of the smaller side.
-                        outline.setRoundRect(0, 0, view.width, view.height, min(cornerRadius, min(view.width, view.height) / 2f))
-                    }
-                }
+                outlineProvider = LinearClipOutlineProvider(this)
             }
         }
         borderInset = ta.getDimensionPixelSize(6, 0)

@@ -15,15 +15,14 @@ import androidx.annotation.Keep
 import app.config2.BoostProcessSettings
 import app.config2.AppSettings
 import api.ErrorCode
-import api.InitError
+import result.BaseError
 import api.LogTarget
 import app.config2.PingConfig
 import api.PingError
 import app.config2.ResultCode
-import api.Status
 import config.AuthState
 import app.network.DeviceNetworkHelper
-import app.boost2.GameListCallback as MergeGamesCallback
+import com.jalvevio.R
 import com.quameza.romsdk.internal.core.SdkFeedback
 import com.quameza.romsdk.internal.model.NewFeedback
 import com.quameza.romsdk.internal.network.AuthRequest
@@ -31,6 +30,8 @@ import com.quameza.romsdk.internal.network.ConfigRequest
 import com.quameza.romsdk.internal.network.PaymentInfoRequester
 import com.quameza.romsdk.internal.network.RecommendGamesRequest
 import com.quameza.romsdk.internal.utils.AppUtils
+import com.quameza.romsdk.internal.utils.getLogFiles
+import com.quameza.romsdk.internal.utils.handlerLazy
 import com.quameza.romsdk.model.Game
 import com.sybetro.model.Ping
 import com.sybetro.process.BoostSession as BoostDataHolder
@@ -40,9 +41,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ps.logger.provider.LogProvider
 import app.boost.core2.AppContext
-import common.FeedbackFormFragment
-import common.FeedbackResultCallback
-import common.StringUtils
+import com.quameza.romsdk.internal.network.NetworkRequest
 import app.boost.core2.ValidationUtils
 import app.feedback.FeedbackConfigHolder
 import app.boost2.ActionHandler
@@ -52,10 +51,8 @@ import app.boost2.AuthCallback
 import app.boost2.BoostNetworkMonitor
 import app.boost2.BoostStarter
 import app.boost2.ConfigCallback
-import app.boost2.DispatchCoroutine
 import app.boost2.GameCache
 import app.boost2.RefCountedFetcher as GameRepository
-import core.NetworkRequester
 import app.boost2.RecommendGameCallback
 import app.boost2.InitState as RomInitState
 import core.ScreenState
@@ -67,7 +64,7 @@ import app.boost2.AppContext as SdkState
 import app.boost2.TrafficSession
 import core.VipCenter
 import app.boost2.ThrowableHandler
-import device.DeviceInfo
+import app.boost2.NetStatSink
 import app.logging.MessageFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -83,25 +80,18 @@ import app.boost2.StopBoostListener
 import app.feedback.EventLogConfig
 import app.feedback.EventLogger
 import app.feedback.FeedbackLogConfig
-import log.FeedbackUploadTask
 import app.feedback.FeedbackConfigHolder as LogConfig
 import app.feedback.Logger
 import com.jalvenex.model.ProxyConfig
 import http.RequestQueue
-import request.NetworkRequestStopper
 import speedtest.BoostSpeedTestManager
 import speedtest.CurveSpeedTestDest
 import speedtest.TaskInfo
 import speedtest2.SpeedTestDest
 import speedtest2.SpeedTestTask
-import support.EventReporter
-import support.UploadPolicy
-import system.PowerSaveDetector
-import system.StateBinder
-import ui.ArrowPathPainter
+import app.network2.PowerSaveConfig
+import android.os.Binder
 import app.feedback.FeedbackUploader
-import ui.ReportExecutor
-import upload.UploadClientProvider
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.Executors
@@ -111,6 +101,9 @@ import org.json.JSONObject
 
 object RomSdkKit {
     @JvmField val pendingListeners = ArrayList<InitListener>()
+
+    /** Handed to the log provider of the main process, which watches it to learn when this process dies. */
+    private val stateBinder by lazy { Binder() }
 
     @JvmStatic @Keep
     fun apply(settings: BoostProcessSettings) {
@@ -122,8 +115,6 @@ object RomSdkKit {
         Logger.info("INIT", "apply settings")
         SdkState.sdkConfig = settings
         BoostTaskFactory.initBoost()
-        AuthState.load()
-        FeedbackFormFragment.init()
     }
 
     @JvmStatic @Keep
@@ -200,7 +191,7 @@ object RomSdkKit {
 
     @JvmStatic @Keep
     @Synchronized
-    fun stopBoost(game: Game, listener: StopBoostListener) {
+    fun stopBoost(game: Game, listener: com.sybetro.process.BoostCallback.Stub) {
         Log.d("ROMSDK", "stopBoost() called with: game = [${game.name}]")
         app.boost3.stopBoost(game.gameId, game.name, listener)
     }
@@ -267,7 +258,7 @@ object RomSdkKit {
         val gid = game.gid
         BoostNetworkMonitor.stop(gid)
         TrafficSession.sharedInstance?.let {
-            BoostSpeedTestManager.removeListener(it.listener)
+            BoostSpeedTestManager.removeListener(it.tracker)
         }
 
         BoostSpeedTestManager.stopTask(gid)
@@ -314,15 +305,18 @@ object RomSdkKit {
     fun setApplicationContext(context: Context, listener: ProcessListener?) {
         AppContext.context = context
         val fileSeparator = File.separator
-        val eventLogConfig = EventLogConfig("${AppContext.getContext2().filesDir.absolutePath}${fileSeparator}romsdk${fileSeparator}logs", EventReporter(4))
-        val feedbackLogConfig = FeedbackLogConfig("${AppContext.getContext2().filesDir.absolutePath}${fileSeparator}romsdk${fileSeparator}feedbacks", FeedbackConfigHolder(4), FeedbackUploader(2), ArrowPathPainter(3), ReportExecutor(1), FeedbackFormFragment(11))
-        val proxyConfig = ProxyConfig(0)
-        val canUpload = UploadPolicy(2)
+        // Both logs upload with the ROM-SDK request headers.
+        @Suppress("UNCHECKED_CAST")
+        val uploadHeaders: () -> Map<String, String> = { NetworkRequest.buildHeaders(AppContext.getContext2()) as Map<String, String> }
+        val eventLogConfig = EventLogConfig("${AppContext.getContext2().filesDir.absolutePath}${fileSeparator}romsdk${fileSeparator}logs", uploadHeaders = uploadHeaders)
+        val feedbackLogConfig = FeedbackLogConfig("${AppContext.getContext2().filesDir.absolutePath}${fileSeparator}romsdk${fileSeparator}feedbacks", uploadHeaders,
+            { Logger.info("FEEDBACK", it) }, { Logger.warn("FEEDBACK", it) }, { Logger.error("FEEDBACK", it) }, logCallback = null)
+        // The log uploads go out without a proxy.
+        val proxyConfig: () -> java.net.Proxy? = { null }
+        val canUpload: () -> Boolean = { true }
         val exceptionHandler = ThrowableHandler(0)
         val getSign = ActionHandler(0)
         val tag = BoostProcessBinderProvider::class.java.name
-        val requestNetwork = NetworkRequester()
-        val stopNetworkRequest = NetworkRequestStopper(5)
         // Marking the log module initialized before the fields are assigned lets later reads of
         // LogConfig succeed without throwing.
         LogConfig.initialized = true
@@ -339,9 +333,9 @@ object RomSdkKit {
             // Hands the state binder of this process over to the log provider
             val contentResolver = AppContext.getContext2().contentResolver
             try {
-                val uri = Uri.parse(LogProvider.uri)
+                val uri = Uri.parse(LogProvider.contentUri)
                 val bundle = Bundle()
-                val value = StateBinder.instanceLazy.value
+                val value = stateBinder
                 bundle.putBinder("key_state", value)
                 // An IllegalArgumentException from the provider call is printed and ignored, so
                 // configuration still completes.
@@ -350,8 +344,6 @@ object RomSdkKit {
                 e.printStackTrace()
             }
         }
-        // Set after LogConfig is filled in.
-        EventLogger.uploadClient = UploadClientProvider(13)
     }
 
     @JvmStatic @Keep
@@ -370,7 +362,7 @@ object RomSdkKit {
         val gameId = game.gameId
         // Boost data is used only if it belongs to the game currently being boosted; otherwise
         // nothing is started and the listener is never called.
-        val boostData = if (BoostDataHolder.boostData?.gameId == gameId) BoostDataHolder.boostData else null
+        val boostData = if (BoostDataHolder.boostData?.gid == gameId) BoostDataHolder.boostData else null
         if (boostData != null) {
             val echoPing = boostData.echoPing?.let { ping ->
                 val dest = SpeedTestDest(ping.ip, ping.port)
@@ -427,18 +419,17 @@ object RomSdkKit {
             // The previous traffic session's listener is removed before the new one is registered,
             // so a game switch never leaves two sessions receiving results.
             TrafficSession.sharedInstance?.let {
-                BoostSpeedTestManager.removeListener(it.listener)
+                BoostSpeedTestManager.removeListener(it.tracker)
             }
 
             val session = TrafficSession(gid)
-            BoostSpeedTestManager.addListener(gid, session.listener)
+            BoostSpeedTestManager.addListener(gid, session.tracker)
             TrafficSession.sharedInstance = session
 
             val monitorGid = game.gid
             val currentBoostData = BoostDataHolder.boostData
             if (currentBoostData != null) {
                 BoostNetworkMonitor.boostData = currentBoostData
-                BoostNetworkMonitor.sessionInfo = currentBoostData.sessionInfo
                 // The monitor is removed before being added again so it is registered once per
                 // ping, not once per call.
                 BoostSpeedTestManager.removeListener(BoostNetworkMonitor)
@@ -490,10 +481,10 @@ object RomSdkKit {
         feedback.contact = contact
         feedback.lastGame = lastGame
         feedback.lastAcc = lastAccId
-        feedback.deviceInfo = DeviceInfo.get()
+        feedback.networkType = NetStatSink.getNetworkType()
         val body = feedback.toString()
         val url = "${ApiEndpoints.getHost()}/v4/feedback"
-        val task = FeedbackUploadTask(body, url, FeedbackResultCallback())
+        val task = FeedbackUploader(body, url, null)
 
         val powerManager = AppContext.getContext2().getSystemService("power") as PowerManager
         val batteryManager = AppContext.getContext2().getSystemService("batterymanager") as BatteryManager
@@ -510,13 +501,15 @@ object RomSdkKit {
         var powerSaveMode = false
         // The manufacturer name is upper-cased with Locale.ROOT so the lookup does not change with
         // the device language.
-        if (PowerSaveDetector.modeValues.keys.contains(Build.MANUFACTURER.uppercase(Locale.ROOT))) {
-            for (key in PowerSaveDetector.settingKeys) {
+        @Suppress("UNCHECKED_CAST")
+        val modeValues = PowerSaveConfig.powerSaveModes as Map<String, Int>
+        if (modeValues.keys.contains(Build.MANUFACTURER.uppercase(Locale.ROOT))) {
+            for (key in PowerSaveConfig.keys) {
                 val value = Settings.System.getInt(context.contentResolver, key, -1)
                 // A value of -1 means the setting key is missing on this device; the first key
                 // found decides the mode.
                 if (value != -1) {
-                    val expected = PowerSaveDetector.modeValues[Build.MANUFACTURER.uppercase(Locale.ROOT)]
+                    val expected = modeValues[Build.MANUFACTURER.uppercase(Locale.ROOT)]
                     powerSaveMode = expected != null && expected == value
                     break
                 }
@@ -596,7 +589,7 @@ object RomSdkKit {
         // UNINITIALIZED instead of queueing the listener.
         if (!SdkState.isInitialized()) {
             SdkState.state.value = RomInitState.UNINITIALIZED
-            listener.onResult(InitError(Status.ERR_INTERNAL, "Please apply AppSettings first."))
+            listener.onResult(BaseError(ResultCode.ERR_INTERNAL, "Please apply AppSettings first."))
             return
         }
 
@@ -608,7 +601,7 @@ object RomSdkKit {
             // reloads the merged game list with this caller's listener.
             if (SdkState.isReady()) {
                 GameCache.setPackages(wishBoostPackages)
-                val callback = MergeGamesCallback(listener)
+                val callback: ResultListener = listener
                 SdkState.requireAppSettings()
                 GameRepository.getMergeGames(callback, true)
                 return
@@ -635,7 +628,7 @@ object RomSdkKit {
                 Logger.debug("INIT", "use auth cache")
                 Log.d("SdkInit", "getConfig() called")
                 if (DeviceNetworkHelper.vpnRunning) {
-                    val callback = MergeGamesCallback(initListener)
+                    val callback: ResultListener = initListener
                     SdkState.requireAppSettings()
                     GameRepository.getMergeGames(callback, true)
                     return
@@ -650,7 +643,7 @@ object RomSdkKit {
         if (!DeviceNetworkHelper.vpnRunning) {
             Log.d("SdkInit", "getConfig() called")
             if (DeviceNetworkHelper.vpnRunning) {
-                val callback = MergeGamesCallback(initListener)
+                val callback: ResultListener = initListener
                 SdkState.requireAppSettings()
                 GameRepository.getMergeGames(callback, true)
                 return
@@ -659,7 +652,7 @@ object RomSdkKit {
             return
         }
 
-        val callback = MergeGamesCallback(initListener)
+        val callback: ResultListener = initListener
         SdkState.requireAppSettings()
         GameRepository.getMergeGames(callback, true)
     }
@@ -672,8 +665,7 @@ object RomSdkKit {
             Logger.info("INIT", "Repeated initialization")
             return
         }
-        StringUtils.formatter = MessageFormatter()
-        CoroutineScope(Dispatchers.Default).launch(block = DispatchCoroutine(2, null))
+        ValidationUtils.logger = MessageFormatter()
         Logger.info("INIT", "apply settings")
         SdkState.appSettings = appSettings
         SdkPrefs.prefs.let {
@@ -684,8 +676,6 @@ object RomSdkKit {
             it.edit().putBoolean("android_id", true).apply()
         }
         BoostTaskFactory.initBoost()
-        AuthState.load()
-        FeedbackFormFragment.init()
         // The package-change receiver is registered at most once per process, even if this path
         // runs again.
         if (AppListHolder.appListLoaded) {

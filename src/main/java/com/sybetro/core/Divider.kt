@@ -9,7 +9,8 @@ import android.system.OsConstants
 import android.util.Log
 import androidx.annotation.Keep
 import app.boost.core2.AppContext
-import app.BoostState
+import app.boost.core2.CrashReporter
+import app.boost.core2.BoostTaskFactory
 import app.prefs3.IpUtils
 import app.feedback.Logger
 import app.boost.core2.NetworkUtils
@@ -51,42 +52,43 @@ import com.sybetro.vpn.`DSL$TProxyTrafficIdentifyResult`
 import com.sybetro.vpn.`DSL$TProxyTrafficIdentifyRule`
 import com.sybetro.vpn.`DSL$TproxyInfo`
 import com.sybetro.vpn.`DSL$TproxyInfoList`
-import com.google.android.play.core.integrity.m_2
+import app.prefs3.SwitchStats
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.protobuf.ByteString
 import common.AesGcmUtils
 import app.boost3.RouteManager
-import io.netty.handler.codec.dns.DnsCnameRecord
+import io.netty.handler.codec.dns.DnsPtrRecord
+import io.netty.handler.codec.dns.DnsQuestion
 import io.netty.handler.codec.dns.DnsOpCode
 import io.netty.handler.codec.dns.DnsRawRecord
-import com.sybetro.core.DnsRecord
+import io.netty.handler.codec.dns.DnsRecord
 import io.netty.handler.codec.dns.DnsRecordType
 import io.netty.handler.codec.dns.DnsResponseCode
-import dns.DnsResponseMessage
+import io.netty.handler.codec.dns.DefaultDnsResponse
 import io.netty.handler.codec.dns.DnsSection
 import domain.DnsBypassDomains
-import drop.InstantDropHolder
-import drop.InstantDropService
-import event.Events
+import app.ipc.MainProcessClient
+import app.ipc.MainProcessCallback
+import app.params.bundleOf
 import io.netty.buffer.Unpooled
 import com.sybetro.utils.gson.JsonUtils
-import logging.EventReporter
-import logging.LogUtils
-import network.DualProtoSupport
+import app.feedback.EventLogger
+import app.ipv6.isIp6Available
 import org.json.JSONObject
-import proxy.ProxyGlobals
-import app.prefs3.SproxyRoute
-import stats.OutOfOrderStats
+import app.boost4.GlobalConfigHolder
+import app.boost4.ProxyInfo
+import proxy.ProxyOutOfOrderStat
+import proxy.ProxyMonitor
 import app.prefs3.DnsCodec
-import tunnel.DoubleAssurance
 import tunnel.FakeIpConfig
-import tunnel.FakeIpDomain
+import app.prefs3.DomainSource
 import app.prefs3.FakeIpMapper
-import app.probe.NetworkBinder
+import app.prefs3.MultiNetworkManager
+import app.prefs3.RouteSelector
+import app.prefs3.UidResolver
 import app.prefs3.VpnSocketProtector
 import tunnel.TProxyManager
-import tunnel.UidUtils
 import java.net.DatagramSocket
 import java.net.Inet6Address
 import java.net.InetAddress
@@ -152,19 +154,19 @@ class Divider(private val manager: RouteManager) {
         fun logByLevel(level: Int, message: String) {
             when (level) {
                 LogPriority.DEBUG.value -> {
-                    LogUtils.debug("CORE", message)
+                    Logger.debug("CORE", message)
                 }
 
                 LogPriority.INFO.value -> {
-                    LogUtils.info("CORE", message)
+                    Logger.info("CORE", message)
                 }
 
                 LogPriority.WARN.value -> {
-                    LogUtils.warn("CORE", message)
+                    Logger.warn("CORE", message)
                 }
 
                 LogPriority.ERROR.value -> {
-                    LogUtils.error("CORE", message)
+                    Logger.error("CORE", message)
                 }
             }
         }
@@ -174,7 +176,7 @@ class Divider(private val manager: RouteManager) {
 
     private val dnsRecords = ConcurrentHashMap<String, List<DnsResponseRecord>>()
     private val fakeIpMapper = FakeIpMapper()
-    private var ourOfOrderCache: MutableMap<String, OutOfOrderStats> = LinkedHashMap()
+    private var ourOfOrderCache: MutableMap<String, ProxyOutOfOrderStat> = LinkedHashMap()
     private val accUidList: MutableSet<Int> = LinkedHashSet()
 
     private fun protect(fd: Int) = VpnSocketProtector.protectFd(fd)
@@ -183,10 +185,10 @@ class Divider(private val manager: RouteManager) {
 
     private fun protect(socket: DatagramSocket) = VpnSocketProtector.protectDatagram(socket)
 
-    private fun bindNetwork(fd: Int, netId: Int) = NetworkBinder.bindNetwork(fd, netId)
+    private fun bindNetwork(fd: Int, netId: Int) = MultiNetworkManager.bindSocketToNetwork(netId, fd)
 
     private fun addAccUid(uid: Int) {
-        if (manager.collectAccPackages) {
+        if (manager.recordAccPackages) {
             accUidList.add(uid)
         }
     }
@@ -197,18 +199,18 @@ class Divider(private val manager: RouteManager) {
             return
         }
         val route = Route(ip, "255.255.255.255", true, false)
-        val boostRules = manager.accountBoost.getBoostRules()
-        if (boostRules.getGid().getRemoteId() == rulesId) {
+        val boostRules = manager.proxy.boostRules
+        if (boostRules.gid.remoteId == rulesId) {
             val type = RouteType.PRIORITIZED
             if (!boostRules.routeLookup(type, route)) {
                 boostRules.addRoute(type, route)
-                Logger.debug("addP2PRoute: oldIP = $oldIP, ip = $ip")
+                BoostTaskFactory.logDebug("addP2PRoute: oldIP = $oldIP, ip = $ip")
             }
         }
     }
 
     private fun checkInstantDropConnection(ip: String, port: Int): Boolean {
-        return manager.accountBoost.getBoostRules().getInstantDropRules().any { it.match(ip, port) }
+        return manager.proxy.boostRules.instantDropRules.any { it.match(ip, port) }
     }
 
     private fun onStartVpnFinished() {
@@ -223,35 +225,35 @@ class Divider(private val manager: RouteManager) {
         Log.d("Divider", "onStopVpnFinished() called")
         dnsRecords.clear()
         synchronized(fakeIpMapper) {
-            fakeIpMapper.mapping.clear()
+            fakeIpMapper.sourceAddresses.clear()
         }
-        BoostState.sensitiveChecked = false
-        BoostState.sensitive = false
-        BoostState.sensitiveInfo = null
+        CrashReporter.blockForeground = false
+        CrashReporter.blockActive = false
+        CrashReporter.targetPackage = null
         manager.onVpnStopped()
 
         ourOfOrderCache.forEach { (_, info) ->
-            val ev2 = Events.create(
+            val ev2 = bundleOf(
                 "PROXY_OUT_OF_ORDER",
-                "proxy" to info.proxy,
+                "proxy" to info.address,
                 "recv_count" to info.recvCount,
                 "loss_count" to info.lossCount,
                 "out_of_order_count" to info.outOfOrderCount,
                 "network" to info.network
             )
 
-            EventReporter.report(ev2)
-            LogUtils.record("CORE", ev2.summary())
+            EventLogger.logEvent(ev2)
+            Logger.write("CORE", "${ev2.type} ${ev2.pairs.joinToString()}")
         }
 
-        if(manager.collectAccPackages){
+        if(manager.recordAccPackages){
             val packageSet = mutableSetOf<String>()
             accUidList.forEach { uid ->
                 when(uid){
                     // system uids are not reported
                     1002, -1, 1001, 0, 2000, 1000, 1013, 1051, 1021, 1020, 1052 -> {
                     }else ->{
-                    AppContext.packageManager().getPackagesForUid(uid)?.run {
+                    AppContext.getPackageManager2().getPackagesForUid(uid)?.run {
                         packageSet.addAll(this)
                     }
                 }
@@ -259,19 +261,19 @@ class Divider(private val manager: RouteManager) {
             }
 
             if (packageSet.isNotEmpty()){
-                val gid = manager.accountBoost.getBoostRules().getGid().getRemoteId()
+                val gid = manager.proxy.boostRules.gid.remoteId
                 val arr = JsonArray()
                 packageSet.forEach {
                     arr.add(it)
                 }
-                val ev2 = Events.create("ACC_PACKAGES", "gid" to gid, "packages" to arr)
-                EventReporter.report(ev2)
+                val ev2 = bundleOf("ACC_PACKAGES", "gid" to gid, "packages" to arr)
+                EventLogger.logEvent(ev2)
             }
         }
     }
 
     private fun getSniDomain(): String {
-        return ProxyGlobals.config!!.getSniDomain() ?: ""
+        return GlobalConfigHolder.config!!.sniDomain ?: ""
     }
 
     @Keep
@@ -294,29 +296,29 @@ class Divider(private val manager: RouteManager) {
 
     private fun checkSensitive(
     ): Boolean {
-        return BoostState.sensitive
+        return CrashReporter.blockActive
     }
 
     private fun doubleAssuranceSwitch(family: Int, udpOpen: Int, udpSucc: Int,
                                       tcpOpen: Int, tcpSucc: Int, tcpFail: Int) {
         if (family == OsConstants.IPPROTO_UDP) {
-            DoubleAssurance.udpSwitch.put(0, udpOpen)
-            DoubleAssurance.udpSwitch.put(1, udpSucc)
-            DoubleAssurance.udpSwitch.put(2, tcpOpen)
-            DoubleAssurance.udpSwitch.put(3, tcpSucc)
-            DoubleAssurance.udpSwitch.put(4, tcpFail)
+            SwitchStats.firstCounts.put(0, udpOpen)
+            SwitchStats.firstCounts.put(1, udpSucc)
+            SwitchStats.firstCounts.put(2, tcpOpen)
+            SwitchStats.firstCounts.put(3, tcpSucc)
+            SwitchStats.firstCounts.put(4, tcpFail)
         } else if (family == OsConstants.IPPROTO_IP) {
-            DoubleAssurance.ipSwitch.put(0, udpOpen)
-            DoubleAssurance.ipSwitch.put(1, udpSucc)
-            DoubleAssurance.ipSwitch.put(2, tcpOpen)
-            DoubleAssurance.ipSwitch.put(3, tcpSucc)
-            DoubleAssurance.ipSwitch.put(4, tcpFail)
+            SwitchStats.secondCounts.put(0, udpOpen)
+            SwitchStats.secondCounts.put(1, udpSucc)
+            SwitchStats.secondCounts.put(2, tcpOpen)
+            SwitchStats.secondCounts.put(3, tcpSucc)
+            SwitchStats.secondCounts.put(4, tcpFail)
         }
     }
 
     private fun dualProtocol(ipv4: Long, ipv6: Long) {
-        m_2.F = ipv4
-        m_2.G = ipv6
+        SwitchStats.ipv4Received = ipv4
+        SwitchStats.ipv6Received = ipv6
     }
 
     private fun onTProxyTrafficIdentified(bytes: ByteArray) {
@@ -326,7 +328,7 @@ class Divider(private val manager: RouteManager) {
 
     @Keep
     private fun onTProxyTrafficIdentified(req: `DSL$TProxyTrafficIdentifyResult`) {
-        val tProxies = manager.accountBoost.getBoostRules().getTProxies()
+        val tProxies = manager.proxy.boostRules.tProxies
         var nativeAddress: String? = null
         val ipInfo =
             if (req.geoInfo.size() == 0) {
@@ -341,7 +343,7 @@ class Divider(private val manager: RouteManager) {
                         null
                     }
                 } catch (e: Exception) {
-                    LogUtils.error("CORE", "parse geo info json failed: ${req.geoInfo}, $e")
+                    Logger.error("CORE", "parse geo info json failed: ${req.geoInfo}, $e")
                     e.printStackTrace()
                     null
                 }
@@ -353,32 +355,32 @@ class Divider(private val manager: RouteManager) {
         val tProxy = tProxies.firstOrNull {
             it.isMySelf(req.proxyIP, req.proxyPort)
         }
-        if (TProxyManager.lastIdentifyLog != from) {
-            TProxyManager.lastIdentifyLog = from
+        if (RouteSelector.lastRegion != from) {
+            RouteSelector.lastRegion = from
             tProxy?.let {
-                TProxyManager.lastIdentifiedTProxy = it
+                RouteSelector.sProxy = it
             }
         }
 
-        ProxyGlobals.config!!.getHandleTProxyTrafficIdentifiedInBoostProcess()
+        GlobalConfigHolder.config!!.handleTProxyTrafficIdentifiedInBoostProcess
             .invoke(req.proxyIP)
 
         val identifyResult = TProxyTrafficIdentifyResult2.from(tProxy, req)
         if (identifyResult != null) {
-            val dropManager = InstantDropHolder.connector
+            val dropManager = MainProcessClient.instance
             if (dropManager != null) {
                 val destAddress = req.destIP
                 val regionCode: String? = if (ipInfo != null) {
-                    ipInfo.code
+                    ipInfo.getCode()
                 } else {
-                    TProxyManager.querySubdivision(destAddress) ?: TProxyManager.queryIsoCode(destAddress)
+                    RouteSelector.getProvinceName(destAddress) ?: RouteSelector.getCountryIso(destAddress)
                 }
-                RouteManager.instance?.accountBoost?.getBoostRules()?.getGameRegionDirectRTT()?.get(regionCode)?.let {
+                RouteManager.instance?.proxy?.boostRules?.gameRegionDirectRTT?.get(regionCode)?.let {
                     nativeAddress = it.ip
                 }
                 try {
-                    val nextDropConnection = dropManager.getService() as InstantDropService?
-                    nextDropConnection?.onTProxyTrafficIdentified(identifyResult, ipInfo, nativeAddress)
+                    val nextDropConnection = dropManager.getService() as MainProcessCallback?
+                    nextDropConnection?.onTrafficIdentified(identifyResult, ipInfo, nativeAddress)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -402,21 +404,21 @@ class Divider(private val manager: RouteManager) {
     @Keep
     private fun onTproxyISO2RTTBytesRecv(ip: String, port:Int, bytes: ByteArray): Int {
         val iso2rtt = String(bytes, Charsets.UTF_8)
-        val boost = RouteManager.instance?.accountBoost
+        val boost = RouteManager.instance?.proxy
         var find = false
         when {
             port == 0 && boost?.isMySelf(ip) == true -> {
-                boost.getRttHolder().onIso2RTTStrReceive(iso2rtt) {
-                    LogUtils.debug("CORE", "iso2rtt of $ip: $iso2rtt")
+                boost.rttHolder.onIso2RTTStrReceive(iso2rtt) {
+                    Logger.debug("CORE", "iso2rtt of $ip: $iso2rtt")
                 }
                 find = true
             }
 
             else -> {
-                boost?.getBoostRules()?.getTProxies()?.forEach {
-                    if(it.isMySelf(ip, port)){
-                        it.onIso2RTTStrReceive(iso2rtt) {
-                            LogUtils.debug("CORE", "iso2rtt of ${it.ip4()}: $iso2rtt")
+                boost?.boostRules?.tProxies?.forEach { tProxy ->
+                    if(tProxy.isMySelf(ip, port)){
+                        tProxy.onIso2RTTStrReceive(iso2rtt) {
+                            Logger.debug("CORE", "iso2rtt of ${tProxy.ip4()}: $iso2rtt")
                         }
                         find = true
                     }
@@ -427,7 +429,7 @@ class Divider(private val manager: RouteManager) {
         if(find)
             return 0
         else{
-            Logger.debug("divider2, can't find $ip:$port")
+            BoostTaskFactory.logDebug("divider2, can't find $ip:$port")
             return -1
         }
     }
@@ -437,32 +439,32 @@ class Divider(private val manager: RouteManager) {
         try {
             var remoteId = ""
             var account: Account? = null
-            manager.accountBoost.let { boost: BoostProxy ->
-                boost.getBoostRules().let { rules: BoostRules ->
-                    for (proxy in rules.getTProxies()) {
+            manager.proxy.let { boost: BoostProxy ->
+                boost.boostRules.let { rules: BoostRules ->
+                    for (proxy in rules.tProxies) {
                         if (proxy.isMySelf(ip, port)) {
-                            remoteId = rules.getGid().getRemoteId()
-                            account = boost.getAccount()
+                            remoteId = rules.gid.remoteId
+                            account = boost.account
                             break
                         }
                     }
 
-                    val platform = ProxyGlobals.config!!.getTProxyPlatform().invoke()
+                    val platform = GlobalConfigHolder.config!!.tProxyPlatform.invoke()
                     val supportIptcp = if (shouldTproxyRequestIptcpSupport()) 1 else 0
-                    val mtu = if (ProxyGlobals.config!!.getIpFragmentEnabled().invoke()) {
+                    val mtu = if (GlobalConfigHolder.config!!.ipFragmentEnabled.invoke()) {
                         if (!loggedTProxyMtu) {
                             loggedTProxyMtu = true
-                            LogUtils.record(
+                            Logger.write(
                                 "CORE",
-                                "TProxy auth request，Negotiate subcontract MTU, current tunMTU = ${boost.getSproxyMTU()}"
+                                "TProxy auth request，Negotiate subcontract MTU, current tunMTU = ${boost.sproxyMTU}"
                             )
                         }
-                        boost.getSproxyMTU()
+                        boost.sproxyMTU
                     } else 0
-                    val grpEnable = if (rules.getGrpConfig().enable) 1 else 0
+                    val grpEnable = if (rules.grpConfig.enable) 1 else 0
 
                     val request = TProxyAuthRequest(
-                        account!!.getAccount(),
+                        account!!.account,
                         remoteId,
                         platform,
                         1,
@@ -471,8 +473,7 @@ class Divider(private val manager: RouteManager) {
                         mtu,
                         grpEnable
                     )
-                    JsonUtils()
-                    val res = JsonUtils.gson.toJson(request)!!.toByteArray(Charsets.UTF_8)
+                    val res = JsonUtils.dump(request).toByteArray(Charsets.UTF_8)
 
                     val key = "$ip:${port}"
 
@@ -515,30 +516,30 @@ class Divider(private val manager: RouteManager) {
 
         val errorCase = Gson().fromJson(result, TProxyAuthResponse::class.java)
 
-        val y: Int = errorCase.getResult()
-        val data: Int = errorCase.getEncryptKey().code
-        val time: Int = errorCase.getSessionId()
-        val chanIndex: Int = if (errorCase.getMtu() <= 0) {
-            manager.accountBoost.getSproxyMTU()
+        val y: Int = errorCase.result
+        val data: Int = errorCase.encryptKey.code
+        val time: Int = errorCase.sessionId
+        val chanIndex: Int = if (errorCase.mtu <= 0) {
+            manager.proxy.sproxyMTU
         } else {
-            errorCase.getMtu()
+            errorCase.mtu
         }
         val supportIptcp =
-            errorCase.getSupportIptcp() != null && errorCase.getSupportIptcp() == 1
+            errorCase.supportIptcp != null && errorCase.supportIptcp == 1
 
-        manager.accountBoost.let { boost: BoostProxy ->
-            boost.getBoostRules().let { rules: BoostRules ->
+        manager.proxy.let { boost: BoostProxy ->
+            boost.boostRules.let { rules: BoostRules ->
 
-                val is5p6PSProxies: Set<TProxy> = if (rules.getEnableMultiPathAcc()) {
+                val is5p6PSProxies: Set<TProxy> = if (rules.enableMultiPathAcc) {
                     mutableSetOf<TProxy>().apply {
-                        addAll(rules.getTProxies())
+                        addAll(rules.tProxies)
                     }
                 } else {
                     emptySet()
                 }
                 is5p6PSProxies.forEach {
                     if (it.isMySelf(ip, port)) {
-                        it.setSupportIpTcp(supportIptcp)
+                        it.supportIpTcp = supportIptcp
                     }
                 }
             }
@@ -550,9 +551,9 @@ class Divider(private val manager: RouteManager) {
             time,
             chanIndex,
             if (supportIptcp) 1 else 0,
-            if (errorCase.getSupportPureGrp() == 0) 0 else 1,
+            if (errorCase.supportPureGrp == 0) 0 else 1,
         )
-        LogUtils.record(
+        Logger.write(
             "CORE",
             "[tproxy(${ip}:${port})] support_iptcp = $supportIptcp"
         )
@@ -562,44 +563,44 @@ class Divider(private val manager: RouteManager) {
     @Keep
     private fun getTproxyInfo(): `DSL$TproxyInfoList` {
         val builder = `DSL$TproxyInfoList`.newBuilder()
-        manager.accountBoost.let { boost: BoostProxy ->
-            boost.getBoostRules().let { rules: BoostRules ->
-                if (rules.getEnableMultiPathAcc()) {
-                    rules.getTProxies().forEach { proxy: TProxy ->
+        manager.proxy.let { boost: BoostProxy ->
+            boost.boostRules.let { rules: BoostRules ->
+                if (rules.enableMultiPathAcc) {
+                    rules.tProxies.forEach { proxy: TProxy ->
                         proxy.acc().let { acc: Acc ->
                             val supportDualIpProtoChannel =
-                                IpUtils.isValidIp(acc.getIp6()) && rules.getDualChannel() != "off" &&
-                                        rules.getSupportDualIpProtoChannel()
+                                IpUtils.isValidIp(acc.ip6) && rules.dualChannel != "off" &&
+                                        rules.supportDualIpProtoChannel
 
-                            LogUtils.record(
+                            Logger.write(
                                 "CORE",
-                                "[tproxy(${acc.getIp()}:${acc.getPort()})] supportDualIpProtoChannel = $supportDualIpProtoChannel"
+                                "[tproxy(${acc.ip}:${acc.port})] supportDualIpProtoChannel = $supportDualIpProtoChannel"
                             )
                             val tproxy = `DSL$TproxyInfo`.newBuilder().run {
-                                setIp4(acc.getIp())
-                                setIp6(acc.getIp6())
-                                setPort(acc.getPort())
-                                setHasIp6(IpUtils.isValidIp(acc.getIp6()))
-                                setSupportDualProtocol(supportDualIpProtoChannel)
-                                setMultiTunnel(
-                                    rules.getDualChannel() != "off" && ProxyGlobals.config!!.getMultiTunnelEnabled().invoke(rules.getGid(), rules.getDualChannelFreeLimit())
+                                setTproxyIp(acc.ip)
+                                setTproxyIp6(acc.ip6)
+                                setTproxyPort(acc.port)
+                                setIp6Available(IpUtils.isValidIp(acc.ip6))
+                                setSupportDualIpProtoChannel(supportDualIpProtoChannel)
+                                setDualChannel(
+                                    rules.dualChannel != "off" && GlobalConfigHolder.config!!.multiTunnelEnabled.invoke(rules.gid, rules.dualChannelFreeLimit)
                                 )
-                                setDualChannel(rules.getDualChannel() != "off")
-                                setValid(true)
+                                setRemoteDualChannel(rules.dualChannel != "off")
+                                setMaxReconnectNum(TProxy.MAX_RECONNECT_NUM)
                                 build()
                             }
-                            builder.addTproxyinfos(tproxy)
+                            builder.addTproxyInfoList(tproxy)
                         }
                     }
                     builder.run {
-                        val mpConfig = rules.getMultiPathConfig()
-                        val cacheEnable = mpConfig != null && mpConfig.getEnableCache()
-                        setCacheEnable(cacheEnable)
-                        setCacheSize(mpConfig?.getCacheSize() ?: 0)
-                        setCacheTime(mpConfig?.getCacheTime() ?: 0)
-                        setDirectEnable(mpConfig != null && mpConfig.getEnableDirect())
-                        setUseSproxyIfBetter(mpConfig != null && mpConfig.getUseSproxyIfBetter())
-                        setDirectThreshold(mpConfig?.getDirectThreshold() ?: Int.MAX_VALUE)
+                        val mpConfig = rules.multiPathConfig
+                        val cacheEnable = mpConfig != null && mpConfig.enableCache
+                        setCacheEnabled(cacheEnable)
+                        setCacheSize((mpConfig?.cacheSize ?: 0).toLong())
+                        setCacheTime((mpConfig?.cacheTime ?: 0).toLong())
+                        setUseDirectIfBetter(mpConfig != null && mpConfig.enableDirect)
+                        setUseSproxyIfBetter(mpConfig != null && mpConfig.useSproxyIfBetter)
+                        setDirectThreshold(mpConfig?.directThreshold ?: Int.MAX_VALUE)
                     }
                 }
             }
@@ -619,19 +620,19 @@ class Divider(private val manager: RouteManager) {
 
     private fun getNetaskInfo(): `DSL$TproxyInfoList` {
         val builder = `DSL$TproxyInfoList`.newBuilder()
-        manager.accountBoost.let { boost: BoostProxy ->
-            boost.getRttHolder().acc().let { acc: Acc ->
-                boost.getBoostRules().let { rules: BoostRules ->
-                    if (rules.getEnableMultiPathAcc() && rules.getTProxies().isNotEmpty()) {
+        manager.proxy.let { boost: BoostProxy ->
+            boost.rttHolder.acc().let { acc: Acc ->
+                boost.boostRules.let { rules: BoostRules ->
+                    if (rules.enableMultiPathAcc && rules.tProxies.isNotEmpty()) {
                         val tproxy = `DSL$TproxyInfo`.newBuilder().run {
-                            setIp4(acc.getIp())
-                            setIp6(acc.getIp6())
-                            setPort(if(acc.getNetaskPort() == 0) ICMP_PROXY_PORT else acc.getNetaskPort())
-                            setValid(true)
-                            setHasIp6(IpUtils.isValidIp(acc.getIp6()))
+                            setTproxyIp(acc.ip)
+                            setTproxyIp6(acc.ip6)
+                            setTproxyPort(if(acc.netaskPort == 0) ICMP_PROXY_PORT else acc.netaskPort)
+                            setMaxReconnectNum(TProxy.MAX_RECONNECT_NUM)
+                            setIp6Available(IpUtils.isValidIp(acc.ip6))
                             build()
                         }
-                        builder.addTproxyinfos(tproxy)
+                        builder.addTproxyInfoList(tproxy)
                     }
                 }
             }
@@ -642,54 +643,54 @@ class Divider(private val manager: RouteManager) {
 
     @Keep
     private fun getRegionPacketBanList(): ByteArray {
-        return manager.accountBoost.getBoostRules().getRegionPacketRules().toByteArray()
+        return manager.proxy.boostRules.getRegionPacketRules().toByteArray()
     }
 
     @Keep
     private fun isNetworkAvailable(networkType: Int, filterCellular: Boolean): Boolean {
         if (filterCellular) {
-            return NetworkBinder.isNetworkAvailable(networkType)
+            return MultiNetworkManager.isNetworkUsable(networkType)
         }
-        val ctx = AppContext.get()
+        val ctx = AppContext.getContext2()
         return when (networkType) {
             1 -> {
-                val wifiAvailable = NetworkUtils.isWifi(ctx) && NetworkUtils.isConnected(ctx)
-                val vpnAvailable = !NetworkUtils.isMobile(ctx)
+                val wifiAvailable = NetworkUtils.isWifiConnected(ctx)
+                val vpnAvailable = !NetworkUtils.isMobileDataEnabled(ctx)
 
                 wifiAvailable && vpnAvailable
             }
 
             2 -> {
-                NetworkUtils.isMobile(ctx)
+                NetworkUtils.isMobileDataEnabled(ctx)
             }
 
-            else -> NetworkUtils.isConnected(ctx)
+            else -> NetworkUtils.isNetworkAvailable(ctx)
         }
     }
 
     @Keep
     private fun isNetworkSupportDualProto(networkType: Int): Boolean {
-        return DualProtoSupport.isSupported(networkType)
+        return isIp6Available(networkType)
     }
 
     private fun isIP6NetworkAvailable(ip: String, port: Int, networkType: Int): Boolean {
-        if (manager.accountBoost.isMySelf(ip, port)) {
-            return manager.accountBoost.getRttHolder().ip6Available(networkType)
+        if (manager.proxy.isMySelf(ip, port)) {
+            return manager.proxy.rttHolder.ip6Available(networkType)
         }
-        val proxy = manager.accountBoost.getBoostRules().getTProxies().firstOrNull { it.isMySelf(ip, port) }
+        val proxy = manager.proxy.boostRules.tProxies.firstOrNull { it.isMySelf(ip, port) }
         return proxy?.ip6Available(networkType) ?: false
     }
 
     private fun isIP6NetworkBetter(ip: String, port: Int, networkType: Int): Boolean {
-        if (manager.accountBoost.isMySelf(ip, port)) {
-            return manager.accountBoost.getRttHolder().ip6Better(networkType)
+        if (manager.proxy.isMySelf(ip, port)) {
+            return manager.proxy.rttHolder.ip6Better(networkType)
         }
-        val proxy = manager.accountBoost.getBoostRules().getTProxies().firstOrNull { it.isMySelf(ip, port) }
+        val proxy = manager.proxy.boostRules.tProxies.firstOrNull { it.isMySelf(ip, port) }
         return proxy?.ip6Better(networkType) ?: false
     }
 
     private fun isSproxyAddress(ip: String, port: Int): Boolean {
-        return manager.accountBoost.isMySelf(ip, port)
+        return manager.proxy.isMySelf(ip, port)
     }
 
     @Keep
@@ -704,7 +705,7 @@ class Divider(private val manager: RouteManager) {
 
     @Keep
     private fun getIcmpPingTargetIPs(identity: String): Array<String> {
-        val rtts = manager.accountBoost.getBoostRules().getTproxyPings() ?: return arrayOf()
+        val rtts = manager.proxy.boostRules.tproxyPings ?: return arrayOf()
         // first ping group whose key shares the /24 network with the identity
         val check: Map.Entry<String, List<String>>? = rtts.entries.firstOrNull {
             try {
@@ -728,7 +729,7 @@ class Divider(private val manager: RouteManager) {
                 match
             } catch (e: UnknownHostException) {
                 e.printStackTrace()
-                LogUtils.error(
+                Logger.error(
                     "CORE",
                     e.toString()
                 )
@@ -747,7 +748,7 @@ class Divider(private val manager: RouteManager) {
         val key = sProxy + network
 
         val info = ourOfOrderCache.getOrPut(key) {
-            OutOfOrderStats(sProxy, network)
+            ProxyOutOfOrderStat(sProxy, network)
         }
         info.outOfOrderCount = info.outOfOrderCount + outOfOrderCount
         info.recvCount = info.recvCount + recvCount
@@ -775,7 +776,7 @@ class Divider(private val manager: RouteManager) {
             var uid = param.uid
             if (uid <= 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    uid = UidUtils.getConnectionOwnerUid(
+                    uid = UidResolver.findUidForConnection(
                         localAddress.hostAddress!!,
                         localPort,
                         remoteAddress.hostAddress!!,
@@ -800,22 +801,22 @@ class Divider(private val manager: RouteManager) {
             val msg = DnsCodec.parseMessage(param.queryPayload.toByteArray())
             try {
                 if (msg == null) {
-                    LogUtils.record("CORE", "[$logId] parse dns query failed")
+                    Logger.write("CORE", "[$logId] parse dns query failed")
                     return resultBuilder.build()
                 }
-                val q = msg.firstQuestion()
+                val q = msg.recordAt<DnsQuestion>(DnsSection.QUESTION)
                 if (q == null) {
-                    LogUtils.record("CORE", "[$logId] dns question not found")
+                    Logger.write("CORE", "[$logId] dns question not found")
                     return resultBuilder.build()
                 }
                 val hostName = q.name().removeSuffix(".")
-                val type = q.type().typeName
-                val simRhsHost = manager.matchHost(hostName, null, false, true)
+                val type = q.type().name()
+                val simRhsHost = manager.findHost(hostName, null, false, true)
                 if (simRhsHost != null) {
                     val sniServerIP =
                         dnsQueryThroughHost(simRhsHost, hostName, disableXorProtocol = false)
                     if (sniServerIP != null) {
-                        val msgCount = manager.domainPacketCache
+                        val msgCount = manager.packetCache
                         synchronized(msgCount) {
                             sniServerIP.hostAddress?.let {
                                 val packet = SniDomainPacket(it, hostName)
@@ -830,12 +831,12 @@ class Divider(private val manager: RouteManager) {
                         )
                         val res = DnsCodec.buildResponse(msg, q, sniServerIP)
                         val resultData = ByteString.copyFrom(res, 0, res.size)
-                        resultBuilder.setDnsResponse(resultData)
+                        resultBuilder.setQueryResponse(resultData)
                         return resultBuilder.build()
                     }
                 }
-                if (ProxyGlobals.monitor == null || !DnsBypassDomains.domains.contains(hostName)) {
-                    val dnsServer = manager.getDnsServer(hostName)
+                if (GlobalConfigHolder.monitor == null || !DnsBypassDomains.domains.contains(hostName)) {
+                    val dnsServer = manager.getDnsServerForDomain(hostName)
                     if (!dnsServer.isBlank()) {
                         log(
                             LogPriority.INFO,
@@ -850,14 +851,14 @@ class Divider(private val manager: RouteManager) {
                 }
                 if (dnsServerAddressString == "114.114.114.114" || dnsServerAddressString == "223.5.5.5") {
                     val manager = AppContext
-                        .get()
+                        .getContext2()
                         .getSystemService("connectivity") as ConnectivityManager
                     val servers = DnsCodec.getSystemDnsServers(manager, ipVersion)
                     if (servers.isEmpty()) {
-                        LogUtils.record("CORE", "[$logId] get system dns failed")
+                        Logger.write("CORE", "[$logId] get system dns failed")
                         return resultBuilder.build()
                     }
-                    this.manager.setSystemDnsServers(servers)
+                    this.manager.addSystemDnsRoutes(servers)
                     var index =
                         if (dnsServerAddressString == "114.114.114.114") 0
                         else if (dnsServerAddressString == "223.5.5.5") 1
@@ -902,7 +903,7 @@ class Divider(private val manager: RouteManager) {
         val logId = getIdString(param.id)
         val uidString = getNameForUid(param.uid)
         val bytes = param.queryResponse.toByteArray()
-        var msg: DnsResponseMessage? = null
+        var msg: DefaultDnsResponse? = null
         try {
             val buf = if (bytes.isEmpty()) {
                 Unpooled.EMPTY_BUFFER
@@ -914,12 +915,12 @@ class Divider(private val manager: RouteManager) {
             if (flags shr 15 == 0) {
                 Log.e("DnsUtils", "not a response")
             } else {
-                val response = DnsResponseMessage(id, DnsOpCode.valueOf(flags shr 11 and 0xf), DnsResponseCode.valueOf(flags and 0xf))
-                response.recursionDesired = flags shr 8 and 1 == 1
-                response.authoritativeAnswer = flags shr 10 and 1 == 1
-                response.truncated = flags shr 9 and 1 == 1
-                response.recursionAvailable = flags shr 7 and 1 == 1
-                response.z = (flags shr 4 and 7).toByte()
+                val response = DefaultDnsResponse(id, DnsOpCode.valueOf(flags shr 11 and 0xf), DnsResponseCode.valueOf(flags and 0xf))
+                response.setRecursionDesired(flags shr 8 and 1 == 1)
+                response.setAuthoritativeAnswer(flags shr 10 and 1 == 1)
+                response.setTruncated(flags shr 9 and 1 == 1)
+                response.setRecursionAvailable(flags shr 7 and 1 == 1)
+                response.setZ(flags shr 4 and 7)
                 val numq = buf.readUnsignedShort()
                 val numAnswer = buf.readUnsignedShort()
                 val numAuth = buf.readUnsignedShort()
@@ -935,35 +936,35 @@ class Divider(private val manager: RouteManager) {
         }
         try {
             if (msg == null) {
-                LogUtils.record("CORE", "parse dns response failed")
+                Logger.write("CORE", "parse dns response failed")
                 return
             }
-            val q = msg.firstQuestion()
+            val q = msg.recordAt<DnsQuestion>(DnsSection.QUESTION)
             if (q == null) {
-                LogUtils.record("CORE", "dns question not found")
+                Logger.write("CORE", "dns question not found")
                 return
             }
             val hostName = q.name().removeSuffix(".")
             val answerCount = msg.count(section)
             val records = ArrayList<DnsResponseRecord>()
             for (i in 0 until answerCount) {
-                val record = msg.recordAt(section, i) as DnsRecord
-                val isAddr = record.type == DnsRecordType.A
-                val type = record.type
+                val record = msg.recordAt<DnsRecord>(section, i) as DnsRecord
+                val isAddr = record.type() == DnsRecordType.A
+                val type = record.type()
                 if (!isAddr && type != DnsRecordType.AAAA) {
                     if (type == DnsRecordType.CNAME) {
-                        val cname = record as DnsCnameRecord
-                        val content = cname.cnameContent
-                        val typeName = cname.type.typeName
-                        val ttl = cname.ttl
+                        val cname = record as DnsPtrRecord
+                        val content = cname.hostname()
+                        val typeName = cname.type().name()
+                        val ttl = cname.timeToLive()
                         log(
                             LogPriority.INFO,
-                            "[$logId] [DNS] [$uidString] [Response] answer $hostName type $typeName ttl $ttl - ${DnsCodec.readName(content!!)}"
+                            "[$logId] [DNS] [$uidString] [Response] answer $hostName type $typeName ttl $ttl - ${content!!}"
                         )
                     }
                     continue
                 }
-                val ttl = record.ttl
+                val ttl = record.timeToLive()
                 val expireAt = ttl * 1000L + SystemClock.elapsedRealtime()
                 val addr = (record as DnsRawRecord).content().let {
                     val array = ByteArray(it.readableBytes())
@@ -975,10 +976,10 @@ class Divider(private val manager: RouteManager) {
 
                 log(
                     LogPriority.INFO,
-                    "[$logId] [DNS] [$uidString] [Response] answer $hostName type ${type.typeName} ttl $ttl - ${address.hostAddress}"
+                    "[$logId] [DNS] [$uidString] [Response] answer $hostName type ${type.name()} ttl $ttl - ${address.hostAddress}"
                 )
 
-                manager.reMatchRouteDomain(hostName, address.hostAddress)
+                manager.addDynamicRoute(hostName, address.hostAddress)
             }
 
             if (records.isNotEmpty()) {
@@ -1000,17 +1001,17 @@ class Divider(private val manager: RouteManager) {
     private fun onAutoRegionLockPingResult(bytes: ByteArray) {
         val result = `DSL$AutoRegionLockPingResult`.parseFrom(bytes)
         if (result.pingIpsCount != result.rttsCount || result.pingIpsCount == 0) {
-            LogUtils.warn(
+            Logger.warn(
                 "CORE",
                 "invalid auto region lock ping result: pingIpsCount = ${result.pingIpsCount}, rttsCount = ${result.rttsCount}"
             )
             return
         }
-        val boostRules: BoostRules = manager.accountBoost.getBoostRules()
-        val autoRegionLockConfig: AutoRegionLockConfig? = boostRules.getAutoRegionLockConfig()
+        val boostRules: BoostRules = manager.proxy.boostRules
+        val autoRegionLockConfig: AutoRegionLockConfig? = boostRules.autoRegionLockConfig
         if (autoRegionLockConfig != null) {
-            val topN = autoRegionLockConfig.getTopN()
-            val allRegions: List<String> = autoRegionLockConfig.getAllGameRegions()
+            val topN = autoRegionLockConfig.topN
+            val allRegions: List<String> = autoRegionLockConfig.allGameRegions
             val region2rtt: MutableMap<String, Int> = HashMap<String, Int>()
             for (i in result.pingIpsList.indices) {
                 val ip: String = result.pingIpsList[i]
@@ -1020,7 +1021,7 @@ class Divider(private val manager: RouteManager) {
                 }
                 var region = queryRegion(ip)
                 if (region.isEmpty()) {
-                    LogUtils.warn("CORE", "can not find region for auto region lock ping ip $ip")
+                    Logger.warn("CORE", "can not find region for auto region lock ping ip $ip")
                     continue
                 }
                 val exists: Int? = region2rtt[region]
@@ -1028,8 +1029,8 @@ class Divider(private val manager: RouteManager) {
                     region2rtt[region] = rtt
                 }
             }
-            LogUtils.info("CORE", "auto region lock region2rtt $region2rtt")
-            var topRegions: List<String> = autoRegionLockConfig.getFallbackRegions()
+            Logger.info("CORE", "auto region lock region2rtt $region2rtt")
+            var topRegions: List<String> = autoRegionLockConfig.fallbackRegions
             if (region2rtt.size > 0) {
                 topRegions = region2rtt.entries
                     .sortedWith(
@@ -1040,7 +1041,7 @@ class Divider(private val manager: RouteManager) {
                     .map<Map.Entry<String, Int>, String> { it.key }
                     .toList()
             }
-            LogUtils.info("CORE", "auto region lock topN regions $topRegions")
+            Logger.info("CORE", "auto region lock topN regions $topRegions")
             if (topRegions.isNotEmpty()) {
                 val bannedRegions: MutableList<String> = ArrayList()
                 for (region in allRegions) {
@@ -1049,25 +1050,25 @@ class Divider(private val manager: RouteManager) {
                     }
                 }
                 if (bannedRegions.isEmpty()) {
-                    LogUtils.warn("CORE", "auto region lock filtered regions is empty")
+                    Logger.warn("CORE", "auto region lock filtered regions is empty")
                     return
                 }
-                for (config in autoRegionLockConfig.getBanListExtraConfigList()) {
+                for (config in autoRegionLockConfig.banListExtraConfigList) {
                     if (config.packetPatternIcmp) {
-                        config.setPacketPattern("")
+                        config.packetPattern = ""
                     }
                     val banList = BanList(
                         "region_packet",
                         null,
                         null,
                         null,
-                        config.getPort(),
+                        config.port,
                         bannedRegions,
-                        config.getPacketPattern(),
+                        config.packetPattern,
                         config.packetPatternIcmp
                     )
-                    boostRules.getBanList().add(banList)
-                    LogUtils.info("CORE", "add auto region lock banlist rule: $banList")
+                    (boostRules.banList as MutableList<BanList>).add(banList)
+                    Logger.info("CORE", "add auto region lock banlist rule: $banList")
                 }
             }
         }
@@ -1075,7 +1076,7 @@ class Divider(private val manager: RouteManager) {
 
     @Keep
     private fun getProxyInfo(param: `DSL$ProxyParam`): `DSL$ProxyResult` {
-        val defaultType: `DSL$ProxyResult`.ProxyType = `DSL$ProxyResult`.ProxyType.DIRECT
+        val defaultType: `DSL$ProxyResult`.RouteType2 = `DSL$ProxyResult`.RouteType2.DIRECT
         var uid = -1
         var uidName = ""
         try {
@@ -1091,7 +1092,7 @@ class Divider(private val manager: RouteManager) {
             val proto = param.proto
             if (uid <= 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    uid = UidUtils.getConnectionOwnerUid(localIp, localPort, remoteIp, remotePort, ipVersion, proto)
+                    uid = UidResolver.findUidForConnection(localIp, localPort, remoteIp, remotePort, ipVersion, proto)
                 } catch (e: SecurityException) {
                     Log.e("RomSdkDivider.kt", "getProxyInfo/getConnectionOwnerUid: " + e.message)
                 } catch (e: NetworkOnMainThreadException) {
@@ -1101,7 +1102,7 @@ class Divider(private val manager: RouteManager) {
                 }
             }
             uidName = getNameForUid(uid)
-            val fakeIpDomains = fakeIpMapper.lookup(remoteAddress)
+            val fakeIpDomains = fakeIpMapper.getSourcesByAddress(remoteAddress)
             if (host.isNullOrEmpty()) {
                 host = fakeIpDomains?.firstOrNull()?.domain
             }
@@ -1120,25 +1121,25 @@ class Divider(private val manager: RouteManager) {
             if (proto == OsConstants.IPPROTO_UDP && (remoteIp == "255.255.255.255" || remoteIp == "239.255.255.250")) {
                 val resultBuilder = `DSL$ProxyResult`.newBuilder()
                 addAccUid(uid)
-                resultBuilder.setProxyType(defaultType)
+                resultBuilder.setType(defaultType)
                 resultBuilder.setUid(uid)
-                resultBuilder.setProxy(uidName)
+                resultBuilder.setPackageName(uidName)
                 if (!host.isNullOrEmpty()) {
-                    resultBuilder.setHost(host)
+                    resultBuilder.setTargetHost(host)
                 }
-                resultBuilder.setIpPortHijack(false)
-                resultBuilder.setSniProxy(false)
+                resultBuilder.setHitHijack(false)
+                resultBuilder.setUseSniProxy(false)
                 resultBuilder.setDomain(domain)
                 return resultBuilder.build()
             }
 
-            val boostRules = manager.accountBoost.getBoostRules()
+            val boostRules = manager.proxy.boostRules
             var reject: Boolean
-            if (boostRules.getBlockDoT() && proto == OsConstants.IPPROTO_TCP && remotePort == 853) {
+            if (boostRules.blockDoT && proto == OsConstants.IPPROTO_TCP && remotePort == 853) {
                 reject = true
             } else {
                 reject = false
-                for (banList in boostRules.getBanList()) {
+                for (banList in boostRules.banList) {
                     if (banList.matchDomain(proto, host ?: "", remoteIp, remotePort)) {
                         reject = true
                     }
@@ -1146,54 +1147,54 @@ class Divider(private val manager: RouteManager) {
             }
             if (reject) {
                 val resultBuilder = `DSL$ProxyResult`.newBuilder()
-                resultBuilder.setProxyType(`DSL$ProxyResult`.ProxyType.REJECT)
+                resultBuilder.setType(`DSL$ProxyResult`.RouteType2.REJECT)
                 resultBuilder.setUid(uid)
-                resultBuilder.setProxy(uidName)
+                resultBuilder.setPackageName(uidName)
                 if (!host.isNullOrEmpty()) {
-                    resultBuilder.setHost(host)
+                    resultBuilder.setTargetHost(host)
                 }
-                resultBuilder.setIpPortHijack(false)
-                resultBuilder.setSniProxy(false)
+                resultBuilder.setHitHijack(false)
+                resultBuilder.setUseSniProxy(false)
                 resultBuilder.setDomain(domain)
                 return resultBuilder.build()
             }
 
-            val hijack: Pair<IPPortHijack, SproxyRoute>? =
+            val hijack: Pair<IPPortHijack, ProxyInfo>? =
                 if (proto != OsConstants.IPPROTO_TCP && proto != OsConstants.IPPROTO_IP || isSniIP(remoteIp)
-                    || manager.isBypassDomain(host) || manager.isExcludedDomain(host)) {
+                    || manager.hasDirectRouteDomain(host) || manager.isBlacklisted(host)) {
                     null
                 } else {
-                    manager.matchIpPortHijack(remotePort, remoteIp)
+                    manager.findIpPortHijack(remotePort, remoteIp)
                 }
 
             val server: SNIServer?
             val matchedHost: Host?
             if (hijack != null) {
-                server = hijack.first.getSniServers()?.randomOrNull()
+                server = hijack.first.sniServers?.randomOrNull()
                 matchedHost = null
             } else {
                 val hasFakeIp = fakeIpDomains != null && fakeIpDomains.isNotEmpty()
                 // true when every fake ip domain disables xor, null when only some do
                 val disableXorProtocol: Boolean? = when {
-                    hasFakeIp && fakeIpDomains!!.all { it.disableXorProtocol } -> true
-                    fakeIpDomains?.any { it.disableXorProtocol } == true -> null
+                    hasFakeIp && fakeIpDomains!!.all { it.webView } -> true
+                    fakeIpDomains?.any { it.webView } == true -> null
                     else -> false
                 }
                 val clearTextCdnProxy = !fakeIpDomains.isNullOrEmpty() &&
                         fakeIpDomains.all { it.clearTextCdnProxy } && remotePort == 80
                 matchedHost = if (proto == OsConstants.IPPROTO_TCP) {
-                    manager.matchHost(host, remoteIp, disableXorProtocol, clearTextCdnProxy)
+                    manager.findHost(host, remoteIp, disableXorProtocol, clearTextCdnProxy)
                 } else {
                     null
                 }
-                server = matchedHost?.getSniServers()?.randomOrNull()
+                server = matchedHost?.sniServers?.randomOrNull()
                 if (server == null && !host.isNullOrEmpty()) {
                     if (dnsRecords[host] == null) {
                         log(
                             LogPriority.WARN,
                             "domain($host) & ip($remoteIp) re-match RouteDomain due to dns cache"
                         )
-                        manager.reMatchRouteDomain(host, remoteIp)
+                        manager.addDynamicRoute(host, remoteIp)
                     }
                 }
             }
@@ -1208,51 +1209,51 @@ class Divider(private val manager: RouteManager) {
                 ipPortHijack = false
             }
 
-            val route: SproxyRoute? = if (hijack != null) {
-                if (hijack.first.getSniServers().isNullOrEmpty()) null else hijack.second
+            val route: ProxyInfo? = if (hijack != null) {
+                if (hijack.first.sniServers.isNullOrEmpty()) null else hijack.second
             } else {
-                manager.getSproxyRoute(
+                manager.routePacket(
                     ipVersion, proto, uid, localIp, localPort, remoteIp,
-                    server?.getIp() ?: remoteIp, remotePort, host, param.isMultiIngressPacket
+                    server?.ip ?: remoteIp, remotePort, host, param.isMultiIngressPacket
                 )
             }
 
             if (route != null) {
-                if (matchedHost != null && server != null && !matchedHost.getAccTunnel() || route.ip.isEmpty()) {
+                if (matchedHost != null && server != null && !matchedHost.accTunnel || route.accIP.isEmpty()) {
                     val resultBuilder = `DSL$ProxyResult`.newBuilder()
                     addAccUid(uid)
-                    resultBuilder.setProxyType(defaultType)
-                    resultBuilder.setGameTraffic(route.gameTraffic)
+                    resultBuilder.setType(defaultType)
+                    resultBuilder.setSensitiveTraffic(route.sensitiveTraffic)
                     if (server != null) {
                         resultBuilder.setUseCustomSniProtocol(server.useCustomSniProtocol())
                         resultBuilder.setSniEncryptKey(server.getEncryptKey())
-                        resultBuilder.setSniKey(server.getKey())
+                        resultBuilder.setSniObfsKey(server.key)
                         if (!host.isNullOrEmpty()) {
-                            resultBuilder.setHost(host)
+                            resultBuilder.setTargetHost(host)
                         }
-                        resultBuilder.setSniIp(server.getIp())
+                        resultBuilder.setSniIp(server.ip)
                         resultBuilder.setSniPort(server.getPort(remotePort))
                     }
                     resultBuilder.setUid(uid)
-                    resultBuilder.setProxy(uidName)
-                    resultBuilder.setInstantDrop(route.instantDrop)
-                    resultBuilder.setIpPortHijack(ipPortHijack)
-                    resultBuilder.setSniProxy(sniProxy)
+                    resultBuilder.setPackageName(uidName)
+                    resultBuilder.setNotifyInstantDropIfConnected(route.notifyInstantDrop)
+                    resultBuilder.setHitHijack(ipPortHijack)
+                    resultBuilder.setUseSniProxy(sniProxy)
                     resultBuilder.setDomain(domain)
                     return resultBuilder.build()
                 }
 
-                val hasFakeIpDomain = !fakeIpMapper.lookup(remoteAddress).isNullOrEmpty()
-                val multiPathConfig = manager.accountBoost.getBoostRules().getMultiPathConfig()
-                val useCache = multiPathConfig != null && multiPathConfig.getEnableCache()
+                val hasFakeIpDomain = !fakeIpMapper.getSourcesByAddress(remoteAddress).isNullOrEmpty()
+                val multiPathConfig = manager.proxy.boostRules.multiPathConfig
+                val useCache = multiPathConfig != null && multiPathConfig.enableCache
                         && (proto == OsConstants.IPPROTO_UDP || proto == OsConstants.IPPROTO_IP)
                         && !isSniIP(remoteIp) && !param.excludeTproxy && !hasFakeIpDomain
-                        && TProxyManager.canUseCache(manager, proto, remotePort) && !param.isMultiIngressPacket
+                        && RouteSelector.isMultiPathPacket(manager, proto, remotePort) && !param.isMultiIngressPacket
 
                 val selection = if (!useCache && !param.excludeTproxy
                     && (proto == OsConstants.IPPROTO_UDP || proto == OsConstants.IPPROTO_IP)
                     && !isSniIP(remoteIp) && !hasFakeIpDomain) {
-                    TProxyManager.selectProxy(
+                    RouteSelector.chooseRoute(
                         manager,
                         if (proto == OsConstants.IPPROTO_IP) OsConstants.IPPROTO_TCP else proto,
                         remoteIp,
@@ -1260,107 +1261,107 @@ class Divider(private val manager: RouteManager) {
                         param.isMultiIngressPacket
                     )
                 } else {
-                    TProxyManager.ProxySelection.SProxy
+                    RouteSelector.SproxyRoute
                 }
 
-                val grpEnabled = !param.isMultiIngressPacket && TProxyManager.isGrpEnabled(manager, proto, remotePort)
+                val grpEnabled = !param.isMultiIngressPacket && RouteSelector.shouldUseMultiIngress(manager, proto, remotePort)
 
                 return when (selection) {
-                    is TProxyManager.ProxySelection.Direct -> {
+                    is RouteSelector.DirectRoute -> {
                         val resultBuilder = `DSL$ProxyResult`.newBuilder()
                         addAccUid(uid)
-                        resultBuilder.setProxyType(defaultType)
+                        resultBuilder.setType(defaultType)
                         if (server != null) {
                             resultBuilder.setUseCustomSniProtocol(server.useCustomSniProtocol())
                             resultBuilder.setSniEncryptKey(server.getEncryptKey())
                             if (!host.isNullOrEmpty()) {
-                                resultBuilder.setHost(host)
+                                resultBuilder.setTargetHost(host)
                             }
-                            resultBuilder.setSniKey(server.getKey())
-                            resultBuilder.setSniIp(server.getIp())
+                            resultBuilder.setSniObfsKey(server.key)
+                            resultBuilder.setSniIp(server.ip)
                             resultBuilder.setSniPort(server.getPort(remotePort))
                         }
                         resultBuilder.setUid(uid)
-                        resultBuilder.setProxy(uidName)
-                        resultBuilder.setInstantDrop(route.instantDrop)
-                        resultBuilder.setIpPortHijack(ipPortHijack)
-                        resultBuilder.setSniProxy(sniProxy)
+                        resultBuilder.setPackageName(uidName)
+                        resultBuilder.setNotifyInstantDropIfConnected(route.notifyInstantDrop)
+                        resultBuilder.setHitHijack(ipPortHijack)
+                        resultBuilder.setUseSniProxy(sniProxy)
                         resultBuilder.setDomain(domain)
                         resultBuilder.build()
                     }
 
-                    is TProxyManager.ProxySelection.UseTProxy -> {
-                        val proxy = selection.proxy
+                    is RouteSelector.TproxyRoute -> {
+                        val proxy = selection.tProxy
                         val ip4 = proxy.ip4()
                         val port = proxy.port()
-                        ProxyGlobals.monitor?.n(port, remoteIp, ip4)
+                        (GlobalConfigHolder.monitor as? ProxyMonitor)?.n(port, remoteIp, ip4)
                         val resultBuilder = `DSL$ProxyResult`.newBuilder()
                         addAccUid(uid)
-                        resultBuilder.setProxyType(`DSL$ProxyResult`.ProxyType.TPROXY)
-                        resultBuilder.setIp4(proxy.ip4())
+                        resultBuilder.setType(`DSL$ProxyResult`.RouteType2.TPROXY)
+                        resultBuilder.setIp(proxy.ip4())
                         resultBuilder.setIp6(proxy.ip6())
                         resultBuilder.setPort(proxy.port())
                         resultBuilder.setUid(uid)
                         if (!host.isNullOrEmpty()) {
-                            resultBuilder.setHost(host)
+                            resultBuilder.setTargetHost(host)
                         }
-                        resultBuilder.setProxy(uidName)
-                        resultBuilder.setRouteTag(route.tag)
-                        resultBuilder.setInstantDrop(route.instantDrop)
-                        resultBuilder.setIpPortHijack(ipPortHijack)
-                        resultBuilder.setSniProxy(sniProxy)
+                        resultBuilder.setPackageName(uidName)
+                        resultBuilder.setRulesId(route.rulesId)
+                        resultBuilder.setNotifyInstantDropIfConnected(route.notifyInstantDrop)
+                        resultBuilder.setHitHijack(ipPortHijack)
+                        resultBuilder.setUseSniProxy(sniProxy)
                         resultBuilder.setDomain(domain)
-                        resultBuilder.setRouteIndex(route.routeIndex)
-                        resultBuilder.setIpFragmentEnabled(ProxyGlobals.config!!.getIpFragmentEnabled().invoke())
-                        resultBuilder.setGrpEnabled(grpEnabled)
+                        resultBuilder.setSproxyMtu(route.sproxyMTU)
+                        resultBuilder.setIpFragmentEnabled(GlobalConfigHolder.config!!.ipFragmentEnabled.invoke())
+                        resultBuilder.setEnableMultiIngress(grpEnabled)
                         resultBuilder.build()
                     }
 
-                    is TProxyManager.ProxySelection.SProxy -> {
-                        val ip = route.ip
-                        val port = route.port
-                        ProxyGlobals.monitor?.m(port, remoteIp, ip)
+                    else -> {
+                        val ip = route.accIP
+                        val port = route.accPort
+                        (GlobalConfigHolder.monitor as? ProxyMonitor)?.m(port, remoteIp, ip)
                         val resultBuilder = `DSL$ProxyResult`.newBuilder()
                         addAccUid(uid)
-                        resultBuilder.setProxyType(
-                            if (useCache) `DSL$ProxyResult`.ProxyType.CACHE else `DSL$ProxyResult`.ProxyType.SPROXY
+                        resultBuilder.setType(
+                            if (useCache) `DSL$ProxyResult`.RouteType2.CACHE else `DSL$ProxyResult`.RouteType2.SPROXY
                         )
-                        resultBuilder.setIp4(route.ip)
-                        resultBuilder.setIp6(route.ip6())
-                        resultBuilder.setPort(if (proto == OsConstants.IPPROTO_ICMP) route.icmpPort() else route.port)
-                        resultBuilder.setAccount(route.account())
-                        resultBuilder.setPassword(route.password())
-                        resultBuilder.setEncryptMethod(route.encryptMethod())
-                        resultBuilder.setProtocol(route.protocol())
-                        resultBuilder.setSessionId(route.sessionId().toInt())
+                        resultBuilder.setIp(route.accIP)
+                        resultBuilder.setIp6(route.accIP6)
+                        resultBuilder.setPort(if (proto == OsConstants.IPPROTO_ICMP) route.netaskPort else route.accPort)
+                        resultBuilder.setUsername(route.username)
+                        resultBuilder.setPassword(route.password.toLong().toInt())
+                        resultBuilder.setTlsPort(route.accTlsPort)
+                        resultBuilder.setMobileIp(route.mobileAccIP)
+                        resultBuilder.setMobileIp6(route.mobileAccIP6)
                         if (!host.isNullOrEmpty()) {
-                            resultBuilder.setHost(host)
+                            resultBuilder.setTargetHost(host)
                         }
-                        resultBuilder.setEncryptKey(route.encryptKey().firstOrNull()?.code ?: 0)
-                        resultBuilder.setObfsMethod(route.obfsMethod())
-                        resultBuilder.setObfsParam(route.obfsParam())
-                        resultBuilder.setProtocolParam(route.protocolParam())
-                        resultBuilder.setToken(route.token())
-                        resultBuilder.setGameTraffic(route.gameTraffic)
+                        resultBuilder.setObfsKey(route.obfsKey.firstOrNull()?.code ?: 0)
+                        resultBuilder.setDualChannel(route.dualChannel)
+                        resultBuilder.setRemoteDualChannel(route.remoteDualChannel)
+                        resultBuilder.setTcpIpOverUdp(route.tcpIpOverUdp)
+                        resultBuilder.setAesGcmPwd(route.aesGcmPwd)
+                        resultBuilder.setSensitiveTraffic(route.sensitiveTraffic)
                         if (server != null) {
                             resultBuilder.setUseCustomSniProtocol(server.useCustomSniProtocol())
                             resultBuilder.setSniEncryptKey(server.getEncryptKey())
-                            resultBuilder.setSniKey(server.getKey())
-                            resultBuilder.setSniIp(server.getIp())
+                            resultBuilder.setSniObfsKey(server.key)
+                            resultBuilder.setSniIp(server.ip)
                             resultBuilder.setSniPort(server.getPort(remotePort))
                         }
-                        resultBuilder.setArea(route.area())
+                        resultBuilder.setSupportDualIpProtoChannel(route.supportDualIpProtoChannel)
                         resultBuilder.setUid(uid)
-                        resultBuilder.setProxy(uidName)
-                        resultBuilder.setVersion(route.version())
-                        resultBuilder.setRouteIndex(route.routeIndex)
-                        resultBuilder.setIpFragmentEnabled(ProxyGlobals.config!!.getIpFragmentEnabled().invoke())
-                        resultBuilder.setRouteTag(route.tag)
-                        resultBuilder.setInstantDrop(route.instantDrop)
-                        resultBuilder.setIpPortHijack(ipPortHijack)
-                        resultBuilder.setSniProxy(sniProxy)
+                        resultBuilder.setPackageName(uidName)
+                        resultBuilder.setSproxyMtu(route.sproxyMTU)
+                        resultBuilder.setMss(route.mss)
+                        resultBuilder.setIpFragmentEnabled(GlobalConfigHolder.config!!.ipFragmentEnabled.invoke())
+                        resultBuilder.setRulesId(route.rulesId)
+                        resultBuilder.setNotifyInstantDropIfConnected(route.notifyInstantDrop)
+                        resultBuilder.setHitHijack(ipPortHijack)
+                        resultBuilder.setUseSniProxy(sniProxy)
                         resultBuilder.setDomain(domain)
-                        resultBuilder.setGrpEnabled(grpEnabled)
+                        resultBuilder.setEnableMultiIngress(grpEnabled)
                         resultBuilder.build()
                     }
                 }
@@ -1368,25 +1369,25 @@ class Divider(private val manager: RouteManager) {
 
             val resultBuilder = `DSL$ProxyResult`.newBuilder()
             addAccUid(uid)
-            resultBuilder.setProxyType(defaultType)
+            resultBuilder.setType(defaultType)
             if (server != null) {
                 resultBuilder.setUseCustomSniProtocol(server.useCustomSniProtocol())
                 resultBuilder.setSniEncryptKey(server.getEncryptKey())
                 if (!host.isNullOrEmpty()) {
-                    resultBuilder.setHost(host)
+                    resultBuilder.setTargetHost(host)
                 }
-                resultBuilder.setSniKey(server.getKey())
-                resultBuilder.setSniIp(server.getIp())
+                resultBuilder.setSniObfsKey(server.key)
+                resultBuilder.setSniIp(server.ip)
                 resultBuilder.setSniPort(server.getPort(remotePort))
             }
             resultBuilder.setUid(uid)
-            resultBuilder.setProxy(uidName)
-            val instantDrop = manager.accountBoost.getBoostRules().getInstantDropRules().any {
+            resultBuilder.setPackageName(uidName)
+            val instantDrop = manager.proxy.boostRules.instantDropRules.any {
                 it.match(remoteIp, remotePort)
             }
-            resultBuilder.setInstantDrop(instantDrop)
-            resultBuilder.setIpPortHijack(ipPortHijack)
-            resultBuilder.setSniProxy(sniProxy)
+            resultBuilder.setNotifyInstantDropIfConnected(instantDrop)
+            resultBuilder.setHitHijack(ipPortHijack)
+            resultBuilder.setUseSniProxy(sniProxy)
             resultBuilder.setDomain(domain)
             return resultBuilder.build()
         } catch (e: Throwable) {
@@ -1394,8 +1395,8 @@ class Divider(private val manager: RouteManager) {
             Log.e("RomSdkDivider.kt", "getProxyInfo: " + e.message)
             val resultBuilder = `DSL$ProxyResult`.newBuilder()
             addAccUid(uid)
-            resultBuilder.setProxyType(defaultType)
-            resultBuilder.setProxy(uidName)
+            resultBuilder.setType(defaultType)
+            resultBuilder.setPackageName(uidName)
             resultBuilder.setUid(uid)
             resultBuilder.setDomain("")
             return resultBuilder.build()
@@ -1412,12 +1413,12 @@ class Divider(private val manager: RouteManager) {
     private fun getAutoRegionLockPingConfig(): ByteArray {
         val autoRegionLockConfig =
             `DSL$AutoRegionLockPingConfig`.newBuilder()
-        val allGameIps = manager.accountBoost.getBoostRules().getAutoRegionLockConfig()
+        val allGameIps = manager.proxy.boostRules.autoRegionLockConfig
         if (allGameIps != null) {
             autoRegionLockConfig.setEnable(true)
-            autoRegionLockConfig.setPingDuration(allGameIps.getPingDuration())
-            autoRegionLockConfig.setPingAfter(allGameIps.getPingAfter())
-            autoRegionLockConfig.addAllAllGameIps(allGameIps.getAllGameIps())
+            autoRegionLockConfig.setPingDuration(allGameIps.pingDuration)
+            autoRegionLockConfig.setPingAfter(allGameIps.pingAfter)
+            autoRegionLockConfig.addAllPingIps(allGameIps.allGameIps)
         } else {
             autoRegionLockConfig.setEnable(false)
         }
@@ -1427,19 +1428,19 @@ class Divider(private val manager: RouteManager) {
     @Keep
     private fun logTProxyDelay(delay: ByteArray) {
         val proxy = `DSL$ProxyDelay`.parseFrom(delay)
-        manager.accountBoost.let { boost: BoostProxy ->
-            boost.getBoostRules().let { rules: BoostRules ->
+        manager.proxy.let { boost: BoostProxy ->
+            boost.boostRules.let { rules: BoostRules ->
                 val tproxyAddr = proxy.tproxyAddr ?: ""
                 val targetAddr = proxy.targetAddr ?: ""
                 val sproxyAddr = proxy.sproxyAddr ?: ""
                 val sign = proxy.protocol + sproxyAddr + tproxyAddr + targetAddr
 
                 // each path is logged only once
-                if (!TProxyManager.delayLogSigns.add(sign)) {
+                if (!RouteSelector.logRecord.add(sign)) {
                     return
                 }
                 var tproxyFrontRtt = -1
-                for (p in rules.getTProxies()) {
+                for (p in rules.tProxies) {
                     val ip = p.ip4()
                     val address = p.port()
                     val key = "${ip}:${address}"
@@ -1455,26 +1456,26 @@ class Divider(private val manager: RouteManager) {
                     targetAddr,
                     proxy.protocol,
                     proxy.direction,
-                    boost.getRttHolder().getFrontRTT(),
-                    if (proxy.sproxyRtt == -1L) -1 else (proxy.sproxyRtt - boost.getRttHolder()
+                    boost.rttHolder.getFrontRTT(),
+                    if (proxy.sproxyRtt == -1L) -1 else (proxy.sproxyRtt - boost.rttHolder
                         .getFrontRTT()).toInt(),
                     if (proxy.tproxyRtt == -1L) -1 else tproxyFrontRtt,
                     if (proxy.tproxyRtt == -1L) -1 else (proxy.tproxyRtt - tproxyFrontRtt).toInt(),
-                    rules.getGid().getRemoteId(),
+                    rules.gid.remoteId,
                     proxy.directRtt.toInt(),
                     directIP, true
                 )
-                TProxyManager.delayLogs.add(log)
+                RouteSelector.proxyLogs.add(log)
             }
         }
     }
 
     @Keep
     private fun onTproxyStatusChange(ip: String, port: Int, status: Int) {
-        RouteManager.instance?.accountBoost?.getBoostRules()?.let { rules: BoostRules ->
-            rules.getTProxies().forEach { proxy: TProxy ->
+        RouteManager.instance?.proxy?.boostRules?.let { rules: BoostRules ->
+            rules.tProxies.forEach { proxy: TProxy ->
                 if (proxy.isMySelf(ip, port)) {
-                    proxy.setStatus(status)
+                    proxy.status = status
                 }
             }
         }
@@ -1486,7 +1487,7 @@ class Divider(private val manager: RouteManager) {
         val info = `DSL$DirectInfo`.newBuilder().run {
             setRtt(-1)
             setPort(0)
-            setAddress("")
+            setIp("")
             try {
                 JSONObject(string).apply {
                     var region = optString("subdivision")
@@ -1494,21 +1495,21 @@ class Divider(private val manager: RouteManager) {
                         region = optString("iso_code")
                     }
                     if (region.isNotEmpty()) {
-                        manager.accountBoost
-                            .getBoostRules()
-                            .getGameRegionDirectRTT()
+                        manager.proxy
+                            .boostRules
+                            .gameRegionDirectRTT
                             ?.get(region)
                             .let {
-                                setRtt(it?.delay ?: -1)
+                                setRtt((it?.delay ?: -1).toLong())
                                 val address = it?.ip?.let { ip -> ip } ?: ""
-                                setAddress(address)
+                                setIp(address)
                                 setPort(it?.port?.let { port -> port } ?: 0)
                             }
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtils.error("CORE", "queryDirectRTT error $e, $string")
+                Logger.error("CORE", "queryDirectRTT error $e, $string")
             }
             build()
         }
@@ -1516,21 +1517,21 @@ class Divider(private val manager: RouteManager) {
     }
 
     private fun queryRegion(destIp: String): String {
-        var region = TProxyManager.queryIsoCode(destIp)
+        var region = RouteSelector.getCountryIso(destIp)
         if (region == null || region == "CN") {
-            TProxyManager.querySubdivision(destIp)?.let {
+            RouteSelector.getProvinceName(destIp)?.let {
                 region = it
             }
         }
-        LogUtils.debug("CORE", "$destIp query region $region")
+        Logger.debug("CORE", "$destIp query region $region")
         return region ?: ""
     }
 
     private fun notifyInstantDrop() {
-        val dropManager = InstantDropHolder.connector ?: return
+        val dropManager = MainProcessClient.instance ?: return
 
         try {
-            (dropManager.getService() as InstantDropService?)?.notifyInstantDrop()
+            (dropManager.getService() as MainProcessCallback?)?.onConnected()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1553,31 +1554,31 @@ class Divider(private val manager: RouteManager) {
         1021 -> "GPS"
         1020 -> "MDNSR"
         1052 -> "DNS_TETHER"
-        else -> UidUtils.nameOf(uid)
+        else -> UidResolver.getPackageNameForUid(uid)
     }
 
     private fun getIdString(id: Int) = String.format("0x%08X", id)
 
     private fun shouldTproxyRequestIptcpSupport(): Boolean {
-        return manager.accountBoost.getBoostRules().getMultiPathConfig()?.getTcpPortRanges()?.isNotEmpty() ?: false
+        return manager.proxy.boostRules.multiPathConfig?.tcpPortRanges?.isNotEmpty() ?: false
     }
 
     private fun logGrpLossOptimized(traffic: ByteArray) {
         val info = `DSL$GrpTrafficInfo`.parseFrom(traffic)
-        val rules = manager.accountBoost.getBoostRules()
+        val rules = manager.proxy.boostRules
         val network = if (info.isWifi) "wifi" else "cellular"
-        val dualChannel = rules.getDualChannel() != "off" && manager.accountBoost.getDualChannel()
+        val dualChannel = rules.dualChannel != "off" && manager.proxy.dualChannel
         val multiTunnelEnabled =
-            ProxyGlobals.config!!.getMultiTunnelEnabled().invoke(rules.getGid(), rules.getDualChannelFreeLimit())
+            GlobalConfigHolder.config!!.multiTunnelEnabled.invoke(rules.gid, rules.dualChannelFreeLimit)
         val multiTunnels = dualChannel && multiTunnelEnabled
         val targetIps = JsonArray()
         info.targetIpListList.forEachIndexed { index, ip ->
             val ipAndPort = ip + ":" + info.targetPortListList[index].toString()
             targetIps.add(ipAndPort)
         }
-        val ev1 = Events.create(
+        val ev1 = bundleOf(
             "GRP_LOSS_OPTIMIZE",
-            "gid" to rules.getGid().getRemoteId(),
+            "gid" to rules.gid.remoteId,
             "network" to network,
             "dual_channel" to multiTunnels,
             "first_report" to info.firstReport,
@@ -1595,15 +1596,15 @@ class Divider(private val manager: RouteManager) {
             "proxy" to "${info.proxyIp}:${info.proxyPort}",
             "target_addrs" to targetIps
         )
-        LogUtils.record("CORE", ev1.detail())
-        EventReporter.report(ev1)
+        Logger.write("CORE", "${ev1.type} ${ev1.pairs.joinToString()}")
+        EventLogger.logEvent(ev1)
     }
 
     private fun resetInstantDrop() {
-        val dropManager = InstantDropHolder.connector ?: return
+        val dropManager = MainProcessClient.instance ?: return
 
         try {
-            (dropManager.getService() as InstantDropService?)?.resetInstantDrop()
+            (dropManager.getService() as MainProcessCallback?)?.onPing()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1611,22 +1612,22 @@ class Divider(private val manager: RouteManager) {
 
     internal fun dnsQueryThroughHost(host: Host, domain: String, disableXorProtocol: Boolean): InetAddress? {
         var address: InetAddress? = null
-        val sniServers = host.getSniServers()
+        val sniServers = host.sniServers
         if (sniServers.isNotEmpty() && (sniServers.first().useCustomSniProtocol()
-                    || sniServers.first().isHybridProxyServer()
-                    || sniServers.first().isClearTextCdnProxy() || disableXorProtocol)) {
-            val clearTextCdnProxy = sniServers.first().isClearTextCdnProxy()
-            val size = fakeIpMapper.mapping.size
+                    || sniServers.first().isHybridProxyServer
+                    || sniServers.first().isClearTextCdnProxy || disableXorProtocol)) {
+            val clearTextCdnProxy = sniServers.first().isClearTextCdnProxy
+            val size = fakeIpMapper.sourceAddresses.size
             val maxSize = FakeIpConfig.MAX_SIZE
             val fakeIp: InetAddress?
             if (size >= maxSize) {
-                Logger.debug("map size exceeded: $maxSize")
+                BoostTaskFactory.logDebug("map size exceeded: $maxSize")
                 fakeIp = null
             } else {
                 // each domain gets the next free address above the fake ip base
                 val value = synchronized(fakeIpMapper) {
-                    fakeIpMapper.mapping.getOrPut(FakeIpDomain(domain, disableXorProtocol, clearTextCdnProxy)) {
-                        fakeIpMapper.mapping.size + FakeIpConfig.BASE_IP
+                    fakeIpMapper.sourceAddresses.getOrPut(DomainSource(domain, disableXorProtocol, clearTextCdnProxy)) {
+                        fakeIpMapper.sourceAddresses.size + FakeIpConfig.BASE_IP
                     }
                 }
                 val bytes = byteArrayOf(
@@ -1643,22 +1644,22 @@ class Divider(private val manager: RouteManager) {
             }
             if (fakeIp != null) {
                 fakeIp.hostAddress?.let { hostAddress ->
-                    val accTunnel = !sniServers.first().isHybridProxyServer()
-                            && !sniServers.first().isClearTextCdnProxy()
-                            && host.getAccTunnel()
+                    val accTunnel = !sniServers.first().isHybridProxyServer
+                            && !sniServers.first().isClearTextCdnProxy
+                            && host.accTunnel
                     val route = Route(hostAddress, "255.255.255.255", accTunnel, disableXorProtocol)
-                    val boostRules = manager.accountBoost.getBoostRules()
+                    val boostRules = manager.proxy.boostRules
                     val type = RouteType.SNI
                     if (!boostRules.routeLookup(type, route)) {
-                        manager.accountBoost.getBoostRules().addRoute(type, route)
+                        manager.proxy.boostRules.addRoute(type, route)
                     }
                 }
                 address = fakeIp
             }
         } else {
-            val server = host.getSniServers().randomOrNull()
+            val server = host.sniServers.randomOrNull()
             if (server != null) {
-                address = InetAddress.getByName(server.getIp())
+                address = InetAddress.getByName(server.ip)
             }
         }
         if (address != null) {
@@ -1672,19 +1673,19 @@ class Divider(private val manager: RouteManager) {
     fun isSniIP(ip: String): Boolean {
         try {
             val address = InetAddress.getByName(ip)
-            val domains = fakeIpMapper.lookup(address)
+            val domains = fakeIpMapper.getSourcesByAddress(address)
             if (domains.isNullOrEmpty()) {
-                val boost = manager.accountBoost
-                if (!boost.getRttHolder().isMySelf(ip)) {
-                    return boost.getBoostRules().getHosts().any { h ->
-                        h.getSniServers().any { it.getIp() == ip }
+                val boost = manager.proxy
+                if (!boost.rttHolder.isMySelf(ip)) {
+                    return boost.boostRules.hosts.any { h ->
+                        h.sniServers.any { it.ip == ip }
                     }
                 }
                 return false
             }
             return true
         } catch (e: Exception) {
-            LogUtils.error("CORE", "isSniIP error: $e")
+            Logger.error("CORE", "isSniIP error: $e")
             e.printStackTrace()
         }
         return false

@@ -109,7 +109,7 @@ public final class ProcessController {
 			BoostSession.boostData = null;
 			if (ProcessController.this.listener != null) {
 				Logger.log("BOOST", "Boost Process died");
-				kotlin.jvm.functions.Function3<Boolean, Code.Close, GameId, kotlin.Unit> handler = BoostSession.integrityManager;
+				kotlin.jvm.functions.Function3<? super Boolean, ? super Code.Close, ? super GameId, kotlin.Unit> handler = BoostSession.integrityManager;
 				if (handler != null) handler.invoke(true, Code.Close.PASSIVE_CLOSE, null);
 			}
 		}

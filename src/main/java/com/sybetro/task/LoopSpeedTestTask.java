@@ -6,7 +6,6 @@ import app.prefs3.MainThreadRunner;
 import app.prefs3.SampleBucket;
 import com.sybetro.task.SpeedTestResultCollector.SpeedTestCallback;
 
-import app.analytics7.TaskRunnable;
 
 import android.net.Network;
 
@@ -80,7 +79,7 @@ public final class LoopSpeedTestTask extends BaseSpeedTestTask {
                     running = task.running;
                 }
                 if (running) {
-                    MainThreadRunner.INSTANCE.runOnMain(new TaskRunnable(task, 6, result));
+                    MainThreadRunner.INSTANCE.runOnMain(() -> task.callback.onResult(task.task, result));
                     return true;
                 }
             }

@@ -1,6 +1,5 @@
 package com.sybetro.task;
 
-import app.boost.core.BackgroundTaskRunnable;
 
 import app.feedback.Logger;
 
@@ -109,7 +108,7 @@ public final class LoopWriteThread extends Thread {
                 loopTask.stopTest();
                 SpeedTestCallback callback = loopTask.callback;
                 if (callback != null) {
-                    MainThreadRunner.INSTANCE.runOnMain(new BackgroundTaskRunnable(loopTask, 9, e));
+                    MainThreadRunner.INSTANCE.runOnMain(() -> callback.onError(loopTask.task, e.toString()));
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.velrezo.feedback
 import android.net.Uri
 import android.util.Log
 
-import app.feedback3.FeedbackLog
+import feedbacklog.FeedbackLog
 
 class PickMediaCallback(private  val observer: FeedbackLifecycleObserver): (List<Uri>) -> Unit {
     override fun invoke(uriList: List<Uri>) {

@@ -186,6 +186,16 @@ open class SafeShellActivity : BaseActivity() {
         setToolbarTitle(titleRes)
     }
 
+    /** Shows a second line under the toolbar title. */
+    fun setSubtitleText(subtitle: CharSequence?) {
+        toolbarBinding.subtitleText.text = subtitle
+        toolbarBinding.subtitleText.visibility = View.VISIBLE
+    }
+
+    fun setSubtitleRes(@StringRes subtitleRes: Int) {
+        setSubtitleText(getString(subtitleRes))
+    }
+
     /** The frame's root, behind the toolbar and the content. */
     fun rootContainer(): View = toolbarBinding.root
 

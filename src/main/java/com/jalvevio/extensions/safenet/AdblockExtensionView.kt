@@ -5,7 +5,7 @@ import adblock.AdblockVpnListener
 import adblock.BlockStats
 import adblock.DiagnosisClickListener
 import adblock.SwitchCheckListener
-import adblock.TouchConsumeListener
+import app.billing3.TouchFocusListener
 import com.jalvevio.web.WebViewActivity
 import app.analytics2.Breadcrumb
 import app.analytics2.EventLogger
@@ -39,9 +39,9 @@ import app.boost.core.CallbackDispatchRunnable
 import app.network2.AdblockDownloader
 import app.network2.AppPreferences
 import app.network2.DbFetchCoroutine
-import app.network2.DispatchRunnable
+import app.network2.SilentRuleTaskCoroutine
+import kotlinx.coroutines.GlobalScope
 import app.network2.StatusListener
-import tasks.ConfigApplyTask
 import app.ui.callbacks.ToastHelper
 import app.ui.text.CoroutineLauncher
 import app.ui.text.formatCount
@@ -260,11 +260,13 @@ class AdblockExtensionView(
         }
 
         BoostTaskFactory.logDebug("adblock ad rule file changed: $rulesFile noLimitTimeout:$isFirstLaunch isFetching:${AdblockDownloader.downloading}")
-        val task =
-            DispatchRunnable(
-                0,
-                callback
-            )
+        val task = Runnable {
+            // Runs only when a rule file has already been loaded.
+            val loadedRules = AdblockDownloader.ruleFile
+            if (loadedRules != null) {
+                CoroutineLauncher.launch(GlobalScope, SilentRuleTaskCoroutine(loadedRules, callback, null))
+            }
+        }
         // While a download runs, this task replaces any earlier pending one. Only the latest
         // config is fetched afterwards.
         if (AdblockDownloader.downloading) {
@@ -353,7 +355,15 @@ class AdblockExtensionView(
                         isFromUser -> ACTION_DELAY_MS
                         else -> 0L
                     }
-                    val applyTask = ConfigApplyTask(this@AdblockExtensionView, filename)
+                    // Applies the downloaded rules: the fetch ends, the switch is saved on and the
+                    // running VPN gets the rule file.
+                    val applyTask = Runnable {
+                        fetching = false
+                        postAutoHide(false)
+                        saveUserSwitch(true)
+                        VpnManager.enableAdBlock(filename, true)
+                        refreshView()
+                    }
                     // 立即执行
                     if (delayTime <= 0L) {
                         applyTask.run()
@@ -535,7 +545,7 @@ class AdblockExtensionView(
             else -> GONE
         }
         diagnosisStartView.setOnClickListener(DiagnosisClickListener(this))
-        diagnosisStartView.setOnTouchListener(TouchConsumeListener())
+        diagnosisStartView.setOnTouchListener(TouchFocusListener())
         // Without a wiki URL the header's drawables are removed.
         if (wikiUrl.isNullOrEmpty()) {
             diagnosisStartView.setCompoundDrawables(null, null, null, null)

@@ -60,6 +60,10 @@ class ConfigSwitches(
         return autoFeedbackEnable
     }
 
+    fun isExposeSubscriptionEnable(): Boolean {
+        return exposeSubscriptionEnable
+    }
+
     fun isAccountLoginEnable(): Boolean {
         return accountLoginEnable
     }

@@ -3,11 +3,11 @@ package com.ps.network.volley
 import androidx.annotation.Keep
 import u2.Request
 import u9.ProxyHelper
-import app.http.HttpResponse
+import v2.HttpResponse
 import v2.HurlStack
-import com.quameza.romsdk.internal.network.NetworkRequest
+import w9.NetworkRequest
 import x9.NetworkType
-import app.probe.NetworkBinder
+import z9.NetworkBinder
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.Proxy

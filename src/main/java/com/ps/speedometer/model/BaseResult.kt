@@ -46,7 +46,7 @@ open class BaseResult(val task: SpeedTestTask) : Cloneable {
     override fun toString(): String =
         "task(${task.taskId}) ${task.dest}(max = $maxDelay, min = $minDelay, avg = $avgDelay, lossRate = $lossRate, deviation = $deviation)"
 
-    private fun standardDeviation(values: List<Double>): Double {
+    protected fun standardDeviation(values: List<Double>): Double {
         if (values.isEmpty()) return 0.0
         val mean = values.average()
         return sqrt(values.sumOf { (it - mean) * (it - mean) } / values.size)

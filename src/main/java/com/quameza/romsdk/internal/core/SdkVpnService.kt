@@ -18,7 +18,7 @@ import notification.NotificationFactory
 import app.boost2.AccountLimitTask
 import app.boost2.AppContext
 import sdk.ForegroundCompatApi29
-import app.boost2.ProxyTunnelingInfoDaoImpl
+import app.boost2.RomSdkLink
 import app.boost2.RomConfigStore
 import app.boost2.RomSdkDeathRecipient
 import app.boost2.RomSdkService
@@ -69,11 +69,11 @@ class SdkVpnService : DividerVpnService3() {
         // back into a cleared link.
         val romSdkService = ListFilesContinuation.accountLimitLink
         if (romSdkService != null) {
-            val sdkService = romSdkService.converters as RomSdkService?
+            val sdkService = romSdkService.service
             if (sdkService != null) {
                 val binder = sdkService.asBinder()
                 if (binder != null) {
-                    binder.unlinkToDeath(romSdkService.deleteAllAdapter as RomSdkDeathRecipient, 0)
+                    binder.unlinkToDeath(romSdkService.deathRecipient, 0)
                 }
             }
         }
@@ -120,15 +120,15 @@ class SdkVpnService : DividerVpnService3() {
             // never leaves two death recipients registered.
             val previous = ListFilesContinuation.accountLimitLink
             if (previous != null) {
-                val iInterface: IInterface? = previous.converters as RomSdkService?
+                val iInterface: IInterface? = previous.service
                 if (iInterface != null) {
                     val iBinder: IBinder? = iInterface.asBinder()
                     if (iBinder != null) {
-                        iBinder.unlinkToDeath(previous.deleteAllAdapter as RomSdkDeathRecipient, 0)
+                        iBinder.unlinkToDeath(previous.deathRecipient, 0)
                     }
                 }
             }
-            ListFilesContinuation.accountLimitLink = ProxyTunnelingInfoDaoImpl(serviceBinder, gid.remoteId)
+            ListFilesContinuation.accountLimitLink = RomSdkLink(serviceBinder, gid.remoteId)
             // Any earlier timer is cancelled before a new one is made, so only one account limit
             // task runs at a time.
             val timer = ListFilesContinuation.accountLimitTimer

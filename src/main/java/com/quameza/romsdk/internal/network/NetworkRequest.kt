@@ -175,7 +175,7 @@ open class NetworkRequest<T : NetworkResponse>(
     }
 
     /** handle response */
-    override fun deliverResponse(response: T) {
+    public override fun deliverResponse(response: T) {
         if (this.callback != null) this.callback.handleResponse(response)
     }
 

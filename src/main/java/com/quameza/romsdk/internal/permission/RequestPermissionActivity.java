@@ -1,6 +1,5 @@
 package com.quameza.romsdk.internal.permission;
 
-import app.analytics.MultiValueCallback;
 
 import android.os.Bundle;
 
@@ -19,7 +18,7 @@ import java.util.List;
  */
 public class RequestPermissionActivity extends AppCompatActivity {
     public ArrayList grantedPermissions;
-    public MultiValueCallback tracker;
+    public Object tracker;
     public List requestedPermissions = null;
 
     @Override
@@ -34,7 +33,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().setStatusBarColor(0);
-        this.tracker = new MultiValueCallback(20);
+        this.tracker = new Object();
         // With no "permissions" extra the list is empty, so the activity finishes at once.
         if (getIntent().getStringArrayExtra("permissions") == null) {
             this.requestedPermissions = new ArrayList();

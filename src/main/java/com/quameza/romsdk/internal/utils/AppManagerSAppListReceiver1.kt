@@ -1,13 +1,13 @@
 package com.quameza.romsdk.internal.utils
 
 import app.subscription3.IntentTask
-import worker.TaskRunner
+import kotlin.concurrent.thread
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
-internal class AppManagerSAppListReceiver1 : BroadcastReceiver() {
+class AppManagerSAppListReceiver1 : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         PushAutoTrackHelper.onBroadcastReceiver(this, context, intent)
@@ -15,6 +15,6 @@ internal class AppManagerSAppListReceiver1 : BroadcastReceiver() {
         // either.
         if (intent?.data == null || intent.action == null) return
         // The intent is passed twice, as the task's input and again as its third argument.
-        TaskRunner.execute(null, IntentTask(intent, 0, intent), 31)
+        thread(block = IntentTask(intent, 0, intent))
     }
 }
