@@ -1,10 +1,11 @@
 package app.feedback
 
 import android.util.Log
+import app.feedback4.AppLogger
 
 /**
- * The app's log calls: Logger.info(type, message) and the like, by level. Each line goes to logcat
- * under the given type.
+ * The app's log calls: Logger.info(type, message) and the like, by level. Info, warning and error
+ * lines go to the app's log files (AppLogger), the others to logcat under the given type.
  */
 object Logger {
 
@@ -13,7 +14,7 @@ object Logger {
 
     @JvmStatic
     fun info(type: String, log: String) {
-        Log.i(type, log)
+        AppLogger.Logger.info(type, log)
     }
 
     @JvmStatic
@@ -27,7 +28,7 @@ object Logger {
 
     @JvmStatic
     fun error(type: String, log: String) {
-        Log.e(type, log)
+        AppLogger.Logger.error(type, log)
     }
 
     @JvmStatic
@@ -38,7 +39,7 @@ object Logger {
 
     @JvmStatic
     fun warn(type: String, log: String) {
-        Log.w(type, log)
+        AppLogger.Logger.warning(type, log)
     }
 
     @JvmStatic

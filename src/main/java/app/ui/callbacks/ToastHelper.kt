@@ -19,6 +19,7 @@ import app.ui.text.CoroutineLauncher
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import ui.binding.TextItemBinding
 
 /**
@@ -54,7 +55,7 @@ object ToastHelper {
 
     fun showToast(text: String) {
         val context = AppContext.context()
-        CoroutineLauncher.launchGlobal(GlobalScope) {
+        CoroutineLauncher.launchGlobal(Dispatchers.Main) {
             val toast = makeToast(context, text, false, true, false)
             currentToast?.cancel()
             currentToast = toast
@@ -71,7 +72,7 @@ object ToastHelper {
             AppContext.application ?: throw IllegalStateException("Get context from activity thread failed", e)
         }
 
-        CoroutineLauncher.launchGlobal(GlobalScope) {
+        CoroutineLauncher.launchGlobal(Dispatchers.Main) {
             // For example, text "Timeout" and code 502 give "Timeout(502)". A null code shows the
             // text alone and logs error_code "-1".
             val errorMessage = if (errorCode != null) "$text($errorCode)" else text
@@ -106,7 +107,7 @@ object ToastHelper {
 
     fun showSimpleToast(text: String) {
         val context = AppContext.context()
-        CoroutineLauncher.launchGlobal(GlobalScope) {
+        CoroutineLauncher.launchGlobal(Dispatchers.Main) {
             val toast = makeToast(context, text, false, false, true)
             currentToast?.cancel()
             currentToast = toast

@@ -1,37 +1,19 @@
 package app.ui.text
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.util.AndroidRuntimeException
 import androidx.fragment.app.Fragment
+import app.util2.IntentLauncher
 
 /**
- * Starts activities without letting a missing or refused target crash the caller: each listed
- * failure is printed and turned into false.
+ * Starts activities through IntentLauncher.startActivitySafely, so a missing or refused target
+ * does not crash the caller (false instead).
  */
 object ActivityLauncher {
 
     @JvmStatic
-    fun startSafely(context: Context, intent: Intent): Boolean {
-        return try {
-            context.startActivity(intent)
-            true
-        } catch (e: SecurityException) {
-            e.printStackTrace()
-            false
-        } catch (e: AndroidRuntimeException) {
-            e.printStackTrace()
-            false
-        } catch (e: ActivityNotFoundException) {
-            e.printStackTrace()
-            false
-        } catch (e: NullPointerException) {
-            e.printStackTrace()
-            false
-        }
-    }
+    fun startSafely(context: Context, intent: Intent): Boolean = IntentLauncher.startActivitySafely(context, intent)
 
     @JvmStatic
     fun start(context: Context, intent: Intent): Boolean = startSafely(context, intent)

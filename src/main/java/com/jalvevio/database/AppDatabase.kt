@@ -84,6 +84,7 @@ abstract class AppDatabase: RoomDatabase() {
                     MIGRATION_14_15,
                     MIGRATION_15_16,
                 )
+                .allowMainThreadQueries()
                 .build()
         }
         /**
