@@ -64,7 +64,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
         }
     }
 
-    override fun onVpnStopped(error: VpnError) {
+    override fun onVpnStopped(error: VpnError?) {
         val adblockView = view
         if (adblockView.switchChecked && adblockView.lastEnabled == true) {
             val fragment = adblockView.presenter

@@ -11,11 +11,7 @@ import com.android.volley.toolbox.Volley
  */
 class RequestQueue private constructor(val context: Context) {
 
-    // Built as Volley.newRequestQueue(context) does on API 9+, without the Volley class (its pre-9 branch needs Apache HTTP).
-    var requestQueue: com.android.volley.RequestQueue = com.android.volley.RequestQueue(
-        com.android.volley.toolbox.DiskBasedCache(java.io.File(context.cacheDir, "volley")),
-        com.android.volley.toolbox.BasicNetwork(com.android.volley.toolbox.HurlStack())
-    ).apply { start() }
+    var requestQueue: com.android.volley.RequestQueue = Volley.newRequestQueue(context)
 
     fun <T> add(request: Request<T>): Request<T> = requestQueue.add(request)
 

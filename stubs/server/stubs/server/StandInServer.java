@@ -371,7 +371,8 @@ public final class StandInServer {
             case "/a/v1/account/logout":
                 requireAccount(r);
                 tokens.remove(r.header("Token"));
-                return map();
+                // No account is left to report: the reply carries no data (the app's LogoutCallback takes an empty reply).
+                return null;
             case "/a/v1/account/delete": {
                 Account a = requireAccount(r);
                 accounts.remove(a.uid);

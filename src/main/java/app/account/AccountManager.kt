@@ -64,7 +64,7 @@ object AccountManager {
             HostConfig.getHost(), StringBuilder(),
             "/a/v1/account/logout")
         val loginReq: SignedRequest<UserInfoResponse> =
-            SignedRequest(1, url, null,null,  listener,true)
+            object : SignedRequest<UserInfoResponse>(1, url, null,null,  listener,true) {}
 
         // The callback is queued before this lookup, so its tag is found and the request can later
         // be cancelled through cancelByTag.
@@ -153,7 +153,8 @@ object AccountManager {
             }
         }
 
-        var loginReq: SignedRequest<UserInfoResponse> = SignedRequest(1, ConsentHelper.appendUrl(StringBuilder("https://"), HostConfig.getHost(), StringBuilder(), "/a/v1/account/login"),
+        // An anonymous subclass: parseData reads the reply type from the direct superclass.
+        var loginReq: SignedRequest<UserInfoResponse> = object : SignedRequest<UserInfoResponse>(1, ConsentHelper.appendUrl(StringBuilder("https://"), HostConfig.getHost(), StringBuilder(), "/a/v1/account/login"),
             null, JsonObject().apply {
                 addProperty("type", type)
                 addProperty("oauth_token", oauthToken)
@@ -163,7 +164,7 @@ object AccountManager {
                     addProperty("oauth_code", it)
                 }
                 addProperty("coerce", coerce)
-            }.toString(), listener,true)
+            }.toString(), listener,true) {}
 
         // The callback must already be queued under this requestId by the caller, or the request
         // goes out without a tag and the success and failure handlers find no callback.

@@ -96,6 +96,8 @@ object AppStateHolder {
             okHttpStack
         )
         RomSdkKit.apply(settings)
+        // The SDK's log folders must be set before its log files are read for feedback.
+        RomSdkKit.setApplicationContext(app, null)
         FeedbackHelper.gameLogProvider = LogFileCollector()
         val buildType = BuildConfig.BUILD_TYPE
         // Only a build type exactly equal to "release" turns debug logging off; a null or any

@@ -11,6 +11,7 @@ import app.network2.NoticeDialogs
 import app.subscription2.PostEventRunnable
 import app.ui.text.ActivityLauncher
 import com.jalvevio.network.response.NoticeResponse
+import com.jalvevio.network.response.NoticePopupResponse
 
 class NoticePopupManager {
     var pendingNotices: ArrayDeque<NoticeResponse>? = null
@@ -32,8 +33,10 @@ class NoticePopupManager {
         url.append(host)
         val path = "/a/v1/notice/popup"
         url.append(path)
+        // An anonymous subclass fixes the response type SignedRequest parses into.
+        @Suppress("UNCHECKED_CAST")
         val request =
-            SignedRequest(0, url.toString(), null, null, listener, true)
+            object : SignedRequest<NoticePopupResponse>(0, url.toString(), null, null, listener as app.network.SessionCallback<NoticePopupResponse>, true) {}
         RequestQueue.get(activity)
             .add(request)
     }

@@ -53,7 +53,7 @@ internal class GlobalModeVpnListener(
         }
     }
 
-    override fun onVpnStopped(error: VpnError) {
+    override fun onVpnStopped(error: VpnError?) {
         // Both IP views are hidden whether or not global mode is active.
         fragment.binding.configTopV2Ip.visibility = View.GONE
         fragment.binding.configTopIp.visibility = View.GONE

@@ -16,7 +16,7 @@ class VpnRemoteClient(
         // The handler gets the same listener as this client, so remote events and local errors
         // reach one callback.
         messenger = Messenger(ListenerHandler(looper).apply {
-            this.listener = listener
+            this.listener = this@VpnRemoteClient.listener
         })
     }
 

@@ -12,7 +12,7 @@ internal class ShowLoadingCoroutine(private val activity: SelectAppActivity) {
     suspend operator fun invoke() {
         // Placeholders appear only when both the in-memory selection and the stored bypass table
         // are empty.
-        val isEmpty = activity.selectedApps.isEmpty() && AppDatabase.instance.bypassInfoDao().getCount() == 0
+        val isEmpty = activity.selectedApps.isEmpty() && CoroutineLauncher.withIoContext { AppDatabase.instance.bypassInfoDao().getCount() } == 0
         val adapter = activity.adapter
         // A type 2 item marks placeholders already shown, which stops a second submission.
         val isLoadingShown = adapter.currentList.any { info ->

@@ -21,7 +21,7 @@ internal class VpnStateListener(
 
     override fun onVpnConnecting() {}
 
-    override fun onVpnStopped(error: VpnError) {
+    override fun onVpnStopped(error: VpnError?) {
         val binding = activity.binding
         // The mask shown during loading is removed on both success and failure.
         binding.disableMask.visibility = View.GONE

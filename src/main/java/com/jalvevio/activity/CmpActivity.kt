@@ -86,7 +86,8 @@ class CmpActivity : SafeShellActivity() {
     // within 10 s.
     ConsentManager.initConsent(applicationContext) { hasConsent ->
       binding.fragmentContainer.removeCallbacks(timeoutRunnable)
-      if (hasConsent) {
+      // The check reports whether consent is still required (see CmpConsentCallback); none required means it exists.
+      if (!hasConsent) {
         progressDialog.dismiss()
         finishWithConsent()
       } else {

@@ -13,6 +13,7 @@ import app.multipath.ui.SecurityPingListener
 import app.ui.text.CoroutineLauncher
 import app.subscription.AppSettings
 import app.vpn.VpnManager
+import app.network.Resource
 import app.event2.EnabledEvent
 import app.ui.binding.SecurityBinding
 import org.greenrobot.eventbus.Subscribe
@@ -51,6 +52,8 @@ class SecurityActivity : SafeShellActivity() {
         setContentView(binding.root)
         setToolbarTitle(R.string.webview_more_security)
         AppSettings.regionStateLiveData.value.observe(this) {
+            // The whoami reply fills the IP line while connected.
+            if (it.status == Resource.ConnectionStatus.SUCCESS && VpnManager.isConnected()) binding.ipAddress.text = getString(R.string.webview_more_security_dummy_ip).format(it.data?.publicIp ?: "")
         }
         vpnListener = SecurityPingListener(this)
         VpnManager.addListener(vpnListener)

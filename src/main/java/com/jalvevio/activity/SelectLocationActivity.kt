@@ -42,6 +42,7 @@ import com.jalvevio.model.ProxyLine
 import com.jalvevio.model.ProxyTunnelingInfo
 import com.jalvevio.model.RecentLocationsInfo
 import com.jalvevio.model.SelectedAppInfo
+import com.jalvevio.network.response.VpnConfigAppCollectionResponse
 import com.jalvevio.widget.FixedLinearLayoutManager
 import com.jalvevio.widget.LoadingView
 import app.network.Resource
@@ -285,8 +286,9 @@ class SelectLocationActivity : SafeShellActivity() {
 
 
                 // 检查是否是高级用户
+                // True when a line that is not limited-free needs VIP first, i.e. for a user without VIP.
                 val isProUser =
-                    if (isSpecialMode2) false else UserSession.getInstance().isVip()
+                    if (isSpecialMode2) false else !UserSession.getInstance().isVip()
                 // 创建位置点击处理器
                 val recentTrackCategory = "recent"
                 val recentLocationHandler = LocationSelectHandler(
@@ -411,6 +413,7 @@ class SelectLocationActivity : SafeShellActivity() {
                         .getByTypeAndName(6, "safeshell_global_mode_tunneling_id") as LiveData<List<RecentLocationsInfo>>).observe(
                         this
                     ) { recentLocations ->
+                        lastRecentLocations = recentLocations
                         // An empty list during loading is ignored so the screen does not flash an
                         // empty state.
                         if (!recentLocations.isEmpty() || collectionsState?.status != Resource.ConnectionStatus.LOADING) {
@@ -484,7 +487,8 @@ class SelectLocationActivity : SafeShellActivity() {
             val requestParams =
                 arrayOf(RequestParam("app_id", appId))
             val request =
-                SignedRequest(0, safeShellApiUrl, requestParams, null, listener, true)
+                // A subclass fixes the reply type that SignedRequest.parseData reads from the superclass.
+                object : SignedRequest<VpnConfigAppCollectionResponse>(0, safeShellApiUrl, requestParams, null, listener, true) {}
             requestQueue.add(request)
 
             // 显示加载状态
@@ -501,6 +505,8 @@ class SelectLocationActivity : SafeShellActivity() {
                 Resource.ConnectionStatus.SUCCESS -> {
                     showLoading(false)
                     binding.loadingView.hideAll()
+                    // Outside the multipath case the lists are drawn from these collections and the last recent list.
+                    if (isSpecialMode || tunnelingInfo?.multipathTunnelingId == null) updateLocationLists(lastRecentLocations, state.data ?: emptyList())
                 }
                 else -> lifecycleScope.launch { VpnConfigFetcher(this@SelectLocationActivity).fetch() }
             }
@@ -786,6 +792,7 @@ class SelectLocationActivity : SafeShellActivity() {
         }
     }
 
+    var lastRecentLocations: List<RecentLocationsInfo> = emptyList()
     var pendingLine: ProxyLine? = null
     var pendingSelectFlag: Boolean = false
     var pendingSource: String? = null

@@ -203,7 +203,8 @@ class ConfirmDialogFragment : BaseBottomDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        dialog?.findViewById<View>(com.google.android.material.R.id.container)
+        // The sheet itself (design_bottom_sheet) is the CoordinatorLayout child that carries the behavior.
+        dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             ?.let { BottomSheetBehavior.from(it) }
             ?.isDraggable = false
     }
