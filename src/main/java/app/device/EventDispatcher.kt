@@ -35,6 +35,7 @@ import com.jalvevio.activity.VpnProtocolActivity
 import com.jalvevio.model.ProxyTunnelingInfo
 import java.util.Random
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.plus
 import kotlinx.serialization.json.JsonElement
 import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.consentlayer.model.valueObjects.CmpButtonEvent
@@ -155,7 +156,7 @@ class EventDispatcher(
 
                 (target as SelectAppActivity).apply {
                     CoroutineLauncher.launch(
-                        lifecycleScope,
+                        lifecycleScope + kotlinx.coroutines.Dispatchers.IO, // the coroutine queries the database
                         SelectAppDataObserverCoroutine(isAdd, this, null),
                     )
                 }

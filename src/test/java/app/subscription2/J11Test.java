@@ -1,0 +1,128 @@
+package app.subscription2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import androidx.fragment.app.FragmentActivity;
+import app.network2.AppPreferences;
+import com.jalvenex.core.NetstackVpnService;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import app.vpn.VpnManager;
+import android.content.ComponentName;
+import androidx.fragment.app.DialogFragment;
+import com.jalvenex.core.ShadowVpnBuilder;
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import stubs.nativeengine.NativeEngine;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J11: the global-mode button connects NetstackVpnService with a global tunnel to the chosen line; a confirmed tap while connected stops it; with no line it starts nothing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVpnBuilder.class})
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class J11Test {
+    @After
+    public void tearDown() throws InterruptedException {
+        stop(); // VpnManager outlives a test
+    }
+
+    static final String LINE = "{\"id\":\"us-2\",\"name\":\"United States-Los Angeles\",\"icon\":\"\",\"recommend_group\":1,"
+            + "\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40002},"
+            + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40002,\"online\":20,\"total\":100}],\"limited_free\":false,\"tag\":[]}";
+    static final String VPN_CONFIG = "{\"dns_server\":\"127.0.0.53\",\"tlsproxy_cert\":\"stand-in\",\"tlsproxy_connect_retry_times\":2}";
+
+    static BoostFragment open() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BoostFragment fragment = new BoostFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        return fragment;
+    }
+
+    /** Stored settings as earlier jobs leave them (MMKV opens through Room, so off the main thread). */
+    static void seed(String... kv) throws InterruptedException {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < kv.length; i += 2) AppPreferences.getMmkv().putString(kv[i], kv[i + 1]);
+        });
+        t.start();
+        t.join();
+        app.bootstrap.SelectedAppRepository.vpnConfigLiveData.setValue(null); // read again from the store
+        app.bootstrap.SelectedAppRepository.proxyLineLiveData.setValue(null);
+    }
+
+    static Intent awaitService() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Lets VpnManager's bind reach a real NetstackVpnService (needs ShadowVpnBuilder); J14/J16 use it too. */
+    public static ServiceController<NetstackVpnService> bindableService() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        ServiceController<NetstackVpnService> service = Robolectric.buildService(NetstackVpnService.class).create();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetstackVpnService.class), service.get().onBind(new Intent()));
+        return service;
+    }
+
+    /** Runs the service with the start intent VpnManager sent and waits until VpnManager reports [mode] connected. */
+    public static boolean connect(ServiceController<NetstackVpnService> service, Intent started, int mode) throws InterruptedException {
+        service.withIntent(started).startCommand(0, 0);
+        for (int i = 0; i < 60 && !VpnManager.INSTANCE.isConnectedFor(mode); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        return VpnManager.INSTANCE.isConnectedFor(mode);
+    }
+
+    /** Stops through VpnManager (as the stop dialog does) and waits until it is idle. */
+    public static void stop() throws InterruptedException {
+        VpnManager.INSTANCE.stopVpn(null);
+        for (int i = 0; i < 60 && VpnManager.connectState != 0; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+    }
+
+    @Test
+    public void a_noLineChosenStartsNothing() throws Exception {
+        seed("vpn_config", VPN_CONFIG, "generic_proxy_line", ""); // no line chosen
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        open().binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        assertNull(awaitService());
+        assertEquals(0, VpnManager.connectState);
+    }
+
+    @Test
+    public void b_tapConnectsAndConfirmedTapDisconnects() throws Exception {
+        seed("vpn_config", VPN_CONFIG, "generic_proxy_line", LINE);
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null); // consent already given
+        ServiceController<NetstackVpnService> service = bindableService();
+        BoostFragment fragment = open();
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        Intent started = awaitService();
+        assertNotNull("no VPN service started", started);
+        assertEquals(NetstackVpnService.class.getName(), started.getComponent().getClassName());
+        String config = new String(Files.readAllBytes(Paths.get(started.getStringExtra(NetstackVpnService.EXTRA_CONFIG_PATH))));
+        assertTrue(config, config.contains("GlobalModeTunnel") && config.contains("\\\"port\\\":40002"));
+        assertTrue("not connected: " + VpnManager.INSTANCE.connectionState(), connect(service, started, 1));
+
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment stop = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("stop_vpn_dialog");
+        assertNotNull("no stop dialog", stop);
+        stop.requireView().findViewById(com.jalvevio.R.id.bt_positive).performClick();
+        for (int i = 0; i < 60 && VpnManager.connectState != 0; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals(0, VpnManager.connectState);
+        assertEquals(0, NativeEngine.tunnels().size());
+    }
+}
