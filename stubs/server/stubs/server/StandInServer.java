@@ -473,7 +473,8 @@ public final class StandInServer {
             throw new Fail(10001, "unknown oauth type");
         }
         String url = "https://" + r.self + "/pages/oauth/" + type + "?state=" + UUID.randomUUID();
-        return map("apple_url", "apple".equals(type) ? url : null, "origin_apple_url", null,
+        // The app takes an Apple reply only with both Apple URLs (GetOAuthUrlResponse.isValid) and opens origin_apple_url.
+        return map("apple_url", "apple".equals(type) ? url : null, "origin_apple_url", "apple".equals(type) ? url : null,
                 "google_url", "google".equals(type) ? url : null, "polling_interval", 2);
     }
 
