@@ -3,7 +3,13 @@ package feedback
 import android.content.Context
 import android.content.pm.PackageManager
 import app.feedback.fp.FpConfig
+import app.feedback4.FbAuthorizationCallback
 import app.feedback4.FeedbackHelper
+import app.host.HostConfig
+import app.network.SignedRequest
+import com.jalvevio.network.response.FbAuthorizationResponse
+import http.RequestQueue
+import kotlinx.coroutines.CompletableDeferred
 import com.jalvevio.BuildConfig
 
 /**
@@ -34,8 +40,13 @@ class ClientConfig(
 
     fun defaultBaseUrl(): String = metaDomain("feedback_web_domain")
 
+    /**
+     * The "backend.host" setting (host[:port], as app.branding.Brands reads it) points the feedback
+     * server at one server, e.g. the stand-in server on this machine; without it the meta-data
+     * placeholder stays.
+     */
     private fun metaDomain(key: String): String {
-        val domain = try {
+        val domain = System.getProperty("backend.host")?.takeIf { it.isNotEmpty() } ?: try {
             context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                 .metaData?.getString(key)
         } catch (e: PackageManager.NameNotFoundException) {
@@ -46,9 +57,18 @@ class ClientConfig(
 
     /**
      * The cached feedback token; when none is cached, the one the app holds (FeedbackHelper,
-     * filled by the app's authorization answer) is taken. Empty when neither has one.
+     * filled by the app's authorization answer, which is asked for first when the app holds none).
+     * Empty when the answer brings none.
      */
     suspend fun fetchAuthToken(): String {
+        if (token.isBlank() && FeedbackHelper.accessToken.isBlank()) {
+            // The app's authorization answer (FbAuthorizationCallback fills FeedbackHelper) comes
+            // from the main backend; the path is not in the tree (chosen here, guessed).
+            val answer = CompletableDeferred<String?>()
+            RequestQueue.getInstance(context).add(SignedRequest<FbAuthorizationResponse>(
+                0, HostConfig.getFullResourceUrl("/a/v1/feedback/authorization"), null, null, FbAuthorizationCallback(answer), true))
+            answer.await()
+        }
         if (token.isBlank()) {
             token = FeedbackHelper.accessToken
             tokenTimestamp = FeedbackHelper.tokenTimestamp

@@ -25,6 +25,8 @@ import app.network2.SentryTagProcessor
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.model.SelectedAppInfo
 import app.vpn.VpnManager
+import app.vpn.bridge.VpnHolder
+import com.jalvenex.model.Tunnel
 import com.jalvevio.database.AppDatabase
 import com.jalvevio.network.response.AccountLimitResponse
 import com.jalvevio.network.response.UserInfoResponse
@@ -105,8 +107,10 @@ class UserSession {
         val deferred = CompletableDeferred<AccountLimitResponse>()
         // The per-app line list is sent only when appModeLimitedFree is given and
         // VpnManager.isConnectedFor(2) holds; otherwise the "lines" key is omitted entirely.
+        // In the :vpn process (the background check) VpnManager is idle: the running engine's tunnel tells.
         val lineList =
-            if (appModeLimitedFree != null && VpnManager.isConnectedFor(2)) {
+            if (appModeLimitedFree != null && (VpnManager.isConnectedFor(2)
+                    || VpnHolder.lib?.onNativeListener?.service?.vpnConfig?.proxyConfig?.tunnel is Tunnel.AppModeTunnel)) {
                 (AppDatabase.instance.selectedAppInfoDao().getAll() as List<SelectedAppInfo>)
             } else {
                 null
@@ -138,14 +142,15 @@ class UserSession {
         }
 
         localQueue.add(
-            SignedRequest(
+            // A subclass that fixes T: SignedRequest.parseData reads the reply type from it.
+            object : SignedRequest<AccountLimitResponse>(
                 1,
                 "${ConsentHelper.appendUrl(StringBuilder("https://"), HostConfig.current.host, StringBuilder(), "/a/v1/account/limit")}",
                 null,
                 "$jsonObject",
                 AccountLimitCallback(deferred),
                 true
-            )
+            ) {}
         )
         return deferred.await()
     }

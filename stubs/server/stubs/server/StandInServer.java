@@ -1,4 +1,4 @@
-// STAND-IN for the app's outside servers (main backend /a/v1, ROM-SDK backend /v4, whoami), for this machine only; not the product's server.
+// STAND-IN for the app's outside servers (main backend /a/v1, ROM-SDK backend /v4, feedback server /v1, whoami), for this machine only; not the product's server.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,7 +32,8 @@ import javax.net.ssl.SSLContext;
 /**
  * STAND-IN SERVER, not the product's backend. It stands in, on this machine only, for the app's
  * two outside servers that can't be had here: the main backend (/a/v1/...) and the ROM-SDK backend
- * (/v4/...), plus whoami (/whoami/v1) and /a/v1/public-ip. It speaks HTTPS (the app builds
+ * (/v4/...), plus whoami (/whoami/v1) and /a/v1/public-ip, and the feedback server (/v1/..., its web
+ * form pages /main, /add, /list, /detail/ID, /qa_detail/ID; plain JSON). It speaks HTTPS (the app builds
  * "https://" + host everywhere) with a self-signed certificate for localhost / 127.0.0.1
  * (stubs/server/standin-server.p12; clients trust stubs/server/standin-trust.p12, password
  * "standin"). It checks the request signature, decrypts request bodies and encrypts replies the
@@ -119,6 +120,12 @@ public final class StandInServer {
         }
     }
 
+    /** Whether [sid] is a live ROM-SDK session (the boost node checks the access code of a login against it). */
+    static boolean romSession(String sid) {
+        StandInServer s = instance;
+        return s != null && sid != null && s.romSessions.containsKey(sid);
+    }
+
     /** Test-only: what the billing stand-in would report when a test's own call set a purchase. */
     public static void markPaid(String purchaseToken) {
         PAID.add(purchaseToken);
@@ -185,6 +192,8 @@ public final class StandInServer {
             }
             if (r.path.startsWith("/v4/")) {
                 handleRom(r, raw);
+            } else if (r.path.startsWith("/v1/") || FEEDBACK_PAGE.matcher(r.path).matches()) {
+                handleFeedback(r, raw);
             } else {
                 handleMain(r, raw);
             }
@@ -435,6 +444,12 @@ public final class StandInServer {
                 return verify(r, Json.str(r.body.get("purchase_token")), null);
             case "/a/v1/pay/android/recover":
                 return verify(r, Json.str(r.body.get("purchase_token")), Json.str(r.body.get("order_id")));
+            case "/a/v1/feedback/authorization": {
+                // the feedback server's token (FB-Authorization); the app's path for it is guessed
+                String fb = "fb-" + UUID.randomUUID().toString().replace("-", "");
+                FEEDBACK_TOKENS.add(fb);
+                return map("fb_authorization", fb, "expire", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+            }
             case "/a/v1/pay/currency/exchange": {
                 // {from_currency, to_currency, amount} -> {amount, currency}, by the data file's USD rates
                 Map<String, Object> rates = Json.obj(data.get("currency_rates_usd"));
@@ -773,6 +788,71 @@ public final class StandInServer {
         return map();
     }
 
+    // ---------------------------------------------------------------- feedback server
+
+    private static final java.util.regex.Pattern FEEDBACK_PAGE = java.util.regex.Pattern.compile("/(main|add|list|detail/[^/]+|qa_detail/[^/]+)");
+    private static final Set<String> FEEDBACK_TOKENS = ConcurrentHashMap.newKeySet();
+    private static final Set<String> FP_TOKENS = ConcurrentHashMap.newKeySet();
+    private static final List<byte[]> UPLOADED_LOGS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final List<byte[]> UPLOADED_MEDIA = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final List<String> ERROR_REPORTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Log files the feedback server received gzip-compressed through its file-picker upload, un-gzipped. */
+    public static List<byte[]> uploadedLogs() {
+        return UPLOADED_LOGS;
+    }
+
+    /** Bodies of the automatic error reports (/v1/error_code/add/) the feedback server received. */
+    public static List<String> errorReports() {
+        return ERROR_REPORTS;
+    }
+
+    /** The feedback server (plain JSON {status, msg, data}; FB-Authorization from /a/v1/feedback/authorization). */
+    private void handleFeedback(Req r, byte[] raw) throws IOException {
+        Map<String, Object> reply = map("status", "ok", "msg", "", "data", map());
+        int status = 200;
+        String auth = r.header("FB-Authorization");
+        if (FEEDBACK_PAGE.matcher(r.path).matches()) {
+            byte[] page = ("<!DOCTYPE html><html><body><h3>Feedback (stand-in)</h3><form><textarea name=\"content\"></textarea>"
+                    + "<button>Submit</button></form></body></html>").getBytes(StandardCharsets.UTF_8);
+            r.ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            r.ex.sendResponseHeaders(200, page.length);
+            r.ex.getResponseBody().write(page);
+            return;
+        } else if (r.path.equals("/v1/filepicker/upload/")) {
+            // one log or media file; logs arrive gzip-compressed
+            if (!FP_TOKENS.contains(String.valueOf(r.header("Authorization")))) {
+                status = 401;
+                reply = map("error", "bad fp token");
+            } else {
+                boolean gz = "gzip".equalsIgnoreCase(r.header("Content-Encoding"));
+                byte[] file = gz ? StandInCrypto.gunzip(raw) : raw;
+                (gz ? UPLOADED_LOGS : UPLOADED_MEDIA).add(file);
+                String url = "https://" + r.self + "/v1/filepicker/file/" + (gz ? "log" : "media") + (gz ? UPLOADED_LOGS : UPLOADED_MEDIA).size();
+                reply = map("url", url, "mime", gz ? "text/plain" : "application/octet-stream", "fsize", file.length);
+            }
+        } else if (auth == null || !FEEDBACK_TOKENS.contains(auth)) {
+            status = 401;
+            reply = map("status", "unauthorized", "msg", "invalid FB-Authorization", "data", map());
+        } else if (r.path.equals("/v1/filepicker/token/") || r.path.equals("/v1/filepicker/fb_error_code/token/")) {
+            String info = Json.write(map("timestamp", System.currentTimeMillis() / 1000 + 3600, "fsizeLimit", List.of(0, 100L << 20),
+                    "type", r.query.get("type")));
+            String fp = Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)) + ":" + UUID.randomUUID();
+            FP_TOKENS.add(fp);
+            reply.put("data", map("fp_product", "feedback", "fp_upload_url", "https://" + r.self + "/v1/filepicker/upload/", "token", fp));
+        } else if (r.path.equals("/v1/error_code/add/") && "POST".equals(r.method)) {
+            ERROR_REPORTS.add(new String(raw, StandardCharsets.UTF_8));
+            reply.put("data", map("id", ERROR_REPORTS.size()));
+        } else {
+            status = 404;
+            reply = map("status", "not_found", "msg", "no such endpoint: " + r.path, "data", map());
+        }
+        byte[] json = Json.write(reply).getBytes(StandardCharsets.UTF_8);
+        r.ex.getResponseHeaders().set("Content-Type", "application/json");
+        r.ex.sendResponseHeaders(status, json.length);
+        r.ex.getResponseBody().write(json);
+    }
+
     // ---------------------------------------------------------------- ROM-SDK backend
 
     private void handleRom(Req r, byte[] raw) throws Exception {
@@ -830,7 +910,7 @@ public final class StandInServer {
             case "/v4/acc":
                 return acc(r);
             case "/v4/account/limit":
-                return map("limit_status", String.valueOf(romLimit(r, Json.str(r.body.get("gid")))), "app_resp", null);
+                return romLimitAnswer(romLimit(r, Json.str(r.body.get("gid"))));
             case "/v4/event/boost/trigger":
             case "/v4/feedback":
                 return map();
@@ -845,6 +925,13 @@ public final class StandInServer {
     private boolean romVip(Req r) {
         String uid = r.header("UserId");
         return uid != null && isVip(accounts.get(uid));
+    }
+
+    /** limit_status with, when limited, the app backend's answer (app_resp): 10011 not logged in, 10020 VIP required. */
+    private static Map<String, Object> romLimitAnswer(int limit) {
+        String appResp = limit == 2 ? Json.write(map("code", 10011, "message", "login required"))
+                : limit == 3 ? Json.write(map("code", 10020, "message", "membership required")) : null;
+        return map("limit_status", String.valueOf(limit), "app_resp", appResp);
     }
 
     /** 0 fine, 2 login required, 3 VIP required; free games need neither. */
@@ -899,7 +986,9 @@ public final class StandInServer {
         }
         Map<String, Object> acc = Json.obj(d(r, "acc"));
         acc.put("game_ping", Json.list(game.get("game_ping")).isEmpty() ? null : Json.list(game.get("game_ping")).get(0));
-        acc.put("account", map("uid", r.header("UserId"), "tunnel", "true".equals(r.query.get("tunnel"))));
+        // the boost account the app's Account reads: who boosts (user, else device) and this session's access code
+        String who = r.header("UserId") == null || r.header("UserId").isEmpty() ? r.deviceId : r.header("UserId");
+        acc.put("account", map("account", who, "gacc_code", r.header("SID")));
         return acc;
     }
 

@@ -211,6 +211,7 @@ object AutoSelectManager {
         if (!result) {
             AppModeFlags.autoSync = true
         } else {
+            AppConfig.addBypassApps(choices) // the global mode's bypass page offers the same apps
             AppConfig.serviceFactory.postValue(choices.isEmpty())
             autoSelectNewUser(onlineApps)
         }

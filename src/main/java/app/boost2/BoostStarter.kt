@@ -5,14 +5,17 @@ import app.boost.core2.AppContext
 import app.config2.ResultCode
 import result.BaseError
 import com.quameza.romsdk.RomSdkKit
+import com.quameza.romsdk.internal.network.AccLimitRequest
 import com.quameza.romsdk.internal.network.AccRequest
 import com.quameza.romsdk.model.Game
 import http.RequestQueue
 import listeners.BoostListener
+import app.web.UrlBuilder
+import org.json.JSONObject
 
 /**
  * Starts a game boost for the ROM SDK (RomSdkKit.startBoost): opens the boost session of [Game] and
- * fetches its acceleration nodes (GET /v4/acc); AccFetchCallback goes on from the answer (speed
+ * fetches, once the account limit allows the game, its acceleration nodes (GET /v4/acc); AccFetchCallback goes on from the answer (speed
  * test, node choice, boost process start) and reports to the listener.
  */
 class BoostStarter {
@@ -40,6 +43,12 @@ class BoostStarter {
         // The tunnel flag asks for nodes of both channels when the game and the user's dual-channel
         // switch allow it.
         val multiGroup = game.dualChannel && RomSdkKit.isDualChannelEnabled()
-        RequestQueue.getInstance(AppContext.getContext2()).add(AccRequest(game.gid, multiGroup, AccFetchCallback(session)))
+        // The account limit (POST /v4/account/limit) is checked first; the nodes are fetched only when it allows the game.
+        val queue = RequestQueue.getInstance(AppContext.getContext2())
+        val url = UrlBuilder.join(ApiEndpoints.getBaseUrl(), "/v4/account/limit")
+        val body = JSONObject().put("gid", game.gid).toString()
+        queue.add(AccLimitRequest(1, url, null, body, AccLimitCallback(session) {
+            queue.add(AccRequest(game.gid, multiGroup, AccFetchCallback(session)))
+        }))
     }
 }

@@ -9,6 +9,14 @@ import java.util.concurrent.CopyOnWriteArrayList
 import net.zalrorix.NoSniConfig
 import http.RequestQueue
 import app.feedback.Logger
+import app.callbacks.HttpDnsManager
+import app.callbacks.ProxyDnsUtils
+import app.host.HostConfig
+import app.httpdns.LookupContext
+import app.network2.NoSniManager
+import app.proxy3.LocalProxyServer
+import net.zalrorix.HttpDnsConfig
+import net.zalrorix.ResolverMode
 
 internal abstract class ProxyInitializer {
     companion object {
@@ -57,7 +65,12 @@ internal abstract class ProxyInitializer {
             // host list that is filled below; the direct-IP map above is only logged, since the
             // base URL itself already names the backend host.
             val noSniHosts = CopyOnWriteArrayList<String>()
-            LocalProxyManager2.config = NoSniConfig(noSniHosts, ConcurrentHashMap())
+            LocalProxyManager2.config = NoSniConfig(noSniHosts, NoSniManager.cnameByHost)
+            // Host lookups go through the system resolver (then the direct fallback); the default
+            // local proxy server is what NoSniManager.updateCname replaces for the current host pair.
+            ProxyDnsUtils.helper = HttpDnsManager(HttpDnsConfig(arrayOf(LookupContext()), CopyOnWriteArrayList<String>()))
+            LocalProxyManager2.servers.add(LocalProxyServer(ResolverMode.DEFAULT))
+            NoSniManager.updateCname(HostConfig.currentHost.host, HostConfig.currentHost.cname)
             // Filled after the config is set; the no-SNI host list above is the same list object.
             ipDirectList.addAll(ipDirectMap.keys)
             noSniHosts.addAll(ipDirectMap.keys)

@@ -17,7 +17,7 @@ import com.sybetro.process.ProcessController
 class StartProcessListener : ResultListener {
     override fun onResult( result: BaseResult2) {
         when (result) {
-            is RomPageResult -> {
+            is BaseError -> {
                 // Delivers the result to every pending listener and clears the list in the same
                 // synchronized block, so none is notified twice by this callback.
                 synchronized(this) {
@@ -29,9 +29,9 @@ class StartProcessListener : ResultListener {
                     RomSdkKit.pendingListeners.clear()
                 }
             }
-            is BaseError -> {
-                // On failure the boost process is started instead; the listener, handler and proxy
-                // are wired before the start task runs so the process reports to them.
+            is RomPageResult -> {
+                // On success the boost process is started first; the listener, handler and proxy
+                // are wired before the start task runs, and the listener hands the result on once it is up.
                 val pendingBoostCallback = MultiHolder(3, result)
 
                 val config = ProcessController.Instance.get()

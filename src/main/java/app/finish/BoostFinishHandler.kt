@@ -16,6 +16,7 @@ class BoostFinishHandler(
 ) : RouteManager.BoostFinishListener {
 
     override fun onDividerRunning() {
+        layerController.scheduled = true // a stop now stops the divider first (BoostController.stopBoost)
         val boostProxy = layerController.proxy
         val boostRules = boostProxy.boostRules
         val accResult = boostProxy.rttHolder.accResult()
@@ -44,5 +45,7 @@ class BoostFinishHandler(
     }
 
     override fun onVpnStopped() {
+        // the divider stopped on a stop request: the session ends (close reported, service stopped)
+        layerController.release()
     }
 }

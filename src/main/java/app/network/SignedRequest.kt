@@ -80,6 +80,7 @@ open class SignedRequest<T : JsonData>(
      * sent as the Seed header, so a retry of this object reuses it.
      */
     private val timestamp: String = (System.currentTimeMillis() / 1000).toString()
+    private val callbackClass: Class<*>? = listener?.javaClass
     private val sign: String
     private val requestBody: String?
     var responseSize = -1
@@ -412,10 +413,9 @@ open class SignedRequest<T : JsonData>(
         if (rawData == null) {
             return null
         }
-        // The type argument is read from the direct superclass, so this only works for a subclass
-        // that fixes T, for example an anonymous subclass. On SignedRequest itself the cast or the
-        // index fails.
-        val superClass = javaClass.genericSuperclass as ParameterizedType?
+        // The type argument is read from the direct superclass of a subclass that fixes T; a plain
+        // SignedRequest takes it from its callback's superclass (SessionCallback<T>).
+        val superClass = (if (javaClass == SignedRequest::class.java) callbackClass else javaClass)?.genericSuperclass as ParameterizedType?
         val fieldType = superClass!!.actualTypeArguments[0]
         val data: T? = JsonUtils2.fromJson(ConfigSerializer(), rawData, fieldType) as T?
         if (data != null && data.hasData()) {

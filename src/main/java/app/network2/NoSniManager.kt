@@ -20,6 +20,9 @@ object NoSniManager {
     private val lazyFallbackTask by lazy { ProxyInitializer.setupProxy() }
     private val lazyNetworkClient by lazy { CronetInitializer() }
 
+    /** Sets up the proxy and no-SNI config once (AppInitializer.init, before the first host check). */
+    fun init() = lazyFallbackTask
+
     fun isNoSniUrl(url: String): Boolean {
         val host = Uri.parse(url).host
         return LocalProxyManager2.isNoSniHost(host)

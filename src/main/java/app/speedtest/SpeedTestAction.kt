@@ -45,7 +45,7 @@ class SpeedTestAction(val kind: Int, val target: Any) : () -> Any? {
 
                             Logger.log("Speedometer", "$type SpeedTest start send")
                             while (running) {
-                                currentRound.let { round ->
+                                roundCount.let { round ->
                                     var groupPingCount = 0
                                     taskStates.keys.forEach { task ->
                                         try {

@@ -9,6 +9,7 @@ import com.jalvevio.model.AdblockConfig
 import com.jalvevio.model.BypassInfo
 import com.jalvevio.model.ProxyCollection
 import com.jalvevio.model.ProxyLine
+import com.jalvevio.model.ProxyTunnelingInfo
 import com.jalvevio.model.SelectedAppInfo
 import com.jalvevio.model.RecentLocationsInfo
 import com.jalvevio.network.response.CheckVpnConfigResponse
@@ -110,6 +111,17 @@ object AppConfig {
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun getSelectedAppList(): List<BypassInfo> = AppDatabase.instance.bypassInfoDao().getSelected() as List<BypassInfo>
+
+    /** Adds, unselected, the apps of the app-mode list that bypass_info (the list the bypass pages offer) lacks. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun addBypassApps(apps: List<ProxyTunnelingInfo>) {
+        val stored = (AppDatabase.instance.bypassInfoDao().getAllList() as List<BypassInfo>).map { it.key }.toSet()
+        apps.filter { it.key !in stored }.forEach {
+            AppDatabase.instance.bypassInfoDao().insert(BypassInfo(it.key, it.tunnelingType, it.appInfo, it.sort, false, it.addedTime,
+                it.multipathTunnelingId, it.multipathTunnelingName, it.vpnRules?.let { rules -> ArrayList(rules) }, it.icon))
+        }
+    }
 
     @JvmStatic
     suspend fun saveSelectedApp(ai: SelectedAppInfo) {

@@ -78,7 +78,8 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
             }
 
             4 -> {
-                val status = p as GameStatusHolder
+                // A stop first clears the status (null); the close result that follows sets the screen
+                val status = p as GameStatusHolder? ?: return Unit
                 target as GameBoostFragment
 
                 // Ordinals 0 and 1 show loading, 2 shows connected, 3 and 4 reset the boost.

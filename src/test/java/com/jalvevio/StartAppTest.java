@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.jalvevio.activity.GuideActivity;
 import com.jalvevio.activity.LaunchActivity;
+import com.jalvevio.activity.MainActivity;
+import app.network2.LocalStore;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StandInServer;
 
 /**
  * J1/J2 start: the launcher intent starts the Application and LaunchActivity; on a first run it hands over to the
@@ -26,6 +31,20 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        // The stand-in's JDK TLS engine is built before the sandbox puts Conscrypt first (see J6Test).
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, null, null);
+        tls.createSSLEngine();
+        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+    }
+
+    @AfterClass
+    public static void stop() {
+        StandInServer.stop();
+    }
 
     static void dump(View v, String indent, StringBuilder out) {
         out.append(indent).append(v.getClass().getSimpleName());
@@ -61,5 +80,26 @@ public class StartAppTest {
         String shown = screen(guide);
         System.out.println(shown);
         assertTrue(shown, shown.contains("\""));
+    }
+
+    /** J1 later start: with the guide seen, the start asks the stand-in for its host and opens the main screen. */
+    @Test
+    public void laterStartFindsHostAndOpensMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalStore.INSTANCE.getKvStore().putBoolean("guide_page_displayed", true).commit();
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
+            Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+            Intent next = null;
+            for (int i = 0; i < 500 && next == null; i++) {
+                ShadowLooper.idleMainLooper();
+                next = Shadows.shadowOf(app).getNextStartedActivity();
+                if (next == null) Thread.sleep(20);
+            }
+            assertNotNull("the host check never answered", next);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            LocalStore.INSTANCE.getKvStore().remove("guide_page_displayed").commit();
+        }
     }
 }

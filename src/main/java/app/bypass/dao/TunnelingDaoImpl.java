@@ -187,6 +187,13 @@ public final class TunnelingDaoImpl implements BypassInfoDao {
         appDatabase_Impl.beginTransaction();
         try {
             int iE = ((BypassInfoUpdateAdapter) this.adapter).handle(bypassInfo);
+            if (iE == 0) {
+                // No row for this app yet (the update alone saves nothing): the same bound values are inserted,
+                // ?11/?12 being the key the update binds for its WHERE.
+                androidx.sqlite.db.SupportSQLiteStatement insert = appDatabase_Impl.compileStatement("INSERT INTO `bypass_info` (`tunnelingName`,`tunnelingType`,`appInfo`,`sort`,`isSelected`,`addedTime`,`multipathTunnelingId`,`multipathTunnelingName`,`vpnRules`,`icon`) VALUES (?11,?12,?3,?4,?5,?6,?7,?8,?9,?10)");
+                ((BypassInfoUpdateAdapter) this.adapter).bind(insert, bypassInfo);
+                iE = insert.executeInsert() == -1 ? 0 : 1;
+            }
             appDatabase_Impl.setTransactionSuccessful();
             if (sentrySpan != null) {
                 sentrySpan.setStatus(SpanStatus.OK);

@@ -165,8 +165,6 @@ class LocationAdapter2(
         // Stop whatever animation the recycled view was running
         val animationView = binding.animationView
         animationView.cancelAnimation()
-        // The grade animations are not among the recovered assets; a missing one leaves the view empty.
-        animationView.setFailureListener { }
 
         // States 0 to 3 pick the loading, green, yellow or red animation; any other state leaves
         // the view stopped with its previous animation.

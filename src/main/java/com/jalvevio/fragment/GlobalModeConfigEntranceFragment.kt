@@ -140,7 +140,7 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
         refreshConfig()
 
         @Suppress("UNCHECKED_CAST")
-        (AppDatabase.instance.bypassInfoDao().getAll() as LiveData<List<BypassInfo>>).observe(viewLifecycleOwner) { list ->
+        (AppDatabase.instance.bypassInfoDao().getAllLiveData() as LiveData<List<BypassInfo>>).observe(viewLifecycleOwner) { list -> // the ticked apps only
             adapter.apps.clear()
             adapter.apps.addAll(list)
             adapter.notifyDataSetChanged()

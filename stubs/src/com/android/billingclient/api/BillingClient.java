@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public abstract class BillingClient {
 
@@ -125,11 +126,22 @@ public abstract class BillingClient {
 
         @Override
         public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-            responseListener.onProductDetailsResponse(BillingResult.of(BillingResponseCode.OK, ""), new ArrayList<>());
+            List<ProductDetails> found = new ArrayList<>();
+            for (ProductDetails details : BillingTestHook.products()) {
+                if (params.asks(details.getProductId())) {
+                    found.add(details);
+                }
+            }
+            responseListener.onProductDetailsResponse(BillingResult.of(BillingResponseCode.OK, ""), found);
         }
 
         @Override
         public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+            if (BillingTestHook.products().contains(params.productDetails())) {
+                // a product the test handed in: the purchase sheet stays open until the test completes it
+                BillingTestHook.flowLaunched(listener, params);
+                return BillingResult.of(BillingResponseCode.OK, "");
+            }
             BillingResult result = BillingResult.of(BillingResponseCode.BILLING_UNAVAILABLE, "Play Billing is not available in the stand-in.");
             listener.onPurchasesUpdated(result, null);
             return result;

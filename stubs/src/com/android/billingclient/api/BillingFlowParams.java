@@ -22,6 +22,18 @@ public final class BillingFlowParams {
         return new Builder();
     }
 
+    ProductDetails productDetails() {
+        return productDetailsParamsList.get(0).productDetails;
+    }
+
+    String obfuscatedAccountId() {
+        return obfuscatedAccountId;
+    }
+
+    String obfuscatedProfileId() {
+        return obfuscatedProfileId;
+    }
+
     public static final class Builder {
         private List<ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
         private String obfuscatedAccountId;

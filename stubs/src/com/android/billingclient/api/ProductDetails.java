@@ -4,7 +4,7 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-/** Product details as Play sends them; the stand-in client never returns any. */
+/** Product details as Play sends them; the stand-in client returns only those a test hands in (BillingTestHook). */
 public final class ProductDetails {
     private final String productId;
     private final String productType;

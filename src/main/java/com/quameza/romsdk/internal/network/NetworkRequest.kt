@@ -205,7 +205,7 @@ open class NetworkRequest<T : NetworkResponse>(
             // The plaintext body is encoded, encrypted with the device id, then Base64 encoded
             // without line wraps.
             val bytes = ConfigHolder.encrypt(
-                RefCountedFetcher.deviceId,
+                RefCountedFetcher.getDeviceId(),
                 DnsConfigHolder.gzipCompress(this.requestBody.toByteArray())
             )
             val di = Base64.encode(bytes, Base64.NO_WRAP)
@@ -258,7 +258,7 @@ open class NetworkRequest<T : NetworkResponse>(
             responseSize = responseData.size
 
             // decrypt data
-            val deviceId = RefCountedFetcher.deviceId
+            val deviceId = RefCountedFetcher.getDeviceId()
             // The charset comes from the response headers.
             val parseCharset = HttpHeaderParser.parseCharset(rawResponse.headers)
             val data64 = String(
@@ -327,7 +327,7 @@ open class NetworkRequest<T : NetworkResponse>(
                 locale.language + "_" + locale.country
             }
             headers.put("Locale", localeStr)
-            headers.put("DeviceId", RefCountedFetcher.deviceId)
+            headers.put("DeviceId", RefCountedFetcher.getDeviceId())
             // get saved user id
             val prefs = RomConfigStore.prefs
             headers.put("UserId", prefs.getString("user_id", ""))
