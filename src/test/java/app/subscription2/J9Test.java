@@ -1,0 +1,171 @@
+package app.subscription2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import app.boost5.AppStateHolder;
+import com.jalvenex.core.ShadowVpnBuilder;
+import com.jalvevio.activity.SubscriptionActivity;
+import com.jalvevio.widget.BoostLottieView;
+import com.quameza.romsdk.RomSdkKit;
+import com.quameza.romsdk.internal.activity.TranslucentActivity;
+import com.quameza.romsdk.internal.core.SdkVpnService;
+import com.quameza.romsdk.model.Game;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVpnService;
+import stubs.nativeengine.NativeEngine;
+import stubs.server.StandInNode;
+import stubs.server.StandInServer;
+
+/**
+ * J9: the game-mode button boosts the chosen game through RomSdkKit: VPN consent through TranslucentActivity, the
+ * account limit and /v4/acc, the node speed test and main-link login at the stand-in's boost node, then the boost VPN
+ * service (SdkVpnService) starts the divider engine on its tun interface and the screen shows connected with a timer;
+ * the confirmed stop ends the engine. A game the stand-in's /v4/account/limit refuses to a user who
+ * is not signed in (app backend answer 10011) opens the subscription page (from=108) instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVpnBuilder.class, ShadowUdpOs.class, ShadowTempMemoryFile.class})
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class J9Test {
+    static StandInNode node;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        // Built before the sandbox (see J6Test): the JDK TLS engine of the stand-in fails when first built under Conscrypt.
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, null, null);
+        tls.createSSLEngine();
+        // the stand-in's boost node on a free port, named in a copy of the data file as the /v4/acc node
+        node = new StandInNode();
+        java.nio.file.Path data = java.nio.file.Files.createTempFile("boost", ".json");
+        java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/data.json"))
+                .replace("\"port\": 42001", "\"port\": " + node.port()));
+        System.setProperty("standin.data", data.toString());
+        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StandInServer.stop();
+        node.stop();
+    }
+
+    static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            if (done.getAsBoolean()) return true;
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The game as the game tab gets it: RomSdkKit.init with the stand-in's first page of games (J7), then chosen. */
+    static Game choose(String gid) throws InterruptedException {
+        AppStateHolder.refreshState();
+        assertTrue("no game " + gid + " from the ROM SDK", await(() -> RomSdkKit.getGame(gid) != null));
+        Game game = RomSdkKit.getGame(gid);
+        AppStateHolder.boostState.applyGame(game);
+        return game;
+    }
+
+    static GameBoostFragment open() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameBoostFragment fragment = new GameBoostFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        return fragment;
+    }
+
+    /** Runs the next service the app started (the boost process's VPN service) with the intent it was sent. */
+    static ServiceController<SdkVpnService> runStartedService() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue("no boost VPN service started",
+                await(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null));
+        assertEquals(SdkVpnService.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildService(SdkVpnService.class, next[0]).create().startCommand(0, 1);
+    }
+
+    static NativeEngine.Tunnel divider() {
+        return NativeEngine.tunnels().stream().filter(t -> t.owner.getClass().getSimpleName().equals("Divider")).findFirst().orElse(null);
+    }
+
+    static boolean dividerRunning() {
+        return divider() != null;
+    }
+
+    @Test
+    public void a_gameNeedingLoginOpensTheSubscriptionPage() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        choose("g-arena"); // not a free game of the stand-in, and nobody is signed in
+        GameBoostFragment fragment = open();
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue("no page opened",
+                await(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(SubscriptionActivity.class.getName(), next[0].getComponent().getClassName());
+        SubscriptionActivity.ContractInput in = next[0].getParcelableExtra("arg_contract_input");
+        assertEquals(108, in.getFrom());
+        assertFalse(AppStateHolder.isBoosting());
+        assertFalse(dividerRunning());
+    }
+
+    @Test
+    public void b_boostStartsAndConfirmedStopEndsTheEngine() throws Exception {
+        Intent consent = new Intent("android.net.vpn.SETUP_VPN"); // no consent yet: VpnService.prepare asks the user
+        ShadowVpnService.setPrepareResult(consent);
+        choose("g-cards");
+        GameBoostFragment fragment = open();
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+
+        // the consent goes through TranslucentActivity; the user allows it
+        Intent[] page = new Intent[1];
+        assertTrue("no consent page",
+                await(() -> (page[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(TranslucentActivity.class.getName(), page[0].getComponent().getClassName());
+        TranslucentActivity translucent = Robolectric.buildActivity(TranslucentActivity.class, page[0]).setup().get();
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(translucent).getNextStartedActivityForResult();
+        assertEquals(consent.getAction(), asked.intent.getAction());
+        ShadowVpnService.setPrepareResult(null);
+        Shadows.shadowOf(translucent).receiveResult(asked.intent, Activity.RESULT_OK, null);
+
+        runStartedService();
+        assertTrue("boost not started", await(AppStateHolder::isBoosting));
+        assertTrue("divider engine not started", await(J9Test::dividerRunning));
+        // the engine runs on the tun interface the VPN service established
+        assertEquals(app.boost4.BoostController.sharedDescriptor.getFd(), divider().config.get(0));
+        assertTrue("node login missing", node.logins.contains("g-cards"));
+        assertTrue("screen not connected: " + fragment.binding.lottieView.getState(),
+                await(() -> fragment.binding.lottieView.getState() == BoostLottieView.State.CONNECTED));
+        assertTrue("no boost timer", await(() -> fragment.binding.lottieView.getBinding().duration.getText().length() > 0));
+
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment stop = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("stop_vpn_dialog");
+        assertNotNull("no stop dialog", stop);
+        stop.requireView().findViewById(com.jalvevio.R.id.bt_positive).performClick();
+        assertTrue("boost not stopped", await(() -> !AppStateHolder.isBoosting()));
+        assertTrue("divider engine still running", await(() -> !dividerRunning()));
+        assertTrue(await(() -> fragment.binding.lottieView.getState() == BoostLottieView.State.INIT));
+    }
+}
