@@ -25,7 +25,8 @@ class PingHistory(
 
     /**
      * Per-network stores, created lazily by storeByNetwork; null until the first result of that
-     * network and kind arrives.
+     * network and kind arrives. default/multiTunnel hold Wi-Fi, tcp the cellular network and v6 the
+     * second Wi-Fi (WIFI2).
      */
     var defaultResults: TreeMap<Int, ResultHolder>? = null
     var v6Results: TreeMap<Int, ResultHolder>? = null
@@ -47,19 +48,20 @@ class PingHistory(
     val pendingResults: TreeMap<Int, ResultHolder> = TreeMap()
 
     /**
-     * IPV4 reads the default stores and any kind other than PENDING, IPV4 or SYSTEM_CALL reads the
-     * IPv6 stores. Each call returns a fresh copy, so callers can change it without touching the
-     * history.
+     * PENDING and FINAL read the kept (smallest) result of each sequence; WIFI, MOBILE and any other
+     * kind (WIFI2) read the stores storeByNetwork fills for that network. Each call returns a fresh
+     * copy, so callers can change it without touching the history.
      */
     fun resultsFor(resultType: NetworkKind, suitableForMultiTunnel: Boolean): TreeMap<Int, ResultHolder> {
         return when (resultType) {
             NetworkKind.PENDING -> inRange(pendingResults)
-            NetworkKind.IPV4 -> if (suitableForMultiTunnel) {
+            NetworkKind.FINAL -> inRange(pendingResults)
+            NetworkKind.WIFI -> if (suitableForMultiTunnel) {
                 inRange(multiTunnelResults)
             } else {
                 inRange(defaultResults)
             }
-            NetworkKind.SYSTEM_CALL -> if (suitableForMultiTunnel) {
+            NetworkKind.MOBILE -> if (suitableForMultiTunnel) {
                 inRange(tcpMultiResults)
             } else {
                 inRange(tcpResults)
@@ -102,8 +104,8 @@ class PingHistory(
                     // Store small one.
                     pendingResults[seq] = result
                 }
-                // DEFAULT is never passed on, so the DEFAULT branch of storeByNetwork is reached
-                // only from recordSendIfDual and recordSendForced.
+                // A reply over the default network (no dual channel) is kept in pendingResults only;
+                // WIFI, MOBILE and WIFI2 replies also go to their network's store.
                 if (type != NetworkType2.DEFAULT) {
                     storeByNetwork(type, result, suitableForMultiTunnel)
                 }
@@ -118,7 +120,7 @@ class PingHistory(
      */
     private fun storeByNetwork(type: NetworkType2, result: ResultHolder, suitableForMultiTunnel: Boolean) {
         val pendingResults = when (type) {
-            NetworkType2.DEFAULT -> if (suitableForMultiTunnel) {
+            NetworkType2.WIFI -> if (suitableForMultiTunnel) {
                 multiTunnelResults ?: TreeMap<Int, ResultHolder>().also {
                     multiTunnelResults = it
                 }
@@ -127,7 +129,7 @@ class PingHistory(
                     defaultResults = it
                 }
             }
-            NetworkType2.IPV6 -> if (suitableForMultiTunnel) {
+            NetworkType2.WIFI2 -> if (suitableForMultiTunnel) {
                 v6MultiResults ?: TreeMap<Int, ResultHolder>().also {
                     v6MultiResults = it
                 }
@@ -136,7 +138,7 @@ class PingHistory(
                     v6Results = it
                 }
             }
-            NetworkType2.SYSTEM_CALL -> if (suitableForMultiTunnel) {
+            NetworkType2.MOBILE -> if (suitableForMultiTunnel) {
                 tcpMultiResults ?: TreeMap<Int, ResultHolder>().also {
                     tcpMultiResults = it
                 }

@@ -63,8 +63,9 @@ public final class StandInNode {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 udp.receive(p);
+                Thread.sleep(5); // a node some way off: the echo comes back after a few ms
                 udp.send(new DatagramPacket(p.getData(), p.getLength(), p.getSocketAddress()));
-            } catch (IOException ignored) { }
+            } catch (IOException | InterruptedException ignored) { }
         }
     }
 

@@ -335,6 +335,9 @@ public final class StandInServer {
                 sessions.put(sid, r.deviceId == null ? "" : r.deviceId);
                 return map("sid", sid);
             }
+            case "/a/v1/options":
+                // asked at the guide's first tap, before any session exists (CallbackRouter kind 5)
+                return map("cmp_enabled", Json.list(data.get("cmp_regions")).contains(r.region));
             case "/whoami/v1":
             case "/a/v1/public-ip":
                 return map("public_ip", r.ex.getRemoteAddress().getAddress().getHostAddress(), "region", r.region);
@@ -348,11 +351,16 @@ public final class StandInServer {
                 if (Json.list(data.get("restricted_regions")).contains(r.region)) {
                     throw new Fail(11002, "region restricted");
                 }
-                return d(r, "region");
+                // where the data file names a web shop for the region, the answer sends payment there directly
+                Map<String, Object> regionAnswer = Json.obj(d(r, "region"));
+                Object shop = Json.obj(d(r, "external_payment_regions")).get(r.region);
+                if (shop != null) {
+                    regionAnswer.put("external_payment_url", shop);
+                    regionAnswer.put("use_external_payment_directly", true);
+                }
+                return regionAnswer;
             case "/a/v1/config":
                 return d(r, "config");
-            case "/a/v1/options":
-                return map("cmp_enabled", Json.list(data.get("cmp_regions")).contains(r.region));
             case "/a/v1/version/android":
                 return d(r, "version");
             case "/a/v1/marquee":
@@ -687,8 +695,8 @@ public final class StandInServer {
 
     /**
      * limit_status as the app reads it: 0 fine, 11 a non-free line without VIP (opens the
-     * subscription page), 10 the app-mode free time has run out, 2 a line of an app that is no
-     * longer limited-free.
+     * subscription page), 10 the free time has run out (app mode, or any check sent with
+     * limited_free), 2 a line of an app that is no longer limited-free.
      */
     private Map<String, Object> accountLimit(Req r, Device device) {
         Map<String, Object> texts = Json.obj(data.get("limit_texts"));
@@ -707,7 +715,8 @@ public final class StandInServer {
                 return map("limit_status", 11, "dialog_text", texts.get("vip"));
             }
         }
-        if (appModeFree && Json.num(fissionInfo(device).get("remain_time"), 0) <= 0) {
+        // limited_free (the main screen's check sends 1, with no lines): the free time counts as well.
+        if ((appModeFree || Json.bool(r.body.get("limited_free"))) && Json.num(fissionInfo(device).get("remain_time"), 0) <= 0) {
             return map("limit_status", 10, "dialog_text", texts.get("free_time"));
         }
         return map("limit_status", 0, "dialog_text", null);
@@ -775,6 +784,10 @@ public final class StandInServer {
         Map<String, Object> order = orderId == null ? null : orders.get(orderId);
         if (orderId != null && order == null) {
             throw new Fail(10001, "unknown order");
+        }
+        // a recovered order restores only the account it was made for (its uuid)
+        if (order != null && (!String.valueOf(order.get("uuid")).equals(a.uuid) || !String.valueOf(order.get("uuid")).equals(Json.str(r.body.get("uuid"))))) {
+            throw new Fail(10001, "order does not belong to this account");
         }
         String productId = order != null ? Json.str(order.get("product_id"))
                 : Json.str(Json.obj(r.body.get("product")).get("product_id"));
@@ -927,15 +940,19 @@ public final class StandInServer {
         return uid != null && isVip(accounts.get(uid));
     }
 
-    /** limit_status with, when limited, the app backend's answer (app_resp): 10011 not logged in, 10020 VIP required. */
+    /** limit_status with, when limited, the app backend's answer (app_resp): 10011 not logged in, 10020 VIP required, 11002 region. */
     private static Map<String, Object> romLimitAnswer(int limit) {
         String appResp = limit == 2 ? Json.write(map("code", 10011, "message", "login required"))
-                : limit == 3 ? Json.write(map("code", 10020, "message", "membership required")) : null;
+                : limit == 3 ? Json.write(map("code", 10020, "message", "membership required"))
+                : limit == 1 ? Json.write(map("code", 11002, "message", "region restricted")) : null;
         return map("limit_status", String.valueOf(limit), "app_resp", appResp);
     }
 
-    /** 0 fine, 2 login required, 3 VIP required; free games need neither. */
+    /** 0 fine, 2 login required, 3 VIP required, 1 region not served (as /a/v1/region/restrict); free games need neither. */
     private int romLimit(Req r, String gid) {
+        if (Json.list(data.get("restricted_regions")).contains(r.region)) {
+            return 1;
+        }
         if (gid != null && Json.list(data.get("free_games")).contains(gid)) {
             return 0;
         }
@@ -986,6 +1003,8 @@ public final class StandInServer {
         }
         Map<String, Object> acc = Json.obj(d(r, "acc"));
         acc.put("game_ping", Json.list(game.get("game_ping")).isEmpty() ? null : Json.list(game.get("game_ping")).get(0));
+        // dual channel (Wi-Fi + cellular) for a dual-channel game when the app asks for it (tunnel, the user's switch)
+        acc.put("dual_channel", "true".equals(r.query.get("tunnel")) && Boolean.TRUE.equals(game.get("dual_channel")) ? "udp" : "off");
         // the boost account the app's Account reads: who boosts (user, else device) and this session's access code
         String who = r.header("UserId") == null || r.header("UserId").isEmpty() ? r.deviceId : r.header("UserId");
         acc.put("account", map("account", who, "gacc_code", r.header("SID")));

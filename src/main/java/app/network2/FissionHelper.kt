@@ -11,6 +11,8 @@ import app.dialog.ConfirmDialog
 import app.feedback.Logger
 import app.host.HostConfig
 import app.network.SignedRequest
+import app.network.SessionCallback
+import com.jalvevio.network.response.FissionInfoResponse
 import http.RequestQueue
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.share.ShareInviteHelper
@@ -152,14 +154,14 @@ object FissionHelper {
                         RequestQueue
                             .getInstance(AppContext.getContext2())
                             .add(
-                                SignedRequest(
+                                object : SignedRequest<FissionInfoResponse>(
                                     1,
                                     "https://${HostConfig.currentHost.host}/a/v1/fission/report",
                                     null,
                                     null,
-                                    FissionReportHandler(fromFirstRequire),
+                                    FissionReportHandler(fromFirstRequire) as SessionCallback<FissionInfoResponse>,
                                     true
-                                )
+                                ) {}
                             )
                     }
                 }

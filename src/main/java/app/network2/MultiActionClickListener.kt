@@ -7,6 +7,8 @@ import app.analytics.saveAppModeGuideClickLog
 import app.host.HostConfig
 import app.games.list.ProxyListAdapter
 import app.network.SignedRequest
+import app.network.SessionCallback
+import com.jalvevio.network.response.SimpleResponse
 import app.ui.text.CoroutineLauncher
 import com.google.gson.JsonObject
 import com.jalvevio.model.ProxyLine
@@ -40,7 +42,8 @@ class MultiActionClickListener(
                 body.addProperty("promotion", promotion)
                 body.addProperty("onelink", linkUrl)
                 // Sends promotion and link to the onelink endpoint of the current server host.
-                client.add(SignedRequest(1, url, null, body.toString(), listener, true))
+                @Suppress("UNCHECKED_CAST")
+                client.add(object : SignedRequest<SimpleResponse>(1, url, null, body.toString(), listener as SessionCallback<SimpleResponse>, true) {})
                 Unit
             }
             1 -> {

@@ -18,12 +18,15 @@ import app.host.HostConfig
 import app.model.Marquee
 import app.multipath.ui.DeleteAppSuspend
 import app.multipath.ui.GuideOptionsCallback
+import app.net.api.GetOptionsRequest
 import app.net.api.HostCallbackAdapter
 import app.net.api.HostChecker
 import app.network2.LocalStore
 import app.network2.MmkvStore
 import http.RequestQueue
 import app.network.SignedRequest
+import app.network.SessionCallback
+import com.jalvevio.network.response.GetOptionsResponse
 import app.subscription2.GameBoostFragment
 import app.subscription2.SubscriptionFragment2
 import app.ui.text.CoroutineLauncher
@@ -136,7 +139,7 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                 // "cmp_checked" is set, so it is not repeated on later visits.
                 if (guideActivity != null && !LocalStore.kvStore.getBoolean("cmp_checked", false)) {
                     val listener = GuideOptionsCallback(guideActivity)
-                    val httpRequest = SignedRequest(
+                    val httpRequest = GetOptionsRequest(
                         0,
                         ConsentHelper.appendUrl(
                             StringBuilder("https://"),
@@ -146,7 +149,7 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                         ),
                         null,
                         null,
-                        listener,
+                        listener as SessionCallback<GetOptionsResponse>,
                         true,
                     )
                     // Tagging the request with the activity lets requests be grouped by the

@@ -123,8 +123,8 @@ class SubscriptionFragment : BaseFragment() {
     }
 
     /**
-     * Shows or hides the blocking dialog and keeps purchaseInProgress in step, so
-     * launchBillingFlow ignores taps while the dialog is up.
+     * Shows or hides the blocking dialog; hiding it clears purchaseInProgress (showing it leaves the
+     * flag alone, so the recover confirmation's check still sees whether a purchase is running).
      */
     fun setLoading(isLoading: Boolean) {
         if (isLoading) {
@@ -133,7 +133,7 @@ class SubscriptionFragment : BaseFragment() {
             loadingDialog.dismiss()
         }
 
-        purchaseInProgress = isLoading
+        if (!isLoading) purchaseInProgress = false
     }
 
     fun showSaveSubscriptionDialog() {

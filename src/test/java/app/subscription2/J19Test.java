@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.network.ApiResponse;
 import app.network.SessionCallback;
 import app.network2.AppPreferences;
+import app.dialog.ConfirmDialog;
 import app.network2.LocalStore;
 import app.vpn.DividerCombineInterfaceImpl;
 import app.vpn.VpnManager;
@@ -22,6 +23,7 @@ import com.jalvenex.core.NetstackVpnService;
 import com.jalvenex.core.ShadowVpnBuilder;
 import com.jalvenex.util.GsonUtils;
 import com.jalvevio.R;
+import com.jalvevio.activity.MainActivity;
 import com.jalvevio.activity.SubscriptionActivity;
 import com.jalvevio.database.AppDatabase;
 import com.jalvevio.model.ProxyLine;
@@ -45,11 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 import stubs.server.StandInServer;
+import subscription.UserSession;
 
 /**
  * J19: while app mode is connected, the VPN's background limit check posts /a/v1/account/limit; a free user whose
  * line is no longer limited-free gets the limit answer, the VPN stops and the dialog's button opens the subscription
- * page (from=107); a not-limited answer leaves the connection alone.
+ * page (from=107); a not-limited answer leaves the connection alone; an app no longer free gets its dialog, whose
+ * button refreshes the app-mode choice without it. When the VPN stops, the main screen checks again (limited_free) and
+ * shows the free-time dialog once the free time is used up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
@@ -57,6 +62,13 @@ public class J19Test {
 
     @BeforeClass
     public static void backend() throws Exception {
+        // This stand-in grants a new device no free time (fission initial_seconds 0): only checks that count free time
+        // (app_mode_limited_free or limited_free set) find it used up.
+        java.nio.file.Path data = java.nio.file.Files.createTempFile("j19-data", ".json");
+        java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/data.json"))
+                .replaceFirst("\"initial_seconds\"\\s*:\\s*\\d+", "\"initial_seconds\": 0"));
+        data.toFile().deleteOnExit();
+        System.setProperty("standin.data", data.toString());
         // Built before the sandbox (see J6Test): the JDK TLS engine of the stand-in fails when first built under Conscrypt.
         javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
         tls.init(null, null, null);
@@ -67,6 +79,7 @@ public class J19Test {
     @AfterClass
     public static void stopBackend() {
         StandInServer.stop();
+        System.clearProperty("standin.data");
     }
 
     @After
@@ -93,22 +106,30 @@ public class J19Test {
      * returns once NetstackVpnService was started with the app tunnel.
      */
     static FragmentActivity connectAppMode(String lineId) throws Exception {
+        return connectAppMode("app-video", lineId, null);
+    }
+
+    /** As above for the app [appId] (stored as limited-free), with the app config [config] stored (null: none yet). */
+    static FragmentActivity connectAppMode(String appId, String lineId, String config) throws Exception {
         // The :vpn process sets its limit checker at start (GVApplication); Robolectric runs the app as one process.
         VpnStartHooks.manager = new DividerCombineInterfaceImpl();
         Thread seed = new Thread(() -> {
             AppPreferences.getMmkv().putString("vpn_config", "{\"dns_server\":\"127.0.0.53\",\"tlsproxy_cert\":\"stand-in\",\"vip_benefits\":[{\"vip_level\":0,\"multipath_tunneling_limit\":4}]}");
             AppPreferences.saveAccountLimitDialog(null);
+            if (config == null) AppPreferences.getMmkv().removeValueForKey("config"); else AppPreferences.getMmkv().putString("config", config);
+            AppDatabase.Companion.getInstance().selectedAppInfoDao().deleteAll();
             LocalStore.INSTANCE.getKvStore().putLong("fission_expired_time", System.currentTimeMillis() + 600_000L);
             ProxyLine line = GsonUtils.INSTANCE.getGson().fromJson("{\"id\":\"" + lineId + "\",\"name\":\"United States\",\"icon\":\"\","
                     + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40001,\"online\":10,\"total\":100}],\"limited_free\":true}", ProxyLine.class);
-            AppDatabase.Companion.getInstance().selectedAppInfoDao().insert(new SelectedAppInfo("app-video", 1, null, line, 0,
-                    System.currentTimeMillis(), "app-video", "Video", Collections.singletonList(new VpnRule("DOMAIN-SUFFIX", "video.example")),
+            AppDatabase.Companion.getInstance().selectedAppInfoDao().insert(new SelectedAppInfo(appId, 1, null, line, 0,
+                    System.currentTimeMillis(), appId, appId, Collections.singletonList(new VpnRule("DOMAIN-SUFFIX", "video.example")),
                     null, null, true, 1, 0, false, null));
             app.bootstrap.SelectedAppRepository.getSelectedAppInfos();
         });
         seed.start();
         seed.join();
         app.bootstrap.SelectedAppRepository.vpnConfigLiveData.setValue(null);
+        app.bootstrap.SelectedAppRepository.configLiveData.setValue(null);
         // The app's first contact with the backend: a 10010 answer makes it take a session.
         SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null));
         assertTrue("no session", await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));
@@ -149,7 +170,7 @@ public class J19Test {
 
     @Test
     public void notLimitedAnswerKeepsTheConnection() throws Exception {
-        connectAppMode("us-1"); // a limited-free line, with free time left
+        connectAppMode("us-1"); // a limited-free line; without the app config the check counts no free time
         assertTrue("not connected", await(() -> VpnManager.INSTANCE.isConnectedFor(2)));
         assertTrue("no limit check", await(() -> AppPreferences.INSTANCE.getAccountLimitDialog() != null));
         AccountLimitResponse answer = AppPreferences.INSTANCE.getAccountLimitDialog();
@@ -157,5 +178,57 @@ public class J19Test {
         ShadowLooper.idleMainLooper();
         assertTrue(VpnManager.INSTANCE.isConnectedFor(2));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+    static java.util.List<SelectedAppInfo> selection() throws InterruptedException {
+        java.util.List<SelectedAppInfo> out = new java.util.ArrayList<>();
+        Thread read = new Thread(() -> out.addAll(AppDatabase.Companion.getInstance().selectedAppInfoDao().getAll()));
+        read.start();
+        read.join();
+        return out;
+    }
+
+    /**
+     * The main screen checks the limit again when the VPN stops (limited_free=1, no lines): a free user whose free time
+     * is used up gets the free-time dialog that offers sharing the app for more.
+     */
+    @Test
+    public void vpnStoppedOnTheMainScreenWithFreeTimeUsedUpShowsTheFreeTimeDialog() throws Exception {
+        connectAppMode("us-1"); // no config yet: the VPN's own check does not count the free time
+        assertTrue("not connected", await(() -> VpnManager.INSTANCE.isConnectedFor(2)));
+        assertTrue("no limit check", await(() -> AppPreferences.INSTANCE.getAccountLimitDialog() != null));
+        assertTrue(AppPreferences.INSTANCE.getAccountLimitDialog().isNormalStatus());
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get(); // fetches the config
+        assertTrue("no config", await(() -> UserSession.Companion.getInstance().isLimitSwitchOn()));
+
+        VpnManager.INSTANCE.stopVpn(null); // the user disconnects
+        assertTrue("no free-time dialog", await(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof ConfirmDialog && d.isShowing())));
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog).findFirst().get();
+        assertEquals(main.getString(R.string.invite_title), dialog.getBinding().titleText.getText().toString());
+        assertEquals(main.getString(R.string.invite_positive), dialog.getBinding().actionButton.getText().toString());
+        assertEquals(0, VpnManager.connectState);
+        screen.pause().stop().destroy(); // its VPN listener goes with it
+    }
+
+    /**
+     * An app stored as limited-free that the server no longer counts free: the VPN's check answers 2, the VPN stops,
+     * and the dialog's button has the app-mode choice refreshed from the server, which drops that app.
+     */
+    @Test
+    public void appNoLongerFreeDialogRefreshesTheSelectionWithoutIt() throws Exception {
+        String config = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get(System.getProperty("standin.data"))))).getAsJsonObject().get("config").toString();
+        FragmentActivity activity = connectAppMode("app-music", "us-1", config); // app mode counts limited-free apps
+        assertTrue("no limit dialog", await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(withText(root, "This app is no longer free."));
+        assertTrue("VPN not stopped", await(() -> VpnManager.connectState == 0));
+        assertEquals("app-music", selection().get(0).getKey());
+
+        withText(root, activity.getString(R.string.account_limit_confirm)).performClick();
+        assertTrue("app still selected", await(() -> {
+            try { return selection().isEmpty(); } catch (InterruptedException e) { return false; }
+        }));
     }
 }

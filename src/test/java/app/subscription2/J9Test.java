@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import app.boost5.AppStateHolder;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 import stubs.nativeengine.NativeEngine;
 import stubs.server.StandInNode;
@@ -41,11 +43,13 @@ import stubs.server.StandInServer;
  * J9: the game-mode button boosts the chosen game through RomSdkKit: VPN consent through TranslucentActivity, the
  * account limit and /v4/acc, the node speed test and main-link login at the stand-in's boost node, then the boost VPN
  * service (SdkVpnService) starts the divider engine on its tun interface and the screen shows connected with a timer;
- * the confirmed stop ends the engine. A game the stand-in's /v4/account/limit refuses to a user who
- * is not signed in (app backend answer 10011) opens the subscription page (from=108) instead.
+ * the confirmed stop ends the engine. The dual-channel switch, turned on in the game card, makes that start ask for
+ * dual-channel nodes of the (dual-channel) game. A game the stand-in's /v4/account/limit refuses to a user who
+ * is not signed in (app backend answer 10011) opens the subscription page (from=108) instead; in a country the service
+ * does not serve (app backend answer 11002, from the Locale header) the error shows and nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVpnBuilder.class, ShadowUdpOs.class, ShadowTempMemoryFile.class})
+@Config(shadows = {ShadowVpnBuilder.class, ShadowUdpOs.class, ShadowUdpOs.RealTimeClock.class, ShadowTempMemoryFile.class})
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class J9Test {
     static StandInNode node;
@@ -60,7 +64,8 @@ public class J9Test {
         node = new StandInNode();
         java.nio.file.Path data = java.nio.file.Files.createTempFile("boost", ".json");
         java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/data.json"))
-                .replace("\"port\": 42001", "\"port\": " + node.port()));
+                .replace("\"port\": 42001", "\"port\": " + node.port())
+                .replace("\"auto_select\": false, \"dual_channel\": false", "\"auto_select\": false, \"dual_channel\": true")); // g-cards: a dual-channel game
         System.setProperty("standin.data", data.toString());
         System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
     }
@@ -131,11 +136,12 @@ public class J9Test {
     }
 
     @Test
-    public void b_boostStartsAndConfirmedStopEndsTheEngine() throws Exception {
+    public void b_dualChannelBoostStartsAndConfirmedStopEndsTheEngine() throws Exception {
         Intent consent = new Intent("android.net.vpn.SETUP_VPN"); // no consent yet: VpnService.prepare asks the user
         ShadowVpnService.setPrepareResult(consent);
         choose("g-cards");
         GameBoostFragment fragment = open();
+        fragment.configEntranceFragment.binding.toggleSwitch.performClick(); // the dual-channel switch on, before the start
         fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
 
         // the consent goes through TranslucentActivity; the user allows it
@@ -155,6 +161,11 @@ public class J9Test {
         // the engine runs on the tun interface the VPN service established
         assertEquals(app.boost4.BoostController.sharedDescriptor.getFd(), divider().config.get(0));
         assertTrue("node login missing", node.logins.contains("g-cards"));
+        // the node speed test measured the node's echo (the stand-in answers after 5 ms)
+        com.sybetro.task.EchoDelay echo = app.boost2.BoostSession.getInstance().accEchoResult.getIpDelay();
+        assertTrue("node delay not measured: " + echo, echo.getLossRate() == 0f && echo.getMinDelay() >= 5);
+        // the switch reached this start: dual-channel nodes were asked for (tunnel), so the boost runs with dual channel
+        assertEquals("udp", app.boost2.BoostSession.getInstance().accResponse.dualChannel);
         assertTrue("screen not connected: " + fragment.binding.lottieView.getState(),
                 await(() -> fragment.binding.lottieView.getState() == BoostLottieView.State.CONNECTED));
         assertTrue("no boost timer", await(() -> fragment.binding.lottieView.getBinding().duration.getText().length() > 0));
@@ -166,6 +177,21 @@ public class J9Test {
         stop.requireView().findViewById(com.jalvevio.R.id.bt_positive).performClick();
         assertTrue("boost not stopped", await(() -> !AppStateHolder.isBoosting()));
         assertTrue("divider engine still running", await(() -> !dividerRunning()));
+        assertTrue(await(() -> fragment.binding.lottieView.getState() == BoostLottieView.State.INIT));
+    }
+
+    @Test
+    public void c_countryNotServedShowsTheErrorAndNoBoost() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        RuntimeEnvironment.setQualifiers("en-rIR"); // the device's region goes out in the ROM SDK's Locale header
+        choose("g-cards");
+        GameBoostFragment fragment = open();
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        // the account check answers with the app backend's 11002 (country not supported): the error shows, no boost
+        assertTrue("no 11002 error shown", await(() -> ShadowToast.getLatestToast() != null
+                && ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.jalvevio.R.id.toast_text_view)).getText().toString().endsWith("(11002)")));
+        assertFalse(AppStateHolder.isBoosting());
+        assertFalse(dividerRunning());
         assertTrue(await(() -> fragment.binding.lottieView.getState() == BoostLottieView.State.INIT));
     }
 }

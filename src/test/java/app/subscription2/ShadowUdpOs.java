@@ -129,6 +129,20 @@ public class ShadowUdpOs {
         try { s.channel.close(); } catch (java.io.IOException ignored) { }
     }
 
+    /**
+     * The probe times (SystemClock.elapsedRealtime at send and at receipt): Robolectric's paused clock stands still
+     * off the main looper, which made every echo 0 ms; here it moves on with the real time, as on a device.
+     */
+    @Implements(android.os.SystemClock.class)
+    public static class RealTimeClock extends org.robolectric.shadows.ShadowPausedSystemClock {
+        private static final long START = System.nanoTime();
+
+        @Implementation
+        protected static long elapsedRealtime() {
+            return org.robolectric.shadows.ShadowPausedSystemClock.elapsedRealtime() + (System.nanoTime() - START) / 1_000_000;
+        }
+    }
+
     private static Sock sock(FileDescriptor fd) throws ErrnoException {
         Sock s = socks.get(fd);
         if (s == null) throw new ErrnoException("socket", OsConstants.EBADF);

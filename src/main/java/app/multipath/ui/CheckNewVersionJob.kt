@@ -3,6 +3,8 @@ package app.multipath.ui
 import app.dialog.DownloadCallback
 import app.host.HostConfig
 import app.network.SignedRequest
+import app.network.SessionCallback
+import com.jalvevio.network.response.VersionResponse
 import app.http.RequestParam
 import http.RequestQueue
 import app.network2.DownloadState
@@ -34,7 +36,8 @@ internal class CheckNewVersionJob(
         // sees the request as in progress.
         DownloadState.isChecking = true
         RequestQueue.getInstance(activity).add(
-            SignedRequest(0, url, emptyArray<RequestParam>(), null, VersionCheckCallback(listener), true)
+            @Suppress("UNCHECKED_CAST")
+            object : SignedRequest<VersionResponse>(0, url, emptyArray<RequestParam>(), null, VersionCheckCallback(listener) as SessionCallback<VersionResponse>, true) {}
         )
     }
 

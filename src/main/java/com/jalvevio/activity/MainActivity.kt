@@ -81,6 +81,7 @@ class MainActivity : SafeShellActivity() {
         get() = isInForeground
 
     private var accountLimitCheckJob: Job? = null
+    private val vpnStateListener = app.multipath.ui.VpnStateListener(this)
 
     /** The system's VPN consent screen. */
     val vpnPrepareLauncher: ActivityResultLauncher<Intent> =
@@ -117,6 +118,7 @@ class MainActivity : SafeShellActivity() {
             binding.bottomNav.selectedItemId = R.id.main_tab_home
         }
         updateShareAppRedPoint()
+        VpnManager.addListener(vpnStateListener)
         // Billing data is refreshed once the first frame is done.
         Looper.myQueue().addIdleHandler(MainActivityIdleHandler())
         if (intent.action == Intent.ACTION_VIEW) {
@@ -131,6 +133,7 @@ class MainActivity : SafeShellActivity() {
     }
 
     override fun onDestroy() {
+        VpnManager.removeListener(vpnStateListener)
         cancelAccountLimitCheckJob()
         super.onDestroy()
     }

@@ -10,13 +10,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.AccountManager;
+import app.bootstrap.AppInitializer;
 import app.network.SessionCallback;
 import app.network2.LocalStore;
 import app.subscription2.SubscriptionFragment;
 import com.android.billingclient.api.BillingTestHook;
 import com.jalvevio.R;
 import com.jalvevio.login.ThirdPartyLoginInfo;
+import com.jalvevio.web.WebViewActivity;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,12 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 import subscription.UserSession;
 
-/** J18: buying a plan on the subscription page: order, Play purchase, verify, VIP; an unpaid purchase is refused. */
+/**
+ * J18: buying a plan on the subscription page: order, Play purchase, verify, VIP; an unpaid purchase is refused;
+ * "Recover" restores this account's paid purchase; in a web-shop region the page opens as the shop in the WebView.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J18Test {
 
@@ -64,6 +73,7 @@ public class J18Test {
 
     @Before
     public void signInWithPlayProducts() throws Exception {
+        AppInitializer.init(); // what the app's start (LaunchActivity, the guide) runs before its first request
         // The subscription "vip" as the Play Console holds it, with the two base plans /a/v1/pay/products names.
         BillingTestHook.setPurchasesForTest(null);
         BillingTestHook.setProductDetailsForTest(Collections.singletonList(BillingTestHook.subscriptionForTest("vip",
@@ -85,6 +95,15 @@ public class J18Test {
             if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Opens the page, waits for the plans, taps the first plan (monthly) and "start subscription"; returns once Play's sheet is open. */
@@ -122,5 +141,55 @@ public class J18Test {
         ShadowLooper.idleMainLooper();
         assertFalse(page.isFinishing());
         assertFalse(UserSession.getInstance().isVip());
+    }
+
+    @Test
+    public void recoverRestoresPaidPurchaseOfThisAccount() throws Exception {
+        // This account's purchase was refused while unpaid; its payment cleared since and Play holds it acknowledged.
+        SubscriptionActivity page = buyMonthlyPlan("j18-recover");
+        SubscriptionFragment fragment = (SubscriptionFragment) page.getSupportFragmentManager().findFragmentByTag("tag_subscription_fragment");
+        assertTrue("verify not refused", await(() -> ShadowToast.getLatestToast() != null
+                && shows(ShadowToast.getLatestToast().getView(), page.getString(R.string.a7m))));
+        assertFalse(UserSession.getInstance().isVip());
+        StandInServer.markPaid("j18-recover");
+        BillingTestHook.acknowledgePurchaseForTest("j18-recover");
+        // The user taps "Recover" and confirms the dialog.
+        fragment.binding.llRecoverSubscription.performClick();
+        String confirm = page.getString(R.string.confirm);
+        assertTrue("no recover dialog", await(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm) != null));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm).performClick();
+        assertTrue("page stayed open", await(page::isFinishing));
+        assertTrue(UserSession.getInstance().isVip());
+        assertEquals("vip_monthly", UserSession.getInstance().getMembership().getSubscriptionProductId());
+    }
+
+    @Test
+    public void shopRegionOpensExternalPaymentInWebView() throws Exception {
+        // The boot's region check (here from a region the backend sends to its web shop) stores the shop's URL.
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "RU"));
+        try {
+            ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+            ShadowLooper.idleMainLooper();
+            guide.get().findViewById(R.id.guideWelcomeButton).performClick();
+            assertTrue("the boot did not finish", await(() -> guide.get().getSupportFragmentManager()
+                    .findFragmentById(R.id.guideFragmentContainer) instanceof app.subscription2.GuideHostFragment2));
+            guide.pause().stop().destroy();
+        } finally {
+            Locale.setDefault(before);
+        }
+        try {
+            // "Subscribe" in the account centre now opens the shop in the WebView instead of Play's plans.
+            AccountCenterActivity account = Robolectric.buildActivity(AccountCenterActivity.class).setup().get();
+            account.binding.valueThree.performClick();
+            ShadowLooper.idleMainLooper();
+            Intent opened = Shadows.shadowOf(account).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+            assertEquals("https://" + System.getProperty("backend.host") + "/pages/pay", Shadows.shadowOf(web.binding.webView).getLastLoadedUrl());
+        } finally {
+            LocalStore.INSTANCE.getKvStore().remove("external_payment_url"); // later cases buy through Play
+        }
     }
 }

@@ -100,4 +100,19 @@ public class J2Test {
             Locale.setDefault(before);
         }
     }
+
+    /** In a consent region the guide's tap asks /a/v1/options; cmp_enabled starts the consent check (J3). */
+    @Test
+    public void cmpEnabledRegionRunsConsentCheckFromGuide() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "DE"));
+        try {
+            LocalStore.INSTANCE.getKvStore().putBoolean("cmp_checked", false).commit();
+            tapLetsGo();
+            assertTrue("no consent check after cmp_enabled",
+                    await(() -> LocalStore.INSTANCE.getKvStore().getBoolean("cmp_checked", false)));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }

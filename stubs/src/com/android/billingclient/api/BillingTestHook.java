@@ -88,6 +88,16 @@ public final class BillingTestHook {
         return true;
     }
 
+    /** For tests: Play now holds the purchase of this token acknowledged (as after the backend acknowledged it). */
+    public static synchronized void acknowledgePurchaseForTest(String purchaseToken) throws JSONException {
+        for (int i = 0; i < PURCHASES.size(); i++) {
+            Purchase p = PURCHASES.get(i);
+            if (purchaseToken.equals(p.getPurchaseToken())) {
+                PURCHASES.set(i, new Purchase(new JSONObject(p.getOriginalJson()).put("acknowledged", true).toString(), p.getSignature()));
+            }
+        }
+    }
+
     static synchronized List<ProductDetails> products() {
         return new ArrayList<>(PRODUCTS);
     }
