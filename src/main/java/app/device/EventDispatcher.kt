@@ -187,9 +187,10 @@ class EventDispatcher(
                 }
 
                 (target as SelectLocationActivity).apply {
-                    // The recommended list is resubmitted with its own items so it rebinds with
-                    // the new ping statuses.
+                    // Resubmitting its own list is a no-op for a ListAdapter, so the rows are
+                    // also marked changed to rebind with the new ping statuses.
                     recommendLocationAdapter.submitList(recommendLocationAdapter.currentList)
+                    recommendLocationAdapter.notifyItemRangeChanged(0, recommendLocationAdapter.itemCount)
                 }
 
                 return Unit

@@ -3,16 +3,32 @@ package app.subscription2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import app.bootstrap.AppInitializer;
+import app.net.api.AuthRequest;
+import app.network.ErrorApiResponse;
+import app.network.SessionCallback;
+import app.network.SignedRequest;
+import app.network2.AppPreferences;
+import app.network2.LocalStore;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.jalvevio.activity.LanguageActivity;
+import com.jalvevio.activity.LaunchActivity;
 import com.jalvevio.activity.SignInActivity;
+import com.jalvevio.network.response.AuthResponse;
 import com.jalvevio.network.response.UserInfoResponse;
+import com.jalvevio.web.WebViewActivity;
+import http.RequestQueue;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +36,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StandInServer;
 import subscription.UserSession;
 
-/** J25: the Me tab shows login/logout and the name, hides subscribe for VIP; the language list sets the app locale. */
+/** J25: the Me tab shows login/logout and the name, hides subscribe for VIP, shows redeem from the region answer; the language list sets the app locale. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabFragmentTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        // The stand-in's JDK TLS engine is built before the sandbox puts Conscrypt first (see J6Test).
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, null, null);
+        tls.createSSLEngine();
+        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+    }
+
+    @AfterClass
+    public static void stop() {
+        StandInServer.stop();
+    }
 
     static MeTabFragment show() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -61,6 +92,41 @@ public class MeTabFragmentTest {
         assertEquals("Log out", f.binding.actionButton.getText().toString());
         assertEquals("Ann", f.binding.titleText.getText().toString());
         assertEquals(View.GONE, f.binding.subscribeBtn.getVisibility());
+    }
+
+    /** A later start (guide already seen) asks the region again; the answer's redeem_url gives the Me tab its redeem entry. */
+    @Test
+    public void laterStartRefreshesRegionAndShowsRedeem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the earlier run left: the guide seen and a session (BootFragment's auth).
+        LocalStore.INSTANCE.getKvStore().putBoolean("guide_page_displayed", true).commit();
+        AppInitializer.init(); // what the app's start runs before its first request
+        RequestQueue.getInstance(app).add(new AuthRequest(new SessionCallback<AuthResponse>() {
+            @Override public void onSuccess(AuthResponse data) { LocalStore.INSTANCE.setSessionId(SignedRequest.sessionId = data.getSid()); }
+            @Override public void onFailure(VolleyError error) { }
+            @Override public boolean handleErrorResponse(ErrorApiResponse<AuthResponse> response) { return false; }
+        }));
+        for (int i = 0; i < 500 && LocalStore.INSTANCE.getSessionId() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
+            Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+            for (int i = 0; i < 500 && AppPreferences.getMmkv().getString("region_restrict_response", null) == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } finally {
+            LocalStore.INSTANCE.getKvStore().remove("guide_page_displayed").commit();
+        }
+        MeTabFragment f = show();
+        assertEquals(View.VISIBLE, f.binding.textFive.getVisibility());
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        f.binding.textFive.performClick();
+        Intent web = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("arg_url"), web.getStringExtra("arg_url").endsWith("/pages/redeem"));
     }
 
     @Test

@@ -119,6 +119,8 @@ class LocationGroupAdapter(
 
             // Submit latest lines to child adapter
             childAdapter.submitList(collection.lines)
+            // The same list instance is not diffed again, so shown rows rebind for new ping grades.
+            childAdapter.notifyItemRangeChanged(0, childAdapter.itemCount)
             // AD_FREE：只显示国家
             if (collection.name == "AD_FREE") {
                 // Set on every bind because a holder can be recycled between AD_FREE and other

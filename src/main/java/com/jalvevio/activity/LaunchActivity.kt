@@ -20,6 +20,8 @@ class LaunchActivity : SafeShellActivity() {
         @JvmStatic
         fun launchMainActivity(activity: LaunchActivity) {
             AppSettings.setFirstOpen(false)
+            // A later start refreshes the region answer (payment and redeem links) the guide saved.
+            AppSettings.initRegionListener()
             EventLogger.initSensors(activity, null)
 
             val intent = Intent(activity, MainActivity::class.java)

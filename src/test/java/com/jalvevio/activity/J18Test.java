@@ -41,13 +41,20 @@ import subscription.UserSession;
 
 /**
  * J18: buying a plan on the subscription page: order, Play purchase, verify, VIP; an unpaid purchase is refused;
- * "Recover" restores this account's paid purchase; in a web-shop region the page opens as the shop in the WebView.
+ * "Recover" restores this account's paid purchase; in a web-shop region the page opens as the shop in the WebView; a
+ * failed charge offers the external shop when the config switch expose_subscription_external_link is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J18Test {
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        // This class's stand-in has the switch expose_subscription_external_link on (only a failed charge reads it).
+        java.nio.file.Path data = java.nio.file.Files.createTempFile("j18-data", ".json");
+        java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/data.json"))
+                .replaceFirst("\"expose_subscription_external_link\"\\s*:\\s*false", "\"expose_subscription_external_link\": true"));
+        data.toFile().deleteOnExit();
+        System.setProperty("standin.data", data.toString());
         // Built before the sandbox (see J6Test): the JDK TLS engine of the stand-in fails when first built under Conscrypt.
         javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
         tls.init(null, null, null);
@@ -58,6 +65,7 @@ public class J18Test {
     @AfterClass
     public static void stopBackend() {
         StandInServer.stop();
+        System.clearProperty("standin.data");
     }
 
     static boolean await(BooleanSupplier done) throws Exception {
@@ -106,8 +114,12 @@ public class J18Test {
         return null;
     }
 
-    /** Opens the page, waits for the plans, taps the first plan (monthly) and "start subscription"; returns once Play's sheet is open. */
     static SubscriptionActivity buyMonthlyPlan(String token) throws Exception {
+        return buyMonthlyPlan(() -> BillingTestHook.completePurchaseForTest(token));
+    }
+
+    /** Opens the page, waits for the plans, taps the first plan (monthly) and "start subscription"; Play's sheet answers as [play]. */
+    static SubscriptionActivity buyMonthlyPlan(BooleanSupplier play) throws Exception {
         Intent intent = new SubscriptionActivity.SubscriptionResultContract().createIntent(RuntimeEnvironment.getApplication(),
                 new SubscriptionActivity.ContractInput(null, 80, false, false));
         SubscriptionActivity page = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
@@ -117,10 +129,20 @@ public class J18Test {
         plans.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         fragment.binding.tvStartSubscription.performClick();
-        // order created (uuid, create_order), then Play's purchase sheet opens: the user completes it
-        boolean[] bought = {false};
-        assertTrue("billing flow not launched", await(() -> bought[0] || (bought[0] = BillingTestHook.completePurchaseForTest(token))));
+        // order created (uuid, create_order), then Play's purchase sheet opens and answers
+        boolean[] answered = {false};
+        assertTrue("billing flow not launched", await(() -> answered[0] || (answered[0] = play.getAsBoolean())));
         return page;
+    }
+
+    /** The guide's boot as a first start runs it: session, region check, /a/v1/config. */
+    static void boot() throws Exception {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        guide.get().findViewById(R.id.guideWelcomeButton).performClick();
+        assertTrue("the boot did not finish", await(() -> guide.get().getSupportFragmentManager()
+                .findFragmentById(R.id.guideFragmentContainer) instanceof app.subscription2.GuideHostFragment2));
+        guide.pause().stop().destroy();
     }
 
     @Test
@@ -170,12 +192,7 @@ public class J18Test {
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("en", "RU"));
         try {
-            ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
-            ShadowLooper.idleMainLooper();
-            guide.get().findViewById(R.id.guideWelcomeButton).performClick();
-            assertTrue("the boot did not finish", await(() -> guide.get().getSupportFragmentManager()
-                    .findFragmentById(R.id.guideFragmentContainer) instanceof app.subscription2.GuideHostFragment2));
-            guide.pause().stop().destroy();
+            boot();
         } finally {
             Locale.setDefault(before);
         }
@@ -191,5 +208,20 @@ public class J18Test {
         } finally {
             LocalStore.INSTANCE.getKvStore().remove("external_payment_url"); // later cases buy through Play
         }
+    }
+
+    @Test
+    public void failedChargeOffersTheExternalShopWhenTheSwitchIsOn() throws Exception {
+        boot(); // the config from the stand-in: expose_subscription_external_link on
+        SubscriptionActivity page = buyMonthlyPlan(() -> BillingTestHook.failPurchaseForTest(6)); // Play: ERROR
+        String shop = page.getString(R.string.external_payment);
+        assertTrue("no external payment offered", await(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shop) != null));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shop).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent opened = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://shop.example/order/?channel=mobile_payment", opened.getDataString());
+        assertFalse(UserSession.getInstance().isVip());
     }
 }

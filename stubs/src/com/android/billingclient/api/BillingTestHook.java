@@ -88,6 +88,21 @@ public final class BillingTestHook {
         return true;
     }
 
+    /** For tests: Play ends the open purchase sheet with this error response (e.g. 6, ERROR). False when no sheet is open. */
+    public static boolean failPurchaseForTest(int responseCode) {
+        PurchasesUpdatedListener listener;
+        synchronized (BillingTestHook.class) {
+            listener = flowListener;
+            flowListener = null;
+            flowParams = null;
+        }
+        if (listener == null) {
+            return false;
+        }
+        listener.onPurchasesUpdated(BillingResult.of(responseCode, "Error processing purchase"), null);
+        return true;
+    }
+
     /** For tests: Play now holds the purchase of this token acknowledged (as after the backend acknowledged it). */
     public static synchronized void acknowledgePurchaseForTest(String purchaseToken) throws JSONException {
         for (int i = 0; i < PURCHASES.size(); i++) {
