@@ -38,10 +38,10 @@ public class J11Test {
         stop(); // VpnManager outlives a test
     }
 
-    static final String LINE = "{\"id\":\"us-2\",\"name\":\"United States-Los Angeles\",\"icon\":\"\",\"recommend_group\":1,"
+    public static final String LINE = "{\"id\":\"us-2\",\"name\":\"United States-Los Angeles\",\"icon\":\"\",\"recommend_group\":1,"
             + "\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40002},"
             + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40002,\"online\":20,\"total\":100}],\"limited_free\":false,\"tag\":[]}";
-    static final String VPN_CONFIG = "{\"dns_server\":\"127.0.0.53\",\"tlsproxy_cert\":\"stand-in\",\"tlsproxy_connect_retry_times\":2}";
+    public static final String VPN_CONFIG = "{\"dns_server\":\"127.0.0.53\",\"tlsproxy_cert\":\"stand-in\",\"tlsproxy_connect_retry_times\":2}";
 
     static BoostFragment open() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -52,7 +52,7 @@ public class J11Test {
     }
 
     /** Stored settings as earlier jobs leave them (MMKV opens through Room, so off the main thread). */
-    static void seed(String... kv) throws InterruptedException {
+    public static void seed(String... kv) throws InterruptedException {
         Thread t = new Thread(() -> {
             for (int i = 0; i < kv.length; i += 2) AppPreferences.getMmkv().putString(kv[i], kv[i + 1]);
         });
@@ -62,7 +62,7 @@ public class J11Test {
         app.bootstrap.SelectedAppRepository.proxyLineLiveData.setValue(null);
     }
 
-    static Intent awaitService() throws InterruptedException {
+    public static Intent awaitService() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();

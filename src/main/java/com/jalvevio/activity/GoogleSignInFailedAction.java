@@ -56,6 +56,7 @@ public final class GoogleSignInFailedAction extends SuspendLambda implements Fun
             Runnable runnable = () -> {
                 activity.setSwitchAccountLoginType("google");
                 activity.setSwitchAccountInfo(loginInfo);
+                activity.showSwitchAccountDialog();
             };
             // Run later when the state is already saved
             if (this.this$0.getSupportFragmentManager().isStateSaved()) {

@@ -43,6 +43,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import app.ui.text.setOnClickHandler
 import app.boost.core2.ValidationUtils
+import app.multipath.ui.DialogResultHandler
 
 class SignInActivity : SafeShellActivity() {
 
@@ -79,15 +80,18 @@ class SignInActivity : SafeShellActivity() {
             }
         }
 
+    // The account-switch dialog offered on code 11004; confirming sends the login again with coerce.
     private val googleSignInLauncher =
         registerActivity(
             {
-                ConfirmDialogFragment()
+                ConfirmDialogFragment.create(getString(R.string.cancel), getString(R.string.confirm), getString(R.string.switch_account_content), getString(R.string.dialog_tips_title))
             },
-            { _ ->
-                googleSignIn(false, null)
-            }
+            DialogResultHandler(this, 1)
         )
+
+    fun showSwitchAccountDialog() {
+        googleSignInLauncher.getOrCreateDialog().showSafely(supportFragmentManager, "switch_account_dialog")
+    }
 
     fun signInWithApple(idToken: String, oauthCode: String, isRetry: Boolean) {
         showLoading(true)
@@ -111,6 +115,7 @@ class SignInActivity : SafeShellActivity() {
                     val action = Runnable {
                         switchAccountLoginType = "apple"
                         switchAccountInfo = pendingInfo
+                        showSwitchAccountDialog()
                     }
                     // Changing fragment state after onSaveInstanceState would raise
                     // IllegalStateException, so the switch-account state is stored here and

@@ -6,10 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.fragment.app.DialogFragment;
 import app.network2.LocalStore;
+import app.subscription2.J11Test;
 import app.subscription2.MeTabFragment;
 import app.subscription2.NavBoostFragment;
+import app.vpn.VpnManager;
+import com.jalvenex.core.NetstackVpnService;
+import com.jalvenex.core.ShadowVpnBuilder;
 import com.jalvevio.R;
+import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,11 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.nativeengine.NativeEngine;
 import stubs.server.StandInServer;
 
-/** J6: a later start (guide seen) opens the main screen on the home tab; the bottom tabs switch the pages. */
+/** J6: a later start (guide seen) opens the main screen on the home tab; the bottom tabs switch the pages; a mode
+ *  switch while another mode's VPN runs asks first, then stops it (code 10005). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVpnBuilder.class})
 public class J6Test {
 
     @BeforeClass
@@ -71,5 +85,41 @@ public class J6Test {
         ShadowLooper.idleMainLooper();
         NavBoostFragment restored = (NavBoostFragment) again.findFragmentByPosition(1);
         assertEquals(restored.getVpnModes().indexOf(2), restored.binding.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void switchingModeWhileGlobalVpnRunsAsksThenStopsIt() throws Exception {
+        J11Test.seed("vpn_config", J11Test.VPN_CONFIG.replace("}", ",\"vip_benefits\":[]}"), // as the server sends it
+                "generic_proxy_line", J11Test.LINE);
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null); // consent already given
+        ServiceController<NetstackVpnService> service = J11Test.bindableService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
+        tapModeTab(nav, 1); // the user is on the Global tab and connects
+        assertEquals(nav.getVpnModes().indexOf(1), nav.binding.tabLayout.getSelectedTabPosition());
+        VpnManager.INSTANCE.startVpn(1);
+        assertTrue("global VPN not connected", J11Test.connect(service, J11Test.awaitService(), 1));
+
+        tapModeTab(nav, 2);
+        DialogFragment confirm = (DialogFragment) nav.getChildFragmentManager().findFragmentByTag("switch_tab_dialog");
+        assertNotNull("no confirmation", confirm);
+        assertTrue("stopped before confirmation", VpnManager.INSTANCE.isConnectedFor(1));
+        confirm.requireView().findViewById(R.id.bt_positive).performClick();
+        for (int i = 0; i < 60 && VpnManager.connectState != 0; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(0, VpnManager.connectState);
+        assertEquals(0, NativeEngine.tunnels().size());
+        assertEquals(10005, service.get().getVpnError().getCode());
+        assertEquals(nav.getVpnModes().indexOf(2), nav.binding.tabLayout.getSelectedTabPosition());
+        assertEquals(nav.getVpnModes().indexOf(2), nav.binding.viewPager.getCurrentItem());
+    }
+
+    private static void tapModeTab(NavBoostFragment nav, int mode) {
+        View tab = nav.binding.tabLayout.getTabAt(nav.getVpnModes().indexOf(mode)).view;
+        long t = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
     }
 }
