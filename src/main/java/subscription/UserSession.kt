@@ -142,15 +142,14 @@ class UserSession {
         }
 
         localQueue.add(
-            // A subclass that fixes T: SignedRequest.parseData reads the reply type from it.
-            object : SignedRequest<AccountLimitResponse>(
+            SignedRequest(
                 1,
                 "${ConsentHelper.appendUrl(StringBuilder("https://"), HostConfig.current.host, StringBuilder(), "/a/v1/account/limit")}",
                 null,
                 "$jsonObject",
                 AccountLimitCallback(deferred),
                 true
-            ) {}
+            )
         )
         return deferred.await()
     }
