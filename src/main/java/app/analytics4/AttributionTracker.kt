@@ -38,6 +38,22 @@ object AttributionTracker {
     var campaignName: String? = null
     var adState: ((String?, String?) -> Unit)? = null
 
+    /**
+     * Starts AppsFlyer: conversion data and deep links come back to the handlers below, and events,
+     * purchases and invite links go out from here on. The tree holds no dev key: the setting
+     * "appsflyer.devkey" gives it.
+     */
+    fun init(app: Application) {
+        application = app
+        sessionStartTime = System.currentTimeMillis()
+        val appsFlyer = AppsFlyerLib.getInstance()
+        appsFlyer.init(System.getProperty("appsflyer.devkey", ""), AppsFlyerConversionHandler(), app)
+        appsFlyer.subscribeForDeepLink(AppsFlyerDeepLinkListener())
+        updateConsent()
+        appsFlyer.start(app)
+        enabled = true
+    }
+
     /** Hands the deep link result to [callback] now if attribution is in, else when it arrives. */
     fun onFissionDeepLinkResult(callback: (String?, String?) -> Unit) {
         if (initialized) callback(userPromotion, campaignName) else adState = callback

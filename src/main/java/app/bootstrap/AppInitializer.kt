@@ -10,6 +10,7 @@ import com.jalvevio.BuildConfig
 import com.jalvevio.core.GVApplication
 import io.sentry.android.core.SentryAndroid
 import android.os.Build
+import app.analytics4.AttributionTracker
 import app.analytics4.FacebookInitAction
 import app.network2.DeviceInfoUtils
 import app.network2.LocalStore
@@ -22,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 
 /**
  * Sets up what the app needs once the user is past the guide's first page (or on every later
- * start): error reports, the Facebook SDK switch, the event counter and the watch on
+ * start): error reports, attribution, the Facebook SDK switch, the event counter and the watch on
  * network changes. Runs once per process.
  */
 object AppInitializer {
@@ -56,6 +57,7 @@ object AppInitializer {
                 scope.setTag("network.region", LocalStore.kvStore.getString("latest_region", "not synchronized") ?: "not synchronized")
                 scope.user = (scope.user ?: User()).apply { id = DeviceInfoUtils.getDeviceId(); ipAddress = "{{auto}}" }
             }
+            AttributionTracker.init(app)
             // The Facebook SDK follows the config switch "facebook_sdk_enable".
             CoroutineLauncher.launch(Dispatchers.IO, FacebookInitAction())
         }

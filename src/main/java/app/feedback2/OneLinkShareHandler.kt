@@ -1,6 +1,6 @@
 package app.feedback2
 
-import app.analytics4.InviteLinkListener
+import app.analytics4.OneLinkInviteListener
 import app.feedback.Logger as AppLogger
 import app.network2.MultiActionClickListener
 import app.ui.text.JsonUtils2
@@ -38,8 +38,8 @@ class OneLinkShareHandler(
         generateInviteUrl.setChannel(jsOneLinkConfig.getContent())
         generateInviteUrl.generateLink(
             webViewActivity,
-            InviteLinkListener(
-                webViewActivity,
+            OneLinkInviteListener(
+                webViewActivity, jsOneLinkConfig,
                 clickListener
             )
         )

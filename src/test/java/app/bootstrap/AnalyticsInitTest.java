@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import app.analytics4.AppsFlyerConversionHandler;
+import app.analytics4.AttributionTracker;
+import app.network.SessionCallback;
 import app.network2.AppPreferences;
+import app.network2.MmkvStore;
 import app.network2.LocalStore;
 import com.facebook.FacebookSdk;
 import com.jalvevio.activity.LaunchActivity;
@@ -32,8 +36,8 @@ import stubs.server.StandInServer;
 
 /**
  * Background analytics of a later start: AppInitializer starts Sentry with the app's options and tags the scope
- * with the process ("vpn.progress", which the app's beforeSend requires), and applies the config switch
- * facebook_sdk_enable to the Facebook SDK.
+ * with the process ("vpn.progress", which the app's beforeSend requires), applies the config switch
+ * facebook_sdk_enable to the Facebook SDK, and starts AppsFlyer, whose install source the app keeps and reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsInitTest {
@@ -83,5 +87,23 @@ public class AnalyticsInitTest {
         SentryEvent event = new SentryEvent();
         event.setTags(tags);
         assertNotNull("beforeSend dropped an event of the main process", options[0].getBeforeSend().execute(event, new Hint()));
+
+        // AppsFlyer started with the start; the install source it hands back is kept and sent to /a/v1/source.
+        assertTrue("attribution not started", AttributionTracker.INSTANCE.getEnabled());
+        // The report goes out under the session that the later start takes.
+        for (int i = 0; i < 200 && (LocalStore.INSTANCE.getSessionId() == null || SessionCallback.sessionExpired); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        Map<String, Object> conversion = new HashMap<>();
+        conversion.put("media_source", "invite");
+        conversion.put("campaign", "FreeAppMode_1");
+        new AppsFlyerConversionHandler().onConversionDataSuccess(conversion);
+        for (int i = 0; i < 200 && !MmkvStore.of("safeshell_api_group").getBoolean("reported_source", false); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("install source not reported", MmkvStore.of("safeshell_api_group").getBoolean("reported_source", false));
+        assertEquals("invite", LocalStore.INSTANCE.getKvStore().getString("appsflyer_user_source", null));
     }
 }

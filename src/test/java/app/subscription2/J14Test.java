@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
+import app.network.ApiResponse;
+import app.network.SessionCallback;
 import app.network2.AppPreferences;
 import app.network2.LocalStore;
 import com.jalvenex.core.NetstackVpnService;
@@ -21,7 +23,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 import com.jalvenex.core.ShadowVpnBuilder;
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
@@ -33,11 +38,31 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.android.controller.ActivityController;
+import com.jalvevio.web.WebViewActivity;
+import stubs.server.StandInServer;
 
-/** J14: app-mode connect starts the VPN with the chosen apps' tunnel; with the free time used up, a share dialog shows instead. */
+/**
+ * J14: app-mode connect starts the VPN with the chosen apps' tunnel; with the free time used up, a share dialog shows
+ * instead; sharing the invite link from the share page earns free time.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
 public class J14Test {
+    @BeforeClass
+    public static void backend() throws Exception {
+        // The stand-in's JDK TLS engine is built before the sandbox puts Conscrypt first (see J6Test).
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, null, null);
+        tls.createSSLEngine();
+        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StandInServer.stop();
+    }
+
     @After
     public void tearDown() throws InterruptedException {
         J11Test.stop();
@@ -90,5 +115,37 @@ public class J14Test {
         assertNull(tapConnect(-1000L));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no share dialog", dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void sharingTheInviteLinkEarnsFreeTime() throws Exception {
+        // The stand-in's config with a OneLink invite template, as a config fetch stores it.
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")).getJSONObject("config");
+        config.put("onelink_config", new JSONObject().put("template_id", "inv1").put("deep_link_value", "free_time").put("invite_text", "Join me"));
+        AppPreferences.getMmkv().putString("config", config.toString());
+        LocalStore.INSTANCE.getKvStore().putLong("fission_expired_time", System.currentTimeMillis() - 1000).commit();
+        // Android creates the manifest's providers at process start (Robolectric's tests don't): the process lifecycle.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
+        // A later start: the app takes a session and starts attribution.
+        SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null));
+        assertTrue("no session", J19Test.await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));
+        app.bootstrap.AppInitializer.init();
+
+        // The share page (share_with_friends_url) asks for the invite sheet through the JS bridge.
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, WebViewActivity.WebViewLauncher
+                .createIntent(RuntimeEnvironment.getApplication(), "https://" + System.getProperty("backend.host") + "/pages/share", 0)).setup();
+        Object js = Shadows.shadowOf(page.get().binding.webView).getJavascriptInterface("WVJBInterface");
+        java.lang.reflect.Method post = js.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(js, "{\"handlerName\":\"show_inviter_share_sheet\"}");
+        assertTrue("no share sheet", J19Test.await(() -> Shadows.shadowOf(page.get()).peekNextStartedActivity() != null));
+        String text = ((Intent) Shadows.shadowOf(page.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Join me https://go.onelink.me/inv1?"));
+
+        // Back from the share sheet: the app comes to the foreground again and reports the share.
+        page.pause().stop();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        page.start().resume();
+        assertTrue("no free time after the share", J19Test.await(() -> LocalStore.INSTANCE.getFissionExpiredTime() > System.currentTimeMillis()));
     }
 }
