@@ -15,7 +15,8 @@ import app.boost.core2.NetworkChecker
 import kotlin.math.min
 
 /**
- * useAltText picks the text set and whether positiveListener fires after the confirm.
+ * The free-time share dialog; useAltText (the first share) picks the text set. The close icon reports
+ * a close (closeListener); the button reports the unlock and shares (positiveListener).
  */
 class ConfirmDialog(
     context: Activity,
@@ -41,7 +42,10 @@ class ConfirmDialog(
             binding.root.setBackgroundResource(2131165441)
             window?.setGravity(Gravity.BOTTOM)
         }
-        binding.iconImage.setOnClickHandler { dismiss() }
+        binding.iconImage.setOnClickHandler {
+            closeListener.invoke()
+            dismiss()
+        }
 
         val content = binding.subtitleText
         val title = binding.titleText
@@ -57,14 +61,9 @@ class ConfirmDialog(
             content.text = AppPreferences.getConfig()?.fissionTip?.text ?: context.getString(2131886452)
             positiveButton.text = context.getString(2131886453)
         }
-        // Order matters: closeListener runs, the dialog dismisses, then the follow-up choice
-        // dialog opens only in the non-alt case.
         positiveButton.setOnClickListener {
-            closeListener.invoke()
             dismiss()
-            if (!useAltText) {
-                positiveListener.invoke()
-            }
+            positiveListener.invoke()
         }
     }
 

@@ -39,12 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.android.controller.ActivityController;
-import com.jalvevio.web.WebViewActivity;
 import stubs.server.StandInServer;
 
 /**
  * J14: app-mode connect starts the VPN with the chosen apps' tunnel; with the free time used up, a share dialog shows
- * instead; sharing the invite link from the share page earns free time.
+ * instead, whose button shares the OneLink invite link; coming back from the share earns free time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
@@ -68,6 +67,8 @@ public class J14Test {
         J11Test.stop();
     }
 
+    static ActivityController<FragmentActivity> screen;
+
     static Intent tapConnect(long freeTimeLeftMs) throws Exception {
         Thread seed = new Thread(() -> {
             AppPreferences.getMmkv().putString("vpn_config", "{\"dns_server\":\"127.0.0.53\",\"tlsproxy_cert\":\"stand-in\",\"vip_benefits\":[{\"vip_level\":0,\"multipath_tunneling_limit\":4}]}");
@@ -84,7 +85,8 @@ public class J14Test {
         seed.join();
         app.bootstrap.SelectedAppRepository.vpnConfigLiveData.setValue(null); // read again from the store
         ShadowVpnService.setPrepareResult(null);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = screen.get();
         VpnConnectFragment fragment = new VpnConnectFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         for (int i = 0; i < 40 && fragment.configEntranceFragment.getSelectedApps().isEmpty(); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
@@ -111,19 +113,11 @@ public class J14Test {
     }
 
     @Test
-    public void usedUpFreeTimeShowsTheShareDialog() throws Exception {
-        assertNull(tapConnect(-1000L));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no share dialog", dialog != null && dialog.isShowing());
-    }
-
-    @Test
-    public void sharingTheInviteLinkEarnsFreeTime() throws Exception {
+    public void usedUpFreeTimeOffersTheInviteAndSharingEarnsFreeTime() throws Exception {
         // The stand-in's config with a OneLink invite template, as a config fetch stores it.
         JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")).getJSONObject("config");
         config.put("onelink_config", new JSONObject().put("template_id", "inv1").put("deep_link_value", "free_time").put("invite_text", "Join me"));
         AppPreferences.getMmkv().putString("config", config.toString());
-        LocalStore.INSTANCE.getKvStore().putLong("fission_expired_time", System.currentTimeMillis() - 1000).commit();
         // Android creates the manifest's providers at process start (Robolectric's tests don't): the process lifecycle.
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
         // A later start: the app takes a session and starts attribution.
@@ -131,21 +125,19 @@ public class J14Test {
         assertTrue("no session", J19Test.await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));
         app.bootstrap.AppInitializer.init();
 
-        // The share page (share_with_friends_url) asks for the invite sheet through the JS bridge.
-        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, WebViewActivity.WebViewLauncher
-                .createIntent(RuntimeEnvironment.getApplication(), "https://" + System.getProperty("backend.host") + "/pages/share", 0)).setup();
-        Object js = Shadows.shadowOf(page.get().binding.webView).getJavascriptInterface("WVJBInterface");
-        java.lang.reflect.Method post = js.getClass().getMethod("postMessage", String.class);
-        post.setAccessible(true);
-        post.invoke(js, "{\"handlerName\":\"show_inviter_share_sheet\"}");
-        assertTrue("no share sheet", J19Test.await(() -> Shadows.shadowOf(page.get()).peekNextStartedActivity() != null));
-        String text = ((Intent) Shadows.shadowOf(page.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertNull(tapConnect(-1000L));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no share dialog", dialog != null && dialog.isShowing());
+        dialog.findViewById(R.id.action_button).performClick();
+        FragmentActivity activity = screen.get();
+        assertTrue("no share sheet", J19Test.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
+        String text = ((Intent) Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Join me https://go.onelink.me/inv1?"));
 
         // Back from the share sheet: the app comes to the foreground again and reports the share.
-        page.pause().stop();
+        screen.pause().stop();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        page.start().resume();
+        screen.start().resume();
         assertTrue("no free time after the share", J19Test.await(() -> LocalStore.INSTANCE.getFissionExpiredTime() > System.currentTimeMillis()));
     }
 }
