@@ -323,8 +323,10 @@ class SelectLocationActivity : SafeShellActivity() {
                 this.recentLocationExpandAdapter = ExpandableLocationAdapter(
                     this.recentLocationAdapter
                 )
-                // The header's toggle opens or closes the recent list with an animation.
+                // The header's toggle opens or closes the recent list with an animation; the page
+                // opens the list in the state the user left it.
                 this.recentLocationHeaderAdapter.pathHandler = { expanded ->
+                    MmkvStore.getGroup("safeshell_ui_group").putBoolean("expand_recent_location", expanded)
                     this.recentLocationExpandAdapter.expanded = expanded
                     this.recentLocationExpandAdapter.animateNext = true
                     this.recentLocationExpandAdapter.notifyDataSetChanged()
