@@ -40,7 +40,7 @@ class AdblockVpnListener(@JvmField val view: AdblockExtensionView) : VpnListener
         }
     }
 
-    override fun onVpnReloaded(error: VpnError) {
+    override fun onVpnReloaded(error: VpnError?) {
         val adblockView = view
         if (adblockView.switchChecked && adblockView.lastEnabled == true) {
             val fragment = adblockView.presenter

@@ -50,6 +50,7 @@ import app.vpn.VpnManager
 import app.boost.core2.DeviceUtils
 import app.boost.core2.NetworkUtils
 import app.ui.text.CoroutineLauncher
+import app.vpn.RecordRecentGlobalMode
 import app.base.BaseFragment
 import listener.ClickListener
 import galbevo.DialogHolder
@@ -241,6 +242,8 @@ class BoostFragment : BaseFragment() {
             }
             VpnManager.startVpn(1)
         }
+        // The chosen line joins the card's recent lines, as the app mode records its lines.
+        configEntranceFragment.selectedLine?.let { CoroutineLauncher.launchOn(GlobalScope, RecordRecentGlobalMode(it.id, null)) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

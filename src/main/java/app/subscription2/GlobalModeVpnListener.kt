@@ -38,7 +38,7 @@ internal class GlobalModeVpnListener(
         }
     }
 
-    override fun onVpnReloaded(error: VpnError) {
+    override fun onVpnReloaded(error: VpnError?) {
         if (fragment.isGlobalModeActive()) {
             fragment.updateIpText(true)
             CoroutineLauncher.launch(fragment.lifecycleScope) {

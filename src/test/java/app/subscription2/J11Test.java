@@ -21,6 +21,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import stubs.nativeengine.NativeEngine;
 import org.junit.Test;
+import androidx.recyclerview.widget.RecyclerView;
+import app.games.list.LocationAdapter2;
+import com.jalvenex.util.GsonUtils;
+import com.jalvevio.database.AppDatabase;
+import com.jalvevio.model.ProxyCollection;
+import com.jalvevio.model.ProxyLine;
+import com.jalvevio.model.RecentLocationsInfo;
+import java.util.Arrays;
+import java.util.Collections;
 import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J11: the global-mode button connects NetstackVpnService with a global tunnel to the chosen line; a confirmed tap while connected stops it; with no line it starts nothing. */
+/**
+ * J11: the global-mode button connects NetstackVpnService with a global tunnel to the chosen line; a confirmed tap while
+ * connected stops it; with no line it starts nothing. The connected line joins the card's recent lines, and a recent line
+ * tapped there becomes the global line.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -124,5 +137,36 @@ public class J11Test {
         for (int i = 0; i < 60 && VpnManager.connectState != 0; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
         assertEquals(0, VpnManager.connectState);
         assertEquals(0, NativeEngine.tunnels().size());
+    }
+
+    @Test
+    public void c_connectedLineJoinsTheRecentLinesAndATappedOneBecomesTheGlobalLine() throws Exception {
+        String tokyo = LINE.replace("us-2", "jp-1").replace("United States-Los Angeles", "Japan-Tokyo").replace("40002", "40003");
+        seed("vpn_config", VPN_CONFIG, "generic_proxy_line", LINE);
+        // the global lines a config fetch stored, and the line connected on an earlier day
+        Thread t = new Thread(() -> {
+            AppDatabase db = AppDatabase.Companion.getInstance();
+            db.multipathTunnelingDao().insertAll(Collections.singletonList(new ProxyCollection("Lines", Arrays.asList(
+                    GsonUtils.INSTANCE.getGson().fromJson(LINE, ProxyLine.class), GsonUtils.INSTANCE.getGson().fromJson(tokyo, ProxyLine.class)), false)));
+            db.recentLocationsDao().insert(new RecentLocationsInfo("safeshell_global_mode_tunneling_id", "jp-1", 1L));
+        });
+        t.start();
+        t.join();
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        ServiceController<NetstackVpnService> service = bindableService();
+        BoostFragment fragment = open();
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        assertTrue("not connected", connect(service, awaitService(), 1));
+
+        RecyclerView card = fragment.configEntranceFragment.binding.lineList;
+        LocationAdapter2 recent = (LocationAdapter2) card.getAdapter();
+        for (int i = 0; i < 100 && recent.getCurrentList().size() < 2; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals("us-2", recent.getCurrentList().get(0).getId()); // the line just connected, first
+        assertEquals("jp-1", recent.getCurrentList().get(1).getId());
+        card.measure(0, 0);
+        card.layout(0, 0, 1000, 1000);
+        card.findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (int i = 0; i < 100 && !"jp-1".equals(AppPreferences.getGenericProxyLine().getId()); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals("jp-1", AppPreferences.getGenericProxyLine().getId());
     }
 }

@@ -36,7 +36,7 @@ internal class VpnStateListener(
 
     override fun onPingResults(result: ArrayList<PingResult>) {}
 
-    override fun onVpnReloaded(error: VpnError) {}
+    override fun onVpnReloaded(error: VpnError?) {}
 
     override fun onAdblockStatus(code: Int, msg: String, enabled: Boolean) {}
 

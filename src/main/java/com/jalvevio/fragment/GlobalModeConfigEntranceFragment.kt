@@ -40,6 +40,9 @@ import app.ui.text.setOnClickHandler
 import app.ui.text.withMainContext
 import app.vpn.RecentProxyMatcher
 import app.vpn.VpnManager
+import app.event2.SwitchEvent
+import app.subscription2.RecentLocationSuspend
+import org.greenrobot.eventbus.EventBus
 
 class GlobalModeConfigEntranceFragment : BaseFragment() {
 
@@ -112,7 +115,15 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
             startActivity(Intent(requireContext(), SelectAppActivity::class.java))
         }
 
-        lineAdapter = LocationAdapter2(false, false, true, { line -> selectLine(line, reload = true, animation = true) }, null)
+        // A recent line tapped on the card becomes the global line: it is saved, the VPN reloads
+        // on it when connected to another line, and a tap while disconnected turns global mode on.
+        lineAdapter = LocationAdapter2(false, false, true, { line ->
+            CoroutineLauncher.launch(lifecycleScope, RecentLocationSuspend(line, null))
+            val vpnConnected = isGlobalModeActive()
+            selectLine(line, line.id != selectedLine?.id && vpnConnected, true)
+            if (!vpnConnected) EventBus.getDefault().post(SwitchEvent(true))
+            defaultEnabled = true
+        }, null)
         binding.lineList.run {
             adapter = lineAdapter
             layoutManager = FixedLinearLayoutManager(context)
