@@ -104,6 +104,18 @@ public final class StandInServer {
         server.start();
     }
 
+    /**
+     * For the tests, from a @BeforeClass: builds the JDK TLS engine first (its curve table is built once per JVM, and
+     * built under Conscrypt, which Robolectric's sandbox puts first, it fails), starts the stand-in on a free port and
+     * points the app's "backend.host" setting at it.
+     */
+    public static void startForApp() throws Exception {
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, null, null);
+        tls.createSSLEngine();
+        System.setProperty("backend.host", "127.0.0.1:" + start(0));
+    }
+
     /** Starts the stand-in on 127.0.0.1 (port 0: a free port) and returns the bound port. */
     public static synchronized int start(int port) throws Exception {
         if (instance != null) {

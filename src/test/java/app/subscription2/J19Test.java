@@ -69,11 +69,7 @@ public class J19Test {
                 .replaceFirst("\"initial_seconds\"\\s*:\\s*\\d+", "\"initial_seconds\": 0"));
         data.toFile().deleteOnExit();
         System.setProperty("standin.data", data.toString());
-        // Built before the sandbox (see J6Test): the JDK TLS engine of the stand-in fails when first built under Conscrypt.
-        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
-        tls.init(null, null, null);
-        tls.createSSLEngine();
-        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+        StandInServer.startForApp();
     }
 
     @AfterClass

@@ -56,10 +56,6 @@ public class J9Test {
 
     @BeforeClass
     public static void backend() throws Exception {
-        // Built before the sandbox (see J6Test): the JDK TLS engine of the stand-in fails when first built under Conscrypt.
-        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
-        tls.init(null, null, null);
-        tls.createSSLEngine();
         // the stand-in's boost node on a free port, named in a copy of the data file as the /v4/acc node
         node = new StandInNode();
         java.nio.file.Path data = java.nio.file.Files.createTempFile("boost", ".json");
@@ -67,7 +63,7 @@ public class J9Test {
                 .replace("\"port\": 42001", "\"port\": " + node.port())
                 .replace("\"auto_select\": false, \"dual_channel\": false", "\"auto_select\": false, \"dual_channel\": true")); // g-cards: a dual-channel game
         System.setProperty("standin.data", data.toString());
-        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+        StandInServer.startForApp();
     }
 
     @AfterClass

@@ -43,10 +43,7 @@ public class J12Test {
 
     @BeforeClass
     public static void backend() throws Exception {
-        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS"); // the stand-in's TLS engine, built before Conscrypt (see J6Test)
-        tls.init(null, null, null);
-        tls.createSSLEngine();
-        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+        StandInServer.startForApp();
     }
 
     @AfterClass

@@ -55,11 +55,7 @@ public class J18Test {
                 .replaceFirst("\"expose_subscription_external_link\"\\s*:\\s*false", "\"expose_subscription_external_link\": true"));
         data.toFile().deleteOnExit();
         System.setProperty("standin.data", data.toString());
-        // Built before the sandbox (see J6Test): the JDK TLS engine of the stand-in fails when first built under Conscrypt.
-        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
-        tls.init(null, null, null);
-        tls.createSSLEngine();
-        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+        StandInServer.startForApp();
     }
 
     @AfterClass

@@ -34,11 +34,7 @@ public class J2Test {
 
     @BeforeClass
     public static void backend() throws Exception {
-        // The stand-in's JDK TLS engine is built before the sandbox puts Conscrypt first (see J6Test).
-        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
-        tls.init(null, null, null);
-        tls.createSSLEngine();
-        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+        StandInServer.startForApp();
     }
 
     @AfterClass

@@ -41,12 +41,7 @@ public class J6Test {
 
     @BeforeClass
     public static void backend() throws Exception {
-        // The stand-in's JDK TLS engine builds its curve table once per JVM; built under Conscrypt (which Robolectric
-        // puts first) it fails, so it is built here, before the sandbox starts.
-        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
-        tls.init(null, null, null);
-        tls.createSSLEngine();
-        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+        StandInServer.startForApp();
     }
 
     @AfterClass

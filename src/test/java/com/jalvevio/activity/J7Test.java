@@ -21,18 +21,13 @@ public class J7Test {
 
     @BeforeClass
     public static void backend() throws Exception {
-        // The stand-in's JDK TLS engine builds its curve table once per JVM; built under Conscrypt (which Robolectric
-        // puts first) it fails, so it is built here, before the sandbox starts.
-        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
-        tls.init(null, null, null);
-        tls.createSSLEngine();
         // the stand-in's games as plain (grade 0) games: its grade 1/2 entries lack the parent/sub-games the app requires
         java.nio.file.Path data = java.nio.file.Files.createTempFile("games", ".json");
         java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/data.json"))
                 .replaceAll("\"grade\": [12]", "\"grade\": 0"));
         System.setProperty("standin.data", data.toString());
         // set before the Application starts, which inits the ROM SDK with the host in effect
-        System.setProperty("backend.host", "127.0.0.1:" + StandInServer.start(0));
+        StandInServer.startForApp();
     }
 
     @AfterClass
