@@ -40,9 +40,9 @@ fun createCompressedLog(): File {
     return File(AppContext.getContext2().filesDir.path + "/logcat.log.gz")
 }
 
-private val safeFilter: (Char) -> Boolean = { c -> c.isLetterOrDigit() }
+private val safeFilter: (Char) -> Boolean = { c -> c in '!'..'~' && c != ':' }
 
-private val unsafeFilter: (Char) -> Boolean = { c -> c.isLetterOrDigit() || c == ' ' || c == '_' }
+private val unsafeFilter: (Char) -> Boolean = { c -> c == '\t' || c in ' '..'~' }
 
 /**
  * If any character fails the filter, the whole string is Base64-encoded. If encoding throws, the
