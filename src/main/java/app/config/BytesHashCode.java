@@ -41,7 +41,7 @@ public final class BytesHashCode extends HashCode implements Serializable {
         byte[] bytes_1 = this.bytes;
         int length = bytes_1.length;
         if (length < 4) {
-            throw new IllegalStateException(BuildSelectionContinuation.format("HashCode#asInt() requires >= 4 bytes (it only has %s bytes).", length));
+            throw new IllegalStateException(IoUtils.lenientFormat("HashCode#asInt() requires >= 4 bytes (it only has %s bytes).", length));
         } else {
             int n = bytes_1[0] & 255;
             int n_2 = bytes_1[1] & 255;

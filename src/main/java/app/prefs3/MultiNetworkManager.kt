@@ -183,6 +183,7 @@ object MultiNetworkManager {
         // The probe targets the acc IP on the fixed port 9999, the same port the timed test uses.
         task.task = BaseSpeedTestTask.Task(acc.ip, 9999)
         task.callback = collector
+        task.account = acc
 
         // The new task always starts with running false, so this branch normally runs; the buffers
         // are cleared before the thread starts.

@@ -107,6 +107,7 @@ class BillingFlowListener(
 
                             if (config?.switches?.exposeSubscriptionExternalLink == true) {
                                 setMessage(R.string.external_payment_hint)
+                                setOnCancelListener(BooleanFlagCancelListener(1))
                                 setPositive(R.string.external_payment, object : ClickListener() {
                                     override fun onViewClick(v: View) {
                                         ChargeFailTracker.trackExternalPaymentClick(false)
@@ -135,6 +136,7 @@ class BillingFlowListener(
                                 )
                             } else {
                                 setMessage(R.string.external_payment_hint)
+                                setOnCancelListener(BooleanFlagCancelListener(1))
                                 setPositive(R.string.pay_again, object : ClickListener() {
                                     override fun onViewClick(v: View) {
                                         ChargeFailTracker.trackFeedbackClick(false)

@@ -22,7 +22,7 @@ public final class LinearOutlineProvider extends ViewOutlineProvider {
         if (view != null) {
             // The corner radius is capped at half of the smaller side.
             float halfSize = Math.min(view.getHeight() / 2.0f, view.getWidth() / 2.0f);
-            float radius = this.container.cornerRadius;
+            float radius = this.container.getCornerRadius();
             // Example: a 100x40 view with cornerRadius 30 gets radius 20, so its short ends become
             // full semicircles.
             if (halfSize < radius) {

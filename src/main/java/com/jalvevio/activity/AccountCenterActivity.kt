@@ -116,6 +116,8 @@ class AccountCenterActivity : SafeShellActivity() {
         // it only appears when that fragment exists.
         binding.valueOne.visibility = if (SubscriptionRepository.isPurchaseDisabled()) View.GONE else View.VISIBLE
         binding.valueOne.setOnClickHandler {
+            // The click is tracked with the account email (empty with no user info), recovery or not.
+            EventLogger.trackEvent(GdprAuthEvent("recover_button", UserSession.getInstance().getUserInfo()?.userName ?: ""))
             subscriptionFragment?.let { RecoverSubscriptionCoroutine(it, true).run() }
         }
 

@@ -28,7 +28,7 @@ import app.network2.LocalStore
 import app.network2.MmkvStore
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.ui.callbacks.LinearClipOutlineProvider
+import app.ui.callbacks.LinearOutlineProvider
 import subscription.UserSession
 import app.ui.text.JsonUtils2
 import config.ConfigSerializer
@@ -88,7 +88,7 @@ class SubscriptionActivity : SafeShellActivity() {
             clipLayout.clipToOutline = false
         } else {
             clipLayout.clipToOutline = true
-            clipLayout.outlineProvider = LinearClipOutlineProvider(clipLayout)
+            clipLayout.outlineProvider = LinearOutlineProvider(clipLayout)
         }
         clipLayout.invalidate()
         toolbarBinding.scrimView.background.setTint(0)

@@ -15,7 +15,7 @@ import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
 import com.jalvevio.R
-import app.ui.callbacks.LinearClipOutlineProvider
+import app.ui.callbacks.LinearOutlineProvider
 import kotlin.math.min
 
 /**
@@ -65,7 +65,7 @@ class CustomClipLinearLayout @JvmOverloads constructor(
                 clipToOutline = false
             } else {
                 clipToOutline = true
-                outlineProvider = LinearClipOutlineProvider(this)
+                outlineProvider = LinearOutlineProvider(this)
             }
         }
         borderInset = ta.getDimensionPixelSize(6, 0)

@@ -3,8 +3,10 @@ package com.sybetro.task;
 import app.feedback.Logger;
 
 import app.prefs3.MainThreadRunner;
+import app.prefs3.MultiNetworkManager;
 import app.prefs3.SampleBucket;
 import com.sybetro.task.SpeedTestResultCollector.SpeedTestCallback;
+import com.sybetro.model.Acc;
 
 
 import android.net.Network;
@@ -18,6 +20,8 @@ import java.util.List;
 public final class LoopSpeedTestTask extends BaseSpeedTestTask {
 
     public SpeedTestCallback callback;
+    /** The account whose loop this is; a result restarts the loop for it. */
+    public Acc account;
     public final SampleBucket<Long> rtts = new SampleBucket<>(10);
     public Task task;
     public Network network;
@@ -79,7 +83,17 @@ public final class LoopSpeedTestTask extends BaseSpeedTestTask {
                     running = task.running;
                 }
                 if (running) {
-                    MainThreadRunner.INSTANCE.runOnMain(() -> task.callback.onResult(task.task, result));
+                    MainThreadRunner.INSTANCE.runOnMain(() -> {
+                        // Logs the network that was just tested, before the preference is flipped.
+                        Logger.write("CORE", (MultiNetworkManager.INSTANCE.getCellularPreferred() ? "4G network" : "Deputy wifi")
+                                + " speed test lossRate:" + result.lossRate + ",deviation:" + result.deviation + ",ping:" + result.ping);
+                        boolean isCellular = MultiNetworkManager.INSTANCE.getCellularPreferred();
+                        // Toggling makes each run alternate between cellular and Wi-Fi.
+                        MultiNetworkManager.INSTANCE.setCellularPreferred(!isCellular);
+                        Logger.write("CORE", "Alternate network switched to " + (!isCellular ? "4G network" : "Deputy wifi"));
+                        // The loop restarts on the newly preferred network with the task's account.
+                        MultiNetworkManager.INSTANCE.startSpeedTestLoop(task.account);
+                    });
                     return true;
                 }
             }
