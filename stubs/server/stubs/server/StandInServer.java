@@ -975,7 +975,7 @@ public final class StandInServer {
         return romVip(r) ? 0 : 3;
     }
 
-    /** Installed games first (matched by the packages sent), then the rest; pages of games_page_size from page 1. */
+    /** Installed games first (matched by the packages sent), then the rest; pages of games_page_size from page 0, as the app asks. */
     private Map<String, Object> gamePage(Req r) {
         List<Object> packages = Json.list(r.body.get("packages"));
         List<Object> installed = new ArrayList<>();
@@ -989,8 +989,8 @@ public final class StandInServer {
         }
         installed.addAll(others);
         int size = (int) Json.num(data.get("games_page_size"), 20);
-        int page = (int) Math.max(1, Json.num(r.body.get("page"), 1));
-        int from = Math.min(installed.size(), (page - 1) * size);
+        int page = (int) Math.max(0, Json.num(r.body.get("page"), 0));
+        int from = Math.min(installed.size(), page * size);
         int to = Math.min(installed.size(), from + size);
         return map("has_next", to < installed.size(), "list", new ArrayList<>(installed.subList(from, to)));
     }

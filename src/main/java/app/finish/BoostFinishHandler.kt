@@ -3,7 +3,10 @@ package app.finish
 import app.boost3.RouteManager
 import app.boost4.BoostConnector
 import app.boost4.BoostProcessCallback
+import com.sybetro.model.State
+import com.sybetro.model.VpnProcessState
 import com.sybetro.process.model.BoostData
+import com.sybetro.service.DividerVpnService3
 
 /**
  * Told by the RouteManager when its divider runs and when its VPN has stopped: once the divider
@@ -42,6 +45,7 @@ class BoostFinishHandler(
                 boostRules.portScanConfig,
             )
         )
+        DividerVpnService3.notifyState(VpnProcessState(State.BOOST_SUCCEED)) // the service's session is connected
     }
 
     override fun onVpnStopped() {

@@ -140,7 +140,8 @@ class UiCallbackDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?) :
                 Unit
             }
             12 -> {
-                val ordinal = (result as GameStatusHolder).status.ordinal
+                // A stop first clears the status (null); the close result that follows sets the mask
+                val ordinal = (result as GameStatusHolder? ?: return Unit).status.ordinal
                 val fragment = owner as NavBoostFragment
                 // The mask stays visible until the VPN reports started or stopped.
                 if (ordinal != 0 && ordinal != 1) {

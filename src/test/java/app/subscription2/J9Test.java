@@ -9,9 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import app.boost5.AppStateHolder;
 import com.jalvenex.core.ShadowVpnBuilder;
+import com.jalvevio.activity.J7Test;
+import com.jalvevio.activity.MainActivity;
 import com.jalvevio.activity.SubscriptionActivity;
 import com.jalvevio.widget.BoostLottieView;
 import com.quameza.romsdk.RomSdkKit;
@@ -25,6 +26,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import sdk.ForegroundCompatApi29;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +42,10 @@ import stubs.server.StandInNode;
 import stubs.server.StandInServer;
 
 /**
- * J9: the game-mode button boosts the chosen game through RomSdkKit: VPN consent through TranslucentActivity, the
+ * J9: the game-mode button of the main screen's Game tab (a later launcher start) boosts the chosen game through RomSdkKit: VPN consent through TranslucentActivity, the
  * account limit and /v4/acc, the node speed test and main-link login at the stand-in's boost node, then the boost VPN
- * service (SdkVpnService) starts the divider engine on its tun interface and the screen shows connected with a timer;
- * the confirmed stop ends the engine. The dual-channel switch, turned on in the game card, makes that start ask for
+ * service (SdkVpnService) starts the divider engine on its tun interface, its session and the screen show connected
+ * with a timer, its notification's tap opens the main screen; the confirmed stop ends the engine without a crash. The dual-channel switch, turned on in the game card, makes that start ask for
  * dual-channel nodes of the (dual-channel) game. A game the stand-in's /v4/account/limit refuses to a user who
  * is not signed in (app backend answer 10011) opens the subscription page (from=108) instead; in a country the service
  * does not serve (app backend answer 11002, from the Locale header) the error shows and nothing starts.
@@ -90,12 +92,12 @@ public class J9Test {
         return game;
     }
 
-    static GameBoostFragment open() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GameBoostFragment fragment = new GameBoostFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The Game tab of the main screen, after a later start from the launcher (J7). */
+    static GameBoostFragment open() throws InterruptedException {
+        GameBoostFragment tab = J7Test.gameTab(J7Test.launch());
         ShadowLooper.idleMainLooper();
-        return fragment;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the start's own pages (first-open subscription page)
+        return tab;
     }
 
     /** Runs the next service the app started (the boost process's VPN service) with the intent it was sent. */
@@ -151,7 +153,7 @@ public class J9Test {
         ShadowVpnService.setPrepareResult(null);
         Shadows.shadowOf(translucent).receiveResult(asked.intent, Activity.RESULT_OK, null);
 
-        runStartedService();
+        ServiceController<SdkVpnService> service = runStartedService();
         assertTrue("boost not started", await(AppStateHolder::isBoosting));
         assertTrue("divider engine not started", await(J9Test::dividerRunning));
         // the engine runs on the tun interface the VPN service established
@@ -165,6 +167,10 @@ public class J9Test {
         assertTrue("screen not connected: " + fragment.binding.lottieView.getState(),
                 await(() -> fragment.binding.lottieView.getState() == BoostLottieView.State.CONNECTED));
         assertTrue("no boost timer", await(() -> fragment.binding.lottieView.getBinding().duration.getText().length() > 0));
+        // the service's session is connected, and its notification's tap opens the main screen
+        assertTrue("service not connected", await(() -> service.get().getConnectionState() == ForegroundCompatApi29.CONNECTED));
+        android.app.Notification shown = Shadows.shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
         fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
         ShadowLooper.idleMainLooper();
@@ -179,9 +185,9 @@ public class J9Test {
     @Test
     public void c_countryNotServedShowsTheErrorAndNoBoost() throws Exception {
         ShadowVpnService.setPrepareResult(null);
+        GameBoostFragment fragment = open();
         RuntimeEnvironment.setQualifiers("en-rIR"); // the device's region goes out in the ROM SDK's Locale header
         choose("g-cards");
-        GameBoostFragment fragment = open();
         fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
         // the account check answers with the app backend's 11002 (country not supported): the error shows, no boost
         assertTrue("no 11002 error shown", await(() -> ShadowToast.getLatestToast() != null

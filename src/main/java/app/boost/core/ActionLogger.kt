@@ -20,7 +20,7 @@ class ActionLogger {
     val boostingGame = MutableLiveData<Game?>()
 
     @JvmField
-    val currentGame = MutableLiveData<Game?>()
+    val currentGame = MutableLiveData<Game?>(null) // none chosen yet: the card shows its placeholders
 
     @JvmField
     val lastGame = MutableLiveData<Game?>()

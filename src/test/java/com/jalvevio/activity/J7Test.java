@@ -1,10 +1,13 @@
 package com.jalvevio.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import app.games.list.GameListItemData;
+import app.network2.LocalStore;
+import app.subscription2.GameBoostFragment;
+import app.subscription2.NavBoostFragment;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,19 +15,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 
-/** J7: the game list screen inits the ROM SDK (/v4/auth, /v4/config) and shows the games of /v4/game/list. */
+/**
+ * J7: from a later launcher start (host check, main screen, Game tab) the game card opens the game list, which inits
+ * the ROM SDK (/v4/auth, /v4/config) through the app's request stack and lists /v4/game/list page after page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J7Test {
 
     @BeforeClass
     public static void backend() throws Exception {
-        // the stand-in's games as plain (grade 0) games: its grade 1/2 entries lack the parent/sub-games the app requires
+        // the stand-in's games as plain (grade 0) games: its grade 1/2 entries lack the parent/sub-games the app requires;
+        // pages of two games, so the list takes a second page
         java.nio.file.Path data = java.nio.file.Files.createTempFile("games", ".json");
         java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/data.json"))
-                .replaceAll("\"grade\": [12]", "\"grade\": 0"));
+                .replaceAll("\"grade\": [12]", "\"grade\": 0").replace("\"games_page_size\": 20", "\"games_page_size\": 2"));
         System.setProperty("standin.data", data.toString());
         // set before the Application starts, which inits the ROM SDK with the host in effect
         StandInServer.startForApp();
@@ -35,19 +43,61 @@ public class J7Test {
         StandInServer.stop();
     }
 
-    @Test
-    public void gameListShowsTheServersGames() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectGameActivity.class)
-                .putExtra("arg_contract_input", new SelectGameActivity.ContractInput(36));
-        SelectGameActivity screen = Robolectric.buildActivity(SelectGameActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end && screen.adapter.getItemCount() < 2) {
+    static Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
             ShadowLooper.idleMainLooper();
+            next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) Thread.sleep(20);
+        }
+        assertNotNull("nothing started", next);
+        return next;
+    }
+
+    /** A later start (guide seen): the launcher intent, the host check (J1), the main screen. */
+    public static MainActivity launch() throws InterruptedException {
+        LocalStore.INSTANCE.getKvStore().putBoolean("guide_page_displayed", true).commit();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The main screen's Game tab (mode 3) and its page. */
+    public static GameBoostFragment gameTab(MainActivity main) {
+        NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
+        nav.switchMode(3);
+        ShadowLooper.idleMainLooper();
+        long page = nav.binding.viewPager.getAdapter().getItemId(nav.binding.viewPager.getCurrentItem());
+        return (GameBoostFragment) nav.getChildFragmentManager().findFragmentByTag("f" + page);
+    }
+
+    @Test
+    public void gameTabListsTheServersGamesPageAfterPage() throws Exception {
+        GameBoostFragment game = gameTab(launch());
+        // no game chosen yet: the card shows its placeholders
+        assertEquals("No game selected", game.configEntranceFragment.binding.detailText.getText().toString());
+        game.configEntranceFragment.binding.clipLayout.performClick();
+        Intent list = nextStarted();
+        assertEquals(SelectGameActivity.class.getName(), list.getComponent().getClassName());
+        SelectGameActivity screen = Robolectric.buildActivity(SelectGameActivity.class, list).setup().get();
+        // the first page (two games, then the loading row), whose loading row in view asks for the next page
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end && screen.adapter.getItemCount() < 4) {
+            ShadowLooper.idleMainLooper();
+            screen.binding.recyclerList.scrollToPosition(screen.adapter.getItemCount() - 1);
             Thread.sleep(50);
         }
-        // three games of the stand-in's data, then the end-of-list footer (type 10)
+        // the three games of the stand-in's data, each once, then the end-of-list footer (type 10)
         assertEquals(4, screen.adapter.getItemCount());
-        assertEquals("g-arena", ((GameListItemData) screen.adapter.getCurrentList().get(0)).getGame().gid);
+        String[] gids = {"g-arena", "g-race", "g-cards"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(gids[i], ((GameListItemData) screen.adapter.getCurrentList().get(i)).getGame().gid);
+        }
         assertEquals(10, ((GameListItemData) screen.adapter.getCurrentList().get(3)).getType());
     }
 }
