@@ -406,7 +406,8 @@ public final class StandInServer {
                 Account a = requireAccount(r);
                 accounts.remove(a.uid);
                 tokens.values().removeIf(a.uid::equals);
-                return map();
+                // Like log out: no account is left to report (the app's DeleteAccountCallback takes an empty reply).
+                return null;
             }
             case "/a/v1/login/auth/token": {
                 Account a = requireAccount(r);
@@ -865,6 +866,9 @@ public final class StandInServer {
             String fp = Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)) + ":" + UUID.randomUUID();
             FP_TOKENS.add(fp);
             reply.put("data", map("fp_product", "feedback", "fp_upload_url", "https://" + r.self + "/v1/filepicker/upload/", "token", fp));
+        } else if (r.path.equals("/v1/feedback/unread_count/")) {
+            // the support team's replies (data file) that the user has not read; the app's path for it is guessed
+            reply.put("data", map("count", Json.list(data.get("feedback_replies")).size()));
         } else if (r.path.equals("/v1/error_code/add/") && "POST".equals(r.method)) {
             ERROR_REPORTS.add(new String(raw, StandardCharsets.UTF_8));
             reply.put("data", map("id", ERROR_REPORTS.size()));

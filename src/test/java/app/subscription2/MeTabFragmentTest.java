@@ -1,6 +1,7 @@
 package app.subscription2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bootstrap.AppInitializer;
 import app.net.api.AuthRequest;
@@ -19,7 +19,14 @@ import app.network2.AppPreferences;
 import app.network2.LocalStore;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import android.widget.TextView;
+import app.network.ApiResponse;
+import com.jalvevio.R;
+import com.jalvevio.activity.AboutUsActivity;
+import com.jalvevio.activity.FeedbackActivity;
 import com.jalvevio.activity.LanguageActivity;
+import com.jalvevio.activity.MainActivity;
+import com.jalvevio.activity.SettingActivity;
 import com.jalvevio.activity.LaunchActivity;
 import com.jalvevio.activity.SignInActivity;
 import com.jalvevio.network.response.AuthResponse;
@@ -39,7 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 import subscription.UserSession;
 
-/** J25: the Me tab shows login/logout and the name, hides subscribe for VIP, shows redeem from the region answer; the language list sets the app locale. */
+/** J25: the main screen's Me tab shows its row labels, login/logout and the name, hides subscribe for VIP, shows redeem from
+ *  the region answer; the settings page's rows open their pages and its language list sets the app locale. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabFragmentTest {
 
@@ -53,12 +61,12 @@ public class MeTabFragmentTest {
         StandInServer.stop();
     }
 
-    static MeTabFragment show() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MeTabFragment f = new MeTabFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+    /** The main screen's Me tab. */
+    public static MeTabFragment show() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.binding.bottomNav.setSelectedItemId(R.id.main_tab_me);
         ShadowLooper.idleMainLooper();
-        return f;
+        return (MeTabFragment) main.findFragmentByPosition(2);
     }
 
     @After
@@ -73,6 +81,10 @@ public class MeTabFragmentTest {
         assertEquals("Log in", f.binding.actionButton.getText().toString());
         assertEquals("Not logged in", f.binding.titleText.getText().toString());
         assertEquals(View.VISIBLE, f.binding.subscribeBtn.getVisibility());
+        for (TextView row : new TextView[] {f.binding.subscribeBtn, f.binding.textOne, f.binding.textTwo, f.binding.textThree,
+                f.binding.textFour, f.binding.textFive, f.binding.textSix}) {
+            assertFalse("a Me tab row without a label", row.getText().toString().isEmpty());
+        }
         f.binding.actionButton.performClick();
         assertEquals(SignInActivity.class.getName(),
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -125,9 +137,36 @@ public class MeTabFragmentTest {
         assertTrue(web.getStringExtra("arg_url"), web.getStringExtra("arg_url").endsWith("/pages/redeem"));
     }
 
+    private static Intent opens(View row, Class<?> page) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        row.performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The settings page at its own entry: the feedback row's unread dot (the feedback server's count), each row's page;
+     *  the language row's list sets the app locale. */
     @Test
-    public void pickingALanguageSetsTheAppLocale() {
-        LanguageActivity a = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+    public void settingsRowsOpenTheirPagesAndLanguageSetsTheAppLocale() throws Exception {
+        SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null)); // the session of a started app
+        for (int i = 0; i < 500 && (LocalStore.INSTANCE.getSessionId() == null || SessionCallback.sessionExpired); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class, entry).setup().get();
+        for (int i = 0; i < 500 && s.binding.feedbackRedpoint.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("no unread dot", View.VISIBLE, s.binding.feedbackRedpoint.getVisibility());
+        opens(s.binding.feedback, FeedbackActivity.class);
+        opens(s.binding.aboutUs, AboutUsActivity.class);
+        opens(s.binding.meBtn, SignInActivity.class);
+        assertEquals(View.GONE, s.binding.debug.getVisibility()); // a release build
+        LanguageActivity a = Robolectric.buildActivity(LanguageActivity.class, opens(s.binding.llLanguage, LanguageActivity.class)).setup().get();
         RecyclerView list = a.findViewById(2131296981);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);

@@ -3,6 +3,7 @@ package app.ui.text
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
+import app.ui.callbacks.InfoDialogRequest
 import io.sentry.Sentry
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellationException
@@ -21,7 +22,9 @@ import kotlinx.coroutines.withContext
 @Suppress("UNCHECKED_CAST", "TooManyFunctions")
 object CoroutineLauncher {
 
-    private fun body(fn: Function2<*, *, *>) = fn as suspend CoroutineScope.() -> Unit
+    /** An info toast (InfoDialogRequest) shows on the main thread, whatever scope or context launches it. */
+    private fun body(fn: Function2<*, *, *>): suspend CoroutineScope.() -> Unit =
+        if (fn is InfoDialogRequest) { { withContext(Dispatchers.Main, fn as suspend CoroutineScope.() -> Unit) } } else fn as suspend CoroutineScope.() -> Unit
 
     /** Logs a failure and rethrows it, so the Job still fails and the scope's handler still sees it. */
     private fun wrapped(block: suspend CoroutineScope.() -> Unit): suspend CoroutineScope.() -> Unit = {

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.Toast;
+import app.network.ApiResponse;
+import app.network.SessionCallback;
+import app.network2.LocalStore;
 import com.jalvevio.web.WebViewActivity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +21,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import stubs.server.StandInServer;
 
-/** J24: safeshell-mobile://host deep links through SchemeActivity. */
+/** J24: safeshell-mobile://host deep links through SchemeActivity; game_trial shows the backend's toast. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandInServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stop() {
+        StandInServer.stop();
+    }
 
     private SchemeActivity open(String url) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SchemeActivity.class).putExtra("url", url);
@@ -49,5 +65,20 @@ public class DeepLinkTest {
                 : ShadowToast.getTextOfLatestToast();
         assertTrue(shown, shown.contains("Unknown page"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void gameTrialShowsTheBackendsToast() throws Exception {
+        SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null)); // the session of a started app
+        for (int n = 0; n < 500 && (LocalStore.INSTANCE.getSessionId() == null || SessionCallback.sessionExpired); n++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        open("safeshell-mobile://game_trial");
+        for (int n = 0; n < 250 && ShadowToast.getTextOfLatestToast() == null; n++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("No trial is available.", ShadowToast.getTextOfLatestToast()); // the stand-in's game_trial answer
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import app.account.AccountManager;
 import app.host.HostConfig;
 import com.jalvevio.login.ThirdPartyLoginInfo;
@@ -31,7 +32,8 @@ import subscription.UserSession;
 /**
  * J4: sign in with Apple asks the backend for the OAuth page and opens it in the sign-in WebView; Google, which grants
  * no token here, ends in the sign-in error dialog with the user still signed out. An Apple login answered 11004 (another
- * account is signed in on this device) offers the account switch; confirming sends it again with coerce and signs in.
+ * account is signed in on this device) offers the account switch; confirming sends it again with coerce and signs in, with
+ * the sign-in toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J4Test {
@@ -85,6 +87,8 @@ public class J4Test {
         }
         assertTrue("not signed in", page.isFinishing());
         assertNotEquals(oldName, UserSession.getInstance().getUserInfo().getUserName());
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(com.jalvevio.R.string.login_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent openApplePage(SignInActivity page) throws Exception {
