@@ -33,8 +33,8 @@ class MultiActionHandler(val kind: Int) : Function1<Any?, Any?> {
             // The flag reads as false when it has not been set.
             2 -> RomConfigStore.prefs.getBoolean("multi_tunnel_boost_enable", false)
             3 -> {
-                // Posts the popup event to the bus returned by EventBus.getDefault().
-                EventBus.getDefault().post(o as NoticePopupManager)
+                // Posts the popup manager sticky on the default bus, for the notice banner that shows it.
+                EventBus.getDefault().postSticky(o as NoticePopupManager)
                 Unit
             }
             4 -> {

@@ -1,80 +1,99 @@
 package app.event2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.fragment.app.FragmentActivity;
-import java.util.Objects;
-import org.junit.After;
+import app.network.ApiResponse;
+import app.network.SessionCallback;
+import app.network2.LocalStore;
+import app.network2.MmkvStore;
+import app.subscription2.NavBoostFragment;
+import com.jalvevio.R;
+import com.jalvevio.activity.MainActivity;
+import com.jalvevio.activity.SchemeActivity;
+import com.jalvevio.fragment.NoticeBannerFragment;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 
-/** J23: a server popup notice (/a/v1/notice/popup) is shown, and only once. */
+/** J23: at a later start the main screen shows the stand-in's popup notice once (its button opens its deep link) and
+ *  the notice banner the stand-in's marquee. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePopupTest {
-    private static int port;
 
-    /** The app reads its backend host once, at start: the setting is in place before the app starts. */
-    @org.junit.BeforeClass
-    public static void host() throws Exception {
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) { port = s.getLocalPort(); }
-        System.setProperty("backend.host", "127.0.0.1:" + port);
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandInServer.startForApp();
     }
 
+    @AfterClass
+    public static void stop() {
+        StandInServer.stop();
+    }
 
-    private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
     }
 
-    private static Dialog fetch(FragmentActivity a) throws Exception {
-        new NoticePopupManager().fetchAndShow(a, m -> { ((NoticePopupManager) m).showNext(a); return null; });
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        return ShadowDialog.getLatestDialog();
+    private static MainActivity start(BooleanSupplier until) throws Exception {
+        ShadowDialog.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(until);
+        return main;
     }
 
-    private static String text(android.view.View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder out = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.append(text(((android.view.ViewGroup) v).getChildAt(i)));
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
         }
-        return out.toString();
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-        System.clearProperty("standin.data");
+        return null;
     }
 
     @Test
-    public void popupNoticeShowsOnce() throws Exception {
-        java.nio.file.Path data = java.nio.file.Files.createTempFile("standin", ".json");
-        java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/data.json"))
-                .replace("\"content_type\": \"text\"", "\"content_type\": \"plain\""));
-        System.setProperty("standin.data", data.toString());
-        StandInServer.start(port);
-        app.network2.MmkvStore.getInstance("safeshell_notice_popup_group").clearAll();
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
-        String sid = app.network2.LocalStore.INSTANCE.getSessionId();
-        new NoticePopupManager().fetchAndShow(a, null); // first contact: the app gets its session
-        await(() -> !Objects.equals(sid, app.network2.LocalStore.INSTANCE.getSessionId()));
-        Dialog d = fetch(a);
-        assertTrue("no popup notice", d != null && d.isShowing());
-        assertTrue(text(d.getWindow().getDecorView()).contains("Welcome to the app."));
-        d.dismiss();
-        ShadowDialog.reset();
-        assertNull("popup notice shown twice", fetch(a));
+    public void popupNoticeShowsOnceAndBannerShowsMarquee() throws Exception {
+        MmkvStore.get("safeshell_vpn_group").putBoolean("first_success_connected", true); // a VPN connected before
+        // the session of an earlier run: the app takes one as on a 10010 answer
+        SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null));
+        await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired);
+
+        MainActivity main = start(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue("no popup notice", popup != null && popup.isShowing());
+        View root = popup.getWindow().getDecorView();
+        assertNotNull(withText(root, "Welcome to the app."));
+        withText(root, "See plans").performClick();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SchemeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("safeshell-mobile://subscribe", opened.getStringExtra("url"));
+
+        NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
+        NoticeBannerFragment banner = (NoticeBannerFragment) nav.getChildFragmentManager().findFragmentById(R.id.t2);
+        await(() -> banner.binding.tvMarqueeContent.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, banner.binding.marqueeBannerContainer.getVisibility());
+        assertEquals("Welcome", banner.binding.tvMarqueeContent.getText().toString());
+
+        start(() -> false);
+        assertNull("popup notice shown twice", ShadowDialog.getLatestDialog());
     }
 }

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -162,7 +163,13 @@ public class WVJBWebView extends WebView {
             return;
         }
         final String callbackId = message.optString("callbackId", null);
-        handler.request(message.opt("data"), data -> {
+        // The app's handlers read the page's data as a JSON string (or none): an object or array
+        // the page passes is handed on as its JSON text.
+        Object input = message.isNull("data") ? null : message.opt("data");
+        if (input instanceof JSONObject || input instanceof JSONArray) {
+            input = input.toString();
+        }
+        handler.request(input, data -> {
             if (callbackId == null) {
                 return;
             }

@@ -14,6 +14,8 @@ import app.ui.text.CoroutineLauncher
 import app.version.VersionCheckResult
 import com.jalvevio.activity.MainActivity
 import kotlinx.coroutines.CoroutineScope
+import event.VersionUpgradeEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 请求新版本信息；已有请求在进行时直接以空结果回调。
@@ -62,6 +64,10 @@ internal class CheckNewVersionJob(
                         loading.showUpgrade(result)
                         // The dialog is kept on the activity so it can be reached later.
                         activity.downloadCallback = loading
+                    } else if (result.hasNewVersion) {
+                        // An optional update is left to the screens in front, which honour
+                        // displayWhenNotForceUpgrade.
+                        EventBus.getDefault().post(VersionUpgradeEvent())
                     }
                     callback?.invoke()
                 }

@@ -26,6 +26,7 @@ import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import http.RequestQueue
 import app.event2.NoticePopupManager
+import app.holder.MultiActionHandler
 import app.multipath.ui.AccountLimitDialogCoroutine
 import app.multipath.ui.AccountLimitReportCoroutine
 import app.multipath.ui.DeferredAction2
@@ -225,7 +226,7 @@ class MainActivity : SafeShellActivity() {
         if (!UserSession.getInstance().isVip()) {
             if (firstOpenApp) {
                 if (AppPreferences.isGameMode()) {
-                    NoticePopupManager().fetchAndShow(this, null)
+                    NoticePopupManager().fetchAndShow(this, MultiActionHandler(3))
                 } else if (AppPreferences.getConfig()?.switches?.exposeSubscriptionEnable != false) {
                     AppLogger.Logger.info("UI", "auto expose subscription page from first time")
                     SubscriptionActivity.launch(this, 241, null, true)
@@ -244,7 +245,9 @@ class MainActivity : SafeShellActivity() {
 
     /** Fetches and shows the startup notice popups; onShown marks a popup as showing. */
     fun showStartupPopup(onShown: Function0<*>) {
-        NoticePopupManager().fetchAndShow(this, null)
-        onShown.invoke()
+        NoticePopupManager().fetchAndShow(this) { manager ->
+            onShown.invoke()
+            MultiActionHandler(3).invoke(manager)
+        }
     }
 }

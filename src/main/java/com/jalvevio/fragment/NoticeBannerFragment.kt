@@ -521,9 +521,11 @@ class NoticeBannerFragment : BaseFragment() {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    // Sticky: the start's popup answer may come before this banner is laid out and registered.
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun on(event: NoticePopupManager) {
         val activity = activity ?: return
+        EventBus.getDefault().removeStickyEvent(event)
         event.showNext(activity)
     }
 

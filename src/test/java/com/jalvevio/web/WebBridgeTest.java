@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
+import app.network.ApiResponse;
+import app.network.SessionCallback;
+import app.network2.LocalStore;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,12 +17,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+import stubs.server.StandInServer;
 
-/** J22: an in-app web page calls the app through the JS bridge; only https pages may. */
+/** J22: an in-app web page calls the app through the JS bridge (closes itself, asks the backend); only https pages may. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandInServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stop() {
+        StandInServer.stop();
+    }
+
     private WebViewActivity pageCalls(String url, String handler) throws Exception {
+        return pageSends(url, "{\"handlerName\":\"" + handler + "\"}");
+    }
+
+    private WebViewActivity pageSends(String url, String message) throws Exception {
         WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class,
                 WebViewActivity.WebViewLauncher.createIntent(RuntimeEnvironment.getApplication(), url, 0)).setup().get();
         WebView web = a.binding.webView;
@@ -25,7 +46,7 @@ public class WebBridgeTest {
         Object js = Shadows.shadowOf(web).getJavascriptInterface("WVJBInterface");
         java.lang.reflect.Method post = js.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);
-        post.invoke(js, "{\"handlerName\":\"" + handler + "\"}");
+        post.invoke(js, message);
         ShadowLooper.idleMainLooper();
         return a;
     }
@@ -33,6 +54,24 @@ public class WebBridgeTest {
     @Test
     public void pageClosesItselfThroughBridge() throws Exception {
         assertTrue("close_webview did not close the page", pageCalls("https://help.test/faq", "close_webview").isFinishing());
+    }
+
+    /** api_bridge_request: the page's request (an object) goes signed to the main backend, the answer back to the page. */
+    @Test
+    public void pageAsksTheBackendThroughBridge() throws Exception {
+        SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null)); // the session of an earlier run
+        for (int i = 0; i < 60 && (LocalStore.INSTANCE.getSessionId() == null || SessionCallback.sessionExpired); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        WebViewActivity a = pageSends("https://help.test/faq", "{\"handlerName\":\"api_bridge_request\",\"callbackId\":\"cb_1\","
+                + "\"data\":{\"path\":\"/a/v1/marquee\",\"method\":\"GET\"}}");
+        ShadowWebView web = Shadows.shadowOf(a.binding.webView);
+        for (int i = 0; i < 60 && !String.valueOf(web.getLastEvaluatedJavascript()).contains("cb_1"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(web.getLastEvaluatedJavascript(), String.valueOf(web.getLastEvaluatedJavascript()).contains("Welcome"));
     }
 
     @Test
