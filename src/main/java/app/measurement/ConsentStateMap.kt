@@ -111,8 +111,8 @@ class ConsentStateMap(val kind: Int, val target: Any?) : MeasurementListener,
                 s = "127.0.0.1"
             }
             sb.append(s).append(':')
+            FeedbackServerManager.ensureStarted(activity)
             val feedbackHttpServer = FeedbackServerManager.server
-            // With no server the port becomes the text "null" in the URL.
             sb.append(feedbackHttpServer?.listeningPort)
             val str = sb.toString()
             val intent = Intent(Intent.ACTION_VIEW)

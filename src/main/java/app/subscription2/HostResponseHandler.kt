@@ -6,6 +6,7 @@ import com.jalvevio.R
 import com.jalvevio.network.response.GetHostResponse
 import app.ui.text.ActivityLauncher
 import app.feedback2.FeedbackServerManager
+import app.network2.AppContext
 import app.net.api.HostCallback
 import app.feedback4.AppLogger
 import app.boost.core2.NetworkUtils
@@ -34,6 +35,7 @@ class HostResponseHandler(private val fragment: SubscriptionFragment2) : HostCal
             SubscriptionFragment2.showAuthFragment(fragment, response.isGuideEnable())
         } else {
             // Open the local server address instead
+            FeedbackServerManager.ensureStarted(AppContext.context())
             val sb: StringBuilder = StringBuilder()
             val defaultAddr =
                 sb.append("http://").append(

@@ -1,18 +1,26 @@
 package app.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.net.VpnService
 import android.view.View
 import androidx.datastore.preferences.SharedPreferencesMigration
+import app.analytics.AnnouncementClickEvent
 import app.analytics.HomeButtonClickEvent
 import app.analytics2.EventLogger
+import app.dialog.AlertDialogBuilder
 import app.games.list.TunnelingInfo
 import app.subscription2.ExtensionFragment
 import app.subscription2.SearchBypassFragment
 import app.subscription2.SearchTargetAppFragment
+import app.ui.callbacks.ToastHelper
 import app.vpn.VpnManager
+import com.jalvevio.R
 import com.jalvevio.activity.FeedbackActivity
+import com.jalvevio.activity.MainActivity
 import com.jalvevio.activity.SubscriptionActivity
 import com.jalvevio.fragment.AppModeConfigEntranceFragment
+import listener.ClickListener
 
 /**
  * Dispatches on kind. Each branch casts target and p1 to its own types, so a mismatched pair
@@ -33,6 +41,52 @@ class StringCallback(
                 // On first read this copies entries from the SharedPreferences file that has the
                 // store's name into the DataStore.
                 listOf(SharedPreferencesMigration(androidContext, ds.storeName))
+            }
+            4 -> { // MainActivity
+                val mainActivity = target as MainActivity
+                val shouldNotify = p1 as Boolean
+                // Both flags are set before any permission prompt, whichever path follows.
+                if (shouldNotify) {
+                    mainActivity.firstLaunch = false
+                    mainActivity.subscriptionDialogShown = true
+                    if (mainActivity.firstOpenApp) {
+                        // Ask for the VPN permission if it is not granted yet
+                        val vpnIntent = VpnService.prepare(mainActivity)
+                        // prepare returns null when VPN permission is already granted, so the flow
+                        // goes straight to the notification permission.
+                        if (vpnIntent != null) {
+                            mainActivity.accountLimitChecking = true
+                            try {
+                                mainActivity.vpnPrepareLauncher.launch(vpnIntent, null)
+                            } catch (e: ActivityNotFoundException) {
+                                // If no activity handles the VPN consent intent, an error is shown
+                                // and the flow still moves on to the notification permission.
+                                e.printStackTrace()
+                                ToastHelper.displayErrorToast(null, "VPN", mainActivity.getString(
+                                    R.string.vpn_start_fail))
+                                mainActivity.requestNotificationPermission()
+                            }
+                            // Logged whether or not the launch succeeded.
+                            EventLogger.trackEvent(AnnouncementClickEvent(88))
+                        } else {
+                            mainActivity.requestNotificationPermission()
+                        }
+                    } else {
+                        // This is not the first open, so the resubscription check runs instead of
+                        // the permission prompts.
+                        mainActivity.checkResubscription(true)
+                    }
+                } else {
+                    val bottomSheetDialog = AlertDialogBuilder(mainActivity)
+                    bottomSheetDialog.setTitle(R.string.change_plan_title)
+                    bottomSheetDialog.addOption(R.string.view_plans, object : ClickListener() {
+                        override fun onViewClick(v: View) {
+                            SubscriptionActivity.SubscriptionLauncher.launch(mainActivity, 80, null)
+                        }
+                    }, false)
+                    bottomSheetDialog.show()
+                }
+                Unit
             }
             7 -> { // AppModeConfigEntranceFragment: forward the click to the content layout
                 val appModeFragment = target as AppModeConfigEntranceFragment

@@ -56,7 +56,7 @@ public class StartAppTest {
         }
     }
 
-    static String screen(Activity a) {
+    public static String screen(Activity a) {
         StringBuilder out = new StringBuilder("== " + a.getClass().getName() + "\n");
         dump(a.getWindow().getDecorView(), "", out);
         return out.toString();

@@ -33,6 +33,7 @@ import app.network2.AppPreferences
 import app.feedback4.AppLogger
 import app.network2.MmkvStore
 import app.scheme2.UrlSchemeHandler
+import app.ui.StringCallback
 import app.vpn.VpnManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -86,6 +87,10 @@ class MainActivity : SafeShellActivity() {
     /** The system's VPN consent screen. */
     val vpnPrepareLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityResultHandler(this))
+
+    /** The first-open subscription page; closed without a purchase, the start goes on to the VPN consent. */
+    private val subscriptionLauncher: ActivityResultLauncher<SubscriptionActivity.ContractInput> =
+        registerForActivityResult(SubscriptionActivity.SubscriptionResultContract()) { StringCallback(4, this).invoke(it.resultCode != RESULT_OK) }
 
     private val notificationPermissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
@@ -228,7 +233,7 @@ class MainActivity : SafeShellActivity() {
                     NoticePopupManager().fetchAndShow(this, null)
                 } else if (AppPreferences.getConfig()?.switches?.exposeSubscriptionEnable != false) {
                     AppLogger.Logger.info("UI", "auto expose subscription page from first time")
-                    SubscriptionActivity.launch(this, 241, null, true)
+                    subscriptionLauncher.launch(SubscriptionActivity.ContractInput(null, 241, false, true))
                     expose_subs_done = true
                 }
             } else if (!pendingVipAction) {
