@@ -202,7 +202,12 @@ public final class StandInServer {
             try (InputStream in = ex.getRequestBody()) {
                 raw = in.readAllBytes();
             }
-            if (r.path.startsWith("/v4/")) {
+            if (r.path.startsWith("/static/adblock/")) {
+                // rule files the VPN config links to (ads_free_rules_file), kept beside the data file: an SQLite
+                // table domains(domain) zipped and AES/ECB-encrypted with the config's key
+                Path file = Path.of(System.getProperty("standin.data", "stubs/server/data.json")).resolveSibling(r.path.substring(1));
+                send(ex, Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+            } else if (r.path.startsWith("/v4/")) {
                 handleRom(r, raw);
             } else if (r.path.startsWith("/v1/") || FEEDBACK_PAGE.matcher(r.path).matches()) {
                 handleFeedback(r, raw);

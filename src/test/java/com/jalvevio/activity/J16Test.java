@@ -14,7 +14,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import app.subscription2.J11Test;
 import com.jalvenex.core.ShadowVpnBuilder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import stubs.server.StandInServer;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
@@ -24,10 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J16: the protocol the user picks (QUIC = 2) is kept and the next VPN start builds its tunnel with it. */
+/** J16: the Tools tab's protocol row opens the protocol page; the protocol picked there (QUIC = 2) is kept and the next
+ *  VPN start builds its tunnel with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
 public class J16Test {
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandInServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stop() {
+        StandInServer.stop();
+    }
+
     @Test
     public void quicChoiceIsUsedByTheNextStart() throws Exception {
         Thread seed = new Thread(() -> {
@@ -40,7 +54,14 @@ public class J16Test {
         seed.join();
         app.bootstrap.SelectedAppRepository.vpnConfigLiveData.setValue(null); // read again from the store
         app.bootstrap.SelectedAppRepository.proxyLineLiveData.setValue(null);
-        VpnProtocolActivity page = Robolectric.buildActivity(VpnProtocolActivity.class).setup().get();
+        MainActivity main = J6Test.startMain();
+        main.binding.bottomNav.setSelectedItemId(R.id.main_tab_tools);
+        ShadowLooper.idleMainLooper();
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // the start's own pages
+        main.findFragmentByPosition(0).requireView().findViewById(R.id.extensionProtocolRow).performClick();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VpnProtocolActivity.class.getName(), opened.getComponent().getClassName());
+        VpnProtocolActivity page = Robolectric.buildActivity(VpnProtocolActivity.class, opened).setup().get();
         page.findViewById(R.id.right_panel).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.right_icon).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.left_icon).getVisibility());

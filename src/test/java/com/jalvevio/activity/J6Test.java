@@ -49,8 +49,8 @@ public class J6Test {
         StandInServer.stop();
     }
 
-    @Test
-    public void laterStartOpensMainScreenAndTabsSwitchPages() throws Exception {
+    /** A later start (guide seen) from the launcher icon up to the main screen; J15-J17 start here too. */
+    public static MainActivity startMain() {
         Application app = RuntimeEnvironment.getApplication();
         LocalStore.INSTANCE.getKvStore().putBoolean("guide_page_displayed", true).commit();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
@@ -64,6 +64,13 @@ public class J6Test {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void laterStartOpensMainScreenAndTabsSwitchPages() throws Exception {
+        MainActivity main = startMain();
+        Intent next = main.getIntent();
         assertEquals(1, main.binding.viewPager.getCurrentItem());
         assertTrue(main.findFragmentByPosition(1) instanceof NavBoostFragment);
         main.binding.bottomNav.setSelectedItemId(R.id.main_tab_me);

@@ -3,33 +3,52 @@ package com.jalvevio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.subscription2.BoostFragment;
+import app.subscription2.J11Test;
+import app.subscription2.NavBoostFragment;
 import app.event2.EnabledEvent;
-import app.vpn.VpnManager;
 import com.jalvenex.core.NetstackVpnService;
-import java.util.Collections;
+import com.jalvenex.core.ShadowVpnBuilder;
+import com.jalvevio.R;
+import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 
-/** J17: while connected the security page shows IP, protection and local-network status, the public IP from whoami and the network type. */
+/** J17: while connected, the connect button's "protected" label opens the security page; it shows IP, protection and local-network status, the public IP from whoami and the network type. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVpnBuilder.class})
 public class SecurityActivityTest {
 
-    @After
-    public void tearDown() {
-        VpnManager.connectState = 0;
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandInServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
         StandInServer.stop();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        J11Test.stop();
     }
 
     static String await(TextView v, String prefix) throws InterruptedException {
@@ -40,17 +59,33 @@ public class SecurityActivityTest {
         return v.getText().toString();
     }
 
-    /** Opens the page while the VPN is connected. */
+    /** A launcher start, the global VPN connected, then a tap on the connect button's "protected" label. */
     static SecurityActivity openConnected() throws Exception {
-        int port = StandInServer.start(0);
-        System.setProperty("backend.host", "127.0.0.1:" + port);
-        ActivityManager.RunningServiceInfo vpn = new ActivityManager.RunningServiceInfo();
-        vpn.service = new ComponentName(RuntimeEnvironment.getApplication(), NetstackVpnService.class);
-        vpn.started = true;
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(vpn));
-        VpnManager.connectState = 5;
-        return Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        J11Test.seed("vpn_config", J11Test.VPN_CONFIG.replace("}", ",\"vip_benefits\":[]}"), "generic_proxy_line", J11Test.LINE);
+        ShadowVpnService.setPrepareResult(null); // consent already given
+        ServiceController<NetstackVpnService> service = J11Test.bindableService();
+        MainActivity main = J6Test.startMain();
+        NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
+        BoostFragment global = null;
+        for (int i = 0; i < 40 && global == null; i++) { // until the Global page is up
+            nav.switchMode(1); // the Global tab
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            View pager = nav.binding.viewPager; // laid out as a screen would, so the page is made
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 1920);
+            for (Fragment f : nav.getChildFragmentManager().getFragments()) if (f instanceof BoostFragment && f.isResumed()) global = (BoostFragment) f;
+        }
+        global.binding.lottieView.findViewById(R.id.lottie).performClick(); // connect
+        assertTrue("global VPN not connected", J11Test.connect(service, J11Test.awaitService(), 1));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the button's connected animation brings the label in
+        TextView label = global.binding.lottieView.findViewById(R.id.protected_label);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.protected_label), label.getText().toString());
+        assertEquals(1f, label.getAlpha(), 0f);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // the start's own pages
+        label.performClick();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SecurityActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(SecurityActivity.class, opened).setup().get();
     }
 
     @Test

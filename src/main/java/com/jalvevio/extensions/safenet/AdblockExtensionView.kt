@@ -78,7 +78,7 @@ class AdblockExtensionView(
         trackerCount = AppPreferences.getMmkv().getInt(HAS_SHOWN_TRACKER_COUNT_KEY, 0)
     }
 
-    private val stateListener = AdblockVpnListener(this)
+    internal val stateListener = AdblockVpnListener(this)
 
     /**
      * Null until the first onConfigUpdated, so that first call always refreshes the view. While it
@@ -593,7 +593,7 @@ class AdblockExtensionView(
          * Builds the info dialog. It has a single confirm button and no negative text, and its
          * content depends on the current unsupported apps.
          */
-        private fun createDialog(view: AdblockExtensionView): ConfirmDialogFragment {
+        internal fun createDialog(view: AdblockExtensionView): ConfirmDialogFragment {
             val confirm =
                 view.binding.root.context.getString(R.string.adblock_tips_1_detail_confirm)
             val wikiContent = view.getWikiDialogContent()

@@ -4,64 +4,96 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.CompoundButton;
+import android.widget.TextView;
+import app.adblock.AdblockManager;
 import app.network2.AppPreferences;
+import app.subscription2.ExtensionFragment;
+import app.subscription2.J11Test;
+import com.jalvenex.core.NetstackVpnService;
+import com.jalvenex.core.ShadowVpnBuilder;
 import com.jalvevio.R;
+import com.jalvevio.activity.J6Test;
+import com.jalvevio.activity.MainActivity;
+import app.vpn.VpnManager;
 import java.io.File;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
-/** J15: SafeNet switch on -> rule file (cached or downloaded) -> blocking applied; a failed download turns the switch off. */
+/** J15: on the Tools tab of a launcher start, the SafeNet switch downloads the stand-in's rule file and turns
+ *  blocking on in the running VPN, the counts follow the engine's reports; a failed download turns the switch off. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVpnBuilder.class})
 public class J15Test {
-    @After
-    public void tearDown() {
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandInServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
         StandInServer.stop();
     }
 
-    static void seed(String... kv) throws InterruptedException {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < kv.length; i += 2) AppPreferences.getMmkv().putString(kv[i], kv[i + 1]);
-        });
-        t.start();
-        t.join();
-        app.bootstrap.SelectedAppRepository.vpnConfigLiveData.setValue(null); // read again from the store
+    @After
+    public void tearDown() throws InterruptedException {
+        J11Test.stop();
     }
 
-    static CompoundButton switchOn(String link) throws Exception {
-        seed("vpn_config", "{\"dns_server\":\"127.0.0.53\",\"ads_free_rules_file\":{\"md5\":\"m1\",\"link\":\"" + link
-                + "\",\"key\":\"k\",\"time_out\":4000}}");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdblockExtensionView card = new AdblockExtensionView(activity, null);
-        activity.setContentView(card);
-        card.onConfigUpdated(AppPreferences.getVpnConfig());
-        CompoundButton sw = card.findViewById(R.id.adblock_switch);
-        sw.performClick();
-        for (int i = 0; i < 60; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
-        return sw;
+    /** The global VPN connected with the stand-in's rule file [name] in its config, then the Tools tab's card. */
+    static AdblockExtensionView toolsCard(String name) throws Exception {
+        J11Test.seed("vpn_config", J11Test.VPN_CONFIG.replace("}", ",\"ads_free_rules_file\":{\"md5\":\"f1b3cc44c9f51e7c4ece52a90103d3ae\","
+                + "\"link\":\"https://" + System.getProperty("backend.host") + "/static/adblock/" + name + "\",\"key\":\"standinrulekey16\",\"time_out\":10000},\"vip_benefits\":[]}"),
+                "generic_proxy_line", J11Test.LINE);
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null); // consent already given
+        ServiceController<NetstackVpnService> service = J11Test.bindableService();
+        MainActivity main = J6Test.startMain();
+        VpnManager.INSTANCE.startVpn(1);
+        assertTrue("global VPN not connected", J11Test.connect(service, J11Test.awaitService(), 1));
+        main.binding.bottomNav.setSelectedItemId(R.id.main_tab_tools);
+        ShadowLooper.idleMainLooper();
+        return ((ExtensionFragment) main.findFragmentByPosition(0)).requireView().findViewById(R.id.adblockExtensionView);
+    }
+
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+    }
+
+    static int count(AdblockExtensionView card, int id) {
+        String shown = ((TextView) card.findViewById(id)).getText().toString();
+        return shown.matches("\\d+") ? Integer.parseInt(shown) : 0; // "--" while none
     }
 
     @Test
-    public void switchOnAppliesTheRules() throws Exception {
-        File db = new File(RuntimeEnvironment.getApplication().getFilesDir(), "adblock.db");
-        db.createNewFile(); // the rule database a download left
-        seed("adblock_db_md5", "m1", "adblock_db_file_path", db.getAbsolutePath());
-        assertTrue(switchOn("https://127.0.0.1:9/rules").isChecked());
+    public void switchOnDownloadsTheRulesAndBlocksInTheRunningVpn() throws Exception {
+        AdblockExtensionView card = toolsCard("rules.enc");
+        CompoundButton sw = card.findViewById(R.id.adblock_switch);
+        sw.performClick();
+        await(() -> AdblockManager.INSTANCE.getReady() && count(card, R.id.block_count_view) + count(card, R.id.tracker_count_view) > 0);
+        assertTrue(sw.isChecked());
         assertTrue(AppPreferences.getMmkv().getBoolean("user_adblock_switch", false));
+        assertEquals("f1b3cc44c9f51e7c4ece52a90103d3ae", AppPreferences.getMmkv().getString("adblock_db_md5", null));
+        assertTrue(new File(AppPreferences.getMmkv().getString("adblock_db_file_path", "")).isFile());
+        assertTrue("rules not applied in the VPN", AdblockManager.INSTANCE.getReady());
+        // the engine's first report (its running count) is split between blocked ads and trackers
+        assertEquals(AdblockManager.INSTANCE.getInitCount(), count(card, R.id.block_count_view) + count(card, R.id.tracker_count_view));
     }
 
     @Test
     public void failedDownloadTurnsTheSwitchOff() throws Exception {
-        int port = StandInServer.start(0);
-        CompoundButton sw = switchOn("https://127.0.0.1:" + port + "/static/none.enc");
+        AdblockExtensionView card = toolsCard("none.enc"); // the stand-in answers 404
+        CompoundButton sw = card.findViewById(R.id.adblock_switch);
+        sw.performClick();
+        await(() -> ShadowToast.shownToastCount() > 0);
         assertFalse(sw.isChecked());
         assertFalse(AppPreferences.getMmkv().getBoolean("user_adblock_switch", true));
         assertEquals("failure toast", 1, ShadowToast.shownToastCount());
