@@ -616,8 +616,12 @@ public final class StandInServer {
         long ts = Json.num(data.get("apps_ts"), 0);
         String tag = "stand-in-" + ts;
         List<Object> apps = new ArrayList<>();
+        // the config's website ids are slots for custom websites (J13), not apps of the list
+        List<Object> websiteIds = Json.list(Json.obj(data.get("config")).get("website_app_ids"));
         for (Object a : Json.list(d(r, "apps"))) {
-            apps.add(appInfo(Json.obj(a)));
+            if (!websiteIds.contains(Json.obj(a).get("id"))) {
+                apps.add(appInfo(Json.obj(a)));
+            }
         }
         boolean current = String.valueOf(ts).equals(r.query.get("ts")) && tag.equals(r.query.get("tag"));
         return map("apps", apps, "config", d(r, "vpn_config"), "ts", ts, "tag", tag, "reset", !current);

@@ -1,6 +1,6 @@
 package app.appmode
 
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import app.subscription.AppConfig
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.model.SelectedAppInfo
@@ -20,8 +20,8 @@ suspend fun removeExpiredLimitedFreeAppJob(selectedApps: List<SelectedAppInfo>, 
         info.proxyLine = null
         AppConfig.saveSelectedApp(info)
     }
-    // A null callback is skipped; otherwise it runs through CoroutineLauncher with GlobalScope.
+    // A null callback is skipped; otherwise it runs on the main thread (it connects from the screen).
     onComplete?.let {
-        CoroutineLauncher.launch(GlobalScope) { it.run() }
+        CoroutineLauncher.launch(Dispatchers.Main) { it.run() }
     }
 }

@@ -122,6 +122,9 @@ class ActionRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
                 val showHeader = isFreeTimeEnabled && !appList.isEmpty() && LocalStore.getFissionExpiredTime() > System.currentTimeMillis()
                 target.binding.headerLayout.visibility = if (showHeader) View.VISIBLE else View.GONE
                 if (showHeader) {
+                    // The free-time line: what is left of the time the fission info gave.
+                    target.binding.textOne.text = target.getString(com.jalvevio.R.string.app_mode_free_time_left,
+                        app.network2.DateUtils.formatDuration(LocalStore.getFissionExpiredTime() - System.currentTimeMillis()))
                     target.showTipsIfEligible()
                 } else {
                     target.cancelTipsHide()

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import androidx.fragment.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+import com.jalvevio.activity.MainActivity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import stubs.server.StandInServer;
 import app.network2.AppPreferences;
 import com.jalvenex.core.NetstackVpnService;
 import java.nio.file.Files;
@@ -38,7 +43,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J11: the global-mode button connects NetstackVpnService with a global tunnel to the chosen line; a confirmed tap while
+ * J11, from the main screen's Global tab: the button connects NetstackVpnService with a global tunnel to the chosen line
+ * and the card shows the public IP; a confirmed tap while
  * connected stops it; with no line it starts nothing. The connected line joins the card's recent lines, and a recent line
  * tapped there becomes the global line.
  */
@@ -51,17 +57,37 @@ public class J11Test {
         stop(); // VpnManager outlives a test
     }
 
-    public static final String LINE = "{\"id\":\"us-2\",\"name\":\"United States-Los Angeles\",\"icon\":\"\",\"recommend_group\":1,"
-            + "\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40002},"
-            + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40002,\"online\":20,\"total\":100}],\"limited_free\":false,\"tag\":[]}";
+    public static final String LINE = "{\"id\":\"us-1\",\"name\":\"United States-Free\",\"icon\":\"\",\"recommend_group\":1,"
+            + "\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40001},"
+            + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40001,\"online\":10,\"total\":100}],\"limited_free\":true,\"tag\":[]}";
     public static final String VPN_CONFIG = "{\"dns_server\":\"127.0.0.53\",\"tlsproxy_cert\":\"stand-in\",\"tlsproxy_connect_retry_times\":2}";
+    static final String SERVER_VPN_CONFIG = VPN_CONFIG.replace("}", ",\"vip_benefits\":[]}"); // as the server sends it
 
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandInServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StandInServer.stop();
+    }
+
+    /** The main screen's Global tab (NavBoostFragment's page of mode 1). */
     static BoostFragment open() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BoostFragment fragment = new BoostFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppPreferences.getPreferences().putInt("last_main_select_vpn_mode", 1).commit(); // the user's tab since the last start
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        return fragment;
+        NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
+        nav.switchMode(1);
+        View pager = nav.binding.viewPager; // a screen's size, so the pager lays out the page it turned to
+        for (int i = 0; i < 40 && nav.getChildFragmentManager().findFragmentByTag("f1") == null; i++) {
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 1800);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            nav.switchMode(1); // a tap again on the selected tab turns the pager to its page at once
+        }
+        return (BoostFragment) nav.getChildFragmentManager().findFragmentByTag("f1");
     }
 
     /** Stored settings as earlier jobs leave them (MMKV opens through Room, so off the main thread). */
@@ -108,7 +134,7 @@ public class J11Test {
 
     @Test
     public void a_noLineChosenStartsNothing() throws Exception {
-        seed("vpn_config", VPN_CONFIG, "generic_proxy_line", ""); // no line chosen
+        seed("vpn_config", SERVER_VPN_CONFIG, "generic_proxy_line", ""); // no line chosen
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         open().binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
         assertNull(awaitService());
@@ -117,7 +143,7 @@ public class J11Test {
 
     @Test
     public void b_tapConnectsAndConfirmedTapDisconnects() throws Exception {
-        seed("vpn_config", VPN_CONFIG, "generic_proxy_line", LINE);
+        seed("vpn_config", SERVER_VPN_CONFIG, "generic_proxy_line", LINE);
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null); // consent already given
         ServiceController<NetstackVpnService> service = bindableService();
         BoostFragment fragment = open();
@@ -126,8 +152,12 @@ public class J11Test {
         assertNotNull("no VPN service started", started);
         assertEquals(NetstackVpnService.class.getName(), started.getComponent().getClassName());
         String config = new String(Files.readAllBytes(Paths.get(started.getStringExtra(NetstackVpnService.EXTRA_CONFIG_PATH))));
-        assertTrue(config, config.contains("GlobalModeTunnel") && config.contains("\\\"port\\\":40002"));
+        assertTrue(config, config.contains("GlobalModeTunnel") && config.contains("\\\"port\\\":40001"));
         assertTrue("not connected: " + VpnManager.INSTANCE.connectionState(), connect(service, started, 1));
+        // the card shows the public IP the stand-in's whoami answers
+        TextView ip = fragment.configEntranceFragment.getIpTextView();
+        for (int i = 0; i < 100 && ip.getVisibility() != View.VISIBLE; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals("IP: 127.0.0.1", ip.getText().toString());
 
         fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
         ShadowLooper.idleMainLooper();
@@ -141,14 +171,14 @@ public class J11Test {
 
     @Test
     public void c_connectedLineJoinsTheRecentLinesAndATappedOneBecomesTheGlobalLine() throws Exception {
-        String tokyo = LINE.replace("us-2", "jp-1").replace("United States-Los Angeles", "Japan-Tokyo").replace("40002", "40003");
-        seed("vpn_config", VPN_CONFIG, "generic_proxy_line", LINE);
+        String germany = LINE.replace("us-1", "de-1").replace("United States-Free", "Germany-Free").replace("40001", "40004");
+        seed("vpn_config", SERVER_VPN_CONFIG, "generic_proxy_line", LINE);
         // the global lines a config fetch stored, and the line connected on an earlier day
         Thread t = new Thread(() -> {
             AppDatabase db = AppDatabase.Companion.getInstance();
             db.multipathTunnelingDao().insertAll(Collections.singletonList(new ProxyCollection("Lines", Arrays.asList(
-                    GsonUtils.INSTANCE.getGson().fromJson(LINE, ProxyLine.class), GsonUtils.INSTANCE.getGson().fromJson(tokyo, ProxyLine.class)), false)));
-            db.recentLocationsDao().insert(new RecentLocationsInfo("safeshell_global_mode_tunneling_id", "jp-1", 1L));
+                    GsonUtils.INSTANCE.getGson().fromJson(LINE, ProxyLine.class), GsonUtils.INSTANCE.getGson().fromJson(germany, ProxyLine.class)), false)));
+            db.recentLocationsDao().insert(new RecentLocationsInfo("safeshell_global_mode_tunneling_id", "de-1", 1L));
         });
         t.start();
         t.join();
@@ -160,13 +190,13 @@ public class J11Test {
 
         RecyclerView card = fragment.configEntranceFragment.binding.lineList;
         LocationAdapter2 recent = (LocationAdapter2) card.getAdapter();
-        for (int i = 0; i < 100 && recent.getCurrentList().size() < 2; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
-        assertEquals("us-2", recent.getCurrentList().get(0).getId()); // the line just connected, first
-        assertEquals("jp-1", recent.getCurrentList().get(1).getId());
+        for (int i = 0; i < 100 && (recent.getCurrentList().size() < 2 || !"us-1".equals(recent.getCurrentList().get(0).getId())); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals("us-1", recent.getCurrentList().get(0).getId()); // the line just connected, first
+        assertEquals("de-1", recent.getCurrentList().get(1).getId());
         card.measure(0, 0);
         card.layout(0, 0, 1000, 1000);
         card.findViewHolderForAdapterPosition(1).itemView.performClick();
-        for (int i = 0; i < 100 && !"jp-1".equals(AppPreferences.getGenericProxyLine().getId()); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
-        assertEquals("jp-1", AppPreferences.getGenericProxyLine().getId());
+        for (int i = 0; i < 100 && !"de-1".equals(AppPreferences.getGenericProxyLine().getId()); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals("de-1", AppPreferences.getGenericProxyLine().getId());
     }
 }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import androidx.fragment.app.FragmentActivity;
+import android.widget.TextView;
+import com.google.gson.Gson;
+import com.jalvevio.network.response.UserInfoResponse;
+import subscription.UserSession;
+import com.jalvevio.activity.MainActivity;
 import app.network.ApiResponse;
 import app.network.SessionCallback;
 import app.network2.AppPreferences;
@@ -28,6 +32,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.FixMethodOrder;
+import org.junit.runners.MethodSorters;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
@@ -42,11 +48,13 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StandInServer;
 
 /**
- * J14: app-mode connect starts the VPN with the chosen apps' tunnel; with the free time used up, a share dialog shows
+ * J14, from the main screen's App tab on a fresh start: the stand-in's apps are listed and connect starts the VPN with
+ * their tunnel; with the free time used up, a share dialog shows
  * instead, whose button shares the OneLink invite link; coming back from the share earns free time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's database outlives a test
 public class J14Test {
     @BeforeClass
     public static void backend() throws Exception {
@@ -61,32 +69,33 @@ public class J14Test {
     @After
     public void tearDown() throws InterruptedException {
         J11Test.stop();
+        UserSession.getInstance().updateUserInfo(null, false);
+        if (screen != null) screen.pause().stop().destroy();
     }
 
-    static ActivityController<FragmentActivity> screen;
+    static ActivityController<MainActivity> screen;
 
-    static Intent tapConnect(long freeTimeLeftMs) throws Exception {
-        Thread seed = new Thread(() -> {
-            AppPreferences.getMmkv().putString("vpn_config", "{\"dns_server\":\"127.0.0.53\",\"tlsproxy_cert\":\"stand-in\",\"vip_benefits\":[{\"vip_level\":0,\"multipath_tunneling_limit\":4}]}");
-            LocalStore.INSTANCE.getKvStore().putLong("fission_expired_time", System.currentTimeMillis() + freeTimeLeftMs);
-            ProxyLine line = GsonUtils.INSTANCE.getGson().fromJson("{\"id\":\"us-1\",\"name\":\"United States-Free\",\"icon\":\"\","
-                    + "\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40001},"
-                    + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40001,\"online\":10,\"total\":100}],\"limited_free\":true}", ProxyLine.class);
-            AppDatabase.Companion.getInstance().selectedAppInfoDao().insert(new SelectedAppInfo("app-video", 1, null, line, 0,
-                    System.currentTimeMillis(), "app-video", "Video", Collections.singletonList(new VpnRule("DOMAIN-SUFFIX", "video.example")),
-                    null, null, true, 1, 0, false, null));
-            app.bootstrap.SelectedAppRepository.getSelectedAppInfos(); // as the app's start does: the selection is observed from here on
-        });
-        seed.start();
-        seed.join();
-        app.bootstrap.SelectedAppRepository.vpnConfigLiveData.setValue(null); // read again from the store
+    /** A start with the guide passed: a session, then the main screen on its App tab (NavBoostFragment's page of mode 2). */
+    public static VpnConnectFragment openAppTab() throws Exception {
+        SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null));
+        assertTrue("no session", J19Test.await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));
         ShadowVpnService.setPrepareResult(null);
-        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = screen.get();
-        VpnConnectFragment fragment = new VpnConnectFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        for (int i = 0; i < 40 && fragment.configEntranceFragment.getSelectedApps().isEmpty(); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
-        assertEquals("app-video", fragment.configEntranceFragment.getSelectedApps().get(0).getKey());
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        NavBoostFragment nav = (NavBoostFragment) screen.get().findFragmentByPosition(1);
+        nav.switchMode(2);
+        for (int i = 0; i < 40 && nav.getChildFragmentManager().findFragmentByTag("f2") == null; i++) ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return (VpnConnectFragment) nav.getChildFragmentManager().findFragmentByTag("f2");
+    }
+
+    public static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    static Intent tapConnect(VpnConnectFragment fragment) throws Exception {
         fragment.binding.lottieView.findViewById(R.id.lottie).performClick();
         for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper();
@@ -98,10 +107,25 @@ public class J14Test {
     }
 
     @Test
-    public void connectStartsTheAppTunnel() throws Exception {
+    public void a_freshStartListsTheStandInsAppsAndConnectStartsTheirTunnel() throws Exception {
         ServiceController<NetstackVpnService> service = J11Test.bindableService();
-        Intent started = tapConnect(600_000L);
-        assertNotNull("no VPN start", started);
+        // signed in (J4), not VIP
+        UserSession.getInstance().updateUserInfo(new Gson().fromJson("{\"uid\":\"u1\",\"uuid\":\"x\",\"user_name\":\"Ann\",\"user_login_type\":\"google\"}", UserInfoResponse.class), false);
+        VpnConnectFragment fragment = openAppTab();
+        // the main screen fetched the app-mode config; a new user gets the recommended apps, each with its line
+        assertTrue("no apps on the App card", J19Test.await(() -> !fragment.configEntranceFragment.getSelectedApps().isEmpty()));
+        // the free-time line shows the time /a/v1/fission/info gave (the stand-in's initial 30 minutes)
+        TextView freeTime = fragment.configEntranceFragment.binding.textOne;
+        assertTrue("free time: " + freeTime.getText(), J19Test.await(() -> freeTime.isShown() && freeTime.getText().toString().matches("Free time left: (00:)?(29|30):\\d\\d")));
+        SelectedAppInfo first = fragment.configEntranceFragment.getSelectedApps().get(0);
+        assertNotNull(first.getProxyLine());
+        assertEquals(4, fragment.configEntranceFragment.adapter.getMaxCount()); // vip_level 0's multipath_tunneling_limit
+        // a free user with limited-free and other apps chosen is asked first, and connects the free ones
+        assertNull(tapConnect(fragment));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        J19Test.withText(ask.getWindow().getDecorView(), "Connect the free apps").performClick();
+        Intent started = J11Test.awaitService();
+        assertNotNull("no VPN start: " + app.vpn.VpnManager.INSTANCE.connectionState(), started);
         assertEquals(NetstackVpnService.class.getName(), started.getComponent().getClassName());
         String config = new String(Files.readAllBytes(Paths.get(started.getStringExtra(NetstackVpnService.EXTRA_CONFIG_PATH))));
         assertTrue(config, config.contains("AppModeTunnel") && config.contains("video.example"));
@@ -109,25 +133,42 @@ public class J14Test {
     }
 
     @Test
-    public void usedUpFreeTimeOffersTheInviteAndSharingEarnsFreeTime() throws Exception {
+    public void b_usedUpFreeTimeOffersTheInviteAndSharingEarnsFreeTime() throws Exception {
+        // Android creates the manifest's providers at process start (Robolectric's tests don't): the process lifecycle.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
+        // A later start with the free time used up: the app takes a session and starts attribution.
+        LocalStore.INSTANCE.getKvStore().putLong("fission_expired_time", System.currentTimeMillis() - 1000L);
+        VpnConnectFragment fragment = openAppTab();
+        app.bootstrap.AppInitializer.init();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // the start's config and selection sync
         // The stand-in's config with a OneLink invite template, as a config fetch stores it.
         JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")).getJSONObject("config");
         config.put("onelink_config", new JSONObject().put("template_id", "inv1").put("deep_link_value", "free_time").put("invite_text", "Join me"));
         AppPreferences.getMmkv().putString("config", config.toString());
-        // Android creates the manifest's providers at process start (Robolectric's tests don't): the process lifecycle.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
-        // A later start: the app takes a session and starts attribution.
-        SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null));
-        assertTrue("no session", J19Test.await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));
-        app.bootstrap.AppInitializer.init();
+        app.bootstrap.SelectedAppRepository.configLiveData.setValue(null); // read again from the store
+        Thread seed = new Thread(() -> { // then the user's choice on the App card: a limited-free app on a free line
+            ProxyLine line = GsonUtils.INSTANCE.getGson().fromJson("{\"id\":\"us-1\",\"name\":\"United States-Free\",\"icon\":\"\","
+                    + "\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40001},"
+                    + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40001,\"online\":10,\"total\":100}],\"limited_free\":true}", ProxyLine.class);
+            AppDatabase.Companion.getInstance().selectedAppInfoDao().insert(new SelectedAppInfo("app-video", 1, null, line, 0,
+                    System.currentTimeMillis(), "app-video", "Video", Collections.singletonList(new VpnRule("DOMAIN-SUFFIX", "video.example")),
+                    null, null, true, 1, 0, false, null));
+        });
+        seed.start();
+        seed.join();
 
-        assertNull(tapConnect(-1000L));
+        assertTrue("no apps on the App card", J19Test.await(() -> !fragment.configEntranceFragment.getSelectedApps().isEmpty()));
+        assertNull(tapConnect(fragment));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no share dialog", dialog != null && dialog.isShowing());
         dialog.findViewById(R.id.action_button).performClick();
-        FragmentActivity activity = screen.get();
-        assertTrue("no share sheet", J19Test.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
-        String text = ((Intent) Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        MainActivity activity = screen.get();
+        Intent[] sheet = new Intent[1];
+        assertTrue("no share sheet", J19Test.await(() -> {
+            for (Intent i; (i = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) if (Intent.ACTION_CHOOSER.equals(i.getAction())) sheet[0] = i;
+            return sheet[0] != null;
+        }));
+        String text = ((Intent) sheet[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Join me https://go.onelink.me/inv1?"));
 
         // Back from the share sheet: the app comes to the foreground again and reports the share.

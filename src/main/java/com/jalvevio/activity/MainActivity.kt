@@ -33,6 +33,7 @@ import app.network2.AppPreferences
 import app.feedback4.AppLogger
 import app.network2.MmkvStore
 import app.scheme2.UrlSchemeHandler
+import app.subscription.AppModeFlags
 import app.vpn.VpnManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -126,6 +127,8 @@ class MainActivity : SafeShellActivity() {
         }
         // A fresh config may change the mode tabs and the share entry.
         RequestQueue.getInstance(this).add(ConfigFetchRequest(ConfigCallback(this)))
+        // The app mode's config (its apps, their rules and the VPN config) and the global lines.
+        AppModeFlags.initConfigSync()
         if (savedInstanceState == null) {
             CheckNewVersionJob(this, null).run(lifecycleScope)
             continueLaunch(false)

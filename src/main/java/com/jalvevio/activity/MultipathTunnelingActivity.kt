@@ -171,6 +171,8 @@ class MultipathTunnelingActivity : SafeShellActivity() {
             recycler.addOnScrollListener(BubbleScrollListener(this))
         }
         binding.loadingView.setRetryListener(true, ActionRunner(1, this))
+        // The page's own fetch of the app list; its state is kept in pendingConfigRequest.
+        ActionRunner(1, this).invoke()
         binding.linearContainer.setOnClickHandler(MultipathClickHandler(this, 0))
 
         selectLocationLauncher = registerForActivityResult(

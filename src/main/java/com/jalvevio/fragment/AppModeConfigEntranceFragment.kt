@@ -423,7 +423,8 @@ class AppModeConfigEntranceFragment : BaseFragment() {
 
         // 已登录时请求 fission 信息
         if (UserSession.getInstance().isLoggedIn()) {
-            val onSuccess = { showTipsIfEligible() }
+            // The free-time row follows the expiry just stored (ActionRouter kind 5), then its tips.
+            val onSuccess = { SelectedAppRepository.selectedAppsLiveData.value?.let { ActionRouter(5, this).invoke(it) }; showTipsIfEligible() }
 
             // Check if fission feature is enabled
             val config = AppPreferences.getConfig()

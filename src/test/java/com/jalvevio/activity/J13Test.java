@@ -1,7 +1,7 @@
 package com.jalvevio.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,12 +12,19 @@ import com.jalvenex.util.GsonUtils;
 import com.jalvevio.R;
 import com.jalvevio.database.AppDatabase;
 import com.jalvevio.model.ProxyLine;
-import com.jalvevio.model.ProxyTunnelingInfo;
 import com.jalvevio.model.SelectedAppInfo;
 import com.jalvevio.network.response.UserInfoResponse;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import app.games.list.TunnelingInfo;
+import app.subscription2.J14Test;
+import app.subscription2.VpnConnectFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.Shadows;
+import stubs.server.StandInServer;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -29,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import subscription.UserSession;
 
-/** J13: a custom website (VIP only) is saved as a selected app-mode tunnel with a DOMAIN-SUFFIX rule and its favicon. */
+/** J13, from the main screen's App tab through the app list's website row: a custom website (VIP only) is saved as a selected app-mode tunnel with a DOMAIN-SUFFIX rule and its favicon. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's database outlives a test
 public class J13Test {
@@ -38,14 +45,64 @@ public class J13Test {
         UserSession.getInstance().updateUserInfo(null, false);
     }
 
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandInServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StandInServer.stop();
+    }
+
+    /** The next started activity of [type], skipping others the main screen starts (e.g. the subscription page). */
+    static Intent started(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) Thread.sleep(50);
+            else if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
+        }
+        return null;
+    }
+
+    /** Main screen, App tab, the App card, the list's custom-website row, then the website form. */
     static List<?> addWebsite() throws Exception {
+        VpnConnectFragment tab = J14Test.openAppTab();
+        tab.configEntranceFragment.binding.contentLayout.performClick();
+        Intent listIntent = started(MultipathTunnelingActivity.class);
+        assertNotNull("the App card opened no app list", listIntent);
+        MultipathTunnelingActivity list = Robolectric.buildActivity(MultipathTunnelingActivity.class, listIntent).setup().get();
+        RecyclerView recycler = list.binding.recycler;
+        int[] row = {-1};
+        for (int n = 0; n < 200 && row[0] < 0; n++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            List<TunnelingInfo> items = list.adapter.getCurrentList();
+            for (int i = 0; i < items.size(); i++) if (items.get(i).getType() == 7 && !items.get(i).getProxyTunnelingInfo().getKey().isEmpty()) row[0] = i;
+        }
+        assertTrue("no custom-website row: " + list.adapter.getCurrentList().stream().map(t -> t.getType() + ":" + (t.getProxyTunnelingInfo() == null ? "" : t.getProxyTunnelingInfo().getKey())).collect(java.util.stream.Collectors.joining(",")), row[0] >= 0);
+        RecyclerView.ViewHolder holder = null;
+        for (int n = 0; n < 40 && holder == null; n++) {
+            recycler.scrollToPosition(row[0]); // the user scrolls down to the row
+            recycler.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 1080, 2000);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            holder = recycler.findViewHolderForAdapterPosition(row[0]);
+        }
+        assertNotNull("website row not laid out: " + recycler.getChildCount() + " rows, " + recycler.getHeight(), holder);
+        holder.itemView.performClick();
+        Intent intent = started(AddWebsiteActivity.class);
+        assertNotNull("the website row opened no form", intent);
+        AddWebsiteActivity page = Robolectric.buildActivity(AddWebsiteActivity.class, intent).setup().get();
+        // the location row opens the line choice (J10); its answer is the line the user tapped
+        page.findViewById(R.id.website_location).performClick();
+        Intent choice = started(SelectLocationActivity.class);
+        assertNotNull("no line choice", choice);
         ProxyLine line = GsonUtils.INSTANCE.getGson().fromJson("{\"id\":\"jp-1\",\"name\":\"Japan-Tokyo\",\"icon\":\"\","
                 + "\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40003},\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40003}]}", ProxyLine.class);
-        ProxyTunnelingInfo website = new ProxyTunnelingInfo("website", 1, null, line, Integer.MAX_VALUE, 0L, "website", "Website",
-                null, null, null, false, Integer.MAX_VALUE, -1, true, null);
-        Intent intent = new AddWebsiteActivity.WebsiteLocationContract().createIntent(RuntimeEnvironment.getApplication(),
-                new AddWebsiteActivity.ContractInput(1, website));
-        AddWebsiteActivity page = Robolectric.buildActivity(AddWebsiteActivity.class, intent).setup().get();
+        Shadows.shadowOf(page).receiveResult(choice, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("arg_contract_result", new SelectLocationActivity.Result(line, null)));
         ((EditText) page.findViewById(R.id.website_url_edit)).setText("https://www.news.example/today");
         ((EditText) page.findViewById(R.id.website_name_edit)).setText("News");
         page.findViewById(R.id.website_confirm).performClick();
@@ -83,5 +140,6 @@ public class J13Test {
         assertTrue(addWebsite().isEmpty());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue("no VIP prompt", prompt != null && prompt.isShowing());
+        assertTrue(J14Test.texts(prompt.getWindow().getDecorView()), J14Test.texts(prompt.getWindow().getDecorView()).startsWith("Custom websites need VIP|"));
     }
 }
