@@ -54,7 +54,7 @@ public class J16Test {
         seed.join();
         app.bootstrap.SelectedAppRepository.vpnConfigLiveData.setValue(null); // read again from the store
         app.bootstrap.SelectedAppRepository.proxyLineLiveData.setValue(null);
-        MainActivity main = J6Test.startMain();
+        MainActivity main = J7Test.launch();
         main.binding.bottomNav.setSelectedItemId(R.id.main_tab_tools);
         ShadowLooper.idleMainLooper();
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // the start's own pages

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.DialogFragment;
-import app.network2.LocalStore;
 import app.subscription2.J11Test;
 import app.subscription2.MeTabFragment;
 import app.subscription2.NavBoostFragment;
@@ -25,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,27 +45,9 @@ public class J6Test {
         StandInServer.stop();
     }
 
-    /** A later start (guide seen) from the launcher icon up to the main screen; J15-J17 start here too. */
-    public static MainActivity startMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        LocalStore.INSTANCE.getKvStore().putBoolean("guide_page_displayed", true).commit();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
-        ShadowLooper.idleMainLooper();
-        // with the guide seen, the start goes to the host check (J2), whose valid answer runs launchMainActivity
-        LaunchActivity.launchMainActivity(launch);
-        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-        assertNotNull("LaunchActivity started nothing", next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
     @Test
     public void laterStartOpensMainScreenAndTabsSwitchPages() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = J7Test.launch(); // the launcher start up to the main screen
         Intent next = main.getIntent();
         assertEquals(1, main.binding.viewPager.getCurrentItem());
         assertTrue(main.findFragmentByPosition(1) instanceof NavBoostFragment);

@@ -64,7 +64,7 @@ public class SecurityActivityTest {
         J11Test.seed("vpn_config", J11Test.VPN_CONFIG.replace("}", ",\"vip_benefits\":[]}"), "generic_proxy_line", J11Test.LINE);
         ShadowVpnService.setPrepareResult(null); // consent already given
         ServiceController<NetstackVpnService> service = J11Test.bindableService();
-        MainActivity main = J6Test.startMain();
+        MainActivity main = J7Test.launch();
         NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
         BoostFragment global = null;
         for (int i = 0; i < 40 && global == null; i++) { // until the Global page is up

@@ -13,7 +13,7 @@ import app.subscription2.J11Test;
 import com.jalvenex.core.NetstackVpnService;
 import com.jalvenex.core.ShadowVpnBuilder;
 import com.jalvevio.R;
-import com.jalvevio.activity.J6Test;
+import com.jalvevio.activity.J7Test;
 import com.jalvevio.activity.MainActivity;
 import app.vpn.VpnManager;
 import java.io.File;
@@ -56,7 +56,7 @@ public class J15Test {
                 "generic_proxy_line", J11Test.LINE);
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null); // consent already given
         ServiceController<NetstackVpnService> service = J11Test.bindableService();
-        MainActivity main = J6Test.startMain();
+        MainActivity main = J7Test.launch();
         VpnManager.INSTANCE.startVpn(1);
         assertTrue("global VPN not connected", J11Test.connect(service, J11Test.awaitService(), 1));
         main.binding.bottomNav.setSelectedItemId(R.id.main_tab_tools);
