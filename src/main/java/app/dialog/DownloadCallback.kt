@@ -68,6 +68,7 @@ class DownloadCallback(context: Context) : BottomSheetDialog(context, 2131951911
 
             binding.tvContent.setText(spannable)
             binding.btCancel.visibility = if (!versionInfo.needForceUpdate) View.VISIBLE else View.GONE
+            setDownloadMode(false, false)
 
             url = versionInfo.jumpUrl
 

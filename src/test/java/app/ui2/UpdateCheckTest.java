@@ -78,6 +78,7 @@ public class UpdateCheckTest {
     public void forcedUpdateDialogCannotBeClosed() throws Exception {
         DownloadCallback d = start("\"current_version\": 500, \"min_supported_version\": 450");
         assertEquals(View.GONE, d.binding.btCancel.getVisibility());
+        assertEquals("Update", d.binding.btUpgrade.getText().toString());
         d.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue("forced update dialog closed", d.isShowing());
@@ -86,6 +87,8 @@ public class UpdateCheckTest {
     @Test
     public void optionalUpdateIsOfferedAndCanBeClosed() throws Exception {
         DownloadCallback d = start("\"current_version\": 500, \"min_supported_version\": 1");
+        assertEquals("Update", d.binding.btUpgrade.getText().toString());
+        assertEquals("Later", d.binding.btCancel.getText().toString());
         d.binding.btCancel.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(d.isShowing());
