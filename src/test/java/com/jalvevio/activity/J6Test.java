@@ -8,14 +8,20 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import app.subscription2.BoostFragment;
 import app.subscription2.J11Test;
+import app.subscription2.J14Test;
 import app.subscription2.MeTabFragment;
 import app.subscription2.NavBoostFragment;
+import app.subscription2.VpnConnectFragment;
 import app.vpn.VpnManager;
 import com.jalvenex.core.NetstackVpnService;
 import com.jalvenex.core.ShadowVpnBuilder;
 import com.jalvevio.R;
+import com.jalvevio.fragment.AppModeConfigEntranceFragment;
+import com.jalvevio.fragment.GlobalModeConfigEntranceFragment;
 import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -58,9 +64,18 @@ public class J6Test {
 
         // mode tabs: a tap on the App mode (2) selects its page and is kept for the next start
         NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
+        nav.switchMode(1); // no line chosen yet: the Global card says what to tap, the bypass row has its words
+        GlobalModeConfigEntranceFragment global = ((BoostFragment) page(nav, 1)).configEntranceFragment;
+        assertEquals(View.VISIBLE, global.binding.initialText.getVisibility());
+        assertEquals("Tap to choose a location", global.binding.initialText.getText().toString());
+        assertEquals("Bypass apps|Choose apps|", J14Test.texts(global.binding.configBottomContainer));
         nav.switchMode(2);
         ShadowLooper.idleMainLooper();
         assertEquals(nav.getVpnModes().indexOf(2), nav.binding.viewPager.getCurrentItem());
+        AppModeConfigEntranceFragment apps = ((VpnConnectFragment) page(nav, 2)).configEntranceFragment;
+        assertTrue(apps.getSelectedApps().isEmpty()); // no apps chosen yet: the App card says what to tap
+        assertEquals("Tap to add the apps that use the VPN", apps.requireView().<TextView>findViewById(R.id.config_hint).getText().toString());
+        assertEquals("Only the apps in this list go through the VPN.|Learn more|", J14Test.texts(apps.requireView().findViewById(R.id.tv_config_tip)) + J14Test.texts(apps.binding.labelText));
         MainActivity again = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         NavBoostFragment restored = (NavBoostFragment) again.findFragmentByPosition(1);
@@ -93,6 +108,18 @@ public class J6Test {
         assertEquals(10005, service.get().getVpnError().getCode());
         assertEquals(nav.getVpnModes().indexOf(2), nav.binding.tabLayout.getSelectedTabPosition());
         assertEquals(nav.getVpnModes().indexOf(2), nav.binding.viewPager.getCurrentItem());
+    }
+
+    /** The mode tabs' page of [mode] (as J11Test.open), once the pager made it. */
+    private static androidx.fragment.app.Fragment page(NavBoostFragment nav, int mode) {
+        String tag = "f" + nav.binding.viewPager.getAdapter().getItemId(nav.getVpnModes().indexOf(mode));
+        for (int i = 0; i < 40 && nav.getChildFragmentManager().findFragmentByTag(tag) == null; i++) {
+            nav.binding.viewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+            nav.binding.viewPager.layout(0, 0, 1080, 1800); // a screen's size, so the pager lays out the page it turned to
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            nav.switchMode(mode); // a tap again on the selected tab turns the pager to its page at once
+        }
+        return nav.getChildFragmentManager().findFragmentByTag(tag);
     }
 
     private static void tapModeTab(NavBoostFragment nav, int mode) {
