@@ -6,6 +6,8 @@ import app.network.Resource
 import app.network.SessionCallback
 import app.bootstrap.SelectedAppRepository
 import com.jalvevio.model.ProxyCollection
+import com.jalvevio.database.AppDatabase
+import com.jalvevio.model.AppModeProxyCollection
 import com.jalvevio.network.response.VpnConfigAppCollectionResponse
 import com.android.volley.VolleyError
 import app.network.ErrorApiResponse
@@ -23,6 +25,8 @@ class AppCollectionCallback(
     override fun onSuccess(response: VpnConfigAppCollectionResponse) {
         // The apply job is started before the collections are published to liveData.
         CoroutineLauncher.launchSafe(GlobalScope) {
+            // Stored for this app (a refetch replaces the row): the line page draws an app's lists from it.
+            AppDatabase.instance.proxyCollectionDao().insertAll(arrayListOf(AppModeProxyCollection(appId, response.collections)))
             // The app's chosen line is swapped for the live one of its new collections (kept when
             // it is still offered).
             val info = SelectedAppRepository.getSelectedAppInfos().firstOrNull { it.key == appId }

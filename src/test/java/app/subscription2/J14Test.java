@@ -1,6 +1,7 @@
 package app.subscription2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,10 @@ import com.google.gson.Gson;
 import com.jalvevio.network.response.UserInfoResponse;
 import subscription.UserSession;
 import com.jalvevio.activity.MainActivity;
+import com.jalvevio.activity.MultipathTunnelingActivity;
+import com.jalvevio.activity.SelectLocationActivity;
+import com.jalvevio.activity.SubscriptionActivity;
+import app.games.list.TunnelingInfo;
 import app.network.ApiResponse;
 import app.network.SessionCallback;
 import app.network2.AppPreferences;
@@ -48,8 +53,9 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StandInServer;
 
 /**
- * J14, from the main screen's App tab on a fresh start: the stand-in's apps are listed and connect starts the VPN with
- * their tunnel; with the free time used up, a share dialog shows
+ * J14, from the main screen's App tab on a fresh start: the stand-in's apps are listed; an app's row in the app list opens
+ * its line page, where a paid line opens the subscription page and a free one is set on the app; connect starts the VPN
+ * with their tunnel on that line; with the free time used up, a share dialog shows
  * instead, whose button shares the OneLink invite link; coming back from the share earns free time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,8 +112,27 @@ public class J14Test {
         return null;
     }
 
+    /** The next started activity of [type], skipping others the main screen starts. */
+    static Intent started(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) Thread.sleep(50);
+            else if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
+        }
+        return null;
+    }
+
+    /** Taps the row of the line page that shows [text]. */
+    static void tapRow(SelectLocationActivity page, String text) {
+        android.view.View v = J19Test.withText(page.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void a_freshStartListsTheStandInsAppsAndConnectStartsTheirTunnel() throws Exception {
+    public void a_freshStartListsTheStandInsAppsAChosenLineIsSetAndConnectStartsIt() throws Exception {
         ServiceController<NetstackVpnService> service = J11Test.bindableService();
         // signed in (J4), not VIP
         UserSession.getInstance().updateUserInfo(new Gson().fromJson("{\"uid\":\"u1\",\"uuid\":\"x\",\"user_name\":\"Ann\",\"user_login_type\":\"google\"}", UserInfoResponse.class), false);
@@ -119,7 +144,31 @@ public class J14Test {
         assertTrue("free time: " + freeTime.getText(), J19Test.await(() -> freeTime.isShown() && freeTime.getText().toString().matches("Free time left: (00:)?(29|30):\\d\\d")));
         SelectedAppInfo first = fragment.configEntranceFragment.getSelectedApps().get(0);
         assertNotNull(first.getProxyLine());
-        assertEquals(4, fragment.configEntranceFragment.adapter.getMaxCount()); // vip_level 0's multipath_tunneling_limit
+        assertEquals(3, fragment.configEntranceFragment.adapter.getMaxCount()); // vip_level 0's multipath_tunneling_limit (the app's default is 4)
+        // the App card opens the app list, whose row of "Video" opens the app's line page with the stand-in's lines for it
+        fragment.configEntranceFragment.binding.contentLayout.performClick();
+        MultipathTunnelingActivity list = Robolectric.buildActivity(MultipathTunnelingActivity.class, started(MultipathTunnelingActivity.class)).setup().get();
+        java.util.function.Supplier<android.view.View> videoRow = () -> { // laid out
+            for (TunnelingInfo t : list.adapter.getCurrentList()) if (t.getProxyTunnelingInfo() != null && "Video".equals(t.getProxyTunnelingInfo().getTunnelingName())) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.binding.recycler.findViewHolderForAdapterPosition(list.adapter.getCurrentList().indexOf(t));
+                return row == null ? null : row.itemView;
+            }
+            return null;
+        };
+        assertTrue("no Video row", J19Test.await(() -> videoRow.get() != null));
+        videoRow.get().performClick();
+        Intent choice = started(SelectLocationActivity.class);
+        SelectLocationActivity page = Robolectric.buildActivity(SelectLocationActivity.class, choice).setup().get();
+        assertTrue("no lines for Video", J19Test.await(() -> J19Test.withText(page.getWindow().getDecorView(), "Germany") != null));
+        assertEquals("[United States, Japan, Germany]", page.getAllLocationAdapter().getCurrentList().stream().map(c -> c.getName()).collect(java.util.stream.Collectors.toList()).toString());
+        // a paid line opens the subscription page for a user without VIP (from=102); a free one is set on the app
+        tapRow(page, "Japan");
+        assertEquals(102, ((SubscriptionActivity.ContractInput) started(SubscriptionActivity.class).getParcelableExtra("arg_contract_input")).getFrom());
+        assertFalse(page.isFinishing());
+        tapRow(page, "Germany");
+        assertTrue("the line was not taken", page.isFinishing()); // the page saves it (the list does nothing with its result)
+        assertTrue("Video not on de-1 on the App card", J19Test.await(() -> fragment.configEntranceFragment.getSelectedApps().stream()
+                .anyMatch(a -> a.getKey().equals("app-video") && a.getProxyLine() != null && "de-1".equals(a.getProxyLine().getId()))));
         // a free user with limited-free and other apps chosen is asked first, and connects the free ones
         assertNull(tapConnect(fragment));
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -128,7 +177,7 @@ public class J14Test {
         assertNotNull("no VPN start: " + app.vpn.VpnManager.INSTANCE.connectionState(), started);
         assertEquals(NetstackVpnService.class.getName(), started.getComponent().getClassName());
         String config = new String(Files.readAllBytes(Paths.get(started.getStringExtra(NetstackVpnService.EXTRA_CONFIG_PATH))));
-        assertTrue(config, config.contains("AppModeTunnel") && config.contains("video.example"));
+        assertTrue(config, config.contains("AppModeTunnel") && config.contains("video.example") && config.contains("Germany-Free")); // de-1, the chosen line
         assertTrue("not connected", J11Test.connect(service, started, 2));
     }
 
