@@ -80,6 +80,7 @@ public class J15Test {
         sw.performClick();
         await(() -> AdblockManager.INSTANCE.getReady() && count(card, R.id.block_count_view) + count(card, R.id.tracker_count_view) > 0);
         assertTrue(sw.isChecked());
+        assertTrue("count labels", app.subscription2.J14Test.texts(card).contains(card.getContext().getString(R.string.adblock_tracker_count_label)));
         assertTrue(AppPreferences.getMmkv().getBoolean("user_adblock_switch", false));
         assertEquals("f1b3cc44c9f51e7c4ece52a90103d3ae", AppPreferences.getMmkv().getString("adblock_db_md5", null));
         assertTrue(new File(AppPreferences.getMmkv().getString("adblock_db_file_path", "")).isFile());
