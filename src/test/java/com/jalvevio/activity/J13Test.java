@@ -8,10 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import com.google.gson.Gson;
-import com.jalvenex.util.GsonUtils;
 import com.jalvevio.R;
 import com.jalvevio.database.AppDatabase;
-import com.jalvevio.model.ProxyLine;
 import com.jalvevio.model.SelectedAppInfo;
 import com.jalvevio.network.response.UserInfoResponse;
 import java.util.List;
@@ -95,14 +93,19 @@ public class J13Test {
         Intent intent = started(AddWebsiteActivity.class);
         assertNotNull("the website row opened no form", intent);
         AddWebsiteActivity page = Robolectric.buildActivity(AddWebsiteActivity.class, intent).setup().get();
-        // the location row opens the line choice (J10); its answer is the line the user tapped
+        // the location row opens the line page (the global lines); the user taps the "Japan" line there
         page.findViewById(R.id.website_location).performClick();
         Intent choice = started(SelectLocationActivity.class);
         assertNotNull("no line choice", choice);
-        ProxyLine line = GsonUtils.INSTANCE.getGson().fromJson("{\"id\":\"jp-1\",\"name\":\"Japan-Tokyo\",\"icon\":\"\","
-                + "\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40003},\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40003}]}", ProxyLine.class);
-        Shadows.shadowOf(page).receiveResult(choice, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("arg_contract_result", new SelectLocationActivity.Result(line, null)));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the page's animations never end; frames then follow the clock
+        SelectLocationActivity lines = Robolectric.buildActivity(SelectLocationActivity.class, choice).setup().get();
+        android.view.View v = null;
+        for (int i = 0; i < 200 && (v = SelectLocationActivityTest.find(lines.getWindow().getDecorView(), "Japan")) == null; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); }
+        assertNotNull("the line page lists no line: " + lines.getAllLocationAdapter().getCurrentList().size(), v);
+        while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(page).receiveResult(choice, Shadows.shadowOf(lines).getResultCode(), Shadows.shadowOf(lines).getResultIntent());
         ((EditText) page.findViewById(R.id.website_url_edit)).setText("https://www.news.example/today");
         ((EditText) page.findViewById(R.id.website_name_edit)).setText("News");
         page.findViewById(R.id.website_confirm).performClick();
