@@ -80,14 +80,7 @@ public class J11Test {
         ShadowLooper.idleMainLooper();
         NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
         nav.switchMode(1);
-        View pager = nav.binding.viewPager; // a screen's size, so the pager lays out the page it turned to
-        for (int i = 0; i < 40 && nav.getChildFragmentManager().findFragmentByTag("f1") == null; i++) {
-            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-            pager.layout(0, 0, 1080, 1800);
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            nav.switchMode(1); // a tap again on the selected tab turns the pager to its page at once
-        }
-        return (BoostFragment) nav.getChildFragmentManager().findFragmentByTag("f1");
+        return (BoostFragment) com.jalvevio.activity.J6Test.page(nav, 1);
     }
 
     /** Stored settings as earlier jobs leave them (MMKV opens through Room, so off the main thread). */

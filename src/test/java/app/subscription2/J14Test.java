@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.jalvevio.network.response.UserInfoResponse;
 import subscription.UserSession;
 import com.jalvevio.activity.MainActivity;
+import com.jalvevio.activity.J13Test;
 import com.jalvevio.activity.MultipathTunnelingActivity;
 import com.jalvevio.activity.SelectLocationActivity;
 import com.jalvevio.activity.SubscriptionActivity;
@@ -112,19 +113,8 @@ public class J14Test {
         return null;
     }
 
-    /** The next started activity of [type], skipping others the main screen starts. */
-    static Intent started(Class<?> type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) Thread.sleep(50);
-            else if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
-        }
-        return null;
-    }
-
     /** Taps the row of the line page that shows [text]. */
-    static void tapRow(SelectLocationActivity page, String text) {
+    public static void tapRow(SelectLocationActivity page, String text) {
         android.view.View v = J19Test.withText(page.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
         v.performClick();
@@ -147,7 +137,7 @@ public class J14Test {
         assertEquals(3, fragment.configEntranceFragment.adapter.getMaxCount()); // vip_level 0's multipath_tunneling_limit (the app's default is 4)
         // the App card opens the app list, whose row of "Video" opens the app's line page with the stand-in's lines for it
         fragment.configEntranceFragment.binding.contentLayout.performClick();
-        MultipathTunnelingActivity list = Robolectric.buildActivity(MultipathTunnelingActivity.class, started(MultipathTunnelingActivity.class)).setup().get();
+        MultipathTunnelingActivity list = Robolectric.buildActivity(MultipathTunnelingActivity.class, J13Test.started(MultipathTunnelingActivity.class)).setup().get();
         java.util.function.Supplier<android.view.View> videoRow = () -> { // laid out
             for (TunnelingInfo t : list.adapter.getCurrentList()) if (t.getProxyTunnelingInfo() != null && "Video".equals(t.getProxyTunnelingInfo().getTunnelingName())) {
                 androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.binding.recycler.findViewHolderForAdapterPosition(list.adapter.getCurrentList().indexOf(t));
@@ -157,13 +147,13 @@ public class J14Test {
         };
         assertTrue("no Video row", J19Test.await(() -> videoRow.get() != null));
         videoRow.get().performClick();
-        Intent choice = started(SelectLocationActivity.class);
+        Intent choice = J13Test.started(SelectLocationActivity.class);
         SelectLocationActivity page = Robolectric.buildActivity(SelectLocationActivity.class, choice).setup().get();
         assertTrue("no lines for Video", J19Test.await(() -> J19Test.withText(page.getWindow().getDecorView(), "Germany") != null));
         assertEquals("[United States, Japan, Germany]", page.getAllLocationAdapter().getCurrentList().stream().map(c -> c.getName()).collect(java.util.stream.Collectors.toList()).toString());
         // a paid line opens the subscription page for a user without VIP (from=102); a free one is set on the app
         tapRow(page, "Japan");
-        assertEquals(102, ((SubscriptionActivity.ContractInput) started(SubscriptionActivity.class).getParcelableExtra("arg_contract_input")).getFrom());
+        assertEquals(102, ((SubscriptionActivity.ContractInput) J13Test.started(SubscriptionActivity.class).getParcelableExtra("arg_contract_input")).getFrom());
         assertFalse(page.isFinishing());
         tapRow(page, "Germany");
         assertTrue("the line was not taken", page.isFinishing()); // the page saves it (the list does nothing with its result)

@@ -54,7 +54,7 @@ public class J13Test {
     }
 
     /** The next started activity of [type], skipping others the main screen starts (e.g. the subscription page). */
-    static Intent started(Class<?> type) throws InterruptedException {
+    public static Intent started(Class<?> type) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -102,9 +102,7 @@ public class J13Test {
         android.view.View v = null;
         for (int i = 0; i < 200 && (v = SelectLocationActivityTest.find(lines.getWindow().getDecorView(), "Japan")) == null; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); }
         assertNotNull("the line page lists no line: " + lines.getAllLocationAdapter().getCurrentList().size(), v);
-        while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        J14Test.tapRow(lines, "Japan");
         Shadows.shadowOf(page).receiveResult(choice, Shadows.shadowOf(lines).getResultCode(), Shadows.shadowOf(lines).getResultIntent());
         ((EditText) page.findViewById(R.id.website_url_edit)).setText("https://www.news.example/today");
         ((EditText) page.findViewById(R.id.website_name_edit)).setText("News");

@@ -111,7 +111,7 @@ public class J6Test {
     }
 
     /** The mode tabs' page of [mode] (as J11Test.open), once the pager made it. */
-    private static androidx.fragment.app.Fragment page(NavBoostFragment nav, int mode) {
+    public static androidx.fragment.app.Fragment page(NavBoostFragment nav, int mode) {
         String tag = "f" + nav.binding.viewPager.getAdapter().getItemId(nav.getVpnModes().indexOf(mode));
         for (int i = 0; i < 40 && nav.getChildFragmentManager().findFragmentByTag(tag) == null; i++) {
             nav.binding.viewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));

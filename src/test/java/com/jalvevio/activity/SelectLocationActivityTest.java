@@ -144,6 +144,7 @@ public class SelectLocationActivityTest {
 
             SelectLocationActivity a = open(new SelectLocationActivity.ContractInput(82, null, null)); // the global line
             assertTrue("all-locations header", find(a.getWindow().getDecorView(), a.getString(com.jalvevio.R.string.all_locations)) != null);
+            assertEquals("Choose a location", a.getToolbarBinding().titleText.getText().toString()); // the page's label
             // the user opens the "United States" group (the last of its names on the page) while its lines are pinged
             List<View> names = new ArrayList<>();
             findAll(a.getWindow().getDecorView(), "United States", names);

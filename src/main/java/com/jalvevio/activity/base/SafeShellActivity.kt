@@ -96,6 +96,8 @@ open class SafeShellActivity : BaseActivity() {
         overrideOpenTransition()
         super.onCreate(savedInstanceState)
         toolbarBinding = ToolbarLayoutBinding.inflate(layoutInflater)
+        // The page's label (the app's name unless the manifest gives one) until the page sets its own title.
+        toolbarBinding.titleText.text = title
         if (!shouldDisableGuard()) {
             window.decorView.filterTouchesWhenObscured = true
         }
