@@ -21,7 +21,6 @@ import subscription.UserSession
 import android.content.Intent
 import app.subscription.SubscriptionRepository
 import app.ui.text.ActivityLauncher
-import com.jalvevio.activity.AccountCenterActivity
 import com.jalvevio.activity.AboutUsActivity
 import com.jalvevio.activity.SubscriptionActivity
 import com.jalvevio.web.WebViewActivity
@@ -115,14 +114,7 @@ class MeTabFragment : BaseFragment() {
         binding.textTwo.visibility =
             if (BuildConfig.BUILD_TYPE == "release") View.GONE else View.VISIBLE
         binding.textTwo.setOnClickHandler(OpenDebugClickHandler())
-        binding.actionButton.setOnClickHandler {
-            // Signed in: the account centre (sign out is there); signed out: sign-in.
-            if (UserSession.getInstance().isLoggedIn()) {
-                ActivityLauncher.start(it.context, Intent(it.context, AccountCenterActivity::class.java))
-            } else {
-                SignInClickListener().invoke(it)
-            }
-        }
+        binding.actionButton.setOnClickHandler { ToggleLogin(it).onClick() }
 
         // Tied to lifecycleScope, so the config check stops with the fragment.
         CoroutineLauncher.launch(lifecycleScope) {

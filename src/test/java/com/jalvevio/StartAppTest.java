@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.jalvevio.activity.GuideActivity;
+import com.jalvevio.activity.J7Test;
 import com.jalvevio.activity.LaunchActivity;
 import com.jalvevio.activity.MainActivity;
 import app.network2.LocalStore;
@@ -81,18 +82,8 @@ public class StartAppTest {
     /** J1 later start: with the guide seen, the start asks the stand-in for its host and opens the main screen. */
     @Test
     public void laterStartFindsHostAndOpensMainScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LocalStore.INSTANCE.getKvStore().putBoolean("guide_page_displayed", true).commit();
         try {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
-            Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
-            Intent next = null;
-            for (int i = 0; i < 500 && next == null; i++) {
-                ShadowLooper.idleMainLooper();
-                next = Shadows.shadowOf(app).getNextStartedActivity();
-                if (next == null) Thread.sleep(20);
-            }
-            assertNotNull("the host check never answered", next);
+            Intent next = J7Test.laterStart(500); // the host check's answer opens a screen
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         } finally {
             LocalStore.INSTANCE.getKvStore().remove("guide_page_displayed").commit();

@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import app.subscription2.FeedbackClickListener
 import app.subscription2.OpenDebugClickHandler
-import app.subscription2.SignInClickListener
+import app.subscription2.ToggleLogin
 import app.ui.binding.ActivitySettingBinding
 import app.ui.text.ActivityLauncher
 import app.ui.text.CoroutineLauncher
@@ -34,14 +34,7 @@ class SettingActivity : SafeShellActivity() {
         // it.
         binding.debug.visibility = if (BuildConfig.BUILD_TYPE == "release") View.GONE else View.VISIBLE
         binding.debug.setOnClickHandler(OpenDebugClickHandler())
-        binding.meBtn.setOnClickHandler {
-            // Signed in: the account centre (sign out is there); signed out: sign-in.
-            if (UserSession.getInstance().isLoggedIn()) {
-                ActivityLauncher.start(it.context, Intent(it.context, AccountCenterActivity::class.java))
-            } else {
-                SignInClickListener().invoke(it)
-            }
-        }
+        binding.meBtn.setOnClickHandler { ToggleLogin(it).onClick() }
 
         // Initial setup runs as a coroutine tied to the activity lifecycle, so it is cancelled
         // when the activity is destroyed.

@@ -44,8 +44,13 @@ public class J7Test {
     }
 
     static Intent nextStarted() throws InterruptedException {
+        return nextStarted(500);
+    }
+
+    /** The next started activity within [tries] idles of the main looper, 20 ms apart. */
+    public static Intent nextStarted(int tries) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
+        for (int i = 0; i < tries && next == null; i++) {
             ShadowLooper.idleMainLooper();
             next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) Thread.sleep(20);
@@ -54,13 +59,18 @@ public class J7Test {
         return next;
     }
 
-    /** A later start (guide seen): the launcher intent, the host check (J1), the main screen. */
-    public static MainActivity launch() throws InterruptedException {
+    /** A later start (guide seen) from the launcher intent: the screen its host check (J1) opens within [tries] idles. */
+    public static Intent laterStart(int tries) throws InterruptedException {
         LocalStore.INSTANCE.getKvStore().putBoolean("guide_page_displayed", true).commit();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
         Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
-        Intent next = nextStarted();
+        return nextStarted(tries);
+    }
+
+    /** A later start (guide seen): the launcher intent, the host check (J1), the main screen. */
+    public static MainActivity launch() throws InterruptedException {
+        Intent next = laterStart(500);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
