@@ -22,7 +22,7 @@ class AppEventStore {
         }
         // Events are added per key in list order. Keys whose state can't be created are skipped
         // and their events dropped.
-        for ((aPair, list) in entries!!) {
+        for ((aPair, list) in entries ?: return) {
             val state = getOrCreateState(aPair)
             if (state != null) {
                 for (appEvent in list) {
