@@ -12,7 +12,7 @@ import com.quameza.romsdk.model.Game
 internal val Game?.thumbnailUrl: String?
     get() = this?.iconUrl?.let {
         if(it.startsWith("https://") && !it.contains("?")){
-            "$it?fop=imageView/2/w/120/h/120}"
+            "$it?fop=imageView/2/w/120/h/120"
         }else{
             it
         }
