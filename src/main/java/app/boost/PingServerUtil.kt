@@ -13,6 +13,7 @@ import java.nio.ByteBuffer
 import java.nio.channels.DatagramChannel
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
@@ -87,16 +88,19 @@ object PingServerUtil {
                 }.toList()
                 // 每轮取最先完成的结果
                 var count = 0
+                val remaining = deferredList.toMutableList()
                 // Keeps taking the next completed probe while it is -1, so a failed server does
                 // not hide a later success; delay stays -1 only if all fail.
                 do {
-                    // Each select removes no deferreds, so a finished one can be chosen again; the
-                    // count bound stops the loop after as many rounds as servers.
-                    delay = select {
-                        deferredList.forEach { deferred -> deferred.onAwait { it } }
+                    // Each select removes the chosen deferred, so a finished one is not chosen again;
+                    // the count bound stops the loop after as many rounds as servers.
+                    val (done, result) = select<Pair<Deferred<Long>, Long>> {
+                        remaining.forEach { deferred -> deferred.onAwait { deferred to it } }
                     }
+                    remaining.remove(done)
+                    delay = result
                     count++
-                } while (delay != -1L && count < deferredList.size)
+                } while (delay == -1L && count < deferredList.size)
                 // 取消所有剩余的 async 任务
                 deferredList.filter { it.isActive }.forEach { it.cancel() }
                 launch(Dispatchers.Main) {
