@@ -108,7 +108,7 @@ class BoostSession(@JvmField val game: Game, listener: BoostListener) {
         // The node speed test may take up to the config's select-node timeout; what arrived by
         // then is used.
         val timeout = params.accConfig.selectNodeSpeedTestTimeout.toLong().takeIf { it > 0 } ?: 5000L
-        val result = withTimeoutOrNull(timeout) {
+        val result = try { withTimeoutOrNull(timeout) {
             suspendCancellableCoroutine<SpeedTestResult> { cont ->
                 runner.listener = SpeedTestCallback(
                     AtomicInteger(1), null, SystemClock.elapsedRealtime(), false, AtomicInteger(1),
@@ -116,9 +116,10 @@ class BoostSession(@JvmField val game: Game, listener: BoostListener) {
                 )
                 runner.start()
             }
+        } } finally {
+            runner.stop()
+            runner.release()
         }
-        runner.stop()
-        runner.release()
         return result ?: holder
     }
 }
