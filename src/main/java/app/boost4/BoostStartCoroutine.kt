@@ -296,11 +296,10 @@ class BoostStartCoroutine(
                 boostConfig.gameId,
                 boostConfig.dualChannelFreeLimit
             ),
-            result.code,
+            vpnLevel.code,
             message
         )
-        // The remote process receives the code ordinal, while the notification above uses the code
-        // of the incoming result.
+        // The remote process receives the code ordinal of the same result that is reported above.
         BoostListenerHolder.instance?.dispatchEvent(vpnLevel.code.ordinal, message)
     }
 }
