@@ -14,6 +14,6 @@ public final class TimeUtil {
 		return (SystemClock.elapsedRealtimeNanos() - origin) * NANOS_TO_SECONDS;
 	}
 
-	public final static double NANOS_TO_SECONDS = 1 / Math.pow(10, 6);
+	public final static double NANOS_TO_SECONDS = 1 / Math.pow(10, 9);
 
 }
