@@ -34,7 +34,7 @@ class ErrorCallback(
             val strategy: a_2 = target as z_2
             snapshot.c(strategy.g())
             val screen = snapshot.D()
-            val screenAtStart = if (screen != null) screen.substringAfterLast(screen) else null
+            val screenAtStart = if (screen != null) screen.substringAfterLast('.') else null
             // Stores the new value and, when it changed, runs the change task in the background
             val delegate = strategy.l
             // getAndSet swaps atomically, so only a call that sees a different previous value
