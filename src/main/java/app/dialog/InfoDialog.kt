@@ -231,8 +231,8 @@ class InfoDialog(context: Context) : AppCompatDialog(context, 2131952513) {
                         (layout.lineCount > 0) && (layout.getEllipsisStart(layout.lineCount - 1) > 0)
                     } == true
                 }
-                // childCount here includes spacers.
-                if (!hasEllipsized && binding.btnContainer.childCount < 3) {
+                // Spacers are not counted here.
+                if (!hasEllipsized && (0 until binding.btnContainer.childCount).count { binding.btnContainer[it] !is Space } < 3) {
                     binding.btnContainer.orientation = LinearLayout.HORIZONTAL
                 } else {
                     binding.btnContainer.orientation = LinearLayout.VERTICAL
