@@ -230,14 +230,14 @@ object EventRepo {
         if (sysType.isNullOrEmpty()) jsonObject.put("__system_type", "Android")
         jsonObject.put("__system_version", Build.VERSION.SDK_INT.toString())
         // The pair from packageVersion is (versionCode, versionName), so __app_version_code
-        // receives the name and __app_version the code.
-        jsonObject.put("__app_version_code", packageVersion.value.second)
+        // receives the code and __app_version the name.
+        jsonObject.put("__app_version_code", packageVersion.value.first)
         jsonObject.put("__device_id", deviceId.value)
         jsonObject.put("event", event.eventName)
         val hasOaid = jsonObject.opt("__oaid") is String
         jsonObject.put("__bundle_id", JSONObject.NULL)
         jsonObject.put("__package_name", ctx.packageName)
-        jsonObject.put("__app_version", packageVersion.value.first)
+        jsonObject.put("__app_version", packageVersion.value.second)
         jsonObject.put("__jailbroken", JSONObject.NULL)
         jsonObject.put("__installation_id", InstallIdHolder.installIdLazy.value.toString())
         jsonObject.put("__brand", Build.BRAND ?: JSONObject.NULL)
