@@ -147,7 +147,11 @@ class EventLogger(name: String) : BaseLogger(name) {
             val signature = FeedbackConfigHolder.getSign(timestamp) as String
 
             val requestBuilder = Request.Builder()
-            requestBuilder.url(url)
+            try {
+                requestBuilder.url(url)
+            } catch (e: IllegalArgumentException) {
+                throw IOException(e)
+            }
             val multipartBodyBuilder = MultipartBody.Builder(UUID.randomUUID().toString())
             multipartBodyBuilder.setType(MultipartBody.FORM)
             multipartBodyBuilder.addFormDataPart("file", "events.gz",
