@@ -142,9 +142,6 @@ class FeedbackUploader(val content: String, val url: String, val reporter: Crash
                         val readBytes = outputStream.toString()
 
                         Logger.info("FEEDBACK", "The new feedback content was obtained successfully")
-                        // Even after the body is read, this throws, so the catch below always runs
-                        // and the call never ends normally.
-                        throw NullPointerException()
                     }
                 }
             }
