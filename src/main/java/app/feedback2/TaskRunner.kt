@@ -58,7 +58,7 @@ class TaskRunner(
                             sendBufferSize = 2 * 1024 * 1024
                             receiveBufferSize = 2 * 1024 * 1024
                         }
-                        task.windowSize = min(0, task.samplesByTarget.size)
+                        task.windowSize = min(task.windowSize, task.samplesByTarget.size)
                         val maxCount = task.sampleCount
                         var inBatch = 0
                         var round = 0
