@@ -41,7 +41,7 @@ class ClickHandler(
                         item.isSelected = (item.id == line.id)
                     }
 
-                    adapter.submitList(newList)
+                    adapter.submitList(newList) { adapter.notifyDataSetChanged() }
                 }
             }
 
