@@ -140,7 +140,9 @@ class LocationGroupAdapter(
                     for (item in newList) {
                         item.isSelect = (item.id == line.id)
                     }
-                    childAdapter.submitList(newList)
+                    childAdapter.submitList(newList) {
+                        childAdapter.notifyItemRangeChanged(0, childAdapter.itemCount)
+                    }
                 }
             }
         }
