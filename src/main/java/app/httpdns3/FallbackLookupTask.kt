@@ -44,7 +44,7 @@ class FallbackLookupTask(
         if (canceled.get()) return
         if (systemResult.code == 20) {
             // Setting canceled first keeps the other tasks from reporting a second result.
-            canceled.set(true)
+            if (!canceled.compareAndSet(false, true)) return
             // The success carries empty address lists and the lookup's original domain, cached for
             // HttpDns.cacheTtl seconds.
             callback.onResult(
@@ -60,7 +60,7 @@ class FallbackLookupTask(
                 ), reports
             )
         } else if (isLastRunning) {
-            canceled.set(true)
+            if (!canceled.compareAndSet(false, true)) return
             callback.onResult(Result.failure(DnsException("All failed")), reports)
         }
     }
