@@ -97,7 +97,7 @@ class Marquee(
             }
         } else if (maxTimes != null && maxTimes != 0 || maxTimesPerDay == null) {
             if (displayRecord.displayTimes < maxTimes!!) {
-                if (displayRecord.displayTimesEveryDay < maxTimesPerDay!!) {
+                if (maxTimesPerDay == 0 || displayRecord.displayTimesEveryDay < maxTimesPerDay!!) {
                     return true
                 }
                 // A record from an earlier calendar day no longer counts toward today's limit. The
