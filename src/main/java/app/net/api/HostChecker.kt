@@ -55,6 +55,7 @@ object HostChecker {
         // reuse the old value.
         AppPreferences.getMmkv().remove("host_response").apply()
         HostConfig.hostResponse = null
+        synchronized(cache) { cache.hostResponse = null }
         HostConfig.currentHost = HostConfig.resolveCurrentHost()
         HostConfig.optionalHosts = HostConfig.resolveOptionalHosts()
         val hostname = HostConfig.currentHost.host
