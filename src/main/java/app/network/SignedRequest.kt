@@ -192,7 +192,7 @@ open class SignedRequest<T : JsonData>(
             if (cachedEndpointId.toInt() != current.currentTimeout) {
                 val config = current as? DefaultRetryPolicy
                 if (config != null) {
-                    retryPolicy = DefaultRetryPolicy(cachedEndpointId.toInt(), config.currentRetryCount, config.backoffMultiplier)
+                    retryPolicy = DefaultRetryPolicy(cachedEndpointId.toInt(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, config.backoffMultiplier)
                 }
             }
         }
