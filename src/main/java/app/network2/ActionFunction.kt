@@ -120,7 +120,7 @@ class ActionFunction(@JvmField val caseIndex: Int, @JvmField val target: Any) : 
                             // Output read while stopped is skipped; a line read while running ends in a NullPointerException.
                             do {
                                 line = reader.readLine()
-                            } while (traceRoute.stopped)
+                            } while (traceRoute.stopped && line != null)
                             line!!
                             throw NullPointerException()
                         }
