@@ -83,18 +83,20 @@ public final class DownloadTask implements Runnable {
         }
         // 检查空闲空间
         if (TextUtils.isEmpty(request.directory)) {
+            request.downloading = false;
             postProgress(3, 0);
             return;
         } else {
             File directory = new File(request.directory);
             if (!directory.exists()) {
                 if (!directory.mkdirs()) {
+                    request.downloading = false;
                     postProgress(3, 0);
                     return;
                 }
             }
             //noinspection ResultOfMethodCallIgnored
-            if (directory.setReadable(true, false) && directory.setWritable(true, false)) {
+            if (directory.setReadable(true, false) && directory.setWritable(true, true)) {
                 //noinspection ResultOfMethodCallIgnored
                 directory.setExecutable(true, false);
             }
@@ -104,6 +106,7 @@ public final class DownloadTask implements Runnable {
             long fileSize = request.totalSize;
             Logger.INSTANCE.debug("DOWNLOAD", "DownloadFactory freeSpace : " + freeSpace + " fileSize : " + fileSize);
             if (freeSpace <= fileSize) {
+                request.downloading = false;
                 postProgress(3, 0);
                 return;
             }
@@ -217,7 +220,7 @@ public final class DownloadTask implements Runnable {
             raFile.getFD().sync();
             handler.post(new ProgressRunnable(this, request.downloadedSize, request.totalSize));
             //noinspection ResultOfMethodCallIgnored
-            if (downloadFile.setReadable(true, false) && downloadFile.setWritable(true, false)) {
+            if (downloadFile.setReadable(true, false) && downloadFile.setWritable(true, true)) {
                 //noinspection ResultOfMethodCallIgnored
                 downloadFile.setExecutable(true, false);
             }
