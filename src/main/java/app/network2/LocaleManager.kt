@@ -81,11 +81,17 @@ object LocaleManager {
             for (item in supportedLanguages) {
                 val str = locale.toLanguageTag()
                 // "zh-TW" matches the "zh-Hant" entry on newer APIs and the "zh-TW" entry on API
-                // 23 and lower; every other tag is compared without case, so "nl" matches "NL".
+                // 23 and lower; every other tag, or its language alone, is compared without case,
+                // so "nl" or "nl-NL" matches "NL".
                 if ((Build.VERSION.SDK_INT <= 23 && str == "zh-TW" && item.tag == "zh-TW") || (str == "zh-TW" && item.tag == "zh-Hant")
                     || str.equals(item.tag, ignoreCase = true)
                 ) {
                     firstMatch = locale
+                    break
+                }
+                // A language-only match gives the entry's own locale, so "nl-NL" gives "nl".
+                if (locale.language.equals(item.tag, ignoreCase = true)) {
+                    firstMatch = Locale.forLanguageTag(item.tag)
                     break
                 }
             }
