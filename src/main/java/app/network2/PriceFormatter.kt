@@ -25,10 +25,11 @@ object PriceFormatter {
                 roundingMode = RoundingMode.HALF_UP
             }
         val find = Pattern
-            .compile("[^0-9\\s]+")
+            .compile("[^0-9\\s.,'\\u00A0\\u202F][^0-9\\s]*")
             .matcher(gpFormatPrice)
-        // When the store price has a non-digit, non-space run such as a currency symbol, the first
-        // such run becomes the prefix; otherwise the digits are replaced in place.
+        // When the store price has a non-digit, non-space run that does not start with a separator,
+        // such as a currency symbol, the first such run becomes the prefix; otherwise the digits
+        // are replaced in place.
         return if (find.find(0)) {
             find.group() + decimalFormat.format(f.toDouble())
         } else {
