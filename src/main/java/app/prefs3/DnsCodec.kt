@@ -91,9 +91,8 @@ object DnsCodec {
 
             var buffer: ByteArray
             // For AAAA answers the IPv4 address is turned into the ::ffff:a.b.c.d form. An IPv6
-            // address has no four dot-separated parts, so ipv4ToMapped returns an empty array and
-            // the empty branch below is taken.
-            if (question.type() == DnsRecordType.AAAA) {
+            // address is written as is.
+            if (question.type() == DnsRecordType.AAAA && address !is Inet6Address) {
                 buffer = ipv4ToMapped(address.getHostAddress())
             } else {
                 buffer = address.address
@@ -418,11 +417,12 @@ object DnsCodec {
      */
     @JvmStatic
     fun writeRecords(response: DnsResponse, buf: ByteBuf) {
+        for (section in arrayOf(DnsSection.ANSWER, DnsSection.AUTHORITY, DnsSection.ADDITIONAL)) {
         var i = 0
-        // Only the ANSWER section is encoded here.
-        val len = response.count(DnsSection.ANSWER)
+        // The ANSWER, AUTHORITY and ADDITIONAL sections are encoded here, in that order.
+        val len = response.count(section)
         while (i < len) {
-            val r = response.recordAt<DnsRecord>(DnsSection.ANSWER, i)
+            val r = response.recordAt<DnsRecord>(section, i)
 
             if (r is DnsQuestion) {
                 writeDomain(r.name(), buf)
@@ -514,6 +514,7 @@ object DnsCodec {
             }
 
             i++
+        }
         }
     }
 
