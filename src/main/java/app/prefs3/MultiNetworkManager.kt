@@ -359,7 +359,7 @@ object MultiNetworkManager {
     }
 
     /**
-     * 通过反射将 int fd 设置到 [socketFd] 后，绑定 Socket 到指定网络。
+     * 通过反射将 int fd 设置到新建的 FileDescriptor 后，绑定 Socket 到指定网络。
      *
      * 反射调用 `FileDescriptor.setInt$(int)`。
      *
@@ -368,6 +368,7 @@ object MultiNetworkManager {
      * @return true 表示绑定成功
      */
     fun bindSocketToNetwork(networkType: Int, fd: Int): Boolean {
+        val fileDescriptor = FileDescriptor()
         try {
             // setInt$ is a hidden FileDescriptor method, found by reflection. If it is missing or
             // blocked, the exception path returns false.
@@ -375,14 +376,14 @@ object MultiNetworkManager {
                 "setInt$",
                 Int::class.javaPrimitiveType
             )
-            // socketFd is one shared object, so calls made at the same time overwrite each other's
-            // fd before bindSocket runs.
-            setInt.invoke(socketFd, fd)
+            // Each call uses its own FileDescriptor, so calls made at the same time keep their
+            // own fd until bindSocket runs.
+            setInt.invoke(fileDescriptor, fd)
         } catch (e: Exception) {
             Logger.error("CORE", e.toString())
             return false
         }
-        return bindSocket(socketFd, networkType)
+        return bindSocket(fileDescriptor, networkType)
     }
 
     /**
@@ -664,11 +665,24 @@ object MultiNetworkManager {
                     Logger.info("CORE", "ETHERNET_CALLBACK onAvailable")
                     ethernetConnected = true
                     // When ethernet appears, boosting is turned off, but only while a
-                    // multi-network feature is on. onUnavailable turns it back on.
+                    // multi-network feature is on. onLost or onUnavailable turns it back on.
                     if (isMultiTunnelEnabled || isDualWifiEnabled()) {
                         try {
                             ProcessController.Instance.get().getBoostProcess()
                                 ?.setBoostEnabled(false)
+                        } catch (e: RemoteException) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+
+                override fun onLost(network: Network) {
+                    super.onLost(network)
+                    Logger.info("CORE", "ETHERNET_CALLBACK onLost")
+                    ethernetConnected = false
+                    if (isMultiTunnelEnabled || isDualWifiEnabled()) {
+                        try {
+                            ProcessController.Instance.get().getBoostProcess()?.setBoostEnabled(true)
                         } catch (e: RemoteException) {
                             e.printStackTrace()
                         }
