@@ -227,7 +227,7 @@ internal class LocalProxyServer @JvmOverloads constructor(
                     TlsSocketFactory.lock.value
                         .createSocket(
                             serverSocket,
-                            serverSocket.inetAddress.hostName,
+                            uri!!.host,
                             443,
                             false
                         )
