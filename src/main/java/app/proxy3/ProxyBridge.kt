@@ -26,8 +26,8 @@ internal class ProxyBridge @Throws(IOException::class) constructor(from: Socket,
                 val len = input.read(buf)
                 val output: OutputStream = this.output
                 try {
-                    // End of stream closes both streams and ends the thread; any IOException just
-                    // ends the thread without closing.
+                    // End of stream closes both streams and ends the thread; any IOException also
+                    // closes both streams before ending the thread.
                     if (len < 0) {
                         input.close()
                         output.close()
@@ -39,11 +39,18 @@ internal class ProxyBridge @Throws(IOException::class) constructor(from: Socket,
                         output.write(buf, 0, len)
                     }
                 } catch (ignored: IOException) {
+                    closeQuietly()
                     return
                 }
             } catch (ignored: IOException) {
+                closeQuietly()
                 return
             }
         }
+    }
+
+    private fun closeQuietly() {
+        try { input.close() } catch (ignored: IOException) {}
+        try { output.close() } catch (ignored: IOException) {}
     }
 }
