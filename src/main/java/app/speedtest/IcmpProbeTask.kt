@@ -28,9 +28,10 @@ class IcmpProbeTask<T : BaseResult>(protocol: Int, config: TestConfig, resultCla
             if (task.dest.addressFamily == IpVersion.IPV6) {
                 val socket = PingV6Packet(OsConstants.IPPROTO_ICMPV6, config)
                 socket.sequence = 1
-                // When both families are present, the result reflects only the IPv6 open, so a
-                // failed IPv4 open is not reported.
-                canSend = socket.openSockets(tasks.any { it.supportMultiTunnel })
+                // When both families are present, the result requires both the IPv4 and the IPv6
+                // open to succeed.
+                canSend = socket.openSockets(tasks.any { it.supportMultiTunnel }) &&
+                    (canSend || tasks.none { it.dest.addressFamily == IpVersion.IPV4 })
                 ipv6Socket = socket
                 // The first IPv6 task is enough, since one socket serves every IPv6 destination.
                 return canSend

@@ -26,9 +26,10 @@ class UdpProbeTask<T : BaseResult>(config: TestConfig, clazz: Class<T>) : SpeedT
             // when its address family is not IPv6.
             if (dest.addressFamily == IpVersion.IPV6 || (dest is CurveSpeedTestDest && dest.domainName.isNotEmpty())) {
                 val socket = UdpV6Packet(config)
-                // The IPv6 result overwrites the IPv4 one, so the return value only covers the
-                // last socket opened.
-                canSend = socket.openSockets(tasks.any { it.supportMultiTunnel })
+                // When both families are present, the result requires both the IPv4 and the IPv6
+                // open to succeed.
+                canSend = socket.openSockets(tasks.any { it.supportMultiTunnel }) &&
+                    (canSend || tasks.none { it.dest.addressFamily == IpVersion.IPV4 })
                 ipv6Socket = socket
                 // The loop stops at the first match because one IPv6 socket serves all remaining
                 // tasks.
