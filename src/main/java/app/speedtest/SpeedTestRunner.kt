@@ -75,6 +75,7 @@ abstract class SpeedTestRunner<T : BaseResult>(
 
     var networkCallbacks: NetworkBinder? = null
     @Volatile var warmupCount = 0
+    @Volatile private var warmupFinished = false
     val earlyStopRounds = ArrayList<Int>()
 
     fun addTask(task: SpeedTestTask, deduplicate: Boolean) {
@@ -264,7 +265,7 @@ abstract class SpeedTestRunner<T : BaseResult>(
 
         synchronized(config) {
             // Leading rounds where every packet was lost are skipped until one round has a real result
-            if (warmupCount < config.ignoreBeginningLossPacketResult) {
+            if (!warmupFinished && warmupCount < config.ignoreBeginningLossPacketResult) {
                 var found = false
                 if (results.isNotEmpty()) {
                     for (result in results) {
@@ -275,7 +276,7 @@ abstract class SpeedTestRunner<T : BaseResult>(
                     }
                 }
                 if (found) {
-                    warmupCount = config.ignoreBeginningLossPacketResult
+                    warmupFinished = true
                     listener?.onResults(results)
                 } else {
                     warmupCount++
