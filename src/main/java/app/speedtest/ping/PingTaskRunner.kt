@@ -177,7 +177,7 @@ class PingTaskRunner (val sampleCount: Int) : PingPacketCodec() {
             if (parts.size<2){
                 return ""
             }
-            val last=parts[parts.size-2]+parts[parts.size-1]
+            val last=parts[parts.size-2].padStart(4,'0')+parts[parts.size-1].padStart(4,'0')
             val ipv4Parts= mutableListOf<Int>()
             for (i in 0 until last.length step 2){
                 val part=last.substring(i,i+2).toInt(16)
