@@ -202,7 +202,7 @@ object AppSettings {
             }
             // fetchExportIp returns only after every request has finished. The process stays bound
             // to the chosen network until then.
-            CoroutineLauncher.withMainContext {
+            CoroutineLauncher.withIoContext {
                 ExportIpFetcher.fetchExportIp(true)
             }
             if (use) {

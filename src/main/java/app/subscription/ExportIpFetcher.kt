@@ -9,7 +9,9 @@ import app.network2.AppContext
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.network.response.PublicIpResponse
 import com.android.volley.VolleyError
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import http.RequestQueue
 import java.net.InetAddress
 import java.util.HashMap
@@ -55,7 +57,7 @@ object ExportIpFetcher {
             // At most two attempts: the retry runs 500 ms later with retry = false.
             if (retry) {
                 delay(500)
-                CoroutineLauncher.withMainContext { fetchExportIp(false) }
+                withContext(Dispatchers.IO) { fetchExportIp(false) }
             }
             e.printStackTrace()
         }
