@@ -126,6 +126,7 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
             binding.textOne.setText(R.string.fa_guide_g1_content)
 
             // Slide the paid panel out and the free panel in, mirrored for RTL
+            binding.root.post {
             val isRtl = binding.root.layoutDirection == View.LAYOUT_DIRECTION_RTL
             // The sign is flipped under RTL so the paid panel leaves toward the reading start. For
             // example, a width of 1080 slides it to -1080 in LTR and to +1080 in RTL.
@@ -140,6 +141,7 @@ class GuideFragmentGameContent(private val stepIndex: Int = 0) : BaseFragment() 
             animatorSet.playTogether(fadeInTwo, fadeOutOne)
             animatorSet.duration = 300
             animatorSet.start()
+            }
 
             binding.root.post { playStep(true) }
         }
