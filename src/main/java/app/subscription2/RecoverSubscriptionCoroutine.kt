@@ -87,7 +87,7 @@ class RecoverSubscriptionCoroutine(
             if (forceRecover) {
                 fragment.onSubscriptionFailed("query purchase result is null", 2010)
             } else {
-                val message = fragment.getString(R.string.tips_unknown)
+                val message = fragment.context?.getString(R.string.tips_unknown) ?: return
                 ToastHelper.displayErrorToast(2010, "SUBS_QUERY", message)
             }
         }
