@@ -669,6 +669,7 @@ class SubscriptionFragment : BaseFragment() {
 
     fun onSubscriptionFailed(reason: String?, errorCode: Int) {
         var launchExternal = false
+        var errorShown = false
 
         activity?.let { activity ->
             if (!NetworkUtils.isNetworkAvailable(requireContext())) {
@@ -683,6 +684,7 @@ class SubscriptionFragment : BaseFragment() {
                     ), null, null, null
                 )
                 binding.loadingView.showError()
+                errorShown = true
             } else {
                 // External payment is tried only for codes 4001 and 2008, only on the
                 // officialwebsite channel, and only when a non-empty URL is stored.
@@ -713,11 +715,11 @@ class SubscriptionFragment : BaseFragment() {
             }
         }
 
-        // Opening the external page hides the loading view, while every other path shows the
-        // content again.
+        // Opening the external page hides the loading view, the offline error view stays shown,
+        // and every other path shows the content again.
         if (launchExternal) {
             binding.loadingView.hideAll()
-        } else {
+        } else if (!errorShown) {
             binding.loadingView.hideAll()
         }
 
