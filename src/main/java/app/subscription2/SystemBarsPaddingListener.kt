@@ -5,11 +5,14 @@ import android.graphics.Rect
 import android.os.Build
 import android.view.View
 import android.view.WindowInsets
+import java.util.WeakHashMap
 
 /**
  * 把系统栏的顶部 inset 加到视图的顶部内边距上，适配 Edge to Edge。
  */
 class SystemBarsPaddingListener : View.OnApplyWindowInsetsListener {
+
+    private val initialTop = WeakHashMap<View, Int>()
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsets): WindowInsets {
         val inset = Rect()
@@ -27,11 +30,12 @@ class SystemBarsPaddingListener : View.OnApplyWindowInsetsListener {
             inset.right = insets.stableInsetRight
             inset.bottom = insets.stableInsetBottom
         }
-        // Only the top inset is applied, and it is added to the view's existing top padding rather
+        // Only the top inset is applied, and it is added to the view's original top padding rather
         // than replacing it.
+        val baseTop = initialTop.getOrPut(v) { v.paddingTop }
         v.setPadding(
             v.paddingLeft,
-            v.paddingTop + inset.top,
+            baseTop + inset.top,
             v.paddingRight,
             v.paddingBottom,
         )
