@@ -174,7 +174,6 @@ class AdblockQueryTask(
             else -> {
                 val self = target as Map.Entry<*, *>
                 (self.key as Subscriber).deliver(arg as Payload)
-                throw NullPointerException()
             }
         }
     }
