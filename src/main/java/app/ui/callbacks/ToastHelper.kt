@@ -179,7 +179,13 @@ object ToastHelper {
                     var fixed = false
 
                     if (mShowField is Runnable) {
-                        fixed = setPrivateField(tn, mShowField, "mShow")
+                        fixed = setPrivateField(tn, Runnable {
+                            try {
+                                mShowField.run()
+                            } catch (e: Throwable) {
+                                e.printStackTrace()
+                            }
+                        }, "mShow")
                     }
 
                     // If mShow cannot be set, the TN handler is wrapped so that exceptions from
