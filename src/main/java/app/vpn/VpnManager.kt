@@ -30,6 +30,7 @@ import com.jalvevio.model.BypassInfo
 import com.jalvevio.model.ProxyLine
 import com.jalvevio.model.SelectedAppInfo
 import com.jalvevio.model.TLSProxy
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -232,6 +233,8 @@ object VpnManager {
                 remoteClient.bind(context)
             } catch (e: VpnStartException) {
                 connectedFailed(e.error)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.Logger.error("VPN", "VpnManager start failed: $e")
                 connectedFailed(VpnError(10007, "start vpn failed: ${e.message}"))
