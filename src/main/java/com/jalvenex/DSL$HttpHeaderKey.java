@@ -243,6 +243,7 @@ public final class DSL$HttpHeaderKey extends GeneratedMessageLite<DSL$HttpHeader
         }
 
         public Map<Integer, String> getMutableKeyNameMap() {
+            copyOnWrite();
             return instance.getMutableKeyNameMap();
         }
     }
