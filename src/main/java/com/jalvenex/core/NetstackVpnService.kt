@@ -227,6 +227,10 @@ class NetstackVpnService : VpnService() {
     private var configPath: String? = null
     private var tunInterface: ParcelFileDescriptor? = null
 
+    /** Set once the VPN was ended; a start still under way then gives up its tun interface. */
+    @Volatile
+    private var stopped = false
+
     override fun onCreate() {
         super.onCreate()
         running = true
@@ -250,6 +254,7 @@ class NetstackVpnService : VpnService() {
             return START_NOT_STICKY
         }
         isStarting = true
+        stopped = false
         vpnPreparing = true
         vpnError = null
         reconnecting = false
@@ -280,9 +285,15 @@ class NetstackVpnService : VpnService() {
                 stopVpnService(VpnError(2, "NetstackVpnService establish failed, vpn not prepared"))
                 return
             }
-            tunInterface = tun
-            thread(name = "NetstackVpnStart", isDaemon = true) {
-                VpnStartTask(this, holder, tun.fd).invoke()
+            synchronized(this) {
+                if (stopped) {
+                    tun.close()
+                    return
+                }
+                tunInterface = tun
+                thread(name = "NetstackVpnStart", isDaemon = true) {
+                    VpnStartTask(this, holder, tun.fd).invoke()
+                }
             }
         } catch (e: Throwable) {
             // Whatever fails (config, tun interface, a missing system piece) ends the start with error 1.
@@ -411,7 +422,10 @@ class NetstackVpnService : VpnService() {
         isStarting = false
         vpnPreparing = false
         VpnHolder.lib = null
-        closeTun()
+        synchronized(this) {
+            stopped = true
+            closeTun()
+        }
         val message = Message.obtain(null, 3)
         message.data = Bundle().apply { putParcelable("ARG_ON_VPN_STOPPED", error) }
         eventListener.send(message)
