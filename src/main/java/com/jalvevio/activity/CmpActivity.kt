@@ -70,6 +70,7 @@ class CmpActivity : SafeShellActivity() {
       setNavigationIcon(R.drawable.ic_close)
       setToolbarTitle(R.string.consent)
       setNavigationAction {
+        progressDialog.dismiss()
         finish()
       }
     }
@@ -101,6 +102,7 @@ class CmpActivity : SafeShellActivity() {
   }
 
   override fun onDestroy() {
+    binding.fragmentContainer.removeCallbacks(timeoutRunnable)
     // Empty callbacks replace those holding this activity, so later SDK events no longer reach a
     // destroyed screen.
     CmpManager.getInstance(ConsentManager.getContext())
