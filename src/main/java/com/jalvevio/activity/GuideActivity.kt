@@ -79,9 +79,11 @@ class GuideActivity : SafeShellActivity() {
         }
 
         guideFragment1 = SubscriptionFragment2()
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.guideFragmentContainer, guideFragment1, "guide1")
-        }.commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.guideFragmentContainer, guideFragment1, "guide1")
+            }.commit()
+        }
 
     }
 
