@@ -305,6 +305,8 @@ class AdblockExtensionView(
         // Turning off clears both counters in memory and in storage, and disables blocking with an
         // empty filename.
         if (!enabled) {
+            pendingTask?.let { removeCallbacks(it) }
+            pendingTask = null
             blockStats.apply {
                 blockCount = 0
                 trackerCount = 0
