@@ -164,7 +164,8 @@ class NoticeBannerFragment : BaseFragment() {
         EventBus.getDefault().post(UpdateSubsButtonEvent())
         // Does nothing while a marquee is already on screen, so a visible banner is never
         // replaced.
-        if (binding.tvMarqueeContent.visibility == View.VISIBLE) {
+        if (binding.marqueeBannerContainer.visibility == View.VISIBLE &&
+            binding.tvMarqueeContent.visibility == View.VISIBLE) {
             return
         }
         val volleyQueue = RequestQueue.getInstance(ContextUtil.getContext())
