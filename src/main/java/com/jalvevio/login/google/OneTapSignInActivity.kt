@@ -53,7 +53,10 @@ class OneTapSignInActivity : BaseActivity() {
         }
     }
 
+    private var handedOff = false
+
     private fun rollBackToGoogleSignIn() {
+        handedOff = true
         GoogleLoginManager.rollBackToGoogleSignIn(signInCallback)
         finish()
     }
@@ -138,10 +141,13 @@ class OneTapSignInActivity : BaseActivity() {
     }
 
     /**
-     * Clears the static callback so a finished activity's caller is not retained or invoked later.
+     * Clears the static callback so a finished activity's caller is not retained or invoked later,
+     * unless it was handed on to the fallback activity.
      */
     override fun onDestroy() {
-        signInCallback = null
+        if (!handedOff) {
+            signInCallback = null
+        }
         super.onDestroy()
     }
 
