@@ -37,6 +37,13 @@ data class AdsFreeRulesFile(
         return md5 == other.md5 && link == other.link && key == other.key
     }
 
+    override fun hashCode(): Int {
+        var result = md5.hashCode()
+        result = 31 * result + link.hashCode()
+        result = 31 * result + key.hashCode()
+        return result
+    }
+
     override fun isValid(): Boolean {
         // A missing or non-positive timeout falls back to 20000.
         timeOut = if (timeOut <= 0L) DEFAULT_TIMEOUT else timeOut
