@@ -46,8 +46,8 @@ object AppManager {
         hashSetOf<AppInstallCallback>()
     }
 
-    private val appListLazy = lazy {
-        hashMapOf<String, AppInfo>()
+    private val appListLazy = lazy<HashMap<String, AppInfo>> {
+        linkedMapOf<String, AppInfo>()
     }
 
     @JvmField
@@ -149,24 +149,23 @@ object AppManager {
                                                 "(unknown)"
                                             }
 
-                                            // This lock only guards the log choice; the insert
-                                            // below runs outside it and can race with sortAppList,
-                                            // which clears and refills the same map under the
-                                            // lock.
+                                            // This lock guards the log choice and the insert, the
+                                            // same lock sortAppList holds while it clears and
+                                            // refills the map.
                                             synchronized(AppManager.appList){
                                                 if(AppManager.appList.containsKey(pkgInfo.packageName)){
                                                     Logger.info("APK","AppManager detect app upgraded: $addedPackageName")
                                                 }else{
                                                     Logger.info("APK","AppManager detect app added: $addedPackageName")
                                                 }
-                                            }
 
-                                            AppManager.appList[pkgInfo.packageName] = AppInfo(
-                                                appInfo.packageName,
-                                                appName,
-                                                appInfo.uid,
-                                                appInfo.flags and ApplicationInfo.FLAG_SYSTEM == ApplicationInfo.FLAG_SYSTEM
-                                            )
+                                                AppManager.appList[pkgInfo.packageName] = AppInfo(
+                                                    appInfo.packageName,
+                                                    appName,
+                                                    appInfo.uid,
+                                                    appInfo.flags and ApplicationInfo.FLAG_SYSTEM == ApplicationInfo.FLAG_SYSTEM
+                                                )
+                                            }
                                             // Every insert re-sorts the whole map, so one install
                                             // costs a full copy of the list.
                                             AppManager.sortAppList()
@@ -307,12 +306,14 @@ object AppManager {
                         Logger.warn("UI","cannot loadLabel for " + pkgInfo.packageName)
                         "(unknown)"
                     }
-                    appList[pkgInfo.packageName] = AppInfo(
-                        appInfo.packageName,
-                        appName,
-                        appInfo.uid,
-                        appInfo.flags and ApplicationInfo.FLAG_SYSTEM == ApplicationInfo.FLAG_SYSTEM
-                    )
+                    synchronized(appList) {
+                        appList[pkgInfo.packageName] = AppInfo(
+                            appInfo.packageName,
+                            appName,
+                            appInfo.uid,
+                            appInfo.flags and ApplicationInfo.FLAG_SYSTEM == ApplicationInfo.FLAG_SYSTEM
+                        )
+                    }
                 }
                 // The map is re-sorted once after all inserts instead of per package.
                 sortAppList()
@@ -331,7 +332,7 @@ object AppManager {
     fun sortAppList() {
         try {
             synchronized(appList){
-                // A TreeMap ordered by the given comparator is copied back into the HashMap; the
+                // A TreeMap ordered by the given comparator is copied back into the LinkedHashMap; the
                 // copy is made under the lock so broadcast handlers never see the cleared map.
                 val result: MutableMap<String, AppInfo> = TreeMap<String, AppInfo>(
                     { a, b -> LogFileComparator(1).invoke(a, b) as Int })
