@@ -62,6 +62,7 @@ import app.ui.text.ActivityLauncher
 import app.ui.text.CoroutineLauncher
 import app.ui.text.setGone
 import jsbridge.webview.BridgeWebViewClient
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * Hosts a single page in a WebView with a JS bridge; on the Play channel, blacklisted payment URLs
@@ -186,9 +187,13 @@ class WebViewActivity : SafeShellActivity() {
         )
 
         with(binding.webView) {
-            // The legality check runs before any handler below receives a JS call: only a page
-            // loaded over https may call them.
-            setCheckJsCallLegalHandler { url -> url != null && url.startsWith("https://") }
+            // The legality check runs before any handler below receives a JS call: only an https
+            // page on the site (registrable domain, else host) of the URL this screen was opened
+            // with may call them.
+            val siteOf = { u: String -> u.toHttpUrlOrNull()?.let { it.topPrivateDomain() ?: it.host } }
+            setCheckJsCallLegalHandler { pageUrl ->
+                pageUrl != null && pageUrl.startsWith("https://") && siteOf(pageUrl) == siteOf(url)
+            }
             registerHandler("user_login", UserLoginHandler(jsBridgeHandler))
             registerHandler("get_user_token", UserTokenHandler())
             registerHandler("purchase_detail", PurchaseDetailHandler(jsBridgeHandler))
@@ -399,9 +404,10 @@ class WebViewActivity : SafeShellActivity() {
         }
         binding.loadingView.setRetryListener(false) { binding.webView.reload() }
 
-        // In a popup activity this links its WebView to the opener; the callback is static and
-        // stays set afterwards.
+        // In a popup activity this links its WebView to the opener; the static callback is
+        // cleared once used.
         pendingWindowCallback?.invoke(binding.webView)
+        pendingWindowCallback = null
 
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
