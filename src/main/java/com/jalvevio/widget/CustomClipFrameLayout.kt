@@ -69,8 +69,8 @@ class CustomClipFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 		// rebuilds the paths.
 		cornerRadii[0] = leftTop
 		cornerRadii[1] = rightTop
-		cornerRadii[2] = leftBottom
-		cornerRadii[3] = rightBottom
+		cornerRadii[2] = rightBottom
+		cornerRadii[3] = leftBottom
 		clipPath = Path()
 		clipPath!!.addRoundRect(
 			RectF(0f, 0f, this.width.toFloat(), this.height.toFloat()),
@@ -223,10 +223,11 @@ class CustomClipFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 		val strokeOffset = strokeWidth / 2 + strokeMargin
 		strokePath!!.addArc(RectF(strokeOffset, strokeOffset, corner[0] * 2 - strokeOffset, corner[0] * 2 - strokeOffset), 180f, 90f)
 		strokePath!!.lineTo((w - corner[1]).toFloat(), strokeOffset)
-		strokePath!!.addArc(RectF(w - corner[1] * 2 + strokeOffset, strokeOffset, w - strokeOffset, corner[1] * 2 - strokeOffset), 270f, 90f)
-		strokePath!!.addArc(RectF(strokeOffset, h - corner[2] * 2 + strokeOffset, corner[2] * 2 - strokeOffset, h - strokeOffset), 180f, -90f)
-		strokePath!!.lineTo((w - corner[1]).toFloat(), h - strokeOffset)
-		strokePath!!.addArc(RectF(w - corner[3] * 2 + strokeOffset, h - corner[3] * 2 + strokeOffset, w - strokeOffset, h - strokeOffset), 0f, 90f)
+		strokePath!!.arcTo(RectF(w - corner[1] * 2 + strokeOffset, strokeOffset, w - strokeOffset, corner[1] * 2 - strokeOffset), 270f, 90f)
+		strokePath!!.arcTo(RectF(w - corner[2] * 2 + strokeOffset, h - corner[2] * 2 + strokeOffset, w - strokeOffset, h - strokeOffset), 0f, 90f)
+		strokePath!!.lineTo(corner[3], h - strokeOffset)
+		strokePath!!.arcTo(RectF(strokeOffset, h - corner[3] * 2 + strokeOffset, corner[3] * 2 - strokeOffset, h - strokeOffset), 90f, 90f)
+		strokePath!!.close()
 		if (foreground != null) {
 			foreground!!.setBounds(0, 0, w, h)
 			this.invalidate()
