@@ -73,6 +73,8 @@ class CustomClipLinearLayout @JvmOverloads constructor(
         maxHeight = ta.getDimensionPixelSize(9, 0)
         ta.getDrawable(8)?.let {
             foregroundDrawable = it
+            it.callback = this
+            setWillNotDraw(false)
         }
         ta.recycle()
         strokePaint = Paint().apply {
@@ -203,7 +205,7 @@ class CustomClipLinearLayout @JvmOverloads constructor(
                 180f, 90f
             )
             lineTo(w - clippedRadii[1], borderInset.toFloat() + (strokeWidth / 2f))
-            addArc(
+            arcTo(
                 RectF(
                     w - 2f * clippedRadii[1] + (borderInset.toFloat() + strokeWidth / 2f),
                     borderInset.toFloat() + (strokeWidth / 2f),
@@ -212,25 +214,26 @@ class CustomClipLinearLayout @JvmOverloads constructor(
                 ),
                 270f, 90f
             )
-            addArc(
+            arcTo(
                 RectF(
-                    borderInset.toFloat() + strokeWidth / 2f,
+                    w - 2f * clippedRadii[2] + (borderInset.toFloat() + strokeWidth / 2f),
                     h - 2f * clippedRadii[2] + (borderInset.toFloat() + strokeWidth / 2f),
-                    2f * clippedRadii[2] - (borderInset.toFloat() + strokeWidth / 2f),
-                    h - (borderInset.toFloat() + strokeWidth / 2f)
-                ),
-                180f, -90f
-            )
-            lineTo(w - clippedRadii[1], h - (strokeWidth / 2f + borderInset.toFloat()))
-            addArc(
-                RectF(
-                    w - 2f * clippedRadii[3] + (borderInset.toFloat() + strokeWidth / 2f),
-                    h - 2f * clippedRadii[3] + (borderInset.toFloat() + strokeWidth / 2f),
                     w - (borderInset.toFloat() + strokeWidth / 2f),
                     h - (borderInset.toFloat() + strokeWidth / 2f)
                 ),
                 0f, 90f
             )
+            lineTo(clippedRadii[3], h - (strokeWidth / 2f + borderInset.toFloat()))
+            arcTo(
+                RectF(
+                    borderInset.toFloat() + strokeWidth / 2f,
+                    h - 2f * clippedRadii[3] + (borderInset.toFloat() + strokeWidth / 2f),
+                    2f * clippedRadii[3] - (borderInset.toFloat() + strokeWidth / 2f),
+                    h - (borderInset.toFloat() + strokeWidth / 2f)
+                ),
+                90f, 90f
+            )
+            close()
         }
         borderPath = newBorderPath
         
