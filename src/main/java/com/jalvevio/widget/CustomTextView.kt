@@ -52,7 +52,7 @@ class CustomTextView @JvmOverloads constructor(
 
         // Re-applies the current drawables so sizes read from attributes take effect on drawables
         // set earlier during inflation.
-        setCompoundDrawablesRelative(
+        setCompoundDrawables(
             compoundDrawablesRelative[0],
             compoundDrawablesRelative[1],
             compoundDrawablesRelative[2],
@@ -64,7 +64,7 @@ class CustomTextView @JvmOverloads constructor(
         leftIconWidth = width
         leftIconHeight = height
         // Re-applying the drawables is what makes the new size visible.
-        setCompoundDrawablesRelative(
+        setCompoundDrawables(
             compoundDrawablesRelative[0],
             compoundDrawablesRelative[1],
             compoundDrawablesRelative[2],
