@@ -109,9 +109,9 @@ class TraceRoute(private val context: Context, private val useVersion2: Boolean 
     @Throws(IOException::class)
     fun stop() {
         stopped = true
-        // Locks the same VpnFdServer object used by start, as its object lock and its class lock
-        // are the same monitor.
-        val needToStopAfterFinishRunning = synchronized(VpnFdServer::class.java) {
+        // Locks the same VpnFdServer object used by start, so both guard the session map with one
+        // monitor.
+        val needToStopAfterFinishRunning = synchronized(VpnFdServer) {
             VpnFdServer.sessions.remove(this)
             VpnFdServer.sessions.isEmpty()
         }
