@@ -60,11 +60,12 @@ class VolleyHurlStack : HurlStack() {
             val response = try {
                 super.executeRequest(request, additionalHeaders)
             } catch (e: Throwable) {
-                // The repeated request's result is discarded; the original error is still rethrown.
+                // A retryable error repeats the request once and uses its result; others are rethrown.
                 if (ProxyHelper.shouldRetry(request.url, e)) {
                     super.executeRequest(request, additionalHeaders)
+                } else {
+                    throw e
                 }
-                throw e
             }
             return response
         } finally {
