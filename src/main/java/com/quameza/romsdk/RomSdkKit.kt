@@ -361,8 +361,12 @@ object RomSdkKit {
         }
         val gameId = game.gameId
         // Boost data is used only if it belongs to the game currently being boosted; otherwise
-        // nothing is started and the listener is never called.
+        // nothing is started and the listener receives an error.
         val boostData = if (BoostDataHolder.boostData?.gid == gameId) BoostDataHolder.boostData else null
+        if (boostData == null) {
+            listener.onResult(PingError("boost data not ready, gid = $gameId"))
+            return
+        }
         if (boostData != null) {
             val echoPing = boostData.echoPing?.let { ping ->
                 val dest = SpeedTestDest(ping.ip, ping.port)
