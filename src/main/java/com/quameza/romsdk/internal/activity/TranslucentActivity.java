@@ -62,6 +62,7 @@ public class TranslucentActivity extends AppCompatActivity {
                 vpnStateListener.invoke(false, true, true);
                 vpnStateListener = null;
             }
+            finish();
         } catch (Throwable t) {
             Logger.info("BOOST", "request vpn permission error:" + t);
             // Any other failure is reported as not granted and failed, with an invalid result, so
@@ -70,6 +71,7 @@ public class TranslucentActivity extends AppCompatActivity {
                 vpnStateListener.invoke(false, true, false);
                 vpnStateListener = null;
             }
+            finish();
         }
     }
 }
