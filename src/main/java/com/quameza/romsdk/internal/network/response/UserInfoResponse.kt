@@ -21,15 +21,14 @@ internal class UserInfoResponse : NetworkResponse() {
     }
 
     override fun hashCode(): Int {
-        // Also throws when userInfo was never assigned, so hashing fails on a response without
-        // "user_info".
-        return userInfo.hashCode()
+        // Returns 0 when userInfo was never assigned, as on a response without "user_info".
+        return if (this::userInfo.isInitialized) userInfo.hashCode() else 0
     }
 
     override fun isValid(): Boolean {
-        // Throws UninitializedPropertyAccessException if "user_info" was absent from the JSON,
-        // because the lateinit field was never set.
-        return userInfo.isValid()
+        // Returns false if "user_info" was absent from the JSON, because the lateinit field was
+        // never set.
+        return this::userInfo.isInitialized && userInfo.isValid()
     }
 
     override fun toString(): String {
