@@ -63,6 +63,7 @@ public class Game implements Validatable, Parcelable {
             // readMap fills an existing map, so one is created first.
             game.areaMultiLanguage = new HashMap();
             parcel.readMap(game.areaMultiLanguage, Game.class.getClassLoader());
+            game.parentGid = parcel.readString();
             return game;
         }
 
@@ -344,6 +345,7 @@ public class Game implements Validatable, Parcelable {
         parcel.writeStringList(this.extraPackages);
         parcel.writeParcelable(this.gameId, i2);
         parcel.writeMap(this.areaMultiLanguage);
+        parcel.writeString(this.parentGid);
     }
 
 }
