@@ -657,7 +657,7 @@ class Divider(private val manager: RouteManager) {
                 val wifiAvailable = NetworkUtils.isWifiConnected(ctx)
                 val vpnAvailable = !NetworkUtils.isMobileDataEnabled(ctx)
 
-                wifiAvailable && vpnAvailable
+                wifiAvailable
             }
 
             2 -> {
@@ -716,6 +716,9 @@ class Divider(private val manager: RouteManager) {
                 val mBytes = ip1.address
                 val oBytes = ip2.address
                 val maskBytes = mask.address
+                if (mBytes.size != maskBytes.size || oBytes.size != maskBytes.size) {
+                    return@firstOrNull false
+                }
 
                 var match = true
                 for (index in mBytes.indices) {
