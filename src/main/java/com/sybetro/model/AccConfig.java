@@ -94,6 +94,8 @@ public class AccConfig implements Validatable, Parcelable {
         ip6Threshold = in.readInt();
         enableIPV6 = in.readByte() != 0;
         ip6SpeedTestDelayTime = in.readLong();
+        udpSocketSendBufferSize = in.readLong();
+        udpSocketRecvBufferSize = in.readLong();
     }
 
     @Override
@@ -117,6 +119,8 @@ public class AccConfig implements Validatable, Parcelable {
         dest.writeInt(ip6Threshold);
         dest.writeByte((byte) (enableIPV6 ? 1 : 0));
         dest.writeLong(ip6SpeedTestDelayTime);
+        dest.writeLong(udpSocketSendBufferSize);
+        dest.writeLong(udpSocketRecvBufferSize);
     }
 
     public static final Creator<AccConfig> CREATOR = new Creator<AccConfig>() {
