@@ -361,6 +361,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
             socket.connect(InetSocketAddress(ip(), port()), mainLinkInfo.connectTimeout)
         } catch (e: IOException) {
             e.printStackTrace()
+            IoUtils.closeQuietly(socket)
             throw LoginException(10)
         }
 
@@ -458,7 +459,15 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
                         throw InvalidPacketException("NegativeArraySizeException.");
                     }
 
-                    if (`is`.read(bodyBytes) == bodyLen) {
+                    var readLen = 0
+                    while (readLen < bodyLen) {
+                        val n = `is`.read(bodyBytes, readLen, bodyLen - readLen)
+                        if (n == -1) {
+                            break
+                        }
+                        readLen += n
+                    }
+                    if (readLen == bodyLen) {
                         bodyBytes
                     } else {
                         throw InvalidPacketException("read body failed.")
