@@ -54,14 +54,12 @@ data class Host(
      */
     fun match(name: String): Boolean {
         if (mDomainPattern == null) {
-            // The domain is a regular expression; an invalid one falls back to an empty pattern
+            // The domain is a regular expression; an invalid one is matched as literal text
             mDomainPattern = try {
                 Pattern.compile(this.domain)
             } catch (e: PatternSyntaxException) {
                 Logger.i("CORE", e.toString())
-                // An empty pattern finds a match in every name, so a host with a malformed domain
-                // matches everything.
-                Pattern.compile("")
+                Pattern.compile(Pattern.quote(this.domain))
             }
         }
         return mDomainPattern!!.matcher(name).find()

@@ -57,7 +57,7 @@ data class RouteDomain(
                 Pattern.compile(domain)
             } catch (ce: PatternSyntaxException) {
                 Logger.i("CORE", ce.toString())
-                Pattern.compile("")
+                Pattern.compile(Pattern.quote(domain))
             }
         }
 
