@@ -63,7 +63,7 @@ public class UidCacheEntry {
 
     @Override
     public int hashCode() {
-        return Objects.hash(sourceIp, sourcePort, originDestIp, destIp, destPort, version, protocol, uid);
+        return Objects.hash(sourcePort, version);
     }
     /**
      * UDP compares only source port, IP version and protocol. ICMP also compares source IP and
