@@ -60,8 +60,8 @@ class Acc6EchoResult constructor(
             ip6Better(
                 when (it) {
                     NetworkType2.WIFI -> 2
-                    NetworkType2.MOBILE -> 3
-                    NetworkType2.WIFI2 -> 1
+                    NetworkType2.MOBILE -> 1
+                    NetworkType2.WIFI2 -> 3
                     else -> 0
                 }
             )
