@@ -9,6 +9,8 @@ import Q.DefaultNotOpenedCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import android.os.Looper
 
 import net.consentmanager.sdk.common.CmpError
 import net.consentmanager.sdk.common.callbacks.CmpOnClickLinkCallback
@@ -36,8 +38,9 @@ object CallbackManager {
     var clickLinkCallback: CmpOnClickLinkCallback? = null
     var analyticsInterface: CmpGoogleAnalyticsInterface = ConsentHelper()
     /**
-     * All triggers post through this scope, so callbacks run on the main thread, and each trigger
-     * method returns without waiting for its callback to finish.
+     * All triggers except the link trigger post through this scope, so callbacks run on the main
+     * thread, and each such trigger method returns without waiting for its callback to finish.
+     * The link trigger also runs its callback on the main thread, but waits for its answer.
      */
     private val scope = CoroutineScope(Dispatchers.Main)
 
@@ -83,8 +86,8 @@ object CallbackManager {
      * Triggers the [clickLinkCallback].
      */
     fun triggerOnClickLinkCallback(url: String): Boolean {
-        var handled = false
-        scope.launch { handled = (clickLinkCallback?.onClickLink(url) ?: false)}
+        val handled = if (Looper.myLooper() == Looper.getMainLooper()) (clickLinkCallback?.onClickLink(url) ?: false)
+        else runBlocking(Dispatchers.Main) { clickLinkCallback?.onClickLink(url) ?: false }
         return handled
     }
 
