@@ -20,11 +20,11 @@ class FeedbackPoster(
         callback: (JSONObject) -> Unit,
         errorCallback: (String) -> Unit
     ) {
-        // Body and token are built outside the try, so an IOException or JSONException thrown here
-        // reaches the caller instead of errorCallback.
-        val body = bodyBuilder.buildBody(client)
-        val token = client.fetchAuthToken()
         try {
+            // Body and token are built on the IO dispatcher inside the try, so an IOException or
+            // JSONException thrown here reaches errorCallback.
+            val body = withContext(Dispatchers.IO) { bodyBuilder.buildBody(client) }
+            val token = withContext(Dispatchers.IO) { client.fetchAuthToken() }
             val headers = mutableMapOf<String, String>().apply {
                 putAll(FeedbackRequests.buildHeaders(client, token))
                 put("Content-Type", "application/json;utf-8")
