@@ -60,4 +60,5 @@ internal suspend fun CoroutineScope.triggerUploadMedia(
     uris.forEachIndexed { i, uri ->
         channel.send(i to uri)
     }
+    channel.close()
 }
