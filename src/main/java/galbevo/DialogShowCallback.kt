@@ -8,6 +8,6 @@ class DialogShowCallback(val target: Any?, val dialog: Any?) : FragmentResultLis
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         val callbackType = result.getInt("callback_type")
         result.remove("callback_type")
-        (target as ((ConfirmDialog, Int) -> Unit))(dialog as ConfirmDialog, callbackType)
+        (target as? ((ConfirmDialog, Int) -> Unit))?.invoke(dialog as ConfirmDialog, callbackType)
     }
 }
