@@ -25,7 +25,7 @@ public final class ResultBundleSource implements SavedStateRegistry.SavedStatePr
     @Override
     public Bundle saveState() {
         DialogHolder request = this.request;
-        Pair pair = new Pair<>("request_key", request.requestKey);
-        return BundleKt.bundleOf(pair, new Pair<>("register_index", request.registerIndex));
+        Pair pair = new Pair<>("request_key", request.getRequestKey());
+        return BundleKt.bundleOf(pair, new Pair<>("register_index", request.getRegisterIndex()));
     }
 }
