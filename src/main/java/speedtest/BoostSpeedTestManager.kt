@@ -39,13 +39,14 @@ object BoostSpeedTestManager {
         taskInfo: TaskInfo, boostedSpeedTestTask: SpeedTestTask, directTask: SpeedTestTask?,
         ingressTask: SpeedTestTask?, fallbackTask: SpeedTestTask?, portScanTasks: ArrayList<SpeedTestTask>
     ) {
-        // A running test is replaced rather than rejected; the old runner is stopped, but its
-        // queued results are kept, unlike in stopTask.
+        // A running test is replaced rather than rejected; the old runner is stopped and its
+        // queued results are cleared, as in stopTask.
         val some = currentTask
         if (some != null) {
             Logger.info("Speedometer", "handle boosted, but id(${taskInfo.id}) is not null")
             currentSpeedTester?.stop()
             currentSpeedTester = null
+            listOf(echoTasks, portTasks, speedTasks, boostTasks).forEach { it.clear() }
         }
 
         currentTask = taskInfo
