@@ -10,8 +10,8 @@ data class TaskInfo(
     val timeout: Long = 2000,
 ) {
     /**
-     * Two tasks are equal when id and oversea match. The other fields are ignored, but the
-     * generated hashCode still uses them, so equal instances can hash differently.
+     * Two tasks are equal when id and oversea match. The other fields are ignored, and
+     * hashCode uses only id and oversea as well.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -19,4 +19,6 @@ data class TaskInfo(
 
         return id == other.id && oversea == other.oversea
     }
+
+    override fun hashCode(): Int = 31 * id.hashCode() + oversea.hashCode()
 }
