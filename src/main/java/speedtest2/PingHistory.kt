@@ -42,8 +42,8 @@ class PingHistory(
     var minSeq = -1
     var maxSeq = -1
     /**
-     * Holds one placeholder per sent ping, created by recordSend with delay -1, so storeResult can
-     * assume the key exists.
+     * Holds one placeholder per sent ping, created by recordSend with delay -1; storeResult drops a
+     * reply whose placeholder is gone.
      */
     val pendingResults: TreeMap<Int, ResultHolder> = TreeMap()
 
@@ -96,9 +96,9 @@ class PingHistory(
     fun storeResult(type: NetworkType2, result: ResultHolder, suitableForMultiTunnel: Boolean) {
         synchronized(this) {
             val seq = result.sendData.sequence
-            if (seq > minSeq) {
+            if (seq > minSeq && pendingResults.containsKey(seq)) {
                 // Relies on recordSend having stored a placeholder for this seq; if it has been
-                // evicted, the !! throws. A delay of -1 marks a reply not yet seen, so any real
+                // evicted, the reply is thrown away. A delay of -1 marks a reply not yet seen, so any real
                 // delay replaces it.
                 if (pendingResults[seq]!!.delay < 0 || pendingResults[seq]!!.delay > result.delay) {
                     // Store small one.
