@@ -38,7 +38,7 @@ class FdReceiverTask(val kind: Int, val argument: Any?) : () -> Any? {
                                 // descriptors are delivered together with a read; an empty read or
                                 // end of stream skips the connection.
                                 val bytes = inputStream.read()
-                                if (bytes <= 0) {
+                                if (bytes < 0) {
                                     return@use
                                 }
 
