@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import app.games.list.LanguageAdapter;
 import app.bootstrap.AppInitializer;
 import app.net.api.AuthRequest;
 import app.network.ErrorApiResponse;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 import subscription.UserSession;
@@ -173,5 +175,19 @@ public class MeTabFragmentTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the second row: French
         assertEquals("fr", AppCompatDelegate.getApplicationLocales().get(0).getLanguage());
         assertTrue(a.isFinishing());
+    }
+
+    /** A device in French (France) with no app locale set: the settings page's language list marks French. */
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void languageListMarksTheDeviceLanguage() {
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class, entry).setup().get();
+        LanguageActivity a = Robolectric.buildActivity(LanguageActivity.class, opens(s.binding.llLanguage, LanguageActivity.class)).setup().get();
+        RecyclerView list = a.findViewById(2131296981);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        LanguageAdapter.LanguageViewHolder french = (LanguageAdapter.LanguageViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, french.getBinding().footerDivider.getVisibility());
     }
 }
