@@ -67,4 +67,43 @@ public class J8Test {
     public void silentServerTimesOutAsUnreachable() throws Exception {
         assertEquals(Long.valueOf(-1), pingShown(false));
     }
+
+    /** Of two servers, the first answers at once but not with the echo, the second echoes 100 ms later: its latency shows. */
+    @Test
+    public void echoServerShowsItsLatencyWhenAnotherServerFailsFirst() throws Exception {
+        DatagramSocket wrong = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        server = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try {
+                DatagramPacket p = new DatagramPacket(new byte[16], 16);
+                wrong.receive(p);
+                wrong.send(new DatagramPacket(new byte[] {1, 2, 3, 4}, 4, p.getSocketAddress()));
+                server.receive(p);
+                Thread.sleep(100);
+                server.send(new DatagramPacket(p.getData(), p.getLength(), p.getSocketAddress()));
+            } catch (Exception ignored) { }
+        });
+        t.start();
+        try {
+            Game game = new Game();
+            game.gid = "g-test";
+            game.name = "Test Game";
+            game.gamePings.add(new SdkPing("127.0.0.1", wrong.getLocalPort()));
+            game.gamePings.add(new SdkPing("127.0.0.1", server.getLocalPort()));
+            Intent intent = new SelectGameServerActivity.SelectGameServerContract()
+                    .createIntent(RuntimeEnvironment.getApplication(), new SelectGameServerActivity.ContractInput(0, game));
+            SelectGameServerActivity screen = Robolectric.buildActivity(SelectGameServerActivity.class, intent).setup().get();
+            long end = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < end && screen.groupAdapter.getPings() == null) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertNotNull("no ping result reached the list", screen.groupAdapter.getPings());
+            Long ms = screen.groupAdapter.getPings().get("g-test");
+            assertNotNull(ms);
+            assertTrue("latency " + ms, ms >= 100 && ms < 400);
+        } finally {
+            wrong.close();
+        }
+    }
 }
