@@ -2,6 +2,7 @@ package com.jalvevio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import app.games.list.GameListItemData;
@@ -109,5 +110,21 @@ public class J7Test {
             assertEquals(gids[i], ((GameListItemData) screen.adapter.getCurrentList().get(i)).getGame().gid);
         }
         assertEquals(10, ((GameListItemData) screen.adapter.getCurrentList().get(3)).getType());
+    }
+
+    @Test
+    public void gameListRowsAskTheImageServiceForA120pxIcon() throws Exception {
+        GameBoostFragment game = gameTab(launch());
+        game.configEntranceFragment.binding.clipLayout.performClick();
+        SelectGameActivity screen = Robolectric.buildActivity(SelectGameActivity.class, nextStarted()).setup().get();
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end && screen.binding.recyclerList.findViewHolderForAdapterPosition(0) == null) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        // the first row's icon (https, no query) is loaded with the image service's resize step for 120 x 120
+        android.view.View avatar = screen.binding.recyclerList.findViewHolderForAdapterPosition(0).itemView.findViewById(com.jalvevio.R.id.avatar);
+        String request = String.valueOf(avatar.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+        assertTrue(request, request.contains("/static/game/arena.png?fop=imageView/2/w/120/h/120, transcodeClass="));
     }
 }
