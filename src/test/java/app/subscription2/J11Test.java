@@ -163,6 +163,24 @@ public class J11Test {
     }
 
     @Test
+    public void b2_tapWhilePreparingCancelsAndTheNextTapConnects() throws Exception {
+        seed("vpn_config", SERVER_VPN_CONFIG, "generic_proxy_line", LINE);
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        ServiceController<NetstackVpnService> service = bindableService();
+        View button = open().binding.lottieView.findViewById(com.jalvevio.R.id.lottie);
+        button.performClick();
+        boolean[] queued = {false}; // runs what the tap queued, not what the config build posts later
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> queued[0] = true);
+        while (!queued[0]) Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        button.performClick(); // cancels the attempt
+        assertEquals(0, VpnManager.connectState);
+        button.performClick(); // connects again
+        Intent started = awaitService();
+        assertNotNull("no VPN service started", started);
+        assertTrue("not connected: " + VpnManager.INSTANCE.connectionState(), connect(service, started, 1));
+    }
+
+    @Test
     public void c_connectedLineJoinsTheRecentLinesAndATappedOneBecomesTheGlobalLine() throws Exception {
         String germany = LINE.replace("us-1", "de-1").replace("United States-Free", "Germany-Free").replace("40001", "40004");
         seed("vpn_config", SERVER_VPN_CONFIG, "generic_proxy_line", LINE);
