@@ -104,4 +104,33 @@ public class NetstackVpnServiceTest {
         assertFalse(service.isRunning());
         assertEquals(0, NativeEngine.tunnels().size());
     }
+
+    @Test
+    public void stopWhileStartingLeavesNoVpn() throws Exception {
+        ShadowVpnBuilder.entered = new java.util.concurrent.CountDownLatch(1);
+        ShadowVpnBuilder.gate = new java.util.concurrent.CountDownLatch(1);
+        Application app = RuntimeEnvironment.getApplication();
+        ProxyInfo node = new ProxyInfo("127.0.0.1", 443, "node", new HashSet<>(), new HashSet<>(), null, 1);
+        File file = new File(app.getFilesDir(), "vpn_config.json");
+        try (FileWriter w = new FileWriter(file)) {
+            w.write(GsonUtils.INSTANCE.toJson2(new VpnConfig(new ProxyConfig(1500, "", "", "", "127.0.0.1",
+                    new Tunnel.AppModeTunnel(Collections.singletonList(node)),
+                    new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 3, false))));
+        }
+        Intent intent = new Intent(app, NetstackVpnService.class).putExtra(NetstackVpnService.EXTRA_CONFIG_PATH, file.getAbsolutePath());
+        ServiceController<NetstackVpnService> controller = Robolectric.buildService(NetstackVpnService.class, intent).create();
+        Messenger server = new Messenger(controller.get().onBind(new Intent()));
+        Message register = Message.obtain(null, NetstackVpnService.MSG_REGISTER_CLIENT);
+        register.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override public void handleMessage(Message m) { events.add(Message.obtain(m)); }
+        });
+        server.send(register);
+        controller.startCommand(0, 0);
+        assertTrue("establishing", ShadowVpnBuilder.entered.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        server.send(Message.obtain(null, NetstackVpnService.MSG_STOP)); // the user's stop
+        assertTrue("stopped", await(3));
+        ShadowVpnBuilder.gate.countDown(); // the tun interface comes after the stop
+        assertFalse("engine started after the stop", await(2));
+        assertEquals(0, NativeEngine.tunnels().size());
+    }
 }

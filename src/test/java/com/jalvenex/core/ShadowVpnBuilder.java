@@ -11,6 +11,8 @@ import org.robolectric.annotation.RealObject;
 @Implements(VpnService.Builder.class)
 public class ShadowVpnBuilder {
     @RealObject VpnService.Builder real;
+    /** When set, establish() first counts down [entered] and waits for [gate] (a stop arriving mid-start). */
+    static volatile java.util.concurrent.CountDownLatch entered, gate;
 
     @Implementation protected VpnService.Builder addAddress(String address, int prefix) { return real; }
     @Implementation protected VpnService.Builder addRoute(String address, int prefix) { return real; }
@@ -21,8 +23,12 @@ public class ShadowVpnBuilder {
 
     @Implementation protected ParcelFileDescriptor establish() {
         try {
+            if (gate != null) {
+                entered.countDown();
+                gate.await();
+            }
             return ParcelFileDescriptor.createPipe()[0];
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             return null;
         }
     }
