@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
@@ -164,6 +165,19 @@ public class J2Test {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** A guide turned (recreated) on its second page still shows that page, not the first one again. */
+    @Test
+    public void recreatedGuideKeepsItsPage() throws Exception {
+        ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        c.get().findViewById(R.id.guideWelcomeButton).performClick();
+        assertTrue("the boot did not pass to the next guide page", await(() -> !(page(c.get()) instanceof SubscriptionFragment2)));
+        Class<?> shown = page(c.get()).getClass();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, page(c.get()).getClass());
     }
 
     /** In a consent region the guide's tap asks /a/v1/options; cmp_enabled starts the consent check (J3). */
