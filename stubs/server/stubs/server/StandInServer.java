@@ -622,7 +622,7 @@ public final class StandInServer {
         long ts = Json.num(data.get("apps_ts"), 0);
         String tag = "stand-in-" + ts;
         List<Object> apps = new ArrayList<>();
-        // the config's website ids are slots for custom websites (J13), not apps of the list
+        // the config's website ids are slots for custom websites, not apps of the list
         List<Object> websiteIds = Json.list(Json.obj(data.get("config")).get("website_app_ids"));
         for (Object a : Json.list(d(r, "apps"))) {
             if (!websiteIds.contains(Json.obj(a).get("id"))) {

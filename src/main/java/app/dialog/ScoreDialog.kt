@@ -14,7 +14,7 @@ import com.jalvevio.R
 import com.jalvevio.activity.FeedbackActivity
 
 /**
- * The rating prompt (jobs J27). Step one asks whether the user likes the app: yes starts the
+ * The rating prompt. Step one asks whether the user likes the app: yes starts the
  * store's in-app review (the store page when that is not available), no turns to step two
  * ([Binding.clScoreSecond]), which offers feedback. [source] is the number of earlier showings,
  * sent with every click event.

@@ -301,7 +301,7 @@ class GameBoostFragment : BaseFragment() {
             val text: String = DateUtils.formatDuration(duration)
             binding.lottieView.setDurationText(text)
             binding.lottieView.postDelayed(durationTicker, 1000L)
-            // Every two minutes of boost time the account limit is checked (J19), except on
+            // Every two minutes of boost time the account limit is checked, except on
             // Android TV
             if (duration / 1000 % 120 == 0L) {
                 if (BuildConfig.SYSTEM_TYPE != "Android TV") {

@@ -366,7 +366,7 @@ class NetstackVpnService : VpnService() {
         }
     }
 
-    /** Polls the account limit while the VPN runs (J19); called on a worker thread once the engine is up. */
+    /** Polls the account limit while the VPN runs; called on a worker thread once the engine is up. */
     fun checkLimit() {
         val manager = VpnStartHooks.manager
         if (manager == null) {

@@ -14,7 +14,7 @@ import com.jalvevio.web.WebViewActivity
 
 /**
  * About page (opened from settings, "about_us"): version, terms and privacy links, the consent
- * settings, and a long press on the icon that opens the local log-export page (J21).
+ * settings, and a long press on the icon that opens the local log-export page.
  */
 class AboutUsActivity : SafeShellActivity() {
 
