@@ -90,6 +90,20 @@ public class J15Test {
     }
 
     @Test
+    public void switchOffWithinASecondOfTurningItBackOnStaysOff() throws Exception {
+        AdblockExtensionView card = toolsCard("rules.enc");
+        CompoundButton sw = card.findViewById(R.id.adblock_switch);
+        sw.performClick();
+        await(() -> AdblockManager.INSTANCE.getReady());
+        sw.performClick(); // off
+        sw.performClick(); // on again: the cached rules apply after a second
+        sw.performClick(); // off within that second
+        ShadowLooper.idleMainLooper(1200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(sw.isChecked());
+        assertFalse(AppPreferences.getMmkv().getBoolean("user_adblock_switch", true));
+    }
+
+    @Test
     public void failedDownloadTurnsTheSwitchOff() throws Exception {
         AdblockExtensionView card = toolsCard("none.enc"); // the stand-in answers 404
         CompoundButton sw = card.findViewById(R.id.adblock_switch);
