@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 
-/** J23: at a later start the main screen shows the stand-in's popup notice once (its button opens its deep link) and
+/** At a later start the main screen shows the stand-in's popup notice once (its button opens its deep link) and
  *  the notice banner the stand-in's marquee. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePopupTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J21: a long press on About starts the local server; its page links /feedback_file, an AES-GCM encrypted zip of the logs. */
+/** A long press on About starts the local server; its page links /feedback_file, an AES-GCM encrypted zip of the logs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackServerManagerTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The body cipher every backend request and reply goes through (J1, J2 and the rest of the /a/v1 calls). */
+/** The body cipher every backend request and reply goes through (the start, onboarding and the rest of the /a/v1 calls). */
 @RunWith(RobolectricTestRunner.class)
 public class AesGcmCipherTest {
     private final byte[] body = "{\"prefer_host\":\"\"}".getBytes(StandardCharsets.UTF_8);

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J27: the rating prompt shows after a long recent session, VPN off, and respects its spacing. */
+/** The rating prompt shows after a long recent session, VPN off, and respects its spacing. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 import subscription.UserSession;
 
-/** J25: the main screen's Me tab shows its row labels, login/logout and the name, hides subscribe for VIP, shows redeem from
+/** The main screen's Me tab shows its row labels, login/logout and the name, hides subscribe for VIP, shows redeem from
  *  the region answer; the settings page's rows open their pages and its language list sets the app locale. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabFragmentTest {

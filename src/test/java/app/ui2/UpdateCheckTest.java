@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J26: the main screen's update check at start; a forced update's dialog can't be closed, an optional one can. */
+/** The main screen's update check at start; a forced update's dialog can't be closed, an optional one can. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private static int port;

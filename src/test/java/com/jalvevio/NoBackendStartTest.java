@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import app.feedback2.FeedbackServerManager;
 import app.network2.LocalStore;
-import com.jalvevio.activity.J7Test;
+import com.jalvevio.activity.GameListTest;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import org.junit.BeforeClass;
@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.StandInServer;
 
-/** J1 with the backend unreachable (a class of its own: the app keeps its host state in statics). */
+/** The start with the backend unreachable (a class of its own: the app keeps its host state in statics). */
 @RunWith(RobolectricTestRunner.class)
 public class NoBackendStartTest {
 
@@ -29,7 +29,7 @@ public class NoBackendStartTest {
     @Test
     public void laterStartOpensTheLocalLogPage() throws Exception {
         try {
-            Intent next = J7Test.laterStart(1500); // the failed host check opens a page
+            Intent next = GameListTest.laterStart(1500); // the failed host check opens a page
             assertEquals(Intent.ACTION_VIEW, next.getAction());
             int port = Uri.parse(next.getDataString()).getPort();
             assertEquals(next.getDataString(), FeedbackServerManager.INSTANCE.getServer().getListeningPort(), port);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.jalvevio.activity.GuideActivity;
-import com.jalvevio.activity.J7Test;
+import com.jalvevio.activity.GameListTest;
 import com.jalvevio.activity.LaunchActivity;
 import com.jalvevio.activity.MainActivity;
 import app.network2.LocalStore;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 
 /**
- * J1/J2 start: the launcher intent starts the Application and LaunchActivity; on a first run it hands over to the
+ * The start: the launcher intent starts the Application and LaunchActivity; on a first run it hands over to the
  * guide. Also the README's start command: it prints what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +79,11 @@ public class StartAppTest {
         assertTrue(shown, shown.contains("\""));
     }
 
-    /** J1 later start: with the guide seen, the start asks the stand-in for its host and opens the main screen. */
+    /** A later start: with the guide seen, the start asks the stand-in for its host and opens the main screen. */
     @Test
     public void laterStartFindsHostAndOpensMainScreen() throws Exception {
         try {
-            Intent next = J7Test.laterStart(500); // the host check's answer opens a screen
+            Intent next = GameListTest.laterStart(500); // the host check's answer opens a screen
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         } finally {
             LocalStore.INSTANCE.getKvStore().remove("guide_page_displayed").commit();

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.nativeengine.NativeEngine;
 
-/** J28 (and the service side of J11/J14): the VPN service starts the engine, shows traffic in its notification, stops. */
+/** The VPN service of the global and app modes: it starts the engine, shows traffic in its notification, stops. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
 public class NetstackVpnServiceTest {

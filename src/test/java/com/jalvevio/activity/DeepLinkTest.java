@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
-/** J24: safeshell-mobile://host deep links through SchemeActivity; game_trial shows the backend's toast. */
+/** Safeshell-mobile://host deep links through SchemeActivity; game_trial shows the backend's toast. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.subscription2.BoostFragment;
-import app.subscription2.J11Test;
+import app.subscription2.GlobalVpnTest;
 import app.subscription2.NavBoostFragment;
 import app.event2.EnabledEvent;
 import com.jalvenex.core.NetstackVpnService;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 
-/** J17: while connected, the connect button's "protected" label opens the security page; it shows IP, protection and local-network status, the public IP from whoami and the network type. */
+/** While connected, the connect button's "protected" label opens the security page; it shows IP, protection and local-network status, the public IP from whoami and the network type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
 public class SecurityActivityTest {
@@ -48,7 +48,7 @@ public class SecurityActivityTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        J11Test.stop();
+        GlobalVpnTest.stop();
     }
 
     static String await(TextView v, String prefix) throws InterruptedException {
@@ -61,10 +61,10 @@ public class SecurityActivityTest {
 
     /** A launcher start, the global VPN connected, then a tap on the connect button's "protected" label. */
     static SecurityActivity openConnected() throws Exception {
-        J11Test.seed("vpn_config", J11Test.VPN_CONFIG.replace("}", ",\"vip_benefits\":[]}"), "generic_proxy_line", J11Test.LINE);
+        GlobalVpnTest.seed("vpn_config", GlobalVpnTest.VPN_CONFIG.replace("}", ",\"vip_benefits\":[]}"), "generic_proxy_line", GlobalVpnTest.LINE);
         ShadowVpnService.setPrepareResult(null); // consent already given
-        ServiceController<NetstackVpnService> service = J11Test.bindableService();
-        MainActivity main = J7Test.launch();
+        ServiceController<NetstackVpnService> service = GlobalVpnTest.bindableService();
+        MainActivity main = GameListTest.launch();
         NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
         BoostFragment global = null;
         for (int i = 0; i < 40 && global == null; i++) { // until the Global page is up
@@ -76,7 +76,7 @@ public class SecurityActivityTest {
             for (Fragment f : nav.getChildFragmentManager().getFragments()) if (f instanceof BoostFragment && f.isResumed()) global = (BoostFragment) f;
         }
         global.binding.lottieView.findViewById(R.id.lottie).performClick(); // connect
-        assertTrue("global VPN not connected", J11Test.connect(service, J11Test.awaitService(), 1));
+        assertTrue("global VPN not connected", GlobalVpnTest.connect(service, GlobalVpnTest.awaitService(), 1));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the button's connected animation brings the label in
         TextView label = global.binding.lottieView.findViewById(R.id.protected_label);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.protected_label), label.getText().toString());

@@ -45,7 +45,7 @@ import stubs.server.StandInServer;
 import subscription.UserSession;
 
 /**
- * J10: choosing a line for an app; a line that is not limited-free needs VIP, else the subscription page opens (from=102).
+ * Choosing a line for an app; a line that is not limited-free needs VIP, else the subscription page opens (from=102).
  * Each line is pinged (UDP echo) and its row shows the grade: finished for a line whose echo answers, the timeout grade
  * (red) for one that stays silent.
  */

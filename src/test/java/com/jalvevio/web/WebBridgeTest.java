@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import stubs.server.StandInServer;
 
-/** J22: an in-app web page calls the app through the JS bridge (closes itself, asks the backend); only https pages may. */
+/** An in-app web page calls the app through the JS bridge (closes itself, asks the backend); only https pages may. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 

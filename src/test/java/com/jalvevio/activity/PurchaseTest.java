@@ -40,12 +40,12 @@ import stubs.server.StandInServer;
 import subscription.UserSession;
 
 /**
- * J18: buying a plan on the subscription page: order, Play purchase, verify, VIP; an unpaid purchase is refused;
+ * Buying a plan on the subscription page: order, Play purchase, verify, VIP; an unpaid purchase is refused;
  * "Recover" restores this account's paid purchase; in a web-shop region the page opens as the shop in the WebView; a
  * failed charge offers the external shop when the config switch expose_subscription_external_link is on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J18Test {
+public class PurchaseTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {

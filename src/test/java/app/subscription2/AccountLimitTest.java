@@ -50,7 +50,7 @@ import stubs.server.StandInServer;
 import subscription.UserSession;
 
 /**
- * J19: while app mode is connected, the VPN's background limit check posts /a/v1/account/limit; a free user whose
+ * While app mode is connected, the VPN's background limit check posts /a/v1/account/limit; a free user whose
  * line is no longer limited-free gets the limit answer, the VPN stops and the dialog's button opens the subscription
  * page (from=107); a not-limited answer leaves the connection alone; an app no longer free gets its dialog, whose
  * button refreshes the app-mode choice without it. When the VPN stops, the main screen checks again (limited_free) and
@@ -58,7 +58,7 @@ import subscription.UserSession;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
-public class J19Test {
+public class AccountLimitTest {
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -80,7 +80,7 @@ public class J19Test {
 
     @After
     public void tearDown() throws InterruptedException {
-        J11Test.stop();
+        GlobalVpnTest.stop();
     }
 
     static boolean await(BooleanSupplier done) throws InterruptedException {
@@ -130,7 +130,7 @@ public class J19Test {
         SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null));
         assertTrue("no session", await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));
 
-        ServiceController<NetstackVpnService> service = J11Test.bindableService();
+        ServiceController<NetstackVpnService> service = GlobalVpnTest.bindableService();
         ShadowVpnService.setPrepareResult(null);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
@@ -138,7 +138,7 @@ public class J19Test {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertTrue(await(() -> !fragment.configEntranceFragment.getSelectedApps().isEmpty()));
         fragment.binding.lottieView.findViewById(R.id.lottie).performClick();
-        Intent started = J11Test.awaitService();
+        Intent started = GlobalVpnTest.awaitService();
         assertNotNull("no VPN start", started);
         service.withIntent(started).startCommand(0, 0); // the engine starts; its start begins the limit checks
         return activity;

@@ -15,7 +15,7 @@ import app.network.SessionCallback;
 import app.network2.AppPreferences;
 import app.network2.LocalStore;
 import app.subscription.AppModeFlags;
-import app.subscription2.J11Test;
+import app.subscription2.GlobalVpnTest;
 import app.vpn.VpnManager;
 import com.jalvenex.core.NetstackVpnService;
 import com.jalvevio.database.AppDatabase;
@@ -36,9 +36,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 
-/** J12: the bypass page lists the installed apps the app config knows; a ticked app is saved and the next global VPN start leaves it out; the global-mode card offers no bypass row when bypass_enable is off. */
+/** The bypass page lists the installed apps the app config knows; a ticked app is saved and the next global VPN start leaves it out; the global-mode card offers no bypass row when bypass_enable is off. */
 @RunWith(RobolectricTestRunner.class)
-public class J12Test {
+public class BypassAppsTest {
     static final String PKG = "com.example.video.player"; // matches the stand-in config's app-video
 
     @BeforeClass
@@ -131,7 +131,7 @@ public class J12Test {
         assertEquals(1, saved.size());
         assertEquals(PKG, saved.get(0).getAppInfo().getPackageName());
 
-        // The next global-mode start (as J11/J16 drive it) leaves the ticked app out of the tunnel.
+        // The next global-mode start (as the global VPN and protocol tests drive it) leaves the ticked app out of the tunnel.
         seedGlobalLine();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         VpnManager.INSTANCE.startVpn(1);
@@ -142,7 +142,7 @@ public class J12Test {
         }
         assertNotNull("no VPN start", started);
         String config = new String(Files.readAllBytes(Paths.get(started.getStringExtra(NetstackVpnService.EXTRA_CONFIG_PATH))));
-        J11Test.stop();
+        GlobalVpnTest.stop();
         assertTrue(config, config.contains(PKG) && config.contains("10123"));
     }
 }

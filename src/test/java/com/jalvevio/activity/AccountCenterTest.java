@@ -34,10 +34,10 @@ import app.host.HostConfig;
 import stubs.server.StandInServer;
 import subscription.UserSession;
 
-/** J5: the account centre, opened from the Me tab: sign out asks with its text, logs out through the backend and the page
+/** The account centre, opened from the Me tab: sign out asks with its text, logs out through the backend and the page
  *  closes; a confirmed delete deletes the account, signs out, shows its toast and closes the page. */
 @RunWith(RobolectricTestRunner.class)
-public class J5Test {
+public class AccountCenterTest {
 
     @Before
     public void start() throws Exception {

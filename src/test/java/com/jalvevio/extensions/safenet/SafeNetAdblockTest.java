@@ -9,11 +9,11 @@ import android.widget.TextView;
 import app.adblock.AdblockManager;
 import app.network2.AppPreferences;
 import app.subscription2.ExtensionFragment;
-import app.subscription2.J11Test;
+import app.subscription2.GlobalVpnTest;
 import com.jalvenex.core.NetstackVpnService;
 import com.jalvenex.core.ShadowVpnBuilder;
 import com.jalvevio.R;
-import com.jalvevio.activity.J7Test;
+import com.jalvevio.activity.GameListTest;
 import com.jalvevio.activity.MainActivity;
 import app.vpn.VpnManager;
 import java.io.File;
@@ -29,11 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
-/** J15: on the Tools tab of a launcher start, the SafeNet switch downloads the stand-in's rule file and turns
+/** On the Tools tab of a launcher start, the SafeNet switch downloads the stand-in's rule file and turns
  *  blocking on in the running VPN, the counts follow the engine's reports; a failed download turns the switch off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
-public class J15Test {
+public class SafeNetAdblockTest {
     @BeforeClass
     public static void backend() throws Exception {
         StandInServer.startForApp();
@@ -46,19 +46,19 @@ public class J15Test {
 
     @After
     public void tearDown() throws InterruptedException {
-        J11Test.stop();
+        GlobalVpnTest.stop();
     }
 
     /** The global VPN connected with the stand-in's rule file [name] in its config, then the Tools tab's card. */
     static AdblockExtensionView toolsCard(String name) throws Exception {
-        J11Test.seed("vpn_config", J11Test.VPN_CONFIG.replace("}", ",\"ads_free_rules_file\":{\"md5\":\"f1b3cc44c9f51e7c4ece52a90103d3ae\","
+        GlobalVpnTest.seed("vpn_config", GlobalVpnTest.VPN_CONFIG.replace("}", ",\"ads_free_rules_file\":{\"md5\":\"f1b3cc44c9f51e7c4ece52a90103d3ae\","
                 + "\"link\":\"https://" + System.getProperty("backend.host") + "/static/adblock/" + name + "\",\"key\":\"standinrulekey16\",\"time_out\":10000},\"vip_benefits\":[]}"),
-                "generic_proxy_line", J11Test.LINE);
+                "generic_proxy_line", GlobalVpnTest.LINE);
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null); // consent already given
-        ServiceController<NetstackVpnService> service = J11Test.bindableService();
-        MainActivity main = J7Test.launch();
+        ServiceController<NetstackVpnService> service = GlobalVpnTest.bindableService();
+        MainActivity main = GameListTest.launch();
         VpnManager.INSTANCE.startVpn(1);
-        assertTrue("global VPN not connected", J11Test.connect(service, J11Test.awaitService(), 1));
+        assertTrue("global VPN not connected", GlobalVpnTest.connect(service, GlobalVpnTest.awaitService(), 1));
         main.binding.bottomNav.setSelectedItemId(R.id.main_tab_tools);
         ShadowLooper.idleMainLooper();
         return ((ExtensionFragment) main.findFragmentByPosition(0)).requireView().findViewById(R.id.adblockExtensionView);
@@ -80,7 +80,7 @@ public class J15Test {
         sw.performClick();
         await(() -> AdblockManager.INSTANCE.getReady() && count(card, R.id.block_count_view) + count(card, R.id.tracker_count_view) > 0);
         assertTrue(sw.isChecked());
-        assertTrue("count labels", app.subscription2.J14Test.texts(card).contains(card.getContext().getString(R.string.adblock_tracker_count_label)));
+        assertTrue("count labels", app.subscription2.AppModeTest.texts(card).contains(card.getContext().getString(R.string.adblock_tracker_count_label)));
         assertTrue(AppPreferences.getMmkv().getBoolean("user_adblock_switch", false));
         assertEquals("f1b3cc44c9f51e7c4ece52a90103d3ae", AppPreferences.getMmkv().getString("adblock_db_md5", null));
         assertTrue(new File(AppPreferences.getMmkv().getString("adblock_db_file_path", "")).isFile());

@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J8: the server screen pings the game's servers (4-byte UDP echo, 400 ms timeout) and shows the latency. */
+/** The server screen pings the game's servers (4-byte UDP echo, 400 ms timeout) and shows the latency. */
 @RunWith(RobolectricTestRunner.class)
-public class J8Test {
+public class GameServerChoiceTest {
 
     private DatagramSocket server;
 

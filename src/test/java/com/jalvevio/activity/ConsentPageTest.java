@@ -9,9 +9,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3: the consent screen closes at once when the consent check finds consent already in place. */
+/** The consent screen closes at once when the consent check finds consent already in place. */
 @RunWith(RobolectricTestRunner.class)
-public class J3Test {
+public class ConsentPageTest {
 
     @Test
     public void consentScreenClosesWhenConsentExists() {

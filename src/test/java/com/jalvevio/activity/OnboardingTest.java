@@ -37,12 +37,12 @@ import org.robolectric.shadows.ShadowVpnService;
 import stubs.server.StandInServer;
 
 /**
- * J2 first-run onboarding: the guide's "Let's go!" finds the host, then BootFragment gets a session
+ * First-run onboarding: the guide's "Let's go!" finds the host, then BootFragment gets a session
  * (/a/v1/auth), the region answer (/a/v1/region/restrict) and the config (/a/v1/config) from the
  * stand-in; a pass opens the next guide page, a restricted region shows the region-limited dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J2Test {
+public class OnboardingTest {
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -180,7 +180,7 @@ public class J2Test {
         assertEquals(shown, page(c.get()).getClass());
     }
 
-    /** In a consent region the guide's tap asks /a/v1/options; cmp_enabled starts the consent check (J3). */
+    /** In a consent region the guide's tap asks /a/v1/options; cmp_enabled starts the consent check. */
     @Test
     public void cmpEnabledRegionRunsConsentCheckFromGuide() throws Exception {
         Locale before = Locale.getDefault();

@@ -43,7 +43,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J11, from the main screen's Global tab: the button connects NetstackVpnService with a global tunnel to the chosen line
+ * From the main screen's Global tab: the button connects NetstackVpnService with a global tunnel to the chosen line
  * and the card shows the public IP; a confirmed tap while
  * connected stops it; with no line it starts nothing. The connected line joins the card's recent lines, and a recent line
  * tapped there becomes the global line.
@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class J11Test {
+public class GlobalVpnTest {
     @After
     public void tearDown() throws InterruptedException {
         stop(); // VpnManager outlives a test
@@ -80,7 +80,7 @@ public class J11Test {
         ShadowLooper.idleMainLooper();
         NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
         nav.switchMode(1);
-        return (BoostFragment) com.jalvevio.activity.J6Test.page(nav, 1);
+        return (BoostFragment) com.jalvevio.activity.MainScreenModesTest.page(nav, 1);
     }
 
     /** Stored settings as earlier jobs leave them (MMKV opens through Room, so off the main thread). */
@@ -104,7 +104,7 @@ public class J11Test {
         return null;
     }
 
-    /** Lets VpnManager's bind reach a real NetstackVpnService (needs ShadowVpnBuilder); J14/J16 use it too. */
+    /** Lets VpnManager's bind reach a real NetstackVpnService (needs ShadowVpnBuilder); the app-mode and protocol tests use it too. */
     public static ServiceController<NetstackVpnService> bindableService() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         ServiceController<NetstackVpnService> service = Robolectric.buildService(NetstackVpnService.class).create();

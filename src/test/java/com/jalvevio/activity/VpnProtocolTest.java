@@ -12,7 +12,7 @@ import com.jalvenex.core.NetstackVpnService;
 import com.jalvevio.R;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import app.subscription2.J11Test;
+import app.subscription2.GlobalVpnTest;
 import com.jalvenex.core.ShadowVpnBuilder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,11 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J16: the Tools tab's protocol row opens the protocol page; the protocol picked there (QUIC = 2) is kept and the next
+/** The Tools tab's protocol row opens the protocol page; the protocol picked there (QUIC = 2) is kept and the next
  *  VPN start builds its tunnel with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
-public class J16Test {
+public class VpnProtocolTest {
     @BeforeClass
     public static void backend() throws Exception {
         StandInServer.startForApp();
@@ -54,7 +54,7 @@ public class J16Test {
         seed.join();
         app.bootstrap.SelectedAppRepository.vpnConfigLiveData.setValue(null); // read again from the store
         app.bootstrap.SelectedAppRepository.proxyLineLiveData.setValue(null);
-        MainActivity main = J7Test.launch();
+        MainActivity main = GameListTest.launch();
         main.binding.bottomNav.setSelectedItemId(R.id.main_tab_tools);
         ShadowLooper.idleMainLooper();
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // the start's own pages
@@ -66,7 +66,7 @@ public class J16Test {
         assertEquals(View.VISIBLE, page.findViewById(R.id.right_icon).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.left_icon).getVisibility());
 
-        ServiceController<NetstackVpnService> service = J11Test.bindableService();
+        ServiceController<NetstackVpnService> service = GlobalVpnTest.bindableService();
         VpnManager.INSTANCE.startVpn(1);
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
@@ -77,7 +77,7 @@ public class J16Test {
         assertNotNull("no VPN start", started);
         String config = new String(Files.readAllBytes(Paths.get(started.getStringExtra(NetstackVpnService.EXTRA_CONFIG_PATH))));
         assertTrue(config, config.contains("\\\"protocol\\\":2"));
-        assertTrue(J11Test.connect(service, started, 1));
-        J11Test.stop();
+        assertTrue(GlobalVpnTest.connect(service, started, 1));
+        GlobalVpnTest.stop();
     }
 }

@@ -31,9 +31,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 
-/** J20: the feedback web form opens on the feedback host; connect errors go out with the zipped app logs. */
+/** The feedback web form opens on the feedback host; connect errors go out with the zipped app logs. */
 @RunWith(RobolectricTestRunner.class)
-public class J20Test {
+public class FeedbackFormTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -53,7 +53,7 @@ public class J20Test {
         return done.getAsBoolean();
     }
 
-    /** The session the app holds once started (J2): the feedback token is asked for within it. */
+    /** The session the app holds once started: the feedback token is asked for within it. */
     private static void session() throws Exception {
         SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null));
         assertTrue("no session", await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import app.subscription2.BoostFragment;
-import app.subscription2.J11Test;
-import app.subscription2.J14Test;
+import app.subscription2.GlobalVpnTest;
+import app.subscription2.AppModeTest;
 import app.subscription2.MeTabFragment;
 import app.subscription2.NavBoostFragment;
 import app.subscription2.VpnConnectFragment;
@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.nativeengine.NativeEngine;
 import stubs.server.StandInServer;
 
-/** J6: a later start (guide seen) opens the main screen on the home tab; the bottom tabs switch the pages; a mode
+/** A later start (guide seen) opens the main screen on the home tab; the bottom tabs switch the pages; a mode
  *  switch while another mode's VPN runs asks first, then stops it (code 10005). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
-public class J6Test {
+public class MainScreenModesTest {
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -53,7 +53,7 @@ public class J6Test {
 
     @Test
     public void laterStartOpensMainScreenAndTabsSwitchPages() throws Exception {
-        MainActivity main = J7Test.launch(); // the launcher start up to the main screen
+        MainActivity main = GameListTest.launch(); // the launcher start up to the main screen
         Intent next = main.getIntent();
         assertEquals(1, main.binding.viewPager.getCurrentItem());
         assertTrue(main.findFragmentByPosition(1) instanceof NavBoostFragment);
@@ -68,14 +68,14 @@ public class J6Test {
         GlobalModeConfigEntranceFragment global = ((BoostFragment) page(nav, 1)).configEntranceFragment;
         assertEquals(View.VISIBLE, global.binding.initialText.getVisibility());
         assertEquals("Tap to choose a location", global.binding.initialText.getText().toString());
-        assertEquals("Bypass apps|Choose apps|", J14Test.texts(global.binding.configBottomContainer));
+        assertEquals("Bypass apps|Choose apps|", AppModeTest.texts(global.binding.configBottomContainer));
         nav.switchMode(2);
         ShadowLooper.idleMainLooper();
         assertEquals(nav.getVpnModes().indexOf(2), nav.binding.viewPager.getCurrentItem());
         AppModeConfigEntranceFragment apps = ((VpnConnectFragment) page(nav, 2)).configEntranceFragment;
         assertTrue(apps.getSelectedApps().isEmpty()); // no apps chosen yet: the App card says what to tap
         assertEquals("Tap to add the apps that use the VPN", apps.requireView().<TextView>findViewById(R.id.config_hint).getText().toString());
-        assertEquals("Only the apps in this list go through the VPN.|Learn more|", J14Test.texts(apps.requireView().findViewById(R.id.tv_config_tip)) + J14Test.texts(apps.binding.labelText));
+        assertEquals("Only the apps in this list go through the VPN.|Learn more|", AppModeTest.texts(apps.requireView().findViewById(R.id.tv_config_tip)) + AppModeTest.texts(apps.binding.labelText));
         MainActivity again = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         NavBoostFragment restored = (NavBoostFragment) again.findFragmentByPosition(1);
@@ -84,17 +84,17 @@ public class J6Test {
 
     @Test
     public void switchingModeWhileGlobalVpnRunsAsksThenStopsIt() throws Exception {
-        J11Test.seed("vpn_config", J11Test.VPN_CONFIG.replace("}", ",\"vip_benefits\":[]}"), // as the server sends it
-                "generic_proxy_line", J11Test.LINE);
+        GlobalVpnTest.seed("vpn_config", GlobalVpnTest.VPN_CONFIG.replace("}", ",\"vip_benefits\":[]}"), // as the server sends it
+                "generic_proxy_line", GlobalVpnTest.LINE);
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null); // consent already given
-        ServiceController<NetstackVpnService> service = J11Test.bindableService();
+        ServiceController<NetstackVpnService> service = GlobalVpnTest.bindableService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         NavBoostFragment nav = (NavBoostFragment) main.findFragmentByPosition(1);
         tapModeTab(nav, 1); // the user is on the Global tab and connects
         assertEquals(nav.getVpnModes().indexOf(1), nav.binding.tabLayout.getSelectedTabPosition());
         VpnManager.INSTANCE.startVpn(1);
-        assertTrue("global VPN not connected", J11Test.connect(service, J11Test.awaitService(), 1));
+        assertTrue("global VPN not connected", GlobalVpnTest.connect(service, GlobalVpnTest.awaitService(), 1));
 
         tapModeTab(nav, 2);
         DialogFragment confirm = (DialogFragment) nav.getChildFragmentManager().findFragmentByTag("switch_tab_dialog");
@@ -110,7 +110,7 @@ public class J6Test {
         assertEquals(nav.getVpnModes().indexOf(2), nav.binding.viewPager.getCurrentItem());
     }
 
-    /** The mode tabs' page of [mode] (as J11Test.open), once the pager made it. */
+    /** The mode tabs' page of [mode] (as GlobalVpnTest.open), once the pager made it. */
     public static androidx.fragment.app.Fragment page(NavBoostFragment nav, int mode) {
         String tag = "f" + nav.binding.viewPager.getAdapter().getItemId(nav.getVpnModes().indexOf(mode));
         for (int i = 0; i < 40 && nav.getChildFragmentManager().findFragmentByTag(tag) == null; i++) {

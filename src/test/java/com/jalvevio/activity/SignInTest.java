@@ -30,13 +30,13 @@ import stubs.server.StandInServer;
 import subscription.UserSession;
 
 /**
- * J4: sign in with Apple asks the backend for the OAuth page and opens it in the sign-in WebView; Google, which grants
+ * Sign in with Apple asks the backend for the OAuth page and opens it in the sign-in WebView; Google, which grants
  * no token here, ends in the sign-in error dialog with the user still signed out. An Apple login answered 11004 (another
  * account is signed in on this device) offers the account switch; confirming sends it again with coerce and signs in, with
  * the sign-in toast.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J4Test {
+public class SignInTest {
 
     @Before
     public void start() throws Exception {

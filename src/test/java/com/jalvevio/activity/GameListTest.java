@@ -21,11 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StandInServer;
 
 /**
- * J7: from a later launcher start (host check, main screen, Game tab) the game card opens the game list, which inits
+ * From a later launcher start (host check, main screen, Game tab) the game card opens the game list, which inits
  * the ROM SDK (/v4/auth, /v4/config) through the app's request stack and lists /v4/game/list page after page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J7Test {
+public class GameListTest {
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -60,7 +60,7 @@ public class J7Test {
         return next;
     }
 
-    /** A later start (guide seen) from the launcher intent: the screen its host check (J1) opens within [tries] idles. */
+    /** A later start (guide seen) from the launcher intent: the screen its host check opens within [tries] idles. */
     public static Intent laterStart(int tries) throws InterruptedException {
         LocalStore.INSTANCE.getKvStore().putBoolean("guide_page_displayed", true).commit();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -69,7 +69,7 @@ public class J7Test {
         return nextStarted(tries);
     }
 
-    /** A later start (guide seen): the launcher intent, the host check (J1), the main screen. */
+    /** A later start (guide seen): the launcher intent, the host check, the main screen. */
     public static MainActivity launch() throws InterruptedException {
         Intent next = laterStart(500);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

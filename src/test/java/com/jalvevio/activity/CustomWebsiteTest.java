@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import app.games.list.TunnelingInfo;
-import app.subscription2.J14Test;
+import app.subscription2.AppModeTest;
 import app.subscription2.VpnConnectFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Shadows;
@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import subscription.UserSession;
 
-/** J13, from the main screen's App tab through the app list's website row: a custom website (VIP only) is saved as a selected app-mode tunnel with a DOMAIN-SUFFIX rule and its favicon. */
+/** From the main screen's App tab through the app list's website row: a custom website (VIP only) is saved as a selected app-mode tunnel with a DOMAIN-SUFFIX rule and its favicon. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's database outlives a test
-public class J13Test {
+public class CustomWebsiteTest {
     @After
     public void tearDown() {
         UserSession.getInstance().updateUserInfo(null, false);
@@ -66,7 +66,7 @@ public class J13Test {
 
     /** Main screen, App tab, the App card, the list's custom-website row, then the website form. */
     static List<?> addWebsite() throws Exception {
-        VpnConnectFragment tab = J14Test.openAppTab();
+        VpnConnectFragment tab = AppModeTest.openAppTab();
         tab.configEntranceFragment.binding.contentLayout.performClick();
         Intent listIntent = started(MultipathTunnelingActivity.class);
         assertNotNull("the App card opened no app list", listIntent);
@@ -102,7 +102,7 @@ public class J13Test {
         android.view.View v = null;
         for (int i = 0; i < 200 && (v = SelectLocationActivityTest.find(lines.getWindow().getDecorView(), "Japan")) == null; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); }
         assertNotNull("the line page lists no line: " + lines.getAllLocationAdapter().getCurrentList().size(), v);
-        J14Test.tapRow(lines, "Japan");
+        AppModeTest.tapRow(lines, "Japan");
         Shadows.shadowOf(page).receiveResult(choice, Shadows.shadowOf(lines).getResultCode(), Shadows.shadowOf(lines).getResultIntent());
         ((EditText) page.findViewById(R.id.website_url_edit)).setText("https://www.news.example/today");
         ((EditText) page.findViewById(R.id.website_name_edit)).setText("News");
@@ -141,6 +141,6 @@ public class J13Test {
         assertTrue(addWebsite().isEmpty());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue("no VIP prompt", prompt != null && prompt.isShowing());
-        assertTrue(J14Test.texts(prompt.getWindow().getDecorView()), J14Test.texts(prompt.getWindow().getDecorView()).startsWith("Custom websites need VIP|"));
+        assertTrue(AppModeTest.texts(prompt.getWindow().getDecorView()), AppModeTest.texts(prompt.getWindow().getDecorView()).startsWith("Custom websites need VIP|"));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import app.boost5.AppStateHolder;
 import com.jalvenex.core.ShadowVpnBuilder;
-import com.jalvevio.activity.J7Test;
+import com.jalvevio.activity.GameListTest;
 import com.jalvevio.activity.MainActivity;
 import com.jalvevio.activity.SubscriptionActivity;
 import com.jalvevio.widget.BoostLottieView;
@@ -42,7 +42,7 @@ import stubs.server.StandInNode;
 import stubs.server.StandInServer;
 
 /**
- * J9: the game-mode button of the main screen's Game tab (a later launcher start) boosts the chosen game through RomSdkKit: VPN consent through TranslucentActivity, the
+ * The game-mode button of the main screen's Game tab (a later launcher start) boosts the chosen game through RomSdkKit: VPN consent through TranslucentActivity, the
  * account limit and /v4/acc, the node speed test and main-link login at the stand-in's boost node, then the boost VPN
  * service (SdkVpnService) starts the divider engine on its tun interface, its session and the screen show connected
  * with a timer, its notification's tap opens the main screen; the confirmed stop ends the engine without a crash. The dual-channel switch, turned on in the game card, makes that start ask for
@@ -53,7 +53,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class, ShadowUdpOs.class, ShadowUdpOs.RealTimeClock.class, ShadowTempMemoryFile.class})
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class J9Test {
+public class GameBoostTest {
     static StandInNode node;
 
     @BeforeClass
@@ -83,7 +83,7 @@ public class J9Test {
         return false;
     }
 
-    /** The game as the game tab gets it: RomSdkKit.init with the stand-in's first page of games (J7), then chosen. */
+    /** The game as the game tab gets it: RomSdkKit.init with the stand-in's first page of games, then chosen. */
     static Game choose(String gid) throws InterruptedException {
         AppStateHolder.refreshState();
         assertTrue("no game " + gid + " from the ROM SDK", await(() -> RomSdkKit.getGame(gid) != null));
@@ -92,9 +92,9 @@ public class J9Test {
         return game;
     }
 
-    /** The Game tab of the main screen, after a later start from the launcher (J7). */
+    /** The Game tab of the main screen, after a later start from the launcher. */
     static GameBoostFragment open() throws InterruptedException {
-        GameBoostFragment tab = J7Test.gameTab(J7Test.launch());
+        GameBoostFragment tab = GameListTest.gameTab(GameListTest.launch());
         ShadowLooper.idleMainLooper();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the start's own pages (first-open subscription page)
         return tab;
@@ -155,7 +155,7 @@ public class J9Test {
 
         ServiceController<SdkVpnService> service = runStartedService();
         assertTrue("boost not started", await(AppStateHolder::isBoosting));
-        assertTrue("divider engine not started", await(J9Test::dividerRunning));
+        assertTrue("divider engine not started", await(GameBoostTest::dividerRunning));
         // the engine runs on the tun interface the VPN service established
         assertEquals(app.boost4.BoostController.sharedDescriptor.getFd(), divider().config.get(0));
         assertTrue("node login missing", node.logins.contains("g-cards"));

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.jalvevio.network.response.UserInfoResponse;
 import subscription.UserSession;
 import com.jalvevio.activity.MainActivity;
-import com.jalvevio.activity.J13Test;
+import com.jalvevio.activity.CustomWebsiteTest;
 import com.jalvevio.activity.MultipathTunnelingActivity;
 import com.jalvevio.activity.SelectLocationActivity;
 import com.jalvevio.activity.SubscriptionActivity;
@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StandInServer;
 
 /**
- * J14, from the main screen's App tab on a fresh start: the stand-in's apps are listed; an app's row in the app list opens
+ * From the main screen's App tab on a fresh start: the stand-in's apps are listed; an app's row in the app list opens
  * its line page, where a paid line opens the subscription page and a free one is set on the app; connect starts the VPN
  * with their tunnel on that line; with the free time used up, a share dialog shows
  * instead, whose button shares the OneLink invite link; coming back from the share earns free time.
@@ -62,7 +62,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class})
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's database outlives a test
-public class J14Test {
+public class AppModeTest {
     @BeforeClass
     public static void backend() throws Exception {
         StandInServer.startForApp();
@@ -75,7 +75,7 @@ public class J14Test {
 
     @After
     public void tearDown() throws InterruptedException {
-        J11Test.stop();
+        GlobalVpnTest.stop();
         UserSession.getInstance().updateUserInfo(null, false);
         if (screen != null) screen.pause().stop().destroy();
     }
@@ -85,7 +85,7 @@ public class J14Test {
     /** A start with the guide passed: a session, then the main screen on its App tab (NavBoostFragment's page of mode 2). */
     public static VpnConnectFragment openAppTab() throws Exception {
         SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null));
-        assertTrue("no session", J19Test.await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));
+        assertTrue("no session", AccountLimitTest.await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));
         ShadowVpnService.setPrepareResult(null);
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
@@ -115,7 +115,7 @@ public class J14Test {
 
     /** Taps the row of the line page that shows [text]. */
     public static void tapRow(SelectLocationActivity page, String text) {
-        android.view.View v = J19Test.withText(page.getWindow().getDecorView(), text);
+        android.view.View v = AccountLimitTest.withText(page.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
         v.performClick();
         ShadowLooper.idleMainLooper();
@@ -123,21 +123,21 @@ public class J14Test {
 
     @Test
     public void a_freshStartListsTheStandInsAppsAChosenLineIsSetAndConnectStartsIt() throws Exception {
-        ServiceController<NetstackVpnService> service = J11Test.bindableService();
-        // signed in (J4), not VIP
+        ServiceController<NetstackVpnService> service = GlobalVpnTest.bindableService();
+        // signed in, not VIP
         UserSession.getInstance().updateUserInfo(new Gson().fromJson("{\"uid\":\"u1\",\"uuid\":\"x\",\"user_name\":\"Ann\",\"user_login_type\":\"google\"}", UserInfoResponse.class), false);
         VpnConnectFragment fragment = openAppTab();
         // the main screen fetched the app-mode config; a new user gets the recommended apps, each with its line
-        assertTrue("no apps on the App card", J19Test.await(() -> !fragment.configEntranceFragment.getSelectedApps().isEmpty()));
+        assertTrue("no apps on the App card", AccountLimitTest.await(() -> !fragment.configEntranceFragment.getSelectedApps().isEmpty()));
         // the free-time line shows the time /a/v1/fission/info gave (the stand-in's initial 30 minutes)
         TextView freeTime = fragment.configEntranceFragment.binding.textOne;
-        assertTrue("free time: " + freeTime.getText(), J19Test.await(() -> freeTime.isShown() && freeTime.getText().toString().matches("Free time left: (00:)?(29|30):\\d\\d")));
+        assertTrue("free time: " + freeTime.getText(), AccountLimitTest.await(() -> freeTime.isShown() && freeTime.getText().toString().matches("Free time left: (00:)?(29|30):\\d\\d")));
         SelectedAppInfo first = fragment.configEntranceFragment.getSelectedApps().get(0);
         assertNotNull(first.getProxyLine());
         assertEquals(3, fragment.configEntranceFragment.adapter.getMaxCount()); // vip_level 0's multipath_tunneling_limit (the app's default is 4)
         // the App card opens the app list, whose row of "Video" opens the app's line page with the stand-in's lines for it
         fragment.configEntranceFragment.binding.contentLayout.performClick();
-        MultipathTunnelingActivity list = Robolectric.buildActivity(MultipathTunnelingActivity.class, J13Test.started(MultipathTunnelingActivity.class)).setup().get();
+        MultipathTunnelingActivity list = Robolectric.buildActivity(MultipathTunnelingActivity.class, CustomWebsiteTest.started(MultipathTunnelingActivity.class)).setup().get();
         java.util.function.Supplier<android.view.View> videoRow = () -> { // laid out
             for (TunnelingInfo t : list.adapter.getCurrentList()) if (t.getProxyTunnelingInfo() != null && "Video".equals(t.getProxyTunnelingInfo().getTunnelingName())) {
                 androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.binding.recycler.findViewHolderForAdapterPosition(list.adapter.getCurrentList().indexOf(t));
@@ -145,30 +145,30 @@ public class J14Test {
             }
             return null;
         };
-        assertTrue("no Video row", J19Test.await(() -> videoRow.get() != null));
+        assertTrue("no Video row", AccountLimitTest.await(() -> videoRow.get() != null));
         videoRow.get().performClick();
-        Intent choice = J13Test.started(SelectLocationActivity.class);
+        Intent choice = CustomWebsiteTest.started(SelectLocationActivity.class);
         SelectLocationActivity page = Robolectric.buildActivity(SelectLocationActivity.class, choice).setup().get();
-        assertTrue("no lines for Video", J19Test.await(() -> J19Test.withText(page.getWindow().getDecorView(), "Germany") != null));
+        assertTrue("no lines for Video", AccountLimitTest.await(() -> AccountLimitTest.withText(page.getWindow().getDecorView(), "Germany") != null));
         assertEquals("[United States, Japan, Germany]", page.getAllLocationAdapter().getCurrentList().stream().map(c -> c.getName()).collect(java.util.stream.Collectors.toList()).toString());
         // a paid line opens the subscription page for a user without VIP (from=102); a free one is set on the app
         tapRow(page, "Japan");
-        assertEquals(102, ((SubscriptionActivity.ContractInput) J13Test.started(SubscriptionActivity.class).getParcelableExtra("arg_contract_input")).getFrom());
+        assertEquals(102, ((SubscriptionActivity.ContractInput) CustomWebsiteTest.started(SubscriptionActivity.class).getParcelableExtra("arg_contract_input")).getFrom());
         assertFalse(page.isFinishing());
         tapRow(page, "Germany");
         assertTrue("the line was not taken", page.isFinishing()); // the page saves it (the list does nothing with its result)
-        assertTrue("Video not on de-1 on the App card", J19Test.await(() -> fragment.configEntranceFragment.getSelectedApps().stream()
+        assertTrue("Video not on de-1 on the App card", AccountLimitTest.await(() -> fragment.configEntranceFragment.getSelectedApps().stream()
                 .anyMatch(a -> a.getKey().equals("app-video") && a.getProxyLine() != null && "de-1".equals(a.getProxyLine().getId()))));
         // a free user with limited-free and other apps chosen is asked first, and connects the free ones
         assertNull(tapConnect(fragment));
         Dialog ask = ShadowDialog.getLatestDialog();
-        J19Test.withText(ask.getWindow().getDecorView(), "Connect the free apps").performClick();
-        Intent started = J11Test.awaitService();
+        AccountLimitTest.withText(ask.getWindow().getDecorView(), "Connect the free apps").performClick();
+        Intent started = GlobalVpnTest.awaitService();
         assertNotNull("no VPN start: " + app.vpn.VpnManager.INSTANCE.connectionState(), started);
         assertEquals(NetstackVpnService.class.getName(), started.getComponent().getClassName());
         String config = new String(Files.readAllBytes(Paths.get(started.getStringExtra(NetstackVpnService.EXTRA_CONFIG_PATH))));
         assertTrue(config, config.contains("AppModeTunnel") && config.contains("video.example") && config.contains("Germany-Free")); // de-1, the chosen line
-        assertTrue("not connected", J11Test.connect(service, started, 2));
+        assertTrue("not connected", GlobalVpnTest.connect(service, started, 2));
     }
 
     @Test
@@ -196,14 +196,14 @@ public class J14Test {
         seed.start();
         seed.join();
 
-        assertTrue("no apps on the App card", J19Test.await(() -> !fragment.configEntranceFragment.getSelectedApps().isEmpty()));
+        assertTrue("no apps on the App card", AccountLimitTest.await(() -> !fragment.configEntranceFragment.getSelectedApps().isEmpty()));
         assertNull(tapConnect(fragment));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no share dialog", dialog != null && dialog.isShowing());
         dialog.findViewById(R.id.action_button).performClick();
         MainActivity activity = screen.get();
         Intent[] sheet = new Intent[1];
-        assertTrue("no share sheet", J19Test.await(() -> {
+        assertTrue("no share sheet", AccountLimitTest.await(() -> {
             for (Intent i; (i = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) if (Intent.ACTION_CHOOSER.equals(i.getAction())) sheet[0] = i;
             return sheet[0] != null;
         }));
@@ -214,6 +214,6 @@ public class J14Test {
         screen.pause().stop();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         screen.start().resume();
-        assertTrue("no free time after the share", J19Test.await(() -> LocalStore.INSTANCE.getFissionExpiredTime() > System.currentTimeMillis()));
+        assertTrue("no free time after the share", AccountLimitTest.await(() -> LocalStore.INSTANCE.getFissionExpiredTime() > System.currentTimeMillis()));
     }
 }
