@@ -6,32 +6,32 @@ import app.net.api.HostCallback
 import android.view.View
 import com.jalvevio.activity.FeedbackActivity
 import listener.ClickListener
-import app.subscription2.SubscriptionFragment2
+import app.subscription2.GuideWelcomeFragment
 import com.jalvevio.network.response.GetHostResponse
 
 /**
- * Host-lookup result of the guide page: target is the [SubscriptionFragment2] that waits on it.
+ * Host-lookup result of the guide page: target is the [GuideWelcomeFragment] that waits on it.
  */
 class CallbackAdapter(val target: Any?) : HostCallback {
 
     override fun onResult(response: GetHostResponse?, isError: Boolean) {
-        val vpnFragment2 = target as SubscriptionFragment2
-        vpnFragment2.loadingDialog.dismiss()
+        val welcomeFragment = target as GuideWelcomeFragment
+        welcomeFragment.loadingDialog.dismiss()
         // A non-null response counts as success even when isError is set; guide is enabled only
         // when a response exists.
         if (response != null || !isError) {
-            SubscriptionFragment2.showAuthFragment(vpnFragment2, if (response != null) response.isGuideEnable() else false)
-        } else if (vpnFragment2.context == null) {
+            GuideWelcomeFragment.showAuthFragment(welcomeFragment, if (response != null) response.isGuideEnable() else false)
+        } else if (welcomeFragment.context == null) {
             return
         } else {
-            FeedbackServerManager.ensureStarted(vpnFragment2.requireContext())
-            val requireContext = vpnFragment2.requireContext()
+            FeedbackServerManager.ensureStarted(welcomeFragment.requireContext())
+            val requireContext = welcomeFragment.requireContext()
             val alertDialogBuilder = AlertDialogBuilder(requireContext)
             alertDialogBuilder.setTitleRes(2131886586)
             // The one option ("contact support") closes the sheet and opens the feedback page.
             alertDialogBuilder.addOption(2131886438, object : ClickListener() {
                 override fun onViewClick(v: View) {
-                    FeedbackActivity.FeedbackLauncher.launch(vpnFragment2.requireContext())
+                    FeedbackActivity.FeedbackLauncher.launch(welcomeFragment.requireContext())
                 }
             }, true)
             alertDialogBuilder.show()

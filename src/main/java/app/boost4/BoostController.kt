@@ -12,10 +12,10 @@ import com.sybetro.model.VpnProcessState
 import com.sybetro.model.VpnState
 import com.sybetro.process.BoostCallback
 import com.sybetro.process.CloseListenerClient
-import com.sybetro.service.DividerVpnService3
+import com.sybetro.service.DividerVpnService
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class BoostController(val vpn: DividerVpnService3) {
+class BoostController(val vpn: DividerVpnService) {
     companion object {
         @JvmField
         var sharedDescriptor: ParcelFileDescriptor? = null
@@ -68,7 +68,7 @@ class BoostController(val vpn: DividerVpnService3) {
         val mainLink = proxy.mainLink
         mainLink.close()
 
-        DividerVpnService3.notifyState(
+        DividerVpnService.notifyState(
             VpnProcessState(State.STOP_DIVIDER)
         )
 

@@ -29,7 +29,7 @@ import com.sybetro.model.State
 import com.sybetro.model.VpnProcessState
 import com.sybetro.process.CloseListenerClient
 import com.sybetro.process.BoostListenerHolder
-import com.sybetro.service.DividerVpnService3
+import com.sybetro.service.DividerVpnService
 import com.sybetro.utils.NativeUtils
 import com.sybetro.utils.Utils
 import java.io.IOException
@@ -66,7 +66,7 @@ class BoostStartCoroutine(
 
             // The state moves to TUN_BUILD and the restart counter increments before establish(),
             // so failed attempts are counted too.
-            val vpnService: DividerVpnService3 = vpnHolder.vpn
+            val vpnService: DividerVpnService = vpnHolder.vpn
             vpnHolder.updateState(VpnProcessState(State.TUN_BUILD))
             LaunchTime.setTime(LaunchTime.Stage.START_DIVIDER)
             VpnRestartTimes.incrementRestartTimes()
@@ -270,7 +270,7 @@ class BoostStartCoroutine(
                     // VPN thread sees them from its first use.
                     layerController.boostFinishListener = BoostFinishHandler(callback, listener, layerController)
                     layerController.divider = Divider(layerController)
-                    DividerVpnService3.notifyState(VpnProcessState(State.START_DIVIDER))
+                    DividerVpnService.notifyState(VpnProcessState(State.START_DIVIDER))
                     // The tun fd is handed over as a raw int; the ParcelFileDescriptor stays
                     // referenced through sharedDescriptor.
                     DnsConfigHolder.startThread("VPN_Thread", StartVpnAction(layerController, fd, mtu, multiplePathEnabled), 23)

@@ -6,7 +6,7 @@ import app.boost4.BoostProcessCallback
 import com.sybetro.model.State
 import com.sybetro.model.VpnProcessState
 import com.sybetro.process.model.BoostData
-import com.sybetro.service.DividerVpnService3
+import com.sybetro.service.DividerVpnService
 
 /**
  * Told by the RouteManager when its divider runs and when its VPN has stopped: once the divider
@@ -45,7 +45,7 @@ class BoostFinishHandler(
                 boostRules.portScanConfig,
             )
         )
-        DividerVpnService3.notifyState(VpnProcessState(State.BOOST_SUCCEED)) // the service's session is connected
+        DividerVpnService.notifyState(VpnProcessState(State.BOOST_SUCCEED)) // the service's session is connected
     }
 
     override fun onVpnStopped() {

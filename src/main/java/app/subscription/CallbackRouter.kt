@@ -28,7 +28,7 @@ import app.network.SignedRequest
 import app.network.SessionCallback
 import com.jalvevio.network.response.GetOptionsResponse
 import app.subscription2.GameBoostFragment
-import app.subscription2.SubscriptionFragment2
+import app.subscription2.GuideWelcomeFragment
 import app.ui.text.CoroutineLauncher
 import com.jalvevio.activity.GuideActivity
 import com.jalvevio.activity.SearchGameActivity
@@ -121,7 +121,7 @@ class CallbackRouter(val kind: Int, val target: Any) : Function1<Any?, Any> {
 
             5 -> {
                 (p as View)
-                target as SubscriptionFragment2
+                target as GuideWelcomeFragment
                 GuideState.buttonClicked = true
                 // commit() writes synchronously, so the flag is on disk before the host lookup and
                 // analytics setup that follow.

@@ -186,9 +186,9 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
             playStep(false)
         }
 
-        var fragment: GuideHostFragment2? = null
-        if (parentFragment is GuideHostFragment2) {
-            fragment = parentFragment as GuideHostFragment2
+        var fragment: GuideStepHostFragment? = null
+        if (parentFragment is GuideStepHostFragment) {
+            fragment = parentFragment as GuideStepHostFragment
         }
         if (fragment != null) {
             // 0 ~ 3
@@ -303,9 +303,9 @@ class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
                 // On the last step normal mode flips to the app-mode sequence, while app mode
                 // hands over to the activity's page 4; neither changes stepIndex here.
                 if (stepIndex == 1) {
-                    var fragment: GuideHostFragment2? = null
-                    if (parentFragment is GuideHostFragment2) {
-                        fragment = parentFragment as GuideHostFragment2
+                    var fragment: GuideStepHostFragment? = null
+                    if (parentFragment is GuideStepHostFragment) {
+                        fragment = parentFragment as GuideStepHostFragment
                     }
                     if (fragment != null) {
                         if (appMode) {

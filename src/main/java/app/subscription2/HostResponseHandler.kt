@@ -13,10 +13,10 @@ import app.boost.core2.NetworkUtils
 import app.ui.callbacks.ToastHelper
 
 /**
- * Host lookup callback for a [SubscriptionFragment2]. A valid response continues to the
+ * Host lookup callback for a [GuideWelcomeFragment]. A valid response continues to the
  * auth screen; otherwise the local server address is opened.
  */
-class HostResponseHandler(private val fragment: SubscriptionFragment2) : HostCallback {
+class HostResponseHandler(private val fragment: GuideWelcomeFragment) : HostCallback {
 
     override fun onResult(response: GetHostResponse?, integrityPassed: Boolean) {
         // Only a non-null, valid response continues; null and invalid responses both fall through
@@ -32,7 +32,7 @@ class HostResponseHandler(private val fragment: SubscriptionFragment2) : HostCal
             val hlsCheckUrl = fragment.getString(R.string.hls_check_url)
             ToastHelper.showToast(hlsCheckUrl)
 
-            SubscriptionFragment2.showAuthFragment(fragment, response.isGuideEnable())
+            GuideWelcomeFragment.showAuthFragment(fragment, response.isGuideEnable())
         } else {
             // Open the local server address instead
             FeedbackServerManager.ensureStarted(AppContext.context())

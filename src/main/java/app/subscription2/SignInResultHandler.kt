@@ -18,10 +18,10 @@ import app.boost.core2.BoostTaskFactory
 import app.ui.callbacks.ToastHelper
 
 /**
- * Result handler for the sign-in action inside a [SubscriptionFragment2].
+ * Result handler for the sign-in action inside a [GuideWelcomeFragment].
  */
 class SignInResultHandler(
-    private val fragment: SubscriptionFragment2,
+    private val fragment: GuideWelcomeFragment,
     private val gameMode: Boolean
 ) : Function3<Any?, Any?, Any?, Any?> {
 

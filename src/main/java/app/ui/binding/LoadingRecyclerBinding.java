@@ -13,7 +13,7 @@ import com.jalvevio.widget.LoadingView;
 /** Binding for list pages with a loading view and recycler list. */
 public final class LoadingRecyclerBinding implements ViewBinding {
     /**
-     * Holds the same view types as LoadingListBinding2; fields are set once and never reassigned.
+     * Holds the same view types as SelectGameBinding; fields are set once and never reassigned.
      */
     @NonNull public final ConstraintLayout rootLayout;
     @NonNull public final LoadingView loadingView;

@@ -5,16 +5,16 @@ import com.sybetro.model.State
 import com.sybetro.model.VpnErrorState
 import com.sybetro.model.VpnProcessState
 import com.sybetro.model.VpnState
-import com.sybetro.service.DividerVpnService3
+import com.sybetro.service.DividerVpnService
 import app.feedback.Logger
 import app.boost3.RouteManager
 
 object ObserveVpnStateCoroutine {
-    suspend fun observe(service: DividerVpnService3) {
+    suspend fun observe(service: DividerVpnService) {
         service.stateStore.stateFlow.collect(VpnStateCollector(service))
     }
 
-    private class VpnStateCollector(private val service: DividerVpnService3) : FlowCollector<VpnState> {
+    private class VpnStateCollector(private val service: DividerVpnService) : FlowCollector<VpnState> {
         override suspend fun emit(value: VpnState) {
             // Values of any other type pass through with no action.
             when (value) {

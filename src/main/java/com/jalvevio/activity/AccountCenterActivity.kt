@@ -19,7 +19,7 @@ import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.dialog.ConfirmDialogFragment
 import app.serialization2.PositiveAction
 import app.network2.AppPreferences
-import app.ui.binding.SettingsBinding2
+import app.ui.binding.AccountCenterBinding
 import galbevo.DialogHolder
 import galbevo.registerActivity
 import app.event2.ConnectedEvent
@@ -36,7 +36,7 @@ import app.ui.text.setOnClickHandler
 
 class AccountCenterActivity : SafeShellActivity() {
 
-    lateinit var binding: SettingsBinding2
+    lateinit var binding: AccountCenterBinding
     var subscriptionFragment: SubscriptionFragment? = null
 
     val resultLauncher =
@@ -71,7 +71,7 @@ class AccountCenterActivity : SafeShellActivity() {
 
 
         binding =
-            SettingsBinding2.inflate(layoutInflater)
+            AccountCenterBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         setToolbarTitle(R.string.toolbar_header)

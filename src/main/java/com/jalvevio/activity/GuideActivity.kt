@@ -10,8 +10,8 @@ import app.network2.LocalStore
 import app.network2.LocaleManager
 import app.subscription2.GuideFragment
 import app.subscription2.GuideHostFragment
-import app.subscription2.GuideHostFragment2
-import app.subscription2.SubscriptionFragment2
+import app.subscription2.GuideStepHostFragment
+import app.subscription2.GuideWelcomeFragment
 import app.ui.binding.FragmentHostBinding
 import app.ui.callbacks.InfoDialogRequest
 import app.ui.text.CoroutineLauncher
@@ -24,7 +24,7 @@ import java.util.Locale
 class GuideActivity : SafeShellActivity() {
 
     var guideBinding: FragmentHostBinding? = null
-    private lateinit var guideFragment1: SubscriptionFragment2
+    private lateinit var guideFragment1: GuideWelcomeFragment
     private var skipVisible: Boolean = false
     private var pendingTransaction: Runnable? = null
 
@@ -78,7 +78,7 @@ class GuideActivity : SafeShellActivity() {
             LocalStore.getKvStore().edit { putInt("last_version", currentVersion) }
         }
 
-        guideFragment1 = SubscriptionFragment2()
+        guideFragment1 = GuideWelcomeFragment()
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().apply {
                 add(R.id.guideFragmentContainer, guideFragment1, "guide1")
@@ -101,7 +101,7 @@ class GuideActivity : SafeShellActivity() {
         }
 
         val fragment: BaseFragment = when (index) {
-            2 -> GuideHostFragment2()
+            2 -> GuideStepHostFragment()
             3 -> GuideHostFragment()
             4 -> GuideFragment()
             else -> throw IllegalStateException("invalid index")

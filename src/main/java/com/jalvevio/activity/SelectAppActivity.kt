@@ -15,7 +15,7 @@ import app.subscription.CallbackRouter
 import app.feedback2.TaskRunner
 import app.multipath.ui.ActionRunner
 import app.speedtest.ActionTask
-import app.ui.binding.RecyclerListBinding2
+import app.ui.binding.SelectAppBinding
 import app.ui.callbacks.MultiActionFunction
 import app.ui.shared.BypassDividerDecorator
 import app.ui.text.CoroutineLauncher
@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 class SelectAppActivity : SafeShellActivity() {
 
-    lateinit var binding: RecyclerListBinding2
+    lateinit var binding: SelectAppBinding
 
     /**
      * The app list is read from AppConfig on first access only, not when the activity is created.
@@ -62,7 +62,7 @@ class SelectAppActivity : SafeShellActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = RecyclerListBinding2.inflate(layoutInflater)
+        binding = SelectAppBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setNavigationAction(TaskRunner(1, this))
         onFinish(ActionTask(3, this))

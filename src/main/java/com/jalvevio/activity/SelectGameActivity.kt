@@ -14,7 +14,7 @@ import app.games.list.MultiTypeAdapter
 import app.multipath.ui.DeferredAction
 import app.speedtest.SpeedTestAction
 import app.subscription.SearchFieldHandler
-import app.ui.binding.LoadingListBinding2
+import app.ui.binding.SelectGameBinding
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.widget.FixedLinearLayoutManager
@@ -22,7 +22,7 @@ import kotlinx.parcelize.Parcelize
 
 class SelectGameActivity : SafeShellActivity() {
 
-    lateinit var binding: LoadingListBinding2
+    lateinit var binding: SelectGameBinding
 
     internal val gameRepository = NextPageLoader()
 
@@ -49,7 +49,7 @@ class SelectGameActivity : SafeShellActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = LoadingListBinding2.inflate(layoutInflater)
+        binding = SelectGameBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
 

@@ -7,7 +7,7 @@ import android.net.Uri
 import app.analytics.trackProtocolSettingsClick
 import app.ui.text.ActivityLauncher
 import com.jalvevio.web.WebViewActivity
-import app.ui.binding.InfoRowBinding2
+import app.ui.binding.VpnProtocolBinding
 import com.jalvevio.R
 import com.jalvevio.activity.base.SafeShellActivity
 import com.jalvevio.network.response.ConfigResponse
@@ -16,7 +16,7 @@ import app.network2.VpnProtocolUtils
 import app.ui.text.setOnClickHandler
 
 class VpnProtocolActivity : SafeShellActivity() {
-    private lateinit var binding: InfoRowBinding2
+    private lateinit var binding: VpnProtocolBinding
 
     /**
      * 1 marks the ShellGuard row and 2 the QUIC row; any other value hides both check marks.
@@ -30,7 +30,7 @@ class VpnProtocolActivity : SafeShellActivity() {
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val inflate = InfoRowBinding2.inflate(layoutInflater)
+        val inflate = VpnProtocolBinding.inflate(layoutInflater)
         binding = inflate
         setContentView(inflate.root)
         setToolbarTitle(R.string.vpn_protocol)

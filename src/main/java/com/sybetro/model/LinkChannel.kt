@@ -1,6 +1,6 @@
 package com.sybetro.model
 
-import com.sybetro.service.DividerVpnService3
+import com.sybetro.service.DividerVpnService
 import com.google.gson.Gson
 import app.boost.core2.BoostTaskFactory
 import common.TlsFeatures
@@ -179,7 +179,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
     @Throws(IOException::class)
     private fun loginRequest() {
         Logger.info("CORE", addMainLinkInfo("MainLink loginRequest", mainLinkInfo))
-        DividerVpnService3.notifyState(VpnProcessState(State.MAIN_LINK_LOGIN))
+        DividerVpnService.notifyState(VpnProcessState(State.MAIN_LINK_LOGIN))
         val result = send(loginBytes())
         Logger.info("CORE", addMainLinkInfo("MainLink write login result $result", mainLinkInfo))
         if (result) {

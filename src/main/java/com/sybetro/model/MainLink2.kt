@@ -1,7 +1,7 @@
 package com.sybetro.model
 
 import app.boost4.GlobalConfigHolder
-import com.sybetro.service.DividerVpnService3
+import com.sybetro.service.DividerVpnService
 import app.boost.core2.BoostTaskFactory
 import app.feedback.Logger
 import app.prefs3.PreferenceHolder
@@ -259,7 +259,7 @@ class MainLink2(
   }
 
   fun close() {
-    DividerVpnService3.notifyState(VpnProcessState(State.MAIN_LINK_LOGOUT))
+    DividerVpnService.notifyState(VpnProcessState(State.MAIN_LINK_LOGOUT))
     // Cleared before stopping the channel so errors raised during shutdown are ignored by onError.
     running = false
     linkChannel.stop()

@@ -16,7 +16,7 @@ import com.sybetro.core.BoostCommandHandler
 import com.sybetro.model.Code
 import com.sybetro.model.GameId
 import com.sybetro.process.model.BoostData
-import com.sybetro.service.DividerVpnService3
+import com.sybetro.service.DividerVpnService
 import com.sybetro.utils.Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -123,7 +123,7 @@ class BoostProcessBinderProvider : ContentProvider() {
                         )
                     
                 }
-                val service = DividerVpnService3.instance
+                val service = DividerVpnService.instance
                 if (service == null) {
                     Logger.warn("CORE", "call stop boost, but current not in boosting")
                     // 这里会收到我们app主进程抛过来的gid参数，但是这个vpnService可能被系统杀死了，

@@ -17,7 +17,7 @@ import app.prefs3.VpnSocketProtector
 import com.sybetro.core.Divider
 import com.sybetro.model.State
 import com.sybetro.model.TProxy
-import com.sybetro.service.DividerVpnService3
+import com.sybetro.service.DividerVpnService
 
 /**
  * Boost进程提供给主进程的管理接口
@@ -116,7 +116,7 @@ class BoostProcessManagerImpl private constructor() : IBoostProcessManager.Stub(
     }
 
     override fun isReady(): Boolean {
-        val service = DividerVpnService3.instance
+        val service = DividerVpnService.instance
         if (service != null) {
             // With no state flow the value defaults to BOOST_FAILED, so isReady is false; ready
             // means a state ordered after BOOST_FAILED.

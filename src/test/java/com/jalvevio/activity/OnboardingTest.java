@@ -16,8 +16,8 @@ import app.network2.AppPreferences;
 import app.network2.LocalStore;
 import app.subscription2.GuideFragment;
 import app.subscription2.GuideHostFragment;
-import app.subscription2.GuideHostFragment2;
-import app.subscription2.SubscriptionFragment2;
+import app.subscription2.GuideStepHostFragment;
+import app.subscription2.GuideWelcomeFragment;
 import com.jalvevio.R;
 import com.jalvevio.StartAppTest;
 import java.util.Locale;
@@ -106,7 +106,7 @@ public class OnboardingTest {
             ShadowLooper.idleMainLooper();
             guide.findViewById(R.id.guideWelcomeButton).performClick();
             assertTrue("the boot did not pass to the next guide page",
-                    await(() -> page(guide) instanceof GuideHostFragment2 || page(guide) instanceof GuideHostFragment));
+                    await(() -> page(guide) instanceof GuideStepHostFragment || page(guide) instanceof GuideHostFragment));
             assertNotNull("no session saved", LocalStore.INSTANCE.getSessionId());
             assertNotNull("no config saved", AppPreferences.getConfig());
             assertEquals("Free for a limited time", AppPreferences.getConfig().getLimitedFreeTip());
@@ -159,7 +159,7 @@ public class OnboardingTest {
         Locale.setDefault(new Locale("en", "IR")); // the device's region goes out in the requests' Locale header
         try {
             GuideActivity guide = tapLetsGo();
-            SubscriptionFragment2 first = (SubscriptionFragment2) guide.getSupportFragmentManager().findFragmentByTag("guide1");
+            GuideWelcomeFragment first = (GuideWelcomeFragment) guide.getSupportFragmentManager().findFragmentByTag("guide1");
             assertTrue("no region-limited dialog", await(() -> first.getDialog() != null));
             assertEquals(first, page(guide));
         } finally {
@@ -173,7 +173,7 @@ public class OnboardingTest {
         ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).setup();
         ShadowLooper.idleMainLooper();
         c.get().findViewById(R.id.guideWelcomeButton).performClick();
-        assertTrue("the boot did not pass to the next guide page", await(() -> !(page(c.get()) instanceof SubscriptionFragment2)));
+        assertTrue("the boot did not pass to the next guide page", await(() -> !(page(c.get()) instanceof GuideWelcomeFragment)));
         Class<?> shown = page(c.get()).getClass();
         c.recreate();
         ShadowLooper.idleMainLooper();

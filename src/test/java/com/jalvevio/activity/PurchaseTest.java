@@ -137,7 +137,7 @@ public class PurchaseTest {
         ShadowLooper.idleMainLooper();
         guide.get().findViewById(R.id.guideWelcomeButton).performClick();
         assertTrue("the boot did not finish", await(() -> guide.get().getSupportFragmentManager()
-                .findFragmentById(R.id.guideFragmentContainer) instanceof app.subscription2.GuideHostFragment2));
+                .findFragmentById(R.id.guideFragmentContainer) instanceof app.subscription2.GuideStepHostFragment));
         guide.pause().stop().destroy();
     }
 

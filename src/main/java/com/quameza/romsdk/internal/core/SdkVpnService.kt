@@ -7,7 +7,7 @@ import android.os.IInterface
 import androidx.core.app.NotificationManagerCompat
 import com.sybetro.model.Code
 import com.sybetro.model.GameId
-import com.sybetro.service.DividerVpnService3
+import com.sybetro.service.DividerVpnService
 import androidx.core.app.ServiceCompat
 import errors.ExceptionFormatter
 import java.util.Locale
@@ -24,7 +24,7 @@ import app.boost2.RomSdkDeathRecipient
 import app.boost2.RomSdkService
 import settings.ForegroundNotification
 
-class SdkVpnService : DividerVpnService3() {
+class SdkVpnService : DividerVpnService() {
     val notificationFactory: NotificationFactory
     var currentNotification: ForegroundNotification
     /**

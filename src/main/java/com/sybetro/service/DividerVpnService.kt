@@ -23,12 +23,12 @@ import kotlinx.coroutines.launch
  * BoostCommandHandler on its BoostController (stateStore); the boost states that controller moves
  * through are observed here and turned into the session hooks the subclass implements.
  */
-abstract class DividerVpnService3 : VpnService() {
+abstract class DividerVpnService : VpnService() {
     companion object {
         /** The running service; null when no boost runs in this process. */
         @JvmStatic
         @Volatile
-        var instance: DividerVpnService3? = null
+        var instance: DividerVpnService? = null
 
         /** Moves the running boost to [state]; nothing happens when no boost runs. */
         @JvmStatic
@@ -70,12 +70,12 @@ abstract class DividerVpnService3 : VpnService() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        scope.launch { ObserveVpnStateCoroutine.observe(this@DividerVpnService3) }
+        scope.launch { ObserveVpnStateCoroutine.observe(this@DividerVpnService) }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val extras = intent?.extras ?: return START_NOT_STICKY
-        extras.classLoader = DividerVpnService3::class.java.classLoader
+        extras.classLoader = DividerVpnService::class.java.classLoader
         if (extras.getString("command") == "start") {
             binder = extras.getBinder("custom_binder")
             onSessionConnecting()

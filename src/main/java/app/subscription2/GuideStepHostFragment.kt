@@ -10,7 +10,7 @@ import app.ui.binding.GuideProgressBinding
 import app.base.BaseFragment
 import com.jalvevio.R
 
-class GuideHostFragment2 : BaseFragment() {
+class GuideStepHostFragment : BaseFragment() {
 
     var binding: GuideProgressBinding? = null
 

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.jalvevio.R;
 
 /** Binding for dual-panel content rows whose root is a LinearLayout. */
-public final class InfoRowBinding2 implements ViewBinding {
+public final class VpnProtocolBinding implements ViewBinding {
     /**
      * The two panels each pair with one icon: leftPanel with leftIcon and rightPanel with
      * rightIcon.
@@ -30,7 +30,7 @@ public final class InfoRowBinding2 implements ViewBinding {
     /**
      * Arguments alternate panel and icon, left then right; swapping them silently swaps sides.
      */
-    public InfoRowBinding2(@NonNull LinearLayout rootRow, @NonNull TextView titleText,
+    public VpnProtocolBinding(@NonNull LinearLayout rootRow, @NonNull TextView titleText,
             @NonNull ConstraintLayout leftPanel, @NonNull ImageView leftIcon,
             @NonNull ConstraintLayout rightPanel, @NonNull ImageView rightIcon) {
         this.rootRow = rootRow;
@@ -50,19 +50,19 @@ public final class InfoRowBinding2 implements ViewBinding {
     }
 
     /** Inflates layout/activity_vpn_protocol (the VPN protocol screen). */
-    @NonNull public static InfoRowBinding2 inflate(@NonNull LayoutInflater inflater) {
+    @NonNull public static VpnProtocolBinding inflate(@NonNull LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_vpn_protocol, null, false));
     }
 
     /** Throws NullPointerException naming the first id the view does not hold. */
-    @NonNull public static InfoRowBinding2 bind(@NonNull View rootView) {
+    @NonNull public static VpnProtocolBinding bind(@NonNull View rootView) {
         int[] ids = {R.id.title_text, R.id.left_panel, R.id.left_icon, R.id.right_panel, R.id.right_icon};
         for (int id : ids) {
             if (ViewBindings.findChildViewById(rootView, id) == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
             }
         }
-        return new InfoRowBinding2((LinearLayout) rootView, rootView.findViewById(R.id.title_text),
+        return new VpnProtocolBinding((LinearLayout) rootView, rootView.findViewById(R.id.title_text),
                 rootView.findViewById(R.id.left_panel), rootView.findViewById(R.id.left_icon),
                 rootView.findViewById(R.id.right_panel), rootView.findViewById(R.id.right_icon));
     }

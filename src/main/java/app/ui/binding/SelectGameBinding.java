@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvevio.widget.LoadingView;
 
 /** Binding for list pages with a loading view and recycler list. */
-public final class LoadingListBinding2 implements ViewBinding {
+public final class SelectGameBinding implements ViewBinding {
     /**
      * Holds the same view types as LoadingRecyclerBinding but is a separate type.
      */
@@ -25,7 +25,7 @@ public final class LoadingListBinding2 implements ViewBinding {
     /**
      * Stores references only; showing or hiding the loading view is up to callers.
      */
-    public LoadingListBinding2(@NonNull ConstraintLayout rootLayout,
+    public SelectGameBinding(@NonNull ConstraintLayout rootLayout,
             @NonNull LoadingView loadingView, @NonNull RecyclerView recyclerList) {
         this.rootLayout = rootLayout;
         this.loadingView = loadingView;
@@ -41,19 +41,19 @@ public final class LoadingListBinding2 implements ViewBinding {
     }
 
     /** Inflates R.layout.activity_select_game (SelectGameActivity). */
-    @NonNull public static LoadingListBinding2 inflate(@NonNull LayoutInflater inflater) {
+    @NonNull public static SelectGameBinding inflate(@NonNull LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_select_game, null, false));
     }
 
     /** Throws NullPointerException naming the first id the view does not hold. */
-    @NonNull public static LoadingListBinding2 bind(@NonNull View rootView) {
+    @NonNull public static SelectGameBinding bind(@NonNull View rootView) {
         int id = R.id.loadingView;
         LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
         if (loadingView != null) {
             id = R.id.recyclerList;
             RecyclerView recyclerList = ViewBindings.findChildViewById(rootView, id);
             if (recyclerList != null) {
-                return new LoadingListBinding2((ConstraintLayout) rootView, loadingView, recyclerList);
+                return new SelectGameBinding((ConstraintLayout) rootView, loadingView, recyclerList);
             }
         }
         String missingId = rootView.getResources().getResourceName(id);

@@ -20,7 +20,7 @@ import com.jalvevio.widget.CustomTextView;
  * Holds a settings screen whose outermost view is a NestedScrollView. It also keeps a nested
  * FlowTextBinding for an included layout instead of that layout's separate views.
  */
-public final class SettingsBinding2 implements ViewBinding {
+public final class AccountCenterBinding implements ViewBinding {
     @NonNull
     public final NestedScrollView scrollView;
 
@@ -64,7 +64,7 @@ public final class SettingsBinding2 implements ViewBinding {
      * Twelve arguments, several of the same type (CustomTextView, TextView). Their order must
      * follow the field order, or text lands in the wrong view with no compile error.
      */
-    public SettingsBinding2(@NonNull NestedScrollView scrollView,
+    public AccountCenterBinding(@NonNull NestedScrollView scrollView,
                              @NonNull FlowTextBinding contentBinding,
                              @NonNull CustomTextView titleText,
                              @NonNull CustomTextView descText,
@@ -100,12 +100,12 @@ public final class SettingsBinding2 implements ViewBinding {
     }
 
     /** Inflates R.layout.activity_account_center (AccountCenterActivity). */
-    @NonNull public static SettingsBinding2 inflate(@NonNull LayoutInflater inflater) {
+    @NonNull public static AccountCenterBinding inflate(@NonNull LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_account_center, null, false));
     }
 
     /** Throws NullPointerException naming the first id the view does not hold. */
-    @NonNull public static SettingsBinding2 bind(@NonNull View rootView) {
+    @NonNull public static AccountCenterBinding bind(@NonNull View rootView) {
         int[] ids = {R.id.account_tags, R.id.account_title, R.id.account_connect, R.id.account_delete,
                 R.id.account_manage_subscription, R.id.account_recover, R.id.account_sign_out, R.id.account_subscribe,
                 R.id.account_subscription_state, R.id.account_card, R.id.account_root};
@@ -117,7 +117,7 @@ public final class SettingsBinding2 implements ViewBinding {
                 throw new NullPointerException("Missing required view with ID: ".concat(missingId));
             }
         }
-        return new SettingsBinding2((NestedScrollView) rootView, FlowTextBinding.bind(views[0]),
+        return new AccountCenterBinding((NestedScrollView) rootView, FlowTextBinding.bind(views[0]),
                 (CustomTextView) views[1], (CustomTextView) views[2], (CustomTextView) views[3], (TextView) views[4],
                 (CustomTextView) views[5], (CustomTextView) views[6], (CustomTextView) views[7], (TextView) views[8],
                 (CustomClipLinearLayout) views[9], (ConstraintLayout) views[10]);

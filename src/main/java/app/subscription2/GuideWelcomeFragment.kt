@@ -14,7 +14,7 @@ import com.jalvevio.R
  * The guide's first page (GuideActivity). Its button finds the host, then BootFragment runs auth,
  * the region check and the config; the result picks the next guide page (SignInResultHandler).
  */
-class SubscriptionFragment2 : BaseFragment() {
+class GuideWelcomeFragment : BaseFragment() {
 
     val loadingDialog: BaseDialog by lazy { BaseDialog(requireContext()) }
 
@@ -24,7 +24,7 @@ class SubscriptionFragment2 : BaseFragment() {
     companion object {
         /** Runs the boot requests; with guideEnable the mode guide pages come next. */
         @JvmStatic
-        fun showAuthFragment(fragment: SubscriptionFragment2, guideEnable: Boolean) {
+        fun showAuthFragment(fragment: GuideWelcomeFragment, guideEnable: Boolean) {
             if (!fragment.isAdded) return
             val boot = BootFragment()
             boot.listener = SignInResultHandler(fragment, guideEnable)

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Binding for list pages with a header row and a recycler list. */
-public final class RecyclerListBinding2 implements ViewBinding {
+public final class SelectAppBinding implements ViewBinding {
     /**
      * Fields follow constructor order: root, list, header row, title, icon.
      */
@@ -29,7 +29,7 @@ public final class RecyclerListBinding2 implements ViewBinding {
      * Arguments are stored without checks; passing views in a different order silently mislabels
      * the fields.
      */
-    public RecyclerListBinding2(@NonNull ConstraintLayout rootLayout,
+    public SelectAppBinding(@NonNull ConstraintLayout rootLayout,
             @NonNull RecyclerView recyclerList, @NonNull LinearLayout headerRow,
             @NonNull TextView titleText, @NonNull AppCompatImageView iconImage) {
         this.rootLayout = rootLayout;
@@ -48,12 +48,12 @@ public final class RecyclerListBinding2 implements ViewBinding {
     }
 
     /** Inflates R.layout.activity_select_app (SelectAppActivity). */
-    @NonNull public static RecyclerListBinding2 inflate(@NonNull LayoutInflater inflater) {
+    @NonNull public static SelectAppBinding inflate(@NonNull LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_select_app, null, false));
     }
 
     /** Throws NullPointerException naming the first id the view does not hold. */
-    @NonNull public static RecyclerListBinding2 bind(@NonNull View rootView) {
+    @NonNull public static SelectAppBinding bind(@NonNull View rootView) {
         int[] ids = {R.id.recyclerList, R.id.headerRow, R.id.titleText, R.id.iconImage};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
@@ -63,7 +63,7 @@ public final class RecyclerListBinding2 implements ViewBinding {
                 throw new NullPointerException("Missing required view with ID: ".concat(missingId));
             }
         }
-        return new RecyclerListBinding2((ConstraintLayout) rootView, (RecyclerView) views[0],
+        return new SelectAppBinding((ConstraintLayout) rootView, (RecyclerView) views[0],
                 (LinearLayout) views[1], (TextView) views[2], (AppCompatImageView) views[3]);
     }
 }
