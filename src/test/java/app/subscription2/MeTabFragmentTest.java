@@ -169,7 +169,7 @@ public class MeTabFragmentTest {
         opens(s.binding.meBtn, SignInActivity.class);
         assertEquals(View.GONE, s.binding.debug.getVisibility()); // a release build
         LanguageActivity a = Robolectric.buildActivity(LanguageActivity.class, opens(s.binding.llLanguage, LanguageActivity.class)).setup().get();
-        RecyclerView list = a.findViewById(2131296981);
+        RecyclerView list = a.findViewById(R.id.language_recycler);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the second row: French
@@ -184,7 +184,7 @@ public class MeTabFragmentTest {
         Intent entry = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class, entry).setup().get();
         LanguageActivity a = Robolectric.buildActivity(LanguageActivity.class, opens(s.binding.llLanguage, LanguageActivity.class)).setup().get();
-        RecyclerView list = a.findViewById(2131296981);
+        RecyclerView list = a.findViewById(R.id.language_recycler);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         LanguageAdapter.LanguageViewHolder french = (LanguageAdapter.LanguageViewHolder) list.findViewHolderForAdapterPosition(1);

@@ -21,6 +21,7 @@ import com.jalvenex.model.VpnConfig;
 import com.jalvenex.util.GsonUtils;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -53,9 +54,8 @@ public class NetstackVpnServiceTest {
         return false;
     }
 
-    @Test
-    public void startsShowsTrafficAndStops() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The app-mode config the app writes for the service: one node on this machine. */
+    private static File configFile(Application app) throws IOException {
         ProxyInfo node = new ProxyInfo("127.0.0.1", 443, "node", new HashSet<>(), new HashSet<>(), null, 1);
         VpnConfig config = new VpnConfig(new ProxyConfig(1500, "", "", "", "127.0.0.1",
                 new Tunnel.AppModeTunnel(Collections.singletonList(node)),
@@ -64,6 +64,13 @@ public class NetstackVpnServiceTest {
         try (FileWriter w = new FileWriter(file)) {
             w.write(GsonUtils.INSTANCE.toJson2(config));
         }
+        return file;
+    }
+
+    @Test
+    public void startsShowsTrafficAndStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = configFile(app);
         Intent intent = new Intent(app, NetstackVpnService.class)
                 .putExtra(NetstackVpnService.EXTRA_CONFIG_PATH, file.getAbsolutePath())
                 .putExtra(NetstackVpnService.EXTRA_NOTIFICATION, new NotificationConfig(2131297316, "VPN", "Booster VPN", "",
@@ -110,13 +117,7 @@ public class NetstackVpnServiceTest {
         ShadowVpnBuilder.entered = new java.util.concurrent.CountDownLatch(1);
         ShadowVpnBuilder.gate = new java.util.concurrent.CountDownLatch(1);
         Application app = RuntimeEnvironment.getApplication();
-        ProxyInfo node = new ProxyInfo("127.0.0.1", 443, "node", new HashSet<>(), new HashSet<>(), null, 1);
-        File file = new File(app.getFilesDir(), "vpn_config.json");
-        try (FileWriter w = new FileWriter(file)) {
-            w.write(GsonUtils.INSTANCE.toJson2(new VpnConfig(new ProxyConfig(1500, "", "", "", "127.0.0.1",
-                    new Tunnel.AppModeTunnel(Collections.singletonList(node)),
-                    new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 3, false))));
-        }
+        File file = configFile(app);
         Intent intent = new Intent(app, NetstackVpnService.class).putExtra(NetstackVpnService.EXTRA_CONFIG_PATH, file.getAbsolutePath());
         ServiceController<NetstackVpnService> controller = Robolectric.buildService(NetstackVpnService.class, intent).create();
         Messenger server = new Messenger(controller.get().onBind(new Intent()));
