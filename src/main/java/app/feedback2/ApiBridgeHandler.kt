@@ -9,6 +9,8 @@ import com.gzsll.jsbridge.WVJBWebView
 import config.ConfigSerializer
 import app.http.RequestParam
 import http.RequestQueue
+import app.host.HostConfig
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * API Bridge 请求桥接: js 调用 api_bridge_request
@@ -27,7 +29,13 @@ class ApiBridgeHandler(
             return
         }
         val paramsObject = json?.get("params")?.asJsonObject
-        webView.url
+        // Only a page on the site (registrable domain, else host) of the main backend may send
+        // the signed request; a page of another site gets no answer.
+        val siteOf = { u: String? -> u?.toHttpUrlOrNull()?.let { it.topPrivateDomain() ?: it.host } }
+        val pageSite = siteOf(webView.url)
+        if (pageSite == null || pageSite != siteOf(HostConfig.baseUrlAsHttps())) {
+            return
+        }
         var bodyStr: String? = null
         val paramsList = ArrayList<RequestParam>()
         when (method) {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import stubs.server.StandInServer;
 
-/** An in-app web page calls the app through the JS bridge (closes itself, asks the backend); only https pages may. */
+/** An in-app web page calls the app through the JS bridge (closes itself, asks the backend); only https pages may, and only the backend's site asks it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
@@ -56,22 +56,35 @@ public class WebBridgeTest {
         assertTrue("close_webview did not close the page", pageCalls("https://help.test/faq", "close_webview").isFinishing());
     }
 
-    /** api_bridge_request: the page's request (an object) goes signed to the main backend, the answer back to the page. */
-    @Test
-    public void pageAsksTheBackendThroughBridge() throws Exception {
+    /** A page (on its site) asks the main backend for the marquee through api_bridge_request; what the page was answered, if anything. */
+    private String pageAsksForTheMarquee(String url) throws Exception {
         SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null)); // the session of an earlier run
         for (int i = 0; i < 60 && (LocalStore.INSTANCE.getSessionId() == null || SessionCallback.sessionExpired); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        WebViewActivity a = pageSends("https://help.test/faq", "{\"handlerName\":\"api_bridge_request\",\"callbackId\":\"cb_1\","
+        WebViewActivity a = pageSends(url, "{\"handlerName\":\"api_bridge_request\",\"callbackId\":\"cb_1\","
                 + "\"data\":{\"path\":\"/a/v1/marquee\",\"method\":\"GET\"}}");
         ShadowWebView web = Shadows.shadowOf(a.binding.webView);
         for (int i = 0; i < 60 && !String.valueOf(web.getLastEvaluatedJavascript()).contains("cb_1"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(web.getLastEvaluatedJavascript(), String.valueOf(web.getLastEvaluatedJavascript()).contains("Welcome"));
+        return String.valueOf(web.getLastEvaluatedJavascript());
+    }
+
+    /** api_bridge_request: the request (an object) of a page on the backend's site goes signed to the main backend, the answer back to the page. */
+    @Test
+    public void pageAsksTheBackendThroughBridge() throws Exception {
+        String answer = pageAsksForTheMarquee("https://" + System.getProperty("backend.host") + "/pages/faq");
+        assertTrue(answer, answer.contains("Welcome"));
+    }
+
+    /** A page of another site than the backend's (a webview deep link can open any) sends no request through the app, gets no answer. */
+    @Test
+    public void pageOfAnotherSiteGetsNoBackendAnswer() throws Exception {
+        String answer = pageAsksForTheMarquee("https://help.test/faq");
+        assertFalse(answer, answer.contains("cb_1"));
     }
 
     @Test
