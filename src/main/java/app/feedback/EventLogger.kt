@@ -140,8 +140,7 @@ class EventLogger(name: String) : BaseLogger(name) {
         @JvmStatic
         fun uploadFile(url: String, file: File, retry: Boolean) {
             // fails when the proxy config has not been set
-            FeedbackConfigHolder.proxyConfig
-            val requestTask = OkHttpClient.Builder().build()
+            val requestTask = OkHttpClient.Builder().proxy(FeedbackConfigHolder.proxyConfig()).build()
             val timestamp = (System.currentTimeMillis() / 1000).toString()
             // The signature covers the timestamp in seconds, which is sent as the Seed header.
             val signature = FeedbackConfigHolder.getSign(timestamp) as String

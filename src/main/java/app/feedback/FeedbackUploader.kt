@@ -19,8 +19,7 @@ class FeedbackUploader(val content: String, val url: String, val reporter: Crash
 
     fun upload(list: ArrayList<File?>, file: File, startTime: Long, retry: Boolean) {
         // Fails when the proxy config was never set
-        FeedbackConfigHolder.proxyConfig
-        val client = OkHttpClient()
+        val client = OkHttpClient.Builder().proxy(FeedbackConfigHolder.proxyConfig()).build()
 
         val stringUUID = UUID.randomUUID().toString()
         val builder = MultipartBody.Builder(stringUUID)
