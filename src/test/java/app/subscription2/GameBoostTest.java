@@ -48,7 +48,8 @@ import stubs.server.StandInServer;
  * with a timer, its notification's tap opens the main screen; the confirmed stop ends the engine without a crash. The dual-channel switch, turned on in the game card, makes that start ask for
  * dual-channel nodes of the (dual-channel) game. A game the stand-in's /v4/account/limit refuses to a user who
  * is not signed in (app backend answer 10011) opens the subscription page (from=108) instead; in a country the service
- * does not serve (app backend answer 11002, from the Locale header) the error shows and nothing starts.
+ * does not serve (app backend answer 11002, from the Locale header) the error shows and nothing starts. While the
+ * screen is on a boost's main link keeps alive at the node's unlocked interval.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class, ShadowUdpOs.class, ShadowUdpOs.RealTimeClock.class, ShadowTempMemoryFile.class})
@@ -63,7 +64,9 @@ public class GameBoostTest {
         java.nio.file.Path data = java.nio.file.Files.createTempFile("boost", ".json");
         java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/data.json"))
                 .replace("\"port\": 42001", "\"port\": " + node.port())
-                .replace("\"auto_select\": false, \"dual_channel\": false", "\"auto_select\": false, \"dual_channel\": true")); // g-cards: a dual-channel game
+                .replace("\"auto_select\": false, \"dual_channel\": false", "\"auto_select\": false, \"dual_channel\": true") // g-cards: a dual-channel game
+                // keep-alives every second while the device is in use, every ten minutes while it is locked
+                .replace("\"keep_alive_duration\": 30000}", "\"keep_alive_duration\": 30000, \"keep_alive_duration_when_lock\": 600000, \"keep_alive_duration_when_unlock\": 1000}"));
         System.setProperty("standin.data", data.toString());
         StandInServer.startForApp();
     }
@@ -195,5 +198,25 @@ public class GameBoostTest {
         assertFalse(AppStateHolder.isBoosting());
         assertFalse(dividerRunning());
         assertTrue(await(() -> fragment.binding.lottieView.getState() == BoostLottieView.State.INIT));
+    }
+
+    @Test
+    public void d_screenOnBoostKeepsAliveAtTheUnlockedInterval() throws Exception {
+        ShadowVpnService.setPrepareResult(null); // the VPN consent is in place
+        choose("g-cards");
+        GameBoostFragment fragment = open();
+        int keepAlives = node.keepAlives.get();
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        runStartedService();
+        assertTrue("boost not started", await(AppStateHolder::isBoosting));
+        assertTrue("screen not connected", await(() -> fragment.binding.lottieView.getState() == BoostLottieView.State.CONNECTED));
+        // the screen is on (the device in use): the node hears a keep-alive within seconds, not after the locked ten minutes
+        assertTrue("no keep-alive at the unlocked interval", await(() -> node.keepAlives.get() > keepAlives));
+
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment stop = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("stop_vpn_dialog");
+        stop.requireView().findViewById(com.jalvevio.R.id.bt_positive).performClick();
+        assertTrue("boost not stopped", await(() -> !AppStateHolder.isBoosting()));
     }
 }

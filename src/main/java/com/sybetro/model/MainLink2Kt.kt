@@ -28,12 +28,12 @@ internal fun bytes2int(tmp: ByteArray): Int {
 
 internal fun getHeartbeatInterval(mainLinkInfo: MainLinkInfo): Long {
   val systemService = AppContext.getContext2().getSystemService(Context.POWER_SERVICE)
-  // Interactive means screen on: the locked timeout is used then and the unlock one otherwise, as
+  // Interactive means screen on: the unlock timeout is used then and the locked one otherwise, as
   // the names are paired.
   return if ((systemService as PowerManager).isInteractive) {
-    mainLinkInfo.keepAliveTimeoutLocked
-  } else {
     mainLinkInfo.keepAliveTimeoutUnlock
+  } else {
+    mainLinkInfo.keepAliveTimeoutLocked
   }
 }
 
