@@ -23,7 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
  * as is) and the TCP main link. Main-link packets are version(1) command(4) length(4) body, the body AES-GCM
  * (12-byte IV first) under the key "ip:port" cut or padded with 'U' to 16 bytes. A login (command 1) is accepted
  * when its password is a live ROM-SDK session id (the gacc_code /v4/acc handed out) and answered with command 2
- * {result:0, session_id}; otherwise {result:-1, error_code:400}. Keep-alives (command 4) are echoed and counted.
+ * {result:0, session_id}; otherwise {result:-1, error_code:400}. Keep-alives (command 4) are echoed and counted;
+ * a logout (command 3) has its username kept.
  * The data file's acc node names this port (tests put the port in a copy of data.json).
  */
 public final class StandInNode {
@@ -32,6 +33,9 @@ public final class StandInNode {
     private volatile boolean running = true;
     /** Logins accepted so far (game ids). */
     public final java.util.List<String> logins = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Usernames of the accepted logins, and of the logouts, in order. */
+    public final java.util.List<String> users = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final java.util.List<String> logouts = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Keep-alives echoed so far. */
     public final java.util.concurrent.atomic.AtomicInteger keepAlives = new java.util.concurrent.atomic.AtomicInteger();
 
@@ -103,8 +107,11 @@ public final class StandInNode {
                     Map<String, Object> login = Json.obj(Json.parse(text));
                     boolean ok = StandInServer.romSession(Json.str(login.get("password")));
                     if (ok) logins.add(Json.str(login.get("game_id")));
+                    if (ok) users.add(Json.str(login.get("username")));
                     write(out, 2, ok ? "{\"result\":0,\"session_id\":" + (1000 + logins.size()) + ",\"encrypt_method\":\"\"}"
                             : "{\"result\":-1,\"error_code\":400}");
+                } else if (command == 3) {
+                    logouts.add(Json.str(Json.obj(Json.parse(text)).get("username")));
                 } else if (command == 4) {
                     keepAlives.incrementAndGet();
                     write(out, 4, text);

@@ -49,7 +49,8 @@ import stubs.server.StandInServer;
  * dual-channel nodes of the (dual-channel) game. A game the stand-in's /v4/account/limit refuses to a user who
  * is not signed in (app backend answer 10011) opens the subscription page (from=108) instead; in a country the service
  * does not serve (app backend answer 11002, from the Locale header) the error shows and nothing starts. While the
- * screen is on a boost's main link keeps alive at the node's unlocked interval.
+ * screen is on a boost's main link keeps alive at the node's unlocked interval, and its stop logs out the account
+ * that logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class, ShadowUdpOs.class, ShadowUdpOs.RealTimeClock.class, ShadowTempMemoryFile.class})
@@ -201,7 +202,7 @@ public class GameBoostTest {
     }
 
     @Test
-    public void d_screenOnBoostKeepsAliveAtTheUnlockedInterval() throws Exception {
+    public void d_screenOnBoostKeepsAliveAtTheUnlockedIntervalAndItsStopLogsOut() throws Exception {
         ShadowVpnService.setPrepareResult(null); // the VPN consent is in place
         choose("g-cards");
         GameBoostFragment fragment = open();
@@ -213,10 +214,14 @@ public class GameBoostTest {
         // the screen is on (the device in use): the node hears a keep-alive within seconds, not after the locked ten minutes
         assertTrue("no keep-alive at the unlocked interval", await(() -> node.keepAlives.get() > keepAlives));
 
+        int logouts = node.logouts.size();
         fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment stop = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("stop_vpn_dialog");
         stop.requireView().findViewById(com.jalvevio.R.id.bt_positive).performClick();
         assertTrue("boost not stopped", await(() -> !AppStateHolder.isBoosting()));
+        // the main link's logout names the account that logged in
+        assertTrue("no logout", await(() -> node.logouts.size() > logouts));
+        assertEquals(node.users.get(node.users.size() - 1), node.logouts.get(node.logouts.size() - 1));
     }
 }

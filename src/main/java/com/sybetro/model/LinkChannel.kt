@@ -288,7 +288,7 @@ internal class LinkChannel(val link: MainLink2, val mainLinkInfo: MainLinkInfo, 
     }
 
     private fun logoutBytes(): ByteArray {
-        val body = "{ \"username\":\"" + mainLinkInfo.account + "\"}"
+        val body = "{ \"username\":\"" + mainLinkInfo.account.account + "\"}"
         val packet = ProxyPacket(mainLinkInfo.acc.ip, mainLinkInfo.acc.port, CMD_LOGOUT, body)
         return packet.getPacketBytes()
     }
