@@ -18,8 +18,8 @@ class DialogHolder<T : ConfirmDialog>(val host: DialogHost) {
     fun getOrCreateDialog(): T {
         with(host) {
             // Unregister first, since registering a key that is already taken throws.
-            savedStateRegistry.unregisterSavedStateProvider("provider_key_for_request_key")
-            savedStateRegistry.registerSavedStateProvider("provider_key_for_request_key", SavedStateRegistry.SavedStateProvider {
+            savedStateRegistry.unregisterSavedStateProvider("provider_key_for_request_key$registerIndex")
+            savedStateRegistry.registerSavedStateProvider("provider_key_for_request_key$registerIndex", SavedStateRegistry.SavedStateProvider {
                 bundleOf("request_key" to requestKey, "register_index" to registerIndex)
             })
 

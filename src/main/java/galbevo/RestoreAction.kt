@@ -15,8 +15,8 @@ class RestoreAction(
         with(host) {
             // Restored state is consumed only once; after that the currently registered provider
             // supplies the same bundle.
-            val savedState = savedStateRegistry.consumeRestoredStateForKey("provider_key_for_request_key")
-                ?: savedStateRegistry.getSavedStateProvider("provider_key_for_request_key")?.saveState()
+            val savedState = savedStateRegistry.consumeRestoredStateForKey("provider_key_for_request_key${index.element}")
+                ?: savedStateRegistry.getSavedStateProvider("provider_key_for_request_key${index.element}")?.saveState()
             with(holder) {
                 savedState?.run {
                     // The saved key is taken only when the index matches, so a different
@@ -24,10 +24,10 @@ class RestoreAction(
                     if (getInt("register_index") == index.element) {
                         getString("request_key")?.let { requestKey = it }
                     }
-                    savedStateRegistry.unregisterSavedStateProvider("provider_key_for_request_key")
+                    savedStateRegistry.unregisterSavedStateProvider("provider_key_for_request_key${index.element}")
                     // Re-registers the bundle so the key survives the next save even if no dialog
                     // is shown.
-                    savedStateRegistry.registerSavedStateProvider("provider_key_for_request_key", BundleProvider(0, savedState))
+                    savedStateRegistry.registerSavedStateProvider("provider_key_for_request_key${index.element}", BundleProvider(0, savedState))
                 }
                 // Finds a dialog fragment that survived recreation and reconnects its results to
                 // the listener.

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import app.host.HostConfig;
@@ -38,6 +39,9 @@ import subscription.UserSession;
  *  closes; a confirmed delete deletes the account, signs out, shows its toast and closes the page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
+
+    /** The account centre's controller, as the last openFromMeTab started it. */
+    private static ActivityController<AccountCenterActivity> opened;
 
     @Before
     public void start() throws Exception {
@@ -70,7 +74,7 @@ public class AccountCenterTest {
         MeTabFragment me = MeTabFragmentTest.show();
         me.binding.actionButton.performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(AccountCenterActivity.class, next).setup().get();
+        return (opened = Robolectric.buildActivity(AccountCenterActivity.class, next).setup()).get();
     }
 
     /** Confirms the dialog of that tag and returns the text it asked with. */
@@ -103,5 +107,20 @@ public class AccountCenterTest {
         assertTrue("page stayed open", await(page::isFinishing));
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertTrue("no toast", await(() -> page.getString(R.string.delete_successfully).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Sign out tapped and delete tapped right after it (both sheets up), then the page recreated (turned): the
+     *  sign-out sheet's confirm still signs out and closes the page. */
+    @Test
+    public void signOutAskedBeforeDeleteStillSignsOutAfterThePageIsRecreated() throws Exception {
+        AppPreferences.saveConfig(ConfigSerializer.gson.fromJson("{\"switches\":{\"delete_account_enable\":true}}", ConfigResponse.class));
+        AccountCenterActivity page = openFromMeTab();
+        page.binding.valueTwo.performClick();
+        page.binding.subtitleText.performClick();
+        ShadowLooper.idleMainLooper();
+        page = opened.recreate().get();
+        assertEquals("Do you want to sign out of this account?", confirm(page, "sign_out_dialog"));
+        assertTrue("page stayed open", await(page::isFinishing));
+        assertFalse(UserSession.getInstance().isLoggedIn());
     }
 }
