@@ -4,16 +4,16 @@ import app.ipc.PreferencesListener
 
 class ChangeNotifier : PreferencesListener.PreferencesStub() {
     /**
-     * Listeners run first and the cache entry is evicted afterwards, so a listener reading the key
-     * may still get the old cached value.
+     * The cache entry is evicted before the listeners run, so a listener reading the key gets the
+     * new value.
      */
     override fun onPreferenceChanged(name: String?) {
+        PreferencesCache.cache.remove(name)
         val value = RemotePreferences.lazyInstance.value
         synchronized(value.listeners) {
             value.listeners.forEach { listener ->
                 listener.onSharedPreferenceChanged(value, name)
             }
         }
-        PreferencesCache.cache.remove(name)
     }
 }
