@@ -34,7 +34,7 @@ public interface CompositeEncoder {
 
     void encodeShortElement(@NotNull E0_2 descriptor, int index, short value);
 
-    void encodeStringElement(@NotNull f_2 descriptor, @NotNull String value);
+    void encodeStringElement(@NotNull f_2 descriptor, int index, @NotNull String value);
 
     void endStructure(@NotNull f_2 descriptor);
 }
