@@ -117,18 +117,13 @@ class ActionFunction(@JvmField val caseIndex: Int, @JvmField val target: Any) : 
                         process.inputStream.use { stream ->
                             val reader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
                             var line: String?
-                            // Output read while stopped is skipped; a line read while running ends in a NullPointerException.
+                            // Output is read and dropped to the end of the stream, running or stopped;
+                            // nothing here takes the lines.
                             do {
                                 line = reader.readLine()
-                            } while (traceRoute.stopped && line != null)
-                            line!!
-                            throw NullPointerException()
+                            } while (line != null)
                         }
                     } catch (ignored: Exception) {
-                    }
-                    // Stopping ends quietly; any other way out of the read throws.
-                    if (!traceRoute.stopped) {
-                        throw NullPointerException()
                     }
                 }
                 Unit
