@@ -19,7 +19,7 @@ class QueryAllServers(
      * Suspends until a callback resumes the continuation; if this query only joins a pending one,
      * it stays suspended until that query's notifier resumes the queued callbacks.
      */
-    suspend fun run(): HttpDnsResponse = suspendCoroutine { cont ->
+    suspend fun run(): Result<HttpDnsResponse> = suspendCoroutine { cont ->
         val dnsServers = HttpDns.dnsServerConfigs
         val dnsResolver = HttpDns.dnsResolver
         val dnsCache = dnsResolver.resolverCache
@@ -55,7 +55,7 @@ class QueryAllServers(
     class AllServersCallback(
         private val domain: String,
         private val resultRef: ObjectRef<Result<HttpDnsResponse>>,
-        private val continuation: Continuation<HttpDnsResponse>
+        private val continuation: Continuation<Result<HttpDnsResponse>>
     ) : DnsCacheStore {
         override fun onResult(result: Result<HttpDnsResponse?>, errors: ArrayList<HttpDnsReport>?) {
             val response = result.getOrNull()
@@ -72,7 +72,9 @@ class QueryAllServers(
             }
             // Must run exactly once per query; a second resumeWith on the same continuation
             // throws.
-            continuation.resumeWith(resultRef.element)
+            // The outcome, a failure too, is resumed as a value, so query returns it from
+            // resultRef instead of runBlocking throwing it.
+            continuation.resumeWith(Result.success(resultRef.element))
         }
     }
 }
