@@ -26,9 +26,10 @@ class MainProcessLinkImpl : MainProcessCallback.MainProcessStub() {
 
     override fun onTrafficIdentified(
         result: TProxyTrafficIdentifyResult2,
-        info: IPGeoInfo,
-        networkType: String
+        info: IPGeoInfo?,
+        networkType: String?
     ) {
+        // Geo info and the sni string may come null: the stub reads absent ones as null.
         GlobalConfigHolder.config!!.onTProxyTrafficIdentified(
             result,
             info,networkType

@@ -224,4 +224,31 @@ public class GameBoostTest {
         assertTrue("no logout", await(() -> node.logouts.size() > logouts));
         assertEquals(node.users.get(node.users.size() - 1), node.logouts.get(node.logouts.size() - 1));
     }
+
+    @Test
+    public void e_trafficIdentifiedWithoutGeoInfoReachesTheBoostSession() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        choose("g-cards");
+        GameBoostFragment fragment = open();
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        runStartedService();
+        assertTrue("divider engine not started", await(GameBoostTest::dividerRunning));
+        assertTrue("no traffic session", await(() -> app.boost2.TrafficSession.sharedInstance != null));
+        // the boost process reports game traffic it identified at the node, without geo info and sni, over the
+        // main-process link the app registered (through its proxy, as from the boost process)
+        assertTrue("no main-process link", await(() -> app.ipc.MainProcessClient.Companion.getInstance() != null));
+        app.ipc.MainProcessCallback.MainProcessStub.MainProcessProxy sender = new app.ipc.MainProcessCallback.MainProcessStub.MainProcessProxy();
+        sender.remote = app.ipc.MainProcessClient.Companion.getInstance().getRemoteBinder();
+        sender.onTrafficIdentified(new com.sybetro.model.TProxyTrafficIdentifyResult2(17, "10.0.0.2", 40000, "203.0.113.7", 7000, "", 0,
+                1200L, 3L, app.boost2.BoostSession.getInstance().accEchoResult), null, null);
+        // the main process's traffic handler took it: the boost session now follows that traffic
+        String serverName = app.boost2.TrafficSession.sharedInstance.serverName;
+        assertTrue("traffic not handled: " + serverName, serverName != null && serverName.contains("dst = 203.0.113.7:7000, geo = null"));
+
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("stop_vpn_dialog"))
+                .requireView().findViewById(com.jalvevio.R.id.bt_positive).performClick();
+        assertTrue("boost not stopped", await(() -> !AppStateHolder.isBoosting()));
+    }
 }

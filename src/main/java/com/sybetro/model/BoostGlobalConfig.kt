@@ -33,7 +33,7 @@ data class BoostGlobalConfig(
     val tProxyPlatform: () -> String,
     val isAppForeground: (String, List<GameId>) -> Boolean,
     val getHybridProxyEventUrl: String,
-    val onTProxyTrafficIdentified: (TProxyTrafficIdentifyResult2, IPGeoInfo, String) -> Unit,
+    val onTProxyTrafficIdentified: (TProxyTrafficIdentifyResult2, IPGeoInfo?, String?) -> Unit,
     val startTProxyIcmpEcho: (GameId, HashMap<String, List<String>>) -> Unit,
     val startIPV6SpeedTest: (AccConfig, Int, List<Acc6EchoResult>, (Boolean) -> Unit) -> Unit,
     val startCdnServer: () -> Unit,
