@@ -52,7 +52,7 @@ public interface BoostStageListener extends IInterface {
                 return true;
             }
 
-            // Only stage changes are dispatched; the other transactions are just acknowledged.
+            // Each transaction is dispatched to its listener method, then acknowledged.
             MultiPathFile pathFile = null;
             switch(code) {
                 case 1:
@@ -71,20 +71,23 @@ public interface BoostStageListener extends IInterface {
                     reply.writeNoException();
                     return true;
                 case 2:
+                    onStageFinish();
                     reply.writeNoException();
                     return true;
                 case 3:
-                    // The boolean written by onStageToggled is consumed and discarded.
-                    data.readInt();
+                    // The boolean written by onStageToggled is read and passed on.
+                    onStageToggled(data.readInt() != 0);
                     reply.writeNoException();
                     return true;
                 case 4:
+                    onStageStart();
                     reply.writeNoException();
                     return true;
                 case 5:
                     // onStageCancel writes one int, which is read here so the parcel stays
                     // aligned.
                     data.readInt();
+                    onStageCancel();
                     reply.writeNoException();
                     return true;
             }
