@@ -16,7 +16,8 @@ class DualEchoResultCollector(
     private val scope: I_2,
     private val accConfig: AccConfig?,
     private val callback: (Boolean) -> Unit,
-    private val resultLists: List<List<BaseResult>>,
+    // The nodes' echo results: pinged by both passes, then logged.
+    private val resultLists: List<Acc6EchoResult>,
     private val networkType: Int,
 ) {
     /**
