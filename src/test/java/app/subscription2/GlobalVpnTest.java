@@ -210,4 +210,36 @@ public class GlobalVpnTest {
         for (int i = 0; i < 100 && !"de-1".equals(AppPreferences.getGenericProxyLine().getId()); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
         assertEquals("de-1", AppPreferences.getGenericProxyLine().getId());
     }
+
+    @Test
+    public void d_aLineTheCheckFindsUnusableIsReplacedAndTheNextConnectUsesTheReplacement() throws Exception {
+        String paid = LINE.replace("us-1", "us-2").replace("United States-Free", "United States-Los Angeles").replace("40001", "40002")
+                .replace("\"limited_free\":true", "\"limited_free\":false");
+        String germany = LINE.replace("us-1", "de-1").replace("United States-Free", "Germany-Free").replace("40001", "40004");
+        seed("vpn_config", SERVER_VPN_CONFIG, "generic_proxy_line", paid); // a paid line, chosen while the user had VIP
+        Thread t = new Thread(() -> {
+            AppDatabase db = AppDatabase.Companion.getInstance();
+            db.multipathTunnelingDao().insertAll(Collections.singletonList(new ProxyCollection("Lines", Arrays.asList(
+                    GsonUtils.INSTANCE.getGson().fromJson(LINE, ProxyLine.class), GsonUtils.INSTANCE.getGson().fromJson(germany, ProxyLine.class)), false)));
+            db.recentLocationsDao().insert(new RecentLocationsInfo("safeshell_global_mode_tunneling_id", "de-1", System.currentTimeMillis())); // the latest
+        });
+        t.start();
+        t.join();
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        ServiceController<NetstackVpnService> service = bindableService();
+        BoostFragment fragment = open();
+        // The card checks its line (/a/v1/vpn/check/config); the stand-in finds the paid line unusable without VIP,
+        // and the card switches to the first usable recent line.
+        for (int i = 0; i < 100 && !"de-1".equals(fragment.configEntranceFragment.getSelectedLine().getId()); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals("de-1", fragment.configEntranceFragment.getSelectedLine().getId());
+        for (int i = 0; i < 40 && !"de-1".equals(AppPreferences.getGenericProxyLine().getId()); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals("de-1", AppPreferences.getGenericProxyLine().getId());
+        // the next connect runs on the line the card shows
+        fragment.binding.lottieView.findViewById(com.jalvevio.R.id.lottie).performClick();
+        Intent started = awaitService();
+        assertNotNull("no VPN service started", started);
+        String config = new String(Files.readAllBytes(Paths.get(started.getStringExtra(NetstackVpnService.EXTRA_CONFIG_PATH))));
+        assertTrue(config, config.contains("\\\"port\\\":40004"));
+        assertTrue("not connected: " + VpnManager.INSTANCE.connectionState(), connect(service, started, 1));
+    }
 }

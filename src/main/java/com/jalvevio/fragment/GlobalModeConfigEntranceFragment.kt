@@ -252,6 +252,8 @@ class GlobalModeConfigEntranceFragment : BaseFragment() {
 
     fun selectLine(line: ProxyLine, reload: Boolean, animation: Boolean) {
         selectedLine = line
+        // Stored before the reload, which builds the tunnel from the stored line
+        AppPreferences.saveGenericProxyLine(line)
         // reloadDefault is false, so a line change never forces an IP fetch when the card fades
         // in.
         refreshConfig(reloadDefault = false, animation = animation)
