@@ -38,6 +38,7 @@ import com.jalvevio.model.SelectedAppInfo
 import com.jalvevio.model.VpnRule
 import com.jalvevio.network.response.ConfigResponse
 import app.network2.DomainPicker
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import androidx.core.content.IntentCompat
 import app.bootstrap.SelectedAppRepository
 import databinding.ActivityAddWebsiteBinding
@@ -387,12 +388,8 @@ class AddWebsiteActivity : SafeShellActivity() {
             return
         }
         CoroutineLauncher.launchIo(GlobalScope) {
-            // Keep only the last two labels of the domain as the rule host
-            val host = pickName
-                .split(".")
-                .filter { it.isNotEmpty() }
-                .takeLast(2)
-                .joinToString(".")
+            // The registrable domain (public suffix plus one label) is the rule host, else the host
+            val host = ("https://$pickName".toHttpUrlOrNull()?.topPrivateDomain() ?: pickName)
                 .lowercase()
             val displayName = label.ifEmpty {
                 pickName

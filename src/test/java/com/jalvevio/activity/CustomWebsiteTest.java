@@ -66,6 +66,10 @@ public class CustomWebsiteTest {
 
     /** Main screen, App tab, the App card, the list's custom-website row, then the website form. */
     static List<?> addWebsite() throws Exception {
+        return addWebsite("https://www.news.example/today", "Japan");
+    }
+
+    static List<?> addWebsite(String url, String lineName) throws Exception {
         VpnConnectFragment tab = AppModeTest.openAppTab();
         tab.configEntranceFragment.binding.contentLayout.performClick();
         Intent listIntent = started(MultipathTunnelingActivity.class);
@@ -93,18 +97,20 @@ public class CustomWebsiteTest {
         Intent intent = started(AddWebsiteActivity.class);
         assertNotNull("the website row opened no form", intent);
         AddWebsiteActivity page = Robolectric.buildActivity(AddWebsiteActivity.class, intent).setup().get();
-        // the location row opens the line page (the global lines); the user taps the "Japan" line there
+        // the location row opens the line page (the global lines); the user taps the line there
         page.findViewById(R.id.website_location).performClick();
         Intent choice = started(SelectLocationActivity.class);
         assertNotNull("no line choice", choice);
         org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the page's animations never end; frames then follow the clock
         SelectLocationActivity lines = Robolectric.buildActivity(SelectLocationActivity.class, choice).setup().get();
         android.view.View v = null;
-        for (int i = 0; i < 200 && (v = SelectLocationActivityTest.find(lines.getWindow().getDecorView(), "Japan")) == null; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); }
+        for (int i = 0; i < 200 && (v = SelectLocationActivityTest.find(lines.getWindow().getDecorView(), lineName)) == null; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); }
         assertNotNull("the line page lists no line: " + lines.getAllLocationAdapter().getCurrentList().size(), v);
-        AppModeTest.tapRow(lines, "Japan");
+        AppModeTest.tapRow(lines, lineName);
+        for (int i = 0; i < 10 && !lines.isFinishing(); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); }
+        if (!lines.isFinishing()) AppModeTest.tapRow(lines, lineName); // a country of the full list shows its line on top first
         Shadows.shadowOf(page).receiveResult(choice, Shadows.shadowOf(lines).getResultCode(), Shadows.shadowOf(lines).getResultIntent());
-        ((EditText) page.findViewById(R.id.website_url_edit)).setText("https://www.news.example/today");
+        ((EditText) page.findViewById(R.id.website_url_edit)).setText(url);
         ((EditText) page.findViewById(R.id.website_name_edit)).setText("News");
         page.findViewById(R.id.website_confirm).performClick();
         AtomicReference<List<?>> saved = new AtomicReference<>();
@@ -142,5 +148,31 @@ public class CustomWebsiteTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue("no VIP prompt", prompt != null && prompt.isShowing());
         assertTrue(AppModeTest.texts(prompt.getWindow().getDecorView()), AppModeTest.texts(prompt.getWindow().getDecorView()).startsWith("Custom websites need VIP|"));
+    }
+
+    static final String VIP = "{\"uid\":\"u1\",\"uuid\":\"x\",\"user_name\":\"Ann\",\"user_login_type\":\"google\","
+            + "\"membership\":{\"level\":1,\"expire_time\":" + (System.currentTimeMillis() + 86_400_000L)
+            + ",\"state_vip\":\"vip\",\"subscription_product_id\":\"vip_monthly\"}}";
+
+    static SelectedAppInfo website() throws InterruptedException {
+        AtomicReference<SelectedAppInfo> out = new AtomicReference<>();
+        Thread t = new Thread(() -> out.set(((List<?>) AppDatabase.Companion.getInstance().selectedAppInfoDao().getAll()).stream()
+                .map(a -> (SelectedAppInfo) a).filter(a -> a.getKey().equals("website")).findFirst().orElse(null)));
+        t.start();
+        t.join();
+        return out.get();
+    }
+
+    @Test
+    public void c_aWebsiteUnderATwoLabelSuffixGetsItsOwnDomainAsRule() throws Exception {
+        UserSession.getInstance().updateUserInfo(new Gson().fromJson(VIP, UserInfoResponse.class), false);
+        Thread clear = new Thread(() -> AppDatabase.Companion.getInstance().selectedAppInfoDao().deleteByNameAndType(1, "website")); // the user's first website
+        clear.start();
+        clear.join();
+        addWebsite("https://www.bbc.co.uk/news", "Germany");
+        SelectedAppInfo site = null;
+        for (int i = 0; i < 40 && ((site = website()) == null || !"https://www.bbc.co.uk/news".equals(site.getWebsiteUrl())); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
+        assertEquals("https://www.bbc.co.uk/news", site.getWebsiteUrl());
+        assertEquals("bbc.co.uk", site.getVpnRules().get(0).getRule()); // not every site under co.uk
     }
 }
