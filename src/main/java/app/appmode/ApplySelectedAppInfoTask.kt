@@ -30,9 +30,9 @@ suspend fun applySelectedAppInfo(
 
     // 5. 遍历之前选择的 app，和服务器返回的 apps 做匹配
     for (former in formerSelectedApps) {
-        // 在服务器返回的 apps 里，找到 app.id == former.key 的那一项
+        // 在服务器返回的 apps 里，找到 app.id == former.getTunnelingId() 的那一项（已安装应用的 key 是包名）
         val newMatch = response.firstOrNull { selected ->
-            selected.app?.id == former.key
+            selected.app?.id == former.getTunnelingId()
         }
         val newAppInfo = newMatch?.app
 

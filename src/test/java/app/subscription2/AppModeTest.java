@@ -216,4 +216,55 @@ public class AppModeTest {
         screen.start().resume();
         assertTrue("no free time after the share", AccountLimitTest.await(() -> LocalStore.INSTANCE.getFissionExpiredTime() > System.currentTimeMillis()));
     }
+
+    @SuppressWarnings("unchecked")
+    static java.util.List<SelectedAppInfo> selectedRows() throws InterruptedException {
+        java.util.concurrent.atomic.AtomicReference<java.util.List<SelectedAppInfo>> out = new java.util.concurrent.atomic.AtomicReference<>();
+        Thread t = new Thread(() -> out.set((java.util.List<SelectedAppInfo>) AppDatabase.Companion.getInstance().selectedAppInfoDao().getAll()));
+        t.start();
+        t.join();
+        return out.get();
+    }
+
+    /** The two installed apps (the video player for "Video", a player the Music pattern com.example.music.* does not cover), [rows] chosen from the App card's list on an earlier day, then a later start. */
+    static void laterStartWith(SelectedAppInfo... rows) throws Exception {
+        com.jalvevio.activity.BypassAppsTest.install("com.example.video.player", "Video Player", 10123);
+        com.jalvevio.activity.BypassAppsTest.install("com.example.player", "Player", 10124);
+        Thread seed = new Thread(() -> {
+            app.network2.MmkvStore.getInstance("safeshell_api_group").putBoolean("migration_12_to_13", false); // an updated install
+            AppDatabase.Companion.getInstance().selectedAppInfoDao().deleteAll();
+            AppDatabase.Companion.getInstance().selectedAppInfoDao().insertAll(new java.util.ArrayList<>(java.util.Arrays.asList(rows)));
+            com.jalvevio.utils.AppManager.INSTANCE.loadInstalledApps(); // the installed apps as the app last listed them
+        });
+        seed.start();
+        seed.join();
+        app.bootstrap.SelectedAppRepository.selectedAppsLiveData.setValue(null); // read again from the store
+        // A later start uploads the choice (/a/v1/vpn/config/app/selected) and takes the server's entries and lines back.
+        openAppTab();
+    }
+
+    /** de-1 under the name it had then. */
+    static final String OLD_DE = "{\"id\":\"de-1\",\"name\":\"Germany\",\"icon\":\"\",\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40004},"
+            + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40004,\"online\":10,\"total\":100}],\"limited_free\":true}";
+
+    static java.util.List<SelectedAppInfo> rows(String key) {
+        try {
+            return selectedRows().stream().filter(a -> a.getKey().equals(key)).collect(java.util.stream.Collectors.toList());
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void c_aLaterStartKeepsAnInstalledAppChosenWithTheServersLine() throws Exception {
+        laterStartWith(new SelectedAppInfo("com.example.video.player", 0, new com.jalvevio.model.AppInfo("com.example.video.player", "Video Player", 10123, false),
+                GsonUtils.INSTANCE.getGson().fromJson(OLD_DE, ProxyLine.class), 0, 2L, "app-video", "Video",
+                Collections.singletonList(new VpnRule("DOMAIN-SUFFIX", "video.example")), null, null, true, 1, 1, false, null));
+        assertTrue("the video player's choice: " + rows("com.example.video.player"), AccountLimitTest.await(() -> rows("com.example.video.player").stream()
+                .anyMatch(a -> a.getProxyLine() != null && "Germany-Free".equals(a.getProxyLine().getName())))); // the server's line
+        SelectedAppInfo video = rows("com.example.video.player").get(0);
+        assertEquals(0, video.getTunnelingType());
+        assertEquals("app-video", video.getMultipathTunnelingId());
+        assertEquals(10123, video.getAppInfo().getUid());
+    }
 }

@@ -51,7 +51,7 @@ public class BypassAppsTest {
         StandInServer.stop();
     }
 
-    static void install(String pkg, String label, int uid) {
+    public static void install(String pkg, String label, int uid) {
         PackageInfo p = new PackageInfo();
         p.packageName = pkg;
         p.requestedPermissions = new String[]{android.Manifest.permission.INTERNET};
