@@ -20,6 +20,8 @@ suspend fun updateSelectedAppInfo(list: List<AppModeAppInfo>?) {
         val selected = selectedApps.firstOrNull { it.getTunnelingId() == info.id } ?: continue
         if (info.online) {
             update.add(buildSelectedAppInfo(info, selected, selected.appInfo, selected.proxyLine))
+            // A changed type is a new primary key, so the row under the old type goes.
+            if (update.last().tunnelingType != selected.tunnelingType) remove.add(selected)
         } else if (!selected.isWebsiteApp) {
             remove.add(selected)
         }
@@ -65,7 +67,8 @@ fun buildSelectedAppInfo(
         proxyLine = proxyLine,
         sort = selected.sort,
         addedTime = selected.addedTime,
-        tunnelingType = selected.tunnelingType,
+        // 0 (app) while the package matches, else 1 (multipath tunnel), as buildSelectionList types them
+        tunnelingType = if (disable) 0 else 1,
         multipathTunnelingId = info.id,
         multipathTunnelingName = info.name,
         vpnRules = info.rules,

@@ -267,4 +267,16 @@ public class AppModeTest {
         assertEquals("app-video", video.getMultipathTunnelingId());
         assertEquals(10123, video.getAppInfo().getUid());
     }
+
+    @Test
+    public void d_anInstalledAppItsServerEntryNoLongerCoversIsKeptAsThatEntrysTunnel() throws Exception {
+        laterStartWith(new SelectedAppInfo("com.example.player", 0, new com.jalvevio.model.AppInfo("com.example.player", "Player", 10124, false),
+                GsonUtils.INSTANCE.getGson().fromJson(OLD_DE, ProxyLine.class), 0, 1L, "app-music", "Music",
+                Collections.singletonList(new VpnRule("DOMAIN-SUFFIX", "music.example")), null, null, false, 0, 2, false, null));
+        // the player no longer matches Music's pattern: it stays chosen as the Music tunnel (type 1), no more as an app (type 0)
+        assertTrue("the player's choice: " + rows("com.example.player"), AccountLimitTest.await(() -> rows("com.example.player").size() == 1
+                && rows("com.example.player").get(0).getTunnelingType() == 1));
+        assertEquals("de-1", rows("com.example.player").get(0).getProxyLine().getId());
+        assertEquals("Music", rows("com.example.player").get(0).getTunnelingName());
+    }
 }
