@@ -60,7 +60,7 @@ fun buildSelectedAppInfo(
         }
     }
     // Key, sort and addedTime come from the existing selection so its identity and order survive;
-    // the rest is refreshed from the server entry.
+    // a website keeps its name, rule, icon and address too; the rest is refreshed from the server entry.
     return SelectedAppInfo(
         key = selected.key,
         appInfo = appInfo,
@@ -70,12 +70,14 @@ fun buildSelectedAppInfo(
         // 0 (app) while the package matches, else 1 (multipath tunnel), as buildSelectionList types them
         tunnelingType = if (disable) 0 else 1,
         multipathTunnelingId = info.id,
-        multipathTunnelingName = info.name,
-        vpnRules = info.rules,
+        multipathTunnelingName = if (selected.isWebsiteApp) selected.multipathTunnelingName else info.name,
+        vpnRules = if (selected.isWebsiteApp) selected.vpnRules else info.rules,
         cdnRules = info.cdnRules,
-        icon = info.icon,
+        icon = if (selected.isWebsiteApp) selected.icon else info.icon,
         limitedFree = info.limitedFree,
         limitedFreePriority = info.limitedFreePriority,
+        isWebsiteApp = selected.isWebsiteApp,
+        websiteUrl = selected.websiteUrl,
         displayIndex = info.displayIndex
     )
 }

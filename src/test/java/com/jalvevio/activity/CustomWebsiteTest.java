@@ -26,6 +26,10 @@ import stubs.server.StandInServer;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import com.jalvenex.util.GsonUtils;
+import com.jalvevio.model.ProxyLine;
+import com.jalvevio.model.VpnRule;
+import java.util.Collections;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -154,6 +158,14 @@ public class CustomWebsiteTest {
             + "\"membership\":{\"level\":1,\"expire_time\":" + (System.currentTimeMillis() + 86_400_000L)
             + ",\"state_vip\":\"vip\",\"subscription_product_id\":\"vip_monthly\"}}";
 
+    static List<?> selected() throws InterruptedException {
+        AtomicReference<List<?>> out = new AtomicReference<>();
+        Thread t = new Thread(() -> out.set(AppDatabase.Companion.getInstance().selectedAppInfoDao().getAll()));
+        t.start();
+        t.join();
+        return out.get();
+    }
+
     static SelectedAppInfo website() throws InterruptedException {
         AtomicReference<SelectedAppInfo> out = new AtomicReference<>();
         Thread t = new Thread(() -> out.set(((List<?>) AppDatabase.Companion.getInstance().selectedAppInfoDao().getAll()).stream()
@@ -174,5 +186,33 @@ public class CustomWebsiteTest {
         for (int i = 0; i < 40 && ((site = website()) == null || !"https://www.bbc.co.uk/news".equals(site.getWebsiteUrl())); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
         assertEquals("https://www.bbc.co.uk/news", site.getWebsiteUrl());
         assertEquals("bbc.co.uk", site.getVpnRules().get(0).getRule()); // not every site under co.uk
+    }
+
+    @Test
+    public void d_aSavedWebsiteStaysAWebsiteAfterALaterStart() throws Exception {
+        // the website saved on an earlier day, on the line as it was named then
+        Thread seed = new Thread(() -> {
+            app.network2.MmkvStore.getInstance("safeshell_api_group").putBoolean("migration_12_to_13", false); // an updated install
+            ProxyLine line = GsonUtils.INSTANCE.getGson().fromJson("{\"id\":\"de-1\",\"name\":\"Germany\",\"icon\":\"\","
+                    + "\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40004},"
+                    + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40004,\"online\":10,\"total\":100}],\"limited_free\":true}", ProxyLine.class);
+            AppDatabase.Companion.getInstance().selectedAppInfoDao().insert(new SelectedAppInfo("website", 1, null, line, Integer.MAX_VALUE, 1L, "website", "News",
+                    new java.util.ArrayList<>(Collections.singletonList(new VpnRule("DOMAIN-SUFFIX", "news.example"))), new java.util.ArrayList<>(),
+                    "https://www.news.example/favicon.ico", false, Integer.MAX_VALUE, -1, true, "https://www.news.example/today"));
+        });
+        seed.start();
+        seed.join();
+        app.bootstrap.SelectedAppRepository.selectedAppsLiveData.setValue(new java.util.concurrent.CopyOnWriteArrayList<>(
+                ((List<?>) selected()).stream().map(a -> (SelectedAppInfo) a).collect(java.util.stream.Collectors.toList()))); // read again from the store
+        UserSession.getInstance().updateUserInfo(new Gson().fromJson(VIP, UserInfoResponse.class), false);
+        // A later start uploads the choice and takes the server's entry and line back (/a/v1/vpn/config/app/selected).
+        AppModeTest.openAppTab();
+        SelectedAppInfo site = null;
+        for (int i = 0; i < 200 && ((site = website()) == null || site.getProxyLine() == null || !"Germany-Free".equals(site.getProxyLine().getName())); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
+        assertEquals("Germany-Free", site.getProxyLine() == null ? null : site.getProxyLine().getName());
+        assertTrue("no more a website: " + site, site.isWebsiteApp());
+        assertEquals("News", site.getMultipathTunnelingName());
+        assertEquals("news.example", site.getVpnRules().get(0).getRule());
+        assertEquals("https://www.news.example/today", site.getWebsiteUrl());
     }
 }
