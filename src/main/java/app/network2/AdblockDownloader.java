@@ -25,6 +25,7 @@ public final class AdblockDownloader {
     @NotNull
     public static final Runnable timeoutTask = () -> {
         // A download that outlives the rule file's timeout is given up as failed.
+        // finishDownload clears currentRequest, so its own later end (AdblockRulesLoader) finishes nothing.
         if (downloading) {
             Logger.warn("DATA", "[adblock] download timeout");
             finishDownload(-1, null, "timeout");
@@ -65,6 +66,7 @@ public final class AdblockDownloader {
             String path = orCreateDir2 + "/" + adblockRuleFile.getMd5() + ".enc";
             BoostTaskFactory.Companion.logDebug("adblock, link" + adblockRuleFile.getLink() + " -> path:" + path);
             DownloadRequest adblockRequest = new DownloadRequest(adblockRuleFile.getLink(), path);
+            adblockRulesLoader.setRequest(adblockRequest);
             currentRequest = adblockRequest;
             httpDownloadTask.start(adblockRequest);
         }

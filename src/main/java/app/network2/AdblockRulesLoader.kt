@@ -28,6 +28,8 @@ class AdblockRulesLoader(
 
     private var decryptedDbPath: String? = null
     var errorCode = 0;
+    /** The request this loader reports for; AdblockDownloader sets it when it starts the download. */
+    var request: DownloadRequest? = null
 
     override fun accept(file: File): Boolean {
         val md5 = rule.md5
@@ -123,6 +125,9 @@ class AdblockRulesLoader(
             val mmkv = AppPreferences.getMmkv()
             mmkv.putString("adblock_db_md5", rule.md5)
             mmkv.putString("adblock_db_file_path", path).apply()
+            // A download given up on its timeout no longer holds the slot (a newer download may):
+            // its late end finishes nothing, though the file it wrote is still recorded above.
+            if (request !== AdblockDownloader.currentRequest) return
             AdblockDownloader.finishDownload(0, path, null)
         }
         AdblockDownloader.downloading = false
@@ -130,6 +135,8 @@ class AdblockRulesLoader(
 
     override fun onError(code: Int, bytesTransferred: Long) {
         DebugFlags.error("DATA", "[adblock] onFail $code $errorCode $bytesTransferred")
+        // The late failure of a download given up on its timeout finishes nothing either.
+        if (request !== AdblockDownloader.currentRequest) return
         AdblockDownloader.finishDownload(if (errorCode!=0) errorCode else code,null, "error:${if (errorCode!=0) errorCode else code},${AdblockDownloader.currentRequest?.describe()}",)
         AdblockDownloader.downloading = false
     }
