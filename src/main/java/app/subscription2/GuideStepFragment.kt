@@ -30,7 +30,16 @@ import com.jalvevio.R
 import com.jalvevio.activity.GuideActivity
 import listener.ClickListener
 
-class GuideStepFragment(private val appMode: Boolean = false) : BaseFragment() {
+class GuideStepFragment() : BaseFragment() {
+
+    // appMode is kept in the arguments, which a fragment rebuilt after recreation (through the
+    // no-arg constructor) gets back.
+    constructor(appMode: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean("app_mode", appMode) }
+    }
+
+    private val appMode: Boolean
+        get() = arguments?.getBoolean("app_mode") ?: false
 
     private lateinit var binding: GuideStepBinding
     private var stepIndex = 0

@@ -180,6 +180,29 @@ public class OnboardingTest {
         assertEquals(shown, page(c.get()).getClass());
     }
 
+    static String header(GuideActivity guide) {
+        android.widget.TextView header = guide.findViewById(R.id.header_view);
+        return header == null ? null : header.getText().toString();
+    }
+
+    /** A guide turned (recreated) on an app-mode step still shows the app-mode steps, not the first steps again. */
+    @Test
+    public void recreatedAppModeGuideStepStaysInAppMode() throws Exception {
+        ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        c.get().findViewById(R.id.guideWelcomeButton).performClick();
+        assertTrue("the boot did not pass to the guide steps", await(() -> page(c.get()) instanceof GuideStepHostFragment));
+        for (int taps = 0; taps < 2; taps++) { // the two steps before the app-mode ones
+            assertTrue("no button shown on step " + taps, await(() -> shownButton(c.get()) != null));
+            shownButton(c.get()).performClick();
+        }
+        String appMode = c.get().getString(R.string.unlock_for_all_people);
+        assertTrue("no app-mode step", await(() -> appMode.equals(header(c.get()))));
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the recreated guide shows " + header(c.get()), await(() -> appMode.equals(header(c.get()))));
+    }
+
     /** In a consent region the guide's tap asks /a/v1/options; cmp_enabled starts the consent check. */
     @Test
     public void cmpEnabledRegionRunsConsentCheckFromGuide() throws Exception {
