@@ -44,11 +44,11 @@ data class AdblockConfig(
 
         // The first pass seeds only this app's lines, so the pass below counts no other keys.
         for (line in lines) {
-            linesMap[line] = (linesMap[line] ?: 0) + 1
+            linesMap[line] = 0
         }
 
-        // This pass also visits the matching app, so its lines are counted once more. For example,
-        // if app A lists "x" and app B lists "x", then "x" ends at 3.
+        // This pass visits every app, the matching one included, so each line ends at the number of
+        // apps that list it (as in countLines): if app A lists "x" and app B lists "x", "x" ends at 2.
         apps?.forEach { app ->
             app.lines?.forEach { line ->
                 if (linesMap.containsKey(line)) {
