@@ -218,7 +218,7 @@ public class AppModeTest {
     }
 
     @SuppressWarnings("unchecked")
-    static java.util.List<SelectedAppInfo> selectedRows() throws InterruptedException {
+    public static java.util.List<SelectedAppInfo> selectedRows() throws InterruptedException {
         java.util.concurrent.atomic.AtomicReference<java.util.List<SelectedAppInfo>> out = new java.util.concurrent.atomic.AtomicReference<>();
         Thread t = new Thread(() -> out.set((java.util.List<SelectedAppInfo>) AppDatabase.Companion.getInstance().selectedAppInfoDao().getAll()));
         t.start();
@@ -244,10 +244,10 @@ public class AppModeTest {
     }
 
     /** de-1 under the name it had then. */
-    static final String OLD_DE = "{\"id\":\"de-1\",\"name\":\"Germany\",\"icon\":\"\",\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40004},"
+    public static final String OLD_DE = "{\"id\":\"de-1\",\"name\":\"Germany\",\"icon\":\"\",\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40004},"
             + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40004,\"online\":10,\"total\":100}],\"limited_free\":true}";
 
-    static java.util.List<SelectedAppInfo> rows(String key) {
+    public static java.util.List<SelectedAppInfo> rows(String key) {
         try {
             return selectedRows().stream().filter(a -> a.getKey().equals(key)).collect(java.util.stream.Collectors.toList());
         } catch (InterruptedException e) {

@@ -158,21 +158,9 @@ public class CustomWebsiteTest {
             + "\"membership\":{\"level\":1,\"expire_time\":" + (System.currentTimeMillis() + 86_400_000L)
             + ",\"state_vip\":\"vip\",\"subscription_product_id\":\"vip_monthly\"}}";
 
-    static List<?> selected() throws InterruptedException {
-        AtomicReference<List<?>> out = new AtomicReference<>();
-        Thread t = new Thread(() -> out.set(AppDatabase.Companion.getInstance().selectedAppInfoDao().getAll()));
-        t.start();
-        t.join();
-        return out.get();
-    }
-
-    static SelectedAppInfo website() throws InterruptedException {
-        AtomicReference<SelectedAppInfo> out = new AtomicReference<>();
-        Thread t = new Thread(() -> out.set(((List<?>) AppDatabase.Companion.getInstance().selectedAppInfoDao().getAll()).stream()
-                .map(a -> (SelectedAppInfo) a).filter(a -> a.getKey().equals("website")).findFirst().orElse(null)));
-        t.start();
-        t.join();
-        return out.get();
+    static SelectedAppInfo website() {
+        List<SelectedAppInfo> rows = AppModeTest.rows("website");
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     @Test
@@ -193,17 +181,14 @@ public class CustomWebsiteTest {
         // the website saved on an earlier day, on the line as it was named then
         Thread seed = new Thread(() -> {
             app.network2.MmkvStore.getInstance("safeshell_api_group").putBoolean("migration_12_to_13", false); // an updated install
-            ProxyLine line = GsonUtils.INSTANCE.getGson().fromJson("{\"id\":\"de-1\",\"name\":\"Germany\",\"icon\":\"\","
-                    + "\"speed_test\":{\"type\":\"udp\",\"ip\":\"127.0.0.1\",\"port\":40004},"
-                    + "\"proxies\":[{\"ip\":\"127.0.0.1\",\"port\":40004,\"online\":10,\"total\":100}],\"limited_free\":true}", ProxyLine.class);
+            ProxyLine line = GsonUtils.INSTANCE.getGson().fromJson(AppModeTest.OLD_DE, ProxyLine.class);
             AppDatabase.Companion.getInstance().selectedAppInfoDao().insert(new SelectedAppInfo("website", 1, null, line, Integer.MAX_VALUE, 1L, "website", "News",
                     new java.util.ArrayList<>(Collections.singletonList(new VpnRule("DOMAIN-SUFFIX", "news.example"))), new java.util.ArrayList<>(),
                     "https://www.news.example/favicon.ico", false, Integer.MAX_VALUE, -1, true, "https://www.news.example/today"));
         });
         seed.start();
         seed.join();
-        app.bootstrap.SelectedAppRepository.selectedAppsLiveData.setValue(new java.util.concurrent.CopyOnWriteArrayList<>(
-                ((List<?>) selected()).stream().map(a -> (SelectedAppInfo) a).collect(java.util.stream.Collectors.toList()))); // read again from the store
+        app.bootstrap.SelectedAppRepository.selectedAppsLiveData.setValue(new java.util.concurrent.CopyOnWriteArrayList<>(AppModeTest.selectedRows())); // read again from the store
         UserSession.getInstance().updateUserInfo(new Gson().fromJson(VIP, UserInfoResponse.class), false);
         // A later start uploads the choice and takes the server's entry and line back (/a/v1/vpn/config/app/selected).
         AppModeTest.openAppTab();
