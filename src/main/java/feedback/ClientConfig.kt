@@ -30,7 +30,7 @@ class ClientConfig(
     }
     val screenSize: String = context.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }
     val productTag: String = context.packageName
-    val baseUrl: String = metaDomain("feedback_fb_domain")
+    val baseUrl: String = metaDomain("feedback_fb_domain").ifBlank { defaultBaseUrl() }
 
     var token: String = ""
     var tokenTimestamp: Long = 0
