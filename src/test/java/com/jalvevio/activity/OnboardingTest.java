@@ -210,9 +210,11 @@ public class OnboardingTest {
         Locale.setDefault(new Locale("en", "DE"));
         try {
             LocalStore.INSTANCE.getKvStore().putBoolean("cmp_checked", false).commit();
-            tapLetsGo();
+            GuideActivity guide = tapLetsGo();
             assertTrue("no consent check after cmp_enabled",
                     await(() -> LocalStore.INSTANCE.getKvStore().getBoolean("cmp_checked", false)));
+            // the tap's boot runs on after the options answer; its result must come in this case, not in the next one's looper
+            assertTrue("the boot did not pass to the next guide page", await(() -> !(page(guide) instanceof GuideWelcomeFragment)));
         } finally {
             Locale.setDefault(before);
         }
