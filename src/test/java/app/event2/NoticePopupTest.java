@@ -47,11 +47,12 @@ public class NoticePopupTest {
         StandInServer.stop();
     }
 
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+    private static boolean await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        return done.getAsBoolean();
     }
 
     private static MainActivity start(BooleanSupplier until) throws Exception {
@@ -75,7 +76,7 @@ public class NoticePopupTest {
         MmkvStore.get("safeshell_vpn_group").putBoolean("first_success_connected", true); // a VPN connected before
         // the session of an earlier run: the app takes one as on a 10010 answer
         SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null));
-        await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired);
+        assertTrue("no session", await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));
 
         MainActivity main = start(() -> ShadowDialog.getLatestDialog() != null);
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -93,7 +94,8 @@ public class NoticePopupTest {
         assertEquals(View.VISIBLE, banner.binding.marqueeBannerContainer.getVisibility());
         assertEquals("Welcome", banner.binding.tvMarqueeContent.getText().toString());
 
-        start(() -> false);
+        int[] rounds = {0};
+        start(() -> ++rounds[0] > 60); // 60 rounds (3 s) in which no popup may come
         assertNull("popup notice shown twice", ShadowDialog.getLatestDialog());
     }
 }

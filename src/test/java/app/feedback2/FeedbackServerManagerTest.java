@@ -41,7 +41,7 @@ public class FeedbackServerManagerTest {
     @Test
     public void longPressOnAboutServesTheEncryptedLogZip() throws Exception {
         AppLogger.Logger.info("T", "log line for the export");
-        Thread.sleep(500);
+        Shadows.shadowOf(AppLogger.Logger.LogTree.instance.getThread().getLooper()).idle(); // until the logger's thread wrote it
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.about_logo).performLongClick();
         Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

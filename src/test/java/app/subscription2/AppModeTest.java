@@ -177,9 +177,11 @@ public class AppModeTest {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
         // A later start with the free time used up: the app takes a session and starts attribution.
         LocalStore.INSTANCE.getKvStore().putLong("fission_expired_time", System.currentTimeMillis() - 1000L);
+        Object before = app.bootstrap.SelectedAppRepository.configLiveData.getValue();
         VpnConnectFragment fragment = openAppTab();
         app.bootstrap.AppInitializer.init();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // the start's config and selection sync
+        assertTrue("no config fetched", AccountLimitTest.await(() -> app.bootstrap.SelectedAppRepository.configLiveData.getValue() != before)); // the start's own config is in before the test replaces it
         // The stand-in's config with a OneLink invite template, as a config fetch stores it.
         JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")).getJSONObject("config");
         config.put("onelink_config", new JSONObject().put("template_id", "inv1").put("deep_link_value", "free_time").put("invite_text", "Join me"));

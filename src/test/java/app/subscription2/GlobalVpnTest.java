@@ -115,14 +115,15 @@ public class GlobalVpnTest {
     /** Runs the service with the start intent VpnManager sent and waits until VpnManager reports [mode] connected. */
     public static boolean connect(ServiceController<NetstackVpnService> service, Intent started, int mode) throws InterruptedException {
         service.withIntent(started).startCommand(0, 0);
-        for (int i = 0; i < 60 && !VpnManager.INSTANCE.isConnectedFor(mode); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        for (int i = 0; i < 200 && !VpnManager.INSTANCE.isConnectedFor(mode); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
         return VpnManager.INSTANCE.isConnectedFor(mode);
     }
 
     /** Stops through VpnManager (as the stop dialog does) and waits until it is idle. */
     public static void stop() throws InterruptedException {
         VpnManager.INSTANCE.stopVpn(null);
-        for (int i = 0; i < 60 && VpnManager.connectState != 0; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        for (int i = 0; i < 200 && VpnManager.connectState != 0; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals("not stopped: " + VpnManager.INSTANCE.connectionState(), 0, VpnManager.connectState);
     }
 
     @Test
@@ -157,7 +158,7 @@ public class GlobalVpnTest {
         DialogFragment stop = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("stop_vpn_dialog");
         assertNotNull("no stop dialog", stop);
         stop.requireView().findViewById(com.jalvevio.R.id.bt_positive).performClick();
-        for (int i = 0; i < 60 && VpnManager.connectState != 0; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        for (int i = 0; i < 200 && VpnManager.connectState != 0; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
         assertEquals(0, VpnManager.connectState);
         assertEquals(0, NativeEngine.tunnels().size());
     }

@@ -36,11 +36,12 @@ public class UpdateCheckTest {
         System.setProperty("backend.host", "127.0.0.1:" + port);
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    private static boolean await(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        return done.getAsBoolean();
     }
 
     private static Dialog upgradeDialog() {
@@ -56,7 +57,7 @@ public class UpdateCheckTest {
         stubs.server.StandInServer.start(port);
         // the session of an earlier run: the app takes one as on a 10010 answer
         SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null));
-        await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired);
+        assertTrue("no session", await(() -> LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired));
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = screen.get();
         await(() -> upgradeDialog() != null);

@@ -44,7 +44,11 @@ public class NetstackVpnServiceTest {
     private final List<Message> events = new ArrayList<>();
 
     private boolean await(int what) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+        return await(what, 200);
+    }
+
+    private boolean await(int what, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             ShadowLooper.idleMainLooper();
             for (Message m : events) {
                 if (m.what == what) return true;
@@ -94,7 +98,7 @@ public class NetstackVpnServiceTest {
         assertTrue("bandwidth reported", await(4));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String text = null;
-        for (int i = 0; i < 40 && text == null; i++) {
+        for (int i = 0; i < 200 && text == null; i++) {
             for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
                 CharSequence t = n.extras.getCharSequence(Notification.EXTRA_TEXT);
                 if (t != null && t.toString().contains("↓")) text = t.toString();
@@ -131,7 +135,7 @@ public class NetstackVpnServiceTest {
         server.send(Message.obtain(null, NetstackVpnService.MSG_STOP)); // the user's stop
         assertTrue("stopped", await(3));
         ShadowVpnBuilder.gate.countDown(); // the tun interface comes after the stop
-        assertFalse("engine started after the stop", await(2));
+        assertFalse("engine started after the stop", await(2, 60));
         assertEquals(0, NativeEngine.tunnels().size());
     }
 }

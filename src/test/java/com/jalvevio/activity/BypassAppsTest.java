@@ -15,7 +15,6 @@ import app.network.SessionCallback;
 import app.network2.AppPreferences;
 import app.network2.LocalStore;
 import app.subscription.AppModeFlags;
-import app.subscription2.GlobalVpnTest;
 import app.vpn.VpnManager;
 import com.jalvenex.core.NetstackVpnService;
 import com.jalvevio.database.AppDatabase;
@@ -96,7 +95,7 @@ public class BypassAppsTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GlobalModeConfigEntranceFragment card = new GlobalModeConfigEntranceFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
-        idle(20);
+        for (int i = 0; i < 200 && card.binding.configContainer.getVisibility() != View.VISIBLE; i++) idle(1); // the card reads the line off the main thread
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the row is shown 400 ms after the line's card
         assertEquals(View.VISIBLE, card.binding.configContainer.getVisibility()); // the chosen line's card
         assertEquals(View.GONE, card.binding.configBottomContainer.getVisibility()); // no bypass row
@@ -142,7 +141,7 @@ public class BypassAppsTest {
         }
         assertNotNull("no VPN start", started);
         String config = new String(Files.readAllBytes(Paths.get(started.getStringExtra(NetstackVpnService.EXTRA_CONFIG_PATH))));
-        GlobalVpnTest.stop();
+        VpnManager.INSTANCE.stopVpn(null); // no service runs here to answer it: VpnManager stays "stopping"
         assertTrue(config, config.contains(PKG) && config.contains("10123"));
     }
 }

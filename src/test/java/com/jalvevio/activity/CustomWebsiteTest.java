@@ -118,7 +118,7 @@ public class CustomWebsiteTest {
         ((EditText) page.findViewById(R.id.website_name_edit)).setText("News");
         page.findViewById(R.id.website_confirm).performClick();
         AtomicReference<List<?>> saved = new AtomicReference<>();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < (page.isFinishing() ? 200 : 20); i++) { // a finished page saves off the main thread
             ShadowLooper.idleMainLooper();
             Thread t = new Thread(() -> saved.set(((List<?>) AppDatabase.Companion.getInstance().selectedAppInfoDao().getAll()).stream()
                     .filter(a -> ((SelectedAppInfo) a).getKey().equals("website")).collect(java.util.stream.Collectors.toList())));

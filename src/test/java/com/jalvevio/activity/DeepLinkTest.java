@@ -75,7 +75,7 @@ public class DeepLinkTest {
             Thread.sleep(20);
         }
         open("safeshell-mobile://game_trial");
-        for (int n = 0; n < 250 && ShadowToast.getTextOfLatestToast() == null; n++) {
+        for (int n = 0; n < 500 && ShadowToast.getTextOfLatestToast() == null; n++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

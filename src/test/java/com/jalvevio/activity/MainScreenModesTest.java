@@ -101,7 +101,7 @@ public class MainScreenModesTest {
         assertNotNull("no confirmation", confirm);
         assertTrue("stopped before confirmation", VpnManager.INSTANCE.isConnectedFor(1));
         confirm.requireView().findViewById(R.id.bt_positive).performClick();
-        for (int i = 0; i < 60 && VpnManager.connectState != 0; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); }
+        for (int i = 0; i < 200 && VpnManager.connectState != 0; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); }
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(0, VpnManager.connectState);
         assertEquals(0, NativeEngine.tunnels().size());

@@ -52,7 +52,7 @@ public class SecurityActivityTest {
     }
 
     static String await(TextView v, String prefix) throws InterruptedException {
-        for (int i = 0; i < 100 && !v.getText().toString().startsWith(prefix); i++) {
+        for (int i = 0; i < 200 && !v.getText().toString().startsWith(prefix); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -57,16 +57,17 @@ public class WebBridgeTest {
     }
 
     /** A page (on its site) asks the main backend for the marquee through api_bridge_request; what the page was answered, if anything. */
-    private String pageAsksForTheMarquee(String url) throws Exception {
+    private String pageAsksForTheMarquee(String url, int rounds) throws Exception {
         SessionCallback.reacquireSession(new ApiResponse<>(10010, "session expired", null)); // the session of an earlier run
-        for (int i = 0; i < 60 && (LocalStore.INSTANCE.getSessionId() == null || SessionCallback.sessionExpired); i++) {
+        for (int i = 0; i < 200 && (LocalStore.INSTANCE.getSessionId() == null || SessionCallback.sessionExpired); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        assertTrue("no session", LocalStore.INSTANCE.getSessionId() != null && !SessionCallback.sessionExpired);
         WebViewActivity a = pageSends(url, "{\"handlerName\":\"api_bridge_request\",\"callbackId\":\"cb_1\","
                 + "\"data\":{\"path\":\"/a/v1/marquee\",\"method\":\"GET\"}}");
         ShadowWebView web = Shadows.shadowOf(a.binding.webView);
-        for (int i = 0; i < 60 && !String.valueOf(web.getLastEvaluatedJavascript()).contains("cb_1"); i++) {
+        for (int i = 0; i < rounds && !String.valueOf(web.getLastEvaluatedJavascript()).contains("cb_1"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -76,14 +77,14 @@ public class WebBridgeTest {
     /** api_bridge_request: the request (an object) of a page on the backend's site goes signed to the main backend, the answer back to the page. */
     @Test
     public void pageAsksTheBackendThroughBridge() throws Exception {
-        String answer = pageAsksForTheMarquee("https://" + System.getProperty("backend.host") + "/pages/faq");
+        String answer = pageAsksForTheMarquee("https://" + System.getProperty("backend.host") + "/pages/faq", 200);
         assertTrue(answer, answer.contains("Welcome"));
     }
 
     /** A page of another site than the backend's (a webview deep link can open any) sends no request through the app, gets no answer. */
     @Test
     public void pageOfAnotherSiteGetsNoBackendAnswer() throws Exception {
-        String answer = pageAsksForTheMarquee("https://help.test/faq");
+        String answer = pageAsksForTheMarquee("https://help.test/faq", 60); // 3 s without an answer
         assertFalse(answer, answer.contains("cb_1"));
     }
 

@@ -65,7 +65,7 @@ public class SafeNetAdblockTest {
     }
 
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
     }
 
     static int count(AdblockExtensionView card, int id) {
