@@ -131,15 +131,17 @@ public class ShadowUdpOs {
 
     /**
      * The probe times (SystemClock.elapsedRealtime at send and at receipt): Robolectric's paused clock stands still
-     * off the main looper, which made every echo 0 ms; here it moves on with the real time, as on a device.
+     * off the main looper, which made every echo 0 ms, and jumps by whole frames (a second and more) while the main
+     * looper idles; here it moves on with the real time only, as on a device.
      */
     @Implements(android.os.SystemClock.class)
     public static class RealTimeClock extends org.robolectric.shadows.ShadowPausedSystemClock {
         private static final long START = System.nanoTime();
+        private static final long BASE = org.robolectric.shadows.ShadowPausedSystemClock.elapsedRealtime();
 
         @Implementation
         protected static long elapsedRealtime() {
-            return org.robolectric.shadows.ShadowPausedSystemClock.elapsedRealtime() + (System.nanoTime() - START) / 1_000_000;
+            return BASE + (System.nanoTime() - START) / 1_000_000;
         }
     }
 
