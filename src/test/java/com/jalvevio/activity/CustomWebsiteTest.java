@@ -108,11 +108,12 @@ public class CustomWebsiteTest {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the page's animations never end; frames then follow the clock
         SelectLocationActivity lines = Robolectric.buildActivity(SelectLocationActivity.class, choice).setup().get();
         android.view.View v = null;
-        for (int i = 0; i < 200 && (v = SelectLocationActivityTest.find(lines.getWindow().getDecorView(), lineName)) == null; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); }
-        assertNotNull("the line page lists no line: " + lines.getAllLocationAdapter().getCurrentList().size(), v);
+        // the recommended lines may come after the full list is drawn, above it (a country group there only expands on a tap):
+        // the user scrolls up to the top until the line's own row shows
+        for (int i = 0; i < 200 && ((v = SelectLocationActivityTest.find(lines.getWindow().getDecorView(), lineName)) == null || ((android.view.View) v.getParent()).getId() != R.id.title_row); i++) { lines.binding.recyclerList.scrollToPosition(0); Thread.sleep(50); ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); }
+        assertTrue("the line page shows no row of the line: " + lines.getAllLocationAdapter().getCurrentList().size() + " " + AppModeTest.texts(lines.getWindow().getDecorView()), v != null && ((android.view.View) v.getParent()).getId() == R.id.title_row);
         AppModeTest.tapRow(lines, lineName);
         for (int i = 0; i < 10 && !lines.isFinishing(); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); }
-        if (!lines.isFinishing()) AppModeTest.tapRow(lines, lineName); // a country of the full list shows its line on top first
         Shadows.shadowOf(page).receiveResult(choice, Shadows.shadowOf(lines).getResultCode(), Shadows.shadowOf(lines).getResultIntent());
         ((EditText) page.findViewById(R.id.website_url_edit)).setText(url);
         ((EditText) page.findViewById(R.id.website_name_edit)).setText("News");
